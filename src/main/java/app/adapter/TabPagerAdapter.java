@@ -1,0 +1,38 @@
+package app.adapter;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+import app.sign.ui.MyAppointFragment;
+
+/**
+ * Tab和Fragment之间的Adapter
+ */
+public class TabPagerAdapter extends android.support.v4.app.q_2 {
+    private String[] titles;
+
+    public TabPagerAdapter(FragmentManager fm, String[] titles) {
+        super(fm);
+        // The array is stored as given, not copied.
+        this.titles = titles;
+    }
+
+    @Override
+    public int f() {
+        return titles.length;
+    }
+
+    @Override
+    public CharSequence h(int position) {
+        return titles[position];
+    }
+
+    @Override
+    public Fragment u(int position) {
+        Bundle args = new Bundle();
+        // The type argument is 1-based, so tab 0 gets type 1.
+        args.putInt("type", position + 1);
+        return MyAppointFragment.newInstance(args);
+    }
+}

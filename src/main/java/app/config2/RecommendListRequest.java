@@ -1,0 +1,80 @@
+package app.config2;
+
+import app.request.ApiClient;
+import app.util2.CommonUtils;
+import cn.dradaria.lorlavio.model.AdSlot2;
+import cn.dradaria.lorlavio.model.AppStore;
+import cn.dradaria.lorlavio.model.BaseList;
+import cn.dradaria.lorlavio.model.BaseModel;
+import cn.dradaria.lorlavio.model.ExhibitionModel;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Paged exhibition list whose request target depends on sceneType. Set sceneType before paging or
+ * building JSON, because a switch on a null enum throws NullPointerException.
+ */
+public class RecommendListRequest extends BaseList<ExhibitionModel> {
+    private AdSlot2 sceneType;
+
+    public AdSlot2 getSceneType() {
+        return sceneType;
+    }
+
+    public void setSceneType(AdSlot2 sceneType) {
+        this.sceneType = sceneType;
+    }
+
+    @Override
+    public void setPageIndex(int pageNo) {
+        // Scene types other than the three listed do nothing here: no page index is stored and no
+        // request is sent.
+        switch (sceneType) {
+            case FIND_RECOMMEND_LIST:
+                super.setPageIndex(pageNo);
+                AppStore.getInstance().requestRecommendApps(getCallback(), sceneType, getTotalCount(), pageNo, "");
+                break;
+            case APP_RECOMMEND_LIST:
+            case GAME_RECOMMEND_LIST:
+                super.setPageIndex(pageNo);
+                ApiClient.getInstance().requestExhibitionList(getCallback(), sceneType, getTotalCount(), pageNo, "");
+                break;
+        }
+    }
+
+    @Override
+    protected JSONObject buildJson() {
+        JSONObject obj = null;
+        try {
+            obj = new JSONObject();
+            obj.put("exhibitionHallType", sceneType.getValue());
+            // If a parent resource exists, the merged object is returned instead of obj.
+            if (getParentResource() != null) {
+                return CommonUtils.mergeJson(obj, getParentResource().toJson());
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return obj;
+    }
+
+    @Override
+    protected JSONObject buildJson2() {
+        JSONObject obj = null;
+        try {
+            obj = new JSONObject();
+            obj.put("exhibitionHallType", sceneType.getValue());
+            // exhibitionCount carries the page number and is left out entirely while it is UNSET.
+            if (getPageNo() != BaseModel.UNSET) {
+                obj.put("exhibitionCount", getPageNo());
+            }
+            if (getParentResource() != null) {
+                return CommonUtils.mergeJson(obj, getParentResource().toJson());
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return obj;
+    }
+}

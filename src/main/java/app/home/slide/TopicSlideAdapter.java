@@ -1,0 +1,48 @@
+package app.home.slide;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import app.adapter.ItemViewDelegate;
+import app.util2.InstallPresenterFactory;
+
+import cn.dradaria.lorlavio.model.CollectApp;
+
+import com.bonree.sdk.agent.engine.external.Instrumented;
+import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
+import com.zte.quickgame.R;
+
+import java.util.List;
+
+/**
+ * Delegate that renders every CollectApp as an AppListViewHolder from the topic slide layout. One
+ * InstallPresenterFactory is shared by all rows it binds.
+ */
+@Instrumented
+public class TopicSlideAdapter extends ItemViewDelegate<CollectApp> {
+    private Context context;
+    private final InstallPresenterFactory presenter;
+
+    public TopicSlideAdapter(Context context) {
+        this.context = context;
+        presenter = new InstallPresenterFactory();
+    }
+
+    @Override
+    protected RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
+        return new AppListViewHolder(XMLParseInstrumentation.inflate(context, R.layout.item_topic_slide_view, null));
+    }
+
+    @Override
+    public boolean isForViewType(CollectApp item, int position) {
+        // Claims every item at every position, so nothing is left for a later delegate.
+        return true;
+    }
+
+    @Override
+    protected void onBindViewHolder(CollectApp item, int position, RecyclerView.ViewHolder viewHolder, List dataList) {
+        ((AppListViewHolder) viewHolder).bind(context, item, position, presenter);
+    }
+
+}

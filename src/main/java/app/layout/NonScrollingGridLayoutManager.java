@@ -1,0 +1,25 @@
+package app.layout;
+
+import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
+
+/**
+ * GridLayoutManager whose two overridden checks always return false.
+ */
+public class NonScrollingGridLayoutManager extends GridLayoutManager {
+
+    public NonScrollingGridLayoutManager(Context context, int spanCount) {
+
+        super(context, spanCount);
+    }
+
+    @Override
+    public boolean I1() {
+        return false;
+    }
+
+    @Override
+    public boolean q() {
+        return false;
+    }
+}

@@ -1,0 +1,41 @@
+package app.parser;
+
+import app.config2.CategoryModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Wraps each parsed category in a CategoryModel.
+ */
+public class ItemListParser extends ListParser {
+
+	private List<CategoryModel> items2;
+
+	public ItemListParser() {
+	}
+
+	@Override
+	protected void parseArray(JSONArray jsonArray) throws JSONException {
+		// items2 stays null when the array is null, so getItems returns null, not an empty list.
+		if (jsonArray != null) {
+			items2 = new ArrayList<CategoryModel>();
+			int count = jsonArray.length();
+			for (int i = 0; i < count; i++) {
+				JSONObject itemObject = jsonArray.optJSONObject(i);
+				CategoryModel model = new CategoryModel(ApiParser.parseCategory(itemObject));
+				items2.add(model);
+			}
+		}
+	}
+
+	@Override
+	public Object getItems() {
+		return items2;
+	}
+
+}

@@ -1,0 +1,23 @@
+package app.parser;
+
+import cn.dradaria.lorlavio.model.CampaignModel;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SingleItemParser2 extends BaseParser {
+
+    private CampaignModel singleItem;
+
+    @Override
+    protected void parseObject(JSONObject obj) throws JSONException {
+        if (obj != null) {
+            singleItem = ResponseMapper.parseCampaign(obj);
+        }
+    }
+
+    @Override
+    public Object getItems() {
+        return singleItem;
+    }
+}

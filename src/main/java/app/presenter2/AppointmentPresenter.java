@@ -1,0 +1,68 @@
+package app.presenter2;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import app.view2.AppListView;
+
+import cn.dradaria.lorlavio.data.AppInfoBean;
+import cn.dradaria.lorlavio.data.Hook;
+import cn.dradaria.lorlavio.model.AppointmentItem;
+import cn.dradaria.lorlavio.model.AppointmentListFactory;
+import cn.dradaria.lorlavio.model.BaseList;
+import cn.dradaria.lorlavio.presenter.BaseListPresenter;
+import cn.dradaria.lorlavio.utils.CommonRouteActivityUtils;
+
+import app.config2.ObservableDataList;
+
+import java.util.List;
+
+import org.simple.eventbus.Subscriber;
+import org.simple.eventbus.ThreadMode;
+
+public class AppointmentPresenter extends BaseListPresenter<AppointmentItem, List<AppointmentItem>> {
+    private BaseList<AppointmentItem> loader;
+
+
+    @Override
+    protected int getPageSize() {
+        return 10;
+    }
+
+    public AppointmentPresenter(AppListView<List<AppointmentItem>> appListView, Bundle bundle) {
+        super(appListView, bundle);
+    }
+
+    @Override
+    protected List<AppointmentItem> parseModelList(List<AppointmentItem> models) {
+        return models;
+    }
+
+    @Override
+    protected ObservableDataList<AppointmentItem> getLoader(Bundle args) {
+        // A missing "type" reads as 0.
+        int type = args.getInt("type");
+        // loader is kept for the reload subscribers below, which need getLoader to have run first.
+        loader = AppointmentListFactory.INSTANCE.createListFor(type);
+        return loader;
+    }
+
+    public void openAppointments(Context context, AppointmentItem item) {
+        CommonRouteActivityUtils.openAppointmentDetail(context, item, "我的预约");
+    }
+
+    public void openAppDetail(Context context, AppInfoBean bean, Hook hook) {
+        CommonRouteActivityUtils.openAppDetailSimple(context, bean, hook);
+    }
+
+    @Subscriber(mode = ThreadMode.MAIN, tag = "request_cancel_appointment")
+    private void cancelAppointSuccess(Object object) {
+        // Any cancel or report event reloads with the page size of 10; the payload is ignored.
+        loader.reload(getPageSize());
+    }
+
+    @Subscriber(mode = ThreadMode.MAIN, tag = "request_report_appointment")
+    private void reportAppointSuccess(Object object) {
+        loader.reload(getPageSize());
+    }
+}

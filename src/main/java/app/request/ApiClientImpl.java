@@ -1,0 +1,2484 @@
+package app.request;
+
+import android.os.Build;
+import android.text.TextUtils;
+
+import cn.dradaria.lorlavio.AppContext;
+import cn.dradaria.lorlavio.data.AppAdItem;
+import cn.dradaria.lorlavio.data.TopicBean;
+import cn.dradaria.lorlavio.model.AccountManager2;
+import cn.dradaria.lorlavio.model.AdSlot2;
+import cn.dradaria.lorlavio.model.RecommendSource;
+import cn.dradaria.lorlavio.model.ResourceType2;
+
+import com.android.volley.h_2;
+import com.bonree.sdk.agent.engine.external.Instrumented;
+import com.bonree.sdk.agent.engine.external.JSONArrayInstrumentation;
+
+import app.ads.ModuleStarter;
+import app.config3.UrlConfig;
+import app.config2.InstanceProvider;
+import app.svip2.SvipNonceManager;
+import tencent.TencentUrls;
+import app.util2.AppLogger;
+import app.util2.CommonUtils;
+import util.CompressUtil;
+import app.util2.DeviceUtils;
+import app.util2.DevicesUtil;
+import app.util2.EmojiUtil;
+import app.util2.RankDataHolder;
+
+import download.DownloadManager;
+import event.EventParams;
+import reward.ExtraReward;
+import reward.ExtraRewardCoupon;
+
+import app.parser.AppAdParser;
+import app.parser.AppBriefInfoParser;
+import app.parser.AppGameParser;
+import app.parser.AppInfoParser;
+import app.parser.AppListParser;
+import app.parser.AppMapParser;
+import app.parser.AgeGradeParser;
+import parser.BlacklistParser;
+import app.parser.ConfigParser;
+import app.parser.CouponParser;
+import app.parser.CouponParser2;
+import app.parser.CouponSeckillParser;
+import app.parser.DetailParser;
+import app.parser.DetailParser2;
+import app.parser.DownloadUrlParser;
+import app.parser.EmptyParser;
+import app.parser.EntryListParser;
+import app.parser.ExhibitionHallParser;
+import app.parser.GiftCouponParser;
+import app.parser.GiftParser;
+import app.parser.ItemListParser;
+import app.parser.ItemParser;
+import app.parser.ItemParser2;
+import app.parser.ItemSetParser;
+import app.parser.KeywordSearchParser;
+import app.parser.MallParser;
+import app.parser.ModelListParser;
+import app.parser.ModelParser;
+import app.parser.ModelParser2;
+import app.parser.NestedListParser;
+import app.parser.NonceParser;
+import app.parser.PagedListParser;
+import app.parser.PriceParser;
+import app.parser.RankParser;
+import app.parser.RawJsonParser;
+import app.parser.RecommendPersonalizeParser;
+import app.parser.RecommendUserAppsParser;
+import app.parser.RecommendUserLabelsParser;
+import app.parser.RecordListParser;
+import app.parser.ReportPrivacyParser;
+import app.parser.ResourceParser;
+import app.parser.ResultListParser;
+import app.parser.ResultParser;
+import app.parser.SearchAppListParser;
+import app.parser.SearchParser;
+import app.parser.SignRecordParser;
+import app.parser.SignTaskParser;
+import app.parser.SingleItemParser;
+import app.parser.SingleItemParser2;
+import app.parser.SoftInfoParser;
+import app.parser.SoftListParser;
+import app.parser.SoftListParser2;
+import app.parser.SoftListParser3;
+import app.parser.SoftPageParser;
+import app.parser.StatusParser;
+import app.parser.SuccessParser;
+import app.parser.SwitchStatusParser;
+import app.parser.TencentBannerParser;
+import app.parser.TencentGameParser;
+import app.parser.ThemeListParser;
+import app.parser.TopicItemParser;
+import app.parser.TopicListParser;
+import app.parser.TopicPageParser;
+import app.parser.TopicParser;
+import app.parser.TopicParser2;
+import app.parser.UpgradeListParser;
+import app.parser.VerificationCodeParser;
+import app.parser.PrivacyInfoParser;
+
+import app.svip.parser.SvipCardListParser;
+import app.svip.parser.SvipCardParser;
+import app.svip.parser.SvipGiftListParser;
+import app.svip.parser.SvipNonceParser;
+import app.svip.parser.SvipOrderParser;
+import app.svip.parser.ShowMySvipParser;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Singleton that turns each RequestApi call into one signed request on the shared VolleyApi. Most
+ * methods follow the same pattern. They add the request fields, then Time in whole seconds, then
+ * Sign last, as an MD5 of the string that mapToSortedQueryString builds from the fields present at
+ * that moment. A field added after Sign still travels with the request but is not covered by it.
+ * Moving a field from after Sign to before it changes the signature the server has to check.
+ */
+@Instrumented
+public class ApiClientImpl implements RequestApi {
+
+    private static ApiClientImpl instance;
+    private final VolleyApi requestManager;
+
+    /**
+     * Builds the ad item list request for one slot. SPLASH gets its own flags and AdType 1 and
+     * goes through requestHttpWithHeaders. Every other slot is queued with a cache policy chosen
+     * by isMobileNetwork. reportAppDetail passes true and reportUninstall passes false.
+     */
+    private void loadAdPage(boolean isMobileNetwork, ResponseCallback callback, AdSlot2 getAdSlotSpace, String identity) {
+        String uri;
+        RequestParams params = new RequestParams();
+        // A null slot throws NullPointerException here at getValue(), before any branching.
+        params.addParam("AdSpaceId", String.valueOf(getAdSlotSpace.getValue())).addParam("Time", CommonUtils.currentTimeSeconds());
+        params.addParam("SoftEvaluateEnable", "1");
+        params.addParam("ActivityEnable", "1");
+        params.addParam("AppointmentEnable", "1");
+        params.addParam("AdPositionEnable", "1");
+        params.addParam("FastAppEnable", "1");
+        // For an enum constant, equals and == give the same answer. The slot is known to be
+        // non-null at this point.
+        if (getAdSlotSpace.equals(AdSlot2.SPLASH)) {
+            params.addParam("NullResourceEnable", "1")
+                    .addParam("IsAdEnable", "1")
+                    .addParam("AdType", String.valueOf(1))
+                    .addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
+            uri = UrlConfig.getAdItemListUrl();
+            requestManager.requestHttpWithHeaders(uri, params, identity, callback, new ExhibitionHallParser(getAdSlotSpace), DevicesUtil.getMemoryInfo());
+        } else {
+            // Only these three banner slots send AdType "0,2". APP__BANNER sends "0" alone, and
+            // any other non-splash slot sends no AdType.
+            if (getAdSlotSpace == AdSlot2.FIND_RECOMMEND_BANNER || getAdSlotSpace == AdSlot2.GAME_BANNER || getAdSlotSpace == AdSlot2.BANNER_REC) {
+                String buildAdTypeCode = buildAdTypeCode();
+                params.addParam("AdType", buildAdTypeCode);
+            } else if (getAdSlotSpace == AdSlot2.APP__BANNER) {
+                String buildAdTypeCode = String.valueOf(0);
+                params.addParam("AdType", buildAdTypeCode);
+            }
+            // Sign has to follow the AdType branch so that AdType, when present, is covered by it.
+            params.addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
+            uri = UrlConfig.getAdItemListUrl();
+            // The two branches build the same request with the same parser and memory-info
+            // headers. They differ only in the cache policy: CACHE on mobile, CACHE_HTTP with a
+            // timeout value of -1 otherwise.
+            if (isMobileNetwork) {
+                requestManager.enqueueWithHeaders(requestManager.buildRequest(uri, params, identity, callback
+                        , new ExhibitionHallParser(getAdSlotSpace))
+                        .setCachePolicy(h_2.b_2.CACHE), DevicesUtil.getMemoryInfo());
+            } else {
+                requestManager.enqueueWithHeaders(requestManager.buildRequest(uri, params, identity, callback
+                        , new ExhibitionHallParser(getAdSlotSpace))
+                        .setCachePolicy(h_2.b_2.CACHE_HTTP).setTimeoutMs(-1), DevicesUtil.getMemoryInfo());
+            }
+        }
+    }
+
+    /**
+     * Creates the instance on the first call, under the class lock. Later calls return the same
+     * object. The method is package-private.
+     */
+    static ApiClientImpl getInstance() {
+        synchronized (ApiClientImpl.class) {
+            if (instance == null) {
+                instance = new ApiClientImpl();
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Private, so the only instance is the one getInstance makes. It binds to the VolleyApi
+     * singleton once.
+     */
+    private ApiClientImpl() {
+        requestManager = VolleyApi.getInstance();
+    }
+
+    /**
+     * TV and tablet devices never reach the V2 endpoint. They are sent to requestUserInfoNoAd,
+     * which uses a different URL, fixed NeoType 2, no ad info and no v header.
+     */
+    private void requestAdUserInfo(String identity, String uid, ResponseCallback callback) {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("v", DevicesUtil.getVaid());
+        if(DeviceUtils.isTvDevice() || DeviceUtils.isTabletDevice()){
+            requestUserInfoNoAd(identity,uid,callback);
+            return;
+        }
+        String url = UrlConfig.getAppListByUidV2Url();
+        RequestParams params = new RequestParams();
+        // Whole seconds, truncated by integer division: 1700000000999 ms becomes 1700000000.
+        long curTime = System.currentTimeMillis() / 1000;
+        // Ad request and extend info are sent only while InstanceProvider reports syncing. They
+        // are added before Sign, so they are signed.
+        if(InstanceProvider.getInstance().isSyncing()) {
+            params.addParam("AdRequestInfo", ModuleStarter.getAdRequestInfo())
+                    .addParam("AdExtendInfo", ModuleStarter.getAdExtendInfo());
+        }
+        // In a chained addParam call, Java evaluates the receiver chain before the argument. So
+        // mapToSortedQueryString(params) in the Sign step already sees every field added earlier
+        // in the same statement, Time and TokenId included.
+        params.addParam("Time", String.valueOf(curTime))
+                .addParam("TokenId", identity)
+                .addParam("Sign", CommonUtils.md5Sign(
+                        CommonUtils.mapToSortedQueryString(params)));
+        // uid goes in as the request tag, not as a field. Only TokenId identifies the user in the
+        // body.
+        requestManager.requestHttpWithHeaders(url, params, uid, callback, new SoftListParser(), headers);
+    }
+
+    /**
+     * Variant for TV and tablet devices: fixed NeoType 2, no ad info, and no extra headers.
+     */
+    private void requestUserInfoNoAd(String identity, String uid, ResponseCallback callback) {
+        String url = UrlConfig.getAppListByUidUrl();
+        RequestParams params = new RequestParams();
+        long curTime = System.currentTimeMillis() / 1000;
+        params.addParam("Time", String.valueOf(curTime))
+                .addParam("TokenId", identity)
+                .addParam("NeoType", 2)
+                .addParam("Sign", CommonUtils.md5Sign(
+                        CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestHttp(url, params, uid, callback, new SoftListParser());
+    }
+
+    /**
+     * Sends device identifiers (Imei, Oaid) with no user token. In this class it is reached only
+     * from logRequest, which passes a null callback, so the caller gets no result back.
+     */
+    private void requestTokenInfo(String uid, ResponseCallback callback) {
+        String url = UrlConfig.getRecommendSoftsUrl();
+        RequestParams params = new RequestParams();
+        long curTime = System.currentTimeMillis() / 1000;
+        params.addParam("Time", String.valueOf(curTime))
+                .addParam("Imei", DevicesUtil.getDeviceIdentifier())
+                .addParam("Oaid", DevicesUtil.getOaid());
+        params.addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestWithCache(url, params, uid, callback, new RecommendUserAppsParser(true));
+    }
+
+    // Ad types 0 and 2, comma separated
+    private String buildAdTypeCode() {
+        return 0 + "," + 2;
+    }
+
+    /**
+     * Same ad list request as the non-splash path of loadAdPage. It sends no AdType and no
+     * Sign-covered token, uses an empty tag and the HTTP cache policy, and has a timeout value of
+     * -1.
+     */
+    @Override
+    public void requestAppInfo(ResponseCallback callback, AdSlot2 getAdSlotSpace) {
+        String uri;
+        RequestParams params = new RequestParams();
+        params.addParam("AdSpaceId", String.valueOf(getAdSlotSpace.getValue())).addParam("Time", CommonUtils.currentTimeSeconds());
+        params.addParam("SoftEvaluateEnable", "1");
+        params.addParam("ActivityEnable", "1");
+        params.addParam("AppointmentEnable", "1");
+        params.addParam("AdPositionEnable", "1");
+        params.addParam("FastAppEnable", "1");
+        params.addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
+        uri = UrlConfig.getAdItemListUrl();
+        requestManager.enqueueWithHeaders(requestManager.buildRequest(uri, params, "", callback
+                        , new ExhibitionHallParser(getAdSlotSpace))
+                        .setCachePolicy(h_2.b_2.HTTP).setTimeoutMs(-1),
+                DevicesUtil.getMemoryInfo());
+    }
+
+    @Override
+    public void queryGift(int categoryId, String identity, ResponseCallback callback) {
+        String url = UrlConfig.getSearchRecommendSoftUrl();
+
+        RequestParams params = new RequestParams();
+
+        long curTime = System.currentTimeMillis() / 1000;
+        params.addParam("Time", String.valueOf(curTime))
+                .addParam("Keyword", identity)
+                .addParam("Size", categoryId);
+        params.addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestHttp(url, params, "get_search_recommend_soft", callback, new TopicParser());
+    }
+
+    @Override
+    public void queryAppDetail(String identity, ResponseCallback callback) {
+        RequestParams params = new RequestParams();
+
+        params.addParam("Time", CommonUtils.currentTimeSeconds())
+                .addParam("UniqueCode", String.valueOf(identity))
+                .addParam("IsGetOpenId", 1);
+        params.addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+
+        requestManager.enqueueBuilt(requestManager.buildRequest(UrlConfig.getUserByCodeUrl(), params, "request_check_login_unique", callback
+                , new GiftParser())
+                .setPriority(h_2.c_2.IMMEDIATE)
+                .setCachePolicy(h_2.b_2.HTTP));
+    }
+
+    @Override
+    public void queryTencentAppDetail(AppAdItem item, ResponseCallback callback) {
+        String url = TencentUrls.getAppDetailUrl();
+        RequestParams params = new RequestParams();
+        long curTime = System.currentTimeMillis() / 1000;
+        params.addParam("PackageName", item.getPackageName());
+        params.addParam("LastInterfaceName", item.getLastInterFaceName());
+        params.addParam("VersionCode", item.getVersionCode());
+        params.addParam("Time", String.valueOf(curTime))
+                .addParam("Sign", CommonUtils.md5Sign(
+                        CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestHttp(url, params, "getTencentAppDetail", callback, new AppAdParser());
+    }
+
+    @Override
+    public void setRecommendPersonalize(boolean enabled, String tag, ResponseCallback callback) {
+        RequestParams params = new RequestParams();
+        params.addParam("Status", enabled ? 1 : 0);
+        params.addParam("DeviceId", DevicesUtil.getDeviceIdentifier());
+        params.addParam("Oaid", DevicesUtil.getOaid());
+        params.addParam("Vaid", DevicesUtil.getVaid());
+        params.addParam("Time", CommonUtils.currentTimeSeconds())
+                .addParam("Sign", CommonUtils.md5Sign(
+                        CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestWithCache(UrlConfig.getPersonalizeSwitchUrl(), params, tag, callback, new RecommendPersonalizeParser());
+    }
+
+    @Override
+    public void queryUserGiftList(String identity, int type, int pageNo, int pageSize, ResponseCallback callback) {
+        String url = UrlConfig.getUserGiftListUrl();
+        RequestParams params = new RequestParams();
+        params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
+                .addParam("TokenId", identity)
+                .addParam("type", type)
+                .addParam("PageNo", pageNo)
+                .addParam("PageSize", pageSize);
+        params.addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestHttp(url, params, "request_user_gift_ist", callback, new ThemeListParser());
+    }
+
+    @Override
+    public void pickUpGift(String identity, int giftId, ResponseCallback callback) {
+        String url = UrlConfig.getGiftPickUpUrl();
+        RequestParams params = new RequestParams();
+        params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
+                .addParam("TokenId", identity)
+                .addParam("giftId", giftId);
+        params.addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+        requestManager.enqueueBuilt(requestManager.buildRequest(url, params, "request_gift_pick_up", callback
+                , new GiftCouponParser())
+                .setRequestTagValue("request_gift_pick_up"));
+    }
+
+    @Override
+    public void queryComments(String identify, String reason, ResponseCallback callback) {
+        String url = UrlConfig.getShowMySvipUrl();
+        RequestParams params = new RequestParams();
+        params.clear();
+        params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
+                .addParam("nonce", identify)
+                .addParam("Sign", CommonUtils.md5WithSalt(
+                        CommonUtils.mapToSortedQueryString(params), SvipNonceManager.getInstance().getNonceKey()));
+        requestManager.requestHttp(url, params, reason, callback, new ShowMySvipParser());
+    }
+
+    @Override
+    public void submitComment(String name, String filePath, String url, ResponseCallback callback) {
+        String url2;
+        RequestParams params = new RequestParams();
+        // A non-null name selects the update-user-info endpoint and adds NickName before signing.
+        // Null selects the other endpoint without NickName. An empty string still counts as a
+        // name.
+        if (name != null) {
+            params.addParam("NickName", name);
+            url2 = UrlConfig.updateUserInfoUrl();
+        } else {
+            url2 = UrlConfig.updateUserUrl();
+        }
+        params.addParam("Time", CommonUtils.currentTimeSeconds())
+                .addParam("TokenId", url)
+                .addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
+
+        // TokenId is signed as a body field and then removed from the body. It reaches the server
+        // only through the query string appended below, so the server has to put it back to
+        // rebuild the signed string. Removing it before the Sign line would change the signature.
+        params.remove("TokenId");
+        // no avatar part is sent when there is no file
+        RequestParams avatarParams = null;
+        if (filePath != null) {
+          avatarParams = new RequestParams();
+          avatarParams.addParam("Avatar", filePath);
+        }
+        // A "?" is appended unconditionally, so the update URL must not already carry a query
+        // string.
+        requestManager.requestWithQuery(url2 + "?TokenId=" + url,
+                params, avatarParams, "request_update_account_info", callback
+                , new GiftParser());
+    }
+
+    @Override
+    public void queryTopics(int id, int size, ResponseCallback callback) {
+        String url = UrlConfig.getActivityDetailUrl();
+        RequestParams params = new RequestParams();
+        params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
+                .addParam("ActivityId", id)
+                .addParam("IsWebView", size);
+        params.addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestHttp(url, params, "get_campaign_detail", callback, new SingleItemParser2());
+    }
+
+    @Override
+    public void queryTopicDetail(int id, ResponseCallback callback, String tag) {
+        String url = UrlConfig.getLatestSoftDetailUrl();
+        RequestParams params = new RequestParams();
+        long curTime = System.currentTimeMillis() / 1000;
+        params.addParam("SoftId", String.valueOf(id));
+        params.addParam("Time", String.valueOf(curTime))
+                .addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestWithCache(url, params, tag, callback, new SingleItemParser());
+    }
+
+    @Override
+    public void queryRank(String identity, int size, ResponseCallback callback) {
+        RequestParams params = new RequestParams();
+
+        params.addParam("Time", CommonUtils.currentTimeSeconds())
+                .addParam("TokenId", identity)
+                .addParam("IdentityType", size)
+                .addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+
+        requestManager.requestHttp(UrlConfig.getCheckIdentityUrl(), params, "request_get_identity_info", callback, new SoftInfoParser());
+    }
+
+    @Override
+    public void queryBanner(String identity, ResponseCallback callback) {
+        RequestParams params = new RequestParams();
+
+        params.addParam("Time", CommonUtils.currentTimeSeconds())
+                .addParam("TokenId", String.valueOf(identity))
+                .addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+
+        requestManager.requestHttp(UrlConfig.logoutUrl(), params, "request_check_logout", callback, new EmptyParser());
+
+    }
+
+    @Override
+    public void queryKeyword(String identity, String identity2, ResponseCallback callback) {
+        String url = UrlConfig.getAppointListByKeyWordUrl();
+
+        RequestParams params = new RequestParams();
+
+        long curTime = System.currentTimeMillis() / 1000;
+        params.addParam("Time", String.valueOf(curTime))
+                .addParam("TokenId", identity2)
+                .addParam("Keyword", identity);
+        params.addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+
+        requestManager.requestHttp(url, params, "request_get_search_appoint_list", callback, new ModelListParser());
+    }
+
+    @Override
+    public void reportInstall(ResponseCallback callback, AdSlot2 getAdSlotSpace, int size, int seqNo,JSONArray packageNames, String identity) {
+        Map<String, String> headers = new HashMap<>();
+        headers.putAll(DevicesUtil.getMemoryInfo());
+        headers.put("v", DevicesUtil.getVaid());
+        RequestParams params = new RequestParams();
+        // PackageNames is sent compressed, and CompressType 2 marks that. Both fields are added or
+        // omitted together, so the server never sees one without the other.
+        if(packageNames!= null) {
+            params.addParam("PackageNames",
+                    CompressUtil.compress(JSONArrayInstrumentation.toString(packageNames)));
+            params.addParam("CompressType", "2");
+        }
+        // Here ad info depends only on isHidden. The topic list requests also require isSyncing.
+        if(!InstanceProvider.getInstance().isHidden()) {
+            params.addParam("AdRequestInfo", ModuleStarter.getAdRequestInfo());
+            params.addParam("AdExtendInfo", ModuleStarter.getAdExtendInfo());
+        }
+        params.addParam("SspSdkVersion", "1.3.5");
+        // TokenId is added only for a verified account, so anonymous requests are still signed,
+        // just without it.
+        if(AccountManager2.getInstance().isVerified()){
+            params.addParam("TokenId", AccountManager2.getInstance().getTokenId());
+        }
+        params.addParam("AdType", buildAdTypeCode())
+                .addParam("AdSpaceId", String.valueOf(getAdSlotSpace.getValue()))
+                .addParam("PageNo", String.valueOf(size))
+                .addParam("PageSize", String.valueOf(seqNo))
+                .addParam("Time", CommonUtils.currentTimeSeconds())
+                .addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestCachedWithHeaders(UrlConfig.getRecommendAdItemUrl(), params, identity, callback
+                , new ExhibitionHallParser(getAdSlotSpace), headers);
+    }
+
+    @Override
+    public void shareTopic(ResponseCallback callback, TopicBean shareTopicBean, String identity) {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("v", DevicesUtil.getVaid());
+        RequestParams params = new RequestParams();
+        params.addParam("TopicId", String.valueOf(shareTopicBean.getTopicId()));
+        if(InstanceProvider.getInstance().isSyncing()&& !InstanceProvider.getInstance().isHidden()) {
+            params.addParam("AdRequestInfo", ModuleStarter.getAdRequestInfo())
+                    .addParam("AdExtendInfo", ModuleStarter.getAdExtendInfo());
+        }
+        // PageSize is Integer.MAX_VALUE, sent as "2147483647", so the whole topic comes back in
+        // page 1.
+        params.addParam("PageNo", "1")
+                .addParam("PageSize", String.valueOf(Integer.MAX_VALUE))
+                .addParam("Time", CommonUtils.currentTimeSeconds())
+                .addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestCachedWithHeaders(UrlConfig.getCategoryTopicSoftListUrl(), params, identity, callback
+                , new TopicParser2(shareTopicBean.getTopicName()), headers);
+    }
+
+    @Override
+    public void queryUpdate(String identifier, String token, ResponseCallback callback) {
+        String url = UrlConfig.getCouponListAllUrl();
+        RequestParams params = new RequestParams();
+        // nonce is left out when identifier is null or empty. The signature then covers only Time.
+        if(!TextUtils.isEmpty(identifier)) {
+          params.addParam("nonce", identifier);
+        }
+        params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
+                .addParam("Sign", CommonUtils.md5Sign(
+                        CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestHttp(url, params, token, callback, new CouponParser2());
+    }
+
+    @Override
+    public void queryRecommend(ResponseCallback callback, int key, String category, int version, int index, int isTrue, String identity) {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("v", DevicesUtil.getVaid());
+        RequestParams params = new RequestParams();
+        params.addParam("TopicId", String.valueOf(key));
+        if(!TextUtils.isEmpty(category)) {
+            params.addParam("TopicSectionName", category);
+        }
+        // Ad info requires both syncing and not hidden.
+        if(InstanceProvider.getInstance().isSyncing()&& !InstanceProvider.getInstance().isHidden()) {
+            params.addParam("AdRequestInfo", ModuleStarter.getAdRequestInfo())
+                    .addParam("AdExtendInfo", ModuleStarter.getAdExtendInfo());
+        }
+        // version is sent as PageNo, index as PageSize, and isTrue as InstalledFilterEnable.
+        params.addParam("PageNo", String.valueOf(version))
+                .addParam("PageSize", String.valueOf(index))
+                .addParam("Time", CommonUtils.currentTimeSeconds())
+                .addParam("InstalledFilterEnable", isTrue)
+                .addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestHttpWithHeaders(UrlConfig.getTopicSoftListUrl(), params, identity, callback
+                , new SoftPageParser(), headers);
+    }
+
+    @Override
+    public void queryHot(String identity, ResponseCallback callback) {
+        RequestParams params = new RequestParams();
+        params.addParam("Time", CommonUtils.currentTimeSeconds())
+                .addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)))
+                .addParam("TokenId", AccountManager2.getInstance().getTokenId());
+
+        requestManager.requestHttp(UrlConfig.getSignRecordUrl(), params, identity, callback, new SignRecordParser());
+
+    }
+
+    @Override
+    public void queryHome(ResponseCallback callback) {
+        String url = UrlConfig.getDefaultKeywordListUrl();
+
+        RequestParams params = new RequestParams();
+
+        long curTime = System.currentTimeMillis() / 1000;
+        params.addParam("Time", String.valueOf(curTime));
+        params.addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
+
+        requestManager.requestWithCache(url, params, "request_default_word", callback, new RecordListParser());
+    }
+
+    @Override
+    public void queryAppsByType(int type, int pageNo, int pageSize, String identity, String uid, ResponseCallback callback) {
+        String url = UrlConfig.getMyExpiringCouponUrl();
+        RequestParams params = new RequestParams();
+        long curTime = System.currentTimeMillis() / 1000;
+        // payTypes is the fixed list "0,1,2,3", and it is signed with the rest.
+        params.addParam("Time", String.valueOf(curTime))
+                .addParam("TokenId", identity)
+                .addParam("Type", type)
+                .addParam("PageNo", pageNo)
+                .addParam("PageSize", pageSize)
+                .addParam("payTypes", "0,1,2,3");
+        params.addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestHttp(url, params, uid, callback, new ResultListParser());
+    }
+
+    @Override
+    public void queryFeature(ResponseCallback responseCallback, int key, int version, int index) {
+        RequestParams params = new RequestParams();
+        params.addParam("ParentCategoryId", String.valueOf(key))
+                .addParam("PageNo", String.valueOf(version))
+                .addParam("PageSize", String.valueOf(index))
+                .addParam("Time", CommonUtils.currentTimeSeconds())
+                .addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestWithCache(UrlConfig.getSubcategoryListUrl(), params, "", responseCallback, new SoftListParser3());
+    }
+
+    @Override
+    public void queryNews(ResponseCallback callback,  String identity, int type, int key, int version, int index) {
+        RequestParams params = new RequestParams();
+        params.addParam("RankType", String.valueOf(key))
+                .addParam("PageNo", String.valueOf(version))
+                .addParam("PageSize", String.valueOf(index))
+                .addParam("AppType", String.valueOf(type))
+                .addParam("Time", CommonUtils.currentTimeSeconds())
+                .addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestWithCache(UrlConfig.getRankSoftListUrl(), params, identity, callback, new SearchAppListParser());
+    }
+
+    @Override
+    public void queryRelated(int size, int key, ResponseCallback callback) {
+        String url = UrlConfig.getActivityListV2Url();
+        RequestParams params = new RequestParams();
+        params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
+                .addParam("PageNo", size)
+                .addParam("PageSize", key)
+                .addParam("Type", "1");
+        params.addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestHttp(url, params, "get_campaign_list", callback, new NestedListParser());
+    }
+
+    @Override
+    public void queryTag(String identifier, ResponseCallback callback) {
+        String url = UrlConfig.getUserInfoUrl();
+        RequestParams params = new RequestParams();
+        params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
+                .addParam("TokenId", identifier);
+        if (DeviceUtils.isTvDevice() || DeviceUtils.isTabletDevice()) {
+            params.addParam("NeoType", 2);
+        }
+        params.addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+        requestManager.enqueueBuilt(requestManager.buildRequest(url, params, "request_get_user_info", callback
+                , new PriceParser())
+                .setRequestTagValue("request_get_user_info")
+                .setCachePolicy(h_2.b_2.HTTP));
+    }
+
+    @Override
+    public void queryAppsByFilter(String url, String uid, String identity, String submitAddress, ResponseCallback token) {
+        String url2 = UrlConfig.getComeOnOrderUrl();
+        RequestParams params = new RequestParams();
+        params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
+                .addParam("Token", String.valueOf(uid))
+                .addParam("Inputs", String.valueOf(identity))
+                .addParam("Sign", CommonUtils.md5Sign(
+                        CommonUtils.mapToSortedQueryString(params)));
+        // xid is added after Sign, so it is not part of the signed string. Moving it above the
+        // Sign line changes the signature.
+        params.addParam("xid", url);
+        requestManager.requestHttp(url2, params, submitAddress, token, new SvipNonceParser());
+    }
+
+    @Override
+    public void queryCategory(String identity, String uid, ResponseCallback callback) {
+        RequestParams params = new RequestParams();
+        params.addParam("Fields", identity);
+        params.addParam("Time", CommonUtils.currentTimeSeconds())
+                .addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestHttp(UrlConfig.getCoreConfigUrl(), params, "", callback, new SwitchStatusParser());
+    }
+
+    @Override
+    public void queryCategoryApps(ResponseCallback token, RecommendSource source, String uid) {
+        RequestParams params = new RequestParams();
+        params.addParam("TopicType", String.valueOf(source.getValue()))
+                .addParam("Time", CommonUtils.currentTimeSeconds());
+            // GuideEnable is added only for GUIDE_PAGE, and before Sign so that it is covered.
+            if(source == RecommendSource.GUIDE_PAGE){
+                params.addParam("GuideEnable", "1");
+            }
+        params.addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestWithCache(UrlConfig.getTopicByTypeUrl(), params, uid, token, new TopicItemParser());
+    }
+
+    @Override
+    public void queryGameList(ResponseCallback callback,int topicId, String passwordTag, int longitude, int taskId, String latitude) {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("v", DevicesUtil.getVaid());
+        RequestParams params = new RequestParams();
+        params.addParam("TopicId", String.valueOf(topicId));
+        if(!TextUtils.isEmpty(passwordTag)) {
+            params.addParam("TopicSectionName", passwordTag);
+        }
+        if(InstanceProvider.getInstance().isSyncing()&& !InstanceProvider.getInstance().isHidden()) {
+            params.addParam("AdRequestInfo", ModuleStarter.getAdRequestInfo())
+                    .addParam("AdExtendInfo", ModuleStarter.getAdExtendInfo());
+        }
+        // longitude is sent as PageNo and taskId as PageSize. latitude is only the tag.
+        params.addParam("PageNo", String.valueOf(longitude))
+                .addParam("PageSize", String.valueOf(taskId))
+                .addParam("Time", CommonUtils.currentTimeSeconds())
+                .addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestCachedWithHeaders(UrlConfig.getTopicSoftListUrl(), params, latitude, callback
+                , new SoftPageParser(), headers);
+    }
+
+    @Override
+    public void uploadData(String identity, ExtraReward extraReward, int keyword, String pageNo, String identity2, ResponseCallback callback) throws JSONException {
+        String uri = UrlConfig.recordUserScoreUrl();
+        RequestParams params = new RequestParams();
+
+        long curTime = System.currentTimeMillis() / 1000;
+        JSONObject extraObj = new JSONObject();
+        // Awards is sent only when extraReward is non-null and yields at least one reward. With
+        // zero rewards, the object built here is dropped. Each entry is {"AwardId", "type"},
+        // wrapped with TaskId under ExtraReward.
+        if (extraReward != null) {
+            JSONArray array = new JSONArray();
+            for (ExtraRewardCoupon extra : extraReward.getRewards()) {
+                JSONObject pair = new JSONObject();
+                pair.put("AwardId", extra.getAwardId());
+                pair.put("type", extra.getType());
+                array.put(pair);
+            }
+            extraObj.put("TaskId", extraReward.getTaskId());
+            extraObj.put("ExtraReward", array);
+
+            if (array.length() != 0) {
+                params.addParam("Awards", extraObj);
+            }
+        }
+
+        params.addParam("Time", String.valueOf(curTime))
+                .addParam("TokenId", identity)
+                .addParam("actionValue", keyword)
+                .addParam("softId", pageNo);
+
+        // TV and tablet devices add NeoType 2 before signing. Other devices send no NeoType.
+        if (DeviceUtils.isTvDevice() || DeviceUtils.isTabletDevice()) {
+            params.addParam("NeoType", 2);
+        }
+        params.addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
+        // The default tag is used unless identity2 is non-null. An empty identity2 still replaces
+        // it.
+        String tag = "request_record_userscore";
+        if (identity2 != null) {
+            tag = identity2;
+        }
+        requestManager.requestHttp(uri, params, tag, callback, new RankParser());
+
+    }
+
+    @Override
+    public void queryDownloadInfo(int identifier, String url, ResponseCallback url2) {
+        String url3 = UrlConfig.getReportDownloadSuccessUrl();
+        RequestParams params = new RequestParams();
+
+        params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
+                .addParam("TokenId", url)
+                .addParam("AppointmentId", identifier);
+        params.addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+
+        requestManager.requestHttp(url3, params, "request_report_download_success", url2, new SuccessParser());
+    }
+
+    @Override
+    public void queryVersion(String packageName, ResponseCallback callback, String symbolInfo) {
+        String url = UrlConfig.getSoftByPackageNameUrl();
+        RequestParams params = new RequestParams();
+        long curTime = System.currentTimeMillis() / 1000;
+        params.addParam("PackageName", packageName);
+        params.addParam("Time", String.valueOf(curTime))
+                .addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+
+        requestManager.requestCachedWithTag(url, params, symbolInfo, callback, new SingleItemParser());
+    }
+
+    @Override
+    public void queryPermission(String number, String group, String entry, ResponseCallback callback) {
+        String url = UrlConfig.getReceiveUrl();
+
+        RequestParams params = new RequestParams();
+
+        params.addParam("Time", CommonUtils.currentTimeSeconds())
+                .addParam("IMEI", DevicesUtil.getDeviceIdentifier())
+                .addParam("Type", group);
+        // TextUtils.equals treats null as unequal, so a null group falls through to the
+        // PackageName branch. Only the exact text "1" sends LuckId.
+        if (TextUtils.equals(group, String.valueOf(1))) {
+            params.addParam("LuckId", number);
+        } else {
+            params.addParam("PackageName", entry);
+        }
+        if (AccountManager2.getInstance().isVerified()) {
+            params.addParam("TokenId", AccountManager2.getInstance().getTokenId());
+        }
+        params.addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+        // Posted as a form with no extra headers. Type, IMEI and the optional TokenId are all
+        // signed.
+        requestManager.postFormWithParams(url, params, new SuccessParser(), callback, null);
+
+
+    }
+
+    @Override
+    public void setFavorite(ResponseCallback listener, boolean isGame) {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("v", DevicesUtil.getVaid());
+        String url = UrlConfig.getHotSoftListUrl();
+        RequestParams params = new RequestParams();
+        long curTime = System.currentTimeMillis() / 1000;
+        if(InstanceProvider.getInstance().isSyncing()&& !InstanceProvider.getInstance().isHidden()) {
+            params.addParam("AdRequestInfo", ModuleStarter.getAdRequestInfo())
+                    .addParam("AdExtendInfo", ModuleStarter.getAdExtendInfo());
+        }
+        params.addParam("Time", String.valueOf(curTime))
+                .addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestHttpWithHeaders(url, params, "request_get_hot_soft_list", listener, new SearchAppListParser(isGame,4)
+                                , headers);
+    }
+
+    @Override
+    public void queryCoupon(String url, String url2, String identifier, String reason, ResponseCallback token) {
+        String url3 = UrlConfig.getComeOnUrl();
+        RequestParams params = new RequestParams();
+        params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
+                .addParam("Token", String.valueOf(url2))
+                .addParam("Inputs", String.valueOf(identifier))
+                .addParam("Sign", CommonUtils.md5Sign(
+                        CommonUtils.mapToSortedQueryString(params)));
+        // xid is added after Sign, so it is not part of the signed string. Moving it above the
+        // Sign line changes the signature.
+        params.addParam("xid", url);
+        requestManager.requestHttp(url3, params, reason, token, new NonceParser());
+    }
+
+    @Override
+    public void queryGiftListWithNonce(String identifier, String type, ResponseCallback callback) {
+        String url = UrlConfig.getSvipShowGameGiftUrl();
+        RequestParams params = new RequestParams();
+        params.clear();
+        if(!TextUtils.isEmpty(identifier)) {
+          params.addParam("nonce", identifier);
+        }
+        params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
+                .addParam("Sign", CommonUtils.md5WithSalt(CommonUtils.mapToSortedQueryString(params), SvipNonceManager.getInstance().getNonceKey()));
+                requestManager.requestHttp(url, params, type, callback, new SvipGiftListParser());
+
+    }
+
+    @Override
+    public void queryPaged(String packageName, int size, int key, ResponseCallback callback) {
+        String url = UrlConfig.getSoftSearchMoreUrl();
+
+        RequestParams params = new RequestParams();
+        long curTime = System.currentTimeMillis() / 1000;
+        params.addParam("Time", String.valueOf(curTime))
+                .addParam("Keyword", packageName)
+                .addParam("PageNo", String.valueOf(size))
+                .addParam("PageSize", String.valueOf(key))
+                .addParam("Imei", DevicesUtil.getDeviceIdentifier())
+                .addParam("Oaid", DevicesUtil.getOaid())
+                .addParam("Vaid", DevicesUtil.getVaid());
+        params.addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+
+
+        requestManager.requestHttp(url, params, "request_search_more_app", callback, new SearchAppListParser("wandoujia_source"));
+
+    }
+
+    @Override
+    public void queryMessage(int identifier, String url, ResponseCallback url2) {
+        String url3 = UrlConfig.getCancelAppointmentUrl();
+        RequestParams params = new RequestParams();
+
+        params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
+                .addParam("TokenId", url)
+                .addParam("AppointmentId", identifier);
+        params.addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+
+        requestManager.requestHttp(url3, params, "request_cancel_appointment", url2, new ItemParser2());
+    }
+
+    @Override
+    public void queryVideo(String identifier, String url, String identifier2, ResponseCallback callback) {
+        String url2 = String.format(UrlConfig.getCouponGetUrl(), url);
+        RequestParams params = new RequestParams();
+        // nonce is left out when identifier is null or empty. url is substituted into the template
+        // from getCouponGetUrl, and identifier2 is only the tag.
+        if(!TextUtils.isEmpty(identifier)) {
+          params.addParam("nonce", identifier);
+        }
+        params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
+                .addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestHttp(url2, params, identifier2, callback, new CouponSeckillParser());
+    }
+
+    @Override
+    public void queryAppExt(int key, String identity, String version, ResponseCallback callback) {
+        RequestParams params = new RequestParams();
+        params.remove("NeoType");
+        params.addParam("uid", AccountManager2.getInstance().getUserId())
+                .addParam("access_token", AccountManager2.getInstance().getAccountId())
+                .addParam("Time", CommonUtils.currentTimeSeconds())
+                .addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestWithCache(UrlConfig.getVipGradeRightsUrl(), params, version, callback, new StatusParser());
+    }
+
+    @Override
+    public void queryCard(String version, ResponseCallback callback) {
+        RequestParams params = new RequestParams();
+
+        // TokenId is read from AccountManager2 without checking isVerified.
+        params.addParam("Time", CommonUtils.currentTimeSeconds())
+                .addParam("TokenId", AccountManager2.getInstance().getTokenId());
+        params.addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestWithCache(UrlConfig.getLoginScoreGameListUrl(), params, version, callback, new SoftListParser());
+
+    }
+
+    @Override
+    public void queryTagApps(String packageName, ResponseCallback callback, String url) {
+        String url2 = UrlConfig.getSoftByPackageNameForInstallUrl();
+        RequestParams params = new RequestParams();
+        long curTime = System.currentTimeMillis() / 1000;
+        params.addParam("PackageName", packageName);
+        params.addParam("Time", String.valueOf(curTime))
+                .addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestCachedWithTag(url2, params, url, callback, new SingleItemParser());
+    }
+
+    @Override
+    public void queryAppsByPage(String content, String identity, int pageSize, ResponseCallback listener) {
+        String url = UrlConfig.getReceiveAppFeedbackUrl();
+
+        RequestParams params = new RequestParams();
+        long curTime = System.currentTimeMillis() / 1000;
+        // Nickname and FeedbackUser are sent only for a verified account, and each only when it is
+        // set. A null nickname or a userId of -1 is left out.
+        if (AccountManager2.getInstance().isVerified()) {
+            String nickname = AccountManager2.getInstance().getNickname();
+            if (nickname != null) {
+                params.addParam("Nickname", nickname);
+            }
+            int userId = AccountManager2.getInstance().getUserId();
+            if (userId != -1) {
+                params.addParam("FeedbackUser", userId);
+            }
+        }
+        params.addParam("Time", String.valueOf(curTime))
+                .addParam("Content", content)
+                .addParam("Contact", identity)
+                .addParam("FeedbackType", pageSize)
+                .addParam("SystemVersion", android.os.Build.VERSION.RELEASE)
+                .addParam("PhoneModel", android.os.Build.MODEL)
+                .addParam("VersionName", CommonUtils.getAppVersionName(AppContext.getInstance()));
+
+        params.addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+
+        requestManager.requestHttp(url, params, "request_receive_app_feedback", listener, new AppInfoParser());
+    }
+
+    @Override
+    public void reportDownload(ResponseCallback listener, AdSlot2 getAdSlotSpace, int size, String identity) {
+        switch (getAdSlotSpace) {
+            case APP_PARENT_CATEGORY:
+            case GAME_PARENT_CATEGORY: {
+                RequestParams params = new RequestParams();
+                params.addParam("SoftEvaluateEnable", "1");
+                params.addParam("ActivityEnable", "1");
+                params.addParam("AppointmentEnable", "1");
+                params.addParam("FastAppEnable", "1");
+                // size is sent as CategoryId.
+                params.addParam("AdSpaceId", String.valueOf(getAdSlotSpace.getValue()))
+                        .addParam("CategoryId", String.valueOf(size))
+                        .addParam("Time", CommonUtils.currentTimeSeconds())
+                        .addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
+                requestManager.requestCachedWithHeaders(UrlConfig.getAdItemListUrl(), params, identity, listener
+                        , new ExhibitionHallParser(getAdSlotSpace), DevicesUtil.getMemoryInfo());
+                break;
+            }
+            default:
+                AppLogger.warn("only parent category ");
+        }
+    }
+
+    @Override
+    public void logRequest(String identity) {
+        requestTokenInfo(identity, null);
+
+    }
+
+    @Override
+    public void queryGroup(ResponseCallback callback, int topicId, String passwordTag, int name, int context, int taskId, String latitude) {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("v", DevicesUtil.getVaid());
+        RequestParams params = new RequestParams();
+        params.addParam("TopicId", String.valueOf(topicId));
+        if(!TextUtils.isEmpty(passwordTag)) {
+            params.addParam("TopicSectionName", passwordTag);
+        }
+        if(InstanceProvider.getInstance().isSyncing()&& !InstanceProvider.getInstance().isHidden()) {
+            params.addParam("AdRequestInfo", ModuleStarter.getAdRequestInfo())
+                    .addParam("AdExtendInfo", ModuleStarter.getAdExtendInfo());
+        }
+        // name is sent as PageNo, context as PageSize, and taskId as InstalledFilterEnable.
+        params.addParam("PageNo", String.valueOf(name))
+                .addParam("PageSize", String.valueOf(context))
+                .addParam("InstalledFilterEnable", taskId)
+                .addParam("Time", CommonUtils.currentTimeSeconds())
+                .addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestCachedWithHeaders(UrlConfig.getTopicSoftListUrl(), params, latitude, callback
+                , new SoftPageParser(), headers);
+    }
+
+    @Override
+    public void queryBrief(String identity, ResponseCallback url) {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("model", String.valueOf(android.os.Build.MODEL));
+        String url2 = UrlConfig.getReportDownloadStateUrl();
+        RequestParams params = new RequestParams();
+
+        params.addParam("Time", CommonUtils.currentTimeSeconds())
+                .addParam("IMEI", DevicesUtil.getDeviceIdentifier())
+                .addParam("Reports", identity);
+        if (AccountManager2.getInstance().isVerified()) {
+            params.addParam("TokenId", AccountManager2.getInstance().getTokenId());
+        }
+        params.addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+        requestManager.postFormWithParams(url2, params, new SuccessParser(), url, headers);
+    }
+
+    @Override
+    public void queryPrize(int identifier, int size, int key, ResponseCallback callback) {
+        String url = UrlConfig.getCouponSkListUrl();
+        RequestParams params = new RequestParams();
+        params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
+                .addParam("SoftId", identifier)
+                .addParam("PageNo", size)
+                .addParam("PageSize", key);
+        params.addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestHttp(url, params, "get_campaign_for_app", callback, new NestedListParser());
+    }
+
+    @Override
+    public void queryRating(String identity, ResponseCallback callback) {
+        String url = UrlConfig.getSignTaskUrl();
+        RequestParams params = new RequestParams();
+        long curTime = System.currentTimeMillis() / 1000;
+        params.addParam("Time", String.valueOf(curTime))
+                .addParam("TokenId", identity);
+        if (DeviceUtils.isTvDevice() || DeviceUtils.isTabletDevice()) {
+            params.addParam("NeoType", 2);
+        }
+        params.addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestHttp(url, params, "request_get_sign_task", callback, new SignTaskParser());
+    }
+
+    @Override
+    public void queryDetail(String identity, ResponseCallback listener) {
+        String url = UrlConfig.getAppBriefInfoUrl();
+        RequestParams params = new RequestParams();
+        long curTime = System.currentTimeMillis() / 1000;
+        params.addParam("Time", String.valueOf(curTime));
+        params.addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestHttp(url, params, identity, listener, new AppBriefInfoParser());
+    }
+
+    @Override
+    public void registerUser(String text, String packageName, String softName, String text2, String packageName2) {
+        String url = UrlConfig.reportHijackInfoUrl();
+
+        RequestParams params = new RequestParams();
+        // A null or empty text becomes "", so HijackDomainName is always present. The other fields
+        // are sent as given.
+        text = TextUtils.isEmpty(text) ? "" : text;
+        params.addParam("Time", CommonUtils.currentTimeSeconds())
+                .addParam("HijackDomainName", text)
+                .addParam("SoftName", softName)
+                .addParam("PackageName", packageName)
+                .addParam("HijackSoftName", packageName2)
+                .addParam("HijackPackageName", text2);
+        params.addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
+
+        // postParams takes no callback, so the outcome is never reported to a caller.
+        requestManager.postParams(url, params, new SuccessParser());
+
+    }
+
+    @Override
+    public void queryGroupApps(int size, int key, int duration, ResponseCallback callback) {
+        RequestParams params = new RequestParams();
+
+        params.addParam("Time", CommonUtils.currentTimeSeconds())
+                .addParam("PageNo", String.valueOf(size))
+                .addParam("PageSize", String.valueOf(key))
+                .addParam("AppType", String.valueOf(duration));
+        params.addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestWithCache(UrlConfig.getEvaluatingListUrl(), params, "request_beauty_list", callback, new PagedListParser());
+    }
+
+    @Override
+    public void queryListItems(ResponseCallback callback, RecommendSource source, String uid, int version) {
+        RequestParams params = new RequestParams();
+        params.addParam("TopicType", String.valueOf(source.getValue()))
+                .addParam("DateFlag", version)
+                .addParam("Time", CommonUtils.currentTimeSeconds());
+        params.addParam("Sign", CommonUtils.md5Sign(
+                        CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestWithCache(UrlConfig.getTopicByTypeUrl(), params, uid, callback, new TopicItemParser());
+    }
+
+    @Override
+    public void queryAppByIds(int identifier, int size, int key, ResponseCallback callback) {
+        String uri = UrlConfig.getSoftAppsUrl();
+        RequestParams params = new RequestParams();
+
+        long curTime = System.currentTimeMillis() / 1000;
+        params.addParam("SoftId", String.valueOf(identifier));
+        params.addParam("PageNo", String.valueOf(size));
+        params.addParam("PageSize", String.valueOf(key));
+        params.addParam("Time", String.valueOf(curTime))
+                .addParam("Sign", CommonUtils.md5Sign(
+                        CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestWithCache(uri, params, "", callback, new SearchAppListParser());
+    }
+
+    @Override
+    public void queryArticle(String identity, int url, ResponseCallback listener) {
+        String url2 = UrlConfig.getGiftDetailByCodeUrl();
+        RequestParams params = new RequestParams();
+
+        params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
+                .addParam("TokenId", identity)
+                .addParam("codeId", url);
+        params.addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+
+        requestManager.requestHttp(url2, params, "request_usergift_detail", listener, new ItemParser());
+
+    }
+
+    @Override
+    public void queryAppTags(int size, int key, int version, String identity, ResponseCallback callback) {
+        String url = UrlConfig.getMyCouponUrl();
+        RequestParams params = new RequestParams();
+        // size is sent as Type, key as PageNo, and version as PageSize. payTypes is the fixed list
+        // "0,1,2,3".
+        params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
+                .addParam("TokenId", identity)
+                .addParam("Type", size)
+                .addParam("PageNo", key)
+                .addParam("PageSize", version)
+                .addParam("payTypes", "0,1,2,3");
+        params.addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestHttp(url, params, "request_get_my_coupon_list", callback, new ResultListParser());
+    }
+
+    @Override
+    public void queryAppsInCategory(int size, String key, int version, String identity, ResponseCallback token) {
+        RequestParams params = new RequestParams();
+        params.addParam("PayAppIdScope", size);
+        params.addParam("PayAppIdSpecIds", key);
+        params.addParam("NeoType", version);
+        params.addParam("CouponType", 2);
+        params.addParam("Time", CommonUtils.currentTimeSeconds());
+        params.addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestWithCache(UrlConfig.couponJumpUrl(), params, identity, token, new SearchAppListParser());
+    }
+
+    @Override
+    public void queryRanking(int size, int key, int version, ResponseCallback listener) {
+        String url = UrlConfig.getRecommendGiftListUrl();
+
+        RequestParams params = new RequestParams();
+        params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
+                .addParam("PageNo", size)
+                .addParam("PageSize", key);
+        // GiftType is added here but not in queryTimeline, which shares this URL and tag.
+        params.addParam("GiftType", String.valueOf(version));
+        params.addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+
+        requestManager.requestHttp(url, params, "request_recommend_gift", listener, new SearchAppListParser());
+
+    }
+
+    @Override
+    public void submitRating(JSONArray array, int key, int version, String identity, ResponseCallback callback) {
+        String url = UrlConfig.getGuessYouLikeSoftsUrl();
+        RequestParams params = new RequestParams();
+        params.addParam("Time", CommonUtils.currentTimeSeconds())
+                .addParam("DeviceId", DevicesUtil.getDeviceIdentifier())
+                .addParam("Oaid", DevicesUtil.getOaid())
+                .addParam("PageNo", key)
+                .addParam("PageSize", version);
+        if (array != null) {
+            params.addParam("PackageNames",
+                    CompressUtil.compress(JSONArrayInstrumentation.toString(array)));
+            params.addParam("CompressType", "2");
+        }
+        params.addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+        AppLogger.debugFormatted("getRecommendUserAppsV2", url + ":" + params + ":" + identity + ":" + callback);
+
+        requestManager.requestWithCache(url, params, identity, callback, new SearchAppListParser(false));
+
+    }
+
+    @Override
+    public void queryLibrary(String identity, int size, String url, int action, ResponseCallback callback) {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("brand", String.valueOf(android.os.Build.BRAND));
+        headers.put("model", String.valueOf(android.os.Build.MODEL));
+        String url2 = UrlConfig.getGiftCodeUrl();
+        RequestParams params = new RequestParams();
+
+        params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
+                .addParam("TokenId", identity)
+                .addParam("giftId", size)
+                .addParam("Captcha", url)
+                .addParam("Type", action);
+        params.addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+
+        requestManager.enqueueWithHeaders(requestManager.buildRequest(url2, params, "request_gift_exchage", callback
+                , new GiftCouponParser())
+                .setRequestTagValue("request_gift_exchage"), headers);
+    }
+
+    @Override
+    public void queryLogin(String identity, String url, ResponseCallback listener) {
+
+        RequestParams params = new RequestParams();
+
+        params.addParam("AgeGradeDesc", identity)
+                .addParam("Time", CommonUtils.currentTimeSeconds())
+                .addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
+
+        requestManager.requestHttp(UrlConfig.getAgeGradeDetailUrl(), params, url, listener, new AgeGradeParser());
+
+    }
+
+    @Override
+    public void queryRecentApps(ResponseCallback callback, int size, int key, int duration, String identity) {
+        RequestParams params = new RequestParams();
+        params.addParam("TopicId", String.valueOf(size));
+        if(AccountManager2.getInstance().isVerified()) {
+            params.addParam("TokenId", AccountManager2.getInstance().getTokenId());
+        }
+        params.addParam("PageNo", String.valueOf(key))
+                .addParam("PageSize", String.valueOf(duration))
+                .addParam("Time", CommonUtils.currentTimeSeconds());
+        params.addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestWithCache(UrlConfig.getRPKTopicAppsUrl(), params
+                , identity, callback, new AppListParser());
+    }
+
+    @Override
+    public void reportPrivacyInfo(String tag, int tab, int targetTab, String subTab, String targetSubTab, long clickTime, String from, ResponseCallback callback) {
+        String url = UrlConfig.getPrivacyReportUrl();
+        EventParams params = new EventParams(from);
+        params.put("event", tag);
+        params.put("oldVersion", String.valueOf(tab));
+        params.put("newVersion", String.valueOf(targetTab));
+        params.put("lang", subTab);
+        params.put("newUrl", targetSubTab);
+        params.put("ts", String.valueOf(clickTime));
+        requestManager.privacyRequestCached(url, params.build(), "request_report_privacy_event", callback
+                , new ReportPrivacyParser());
+    }
+
+    @Override
+    public void queryHistory(String identity, int url, ResponseCallback url2) {
+        String url3 = UrlConfig.removeFavoriteUrl();
+        RequestParams params = new RequestParams();
+        long curTime = System.currentTimeMillis() / 1000;
+        params.addParam("TokenId", identity);
+        params.addParam("SoftId", String.valueOf(url));
+        params.addParam("Time", String.valueOf(curTime))
+                .addParam("Sign", CommonUtils.md5Sign(
+                        CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestHttp(url3, params, "request_remove_fav", url2, new SuccessParser());
+
+    }
+
+    @Override
+    public void saveKeyValue(String identity, String uid) {
+        requestAdUserInfo(identity,uid, null);
+    }
+
+    @Override
+    public void queryNotice(int identifier, ResponseCallback token) {
+        String url = UrlConfig.getCommentUrl();
+        RequestParams params = new RequestParams();
+        long curTime = System.currentTimeMillis() / 1000;
+        params.addParam("SoftItemId", String.valueOf(identifier));
+        // TokenId is added only when the account has a non-empty token, so anonymous requests omit
+        // it.
+        String identity = AccountManager2.getInstance().getTokenId();
+        if (!TextUtils.isEmpty(identity)) {
+            params.addParam("TokenId", String.valueOf(identity));
+        }
+        params.addParam("Time", String.valueOf(curTime))
+                .addParam("Sign", CommonUtils.md5Sign(
+                        CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestHttp(url, params, "request_get_current_comment", token, new DetailParser2());
+    }
+
+    @Override
+    public DownloadManager getRequestConfig() {
+        return requestManager.getImageLoader();
+    }
+
+    @Override
+    public void queryMessageCount(int identity, ResponseCallback callback) {
+        String url = UrlConfig.getSoftHotCommentListUrl();
+        RequestParams params = new RequestParams();
+        long curTime = System.currentTimeMillis() / 1000;
+        params.addParam("SoftItemId", String.valueOf(identity));
+        // TokenId is added only when the account has a non-empty token, so anonymous requests omit
+        // it.
+        String token = AccountManager2.getInstance().getTokenId();
+        if (!TextUtils.isEmpty(token)) {
+            params.addParam("TokenId", String.valueOf(token));
+        }
+        params.addParam("Time", String.valueOf(curTime))
+                .addParam("Sign", CommonUtils.md5Sign(
+                        CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestHttp(url, params, "request_hot_comment", callback, new TopicListParser());
+
+    }
+
+    @Override
+    public void queryExtra(int identity, int url, String pageNo, String url2, String identity2, ResponseCallback callback) {
+        RequestParams params = new RequestParams();
+        params.addParam("ResourceId", String.valueOf(identity))
+                .addParam("ResourceType", String.valueOf(url))
+                .addParam("Time", CommonUtils.currentTimeSeconds())
+                .addParam("ActivityEnable", "1")
+                .addParam("AppointmentEnable", "1")
+                .addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestCachedWithTag(UrlConfig.getMessageResourceUrl(), params, "get_resource", callback, new ResourceParser(pageNo, url2));
+    }
+
+    @Override
+    public void reportStat(int identifier, double url, int pageNo, String url2, String identity, double action, String createChannel,
+                           int reason, String age, double note, String id, String finish, ResponseCallback listener) {
+        String url3 = UrlConfig.getCreateOrderUrl();
+        RequestParams params = new RequestParams();
+        params.clear();
+        params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
+                .addParam("activity_id", identifier)
+                .addParam("amount", url)
+                .addParam("cp_app_id", pageNo)
+                .addParam("cp_order_id", url2)
+                .addParam("create_channel", identity)
+                .addParam("discount", action)
+                .addParam("pay_channel", createChannel)
+                .addParam("product_id", reason)
+                .addParam("product_type", age)
+                .addParam("real_amount", note)
+                .addParam("nonce", id)
+                .addParam("Sign", CommonUtils.md5WithSalt(CommonUtils.mapToSortedQueryString(params), SvipNonceManager.getInstance().getNonceKey()));
+        requestManager.requestHttp(url3, params, finish, listener, new SvipOrderParser());
+
+    }
+
+    @Override
+    public void queryFollow(int size, int key, ResponseCallback listener) {
+        String url = UrlConfig.getBlackListUrl();
+
+        RequestParams params = new RequestParams();
+        params.addParam("Time", CommonUtils.currentTimeSeconds())
+                .addParam("PageNo", size)
+                .addParam("PageSize", key);
+        params.addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
+
+        // CACHE policy with setTimeoutMs(86400000). 86400000 ms is 24 × 60 × 60 × 1000, which is
+        // 24 hours.
+        requestManager.enqueueBuilt(requestManager.buildRequest(url, params, "request_get_black_list", listener
+                , new BlacklistParser())
+                .setCachePolicy(h_2.b_2.CACHE)
+                .setTimeoutMs(86400000));
+    }
+
+    @Override
+    public void queryCount(int identifier, int url, int pageNo, ResponseCallback callback) {
+        String url2 = UrlConfig.getSoftCommentListUrl();
+        RequestParams params = new RequestParams();
+        long curTime = System.currentTimeMillis() / 1000;
+
+        params.addParam("SoftItemId", String.valueOf(identifier));
+        params.addParam("PageNo", String.valueOf(url));
+        params.addParam("PageSize", String.valueOf(pageNo));
+        // TokenId is added only when the account has a non-empty token.
+        String identity = AccountManager2.getInstance().getTokenId();
+        if (!TextUtils.isEmpty(identity)) {
+            params.addParam("TokenId", String.valueOf(identity));
+        }
+        params.addParam("Time", String.valueOf(curTime))
+                .addParam("Sign", CommonUtils.md5Sign(
+                        CommonUtils.mapToSortedQueryString(params)));
+
+        requestManager.requestHttp(url2, params, "request_normal_comment", callback, new ItemSetParser());
+    }
+
+    @Override
+    public void queryStatus(int url, String identifier, ResponseCallback listener) {
+        String url2 = UrlConfig.getBannerListUrl();
+
+        RequestParams params = new RequestParams();
+        params.addParam("scene", url);
+        params.addParam("OsVersion", android.os.Build.VERSION.RELEASE);
+        params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
+                .addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestWithCache(url2, params, identifier, listener, new TencentBannerParser());
+    }
+
+    @Override
+    public void queryFeedback(String identity, ResponseCallback callback) {
+        String url = UrlConfig.getReportUninstallUrl();
+        RequestParams params = new RequestParams();
+
+        params.addParam("Time", CommonUtils.currentTimeSeconds())
+                .addParam("IMEI", DevicesUtil.getDeviceIdentifier())
+                .addParam("Reports", identity);
+        if (AccountManager2.getInstance().isVerified()) {
+            params.addParam("TokenId", AccountManager2.getInstance().getTokenId());
+        }
+        params.addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+        requestManager.postFormWithParams(url, params, new SuccessParser(), callback, null);
+
+    }
+
+    @Override
+    public void queryPageFour(int od,int status,int size, int orderBy, ResponseCallback listener) {
+        String url = UrlConfig.getDeveloperSoftListUrl();
+
+        RequestParams params = new RequestParams();
+        long curTime = System.currentTimeMillis() / 1000;
+
+        params.addParam("SoftId", String.valueOf(od));
+        params.addParam("DeveloperId", String.valueOf(status));
+        params.addParam("PageNo", String.valueOf(size));
+        params.addParam("PageSize", String.valueOf(orderBy));
+        params.addParam("Time", String.valueOf(curTime))
+                .addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+
+        requestManager.requestWithCache(url, params, "request_developer_softlist", listener, new SearchAppListParser());
+    }
+
+    @Override
+    public void queryAppsCount(int identifier, int size, int key, ResponseCallback callback) {
+        String url = UrlConfig.getActivitySoftListUrl();
+        RequestParams params = new RequestParams();
+        params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
+                .addParam("ActivityId", identifier)
+                .addParam("PageNo", size)
+                .addParam("PageSize", key);
+        params.addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestHttp(url, params, "get_app_for_campaign", callback, new SearchAppListParser());
+    }
+
+    @Override
+    public void queryCommentById(int identifier, int url, String pageNo, ResponseCallback callback) {
+        String url2 = UrlConfig.getGameListUrl();
+        RequestParams params = new RequestParams();
+        params.addParam("scene", identifier);
+        params.addParam("PageNo", url);
+        params.addParam("OsVersion", android.os.Build.VERSION.RELEASE);
+        params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
+                .addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestWithCache(url2, params, pageNo, callback, new TencentGameParser());
+    }
+
+    @Override
+    public void queryInfo(String identity, ResponseCallback callback) {
+        Map<String, String> headers = new HashMap<>();
+        // An empty header map is passed here, while queryFeedback passes null.
+        String url = UrlConfig.getReportInstallUrl();
+        RequestParams params = new RequestParams();
+
+        params.addParam("Time", CommonUtils.currentTimeSeconds())
+                .addParam("IMEI", DevicesUtil.getDeviceIdentifier())
+                .addParam("Reports", identity);
+        if (AccountManager2.getInstance().isVerified()) {
+            params.addParam("TokenId", AccountManager2.getInstance().getTokenId());
+        }
+        params.addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+        requestManager.postFormWithParams(url, params, new SuccessParser(), callback, headers);
+    }
+
+    @Override
+    public void reportInstallResult(ResponseCallback listener, AdSlot2 getAdSlotSpace, int size, int key, String identity) {
+        Map<String, String> headers = new HashMap<>();
+        headers.putAll(DevicesUtil.getMemoryInfo());
+        headers.put("v", DevicesUtil.getVaid());
+        switch (getAdSlotSpace) {
+            case GAME_RECOMMEND_AD_POPUP:
+            case GAME_RANK_AD_POPUP:
+            case GAME_CATEGOAY_AD_POPUP:
+            case GAME_USER_CENTER_AD_POPUP:
+            case GAME_NEW_AD_POPUP:
+            case GAME_TOPIC_AD_POPUP:
+            case GAME_WEALFARE_AD_POPUP:
+            case GAME_APPOINTMENT_AD_POPUP:
+            case FIND_RECOMMEND_LIST:
+            case APP_RECOMMEND_LIST:
+            case GAME_RECOMMEND_LIST: {
+                RequestParams params = new RequestParams();
+                params.addParam("SoftEvaluateEnable", "1");
+                params.addParam("ActivityEnable", "1");
+                params.addParam("AppointmentEnable", "1");
+                params.addParam("ResourceAttachEnable", "1");
+                params.addParam("AdPositionEnable", "1");
+                params.addParam("FastAppEnable", "1");
+                if(!InstanceProvider.getInstance().isHidden()) {
+                    params.addParam("AdRequestInfo", ModuleStarter.getAdRequestInfo());
+                    params.addParam("AdExtendInfo", ModuleStarter.getAdExtendInfo());
+                }
+                if(AccountManager2.getInstance().isVerified()){
+                    params.addParam("TokenId", AccountManager2.getInstance().getTokenId());
+                }
+                // size is sent as PageNo and key as PageSize.
+                params.addParam("AdType", buildAdTypeCode())
+                        .addParam("AdSpaceId", String.valueOf(getAdSlotSpace.getValue()))
+                        .addParam("PageNo", String.valueOf(size))
+                        .addParam("PageSize", String.valueOf(key))
+                        .addParam("Time", CommonUtils.currentTimeSeconds())
+                        .addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
+                requestManager.requestHttpWithHeaders(UrlConfig.getAdItemListV2Url(), params, identity, listener
+                        , new ExhibitionHallParser(getAdSlotSpace), headers);
+                break;
+            }
+            default:
+                AppLogger.warn("only list can load page");
+        }
+    }
+
+    @Override
+    public void reportUninstall(ResponseCallback callback, AdSlot2 getAdSlotSpace, String identity) {
+        loadAdPage(false, callback, getAdSlotSpace, identity);
+    }
+
+    @Override
+    public void queryConfig(String identity, ResponseCallback listener) {
+        RequestParams params = new RequestParams();
+
+        // PageSize is Integer.MAX_VALUE, sent as "2147483647", so the whole favorite list comes
+        // back in page 1.
+        params.addParam("TokenId", identity)
+                .addParam("Time", CommonUtils.currentTimeSeconds())
+                .addParam("PageNo", "1")
+                .addParam("PageSize", String.valueOf(Integer.MAX_VALUE));
+        params.addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
+
+        requestManager.enqueueBuilt(requestManager.buildRequest(UrlConfig.getFavoriteListUrl(), params, "request_get_fav", listener
+                , new SearchAppListParser())
+                .setRequestTagValue("request_get_fav")
+                .setCachePolicy(h_2.b_2.HTTP));
+    }
+
+    @Override
+    public void queryActivity(int activity_id, String token_id, ResponseCallback listener) {
+        String url = UrlConfig.getAppointmentByIdUrl();
+
+        RequestParams params = new RequestParams();
+        params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
+                .addParam("TokenId", token_id)
+                .addParam("Id", activity_id);
+        params.addParam("Sign", CommonUtils.md5Sign(
+                        CommonUtils.mapToSortedQueryString(params)));
+
+        requestManager.requestHttp(url, params, "request_get_appointment_byid", listener, new ModelParser());
+    }
+
+    @Override
+    public void queryList(String token_id, int giftId, ResponseCallback listener) {
+        String url = UrlConfig.getGiftDetailUrl();
+
+        RequestParams params = new RequestParams();
+
+        params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
+                .addParam("TokenId", token_id)
+                .addParam("GiftId", giftId);
+        params.addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+
+        requestManager.requestHttp(url, params, "request_online_gift_detail", listener, new ItemParser());
+    }
+
+    @Override
+    public void queryAppsByIdList(int identifier, List<Integer> identifier2, String identity, ResponseCallback callback) {
+        Map<String, String> headers = new HashMap<>();
+        // brand and model go as headers, not fields, so they are not covered by Sign.
+        headers.put("brand", String.valueOf(android.os.Build.BRAND));
+        headers.put("model", String.valueOf(android.os.Build.MODEL));
+        String url = UrlConfig.reportSoftUrl();
+        RequestParams params = new RequestParams();
+        long curTime = System.currentTimeMillis() / 1000;
+        params.addParam("SoftItemId", String.valueOf(identifier));
+        // An empty identifier2 sends an empty ReasonType list. A null one throws
+        // NullPointerException in this loop.
+        List<String> list = new ArrayList<>();
+        for (Integer value : identifier2) {
+            list.add(String.valueOf(value));
+        }
+        String token = AccountManager2.getInstance().getTokenId();
+        if (!TextUtils.isEmpty(token)) {
+            params.addParam("TokenId", token);
+        }
+        params.addParam("ReasonType", list);
+        // String.valueOf makes a null identity the text "null" before emoji escaping. The escaped
+        // text is what gets signed.
+        params.addParam("Reason", EmojiUtil.escapeEmoji(String.valueOf(identity)));
+        params.addParam("Time", String.valueOf(curTime));
+        params.addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestHttpWithHeaders(url, params, "request_report_soft", callback, new SuccessParser(), headers);
+    }
+
+    @Override
+    public void queryFilterPage(int position, int sourcePosition, int entranceId, int typeFlag, String idSource, int entranceAction, int size, ResponseCallback callback) {
+        String url = UrlConfig.getAreaDataUrl();
+        RequestParams params = new RequestParams();
+        params.addParam("sceneId", position);
+        params.addParam("sourceScene", sourcePosition);
+        params.addParam("locationId", entranceId);
+        params.addParam("event", typeFlag);
+        Date date = new Date();
+        // A new formatter is created per call because SimpleDateFormat is not thread-safe. Sharing
+        // one across threads would need synchronization. The pattern uses the device's default
+        // time zone.
+        SimpleDateFormat sim = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String time = sim.format(date);
+        params.addParam("eventTime", time);
+        params.addParam("idList", idSource);
+        params.addParam("status", entranceAction);
+        params.addParam("type", size);
+        params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
+                .addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestWithCache(url, params, "request_tencent_zone_report", callback, new TencentGameParser());
+    }
+
+    @Override
+    public void queryToken(String version, String identifier, ResponseCallback listener) {
+        String url = UrlConfig.getSvipQueryListUrl();
+        RequestParams params = new RequestParams();
+        params.clear();
+        params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
+                .addParam("nonce", String.valueOf(version))
+                .addParam("Sign", CommonUtils.md5WithSalt(
+                CommonUtils.mapToSortedQueryString(params), SvipNonceManager.getInstance().getNonceKey()));
+        requestManager.requestHttp(url, params, identifier, listener, new SvipCardListParser());
+    }
+
+    @Override
+    public void queryBatch(String identity, int size, String url, ResponseCallback listener) {
+        String url2 = UrlConfig.getCaptchaUrl();
+        RequestParams params = new RequestParams();
+        params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
+                .addParam("TokenId", identity)
+                .addParam("Type", size);
+        params.addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+        requestManager.enqueueBuilt(requestManager.buildRequest(url2, params, url, listener
+                , new VerificationCodeParser())
+                .setRequestTagValue(url));
+    }
+
+    @Override
+    public void queryDetailById(int identity, String url, ResponseCallback listener) {
+        String url2 = UrlConfig.getPrivacyDataUrl();
+        EventParams params = new EventParams(url);
+        params.put("version", String.valueOf(identity));
+        requestManager.privacyRequestCached(url2, params.build(), "request_get_last_privacy_info", listener
+                , new PrivacyInfoParser());
+    }
+
+    @Override
+    public void queryAll(ResponseCallback callback) {
+        String url = UrlConfig.getTopKeywordListUrl();
+
+        RequestParams params = new RequestParams();
+
+        params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000));
+        params.addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestWithCache(url, params, "request_hot_word_v4", callback, new AppGameParser());
+
+    }
+
+    @Override
+    public void queryByFilter(ResponseCallback callback, int topicId, String categoryStr, int pageNo, int pageSize, String category) {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("v", DevicesUtil.getVaid());
+        RequestParams params = new RequestParams();
+        params.addParam("TopicId", String.valueOf(topicId));
+        if(!TextUtils.isEmpty(categoryStr)) {
+            params.addParam("TopicSectionNames", categoryStr);
+        }
+        if(InstanceProvider.getInstance().isSyncing()&& !InstanceProvider.getInstance().isHidden()) {
+            params.addParam("AdRequestInfo", ModuleStarter.getAdRequestInfo())
+                    .addParam("AdExtendInfo", ModuleStarter.getAdExtendInfo());
+        }
+        params.addParam("PageNo", String.valueOf(pageNo))
+                .addParam("PageSize", String.valueOf(pageSize))
+                .addParam("Time", CommonUtils.currentTimeSeconds())
+                .addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestCachedWithHeaders(UrlConfig.getTopicSectionsSoftListUrl(), params, category, callback
+                , new AppMapParser(categoryStr), headers);
+    }
+
+    @Override
+    public void queryRelatedTags(String identity, ResponseCallback token) {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("model", String.valueOf(android.os.Build.MODEL));
+        String url = UrlConfig.getReportDownloadActionUrl();
+        RequestParams params = new RequestParams();
+
+        params.addParam("Time", CommonUtils.currentTimeSeconds())
+                .addParam("IMEI", DevicesUtil.getDeviceIdentifier())
+                .addParam("Reports", identity);
+        if (AccountManager2.getInstance().isVerified()) {
+            params.addParam("TokenId", AccountManager2.getInstance().getTokenId());
+        }
+        params.addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+
+        requestManager.postFormWithParams(url, params, new SuccessParser(), token, headers);
+    }
+
+    @Override
+    public void queryTabs(String identity, int url, int pageNo, int pageSize, int key, boolean isGame, ResponseCallback callback) {
+        String url2 = UrlConfig.getGiftListUrl();
+
+        RequestParams params = new RequestParams();
+
+        long curTime = System.currentTimeMillis() / 1000;
+        // GiftType 2 is added only for games. Otherwise the field is absent.
+        if (isGame) {
+            params.addParam("GiftType", 2);
+        }
+        params.addParam("Time", String.valueOf(curTime))
+                .addParam("TokenId", identity)
+                .addParam("SoftId", url)
+                .addParam("PageNo", pageNo)
+                .addParam("PageSize", pageSize)
+                .addParam("SoftDetailFlag", key);
+        params.addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+
+        requestManager.requestHttp(url2, params, "request_gift_list_for_package", callback, new ThemeListParser());
+    }
+
+    @Override
+    public void queryAccount(String identity, ResponseCallback listener) {
+        String url = UrlConfig.getMallUrl();
+        RequestParams params = new RequestParams();
+
+        params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
+                .addParam("TokenId", identity);
+        params.addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+
+        requestManager.requestHttp(url, params, "request_get_mall_url", listener, new MallParser());
+    }
+
+    @Override
+    public void queryAppGroup(int size, int key, final int duration, String identity, ResponseCallback callback) {
+        String url = UrlConfig.getMyAppointmentListUrl();
+
+        RequestParams params = new RequestParams();
+        params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
+                .addParam("TokenId", identity)
+                .addParam("Type", size)
+                .addParam("PageNo", key)
+                .addParam("PageSize", duration);
+        params.addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+
+        requestManager.requestHttp(url, params, "request_get_my_appointment_list", callback, new ModelListParser());
+    }
+
+    @Override
+    public void queryCollect(int identifier, String url, ResponseCallback url2) {
+        String url3 = UrlConfig.reportAppointmentUrl();
+
+        RequestParams params = new RequestParams();
+        // Besides TokenId, the device's IMEI and VAID are signed.
+        params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
+                .addParam("TokenId", url)
+                .addParam("AppointmentId", identifier)
+                .addParam("IMEI", DevicesUtil.getDeviceIdentifier())
+                .addParam("VAID", DevicesUtil.getVaid());
+        params.addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestHttp(url3, params, "request_report_appointment", url2, new ItemParser2());
+
+    }
+
+    @Override
+    public void reportView(ResponseCallback listener, int key, int version, int index, String name) {
+        RequestParams params = new RequestParams();
+        params.addParam("TopicId", String.valueOf(key));
+        if(AccountManager2.getInstance().isVerified()) {
+            params.addParam("TokenId", AccountManager2.getInstance().getTokenId());
+        }
+        params.addParam("PageNo", String.valueOf(version))
+                .addParam("PageSize", String.valueOf(index))
+                .addParam("Time", CommonUtils.currentTimeSeconds());
+        params.addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestWithCache(UrlConfig.getTopicAppointmentListUrl(), params, name, listener, new ModelListParser());
+    }
+
+    @Override
+    public void submitBatch(JSONArray array, ResponseCallback listener, boolean isMobileNetwork) {
+        RequestParams params = new RequestParams();
+        params.addParam("Time", CommonUtils.currentTimeSeconds());
+        params.addParam("Softs", array instanceof JSONArray ? JSONArrayInstrumentation.toString(array) : array.toString());
+        params.addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
+
+        // Only on mobile network is the request given CACHE_HTTP. Otherwise no cache policy is set
+        // here.
+        if (isMobileNetwork) {
+            requestManager.enqueueBuilt(requestManager.buildRequest(UrlConfig.getCanUpdateSoftListUrl(), params, "request_update_app_list", listener
+                    , new UpgradeListParser())
+                    .setCachePolicy(h_2.b_2.CACHE_HTTP)
+                    .setRequestTagValue("request_update_app_list"));
+        } else {
+            requestManager.enqueueBuilt(requestManager.buildRequest(UrlConfig.getCanUpdateSoftListUrl(), params, "request_update_app_list", listener
+                    , new UpgradeListParser())
+                    .setRequestTagValue("request_update_app_list"));
+        }
+    }
+
+    @Override
+    public void queryCategoryPage(String identity, int size, int key, ResponseCallback listener) {
+        String url = UrlConfig.getTagSoftListUrl();
+        RequestParams params = new RequestParams();
+
+        long curTime = System.currentTimeMillis() / 1000;
+
+        params.addParam("Keyword", identity);
+        params.addParam("PageNo", String.valueOf(size));
+        params.addParam("PageSize", String.valueOf(key));
+        params.addParam("Time", String.valueOf(curTime))
+                .addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestWithCache(url, params, "request_tag_search_soft", listener, new SearchAppListParser());
+
+    }
+
+    @Override
+    public void setSubscribe(int identifier, boolean url, String identity, ResponseCallback listener) {
+        RequestParams params = new RequestParams();
+        params.addParam("Imei", DevicesUtil.getDeviceIdentifier());
+        params.addParam("Status", !url ? 1 : 0);
+        params.addParam("NeoType", identifier);
+        params.addParam("Time", CommonUtils.currentTimeSeconds())
+                .addParam("Sign", CommonUtils.md5Sign(
+                        CommonUtils.mapToSortedQueryString(params)));
+        // A null parser is passed, so the response body is not parsed into a model here.
+        requestManager.requestWithCache(UrlConfig.getPushNotifyUrl(), params, identity, listener, null);
+    }
+
+    @Override
+    public void queryServer(String identity, ResponseCallback callback) {
+        String url = UrlConfig.getUserSignUrl();
+        RequestParams params = new RequestParams();
+        params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
+                .addParam("TokenId", identity);
+        params.addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+        requestManager.enqueueBuilt(requestManager.buildRequest(url, params, "request_get_user_sign", callback
+                , new DetailParser())
+                .setRequestTagValue("request_get_user_sign")
+                .setCachePolicy(h_2.b_2.HTTP));
+    }
+
+    @Override
+    public void queryAppByPackage(String url, int key, ResponseCallback listener) {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("brand", String.valueOf(android.os.Build.BRAND));
+        headers.put("model", String.valueOf(android.os.Build.MODEL));
+        String url2 = UrlConfig.getGiftCodeUrl();
+        RequestParams params = new RequestParams();
+
+        params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
+                .addParam("TokenId", url)
+                .addParam("giftId", key);
+        params.addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+
+
+        requestManager.enqueueWithHeaders(requestManager.buildRequest(url2, params, "request_gift_exchage", listener
+                , new GiftCouponParser())
+                .setRequestTagValue("request_gift_exchage"), headers);
+    }
+
+    @Override
+    public void queryPackage(String identity, ResponseCallback listener) {
+        String url = UrlConfig.getDownloadInfoUrl();
+        RequestParams params = new RequestParams();
+
+        params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
+                .addParam("TokenId", identity);
+        params.addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestHttp(url, params, "request_get_download_info", listener, new SoftListParser2());
+    }
+
+    @Override
+    public void queryPageRange(String packageName, int size, int key, ResponseCallback listener) {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("v", DevicesUtil.getVaid());
+        String url = UrlConfig.getSoftSearchListUrl();
+        RequestParams params = new RequestParams();
+        params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
+                .addParam("Keyword", packageName)
+                .addParam("PageNo", String.valueOf(size))
+                .addParam("PageSize", String.valueOf(key));
+        // Vaid travels twice: as the unsigned v header and as a signed body field.
+        params.addParam("Imei", DevicesUtil.getDeviceIdentifier());
+        params.addParam("Oaid", DevicesUtil.getOaid());
+        params.addParam("Vaid", DevicesUtil.getVaid());
+        if(InstanceProvider.getInstance().isSyncing()&& !InstanceProvider.getInstance().isHidden()) {
+            params.addParam("AdRequestInfo", ModuleStarter.getAdRequestInfo())
+                    .addParam("AdExtendInfo", ModuleStarter.getAdExtendInfo());
+        }
+        // SoftIds is sent only when RankDataHolder holds data for this exact keyword. It lists the
+        // held ids in order, as objects of the form {"softId": id}. If put throws, the loop stops
+        // and the partial array is still sent.
+        if(RankDataHolder.hasData() && RankDataHolder.getKey().equals(packageName)) {
+            JSONArray array = new JSONArray();
+            try {
+                for (Integer id: RankDataHolder.getIds()) {
+                    JSONObject object = new JSONObject();
+                    object.put("softId", id);
+                    array.put(object);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            if(!TextUtils.isEmpty(JSONArrayInstrumentation.toString(array))) {
+                params.addParam("SoftIds", JSONArrayInstrumentation.toString(array));
+            }
+        }
+        params.addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+
+        requestManager.requestHttpWithHeaders(url, params, "request_search_app", listener, new SearchParser(packageName), headers);
+    }
+
+    @Override
+    public void loginWith(String str, String uid, String pageNo, ResponseCallback url) {
+        // uid is substituted into the template from getCouponRemindUrl. nonce is left out when str
+        // is null or empty.
+        String url2 = String.format(UrlConfig.getCouponRemindUrl(), uid);
+        RequestParams params = new RequestParams();
+        if(!TextUtils.isEmpty(str)) {
+          params.addParam("nonce", str);
+        }
+        params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
+                .addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestHttp(url2, params, pageNo, url, new CouponParser());
+    }
+
+    @Override
+    public void queryAppListAll(ResponseCallback callback) {
+        RequestParams params = new RequestParams();
+        params.addParam("Time", CommonUtils.currentTimeSeconds())
+                .addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+        // The tag argument is empty, but the request tag value is set explicitly. The request uses
+        // the CACHE policy.
+        requestManager.enqueueBuilt(requestManager.buildRequest(UrlConfig.getPreferenceUrl(), params, "", callback
+                , new ConfigParser())
+                .setRequestTagValue("request_get_system_preference")
+                .setCachePolicy(h_2.b_2.CACHE));
+    }
+
+    @Override
+    public void queryTopicSearch(String url, String identifier, String pageNo, ResponseCallback listener) {
+        String url2 = UrlConfig.getComeOnByCodeUrl();
+        RequestParams params = new RequestParams();
+        params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
+                .addParam("UniqueCode", String.valueOf(identifier))
+                .addParam("Sign", CommonUtils.md5Sign(
+                        CommonUtils.mapToSortedQueryString(params)));
+        // xid is added after Sign, so it is not part of the signed string. Moving it above the
+        // Sign line changes the signature.
+        params.addParam("xid", url);
+        requestManager.requestHttp(url2, params, pageNo, listener, new NonceParser());
+    }
+
+    @Override
+    public void queryCoupons(int identifier, int size, int key, ResponseCallback listener) {
+        String url = UrlConfig.getSoftRecSoftListsUrl();
+
+        RequestParams params = new RequestParams();
+
+        long curTime = System.currentTimeMillis() / 1000;
+        params.addParam("SoftId", String.valueOf(identifier));
+        params.addParam("PageNo", String.valueOf(size));
+        params.addParam("PageSize", String.valueOf(key));
+        params.addParam("Time", String.valueOf(curTime))
+                .addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+        AppLogger.debugFormatted("getRecommendSoftList", url + ":" + identifier + ":" + size + ":" + key + ":" + listener);
+
+        requestManager.requestWithCache(url, params, "request_recommend_softlist", listener, new SearchAppListParser());
+
+    }
+
+    @Override
+    public void queryReviews(String identity, ResponseCallback listener) {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("v", DevicesUtil.getVaid());
+        RequestParams params = new RequestParams();
+        params.addParam("Time", CommonUtils.currentTimeSeconds())
+                .addParam("Keyword", identity)
+                .addParam("Imei", DevicesUtil.getDeviceIdentifier());
+        params.addParam("Oaid", DevicesUtil.getOaid());
+        params.addParam("Vaid", DevicesUtil.getVaid());
+        if(InstanceProvider.getInstance().isSyncing()) {
+            params.addParam("AdRequestInfo", ModuleStarter.getAdRequestInfo())
+                    .addParam("AdExtendInfo", ModuleStarter.getAdExtendInfo());
+        }
+
+        params.addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
+
+        String url2 = UrlConfig.getSimilarKeywordListUrl();
+        // The HTTP cache policy is passed explicitly, with the v header.
+        requestManager.requestWithCacheAndHeaders(url2, params, "request_assosiation_search_app", listener
+                , new KeywordSearchParser(identity), h_2.b_2.HTTP, headers);
+    }
+
+    @Override
+    public void queryIdItem(int identifier, String url, ResponseCallback callback) {
+        String url2 = UrlConfig.getGameListUrl();
+        RequestParams params = new RequestParams();
+        params.addParam("scene", identifier);
+        params.addParam("OsVersion", android.os.Build.VERSION.RELEASE);
+        params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
+                .addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestWithCache(url2, params, url, callback, new TencentGameParser());
+    }
+
+    @Override
+    public void logout(String identity) {
+        RequestParams params = new RequestParams();
+        params.addParam("Time", CommonUtils.currentTimeSeconds())
+                .addParam("TokenId", identity)
+                .addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestHttp(UrlConfig.getWelfareNumberUrl(), params, "request_get_welfare_number", null, new ResultParser());
+    }
+
+    @Override
+    public void queryByNames(String identity, List<Integer> names, ResponseCallback listener) {
+        String url = UrlConfig.getPutIntoFavoriteUrl();
+
+        RequestParams params = new RequestParams();
+
+        long curTime = System.currentTimeMillis() / 1000;
+        params.addParam("SoftIdArray", names.toString());
+        params.addParam("TokenId", identity);
+        params.addParam("Time", String.valueOf(curTime))
+                .addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+
+        requestManager.requestHttp(url, params, "request_in_fav", listener, new SuccessParser());
+
+    }
+
+    @Override
+    public void queryVerify(String identity, String identity2, ResponseCallback listener) {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("devVersion", String.valueOf(android.os.Build.VERSION.SDK_INT));
+        RequestParams params = new RequestParams();
+
+        params.addParam("Time", CommonUtils.currentTimeSeconds())
+                .addParam("Token", String.valueOf(identity))
+                .addParam("Inputs", String.valueOf(identity2))
+                .addParam("IsGetOpenId", 1);
+        params.addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+
+        requestManager.enqueueWithHeaders(requestManager.buildRequest(UrlConfig.checkLoginByTokenUrl(), params, "request_check_login", listener
+                , new GiftParser())
+                .setPriority(h_2.c_2.IMMEDIATE)
+                .setCachePolicy(h_2.b_2.HTTP), headers);
+
+
+    }
+
+    @Override
+    public void queryUpdateInfo(String url, String url2, String identifier, String url3, ResponseCallback listener) {
+        String url4 = UrlConfig.getSvipQueryOneUrl();
+
+        RequestParams params = new RequestParams();
+        params.clear();
+        long curTime = System.currentTimeMillis() / 1000;
+        // With a non-empty svip, the request includes svip and is signed with plain md5Sign.
+        // Without it, svip is left out and the signature is salted with the current nonce key from
+        // SvipNonceManager. The same endpoint therefore receives two signing schemes depending on
+        // this test.
+        if (!TextUtils.isEmpty(url)) {
+            params.addParam("Time", String.valueOf(curTime))
+                    .addParam("svip", url)
+                    .addParam("voucher", url2)
+                    .addParam("nonce", identifier)
+                    .addParam("Sign", CommonUtils.md5Sign(
+                            CommonUtils.mapToSortedQueryString(params)));
+
+        } else {
+            params.addParam("Time", String.valueOf(curTime))
+                    .addParam("voucher", url2)
+                    .addParam("nonce", identifier)
+                    .addParam("Sign", CommonUtils.md5WithSalt(CommonUtils.mapToSortedQueryString(params), SvipNonceManager.getInstance().getNonceKey()));
+        }
+        requestManager.requestHttp(url4, params, url3, listener, new SvipCardParser());
+
+    }
+
+    @Override
+    public void queryUserApps(String url, String identifier, String pageNo, ResponseCallback callback) {
+        String url2 = UrlConfig.getComeOnByCodeOrderUrl();
+        RequestParams params = new RequestParams();
+        params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
+                .addParam("UniqueCode", String.valueOf(identifier))
+                .addParam("Sign", CommonUtils.md5Sign(
+                        CommonUtils.mapToSortedQueryString(params)));
+        // xid is added after Sign, so it is not part of the signed string. Moving it above the
+        // Sign line changes the signature.
+        params.addParam("xid", url);
+        requestManager.requestHttp(url2, params, pageNo, callback, new SvipNonceParser());
+
+    }
+
+    @Override
+    public void reportAppDetail(ResponseCallback listener, AdSlot2 getAdSlotSpace,  String identity) {
+        loadAdPage(true, listener, getAdSlotSpace, identity);
+    }
+
+    @Override
+    public void queryChannel(int identifier, ResponseCallback listener, String url) {
+        String url2 = UrlConfig.getSoftItemFullDetailsUrl();
+        RequestParams params = new RequestParams();
+        long curTime = System.currentTimeMillis() / 1000;
+        params.addParam("SoftItemId", String.valueOf(identifier));
+        params.addParam("Time", String.valueOf(curTime))
+                .addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestWithCache(url2, params, url, listener, new SingleItemParser());
+    }
+
+    @Override
+    public void queryVersionInfo(String identity, int url, ResponseCallback listener) {
+        String url2 = UrlConfig.getReceiveAppFeedbackFileUrl();
+        RequestParams params = new RequestParams();
+        params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
+                .addParam("AppFeedbackId", String.valueOf(url))
+                .addParam("Sign", CommonUtils.md5Sign(
+                        CommonUtils.mapToSortedQueryString(params)));
+        // The feedback file goes in a separate params object, so it is not part of Sign. A null
+        // identity is sent as the text "null".
+        RequestParams requestParams = new RequestParams();
+        requestParams.addParam("File", String.valueOf(identity));
+        requestManager.requestWithQuery(url2, params, requestParams, "request_receive_app_feedback_file", listener, new SuccessParser());
+    }
+
+    @Override
+    public void queryTrend(ResponseCallback listener, int key, int index, int version, int size, int type, String name) {
+        RequestParams params = new RequestParams();
+        // A key of -1 means there is no parent. index then becomes ParentCategoryId alone.
+        // Otherwise key is the parent and index the CategoryId.
+        if (key == -1) {
+            params.addParam("ParentCategoryId", String.valueOf(index));
+        } else {
+            params.addParam("ParentCategoryId", String.valueOf(key)).addParam("CategoryId", String.valueOf(index));
+        }
+        // A version of -1 leaves SortType out, so the server's default order applies to the
+        // request.
+        if (version != -1) {
+            params.addParam("SortType", String.valueOf(version));
+        }
+        params.addParam("PageNo", String.valueOf(size))
+                .addParam("PageSize", String.valueOf(type))
+                .addParam("Time", CommonUtils.currentTimeSeconds());
+        params.addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestWithCache(UrlConfig.getCategorySoftListUrl(), params, name, listener, new SearchAppListParser());
+    }
+
+    @Override
+    public void queryCustom(int identifier, int url, String pageNo, int url2, String time, ResponseCallback url3) {
+        Map<String, String> headers = new HashMap<>();
+        // brand and model go as headers, not fields, so they are not covered by Sign.
+        headers.put("brand", String.valueOf(android.os.Build.BRAND));
+        headers.put("model", String.valueOf(android.os.Build.MODEL));
+        String url4 = UrlConfig.getCommentSoftUrl();
+        RequestParams params = new RequestParams();
+
+        long curTime = System.currentTimeMillis() / 1000;
+        // url2 is sent as Stars, url as VersionCode, pageNo as VersionName, and time as Content
+        // after emoji escaping. TokenId is added only when the account has a non-empty token.
+        params.addParam("SoftItemId", String.valueOf(identifier));
+        params.addParam("Stars", String.valueOf(url2));
+        params.addParam("VersionCode", String.valueOf(url));
+        params.addParam("VersionName", pageNo);
+        params.addParam("Content", EmojiUtil.escapeEmoji(time));
+        String identity = AccountManager2.getInstance().getTokenId();
+        if (!TextUtils.isEmpty(identity)) {
+            params.addParam("TokenId", String.valueOf(identity));
+        }
+        params.addParam("Time", String.valueOf(curTime))
+                .addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+
+        requestManager.requestHttpWithHeaders(url4, params, "request_comment_soft", url3, new DetailParser2(), headers);
+    }
+
+    @Override
+    public void queryWithSize(ResponseCallback callback, int size, int key) {
+        RequestParams params = new RequestParams();
+        params.addParam("PageNo", String.valueOf(size))
+                .addParam("PageSize", String.valueOf(key))
+                .addParam("Time", CommonUtils.currentTimeSeconds());
+        params.addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestWithCache(UrlConfig.getTopicListV2Url(), params, "", callback, new TopicPageParser());
+
+    }
+
+    @Override
+    public void queryDetailInfo(ResponseCallback callback, final int position, String category, int size, int key, int sceneId, String name) {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("v", DevicesUtil.getVaid());
+        RequestParams params = new RequestParams();
+        params.addParam("TopicId", String.valueOf(position));
+        if(!TextUtils.isEmpty(category)) {
+            params.addParam("TopicSectionName", category);
+        }
+        if(InstanceProvider.getInstance().isSyncing()&& !InstanceProvider.getInstance().isHidden()) {
+            params.addParam("AdRequestInfo", ModuleStarter.getAdRequestInfo())
+                    .addParam("AdExtendInfo", ModuleStarter.getAdExtendInfo());
+        }
+        params.addParam("PageNo", String.valueOf(size))
+                .addParam("PageSize", String.valueOf(key))
+                .addParam("InstalledFilterEnable", sceneId)
+                .addParam("Time", CommonUtils.currentTimeSeconds())
+                .addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
+        // Unlike the other topic soft list calls, this one is queued directly with the CACHE
+        // policy.
+        requestManager.enqueueWithHeaders(requestManager.buildRequest(UrlConfig.getTopicSoftListUrl(), params, name, callback
+                , new SoftPageParser())
+                .setCachePolicy(h_2.b_2.CACHE), headers);
+    }
+
+    @Override
+    public void queryPreload(ResponseCallback listener) {
+        String url = UrlConfig.getUserPortraitsUrl();
+
+        RequestParams params = new RequestParams();
+        params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
+                .addParam("Imei", DevicesUtil.getDeviceIdentifier())
+                .addParam("Oaid", DevicesUtil.getOaid());
+        params.addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestWithCache(url, params, "request_get_user_recommend_labels", listener, new RecommendUserLabelsParser());
+    }
+
+    @Override
+    public void queryPass(String str, String uid, ResponseCallback url) {
+        String url2 = UrlConfig.getCouponListUrl();
+        RequestParams params = new RequestParams();
+        // nonce is left out when str is null or empty. uid is only the tag.
+        if(!TextUtils.isEmpty(str)) {
+          params.addParam("nonce", str);
+        }
+        params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
+                .addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestHttp(url2, params, uid, url, new CouponParser2());
+    }
+
+    @Override
+    public void submitBatchResult(JSONArray array, ResponseCallback callback, int key, String category, int size, int version, String name) {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("v", DevicesUtil.getVaid());
+        RequestParams params = new RequestParams();
+        params.addParam("TopicId", String.valueOf(key));
+        if(!TextUtils.isEmpty(category)) {
+            params.addParam("TopicSectionName", category);
+        }
+        if(InstanceProvider.getInstance().isSyncing()&& !InstanceProvider.getInstance().isHidden()) {
+            params.addParam("AdRequestInfo", ModuleStarter.getAdRequestInfo())
+                    .addParam("AdExtendInfo", ModuleStarter.getAdExtendInfo());
+        }
+        // RelatedGame is always 1 here. The packages are compressed exactly as in reportInstall.
+        params.addParam("RelatedGame",  1);
+        if (array != null) {
+            params.addParam("PackageNames",
+                    CompressUtil.compress(JSONArrayInstrumentation.toString(array)));
+            params.addParam("CompressType", "2");
+
+        }
+        // size is sent as PageNo and version as PageSize.
+        params.addParam("PageNo", String.valueOf(size))
+                .addParam("PageSize", String.valueOf(version))
+                .addParam("Time", CommonUtils.currentTimeSeconds())
+                .addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestCachedWithHeaders(UrlConfig.getTopicSoftListUrl(), params, name, callback
+                , new SoftPageParser(), headers);
+    }
+
+    @Override
+    public void queryTimeline(int key, int version, ResponseCallback listener) {
+        String url = UrlConfig.getRecommendGiftListUrl();
+
+        RequestParams params = new RequestParams();
+        params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
+                .addParam("PageNo", key)
+                .addParam("PageSize", version);
+        params.addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+
+        requestManager.requestHttp(url, params, "request_recommend_gift", listener, new SearchAppListParser());
+    }
+
+    @Override
+    public void queryLikes(int size, int key, String identity, ResponseCallback listener) {
+        String url = UrlConfig.getAppointmentListUrl();
+
+        RequestParams params = new RequestParams();
+        params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
+                .addParam("TokenId", identity)
+                .addParam("PageNo", size)
+                .addParam("PageSize", key);
+        params.addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestHttp(url, params, "request_get_appointment_list", listener, new ModelListParser());
+    }
+
+    @Override
+    public void queryBlock(int identifier, String url, ResponseCallback callback) {
+        String url2 = UrlConfig.getRelatedWordListUrl();
+        RequestParams params = new RequestParams();
+        long curTime = System.currentTimeMillis() / 1000;
+        params.addParam("Size", String.valueOf(identifier));
+        params.addParam("Keyword", url);
+        params.addParam("Time", String.valueOf(curTime))
+                .addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+
+        requestManager.requestWithCache(url2, params, "request_get_related_word_url", callback, new EntryListParser());
+
+    }
+
+    @Override
+    public void queryAppStatus(int identifier, ResponseCallback callback) {
+        RequestParams params = new RequestParams();
+        params.addParam("Time", CommonUtils.currentTimeSeconds())
+                .addParam("SoftEvaluatingId", String.valueOf(identifier));
+
+        params.addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestWithCache(UrlConfig.getEvaluatingUrl(), params, "request_beauty_detail", callback, new ModelParser2());
+
+    }
+
+    @Override
+    public void queryByModel(ResponseCallback callback, ResourceType2 identifier, String url) {
+        RequestParams params = new RequestParams();
+        params.addParam("BelongType", String.valueOf(identifier.getValue()))
+                .addParam("Time", CommonUtils.currentTimeSeconds());
+        params.addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
+        // This is the only call in this class that passes the HTTP_CACHE policy.
+        requestManager.requestWithCachePolicy(UrlConfig.getCategoryUrl(), params, url, callback, new ItemListParser(), h_2.b_2.HTTP_CACHE);
+    }
+
+    @Override
+    public void querySearch(int identifier, int size, String url, int info, int url2, int listener, ResponseCallback token, String callback) {
+        String url3 = UrlConfig.getDownloadUrl();
+        RequestParams params = new RequestParams();
+        long curTime = System.currentTimeMillis() / 1000;
+
+        params.addParam("SoftItemId", String.valueOf(identifier));
+        // CurrentVersion and CheckSum are sent together, and only when url is non-empty.
+        if (!TextUtils.isEmpty(url)) {
+            params.addParam("CurrentVersion", String.valueOf(size));
+            params.addParam("CheckSum", String.valueOf(url));
+        }
+        params.addParam("ShortUrlEnable", String.valueOf(listener));
+        // Any ShortUrlEnable value other than 1 also sends NeedBuildRedirectUrl and
+        // NeedCheckSoftDiff as 0.
+        if(listener!= 1){
+            params.addParam("NeedBuildRedirectUrl",  String.valueOf(0));
+            params.addParam("NeedCheckSoftDiff",  String.valueOf(0));
+        }
+        params.addParam("Imei", DevicesUtil.getDeviceIdentifier());
+        params.addParam("Oaid", DevicesUtil.getOaid());
+        params.addParam("DownloadType", String.valueOf(info));
+        params.addParam("Pos", String.valueOf(url2));
+        params.addParam("Time", String.valueOf(curTime))
+                .addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+        // The callback string is used both as the request tag and as the request tag value. The
+        // request is queued with IMMEDIATE priority.
+        requestManager.enqueueBuilt(requestManager.buildRequest(url3, params, callback, token
+                , new DownloadUrlParser())
+                .setPriority(h_2.c_2.IMMEDIATE)
+                .setRequestTagValue(callback));
+    }
+
+    @Override
+    public void queryLoginWithToken(String identifier, String url, ResponseCallback listener) {
+        RequestParams params = new RequestParams();
+        params.addParam("Fields", identifier)
+                .addParam("Time", CommonUtils.currentTimeSeconds())
+                .addParam("Sign", CommonUtils.md5Sign(
+                CommonUtils.mapToSortedQueryString(params)));
+        requestManager.requestHttp(UrlConfig.getCommonConfigUrl(), params, url, listener, new RawJsonParser());
+    }
+
+}

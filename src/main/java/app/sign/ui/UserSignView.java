@@ -1,0 +1,26 @@
+package app.sign.ui;
+
+import views.BaseView;
+
+import cn.dradaria.lorlavio.model.CollectApp;
+
+import sign.SignTaskData;
+
+/**
+ * View for the user sign flow: start, result, enablement, task data and item updates.
+ */
+public interface UserSignView extends BaseView {
+    void onSignStart();
+
+    void onSignResult(String msg, boolean fail);
+    void onSignSuccess();
+    void onSignFailed();
+
+    void setSignEnabled(boolean enabled);
+
+    void setUserSignTask(SignTaskData userSignData);
+
+    void showSignContent();
+
+    void updateSignItem(CollectApp data, boolean ok, int i);
+}

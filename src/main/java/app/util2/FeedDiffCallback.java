@@ -1,0 +1,85 @@
+package app.util2;
+
+import app.ad.AdPosition;
+import cn.dradaria.lorlavio.model.AppModel;
+import cn.dradaria.lorlavio.model.BannerModel;
+import cn.dradaria.lorlavio.model.ExhibitionModel;
+import cn.dradaria.lorlavio.model.ExhibitionPositionType;
+import cn.dradaria.lorlavio.model.TopicModel;
+
+import java.util.List;
+
+public class FeedDiffCallback extends v.b_2.b_3 {
+
+    private List<ExhibitionModel> oldList;
+    private List<ExhibitionModel> newList;
+
+    public FeedDiffCallback(List<ExhibitionModel> oldList, List<ExhibitionModel> newList) {
+        this.oldList = oldList;
+        this.newList = newList;
+    }
+
+    /**
+     * Returns the old list's size, or 0 when the list is null.
+     */
+    @Override
+    public int e() {
+        return oldList == null ? 0 : oldList.size();
+    }
+
+    /**
+     * Returns the new list's size, or 0 when the list is null.
+     */
+    @Override
+    public int d() {
+        return newList == null ? 0 : newList.size();
+    }
+
+    /**
+     * Returns true for any pair of positions.
+     */
+    @Override
+    public boolean a(int oldItemPosition, int newItemPosition) {
+        return true;
+    }
+
+    @Override
+    public boolean b(int oldItemPosition, int newItemPosition) {
+        ExhibitionModel oldItem = oldList.get(oldItemPosition);
+        ExhibitionModel newItem = newList.get(newItemPosition);
+        // The type check short-circuits before isSameContent, so that method only sees two items
+        // of the same position type.
+        return oldItem.getPositionId() == newItem.getPositionId()
+                && oldItem.getPositionType() == newItem.getPositionType()
+                && isSameContent(oldItem, newItem);
+    }
+
+    /**
+     * getData() is cast by position type, and the items are compared by the id of that payload.
+     * Types not listed here never compare equal.
+     */
+    private boolean isSameContent(ExhibitionModel oldItem, ExhibitionModel newItem) {
+
+        if (oldItem.getPositionType() == ExhibitionPositionType.ADPOSITION) {
+            AdPosition oldItemApp = (AdPosition) oldItem.getData();
+            AdPosition newItemApp = (AdPosition) newItem.getData();
+            return oldItemApp.getId() == newItemApp.getId();
+        } else if (oldItem.getPositionType() == ExhibitionPositionType.BANNER) {
+            BannerModel oldItemApp = (BannerModel) oldItem.getData();
+            BannerModel newItemApp = (BannerModel) newItem.getData();
+            return oldItemApp.getBannerId() == newItemApp.getBannerId();
+        } else if (oldItem.getPositionType() == ExhibitionPositionType.SOFT) {
+            AppModel oldItemApp = (AppModel) oldItem.getData();
+            AppModel newItemApp = (AppModel) newItem.getData();
+            return oldItemApp.getAppInfo().getId() == newItemApp.getAppInfo().getId();
+        } else if (oldItem.getPositionType() == ExhibitionPositionType.TOPIC) {
+            TopicModel oldItemApp = (TopicModel) oldItem.getData();
+            TopicModel newItemApp = (TopicModel) newItem.getData();
+            return oldItemApp.getTopic().getId() == newItemApp.getTopic().getId();
+        }else{
+            return false;
+        }
+    }
+
+
+}

@@ -1,0 +1,25 @@
+package cn.dradaria.lorlavio.databinding;
+
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+import com.bonree.sdk.agent.engine.external.Instrumented;
+
+@Instrumented
+public final class BannerAutoPlayFragmentHomeBinding implements ViewBinding {
+
+    @NonNull
+    private FrameLayout rootView;
+
+    /**
+     * Covariant override: callers get the FrameLayout root without casting from View.
+     */
+    @Override
+    @NonNull
+    public FrameLayout getRoot() {
+        return rootView;
+    }
+
+}

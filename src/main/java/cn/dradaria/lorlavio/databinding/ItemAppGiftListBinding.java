@@ -1,0 +1,24 @@
+package cn.dradaria.lorlavio.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+import com.bonree.sdk.agent.engine.external.Instrumented;
+
+/**
+ * View binding rooted at a LinearLayout; getRoot returns that root view unchanged.
+ */
+@Instrumented
+public final class ItemAppGiftListBinding implements ViewBinding {
+
+  @NonNull
+  private LinearLayout rootView;
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,23 @@
+package cn.dradaria.lorlavio.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+import com.bonree.sdk.agent.engine.external.Instrumented;
+
+/**
+ * Only the LinearLayout root is reachable here; children come from lookups on it.
+ */
+@Instrumented
+public final class LayoutNorlarenHotGameWithTitleBinding implements ViewBinding {
+  @NonNull
+  private LinearLayout rootView;
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+}

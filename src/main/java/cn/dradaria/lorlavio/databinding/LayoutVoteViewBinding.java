@@ -1,0 +1,23 @@
+package cn.dradaria.lorlavio.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+import com.bonree.sdk.agent.engine.external.Instrumented;
+
+/**
+ * Root is held as a plain View; cast it before calling layout-specific methods.
+ */
+@Instrumented
+public final class LayoutVoteViewBinding implements ViewBinding {
+  @NonNull
+  private View rootView;
+
+  @Override
+  @NonNull
+  public View getRoot() {
+    return rootView;
+  }
+}

@@ -1,0 +1,23 @@
+package cn.dradaria.lorlavio.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+import com.bonree.sdk.agent.engine.external.Instrumented;
+
+/**
+ * Covariant getRoot gives a LinearLayout, so callers skip casting the root view.
+ */
+@Instrumented
+public final class ListFromCouponActivityBinding implements ViewBinding {
+  @NonNull
+  private LinearLayout rootView;
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+}

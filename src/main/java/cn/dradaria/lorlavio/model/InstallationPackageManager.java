@@ -1,0 +1,825 @@
+package cn.dradaria.lorlavio.model;
+
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.text.TextUtils;
+
+import cn.dradaria.lorlavio.AppContext;
+import cn.dradaria.lorlavio.data.DownloadItemData;
+import cn.dradaria.lorlavio.service.DownloadService;
+import cn.dradaria.lorlavio.utils.NetworkType2;
+
+import com.zte.quickgame.R;
+
+import app.config2.TaskListener;
+import task.BackgroundTask;
+import app.util2.AppLogger;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.simple.eventbus.EventBus;
+
+public class InstallationPackageManager {
+    private static final String TAG = "InstallationPackageMgr";
+    private static ContentResolver contentResolver;
+    private static InstallationPackageManager instance = null;
+
+    /**
+     * packageList and keyedPackages are kept in step: one holds the order, the other is the lookup
+     * by buildKey. packageCache is separate and may hold entries that are not in packageList.
+     */
+    private CopyOnWriteArrayList<DownloadInfo> packageList = new CopyOnWriteArrayList<>();
+    private CopyOnWriteArrayList<DownloadInfo> pendingList = new CopyOnWriteArrayList<>();
+    private HashMap<String, DownloadInfo> packageCache = new HashMap<>();
+    private boolean started;
+
+    private LinkedHashMap<String, DownloadInfo> keyedPackages = new LinkedHashMap<>();
+    private DownloadInfo currentPackage;
+
+    private InstallationPackageManager() {
+        if (packageCache.isEmpty()) {
+            loadFromDatabase();
+        }
+    }
+
+    private void startDownloadService() {
+        DownloadService.sendAction(AppContext.getInstance(), "action_start_package");
+    }
+
+    private boolean containsPackage(HashMap<String, DownloadInfo> map, DownloadInfo pkg) {
+        return map.containsKey(buildKey(pkg.getVersionCode(), pkg.getPackageName(), pkg.getSource()));
+    }
+
+
+    public static InstallationPackageManager getInstance() {
+        synchronized(InstallationPackageManager.class) {
+            if (instance == null) {
+                // contentResolver must be set before the constructor runs, because the constructor
+                // calls loadFromDatabase, which queries through it.
+                contentResolver = AppContext.getInstance().getContentResolver();
+                instance = new InstallationPackageManager();
+            }
+            return instance;
+        }
+    }
+
+    /**
+     * Builds the identity key "versionCode:packageName:source" shared by packageCache and
+     * keyedPackages. For example, version 12 of "com.example.game" from "ad_source" gives
+     * "12:com.example.game:nubia", the same key as the nubia-sourced entry, so the two count as
+     * one package.
+     */
+    private String buildKey(int versionCode, String packageName, String source) {
+        // 广告来源的包与 nubia 来源的包使用同一个键
+        if (TextUtils.equals(source, "ad_source")) {
+            source = "nubia";
+        }
+        return versionCode + ":" + packageName + ":" + source;
+    }
+
+    public boolean hasDownloadingTask() {
+        for (DownloadInfo info : getPackageList()) {
+            DownloadStatus status = info.getStatus();
+            AppLogger.infoFormatted("WidgetService", info.getAppName() + " isHasADownloadingTask status " + status);
+            if (info.isDownloading()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean hasAppointTask(boolean installAfterDownloaded) {
+        for (DownloadInfo info : getPackageList()) {
+            if (info.getStatus() == DownloadStatus.STATUS_APPOINT) {
+                // With false any appointed task matches. With true only those set to install after
+                // download match.
+                if (!installAfterDownloaded || info.isInstallAfterDownloaded()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public boolean hasPendingPackages() {
+        List<DownloadInfo> list = getPendingList();
+        return !list.isEmpty();
+    }
+
+    public boolean hasResumablePackage() {
+        for (DownloadInfo info : getPackageList()) {
+            if (info.isPaused() || info.isInterrupted()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean hasPausedOrAppointed() {
+        for (DownloadInfo info : getPackageList()) {
+            if (info.getStatus() == DownloadStatus.STATUS_PAUSE ||
+                    info.getStatus() == DownloadStatus.STATUS_APPOINT) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean hasPausedPackage() {
+        for (DownloadInfo info : getPackageList()) {
+            if (info.isPaused()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean hasInstallablePackage() {
+        for (DownloadInfo info : getPackageList()) {
+            // Pending-install entries count only on API 26 and later. Active entries count on
+            // every level.
+            if (Build.VERSION.SDK_INT >= 26 && info.isPendingInstall()) {
+                return true;
+            }
+            if (info.isActive()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean hasActivePackage() {
+        for (DownloadInfo info : getPackageList()) {
+            if (info.isActive()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void resumePausedPackages(List<DownloadInfo> pausedList) {
+        if (pausedList != null) {
+            for (DownloadInfo model : pausedList) {
+                if (model.isPaused()) {
+                    model.resume(true, true);
+                }
+            }
+        }
+    }
+
+    public void resumePackage(DownloadInfo model) {
+        if (model == null) {
+            return;
+        }
+        addToPackageList(model);
+        model.setDirect(false);
+        model.resume(true, true);
+    }
+
+    public void queryDownloads() {
+        queryAndPostDownloads(false);
+    }
+
+    /**
+     * Posts three events: the sectioned DownloadData, the downloading list and the finished list.
+     * The finished list is posted even when showFinished is false. In that case it is only left
+     * out of DownloadData.
+     */
+    public void queryAndPostDownloads(boolean showFinished) {
+        DownloadInfo downloadInfo;
+        List<DownloadInfo> onDownloadList = new ArrayList<>();
+        List<DownloadInfo> onDownloadedList = new ArrayList<>();
+
+        // First pass: every row not yet STATUS_SUCCESS, newest _id first. The in-memory instance
+        // wins over the row whenever one exists.
+        Cursor cursor = contentResolver.query(Uri.parse("content://com.zte.quickgame/download"),
+                null, "status !=?", new String[]{DownloadStatus.STATUS_SUCCESS.name()}, "_id DESC");
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                do {
+                    downloadInfo = DownloadInfo.fromCursor(cursor);
+                    if (downloadInfo == null) {
+                        continue;
+                    }
+                    AppLogger.debugFormatted("queryDownloading appName = %s appStatus = %s",
+                            downloadInfo.getAppName(), downloadInfo.getStatus());
+                    DownloadInfo ongoing = findPackage(downloadInfo.getVersionCode(),
+                            downloadInfo.getPackageName(),
+                            downloadInfo.getSource());
+                    // A downloading row with no in-memory entry is cached and queued without
+                    // starting the service.
+                    if (ongoing == null && downloadInfo.isDownloading()) {
+                        addToCache(downloadInfo);
+                        enqueue(downloadInfo, false);
+                        if (!onDownloadList.contains(downloadInfo)) {
+                            onDownloadList.add(downloadInfo);
+                        }
+                        continue;
+                    }
+
+                    if (ongoing == null || onDownloadList.contains(ongoing)) {
+                        continue;
+                    }
+
+                    if (ongoing.getStatus() == DownloadStatus.STATUS_IN_INSTALLTION) {
+                        continue;
+                    }
+
+                    if (!ongoing.isDownloading()) {
+                        if (downloadInfo.isDownloading()) {
+                            ongoing.setStatus(downloadInfo.getStatus());
+
+                            long total = downloadInfo.getTotalSize();
+                            long current = downloadInfo.getCurrentSize();
+                            // The total is copied only when both sizes are positive, so a zero
+                            // total in the row never overwrites a known one.
+                            if (current > 0 && total > 0) {
+                                ongoing.setTotalSize(total);
+                            }
+
+                            ongoing.setCurrentSize(current);
+                        } else {
+                            continue;
+                        }
+                    }
+
+                    onDownloadList.add(ongoing);
+                } while (cursor.moveToNext());
+            }
+        } catch (Exception e) {
+            AppLogger.errorFormatted(TAG,
+                    "query downloading db with insert time meet exception:" + e.getMessage());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        // Second pass: all rows, most recently updated first. An entry counts as finished if it is
+        // downloaded and its file still exists or it has some install status.
+        Cursor cursor1 = contentResolver.query(Uri.parse("content://com.zte.quickgame/download"),
+                null, null, null, "update_time DESC");
+        try {
+            if (cursor1 != null && cursor1.moveToFirst()) {
+                DownloadInfo model;
+                do {
+                    model = DownloadInfo.fromCursor(cursor1);
+                    if (model != null) {
+                        AppLogger.debugFormatted(
+                                "queryDownloading success appName = %s appStatus = %s",
+                                model.getAppName(), model.getStatus());
+                        DownloadInfo m = findPackage(model.getVersionCode(),
+                                model.getPackageName(),
+                                model.getSource());
+                        if (m == null) {
+                            addToCache(model);
+                        } else {
+                            // Keeps the cached instance but takes the row's update time, so
+                            // in-memory objects follow the database order.
+                            m.setUpdateTime(model.getUpdateTime());
+                            model = m;
+                        }
+                        AppLogger.debugFormatted(
+                                "queryDownloading success memory appName = %s appStatus = %s",
+                                model.getAppName(), model.getStatus());
+                        if (!onDownloadedList.contains(model)) {
+                            model.refreshInstallStatus();
+                            File file = new File(model.getFilePath());
+                            if (model.isDownloaded() && (file.exists()
+                                    || model.getInstallStatus() != InstallStatus.STATUS_NO_INSTALLED)) {
+                                onDownloadedList.add(model);
+                            }
+                        }
+                    }
+                } while (cursor1.moveToNext());
+            }
+        } catch (Exception e) {
+            AppLogger.errorFormatted(TAG,
+                    "query downloading db with finish time meet exception:" + e.getMessage());
+        } finally {
+            if (cursor1 != null) {
+                cursor1.close();
+            }
+        }
+
+
+        ArrayList<DownloadItemData> data = new ArrayList<>();
+        HashMap<String, Integer> statusMap = new HashMap<>();
+        int count = onDownloadList.size();
+        if (count > 0) {
+            String downloadingTitle = AppContext.getAppResources().getString(R.string.going_on_1);
+            statusMap.put(downloadingTitle, 0);
+            DownloadItemData item;
+
+            for (int i = 0; i < count; i++) {
+                item = new DownloadItemData();
+                item.setDownloadInfo(onDownloadList.get(i));
+                item.setTitle(downloadingTitle);
+                item.setCount(count);
+                item.setType(0);
+                data.add(item);
+            }
+        }
+
+        count = onDownloadedList.size();
+        if (showFinished && (count > 0)) {
+            String downloadedTitle = AppContext.getAppResources().getString(R.string.has_finished_1);
+            // statusMap maps each section title to the index of its first item in data. With 3
+            // downloading items, the finished title maps to 3.
+            statusMap.put(downloadedTitle, data.size());
+            DownloadItemData item;
+            for (int i = 0; i < count; i++) {
+                item = new DownloadItemData();
+                item.setDownloadInfo(onDownloadedList.get(i));
+                item.setTitle(downloadedTitle);
+                item.setCount(count);
+                item.setType(1);
+                data.add(item);
+            }
+        }
+
+        DownloadData downloadData = new DownloadData(data, statusMap);
+        downloadData.setShowFinished(showFinished);
+        EventBus.getDefault().post(downloadData, "getDownloadData");
+        EventBus.getDefault().post(onDownloadList, "getDownloadingData");
+        EventBus.getDefault().post(onDownloadedList, "getDownloadedData");
+    }
+
+    public DownloadInfo getPackageById(long requestId) {
+        InstallationPackageManager manager = InstallationPackageManager.getInstance();
+        DownloadInfo model = manager.findByIdOrRequestId(requestId);
+        if (model != null) {
+            return model;
+        }
+
+        // Not found in memory: fall back to the database by app_id or request_id, then prefer the
+        // cached instance for the same key.
+        loadFromDatabase();
+        Cursor cursor = null;
+        try {
+            cursor = contentResolver.query(Uri.parse("content://com.zte.quickgame/download"), null,
+                    "app_id =? OR request_id =?", new String[]{String.valueOf(requestId),
+                            String.valueOf(requestId)}, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                model = DownloadInfo.fromCursor(cursor);
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        if (model == null) {
+            return null;
+        }
+
+        DownloadInfo found = findPackage(model.getVersionCode(), model.getPackageName(), model.getSource());
+        if (found != null) {
+            return found;
+        }
+        return model;
+    }
+
+    public void setPackageCallback(DownloadInfo model, TaskListener callback) {
+        if (model == null) {
+            return;
+        }
+        model.setCallback(callback);
+    }
+
+    /**
+     * 把下载包以队列形式入列， 启动DownloadService，依次下载队列里的包
+     * @param model 下载包
+     */
+
+    public void enqueuePackage(DownloadInfo model) {
+        enqueueAndStart(model);
+    }
+
+    public void setCurrentPackage(DownloadInfo model) {
+        currentPackage = model;
+    }
+
+    /**
+     * Acts only on the first call. Later calls never start the service, even if packages are
+     * pending.
+     */
+    public void startPendingDownloads() {
+        if (!started) {
+            started = true;
+            if (hasPendingPackages()) {
+                startDownloadService();
+            }
+        }
+    }
+
+    public void setPackageListener(DownloadInfo model, TaskListener listener) {
+        if (model == null) {
+            return;
+        }
+        model.setListener(listener);
+    }
+
+    public void addToCache(DownloadInfo model) {
+        if (model == null) {
+            return;
+        }
+        if (!containsPackage(packageCache, model)) {
+            packageCache.put(buildKey(model.getVersionCode(), model.getPackageName(), model.getSource()), model);
+        }
+    }
+
+    /**
+     * Unlike addToCache, this replaces any instance already stored under the key.
+     */
+    void replaceInCache(DownloadInfo model) {
+        if (model == null) {
+            return;
+        }
+        removeFromMap(packageCache, model);
+        packageCache.put(buildKey(model.getVersionCode(), model.getPackageName(), model.getSource()), model);
+    }
+
+    /**
+     * 把下载包加入下载队列，queue
+     * @param model 下载包
+     */
+    public void enqueueAndStart(DownloadInfo model) {
+        enqueue(model, true);
+    }
+
+    /**
+     * The model is always moved to the tail of packageList. A paused model stays listed but is not
+     * made pending. A downloaded one is flagged for redownload first.
+     */
+    public void enqueue(DownloadInfo model, boolean startService) {
+        if (model == null) {
+            return;
+        }
+        addToPackageList(model);
+        model.setDirect(false);
+        if (model.isPaused()) {
+            return;
+        }
+        if (model.isDownloaded()) {
+            model.setRedownload(true);
+        }
+        pendingList.add(model);
+
+        if (startService) {
+            startDownloadService();
+        }
+    }
+
+    void addToPackageList(DownloadInfo model) {
+        if (model == null) {
+            return;
+        }
+
+        // Removing first keeps one entry per key and moves a re-added model to the tail.
+        removeFromLists(model);
+        keyedPackages.put(buildKey(model.getVersionCode(), model.getPackageName(), model.getSource()), model);
+        packageList.add(model);
+    }
+
+    /**
+     * 加入下载队列并马上启动下载服务
+     * @param model 下载包
+     */
+    public void startPackage(DownloadInfo model) {
+        enqueue(model, false);
+        DownloadService.sendAction(AppContext.getInstance(), "action_start_package");
+    }
+
+    /**
+     * 把下载包直接加入下载队列并启动下载服务
+     */
+    public void addDownloading(DownloadInfo model) {
+        if (model == null) {
+            return;
+        }
+        // Paused packages, packages in installation and packages marked illegal are never queued
+        // here.
+        if (model.isPaused() || model.getStatus() == DownloadStatus.STATUS_IN_INSTALLTION
+                || model.getInstallStatus() == InstallStatus.STATUS_ILLEGAL_APPLICATION) {
+            return;
+        }
+        model.setDirect(true);
+
+        // A complete downloaded APK is installed instead of being queued.
+        if (model.getStatus() == DownloadStatus.STATUS_SUCCESS && model.isApkComplete()) {
+            model.install(true);
+            return;
+        }
+
+        // Unlike addToPackageList, an entry already present under the key keeps its position and
+        // is not removed from pendingList first.
+        if (!containsPackage(keyedPackages, model)) {
+            keyedPackages.put(buildKey(model.getVersionCode(), model.getPackageName(), model.getSource()), model);
+            packageList.add(model);
+        }
+
+        pendingList.add(model);
+        startDownloadService();
+    }
+
+    /**
+     * The list must not be null. The service is started again after the loop, even though each
+     * queued item already starts it.
+     */
+    public void addAllDownloading(List<AppVersionModel> list) {
+        if (list.isEmpty()) {
+            return;
+        }
+
+        for (AppVersionModel model : list) {
+            addDownloading(model.getDownloadInfo());
+        }
+
+        startDownloadService();
+    }
+
+    public void resumeWifiPackages() {
+        List<DownloadInfo> packages = getPackageList();
+        if (packages != null) {
+            for (DownloadInfo model : packages) {
+                // Only wifi-only packages that are paused are resumed. Others are left as they
+                // are.
+                if (model.isWifiOnly()) {
+                    if (!model.isPaused()) {
+                        continue;
+                    }
+                    model.resume(false, true);
+                }
+
+            }
+        }
+    }
+
+    /**
+     * 恢复队列中非安装中状态的包
+     * @param packages 需要恢复的队列
+     */
+    public void restorePackages(List<AppVersionModel> packages) {
+        if (packages != null) {
+            AppVersionModel item;
+            for (int i = 0, count = packages.size(); i < count; i++) {
+                item = packages.get(i);
+                DownloadInfo pkg = item.getDownloadInfo();
+                if (pkg.getStatus() == DownloadStatus.STATUS_IN_INSTALLTION) {
+                    continue;
+                }
+                if (pkg.getStatus() == DownloadStatus.STATUS_SUCCESS && pkg.isApkComplete()) {
+                    pkg.install(true);
+                } else {
+                    enqueue(pkg, false);
+                }
+            }
+        }
+        // The service is started even when packages is null.
+        startDownloadService();
+    }
+
+    public void removeAllAsync(final List<DownloadInfo> list) {
+        // The list is copied so the caller may change it after this returns. The list must not be
+        // null.
+        final List<DownloadInfo> copy = new ArrayList<>();
+        copy.addAll(list);
+        BackgroundTask task = new BackgroundTask(new Runnable() {
+            @Override
+            public void run() {
+                for (DownloadInfo model : copy) {
+                    removeFromLists(model);
+                    model.cancel();
+                }
+                copy.clear();
+            }
+        });
+        task.start();
+    }
+
+    public void removeAll(List<DownloadInfo> list) {
+        if (list != null) {
+            // Every entry is re-enqueued from last to first. [A, B, C] becomes pending as C, B, A.
+            for (int i = list.size() - 1; i >= 0; i--) {
+                enqueue(list.get(i), false);
+            }
+        }
+        startDownloadService();
+    }
+
+    public void removePackage(DownloadInfo model) {
+        removeFromLists(model);
+        if (model != null) {
+            model.cancel();
+        }
+    }
+
+    public void removeFromLists(DownloadInfo m) {
+        if (m == null) {
+            return;
+        }
+        // Only acts when the key is present in keyedPackages. Otherwise pendingList is left
+        // untouched.
+        if (keyedPackages.containsKey(buildKey(m.getVersionCode(), m.getPackageName(), m.getSource()))) {
+            keyedPackages.remove(buildKey(m.getVersionCode(), m.getPackageName(), m.getSource()));
+            packageList.remove(m);
+            pendingList.remove(m);
+        }
+    }
+
+    public void removeFromMap(Map<String, DownloadInfo> map, DownloadInfo m) {
+        if (m == null) {
+            return;
+        }
+        if (map.containsKey(buildKey(m.getVersionCode(), m.getPackageName(), m.getSource()))) {
+            map.remove(buildKey(m.getVersionCode(), m.getPackageName(), m.getSource()));
+        }
+    }
+
+    /**
+     * Looks in packageCache, not packageList, so it can return entries that are not queued.
+     */
+    public DownloadInfo findPackage(int versionCode, String appId, String source) {
+        return packageCache.get(buildKey(versionCode, appId, source));
+    }
+
+    /**
+     * Returns the first entry in list order whose app id or request id equals id.
+     */
+    public DownloadInfo findByIdOrRequestId(long id) {
+        for (DownloadInfo pkg : getPackageList()) {
+            if (pkg.getAppId() == id || pkg.getRequestId() == id) {
+                return pkg;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Returns the live copy-on-write list. Iteration sees a snapshot, and changes made through the
+     * returned list affect the manager.
+     */
+    public List<DownloadInfo> getPendingList() {
+        return pendingList;
+    }
+
+    public List<DownloadInfo> getPackageList() {
+        return packageList;
+    }
+
+    public List<DownloadInfo> getPackagesByStatus(DownloadStatus... status) {
+        List<DownloadInfo> packages = new ArrayList<>();
+        // No statuses, or a null array, returns a copy of every package.
+        if (status == null || status.length == 0) {
+            packages.addAll(getPackageList());
+            return packages;
+        }
+
+        for (DownloadInfo pkg : getPackageList()) {
+            for (DownloadStatus s : status) {
+                if (pkg.getStatus() == s) {
+                    packages.add(pkg);
+                    // The break stops a package being added twice when the same status is passed
+                    // twice.
+                    break;
+                }
+            }
+        }
+        return packages;
+    }
+
+    public DownloadInfo getCurrentPackage() {
+        return currentPackage;
+    }
+
+    /**
+     * Runs only while packageCache is empty, so it loads once per process. Later calls, including
+     * the one from getPackageById, return at once.
+     */
+    public synchronized void loadFromDatabase() {
+        AppLogger.infoFormatted(TAG, "init installation package manager");
+        if (packageCache.size() > 0) {
+            return;
+        }
+        Cursor cursor = contentResolver.query(Uri.parse("content://com.zte.quickgame/download"),
+                null, null, null, null);
+        try {
+            if ((cursor != null) && cursor.moveToFirst()) {
+                DownloadInfo info = null;
+                do {
+                    info = DownloadInfo.fromCursor(cursor);
+                    if (info == null) {
+                        continue;
+                    }
+                    AppLogger.debugFormatted(TAG,
+                            "init app %s status is %s ", info.getAppName(), info.getStatus());
+                    long total = info.getTotalSize();
+                    long current = info.getCurrentSize();
+                    // A downloading row with positive sizes copies its progress onto an earlier
+                    // cached entry for the same key, but only if that entry is not itself
+                    // downloading.
+                    if (info.isDownloading() && current > 0 && total > 0) {
+                        DownloadInfo m = findPackage(info.getVersionCode(),
+                                info.getPackageName(),
+                                info.getSource());
+                        if (m != null && !m.isDownloading()) {
+                            m.setStatus(info.getStatus());
+                            m.setTotalSize(total);
+                            m.setCurrentSize(current);
+                        }
+                    }
+
+                    // addToCache keeps the first instance for a key, so a later row with the same
+                    // key does not replace it.
+                    addToCache(info);
+                    // The row's app id is matched against both app ids and request ids already in
+                    // the list. A match skips the status adjustments below.
+                    if (findByIdOrRequestId(info.getAppId()) != null) {
+                        continue;
+                    }
+
+                    if (!containsPackage(keyedPackages, info)) {
+                        keyedPackages.put(buildKey(info.getVersionCode(), info.getPackageName(), info.getSource()), info);
+                        packageList.add(info);
+                    }
+
+                    if (info.isWifiOnly() && info.isPaused()) {
+                        info.setStatus(DownloadStatus.STATUS_PAUSE);
+                    }
+
+                    // On Wi-Fi, packages waiting for Wi-Fi become appointed and are queued without
+                    // starting the service. Off Wi-Fi, paused packages become appointed instead.
+                    if (AppContext.getInstance().initAppSettings() == NetworkType2.TYPE_WIFI &&
+                            info.isWaitingForWifi()) {
+                        info.setStatus(DownloadStatus.STATUS_APPOINT);
+                        enqueue(info, false);
+                    } else if (AppContext.getInstance().initAppSettings() != NetworkType2.TYPE_WIFI
+                            && info.isPaused()) {
+                        info.setStatus(DownloadStatus.STATUS_APPOINT);
+                    }
+                } while (cursor.moveToNext());
+            }
+        } catch (Exception e) {
+            AppLogger.errorFormatted(TAG,
+                    "init installation package manager meet exception:" + e.getMessage());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    /**
+     * 包已完整时直接安装，否则加入下载队列
+     * @param pkg 下载包
+     */
+    public void startOrEnqueue(DownloadInfo pkg) {
+        if (pkg == null) {
+            return;
+        }
+        pkg.setDirect(false);
+
+        // A complete APK is installed directly and never enters the queue.
+        if (pkg.isApkComplete()) {
+            pkg.install(true);
+        } else {
+            enqueueAndStart(pkg);
+        }
+    }
+
+    /**
+     * An inner (non-static) class, so each instance holds a reference to the manager.
+     */
+    public class DownloadData {
+
+        private ArrayList<DownloadItemData> packages;
+        private HashMap<String, Integer> statusMap;
+        public boolean showFinished = false;
+
+        public DownloadData(ArrayList<DownloadItemData> packages,
+                            HashMap<String, Integer> statusMap) {
+            this.packages = packages;
+            this.statusMap = statusMap;
+        }
+
+
+        public ArrayList<DownloadItemData> getPackages() {
+            return packages;
+        }
+
+        public HashMap<String, Integer> getStatusMap() {
+            return statusMap;
+        }
+
+        public void setShowFinished(boolean showFinished) {
+            this.showFinished = showFinished;
+        }
+    }
+}

@@ -1,0 +1,231 @@
+package cn.dradaria.lorlavio.model;
+
+import app.request.ApiClient;
+import app.request.ResponseCallback;
+import app.config2.PagedList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The request methods forward straight to ApiClient. Each create method returns a list whose
+ * setPageIndex sends its request and whose appendFields tags the tracking JSON with an
+ * appParentType.
+ */
+public class RecommendRequestFactory {
+    public void requestRecommendApps(int pageSize_8_9_12,  ResponseCallback callback, String tag){
+        ApiClient.getInstance().requestRecommendApps(pageSize_8_9_12, callback, tag);
+    }
+
+    public void requestAppsByTag(String tagName, ResponseCallback callback, String tag){
+        ApiClient.getInstance().requestAppsByTag(tagName, callback, tag);
+    }
+    public void requestAppsByCategory(String categoryId, ResponseCallback callback, String tag) {
+        ApiClient.getInstance().requestAppsByCategory(categoryId, callback, tag);
+    }
+    public void requestCategoryApps(int categoryId, int pageNo, ResponseCallback callback){
+        ApiClient.getInstance().requestInstallAgainApps(categoryId, pageNo, 12, callback);
+    }
+    public void requestFavoriteApps(int count, ResponseCallback callback, String tag){
+        ApiClient.getInstance().requestFavoriteApps(count, callback, tag);
+    }
+    public void requestPagedApps(int pageSize, int pageNo, ResponseCallback callback){
+        ApiClient.getInstance().requestRelevantApps(pageSize, pageNo, 24, callback);
+    }
+    /**
+     * This user-recommend list sends a fixed request tag. The guess-you-like lists below send null
+     * instead.
+     */
+    public AppChildList createUserRecommendRequest() {
+        AppChildList childList = new AppChildList(){
+            public void setPageIndex(int pageIndex) {
+                super.setPageIndex(pageIndex);
+                AppStore.getInstance().requestRecommendUserAppsV2(getTotalCount(), pageIndex,
+                        "request_get_user_recommend_apps", getCallback());
+            }
+
+            @Override
+            protected JSONObject appendFields(JSONObject appList) throws JSONException {
+                if(null == appList) {
+                    return appList;
+                }
+                appList.put("appParentType", "UserRecommend");
+                return appList;
+            }
+        };
+        return childList;
+    }
+    /**
+     * relevantAppId is captured final, so every page request and the JSON carry the same id.
+     */
+    public AppChildList createRelevantRecommendRequest(final int relevantAppId) {
+        AppChildList childList = new AppChildList(){
+            public void setPageIndex(int pageIndex) {
+                super.setPageIndex(pageIndex);
+                ApiClient.getInstance().requestRelevantApps(relevantAppId, getTotalCount(), pageIndex, getCallback());
+            }
+
+            @Override
+            protected JSONObject appendFields(JSONObject appList) throws JSONException {
+                if(null == appList) {
+                    return appList;
+                }
+                appList.put("relevantAppid", relevantAppId);
+                appList.put("appParentType", "RelevantRecommend");
+                return appList;
+            }
+        };
+        return childList;
+    }
+    public AppChildList createInstallAgainRequest(final int installAgainAppId){
+        AppChildList childList = new AppChildList(){
+            public void setPageIndex(int pageIndex) {
+                super.setPageIndex(pageIndex);
+                ApiClient.getInstance().requestInstallAgainApps(installAgainAppId, getTotalCount(), pageIndex, getCallback());
+            }
+
+
+            @Override
+            protected JSONObject appendFields(JSONObject appList) throws JSONException {
+                if(null == appList) {
+                    return appList;
+                }
+                appList.put("installAgainAppid", installAgainAppId);
+                appList.put("appParentType", "InstallAgain");
+                return appList;
+            }
+        };
+        return childList;
+    }
+    /**
+     * pageIndex is not part of this request, so each page change sends the same request.
+     */
+    public AppChildList createJumpFromCouponRequest(final int executeType, String link, final int siteId){
+        AppChildList childList = new AppChildList(){
+            public void setPageIndex(int pageIndex) {
+                super.setPageIndex(pageIndex);
+                AppStore.getInstance().requestJumpFromCouponApps(executeType, link, siteId, null, getCallback());
+            }
+
+
+            @Override
+            protected JSONObject appendFields(JSONObject appList) throws JSONException {
+                if(null == appList) {
+                    return appList;
+                }
+                appList.put("appParentType", "JumpFromCoupon");
+                return appList;
+            }
+        };
+        return childList;
+    }
+    /**
+     * Sends the same request as the place variant below. The two differ only in their JSON fields.
+     */
+    public AppChildList createGuessYouLikeRequest() {
+        AppChildList childList = new AppChildList(){
+            public void setPageIndex(int pageIndex) {
+                super.setPageIndex(pageIndex);
+                AppStore.getInstance().requestRecommendUserAppsV2(getTotalCount(), pageIndex, null, getCallback());
+            }
+
+
+            @Override
+            protected JSONObject appendFields(JSONObject appList) throws JSONException {
+                if(null == appList) {
+                    return appList;
+                }
+                appList.put("appParentType", "GuessYouLike");
+                return appList;
+            }
+        };
+        return childList;
+    }
+    public AppChildList createGuessYouLikePlaceRequest(final String place) {
+        AppChildList childList = new AppChildList(){
+            public void setPageIndex(int pageIndex) {
+                super.setPageIndex(pageIndex);
+                AppStore.getInstance().requestRecommendUserAppsV2(getTotalCount(), pageIndex, null, getCallback());
+            }
+
+
+            @Override
+            protected JSONObject appendFields(JSONObject appList) throws JSONException {
+                if(null == appList) {
+                    return appList;
+                }
+                // Shares the GuessYouLike parent type. Only wherePlace and is_game_place=1 tell
+                // the two apart.
+                appList.put("appParentType", "GuessYouLike");
+                appList.put("wherePlace", place);
+                appList.put("is_game_place", 1);
+                return appList;
+            }
+        };
+        return childList;
+    }
+    /**
+     * Both ids are sent with each request and are also recorded in the JSON.
+     */
+    public AppChildList createSameDeveloperRequest(final int developerAppId, final int developerId) {
+        AppChildList childList = new AppChildList(){
+            public void setPageIndex(int pageIndex) {
+                super.setPageIndex(pageIndex);
+                ApiClient.getInstance().requestSameDeveloperApps(developerAppId, developerId, getTotalCount(), pageIndex, getCallback());
+            }
+
+
+            @Override
+            protected JSONObject appendFields(JSONObject appList) throws JSONException {
+                if(null == appList) {
+                    return appList;
+                }
+                appList.put("developerAppId", developerAppId);
+                appList.put("developerId", developerId);
+                appList.put("appParentType", "SameDeveloper");
+                return appList;
+            }
+        };
+        return childList;
+    }
+    /**
+     * Asks for page 1 with size Integer.MAX_VALUE, so the whole id set comes back in one response
+     * whatever pageIndex is. No appParentType is added.
+     */
+    public AppChildList createBatchAppsRequest(final JSONArray appIds, final int contentId, final String pkgName) {
+        AppChildList childList = new AppChildList(){
+            public void setPageIndex(int pageIndex) {
+                super.setPageIndex(pageIndex);
+                ApiClient.getInstance().requestBatchApps(appIds, getCallback(), contentId, "", 1, Integer.MAX_VALUE, pkgName);
+            }
+
+            @Override
+            protected JSONObject appendFields(JSONObject appList) throws JSONException {
+                return appList;
+            }
+        };
+        return childList;
+    }
+
+    /**
+     * There is no setPageIndex override, so paging uses AppChildList's own behaviour.
+     */
+    public AppChildList createDownloadMgrGuessRequest(PagedList<CollectApp> downloadApps) {
+        AppChildList listGuess = new AppChildList(){
+            @Override
+            protected JSONObject appendFields(JSONObject appList) throws JSONException {
+                if (appList == null) {
+                    return null;
+                }
+                appList.put("appParentType", "GuessYouLikeDownloadMgr");
+                return appList;
+            }
+
+        };
+        // Called before the list is returned, so the caller receives it with state already
+        // applied.
+        listGuess.applyState(downloadApps);
+        return listGuess;
+    }
+}

@@ -1,0 +1,180 @@
+package cn.dradaria.lorlavio.model;
+
+import android.text.TextUtils;
+
+import cn.dradaria.lorlavio.data.ProgramBean;
+import cn.dradaria.lorlavio.data.TopicBean;
+
+import com.bonree.sdk.agent.engine.external.Instrumented;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.config2.JsonSource;
+import app.config2.ProgramModel;
+import app.request.ApiClient;
+import app.util2.AppLogger;
+import app.util2.CommonUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * List of one topic's content. isReady() is true only after setState(1); the default state is 0.
+ */
+@Instrumented
+public class TopicModel<T extends BaseModel> extends BaseList<T> {
+
+    private TopicBean topic;
+
+    private List<ProgramModel> items;
+    
+    private int state = 0;
+
+    public List<ProgramModel> getItems4() {
+        return items;
+    }
+
+    public TopicBean getTopic() {
+        return topic;
+    }
+    
+    public boolean isReady() {
+        return state == 1;
+    }
+
+    /**
+     * pageIndex only reaches the base class. The request itself always sends Integer.MAX_VALUE and
+     * 1, and unlike hottest and ranking it leaves the page number alone.
+     */
+    public void loadNewest(int pageIndex) {
+        super.loadPage(pageIndex);
+        ApiClient.getInstance().requestTopicNewest(getCallback(), topic.getId(), "",
+                getTotalCount(), Integer.MAX_VALUE, 1, "");
+    }
+
+    /**
+     * Like loadRanking, this resets the page number to 1 before sending.
+     */
+    public void loadHottest(int pageIndex) {
+        super.loadPage(pageIndex);
+        setPageNo(1);
+        ApiClient.getInstance().requestTopicHottest(getCallback(), topic.getId(), "",
+                getTotalCount(), Integer.MAX_VALUE, 1, "");
+    }
+
+    public void loadRanking(int pageIndex) {
+        super.loadPage(pageIndex);
+        setPageNo(1);
+        ApiClient.getInstance().requestTopicRanking(getCallback(), topic.getId(), "",
+                getTotalCount(), Integer.MAX_VALUE, 1, "");
+    }
+
+    /**
+     * Each program becomes a ProgramModel positioned by its list index (0 to n-1) and attached to
+     * this topic. A non-empty source string also triggers loadSource.
+     */
+    public TopicModel(TopicBean topicBean) {
+        topic = topicBean;
+        items = new ArrayList<>();
+        if (topic != null && topic.getPrograms() != null) {
+            List<ProgramBean> resource = topic.getPrograms();
+            for (int index = 0, count = resource.size(); index < count; ++index) {
+                ProgramModel program = new ProgramModel(
+                        resource.get(index));
+                items.add(program);
+                program.setPosition(index);
+                program.attachParent(this);
+            }
+        }
+        
+        if (!TextUtils.isEmpty(topic.getSource())) {
+            loadSource(topic.getSource());
+        }
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+    
+    /**
+     * The request is chosen by content type. A topic that is not an app, article or video topic
+     * sends no request.
+     */
+    @Override
+    public void loadPage(int pageIndex) {
+        super.loadPage(pageIndex);
+        AppLogger.debugFormatted("Topic", "loadData: " + topic.getId()
+                + " " + topic.getContentType());
+        if (topic.isAppTopic()) {
+            ApiClient.getInstance().requestTopicApps(getCallback(), topic.getId(), "",
+                    getTotalCount(), pageIndex, "");
+        } else if (topic.isArticleTopic()) {
+            ApiClient.getInstance().requestTopicArticles(getCallback(), topic.getId(),
+                    getTotalCount(), pageIndex, "");
+        } else if (topic.isVideoTopic()) {
+            ApiClient.getInstance().requestTopicVideos(getCallback(), topic.getId(),
+                    getTotalCount(), pageIndex, "");
+        }
+    }
+
+    /**
+     * The report JSON is stored on the bean after the parent is linked, so it carries the parent's
+     * merged fields. refresh() follows.
+     */
+    @Override
+    void attachParent(JsonSource parentData) {
+        super.attachParent(parentData);
+        topic.setReportJson(toJson().toString());
+        refresh();
+    }
+
+    @Override
+    protected JSONObject buildJson() {
+        JSONObject json = null;
+        try {
+            json = new JSONObject();
+            json.put("topicId", topic.getId());
+            json.put("topicType", topic.getTopicType());
+            json.put("contentType", topic.getContentType());
+            if (getParentResource() != null) {
+                JSONObject parentJson = getParentResource().getJson();
+                return CommonUtils.mergeJson(json, parentJson);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return json;
+    }
+
+    @Override
+    protected void loadData(boolean more) {
+        toJson();
+        super.loadData(more);
+    }
+
+    /**
+     * Null is returned as is. Otherwise the child count and topic fields are added, then extraJson
+     * is merged in. A JSONException leaves whatever fields were already put.
+     */
+    @Override
+    protected JSONObject appendFields(JSONObject resource) {
+        if (resource == null) {
+            return resource;
+        }
+        try {
+            resource.put("appChildrenCount",
+                    childrenCount);
+            resource.put("topicId", topic.getId());
+            resource.put("topicType", topic.getTopicType());
+            resource.put("contentType", topic.getContentType());
+            resource.put("appParentType",
+                    "Topic");
+            resource = CommonUtils.mergeJson(resource, extraJson);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return resource;
+    }
+}

@@ -1,0 +1,39 @@
+package cn.dradaria.lorlavio.ui.activity;
+
+import cn.dradaria.lorlavio.DataAccessManager;
+import cn.dradaria.lorlavio.data.CampaignBean;
+import cn.dradaria.lorlavio.data.Hook;
+import cn.dradaria.lorlavio.utils.CommonRouteActivityUtils;
+
+import app.util2.AppLogger;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class CampaignDetailActivity extends NeoCampaignDetailActivity {
+    @Override
+    protected void reportCampaignDetail(CampaignBean bean) {
+        // A null bean reports nothing.
+        if (bean != null) {
+            AppLogger.debugFormatted(TAG, "campaignId:" + bean.getId() + " url:" + bean.getUrl());
+            // Only types 1 and 2 get the 普通活动 label; every other value, including unknown ones, is
+            // reported as H5活动.
+            String type = bean.getType() != 2
+                    && bean.getType() != 1 ? "H5活动" : "普通活动";
+            Map<String, Object> params = new HashMap<>();
+            DataAccessManager.putWhereInfo(params, "详情页", "活动详情页", CommonRouteActivityUtils.orDefaultHook(hook).getName());
+            DataAccessManager.putLocation(params, "activity", String.valueOf(bean.getId()));
+            params.put("activityType", type);
+            params.put("activityTypeInt", bean.getType());
+            params.put("URL", bean.getUrl());
+            params.put("campaignId", bean.getId());
+            DataAccessManager.reportLocationExposureSimple(params);
+        }
+    }
+
+    @Override
+    protected Hook resolveHook(Hook originHook, int city, String page) {
+        // Only a missing hook is replaced. City and page are not used here.
+        return originHook == null ? CommonRouteActivityUtils.createHook("活动详情页") : originHook;
+    }
+}

@@ -1,0 +1,207 @@
+package cn.dradaria.lorlavio.ui.gameplace;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import cn.dradaria.lorlavio.ArticleReporter;
+import cn.dradaria.lorlavio.utils.Logger;
+import cn.dradaria.lorlavio.utils.DeviceUtils;
+import cn.dradaria.lorlavio.utils.ViewUtils;
+import cn.dradaria.lorlavio.view.EmptyViewLayout;
+
+import com.bonree.agent.android.engine.external.MethodInfo;
+import com.nubia.nucms.api.NuCmsModelCallback;
+import com.nubia.nucms.api.NuCmsSdk;
+import com.nubia.nucms.bean.NuCmsGameEventReportBean;
+import com.nubia.nucms.bean.NuCmsStatusBean;
+import com.nubia.nucms.bean.NuCmsTglArticleVoData;
+import com.zte.quickgame.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Shows one article's HTML in a WebView. Read time is reported on every pause, but only while the
+ * content is on screen.
+ */
+public class GPHjDataDetailActivity extends BaseGamePlaceActivity {
+    private EmptyViewLayout emptyLayout;
+    private HashMap<String, Object> articleInfo;
+    private WebView contentView = null;
+    private String articleId;
+    private long resumeTime;
+
+    /**
+     * Every field goes through String.valueOf, so a missing key becomes the text "null". duration
+     * and happenTime must parse as longs, and onPause writes them just before calling this method.
+     */
+    private void reportReadEvent(final NuCmsGameEventReportBean.Event event, final HashMap<String, Object> article) {
+        NuCmsGameEventReportBean rb = new NuCmsGameEventReportBean();
+        rb.setArticleId(String.valueOf(article.get("articleId")));
+        rb.setDuration(Long.parseLong(String.valueOf(article.get("duration"))));
+        rb.setHappenTime(Long.parseLong(String.valueOf(article.get("happenTime"))));
+        rb.setKeywords(String.valueOf(article.get("keywords")));
+        rb.setLocation(String.valueOf(article.get("location")));
+        rb.setOrigin(String.valueOf(article.get("origin")));
+        rb.setPkgId(String.valueOf(article.get("phgId")));
+        rb.setTags(String.valueOf(article.get("tags")));
+        rb.setTitle(String.valueOf(article.get("title")));
+        rb.setType(String.valueOf(article.get("type")));
+
+        List<NuCmsGameEventReportBean> rbList = new ArrayList<>();
+        rbList.add(rb);
+        // The list always holds one entry, and the result is only logged.
+        NuCmsSdk.getInstance().reportGameEvent(event, rbList, new NuCmsModelCallback<NuCmsStatusBean>() {
+            @Override
+            public void onSuccess(NuCmsStatusBean nuCmsStatusBean) {
+                Logger.debug("cmsReport %s onSuccess", event);
+            }
+
+            @Override
+            public void onFail(int i, String s) {
+                Logger.warn("cmsReport %s onFail errCode: %s, errMsg: %s", event, i, s);
+            }
+        });
+    }
+
+    /**
+     * Puts the empty layout into state 0 before each request, which makes retries start from that
+     * state.
+     */
+    private void loadNewsDetail() {
+        emptyLayout.setVisibility(View.VISIBLE);
+        emptyLayout.setState(0);
+        NuCmsSdk.getInstance().requestGameNewsDetail(articleId, new NuCmsModelCallback<NuCmsTglArticleVoData>() {
+            @Override
+            public void onSuccess(NuCmsTglArticleVoData data) {
+                // A null response or empty content leaves the layout visible in state 3 with the
+                // no-data text.
+                if (data == null || data.getData() == null || TextUtils.isEmpty(data.getData().getContent())) {
+                    Logger.debug(handler, "requestGameNewsDetail content = null", new Object[0]);
+                    emptyLayout.setNoDataText(R.string.no_data);
+                    emptyLayout.setState(3);
+                    return;
+                }
+
+                Logger.debug(handler, "requestGameNewsDetail onSuccess content: %s",
+                        new Object[]{data.getData().getContent()});
+                // Hiding the layout is the condition onPause checks before reporting.
+                emptyLayout.setVisibility(View.GONE);
+                String content = data.getData().getContent();
+                contentView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
+            }
+
+            @Override
+            public void onFail(int errCode, String errMsg) {
+                Logger.warn(handler, "requestGameNewsDetail onFail code: %s, message: %s",
+                        new Object[]{errCode, errMsg});
+                // Code -103 gets state 2 without the SDK message; other codes show errMsg in state
+                // 1.
+                if (errCode == -103) {
+                    emptyLayout.setState(2);
+                } else {
+                    emptyLayout.setErrorText(errMsg);
+                    emptyLayout.setState(1);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Window features must be requested before setContentView below.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        Intent intent = getIntent();
+        // The intent must carry "articleItem" as a HashMap; onPause also writes into this same
+        // map.
+        articleInfo = (HashMap<String, Object>) intent.getSerializableExtra("articleItem");
+        articleId = String.valueOf(articleInfo.get("articleId"));
+        if (TextUtils.isEmpty(articleId)) {
+            finish();
+            return;
+        }
+        setContentView(R.layout.gp_content_detail_layout);
+        titleView.setText(R.string.gp_detail);
+        contentView = (WebView) findViewById(R.id.detail_content);
+        contentView.setBackgroundColor(this.getResources().getColor(R.color.transparent));
+        emptyLayout = (EmptyViewLayout) findViewById(R.id.empty);
+
+        ViewUtils.applyTheme(emptyLayout, this);
+        emptyLayout.setEmptyText("暂无内容");
+        if (DeviceUtils.isNewUiStyle()) {
+            emptyLayout.setDrawableResNoData(R.drawable.gp_img_download_manager_empty_q);
+        } else {
+            emptyLayout.setDrawableResNoData(R.drawable.gp_img_download_manager_empty);
+        }
+        emptyLayout.getTvFailed().setTextColor(
+                android.support.v4.content.a_2.b(this, R.color.color_gp_textcolor_02));
+        emptyLayout.setState(0);
+
+        WebSettings webSettings = contentView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setPluginState(WebSettings.PluginState.ON);
+        webSettings.setDefaultTextEncodingName("UTF-8");
+
+        loadNewsDetail();
+        emptyLayout.setOnRetryListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MethodInfo.onClickEventEnter(v, GPHjDataDetailActivity.class);
+                loadNewsDetail();
+                MethodInfo.onClickEventEnd();
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (contentView != null) {
+            contentView.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (contentView != null) {
+            // pauseTimers applies to all WebViews in the process, and onResume resumes them.
+            // clearCache(true) also drops the disk cache on every pause.
+            contentView.pauseTimers();
+            contentView.onPause();
+            contentView.clearCache(true);
+        }
+        // duration is pause time minus resumeTime. For example, resumed at 10000 ms and paused at
+        // 70000 ms gives 60000. Each resume and pause cycle reports its own interval.
+        if (emptyLayout != null && !emptyLayout.isShown()) { //显示正常布局才上报
+            long currentTime = System.currentTimeMillis();
+            articleInfo.put("happenTime", String.valueOf(currentTime));
+            articleInfo.put("duration", String.valueOf(currentTime - resumeTime));
+            articleInfo.put("location", "1");
+            ArticleReporter.reportArticleRead(articleInfo);
+
+            // 文章阅读上报
+            reportReadEvent(NuCmsGameEventReportBean.Event.ARTICLE_READ_TIME, articleInfo);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Start of the read interval measured in onPause.
+        resumeTime = System.currentTimeMillis();
+        if (contentView != null) {
+            contentView.resumeTimers();
+            contentView.onResume();
+        }
+    }
+
+
+}

@@ -1,0 +1,25 @@
+package cn.dradaria.lorlavio.ui.main;
+
+import android.content.Context;
+
+import cn.dradaria.lorlavio.presenter.BasePresenter;
+
+/**
+ * Contract for the home page presenter; banner and whole-page refresh are separate calls.
+ */
+public interface HomePresenterApi extends BasePresenter {
+
+    public void loadUserInfo(Context context);
+
+    /**
+     * 刷新banner
+     *
+     */
+    public void refreshBanner();
+
+    public void refreshHome();
+
+    public void onContextReady(Context context);
+
+    public void setVisible(boolean isVisible);
+}

@@ -1,0 +1,60 @@
+package cn.dradaria.lorlavio.view;
+
+import android.content.Context;
+import android.text.Spanned;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import cn.dradaria.lorlavio.presenter.ReserveListPresenter;
+
+import viewcontract.AppointCountView;
+
+/**
+ * Shows the reservation count text that a ReserveListPresenter sets through setTextView.
+ */
+public class AppointTextView extends TextView implements AppointCountView {
+
+    private ReserveListPresenter presenter;
+
+    public AppointTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * This runs from setPresenter and on every attach, so attachCountView and init may repeat.
+     */
+    private void attachPresenter() {
+        if (presenter != null) {
+            presenter.attachCountView(this);
+            presenter.init();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        attachPresenter();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (presenter != null) {
+            presenter.clear();
+        }
+    }
+
+    public void setPresenter(ReserveListPresenter presenter) {
+        // The previous presenter is not cleared here. Clear runs only on detach, and only for the
+        // current presenter.
+        this.presenter = presenter;
+        attachPresenter();
+    }
+
+    @Override
+    public void setTextView(Spanned text) {
+        setText(text);
+    }
+
+}

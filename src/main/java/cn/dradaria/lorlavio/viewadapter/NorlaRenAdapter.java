@@ -1,0 +1,1115 @@
+package cn.dradaria.lorlavio.viewadapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.Space;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import cn.dradaria.lorlavio.Analytics;
+import cn.dradaria.lorlavio.AppContext;
+import cn.dradaria.lorlavio.data.AppInfoBean;
+import cn.dradaria.lorlavio.data.GradientColors;
+import cn.dradaria.lorlavio.data.Hook;
+import cn.dradaria.lorlavio.presenter.appdetail.AppDetailPresenter;
+import cn.dradaria.lorlavio.ui.main.adapter.rv.TopicAppListAdapter;
+import cn.dradaria.lorlavio.ui.main.view.WrapContentLinearLayoutManager;
+import cn.dradaria.lorlavio.utils.DiffAppInfoCallback;
+import cn.dradaria.lorlavio.view.HorizontalProgressInstallButton;
+import cn.dradaria.lorlavio.view.ImageBadger;
+import cn.dradaria.lorlavio.view.adapterdelegates.rv.RvAbsDelegateAdapter;
+import cn.dradaria.lorlavio.view.bannerview.EnableChildScrollViewPager;
+import cn.dradaria.lorlavio.view.bannerview.ScaleYTransformer;
+import cn.dradaria.lorlavio.view.pull.BaseRecyclerListAdapter;
+import cn.dradaria.lorlavio.view.pull.BaseViewHolder;
+import cn.dradaria.lorlavio.view.pull.DividerItemDecoration;
+
+import com.bonree.sdk.agent.engine.external.Instrumented;
+import com.bonree.sdk.agent.engine.external.MethodInfo;
+import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
+import com.zte.quickgame.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import i1.InstallPresenter;
+
+import k2.DrawableUtils;
+import k2.InstallPresenterFactory;
+import k2.CommonUtils;
+import k2.ViewFinder;
+import k2.ImageLoader;
+import k2.Logger;
+
+import l0.AppConfig;
+import l0.ZoneResponse;
+import l0.ZoneItem;
+import l0.ZoneData;
+import l0.TopicResponse;
+import l0.TopicItem;
+
+import l2.IconLoader;
+
+import r2.PageType;
+
+import y1.HookDelegate;
+
+/**
+ * Adapter for the Tencent zone list. Its rows are copied from a ZoneData store, and each row's
+ * view type comes from the type carried by the response object in that row.
+ */
+@Instrumented
+public class NorlaRenAdapter extends BaseRecyclerListAdapter {
+    private static final String TAG = "NorlaRenAdapter";
+
+    private ZoneResponse topBanner = null;
+    private TopicResponse hotGameGroup = null;
+    private ZoneResponse editorBanner = null;
+    private TopicResponse currentHotGame = null;
+    /**
+     * Flattened rows as ZoneData returns them. Holders cast by position, so each row's class must
+     * match the view type it reported.
+     */
+    private List<Object> items = new ArrayList<>();
+    private int tabId = 0;
+    /**
+     * Paging for hot games starts at 1. A new hot-game tab resets it to 1, and each appended
+     * hot-game page increments it.
+     */
+    private int pageNumber = 1;
+    private ZoneData dataManager;
+    private final Context context;
+    private Hook hook;
+    /**
+     * Holds the editor holder only while it is attached to the window, so autoScrollEditor never
+     * drives a pager that is off screen.
+     */
+    private EditorRecommendHolder editorHolder;
+    /**
+     * First item of the current hot-game list. It is compared by identity in getItemViewType, so
+     * it must be the same instance that sits in items.
+     */
+    private TopicItem topGameItem;
+
+    public NorlaRenAdapter(Context context, Hook hook) {
+        super();
+        this.context = context;
+        this.hook = hook;
+        items.clear();
+        editorHolder = null;
+    }
+
+    /**
+     * Inflates with attachToRoot false because RecyclerView attaches item views itself.
+     */
+    private View inflateView(ViewGroup parent, int layoutId) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+
+        if (!(inflater instanceof LayoutInflater)) {
+            return inflater.inflate(layoutId, parent, false);
+        }
+
+        return XMLParseInstrumentation.inflate(inflater, layoutId, parent, false);
+    }
+
+    public boolean isDataEmpty() {
+        return items == null || items.isEmpty();
+    }
+
+    @Override
+    protected int getDataCount() {
+        Logger.verbose(TAG, "getDataCount" + items.size());
+        return items.size();
+    }
+
+    /**
+     * Response rows report their own type. Topic items report 2020 for the first hot game, which
+     * carries the section title, and 202 for the rest. Any other object, or an empty list, gives
+     * 0.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        Logger.verbose(TAG, "getItemViewType size:" + items.size() + ",position:" + position);
+        if (isDataEmpty()) {
+            return 0;
+        }
+        if (items.get(position) instanceof ZoneResponse) {
+            return ((ZoneResponse) items.get(position)).getType();
+        } else if (items.get(position) instanceof TopicResponse) {
+            return ((TopicResponse) items.get(position)).getType();
+        } else if (items.get(position) instanceof TopicItem) {
+            // The first hot game is shown with the section title
+            if (items.get(position) == topGameItem) {
+                return 2020;
+            }
+            return 202;
+        }
+
+        return 0;
+    }
+
+    /**
+     * Types 102, 103, 201, 202 and 2020 are the only ones with holders. Every other type,
+     * including the 0 returned for empty data, yields null.
+     */
+    @Override
+    protected BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        View view;
+        BaseViewHolder childViewHolder = null;
+        Logger.verbose(TAG, "BaseViewHolder viewType:" + viewType);
+        switch (viewType) {
+            case 102:
+                // K1 devices use their own top banner layout.
+                int type = cn.dradaria.lorlavio.utils.DeviceUtils.isK1Device() ?  R.layout.layout_norlaren_top_banner_k1: R.layout.layout_norlaren_top_banner;
+                view = inflateView(parent, type);
+                childViewHolder = new TopBannerHolder(context, view);
+                break;
+            case 103:
+                view = inflateView(parent, R.layout.layout_norlaren_editor_recommend);
+                childViewHolder = new EditorRecommendHolder(view);
+                break;
+            case 202:
+                view = inflateView(parent, R.layout.layout_norlaren_hot_game);
+                childViewHolder = new HotGameViewHolder(view);
+                break;
+            case 2020:
+                view = inflateView(parent, R.layout.layout_norlaren_hot_game_with_title);
+                childViewHolder = new HotGameWithTitleViewHolder(view);
+                break;
+            case 201:
+                view = inflateView(parent, R.layout.layout_norlaren_daily_recommend);
+                childViewHolder = new DailyRecommendHolder(view);
+                break;
+            default:
+                return null;
+        }
+        return childViewHolder;
+    }
+
+    /**
+     * The editor pager is tracked from attach to detach. A recycled or scrolled-away editor row
+     * stops receiving autoScroll calls.
+     */
+    @Override
+    public void onViewAttachedToWindow(BaseViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        if (holder instanceof EditorRecommendHolder) {
+            Logger.info(TAG, "EditorRecommendHolder onViewAttachedToWindow");
+            editorHolder = (EditorRecommendHolder) holder;
+        }
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(BaseViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
+        if (holder instanceof EditorRecommendHolder) {
+            Logger.info(TAG, "EditorRecommendHolder onViewDetachedFromWindow");
+            editorHolder = null;
+        }
+    }
+
+    public void setTabIdAndResetPage(int id) {
+        tabId = id;
+        pageNumber = 1;
+    }
+
+    public void autoScrollEditor() {
+        if (editorHolder != null) {
+            editorHolder.autoScroll();
+        }
+    }
+
+    /**
+     * Rebuilds every row from the store and redraws the whole list. The store must already exist
+     * through addContent, appendHotGame or resetData, because it is dereferenced here without a
+     * check.
+     */
+    public void updateAll() {
+        items.clear();
+        items.addAll(dataManager.getItems());
+        // The titled hot-game row is the first element of the current hot-game topic. It is null
+        // when there is no topic or the topic has no items, and then every hot game uses the plain
+        // row.
+        topGameItem =
+            dataManager.getCurrentHotGame() == null
+                    || dataManager.getCurrentHotGame().getTopicItems() == null
+                    || dataManager.getCurrentHotGame().getTopicItems().isEmpty()
+                ? null
+                : (TopicItem) dataManager.getCurrentHotGame().getTopicItems().get(0);
+        topBanner = dataManager.getTopBanner();
+        hotGameGroup = dataManager.getHotGameGroup();
+        editorBanner = dataManager.getEditorBanner();
+        currentHotGame = dataManager.getCurrentHotGame();
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Accepts only a TopicResponse of type 202. Anything else, including null, is ignored. The
+     * page number advances after the append.
+     */
+    public void appendHotGame(Object object) {
+        if (dataManager == null) {
+            dataManager = new ZoneData();
+        }
+        if (object != null && object instanceof TopicResponse) {
+            if (((TopicResponse) object).getType() == 202) {
+                dataManager.appendHotGames((TopicResponse) object);
+                nextPage();
+                // topGameItem is not recomputed here. The first hot game keeps its titled row
+                // across appended pages.
+                items.clear();
+                items.addAll(dataManager.getItems());
+                currentHotGame = dataManager.getCurrentHotGame();
+                notifyDataSetChanged();
+            }
+        }
+    }
+
+    /**
+     * Stores one section in the data store without touching items. Callers see the change only
+     * after updateAll. A null argument clears the store.
+     */
+    public void addContent(Object object) {
+        if (dataManager == null) {
+            dataManager = new ZoneData();
+        }
+        if (object == null) {
+            dataManager.clear();
+            return;
+        }
+        if (object instanceof ZoneResponse) {
+            // A ZoneResponse of type 102 is the top banner. Every other ZoneResponse is treated as
+            // the editor banner.
+            if (((ZoneResponse) object).getType() == 102) {
+                dataManager.setTopBanner((ZoneResponse) object);
+            } else {
+                dataManager.setEditorBanner((ZoneResponse) object);
+            }
+        } else if (object instanceof TopicResponse) {
+            // A TopicResponse of type 201 is the daily recommendation. Any other type replaces the
+            // hot games and restarts paging on that response's tab.
+            if (((TopicResponse) object).getType() == 201) {
+                dataManager.setDailyRecommend((TopicResponse) object);
+            } else {
+                dataManager.setHotGames((TopicResponse) object);
+                setTabIdAndResetPage(((TopicResponse) object).getTabId());
+            }
+        }
+    }
+
+    /**
+     * Swaps in an empty store. The rows on screen stay until updateAll copies from the new store.
+     */
+    public void resetData() {
+        dataManager = new ZoneData();
+    }
+
+    public int getPageNumber() {
+        return pageNumber;
+    }
+
+    public void nextPage() {
+        pageNumber++;
+    }
+
+    public TopicResponse getHotGameGroup() {
+        return hotGameGroup;
+    }
+
+    /**
+     * Reports 0 before any content has created the store.
+     */
+    public int getTotalCount() {
+        return dataManager == null ? 0 : dataManager.getTotalCount();
+    }
+
+    public ZoneResponse getEditorBanner() {
+        return editorBanner;
+    }
+
+    public TopicResponse getCurrentHotGame() {
+        return currentHotGame;
+    }
+
+    public ZoneResponse getTopBanner() {
+        return topBanner;
+    }
+
+    public int getTabId() {
+        return tabId;
+    }
+
+    /**
+     * Large card for the top banner. It shows the first banner item's image and app, and opens the
+     * app detail page on tap.
+     */
+    private class TopBannerHolder extends BaseViewHolder {
+
+        private HorizontalProgressInstallButton installButton;
+        private InstallPresenterFactory installHelper = new InstallPresenterFactory();
+        private FrameLayout bannerLayout;
+        private ImageView gradientView;
+        private ImageView bgImageView;
+        private View appInfoView;
+        private ImageView iconView;
+        private TextView nameView;
+        private TextView downloadCountView;
+        private TextView introView;
+        private TextView sizeView;
+
+        public TopBannerHolder(Context context, View itemView) {
+            super(itemView);
+
+            bannerLayout = (FrameLayout) ViewFinder.find(itemView, R.id.banner_layout);
+            gradientView = itemView.findViewById(R.id.iv_banner_gradient);
+            bgImageView = (ImageView) ViewFinder.find(itemView, R.id.img_bg);
+            appInfoView = ViewFinder.find(itemView, R.id.id_banner_app_info);
+            iconView = (ImageView) ViewFinder.find(itemView, R.id.iv_app_list_icon);
+            nameView = (TextView) ViewFinder.find(itemView, R.id.tv_banner_app_name);
+            nameView.setTextColor(context.getResources().getColor(R.color.tt_white));
+            downloadCountView = (TextView) ViewFinder.find(itemView, R.id.tv_banner_app_download_number);
+            introView = (TextView) ViewFinder.find(itemView, R.id.tv_banner_app_intro);
+            sizeView = (TextView) ViewFinder.find(itemView, R.id.tv_banner_app_size);
+            installButton = (HorizontalProgressInstallButton) ViewFinder.find(itemView, R.id.btn_banner_app_install);
+            installButton.setTextColor(AppContext.getResColor(R.color.color_install_btn_top_banner_text));
+            installButton.setButtonDownloadingBgColor(AppContext.getResColor(R.color.color_text_btn_install_color));
+            installButton.setRootBgColor(AppContext.getResColor(R.color.color_install_btn_top_banner_bg));
+
+            // The gradient overlay is always shown on this card.
+            gradientView.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void bind(int position) {
+            if (items != null && items.size() > position) {
+                ZoneResponse zoneResponse = (ZoneResponse) items.get(position);
+                bindBanner(zoneResponse);
+            }
+        }
+
+        @Override
+        public void onItemSelected(View itemView, int position) {
+
+        }
+
+        @Override
+        public void onItemRecycled(View itemView, int position) {
+
+        }
+
+        /**
+         * Expects at least one item, and an app whose version is present, because size and icon
+         * read the version before any null check. Only the first item is shown even when more
+         * arrive.
+         */
+        public void bindBanner(final ZoneResponse zoneResponse) {
+            appInfoView.setVisibility(View.VISIBLE);
+            ImageLoader.getInstance()
+                .loadImage(((ZoneItem) zoneResponse.getItems().get(0)).getImageUrl(), bgImageView, CommonUtils.getBannerOptions(), null);
+
+            final ZoneItem item = (ZoneItem) zoneResponse.getItems().get(0);
+            final AppInfoBean appInfo = item.getAppItem().getAppInfo();
+            introView.setText(appInfo.getIntro());
+            installButton.setInstallPresenter(installHelper.create(appInfo));
+            nameView.setText(appInfo.getName());
+            nameView.setTextColor(context.getResources().getColor(R.color.tt_white));
+            // When download counts are hidden, the count field shows the size instead and the
+            // separate size view is hidden.
+            if (AppConfig.getInstance().isShowDownloadCount()) {
+                downloadCountView.setText(appInfo.getDownloadNumber());
+                sizeView.setText(CommonUtils.formatSize(appInfo.getVersion().getSize()));
+                sizeView.setVisibility(View.VISIBLE);
+            } else {
+                downloadCountView.setText(CommonUtils.formatSize(appInfo.getVersion().getSize()));
+                sizeView.setVisibility(View.GONE);
+            }
+            ImageLoader.getInstance().loadImage(appInfo.getVersion().getIcon().getUrl(), iconView,
+                CommonUtils.getIconOptions(), null);
+            bannerLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    MethodInfo.onClickEventEnter(v, NorlaRenAdapter.class);
+                    Map<String, Object> params = new HashMap<>();
+                    Analytics.putEventInfo(params, "banner", "腾讯聚合页_顶部大卡");
+                    params.put("isNorlaRen", 1);
+                    params.put("sceneId", zoneResponse.getType());
+                    params.put("tzLocationId", 2);
+                    params.put("sourceScene", 305);
+                    params.put("idList", item.getIdList());
+                    params.put("softId", appInfo.getSoftId());
+                    // softItemId and report data are added only when the app has a version.
+                    if (appInfo.getVersion() != null) {
+                        params.put("softItemId", appInfo.getVersion().getSoftItemId());
+                        Analytics.putReportInfo(params, appInfo.getVersion().getReportData());
+                    }
+                    Analytics.reportClick(params);
+                    AppDetailPresenter.startAppDetail(context, appInfo, null);
+                    MethodInfo.onClickEventEnd();
+                }
+            });
+        }
+    }
+
+    /**
+     * Row with a horizontal list of the daily recommended apps under a fixed title.
+     */
+    private class DailyRecommendHolder extends BaseViewHolder {
+
+        private View titleLayout;
+        private TextView titleView;
+        private RecyclerView recyclerView;
+
+        public DailyRecommendHolder(View itemView) {
+            super(itemView);
+            titleLayout = ViewFinder.find(itemView, R.id.title_layout);
+            titleView = (TextView) ViewFinder.find(itemView, R.id.tv_title);
+            recyclerView = (RecyclerView) ViewFinder.find(itemView, R.id.recycler_view_id);
+            recyclerView.addItemDecoration(
+                new DividerItemDecoration(
+                    context,
+                    R.drawable.divider_horizontal,
+                    0,
+                    context.getResources().getDimensionPixelOffset(R.dimen.ns_4_dp)));
+            setupRecyclerView(context, recyclerView);
+            setupTitle(titleLayout, titleView);
+        }
+
+        private void setupTitle(View layout, TextView textView) {
+            textView.setText("今日精选");
+            ConstraintLayout.LayoutParams params =
+                new ConstraintLayout.LayoutParams(
+                    ConstraintLayout.LayoutParams.WRAP_CONTENT,
+                    ConstraintLayout.LayoutParams.WRAP_CONTENT);
+            params.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+            textView.setLayoutParams(params);
+            layout.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void bind(int position) {
+            if (items != null && items.size() > position) {
+                TopicResponse topicResponse = (TopicResponse) items.get(position);
+                bindGroup(topicResponse);
+            }
+        }
+
+        @Override
+        public void onItemSelected(View itemView, int position) {
+
+        }
+
+        @Override
+        public void onItemRecycled(View itemView, int position) {
+
+        }
+
+        public void bindGroup(TopicResponse topicResponse) {
+            updateList(
+                recyclerView, topicResponse);
+        }
+
+        private RvAbsDelegateAdapter createAdapter() {
+            RvAbsDelegateAdapter adapter = new TopicAppListAdapter<>();
+            adapter.addDelegate(new HookDelegate(hook));
+            return adapter;
+        }
+
+        /**
+         * Horizontal list with four items prefetched. Children are recycled when the list detaches
+         * from the window.
+         */
+        private void setupRecyclerView(Context context, RecyclerView rv) {
+            LinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(context);
+            layoutManager.setInitialPrefetchItemCount(4);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+            layoutManager.setRecycleChildrenOnDetach(true);
+            rv.setLayoutManager(layoutManager);
+            rv.setAdapter(createAdapter());
+        }
+
+        /**
+         * Order matters here. The diff must be computed before clearData, because the callback
+         * reads the adapter's old data, which is gone after the clear.
+         */
+        private void updateList(RecyclerView rv, TopicResponse topicResponse) {
+            RvAbsDelegateAdapter adapter = (RvAbsDelegateAdapter) rv.getAdapter();
+            DiffUtil.DiffResult diff = null;
+            RecyclerView.LayoutManager layoutManager = rv.getLayoutManager();
+            // Only diff when items are already laid out; otherwise a full refresh is enough
+            if (layoutManager != null && layoutManager.getChildCount() != 0) {
+                diff =
+                    DiffUtil.calculateDiff(
+                        new DiffAppInfoCallback(adapter.getData(), topicResponse.getApps()));
+            }
+            // The adapter's data is replaced in both branches. Only the notification differs.
+            adapter.clearData();
+            adapter.addData(topicResponse.getApps());
+
+            if (diff != null) {
+                diff.dispatchUpdatesTo(adapter);
+            } else {
+                adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    /**
+     * Row with a looping carousel of editor-picked banners.
+     */
+    @Instrumented
+    private class EditorRecommendHolder extends BaseViewHolder implements ViewPager.OnPageChangeListener {
+
+        private ArrayList<View> bannerViews;
+        private BannerPagerAdapter pagerAdapter;
+        private EnableChildScrollViewPager bannerPager;
+        /**
+         * Set when a padding page is selected. The jump to the matching real page waits until
+         * scrolling is idle.
+         */
+        private boolean needsJump = false;
+        private int currentPage = 0;
+        /**
+         * Set by any touch on the pager. The next autoScroll call consumes it and skips one
+         * advance.
+         */
+        private boolean userTouching = false;
+        private int scrollState = 0;
+        private View titleLayout;
+        private TextView titleView;
+        private Space topSpace;
+
+        public EditorRecommendHolder(View itemView) {
+            super(itemView);
+
+            titleLayout = ViewFinder.find(itemView, R.id.title_layout);
+            titleView = (TextView) ViewFinder.find(itemView, R.id.tv_title);
+            topSpace = (Space) ViewFinder.find(itemView, R.id.top_space);
+            bannerPager = (EnableChildScrollViewPager) ViewFinder.find(itemView, R.id.image_viewpager);
+            pagerAdapter = new BannerPagerAdapter();
+            bannerPager.setAdapter(pagerAdapter);
+            bannerPager.setOnPageChangeListener(this);
+            bannerViews = new ArrayList<>();
+            // Starts empty, so an unbound holder shows no pages.
+            initViewPager(null);
+            setupTitle(titleLayout, titleView, topSpace);
+        }
+
+        /**
+         * Builds one page per banner, plus two padding pages when there are two or more. For
+         * banners A, B, C the pages are C, A, B, C, A. Page 1 is the first real banner, and page
+         * count minus 2 is the last real one.
+         */
+        private void buildBannerViews(int scene, List<ZoneItem> bannerList) {
+            View view = null;
+            // Pad with the last and the first banner so the pager can loop
+            List<ZoneItem> highlightInfoList = new ArrayList<>();
+            if (bannerList.size() >= 2) {
+                highlightInfoList.add(bannerList.get(bannerList.size() - 1));
+                highlightInfoList.addAll(bannerList);
+                highlightInfoList.add(bannerList.get(0));
+            } else {
+                highlightInfoList.addAll(bannerList);
+            }
+
+            for (final ZoneItem item : highlightInfoList) {
+                LayoutInflater inflater = LayoutInflater.from(context);
+                if (!(inflater instanceof LayoutInflater)) {
+                    view = inflater.inflate(R.layout.item_norlaren_editor_banner, null, false);
+                } else {
+                    view =
+                        XMLParseInstrumentation.inflate(
+                            inflater, R.layout.item_norlaren_editor_banner, null, false);
+                }
+                final ImageView bannerImage = view.findViewById(R.id.iv_banner_carousel);
+                // The default image stays until the posted load runs.
+                bannerImage.setImageResource(R.drawable.bg_app_icon_default);
+                final String imageUrl = item.getImageUrl();
+                bannerImage.post(
+                    new Runnable() {
+                        @Override
+                        public void run() {
+                            ImageLoader.getInstance().displayImage(imageUrl, bannerImage, CommonUtils.getBannerOptions());
+                        }
+                    });
+                final AppInfoBean appInfo = item.getAppItem().getAppInfo();
+                final String idList = item.getIdList();
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        MethodInfo.onClickEventEnter(v, NorlaRenAdapter.class);
+                        Logger.info(TAG, "bannerClick");
+                        Map<String, Object> params = new HashMap<>();
+                        Analytics.putEventInfo(params, "banner", "腾讯聚合页_小编力荐");
+                        params.put("isNorlaRen", 1);
+                        params.put("sceneId", scene);
+                        params.put("tzLocationId", 2);
+                        params.put("sourceScene", 305);
+                        params.put("idList", idList);
+                        params.put("softId", appInfo.getSoftId());
+                        if (appInfo.getVersion() != null) {
+                            params.put("softItemId", appInfo.getVersion().getSoftItemId());
+                            Analytics.putReportInfo(params, appInfo.getVersion().getReportData());
+                        }
+                        Analytics.reportClick(params);
+                        AppDetailPresenter.startAppDetail(context, appInfo, null);
+                        MethodInfo.onClickEventEnd();
+                    }
+                });
+                bannerViews.add(view);
+            }
+        }
+
+        private void setupTitle(View layout, TextView textView, Space space) {
+            if (TextUtils.isEmpty("小编力荐")) {
+                layout.setVisibility(View.GONE);
+                space.setVisibility(View.VISIBLE);
+            } else {
+                textView.setText("小编力荐");
+                ConstraintLayout.LayoutParams params =
+                    new ConstraintLayout.LayoutParams(
+                        ConstraintLayout.LayoutParams.WRAP_CONTENT,
+                        ConstraintLayout.LayoutParams.WRAP_CONTENT);
+                params.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+                textView.setLayoutParams(params);
+                space.setVisibility(View.GONE);
+                layout.setVisibility(View.VISIBLE);
+            }
+        }
+
+        @SuppressLint("ClickableViewAccessibility")
+        private void initViewPager(ZoneResponse zoneResponse) {
+            Logger.info(TAG, " EditorRecommendHolder initViewPager");
+            if (bannerPager == null) {
+                return;
+            }
+            // Old pages and views are dropped before rebuilding, and the pager returns to page 1,
+            // the first real banner.
+            bannerPager.removeAllViews();
+            bannerViews.clear();
+            currentPage = 1;
+            if (zoneResponse == null
+                    || zoneResponse.getItems() == null
+                    || zoneResponse.getItems().isEmpty()) {
+                Logger.info(TAG, "initViewPager data is null");
+                // With no data the adapter is still notified so the pager drops its old pages.
+                pagerAdapter.notifyDataSetChanged();
+            } else {
+                Logger.info(TAG, "initViewPager with valid data");
+                buildBannerViews(zoneResponse.getType(), zoneResponse.getItems());
+                pagerAdapter.notifyDataSetChanged();
+                // Keeps every real banner alive off screen so swiping does not rebuild pages.
+                bannerPager.setOffscreenPageLimit(zoneResponse.getItems().size());
+
+                // A single banner gets no side margins and no scale transform. Two or more get
+                // ScaleYTransformer.
+                if (zoneResponse.getItems().size() < 2) {
+                    ViewGroup.MarginLayoutParams lp =
+                        (ViewGroup.MarginLayoutParams) bannerPager.getLayoutParams();
+                    lp.setMargins(0, 0, 0, 0);
+                    bannerPager.setLayoutParams(lp);
+                } else {
+                    bannerPager.setPageTransformer(false, new ScaleYTransformer());
+                }
+                // Page 1 is the first real banner. With a single banner there is no padding, and
+                // ViewPager clamps the index to the only page.
+                bannerPager.setCurrentItem(1, false);
+                bannerPager.setOnTouchListener(
+                    new View.OnTouchListener() {
+                        @SuppressLint("ClickableViewAccessibility")
+                        @Override
+                        public boolean onTouch(View v, MotionEvent event) {
+                            // Returning false leaves the touch to the pager, so swiping still
+                            // works.
+                            userTouching = true;
+                            return false;
+                        }
+                    });
+            }
+        }
+
+        /**
+         * Advances one page per call. It does nothing while the pager is dragging or settling, and
+         * nothing when there are fewer than two pages.
+         */
+        private void autoScroll() {
+            if (scrollState != ViewPager.SCROLL_STATE_IDLE) {
+                return;
+            }
+
+            // Skip one tick after the user touched the pager
+            if (userTouching) {
+                userTouching = false;
+                return;
+            }
+
+            int count =
+                pagerAdapter == null
+                    ? 0
+                    : pagerAdapter.getCount();
+            if (count > 1 && bannerPager != null) {
+                currentPage = bannerPager.getCurrentItem();
+                // Stepping onto the last page lands on a padding page. onPageSelected then
+                // schedules the jump back to page 1.
+                if (currentPage < count - 1) {
+                    ++currentPage;
+                } else {
+                    currentPage = 0;
+                }
+                bannerPager.setCurrentItem(currentPage);
+            }
+        }
+
+        @Override
+        public void bind(int position) {
+            if (items != null && items.size() > position) {
+                ZoneResponse editorRecommend = (ZoneResponse) items.get(position);
+                bindEditorBanner(editorRecommend);
+            }
+        }
+
+        @Override
+        public void onItemSelected(View itemView, int position) {
+
+        }
+
+        @Override
+        public void onItemRecycled(View itemView, int position) {
+
+        }
+
+        public void bindEditorBanner(final ZoneResponse editorRecommendResponse) {
+            initViewPager(editorRecommendResponse);
+        }
+
+        /**
+         * The pending jump is made only once the pager is idle and is not animated, so the switch
+         * from a padding page to its real twin is not seen.
+         */
+        @Override
+        public void onPageScrollStateChanged(int arg0) {
+            scrollState = arg0;
+            if (arg0 == ViewPager.SCROLL_STATE_IDLE && needsJump) {
+                needsJump = false;
+                bannerPager.setCurrentItem(currentPage, false);
+            }
+        }
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixel) {
+        }
+
+        /**
+         * Selecting page 0, the copy of the last banner, jumps to size minus 2. Selecting the last
+         * page, the copy of the first banner, jumps to 1. With five pages, 0 goes to 3 and 4 goes
+         * to 1.
+         */
+        @Override
+        public void onPageSelected(int position) {
+            if (bannerViews == null) {
+                return;
+            }
+
+            // Padding pages at both ends jump to the matching real page once scrolling stops
+            int size = bannerViews.size();
+            if (position == 0) {
+                needsJump = true;
+                currentPage = size - 2;
+            } else if (position == size - 1) {
+                needsJump = true;
+                currentPage = 1;
+            } else if (position < size - 1 && position > 0) {
+                needsJump = false;
+            }
+        }
+
+        /**
+         * Pages are the prebuilt banner views themselves. The object returned for each page is its
+         * view.
+         */
+        private class BannerPagerAdapter extends PagerAdapter {
+
+            @Override
+            public void destroyItem(View container, int position, Object object) {
+                // Positions beyond the current list are ignored. This can happen after the list is
+                // rebuilt with fewer views.
+                if (bannerViews == null || position >= bannerViews.size()) {
+                    return;
+                }
+                ((ViewPager) container)
+                    .removeView(bannerViews.get(position % bannerViews.size()));
+            }
+
+            @Override
+            public int getCount() {
+                return bannerViews == null
+                    ? 0
+                    : bannerViews.size();
+            }
+
+            @Override
+            public int getItemPosition(Object object) {
+                // Every page is reported as changed, so notifyDataSetChanged recreates all pages
+                // from the rebuilt views.
+                return POSITION_NONE;
+            }
+
+            @Override
+            public Object instantiateItem(View container, int position) {
+                if (bannerViews == null) {
+                    return null;
+                }
+                View v = bannerViews
+                    .get(position % bannerViews.size());
+                // At position 0 the view is first removed from the pager, so adding it again does
+                // not fail while it is still attached.
+                if (bannerViews.size() == position || position == 0) {
+                    ((ViewPager) container).removeView(v);
+                }
+
+                ((ViewPager) container).addView(v);
+                return v;
+            }
+
+            @Override
+            public boolean isViewFromObject(View arg0, Object arg1) {
+                return arg0.equals(arg1);
+            }
+        }
+    }
+
+    /**
+     * Plain row for a hot game. It uses the app's own gradient colours and opens the app detail
+     * page on tap.
+     */
+    private class HotGameViewHolder extends BaseViewHolder {
+
+        private View itemView;
+        private TextView nameView;
+        private ImageBadger badgerView;
+        private ImageView iconView;
+        private TextView downloadCountView;
+        private TextView sizeView;
+        private TextView introView;
+        private View bgView;
+        private HorizontalProgressInstallButton installButton;
+        private AppInfoBean appInfo;
+        private InstallPresenterFactory installHelper = new InstallPresenterFactory();
+
+        public HotGameViewHolder(View itemView) {
+            super(itemView);
+            this.itemView = itemView;
+            bgView = itemView.findViewById(R.id.bg_view);
+            nameView = itemView.findViewById(R.id.tv_app_list_name);
+            badgerView = itemView.findViewById(R.id.image_badger);
+            iconView = itemView.findViewById(R.id.iv_app_list_icon);
+            downloadCountView = itemView.findViewById(R.id.tv_app_list_download_number);
+            sizeView = itemView.findViewById(R.id.tv_app_list_size);
+            introView = itemView.findViewById(R.id.tv_app_list_intro);
+            installButton = itemView.findViewById(R.id.btn_app_install);
+            installButton.setHook(new Hook(PageType.RECOMMEND.name()));
+
+            itemView.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        MethodInfo.onClickEventEnter(v, NorlaRenAdapter.class);
+                        // A tap that comes before the first bind has no app and does nothing.
+                        if (context != null && appInfo != null) {
+                            AppDetailPresenter.startAppDetail(
+                                context,
+                                appInfo,
+                                new Hook(PageType.RECOMMEND.name()));
+                        }
+                        MethodInfo.onClickEventEnd();
+                    }
+                });
+        }
+
+        @Override
+        public void bind(int position) {
+            if (items != null && items.size() > position) {
+                TopicItem program = (TopicItem) items.get(position);
+                appInfo = program.getAppItem().getAppInfo();
+                if (installHelper != null) {
+                    InstallPresenter installPresenter = installHelper.create(appInfo);
+                    installButton.setInstallPresenter(installPresenter);
+                }
+                nameView.setText(appInfo.getName());
+                badgerView.setCornerType(appInfo.getCornerType());
+                if (AppConfig.getInstance().isShowDownloadCount()) {
+                    downloadCountView.setText(appInfo.getDownloadNumber());
+                    sizeView.setText(appInfo.getSizeText());
+                    sizeView.setVisibility(View.VISIBLE);
+                } else {
+                    downloadCountView.setText(appInfo.getSizeText());
+                    sizeView.setVisibility(View.GONE);
+                }
+                introView.setText(appInfo.getIntro());
+                ImageLoader.getInstance().displayImage(appInfo.getIconUrl(), iconView,
+                    CommonUtils.getIconOptions());
+
+                // Colours are taken from the app only when the layout has a background view.
+                // Color.parseColor throws on a malformed colour string.
+                if (bgView != null) {
+                    GradientColors colors = appInfo.getGradientColors();
+                    bgView.setBackground(
+                        k2.DrawableUtils.createGradient(
+                            Color.parseColor(colors.getStartColor()),
+                            Color.parseColor(colors.getEndColor())));
+                    installButton.setTextColor(Color.parseColor(colors.getButtonColor()));
+                    installButton.setButtonDownloadingBgColor(Color.parseColor(colors.getButtonColor()));
+                    installButton.setRootBgColor(Color.parseColor(colors.getButtonBgColor()));
+                }
+                itemView.setTag(appInfo);
+                IconLoader.bindIcon(
+                    appInfo, itemView, R.id.iv_app_list_icon);
+                // The app's version must be present, because it is dereferenced without a check.
+                appInfo.getVersion().putExtra("isNorlaRenReported", 0);
+            }
+        }
+
+        @Override
+        public void onItemSelected(View itemView, int position) {
+
+        }
+
+        @Override
+        public void onItemRecycled(View itemView, int position) {
+
+        }
+    }
+
+    /**
+     * Hot-game row with the section title. It is used only for topGameItem and otherwise binds
+     * exactly like HotGameViewHolder.
+     */
+    private class HotGameWithTitleViewHolder extends BaseViewHolder {
+
+        private View itemView;
+        private TextView nameView;
+        private ImageBadger badgerView;
+        private ImageView iconView;
+        private TextView downloadCountView;
+        private TextView sizeView;
+        private TextView introView;
+        private View bgView;
+        private HorizontalProgressInstallButton installButton;
+        private AppInfoBean appInfo;
+        private InstallPresenterFactory installHelper = new InstallPresenterFactory();
+
+        public HotGameWithTitleViewHolder(View itemView) {
+            super(itemView);
+            View layout = ViewFinder.find(itemView, R.id.title_layout);
+            TextView textView = (TextView) ViewFinder.find(itemView, R.id.tv_title);
+            Space space = (Space) ViewFinder.find(itemView, R.id.top_space);
+            setupTitle(layout, textView, space);
+            this.itemView = itemView;
+            bgView = itemView.findViewById(R.id.bg_view);
+            nameView = itemView.findViewById(R.id.tv_app_list_name);
+            badgerView = itemView.findViewById(R.id.image_badger);
+            iconView = itemView.findViewById(R.id.iv_app_list_icon);
+            downloadCountView = itemView.findViewById(R.id.tv_app_list_download_number);
+            sizeView = itemView.findViewById(R.id.tv_app_list_size);
+            introView = itemView.findViewById(R.id.tv_app_list_intro);
+            installButton = itemView.findViewById(R.id.btn_app_install);
+            installButton.setHook(new Hook(PageType.RECOMMEND.name()));
+
+            itemView.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        MethodInfo.onClickEventEnter(v, NorlaRenAdapter.class);
+                        // A tap that comes before the first bind has no app and does nothing.
+                        if (context != null && appInfo != null) {
+                            AppDetailPresenter.startAppDetail(
+                                context,
+                                appInfo,
+                                new Hook(PageType.RECOMMEND.name()));
+                        }
+                        MethodInfo.onClickEventEnd();
+                    }
+                });
+        }
+
+        private void setupTitle(View layout, TextView textView, Space space) {
+            textView.setText("热门游戏");
+            ConstraintLayout.LayoutParams params =
+                new ConstraintLayout.LayoutParams(
+                    ConstraintLayout.LayoutParams.WRAP_CONTENT,
+                    ConstraintLayout.LayoutParams.WRAP_CONTENT);
+            params.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+            textView.setLayoutParams(params);
+            space.setVisibility(View.GONE);
+            layout.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void bind(int position) {
+            if (items != null && items.size() > position) {
+                TopicItem program = (TopicItem) items.get(position);
+                appInfo = program.getAppItem().getAppInfo();
+                if (installHelper != null) {
+                    InstallPresenter installPresenter = installHelper.create(appInfo);
+                    installButton.setInstallPresenter(installPresenter);
+                }
+                nameView.setText(appInfo.getName());
+                badgerView.setCornerType(appInfo.getCornerType());
+                if (AppConfig.getInstance().isShowDownloadCount()) {
+                    downloadCountView.setText(appInfo.getDownloadNumber());
+                    sizeView.setText(appInfo.getSizeText());
+                    sizeView.setVisibility(View.VISIBLE);
+                } else {
+                    downloadCountView.setText(appInfo.getSizeText());
+                    sizeView.setVisibility(View.GONE);
+                }
+                introView.setText(appInfo.getIntro());
+                ImageLoader.getInstance().displayImage(appInfo.getIconUrl(), iconView,
+                    CommonUtils.getIconOptions());
+
+                // Colours are taken from the app only when the layout has a background view.
+                // Color.parseColor throws on a malformed colour string.
+                if (bgView != null) {
+                    GradientColors colors = appInfo.getGradientColors();
+                    bgView.setBackground(
+                        k2.DrawableUtils.createGradient(
+                            Color.parseColor(colors.getStartColor()),
+                            Color.parseColor(colors.getEndColor())));
+                    installButton.setTextColor(Color.parseColor(colors.getButtonColor()));
+                    installButton.setButtonDownloadingBgColor(Color.parseColor(colors.getButtonColor()));
+                    installButton.setRootBgColor(Color.parseColor(colors.getButtonBgColor()));
+                }
+                itemView.setTag(appInfo);
+                IconLoader.bindIcon(
+                    appInfo, itemView, R.id.iv_app_list_icon);
+                // The app's version must be present, because it is dereferenced without a check.
+                appInfo.getVersion().putExtra("isNorlaRenReported", 0);
+            }
+        }
+
+        @Override
+        public void onItemSelected(View itemView, int position) {
+
+        }
+
+        @Override
+        public void onItemRecycled(View itemView, int position) {
+
+        }
+    }
+}

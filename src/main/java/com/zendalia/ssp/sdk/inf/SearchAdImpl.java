@@ -1,0 +1,258 @@
+package com.zendalia.ssp.sdk.inf;
+
+import android.app.Activity;
+import android.support.annotation.Keep;
+import android.view.View;
+
+import app.device.Logger;
+import callback.AdListener2;
+import com.zendalia.ssp.sdk.normal.SearchAdLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Public search ad facade. Every call is forwarded to the single SearchAdLoader created in the
+ * constructor.
+ */
+public class SearchAdImpl implements SearchAd {
+
+    private SearchAdLoader normalAd;
+
+    /**
+     * Adapts the loader's AdListener2 callbacks to the public SearchAdListener. With a null
+     * listener, both callbacks do nothing.
+     */
+    static class SearchAdListenerWrapper implements AdListener2 {
+
+        private SearchAdListener listener;
+
+        SearchAdListenerWrapper(SearchAdListener l) {
+            listener = l;
+        }
+
+        @Override
+        public void onAdError(String msg, int statusCode) {
+            if (listener != null) {
+                Logger.printDebug("SearchAdListenerWrapper.onAdError " + msg + ", " + statusCode);
+                listener.onAdError(msg, statusCode);
+            }
+        }
+
+        @Override
+        public void onAdReach(List<SearchAdLoader.AdViewHolder> resp) {
+            if (listener != null) {
+                // Stays null when resp is null, so the listener receives null rather than an empty
+                // list. An empty resp gives an empty list.
+                List<SearcheResponse> responses = null;
+                if (resp != null) {
+                    responses = new ArrayList<>(resp.size());
+                    for (SearchAdLoader.AdViewHolder r : resp) {
+                        Logger.printDebug("SearchAdListenerWrapper.onAdReach: transform " + (r != null ? r.getTitle()+"/"+r.getDescription() : ""));
+                        // Null holders are still wrapped, so the list keeps the size and order of
+                        // resp. Their wrappers do nothing because of the null checks.
+                        responses.add(new SearcheResponseWrapper(r));
+                    }
+                }
+                listener.onAdReach(responses);
+            }
+        }
+
+    }
+
+    @Keep
+    public SearchAdImpl(Activity act, String slotId, String sessionId) {
+        normalAd = new SearchAdLoader(act, slotId, sessionId);
+    }
+
+    @Override
+    public void free() {
+        Logger.printDebug("SearchAdImpl.free");
+        // The loader is released but not replaced, so later calls still reach the same released
+        // loader.
+        normalAd.release3();
+    }
+
+    @Override
+    public Object getOrigin() {
+        // Returns the wrapped SearchAdLoader itself, typed as Object.
+        return normalAd;
+    }
+
+    @Override
+    public void requestAd(SearchAdListener listener) {
+        // Each request wraps the listener passed with it.
+        normalAd.loadAds(new SearchAdListenerWrapper(listener));
+    }
+
+    @Override
+    public void setExtend(Map<String, Object> extend) {
+        normalAd.setExtend(extend);
+    }
+
+    @Override
+    public void setSessionId(String sessionId) {
+        normalAd.setSessionId(sessionId);
+    }
+
+    /**
+     * Maps the public SearcheResponse onto one AdViewHolder. With a null holder, getters return
+     * null, 0 or false and actions do nothing.
+     */
+    private static class SearcheResponseWrapper implements SearcheResponse {
+
+        private SearchAdLoader.AdViewHolder r;
+
+        private SearcheResponseWrapper(SearchAdLoader.AdViewHolder response) {
+            r = response;
+        }
+
+        @Override
+        public void bindingImgUrl(int... viewGroupId) {
+            if (r != null) {
+                r.setImageIds(viewGroupId);
+            }
+        }
+
+        @Override
+        public void bindingSource(int viewId) {
+            if (r != null) {
+                r.setLabelId(viewId);
+            }
+        }
+
+        @Override
+        public void bindingSub_title(int descriptionViewId) {
+            if (r != null) {
+                Logger.printDebug("SearcheResponseWrapper.bindingSub_title " + descriptionViewId);
+                r.setDescId(descriptionViewId);
+            }
+        }
+
+        @Override
+        public void bindingTitle(int titleViewId) {
+            if (r != null) {
+                Logger.printDebug("SearcheResponseWrapper.bindingTitle " + titleViewId);
+                r.setTitleId(titleViewId);
+            }
+        }
+
+        /**
+         * Forwards to onDownloadClickWithMeta, passing x and closeAction unchanged.
+         */
+        @Override
+        public void closeClick(View v, int x, String closeAction) {
+            if (r != null) {
+                r.onDownloadClickWithMeta(v, x, closeAction);
+            }
+        }
+
+        @Override
+        public void downloadClick(View v) {
+            if (r != null) {
+                r.onDownloadClick(v);
+            }
+        }
+
+        @Override
+        public String getDownloadAppName() {
+            // The download app name is the holder's ad source.
+            return r != null ? r.getAdSource() : null;
+        }
+
+        @Override
+        public int getH() {
+            // getH returns the holder's ad type and getW its ad style, not pixel sizes.
+            return r != null ? r.getAdType() : 0;
+        }
+
+        @Override
+        public String getSource() {
+            return r != null ? r.getLabel() : null;
+        }
+
+        @Override
+        public String getSubTitle() {
+            return r != null ? r.getDescription() : null;
+        }
+
+        @Override
+        public String getTitle() {
+            return r != null ? r.getTitle() : null;
+        }
+
+        @Override
+        public int getType() {
+            return r != null ? r.getMaterialType() : 0;
+        }
+
+        @Override
+        public int getW() {
+            return r != null ? r.getAdStyle() : 0;
+        }
+
+        @Override
+        public void handleClick(View v) {
+            if (r != null) {
+                r.onClick(v);
+            }
+        }
+
+        @Override
+        public boolean isDownloadApp() {
+            // Reports the holder's interactive flag.
+            return r != null ? r.isInteractive() : false;
+        }
+
+        @Override
+        public void loadImage(View target, String img) {
+            if (r != null) {
+                r.loadImage(target, img);
+            }
+        }
+
+        @Override
+        public void recordImpression(View containView) {
+            if (r != null) {
+                // An impression is recorded by binding the container view to the holder.
+                r.bindView(containView);
+            }
+        }
+
+        @Override
+        public void setImagsBindDataProxy(BindDataProxy<View[], String[]> bindDataProxy) {
+            if (r != null) {
+                r.setImagesBindDataProxy(new BindDataProxyWrapper(bindDataProxy));
+            }
+        }
+
+        @Override
+        public void setTitlBindDataProxy(BindDataProxy<View, String> bindDataProxy) {
+            if (r != null) {
+                r.setTitleBindDataProxy(new BindDataProxyWrapper(bindDataProxy));
+            }
+        }
+
+    }
+
+    /**
+     * Bridges the public BindDataProxy to the loader's ViewBinder. Raw types let one class serve
+     * both the View/String and View[]/String[] proxies. With a null proxy, BindData returns null.
+     */
+    private static class BindDataProxyWrapper implements SearchAdLoader.ViewBinder {
+
+        private BindDataProxy proxy;
+
+        private BindDataProxyWrapper(BindDataProxy proxy) {
+            this.proxy = proxy;
+        }
+
+        @Override
+        public Object BindData(Object viewId) {
+            return proxy != null ? proxy.BindData(viewId) : null;
+        }
+
+    }
+
+}

@@ -1,0 +1,342 @@
+package download;
+
+import android.text.TextUtils;
+
+import app.net.NetConfig;
+import app.net.NetListener;
+import app.net.NetResponse;
+
+import app.util2.AppLogger;
+import app.util2.CommonUtils;
+import app.util2.StorageUtil;
+
+import cn.dradaria.lorlavio.AppContext;
+
+import com.android.volley.ServerError;
+import com.android.volley.StopRequestException;
+import com.android.volley.VolleyError;
+import com.android.volley.c_2;
+import com.android.volley.h_2;
+import com.android.volley.j_2;
+import com.android.volley.l_2;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.util.zip.GZIPInputStream;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+
+/**
+ * Downloads urlPath into "<localFilePath>.tmp", appending to what is already there when the server
+ * honours ranges, and renames it to localFilePath only once the body is fully read.
+ */
+public class FileDownloadRequest extends h_2<Void> {
+    private File localFile;
+    private File tempFile;
+    private j_2.b_2 callback;
+    /**
+     * Expected size; zero or less skips every size check. It may be replaced by the server's
+     * length when that is within 5%.
+     */
+    private long fileSize;
+    /**
+     * Collects "[url | tag | tag" and is closed with "]" by getLogTag.
+     */
+    private StringBuilder logBuilder;
+    /**
+     * When set, every progress report also sleeps, which slows the transfer.
+     */
+    private boolean throttled;
+
+    public FileDownloadRequest(String localFilePath, String urlPath, long fileSize, j_2.b_2 callback) {
+        super(0, urlPath, null);
+        this.localFile = new File(localFilePath);
+        // All bytes go to this side file, so a failed or paused download never leaves a partial
+        // file at localFilePath.
+        this.tempFile = new File(localFilePath + ".tmp");
+        this.fileSize = fileSize;
+        this.callback = callback;
+
+        b0(new DownloadRetryPolicy(NetConfig.getRetryCount(), 3, 1.0F));
+        logBuilder = new StringBuilder();
+        logBuilder.append("[");
+        logBuilder.append(urlPath);
+    }
+
+    @Override
+    public byte[] L(HttpResponse response, NetListener listener) throws IOException, ServerError, StopRequestException {
+
+        AppLogger.info("request time download " + r());
+        if (!ResponseUtils.isValidResponse(response)) {
+            // Code 1003 is reported to listeners as FILE_NOT_FOUND by DownloadManager.
+            throw new StopRequestException(1003, "the url is wrong "
+                    + K(), true);
+        }
+
+        HttpEntity entity = response.getEntity();
+        l_2.b("isChunked" + entity.isChunked());
+        l_2.b("Streaming" + entity.isStreaming());
+        long contentLength = entity.getContentLength();
+        // A missing length is only logged, and every later check that needs contentLength > 0 is
+        // then skipped.
+        if (contentLength <= 0) {
+            l_2.e("Response doesn't present Content-Length!");
+        }
+        RandomAccessFile localFileStream = null;
+        InputStream inputStream = null;
+
+        try {
+            if (!tempFile.getParentFile().exists()) {
+                tempFile.getParentFile().mkdirs();
+            }
+
+            AppLogger.debugFormatted("FileDownLoadRequest", "downloadPath: " + tempFile.getAbsolutePath());
+
+            long localFileLength = tempFile.length();
+            long totalFileSize = 0;
+            boolean isSupportRange = ResponseUtils.isRangeSupported(response);
+            l_2.b(" downloadedSize=" + localFileLength + " ContentLength=" + contentLength
+                    + " isSupportRange=" + isSupportRange + " mFileSize=" + fileSize);
+
+            if (isSupportRange) {
+                // With ranges, Content-Length counts only the remaining bytes. For example, 400
+                // bytes on disk and 600 sent gives a total of 1000.
+                contentLength += localFileLength;
+
+                if (fileSize > 0) {
+                    // When resuming, the total must match exactly, because a changed file would
+                    // corrupt the bytes already kept.
+                    if (localFileLength > 0) {
+                        if (contentLength != fileSize)
+                            throw new StopRequestException(1002,
+                                    "The content being downloadeding is not as expected (length "
+                                            + contentLength + " vs " + fileSize + "), retry !", true);
+                    }
+                    else {
+                        // a difference of up to 5% from the expected size is tolerated
+                        if (Math.abs(fileSize - contentLength) > (fileSize / 20))
+                            throw new StopRequestException(1002,
+                                    "The content being downloadeding is not as expected (length "
+                                            + contentLength + " vs " + fileSize + "), retry !", true);
+                        else if (fileSize != contentLength)
+                            fileSize = contentLength;
+                    }
+                }
+
+                String ranges = ResponseUtils.getHeader(response, "Content-Range");
+                if (!TextUtils.isEmpty(ranges)) {
+                    // With 400 bytes on disk and a total of 1000, the header must contain "bytes
+                    // 400-999".
+                    String assumeRange = "bytes " + localFileLength + "-" + (contentLength - 1);
+                    if (TextUtils.indexOf(ranges, assumeRange) == -1)
+                        throw new StopRequestException(1002,
+                                "The Content-Range Header is invalid Assume[" + assumeRange + "] vs Real[" + ranges + "], please remove the temporary file [" + tempFile + "].", true);
+                }
+
+            }
+            else {
+                if (fileSize > 0 && contentLength > 0) {
+                    // With fileSize 1,000,000 the tolerance is 50,000. A length of 960,000 is
+                    // accepted and becomes fileSize, while 940,000 is rejected.
+                    if (Math.abs(fileSize - contentLength) > (fileSize / 20)) {
+                        throw new StopRequestException(1002,
+                                "The content being downloadeding is not as expected (length "
+                                        + contentLength + " vs " + fileSize + "), retry !", true);
+                    }
+                    else if (fileSize != contentLength) {
+                        fileSize = contentLength;
+                    }
+                }
+            }
+
+            // The final file already has the full length. It is moved back to the temp name so
+            // that S, which renames the temp file to localFile, completes without downloading.
+            if (contentLength > 0 && localFile.length() == contentLength) {
+                localFile.renameTo(tempFile);
+                listener.onProgress(this, contentLength, contentLength);
+                return null;
+            }
+
+            localFileStream = new RandomAccessFile(tempFile, "rw");
+            if (isSupportRange) {
+                localFileStream.seek(localFileLength);
+                totalFileSize = localFileLength;
+            }
+            else {
+                // Without ranges the whole body is sent again, so old bytes are cleared. Otherwise
+                // a shorter body would leave stale bytes at the end.
+                localFileStream.setLength(0);
+            }
+
+            listener.onProgress(this, contentLength, totalFileSize);
+            inputStream = entity.getContent();
+            // Wraps the stream only if it isn't already a GZIPInputStream, which avoids
+            // decompressing twice.
+            if (ResponseUtils.isGzipEncoded(response) && !(inputStream instanceof GZIPInputStream)) {
+                inputStream = new GZIPInputStream(inputStream);
+            }
+
+            byte[] data = new byte[4096];
+            long lastUpdateTime = System.currentTimeMillis();
+            long tempFileActualLen = 0;
+            int len;
+            // The loop also stops when N() returns true. Bytes written so far stay in the temp
+            // file.
+            while ((len = inputStream.read(data)) != -1 && !N()) {
+                localFileStream.write(data, 0, len);
+                totalFileSize += len;
+                tempFileActualLen += len;
+
+                long timeNow = System.currentTimeMillis();
+                long timeOffset = timeNow - lastUpdateTime;
+                // report progress after every 1 MB or 500 ms
+                if (tempFileActualLen >= 1048576L
+                        || timeOffset > 500L) {
+
+                    // While throttled, the sleep is half the time since the last report, capped at
+                    // 250 ms. For example, 300 ms gives 150 ms.
+                    long sleepTime = 0;
+                    if (throttled) {
+                        sleepTime = timeOffset >= 500L ? 250 :  timeOffset / 2;
+                        Thread.sleep(sleepTime);
+                    }
+
+                    l_2.e("download sleep %s timeOffset is %s speed  = %s ",
+                            sleepTime, timeOffset, tempFileActualLen / timeOffset);
+                    listener.onProgress(this, contentLength, totalFileSize);
+                    b0(new DownloadRetryPolicy(NetConfig.getRetryCount(), 3, 1.0F));
+                    lastUpdateTime = timeNow;
+                    tempFileActualLen = 0;
+                }
+                
+            }
+
+            return null;
+        } catch (IOException e) {
+            l_2.c("Error " + e.getMessage());
+            e.printStackTrace();
+            if(!StorageUtil.isExternalStorageMounted()){
+                // Codes 1000 and 1001 become NO_SD_CARD and SD_CARD_FULL in DownloadManager. Any
+                // other IOException is rethrown unchanged.
+                throw new StopRequestException(1000,
+                	"the sd card is not mount: " + e, false);
+            }else if(StorageUtil.getAvailableBytes(StorageUtil.getStorageRootFor(tempFile.getPath())) < contentLength){
+            	AppLogger.infoFormatted("FileDownLoadRequest", "not enough space in downloading");
+            	throw new StopRequestException(1001,
+                	"the sd card is full: " + e, false);
+            }
+            throw e;
+        } catch (InterruptedException e) {
+            // Only Thread.sleep throws this, and the body then ends as if the stream had finished.
+            e.printStackTrace();
+            return null;
+        } finally {
+            try {
+                // A failure here is only logged, so the file below is still closed.
+                entity.consumeContent();
+            } catch (Exception e) {
+                l_2.f("Error occured when calling consumingContent");
+            }
+
+            if (localFileStream != null) {
+                localFileStream.close();
+            }
+        }
+    }
+
+    @Override
+    public boolean O() {
+        return true;
+    }
+
+    @Override
+    public boolean P() {
+        return false;
+    }
+
+    @Override
+    protected j_2<Void> S(NetResponse response) {
+
+        if (!N()) {
+            // Success needs a readable, writable, non-empty temp file. An empty one is an error,
+            // not an empty download.
+            if (tempFile.canRead() && tempFile.length() > 0 && tempFile.canWrite()) {
+                if (tempFile.renameTo(localFile))
+                    return j_2.c(null, response);
+
+                return j_2.a(new VolleyError("Can't rename the download temporary file!"));
+            }
+            return j_2.a(new VolleyError("Download temporary file was invalid!"));
+        }
+        return j_2.a(new VolleyError("Request was Canceled!"));
+    }
+
+    @Override
+    public void T() {
+        // The range starts at the temp file's current length, for example "bytes=4096-" after 4096
+        // bytes.
+        c("Range", "bytes=" + tempFile.length() + "-");
+    }
+
+    @Override
+    public void Z(String tag) {
+        super.Z(tag);
+        logBuilder.append(" | ");
+        logBuilder.append(tag);
+    }
+
+    @Override
+    protected void k(Void response) {
+        if (callback != null)
+            callback.b(response);
+    }
+
+    @Override
+    public void h(long transferredBytes, long totalSize) {
+        super.h(transferredBytes, totalSize);
+        if (callback != null)
+            callback.a(transferredBytes, totalSize);
+    }
+
+    public String getLogTag() {
+        // Every call adds another "]", so a second call returns two of them.
+        logBuilder.append("]");
+        return logBuilder.toString();
+    }
+
+    @Override
+    public void i(VolleyError error) {
+        if (callback != null)
+            callback.d(error);
+    }
+
+    public void setThrottled(boolean throttled) {
+        this.throttled = throttled;
+    }
+
+    @Override
+    public void j() {
+        if (callback != null)
+            callback.c();
+    }
+
+    private static class DownloadRetryPolicy extends c_2 {
+
+        private DownloadRetryPolicy(int initialTimeoutMs, int backoffMultiplier, float backoffBaseMs) {
+            super(initialTimeoutMs, backoffMultiplier, backoffBaseMs);
+        }
+
+        @Override
+        protected boolean e() {
+            // Without a network this returns false without asking the base policy. With a network
+            // the base decides.
+            if (CommonUtils.isNetworkAvailable(AppContext.getInstance()))
+                return super.e();
+
+            return false;
+        }
+    }
+}

@@ -1,0 +1,148 @@
+package loadmore;
+
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.c1_2;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bonree.sdk.agent.engine.external.Instrumented;
+import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
+import com.zte.quickgame.R;
+
+/**
+ * Adapter positions are laid out as an optional header at 0, then the data items, then an optional
+ * footer last. For example, a header, 10 items and a footer give a count of 12, with the footer at
+ * 11.
+ */
+@Instrumented
+public abstract class LoadMoreAdapter extends RecyclerView.Adapter<ClickableViewHolder> {
+    protected boolean showFooter;
+
+    /**
+     * Binding and clicks do nothing for the footer; only footerText is reachable from outside.
+     */
+    public class FooterViewHolder extends ClickableViewHolder {
+        public TextView footerText;
+
+        @Override
+        public void bindData(int i) {
+
+        }
+
+        @Override
+        public void onItemClick(View view, int i) {
+
+        }
+
+        @Override
+        public void onItemLongClick(View view, int i) {
+
+        }
+
+        public FooterViewHolder(View view) {
+            super(view);
+            this.footerText = (TextView) view.findViewById(R.id.footer);
+        }
+    }
+
+    protected ClickableViewHolder createFooterViewHolder(ViewGroup viewGroup) {
+        // attachToRoot is false because the RecyclerView attaches item views itself.
+        return new FooterViewHolder(XMLParseInstrumentation.inflate(LayoutInflater.from(viewGroup.getContext()), R.layout.widget_pull_to_refresh_footer, viewGroup, false));
+    }
+
+    protected ClickableViewHolder createSpecialViewHolder(ViewGroup viewGroup, int i) {
+        return null;
+    }
+
+    protected abstract ClickableViewHolder createDataViewHolder(ViewGroup viewGroup, int i);
+
+    protected abstract int getDataCount();
+
+    protected int getDataItemViewType(int i) {
+        return 0;
+    }
+
+    /**
+     * With a header, adapter position 3 maps to data index 2.
+     */
+    public int getDataPosition(RecyclerView.ViewHolder viewHolder) {
+        int u = viewHolder.u();
+        return hasHeader() ? u - 1 : u;
+    }
+
+    protected boolean hasHeader() {
+        return false;
+    }
+
+    public boolean isFooterPosition(int i) {
+        return this.showFooter && i == getItemCount() - 1;
+    }
+
+    public boolean isHeaderPosition(int i) {
+        return hasHeader() && i == 0;
+    }
+
+    public boolean isFullSpan(int i) {
+        return false;
+    }
+
+    @Override
+    public int getItemCount() {
+        int dataCount = getDataCount();
+        if (hasHeader()) {
+            dataCount++;
+        }
+        return dataCount + (this.showFooter ? 1 : 0);
+    }
+
+    // 101 marks the header, 100 the footer
+    @Override
+    public int getItemViewType(int i) {
+        if (isHeaderPosition(i)) {
+            return 101;
+        }
+        if (!this.showFooter || i != getItemCount() - 1) {
+            // Data view types must avoid 100 and 101. getDataItemViewType gets the adapter
+            // position, not the data index.
+            return getDataItemViewType(i);
+        }
+        return 100;
+    }
+
+    @Override
+    public void onBindViewHolder(ClickableViewHolder clickableViewHolder, int i) {
+        if (this.showFooter && i == getItemCount() - 1 && (clickableViewHolder.a_5.getLayoutParams() instanceof c1_2)) {
+            ((c1_2) clickableViewHolder.a_5.getLayoutParams()).e(true);
+        }
+        if (clickableViewHolder != null) {
+            // bindData also receives the adapter position.
+            clickableViewHolder.bindData(i);
+        }
+    }
+
+    @Override
+    public ClickableViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        if (i == 100) {
+            return createFooterViewHolder(viewGroup);
+        }
+        if (i == 101) {
+            // This returns null unless createSpecialViewHolder is overridden, so a subclass whose
+            // hasHeader() returns true must override it.
+            return createSpecialViewHolder(viewGroup, i);
+        }
+        return createDataViewHolder(viewGroup, i);
+    }
+
+    public void setShowFooter(boolean show) {
+        if (this.showFooter != show) {
+            this.showFooter = show;
+            if (this.showFooter) {
+                notifyItemInserted(getItemCount());
+            } else {
+                notifyItemRemoved(getItemCount());
+            }
+        }
+    }
+}

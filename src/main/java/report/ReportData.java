@@ -1,0 +1,17 @@
+package report;
+
+import java.util.ArrayList;
+
+/**
+ * Plain report record; strings default to empty, and tags stays null until assigned.
+ */
+public class ReportData {
+
+	public int appId = 0;
+	public String title = "";
+	public String pkgName = "";
+
+	public long timestamp = 0;
+	public ArrayList<String> tags;
+	
+}
