@@ -1,6 +1,6 @@
 package loadmore;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.bonree.sdk.agent.engine.external.MethodInfo;

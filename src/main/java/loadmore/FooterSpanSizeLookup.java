@@ -1,6 +1,6 @@
 package loadmore;
 
-import android.support.v7.widget.k0_2;
+import androidx.recyclerview.widget.k0_2;
 
 /**
  * spanCount must equal the layout's span count so these rows fill a whole row. Every other item

@@ -1,7 +1,7 @@
 package loadmore;
 
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.c1_2;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.c1_2;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,15 +1,15 @@
 package app.adapter;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import app.sign.ui.MyAppointFragment;
 
 /**
  * Tab和Fragment之间的Adapter
  */
-public class TabPagerAdapter extends android.support.v4.app.q_2 {
+public class TabPagerAdapter extends androidx.fragment.app.q_2 {
     private String[] titles;
 
     public TabPagerAdapter(FragmentManager fm, String[] titles) {

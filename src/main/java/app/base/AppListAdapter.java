@@ -1,7 +1,7 @@
 package app.base;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import app.util2.InstallPresenterFactory;

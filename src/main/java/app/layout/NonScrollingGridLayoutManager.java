@@ -1,7 +1,7 @@
 package app.layout;
 
 import android.content.Context;
-import android.support.v7.widget.GridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 
 /**
  * GridLayoutManager whose two overridden checks always return false.

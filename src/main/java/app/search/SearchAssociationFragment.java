@@ -1,6 +1,6 @@
 package app.search;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import cn.dradaria.lorlavio.data.Hook;
 import cn.dradaria.lorlavio.utils.CommonRouteActivityUtils;

@@ -2,8 +2,8 @@ package app.topic;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.constraint.ConstraintLayout;
-import android.support.v4.widget.Space;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.legacy.widget.Space;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;

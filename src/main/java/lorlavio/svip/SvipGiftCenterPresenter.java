@@ -2,7 +2,7 @@ package lorlavio.svip;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 
 import app.request.ApiClient;

@@ -2,7 +2,7 @@ package app.home.slide;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Html;
 import android.util.SparseArray;
 import android.view.View;

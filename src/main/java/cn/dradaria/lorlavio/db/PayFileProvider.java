@@ -1,6 +1,6 @@
 package cn.dradaria.lorlavio.db;
 
-import android.support.v4.content.FileProvider;
+import androidx.core.content.FileProvider;
 
 public class PayFileProvider extends FileProvider {
 }

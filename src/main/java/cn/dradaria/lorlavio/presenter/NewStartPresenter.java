@@ -1,7 +1,7 @@
 package cn.dradaria.lorlavio.presenter;
 
 import android.app.Activity;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import app.util2.AppLogger;
 import app.util2.PopupAdManager;

@@ -256,7 +256,7 @@ public class DownloadService extends Service {
 				bundle.putParcelable("floating_intent", buildPendingIntent(0));
 				bundle.putCharSequence("floating_title", getString(R.string.floating_title, count));
 
-				android.app.Notification notification = new android.support.v4.app.b0_2.d_2(
+				android.app.Notification notification = new androidx.fragment.app.b0_2.d_2(
 						getApplicationContext()).u(R.drawable.notification_icon).
 						j(getString(R.string.floating_title, count)).
 						i(getString(R.string.floating_content)).r(count).

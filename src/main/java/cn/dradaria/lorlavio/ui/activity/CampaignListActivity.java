@@ -1,7 +1,7 @@
 package cn.dradaria.lorlavio.ui.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import cn.dradaria.lorlavio.model.CampaignModel;
 import cn.dradaria.lorlavio.presenter.ListPageView;

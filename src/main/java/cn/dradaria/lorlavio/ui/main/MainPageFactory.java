@@ -1,6 +1,6 @@
 package cn.dradaria.lorlavio.ui.main;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import base.BaseFragment;
 import app.ui.rank.MultiRankFragment;

@@ -2,8 +2,8 @@ package cn.dradaria.lorlavio.ui.rank;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import fragment.BaseFragment;
 

@@ -2,7 +2,7 @@ package cn.dradaria.lorlavio.ui.rank;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import cn.dradaria.lorlavio.AppListFragment;
 import cn.dradaria.lorlavio.base.BaseFragmentActivity;

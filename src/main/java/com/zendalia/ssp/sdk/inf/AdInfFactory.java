@@ -3,7 +3,7 @@ package com.zendalia.ssp.sdk.inf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.JSONObjectInstrumentation;

@@ -2,7 +2,7 @@ package com.zendalia.ssp.sdk.inf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 import com.zendalia.ssp.base.utils.SdkUtils;
 import com.zendalia.ssp.sdk.normal.NativeAd2;

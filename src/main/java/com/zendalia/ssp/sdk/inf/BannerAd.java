@@ -1,6 +1,6 @@
 package com.zendalia.ssp.sdk.inf;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 import android.view.View;
 
 import callback.AdLoadListener;

@@ -1,7 +1,7 @@
 package com.zendalia.ssp.sdk.inf;
 
 import android.app.Activity;
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 import android.view.View;
 
 import com.zendalia.ssp.sdk.normal.InsertAd2;

@@ -1,8 +1,8 @@
 package com.zendalia.ssp.sdk.inf;
 
 import android.app.Activity;
-import android.support.annotation.Keep;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Keep;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;

@@ -2,8 +2,8 @@ package com.zendalia.ssp.sdk.inf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.Keep;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Keep;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;

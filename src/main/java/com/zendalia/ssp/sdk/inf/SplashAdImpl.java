@@ -2,7 +2,7 @@ package com.zendalia.ssp.sdk.inf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 import android.view.View;
 
 import callback.AdLoadListener;

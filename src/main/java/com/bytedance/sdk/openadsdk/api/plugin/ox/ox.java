@@ -1,7 +1,7 @@
 package com.bytedance.sdk.openadsdk.api.plugin.ox;
 
 import android.os.Build;
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 import android.text.TextUtils;
 
 import com.bonree.sdk.agent.engine.external.Instrumented;
