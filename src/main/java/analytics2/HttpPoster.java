@@ -14,7 +14,7 @@ import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 
-import j7.Log2;
+import sdkutil.Log2;
 import j7.LogTags;
 
 import org.json.JSONException;

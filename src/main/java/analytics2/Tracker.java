@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.Map;
 
-import j7.Log2;
+import sdkutil.Log2;
 import j7.LogTags;
 
 /**
@@ -143,6 +143,20 @@ public class Tracker {
      */
     public void setUserName(String userName) {
         SdkCore.getInstance().setUserName(userName);
+    }
+
+    /**
+     * A page (activity) became active: starts its session.
+     */
+    public void markActive(String pageName) {
+        SdkCore.getInstance().trackSessionStart(pageName);
+    }
+
+    /**
+     * The page was destroyed: ends its session.
+     */
+    public void markDestroyed(String pageName) {
+        SdkCore.getInstance().trackSessionEnd(pageName);
     }
 
    /**

@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
 
-import app.ui.AppointRecommendView;
+import contract.AppointRecommendView;
 
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.data.TopicBean;
@@ -30,7 +30,7 @@ import org.json.JSONArray;
 import org.simple.eventbus.Subscriber;
 import org.simple.eventbus.ThreadMode;
 
-import app.adapter.AppAdapter;
+import listdata.AppListDataImpl;
 
 public class AppointRecommendPresenter extends BasePresenter2 {
 
@@ -44,8 +44,8 @@ public class AppointRecommendPresenter extends BasePresenter2 {
     private AppChildList recommendModel;
     private AppChildList sameDeveloperModel;
 
-    private AppAdapter recommendAdapter;
-    private AppAdapter sameDeveloperAdapter;
+    private AppListDataImpl recommendAdapter;
+    private AppListDataImpl sameDeveloperAdapter;
     private TopicBean topic;
 
     private boolean hasMoreRecommend = false;
@@ -64,11 +64,11 @@ public class AppointRecommendPresenter extends BasePresenter2 {
         // The empty state is shown only when neither list produced an adapter. Loading is hidden
         // only in the content branch.
         if (recommendAdapter == null && sameDeveloperAdapter == null) {
-            view.showEmpty();
+            view.showError();
         }else {
             AppLogger.infoFormatted("AppointRecommendPresenter", "checkIsShowRecommendTab:mRecommendAdapter is null:" + (recommendAdapter == null) + ",mSameDeveloperAdapter is null:" + (sameDeveloperAdapter == null));
             view.hideLoading();
-            view.showRecommendContent(title,recommendAdapter,hasMoreRecommend,appointId,sameDeveloperAdapter,subtitle,topicId,hasMoreSameDeveloper);
+            view.setRecommendData(title,recommendAdapter,hasMoreRecommend,appointId,sameDeveloperAdapter,subtitle,topicId,hasMoreSameDeveloper);
         }
     }
 
@@ -222,7 +222,7 @@ public class AppointRecommendPresenter extends BasePresenter2 {
                     app.putExtra("appParentType", "AppointmentRecommend");
                     app.commitExtras();
                 }
-                recommendAdapter = new AppAdapter(pickedApps);
+                recommendAdapter = new AppListDataImpl(pickedApps);
 
             }
             showRecommendTabs();
@@ -242,7 +242,7 @@ public class AppointRecommendPresenter extends BasePresenter2 {
                     app.putExtra("appParentType", "AppointmentSameDeveloper");
                     app.commitExtras();
                 }
-                sameDeveloperAdapter = new AppAdapter(templeApps);
+                sameDeveloperAdapter = new AppListDataImpl(templeApps);
             }
             showRecommendTabs();
         }

@@ -14,14 +14,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import base.BaseFragment;
+import cn.dradaria.lorlavio.base.BaseFragment;
 
-import listview.AppListView;
+import views.AppListView;
 
 import app.adapter.AppointmentListAdapter;
 import app.config2.InstanceProvider;
 import app.config2.VideoItem;
-import app.image.ImageLoadFailure;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import app.request.VideoPlayController;
 import app.util2.ActivityUtils;
 import app.util2.AppLogger;
@@ -47,7 +47,7 @@ import com.bonree.sdk.agent.engine.external.MethodInfo;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
 import com.zte.quickgame.R;
 
-import listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -524,7 +524,7 @@ public class AppointmentDetailFragment extends BaseFragment<AppointmentListPrese
         }
 
         @Override
-        public void onLoadingFailed(String imageUri, View view, ImageLoadFailure failReason) {
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
         }
 

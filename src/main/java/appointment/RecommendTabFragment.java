@@ -25,7 +25,7 @@ import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.DataAccessManager;
 import cn.dradaria.lorlavio.data.AppInfoBean;
 import cn.dradaria.lorlavio.data.Hook;
-import cn.dradaria.lorlavio.presenter.appdetail.AppDetailPresenter2;
+import cn.dradaria.lorlavio.utils.CommonRouteActivityUtils;
 import cn.dradaria.lorlavio.ui.appdetail.SameDeveloperActivity;
 import cn.dradaria.lorlavio.view.EmptyViewLayout;
 import cn.dradaria.lorlavio.view.MyGridView;
@@ -410,7 +410,7 @@ public class RecommendTabFragment extends BaseAppDetailFragment<AppointRecommend
 	}
 
 	public void openApp(Context context, AppInfoBean item, Hook hook) {
-		AppDetailPresenter2.startAppDetail(context, item, hook);
+		CommonRouteActivityUtils.openAppDetailSimple(context, item, hook);
 	}
 
 	public void openSameDeveloper(Context context) {

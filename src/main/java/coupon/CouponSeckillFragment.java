@@ -19,7 +19,7 @@ import app.popup.load.LoadListener;
 import app.popup.view.AdPopupView;
 import app.util2.AppLogger;
 
-import base.BaseFragment;
+import cn.dradaria.lorlavio.base.BaseFragment;
 
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.DataAccessManager;
@@ -32,7 +32,7 @@ import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
 import com.zte.quickgame.R;
 
-import util.PermissionUtils;
+import permission.PermissionUtils;
 
 import popup.AdPopupPresenter;
 

@@ -2,7 +2,7 @@ package download;
 
 import android.os.Looper;
 
-import app.net.NetResponse;
+import com.android.volley.NetworkResponse;
 
 import app.util2.AppLogger;
 import app.util2.CommonUtils;
@@ -13,24 +13,27 @@ import cn.dradaria.lorlavio.AppContext;
 
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
-import com.android.volley.StopRequestException;
 import com.android.volley.VolleyError;
-import com.android.volley.i_2;
-import com.android.volley.j_2;
+import com.android.volley.RequestQueue;
 
 import java.util.LinkedList;
 
 public class DownloadManager {
     private final LinkedList<DownloadTask> tasks;
-    private final i_2 requestQueue;
+    private RequestQueue requestQueue;
+    private final ThreadPool threadPool = new ThreadPool();
 
-    public DownloadManager(i_2 requestQueue) {
+    public DownloadManager(RequestQueue requestQueue) {
         this.requestQueue = requestQueue;
         tasks = new LinkedList<>();
     }
 
     public int getQueueSize() {
-        return requestQueue.g();
+        return requestQueue.getSequenceNumber();
+    }
+
+    public ThreadPool getThreadPool() {
+        return threadPool;
     }
 
     private void removeTask(DownloadTask task) {
@@ -58,12 +61,12 @@ public class DownloadManager {
     }
 
     public FileDownloadRequest createRequest(String localFilePath, String urlPath, long fileSize,
-                                             j_2.b_2 callback) {
+                                             TransferListener callback) {
         return new FileDownloadRequest(localFilePath, urlPath, fileSize, callback);
     }
 
     public void cancelAll(int tag) {
-        requestQueue.d(tag);
+        requestQueue.cancelAll(tag);
     }
 
     /**
@@ -109,10 +112,10 @@ public class DownloadManager {
             }
             AppLogger.debugFormatted("DownloadController", ": buildRequest mFileSize " + fileSize);
             AppLogger.debugFormatted("DownloadController", ": buildRequest mFilePath " + filePath);
-            request = createRequest(filePath, url, fileSize, new j_2.b_2() {
+            request = createRequest(filePath, url, fileSize, new TransferListener() {
 
                 @Override
-                public void a(final long transferredBytes, final long totalSize) {
+                public void onProgress(final long transferredBytes, final long totalSize) {
 
                     // Late progress after a pause or cancel is ignored, so it can't turn the task
                     // back to running. The first progress switches it to running and notifies
@@ -128,7 +131,7 @@ public class DownloadManager {
                 }
 
                 @Override
-                public void b(Object object) {
+                public void onSuccess(Object object) {
                     // Repeated success is ignored, so the listener hears about completion once.
                     if (status == 5) return;
                     removeTask(DownloadTask.this);
@@ -139,7 +142,7 @@ public class DownloadManager {
                 }
 
                 @Override
-                public void c() {
+                public void onPreExecute() {
                     // A waiting task moves to queued only while a network is available.
                     if (status == 1
                             && CommonUtils.isNetworkAvailable(AppContext.getInstance())) {
@@ -149,8 +152,8 @@ public class DownloadManager {
                 }
 
                 @Override
-                public void d(VolleyError volleyError) {
-                    AppLogger.error("error->" + volleyError.toString() + "-" + volleyError.a());
+                public void onError(VolleyError volleyError) {
+                    AppLogger.error("error->" + volleyError.toString() + "-" + volleyError.getNetworkTimeMs());
                     volleyError.printStackTrace();
                     // Pausing first sets status 4 and drops the task from the list before the
                     // error is reported. The task can then be resumed.
@@ -159,7 +162,7 @@ public class DownloadManager {
                     if (volleyError instanceof NoConnectionError)
                         listener.onError(DownloadError.NO_CONNECT, volleyError.getMessage());
                     else if (volleyError instanceof NetworkError) {
-                        NetResponse networkResponse = volleyError.a;
+                        NetworkResponse networkResponse = volleyError.networkResponse;
                         if (networkResponse != null) {
                             String errorMessage = "Network error: " + volleyError.getMessage() + ", statusCode: " + networkResponse.statusCode;
                             AppLogger.error(errorMessage);
@@ -183,13 +186,13 @@ public class DownloadManager {
                             // The codes 1000 to 1003 are the ones thrown by FileDownloadRequest.L:
                             // storage not mounted, not enough space, size or range mismatch,
                             // invalid response.
-                            if (p.d() == 1000) {
+                            if (p.getErrorCode() == 1000) {
                                 listener.onError(DownloadError.NO_SD_CARD, p.getMessage());
-                            } else if (p.d() == 1001) {
+                            } else if (p.getErrorCode() == 1001) {
                                 listener.onError(DownloadError.SD_CARD_FULL, p.getMessage());
-                            } else if(p.d() == 1002) {
+                            } else if(p.getErrorCode() == 1002) {
                                 listener.onError(DownloadError.FILE_RANGE_WRONG, p.getMessage());
-                            } else if(p.d() == 1003){
+                            } else if(p.getErrorCode() == 1003){
                                 listener.onError(DownloadError.FILE_NOT_FOUND, p.getMessage());
                             } else {
                                 listener.onError(DownloadError.ERROR_DOWNLOAD, volleyError.getMessage());
@@ -211,7 +214,7 @@ public class DownloadManager {
 
             request.setThrottled(throttled);
             listener.onStatusChanged(status);
-            requestQueue.a(request);
+            requestQueue.add(request);
             return true;
         }
 
@@ -226,7 +229,7 @@ public class DownloadManager {
 
             // Status becomes 6 only if a request was built, yet true is returned either way.
             if (request != null) {
-                request.e();
+                request.cancel();
                 status = 6;
             }
             return true;
@@ -237,7 +240,7 @@ public class DownloadManager {
             // waiting, queued or running counts as paused.
             removeTask(this);
             if (request != null)
-                request.e();
+                request.cancel();
 
 
             if ((status == 3)
@@ -270,5 +273,28 @@ public class DownloadManager {
             return startDownload;
         }
 
+    }
+
+    /**
+     * The threads that run the downloads. The queue is built with the configured download thread
+     * number; a new size moves the downloads to a new queue of that size and stops the old one, so
+     * running downloads are paused before and resumed after.
+     */
+    public class ThreadPool {
+        private int poolSize = InstanceProvider.getInstance().getTimeout();
+
+        public int getPoolSize() {
+            return poolSize;
+        }
+
+        public void setPoolSize(int size) {
+            if (size <= 0 || size == poolSize) {
+                return;
+            }
+            RequestQueue old = requestQueue;
+            requestQueue = VolleyFactory.createQueue(AppContext.getInstance(), 0, 0, size);
+            poolSize = size;
+            old.stop();
+        }
     }
 }

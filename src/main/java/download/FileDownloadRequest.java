@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.net.NetConfig;
 import app.net.NetListener;
-import app.net.NetResponse;
+import com.android.volley.NetworkResponse;
 
 import app.util2.AppLogger;
 import app.util2.CommonUtils;
@@ -13,12 +13,10 @@ import app.util2.StorageUtil;
 import cn.dradaria.lorlavio.AppContext;
 
 import com.android.volley.ServerError;
-import com.android.volley.StopRequestException;
 import com.android.volley.VolleyError;
-import com.android.volley.c_2;
-import com.android.volley.h_2;
-import com.android.volley.j_2;
-import com.android.volley.l_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,10 +31,10 @@ import org.apache.http.HttpResponse;
  * Downloads urlPath into "<localFilePath>.tmp", appending to what is already there when the server
  * honours ranges, and renames it to localFilePath only once the body is fully read.
  */
-public class FileDownloadRequest extends h_2<Void> {
+public class FileDownloadRequest extends BaseRequest<Void> {
     private File localFile;
     private File tempFile;
-    private j_2.b_2 callback;
+    private TransferListener callback;
     /**
      * Expected size; zero or less skips every size check. It may be replaced by the server's
      * length when that is within 5%.
@@ -51,7 +49,7 @@ public class FileDownloadRequest extends h_2<Void> {
      */
     private boolean throttled;
 
-    public FileDownloadRequest(String localFilePath, String urlPath, long fileSize, j_2.b_2 callback) {
+    public FileDownloadRequest(String localFilePath, String urlPath, long fileSize, TransferListener callback) {
         super(0, urlPath, null);
         this.localFile = new File(localFilePath);
         // All bytes go to this side file, so a failed or paused download never leaves a partial
@@ -60,30 +58,30 @@ public class FileDownloadRequest extends h_2<Void> {
         this.fileSize = fileSize;
         this.callback = callback;
 
-        b0(new DownloadRetryPolicy(NetConfig.getRetryCount(), 3, 1.0F));
+        setRetryPolicy(new DownloadRetryPolicy(NetConfig.getRetryCount(), 3, 1.0F));
         logBuilder = new StringBuilder();
         logBuilder.append("[");
         logBuilder.append(urlPath);
     }
 
     @Override
-    public byte[] L(HttpResponse response, NetListener listener) throws IOException, ServerError, StopRequestException {
+    public byte[] handleResponse(HttpResponse response, NetListener listener) throws IOException, ServerError, StopRequestException {
 
-        AppLogger.info("request time download " + r());
+        AppLogger.info("request time download " + getTimeoutMs());
         if (!ResponseUtils.isValidResponse(response)) {
             // Code 1003 is reported to listeners as FILE_NOT_FOUND by DownloadManager.
             throw new StopRequestException(1003, "the url is wrong "
-                    + K(), true);
+                    + getUrl(), true);
         }
 
         HttpEntity entity = response.getEntity();
-        l_2.b("isChunked" + entity.isChunked());
-        l_2.b("Streaming" + entity.isStreaming());
+        VolleyLog.d("isChunked" + entity.isChunked());
+        VolleyLog.d("Streaming" + entity.isStreaming());
         long contentLength = entity.getContentLength();
         // A missing length is only logged, and every later check that needs contentLength > 0 is
         // then skipped.
         if (contentLength <= 0) {
-            l_2.e("Response doesn't present Content-Length!");
+            VolleyLog.v("Response doesn't present Content-Length!");
         }
         RandomAccessFile localFileStream = null;
         InputStream inputStream = null;
@@ -98,7 +96,7 @@ public class FileDownloadRequest extends h_2<Void> {
             long localFileLength = tempFile.length();
             long totalFileSize = 0;
             boolean isSupportRange = ResponseUtils.isRangeSupported(response);
-            l_2.b(" downloadedSize=" + localFileLength + " ContentLength=" + contentLength
+            VolleyLog.d(" downloadedSize=" + localFileLength + " ContentLength=" + contentLength
                     + " isSupportRange=" + isSupportRange + " mFileSize=" + fileSize);
 
             if (isSupportRange) {
@@ -185,7 +183,7 @@ public class FileDownloadRequest extends h_2<Void> {
             int len;
             // The loop also stops when N() returns true. Bytes written so far stay in the temp
             // file.
-            while ((len = inputStream.read(data)) != -1 && !N()) {
+            while ((len = inputStream.read(data)) != -1 && !isCanceled()) {
                 localFileStream.write(data, 0, len);
                 totalFileSize += len;
                 tempFileActualLen += len;
@@ -204,10 +202,10 @@ public class FileDownloadRequest extends h_2<Void> {
                         Thread.sleep(sleepTime);
                     }
 
-                    l_2.e("download sleep %s timeOffset is %s speed  = %s ",
+                    VolleyLog.v("download sleep %s timeOffset is %s speed  = %s ",
                             sleepTime, timeOffset, tempFileActualLen / timeOffset);
                     listener.onProgress(this, contentLength, totalFileSize);
-                    b0(new DownloadRetryPolicy(NetConfig.getRetryCount(), 3, 1.0F));
+                    setRetryPolicy(new DownloadRetryPolicy(NetConfig.getRetryCount(), 3, 1.0F));
                     lastUpdateTime = timeNow;
                     tempFileActualLen = 0;
                 }
@@ -216,7 +214,7 @@ public class FileDownloadRequest extends h_2<Void> {
 
             return null;
         } catch (IOException e) {
-            l_2.c("Error " + e.getMessage());
+            VolleyLog.e("Error " + e.getMessage());
             e.printStackTrace();
             if(!StorageUtil.isExternalStorageMounted()){
                 // Codes 1000 and 1001 become NO_SD_CARD and SD_CARD_FULL in DownloadManager. Any
@@ -238,7 +236,7 @@ public class FileDownloadRequest extends h_2<Void> {
                 // A failure here is only logged, so the file below is still closed.
                 entity.consumeContent();
             } catch (Exception e) {
-                l_2.f("Error occured when calling consumingContent");
+                VolleyLog.e("Error occured when calling consumingContent");
             }
 
             if (localFileStream != null) {
@@ -248,57 +246,57 @@ public class FileDownloadRequest extends h_2<Void> {
     }
 
     @Override
-    public boolean O() {
+    public boolean retriesConnectionErrors() {
         return true;
     }
 
     @Override
-    public boolean P() {
+    public boolean shouldCacheResponse() {
         return false;
     }
 
     @Override
-    protected j_2<Void> S(NetResponse response) {
+    protected Response<Void> parseNetworkResponse(NetworkResponse response) {
 
-        if (!N()) {
+        if (!isCanceled()) {
             // Success needs a readable, writable, non-empty temp file. An empty one is an error,
             // not an empty download.
             if (tempFile.canRead() && tempFile.length() > 0 && tempFile.canWrite()) {
                 if (tempFile.renameTo(localFile))
-                    return j_2.c(null, response);
+                    return Response.success(null, buildCacheEntry(response));
 
-                return j_2.a(new VolleyError("Can't rename the download temporary file!"));
+                return Response.error(new VolleyError("Can't rename the download temporary file!"));
             }
-            return j_2.a(new VolleyError("Download temporary file was invalid!"));
+            return Response.error(new VolleyError("Download temporary file was invalid!"));
         }
-        return j_2.a(new VolleyError("Request was Canceled!"));
+        return Response.error(new VolleyError("Request was Canceled!"));
     }
 
     @Override
-    public void T() {
+    public void prepare() {
         // The range starts at the temp file's current length, for example "bytes=4096-" after 4096
         // bytes.
-        c("Range", "bytes=" + tempFile.length() + "-");
+        addHeader("Range", "bytes=" + tempFile.length() + "-");
     }
 
     @Override
-    public void Z(String tag) {
-        super.Z(tag);
+    public void addMarker(String tag) {
+        super.addMarker(tag);
         logBuilder.append(" | ");
         logBuilder.append(tag);
     }
 
     @Override
-    protected void k(Void response) {
+    protected void deliverResponse(Void response) {
         if (callback != null)
-            callback.b(response);
+            callback.onSuccess(response);
     }
 
     @Override
-    public void h(long transferredBytes, long totalSize) {
-        super.h(transferredBytes, totalSize);
+    public void onProgress(long transferredBytes, long totalSize) {
+        super.onProgress(transferredBytes, totalSize);
         if (callback != null)
-            callback.a(transferredBytes, totalSize);
+            callback.onProgress(transferredBytes, totalSize);
     }
 
     public String getLogTag() {
@@ -308,9 +306,9 @@ public class FileDownloadRequest extends h_2<Void> {
     }
 
     @Override
-    public void i(VolleyError error) {
+    public void deliverError(VolleyError error) {
         if (callback != null)
-            callback.d(error);
+            callback.onError(error);
     }
 
     public void setThrottled(boolean throttled) {
@@ -318,23 +316,23 @@ public class FileDownloadRequest extends h_2<Void> {
     }
 
     @Override
-    public void j() {
+    public void onPreExecute() {
         if (callback != null)
-            callback.c();
+            callback.onPreExecute();
     }
 
-    private static class DownloadRetryPolicy extends c_2 {
+    private static class DownloadRetryPolicy extends DefaultRetryPolicy {
 
         private DownloadRetryPolicy(int initialTimeoutMs, int backoffMultiplier, float backoffBaseMs) {
             super(initialTimeoutMs, backoffMultiplier, backoffBaseMs);
         }
 
         @Override
-        protected boolean e() {
+        protected boolean hasAttemptRemaining() {
             // Without a network this returns false without asking the base policy. With a network
             // the base decides.
             if (CommonUtils.isNetworkAvailable(AppContext.getInstance()))
-                return super.e();
+                return super.hasAttemptRemaining();
 
             return false;
         }

@@ -615,7 +615,7 @@ public class ModuleFacade {
                                                     return;
                                                 }
                                                 Logger.debug("本地升级开关 关闭,删除本地moudule");
-                                                ModuleManager.this.uninstallModule(AdInfFactory.m);
+                                                ModuleManager.this.uninstallModule(AdInfFactory.moduleName);
                                             } catch (Exception e) {
                                             }
                                         }

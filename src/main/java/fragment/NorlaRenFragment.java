@@ -28,7 +28,7 @@ import app.config2.ZoneBannerInfo;
 import app.config2.ZoneBannerItem;
 import app.config2.ZoneCardGroup;
 
-import util.Logger;
+import app.device.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
 import app.adapter.NorlaRenAdapter;
 import app.norlaren.NorlaRenPresenter;
 import loadmore.DividerItemDecoration;
-import base.BaseFragment;
+import cn.dradaria.lorlavio.base.BaseFragment;
 import paystatus.SvipPayStatusView;
 import load.LoadCallback;
 

@@ -4,7 +4,7 @@ import config2.ServerUrls;
 
 import task.Task;
 
-import http.HttpRequest;
+import network.HttpRequest;
 
 import java.net.HttpURLConnection;
 

@@ -9,8 +9,8 @@ import com.zendalia.ssp.base.utils.SdkUtils;
 
 import org.json.JSONObject;
 
-import http.BaseHotfixTask;
-import http.HttpRequest;
+import network.BaseHotfixTask;
+import network.HttpRequest;
 import response.HttpResponse2;
 
 /**

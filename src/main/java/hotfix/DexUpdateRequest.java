@@ -6,7 +6,7 @@ import config2.ServerUrls;
 
 import task.Task;
 
-import http.HttpRequest;
+import network.HttpRequest;
 
 import java.net.HttpURLConnection;
 

@@ -2,8 +2,8 @@ package hotfix;
 
 import app.device.Logger;
 
-import http.BaseHotfixTask;
-import http.HttpRequest;
+import network.BaseHotfixTask;
+import network.HttpRequest;
 import response.HttpResponse2;
 
 public class DexUpdateTask extends BaseHotfixTask {

@@ -22,7 +22,7 @@ public abstract class ClickableViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View view) {
                 MethodInfo.onClickEventEnter(view, ClickableViewHolder.class);
                 ClickableViewHolder clickableViewHolder = ClickableViewHolder.this;
-                clickableViewHolder.onItemClick(view, clickableViewHolder.r());
+                clickableViewHolder.onItemClick(view, clickableViewHolder.getAdapterPosition());
                 MethodInfo.onClickEventEnd();
             }
         });
@@ -30,7 +30,7 @@ public abstract class ClickableViewHolder extends RecyclerView.ViewHolder {
             @Override
             public boolean onLongClick(View view) {
                 ClickableViewHolder clickableViewHolder = ClickableViewHolder.this;
-                clickableViewHolder.onItemLongClick(view, clickableViewHolder.r());
+                clickableViewHolder.onItemLongClick(view, clickableViewHolder.getAdapterPosition());
                 // Returning false leaves the long press unconsumed, so the view still performs its
                 // normal click when the touch ends and onItemClick runs too.
                 return false;

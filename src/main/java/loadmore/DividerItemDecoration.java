@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.e0_2;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
@@ -63,8 +63,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         int childCount = recyclerView.getChildCount();
         while (index < childCount) {
             View childAt = recyclerView.getChildAt(index);
-            recyclerView.getLayoutManager().T(childAt, this.tempBounds);
-            int right = this.tempBounds.right + Math.round(e0_2.s(childAt));
+            recyclerView.getLayoutManager().getDecoratedBoundsWithMargins(childAt, this.tempBounds);
+            int right = this.tempBounds.right + Math.round(ViewCompat.getTranslationX(childAt));
             int dividerWidth = this.mDividerSize;
             if (dividerWidth == 0) {
                 dividerWidth = this.mDivider.getIntrinsicWidth();
@@ -95,7 +95,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         for (int index = 0; index < childCount; index++) {
             View childAt = recyclerView.getChildAt(index);
             recyclerView.getDecoratedBoundsWithMargins(childAt, this.tempBounds);
-            int bottom = this.tempBounds.bottom + Math.round(e0_2.t(childAt));
+            int bottom = this.tempBounds.bottom + Math.round(ViewCompat.getTranslationY(childAt));
             int dividerHeight = this.mDividerSize;
             if (dividerHeight == 0) {
                 dividerHeight = this.mDivider.getIntrinsicHeight();
@@ -123,7 +123,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             // mLastItemSpacing is only honoured for orientation 1. A value of 0 keeps a regular
             // divider under the last item.
             if (this.mLastItemSpacing > 0) {
-                int itemCount = state.c();
+                int itemCount = state.getItemCount();
                 int childAdapterPosition = recyclerView.getChildAdapterPosition(view);
                 // The last item gets its own bottom spacing instead of a divider
                 if (itemCount > 0 && childAdapterPosition == itemCount - 1) {

@@ -1,12 +1,12 @@
 package loadmore;
 
-import androidx.recyclerview.widget.k0_2;
+import androidx.recyclerview.widget.GridLayoutManager;
 
 /**
  * spanCount must equal the layout's span count so these rows fill a whole row. Every other item
  * takes one span.
  */
-public class FooterSpanSizeLookup extends k0_2.c_2 {
+public class FooterSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     private LoadMoreAdapter adapter;
     private int spanCount;
 
@@ -17,7 +17,7 @@ public class FooterSpanSizeLookup extends k0_2.c_2 {
 
     // Footer, header and full-span items take the whole row
     @Override
-    public int e(int i) {
+    public int getSpanSize(int i) {
         if (this.adapter.isFooterPosition(i) || this.adapter.isFullSpan(i) || this.adapter.isHeaderPosition(i)) {
             return this.spanCount;
         }

@@ -1,7 +1,7 @@
 package loadmore;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c1_2;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,7 +68,7 @@ public abstract class LoadMoreAdapter extends RecyclerView.Adapter<ClickableView
      * With a header, adapter position 3 maps to data index 2.
      */
     public int getDataPosition(RecyclerView.ViewHolder viewHolder) {
-        int u = viewHolder.u();
+        int u = viewHolder.getAdapterPosition();
         return hasHeader() ? u - 1 : u;
     }
 
@@ -113,8 +113,8 @@ public abstract class LoadMoreAdapter extends RecyclerView.Adapter<ClickableView
 
     @Override
     public void onBindViewHolder(ClickableViewHolder clickableViewHolder, int i) {
-        if (this.showFooter && i == getItemCount() - 1 && (clickableViewHolder.a_5.getLayoutParams() instanceof c1_2)) {
-            ((c1_2) clickableViewHolder.a_5.getLayoutParams()).e(true);
+        if (this.showFooter && i == getItemCount() - 1 && (clickableViewHolder.itemView.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams)) {
+            ((StaggeredGridLayoutManager.LayoutParams) clickableViewHolder.itemView.getLayoutParams()).setFullSpan(true);
         }
         if (clickableViewHolder != null) {
             // bindData also receives the adapter position.

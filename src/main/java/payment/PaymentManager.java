@@ -3,7 +3,7 @@ package payment;
 import android.app.Activity;
 
 import app.svip2.PayParams;
-import app.util2.Logger;
+import app.device.Logger;
 
 import cn.dradaria.componentsdk.PayComponentClient;
 import cn.dradaria.componentsdk.constant.CallbackListener;

@@ -12,6 +12,10 @@ public class ReportData {
 	public String pkgName = "";
 
 	public long timestamp = 0;
+	/**
+	 * Host header to send the url with; empty sends the url's own host.
+	 */
+	public String host = "";
 	public ArrayList<String> tags;
 	
 }

@@ -2,7 +2,7 @@ package tracking;
 
 import java.net.HttpURLConnection;
 
-import http.HttpRequest;
+import network.HttpRequest;
 import task.Task;
 
 /**

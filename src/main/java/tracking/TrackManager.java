@@ -66,7 +66,7 @@ public class TrackManager {
 
                 long now = System.currentTimeMillis();
 
-                db = dbHelper.openDatabase();
+                db = dbHelper.getDatabase();
                 db.beginTransaction();
                 Logger.printDebug("addTracker track  : " + url);
 
@@ -87,7 +87,7 @@ public class TrackManager {
                         }
                     } catch (Exception e) {
                     }
-                    dbHelper.closeDatabase();
+                    dbHelper.release();
                 }
             }
             return internal;
@@ -106,7 +106,7 @@ public class TrackManager {
                     return;
                 }
 
-                db = dbHelper.openDatabase();
+                db = dbHelper.getDatabase();
 
                 String idstr = "" + id;
                 SQLiteInstrumentation.delete(db, "trackers", "_id =?", new String[]{idstr});
@@ -117,7 +117,7 @@ public class TrackManager {
                 e.printStackTrace();
             } finally {
                 if (db != null) {
-                    dbHelper.closeDatabase();
+                    dbHelper.release();
                 }
             }
         }
@@ -136,7 +136,7 @@ public class TrackManager {
                     return;
                 }
 
-                db = dbHelper.openDatabase();
+                db = dbHelper.getDatabase();
                 ContentValues values = new ContentValues();
                 values.put("last_request_time", now);
 
@@ -146,7 +146,7 @@ public class TrackManager {
                 e.printStackTrace();
             } finally {
                 if (db != null) {
-                    dbHelper.closeDatabase();
+                    dbHelper.release();
                 }
             }
         }
@@ -162,7 +162,7 @@ public class TrackManager {
                 // trackers last requested at least 10 seconds ago
                 long time = now - 1000 * 10;
 
-                db = dbHelper.openDatabase();
+                db = dbHelper.getDatabase();
                 cursor = SQLiteInstrumentation.query(db, "trackers", new String[]{"_id", "url"}, "last_request_time <= ?", new String[]{time + ""}, null, null, "last_request_time");
                 if (!cursor.moveToFirst()) {
                     return set;
@@ -185,7 +185,7 @@ public class TrackManager {
                 return set;
             } finally {
                 IoUtils.closeQuietly(cursor);
-                dbHelper.closeDatabase();
+                dbHelper.release();
             }
         }
     }

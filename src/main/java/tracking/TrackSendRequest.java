@@ -11,7 +11,7 @@ import java.util.Set;
 
 import app.device.Logger;
 import report.ReportData;
-import http.HttpRequest;
+import network.HttpRequest;
 import task.Task;
 
 /**
@@ -25,6 +25,10 @@ class TrackSendRequest extends HttpRequest {
     private boolean finished = false;
     private byte[] body = null;
     private boolean isUrlList = true;
+    /**
+     * The entry being sent.
+     */
+    private ReportData reportData;
 
     TrackSendRequest(Set<String> set) {
         super(HttpMethod.Get);

@@ -6,10 +6,10 @@ import java.util.Set;
 import app.device.Logger;
 import report.ReportData;
 import sharing.ReportCallback;
-import http.BaseHotfixTask;
-import http.HttpRequest;
+import network.BaseHotfixTask;
+import network.HttpRequest;
 import response.HttpResponse2;
-import stats.AdReporter;
+import report.AdReporter;
 import stats.Statistics;
 
 /**

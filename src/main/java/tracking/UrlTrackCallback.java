@@ -1,8 +1,8 @@
 package tracking;
 
 import callback.ResponseCallback;
-import http.BaseHotfixTask;
-import http.HttpRequest;
+import network.BaseHotfixTask;
+import network.HttpRequest;
 import response.HttpResponse2;
 
 /**

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.Logger;
+import app.device.Logger;
 
 public class ReportResponseParser {
     /**

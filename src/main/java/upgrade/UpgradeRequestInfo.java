@@ -2,12 +2,12 @@ package upgrade;
 
 import android.content.Context;
 
-import cn.dradaria.upgrade.util.encode.InterceptorClientException;
+import com.zendalia.ssp.base.utils.InterceptorClientException;
 
 import java.io.UnsupportedEncodingException;
 
 import util.EncryptManager;
-import util.Logger;
+import app.device.Logger;
 
 public class UpgradeRequestInfo {
     private String checkSum;

@@ -32,7 +32,7 @@ import callback.ResponseCallback;
 import loader.ConfigLoader;
 import sharing.AdListener;
 import tracking.UrlTrackCallback;
-import storage.DatabaseHelper;
+import database.DatabaseHelper;
 import report.AdReporter;
 
 @Instrumented
@@ -490,16 +490,16 @@ public class AdConfigManager {
      */
     public AdData parseAdInfo(JSONObject jsonObject, boolean isCache) throws JSONException {
         AdData ad = new AdData();
-        ad.adSlotId = jsonObject.getString("adslot_id");
+        ad.adTitle = jsonObject.getString("adslot_id");
         ad.setRequestMode(jsonObject.getInt("ad_type"));
         ad.setDspMode(jsonObject.getInt("interaction_type"));
         ad.width = jsonObject.getInt("w");
         ad.height = jsonObject.getInt("h");
-        ad.trackers = new SparseArray<>();
+        ad.trackUrls = new SparseArray<>();
         // lg and lgsrc share one try: if lg is missing, lgsrc is not read even when present.
         try {
-            ad.lg = jsonObject.getInt("lg");
-            ad.lgSrc = jsonObject.getString("lgsrc");
+            ad.slotType = jsonObject.getInt("lg");
+            ad.pkgName = jsonObject.getString("lgsrc");
         } catch (JSONException e) {
             Logger.warn("lg or lgsrc is null");
         }
@@ -517,7 +517,7 @@ public class AdConfigManager {
             String dplk = jsonObject.getString("dplk");
             // A deep link is kept only if it contains "://"; anything else is logged and dropped.
             if (!TextUtils.isEmpty(dplk) && dplk.contains("://")) {
-                ad.deepLink = dplk;
+                ad.reqId = dplk;
             } else {
                 Logger.warn("dplk is error");
             }
@@ -540,7 +540,7 @@ public class AdConfigManager {
                     apkObj.getString("md5");
                 }
                 if (apkObj.has("version_name")) {
-                    creative.versionName = apkObj.getString("version_name");
+                    creative.version = apkObj.getString("version_name");
                 }
                 if (apkObj.has("version_code")) {
                     apkObj.getInt("version_code");
@@ -551,7 +551,7 @@ public class AdConfigManager {
                 if (apkObj.has("size")) {
                     creative.size = apkObj.getLong("size");
                 }
-                ad.apkInfo = creative;
+                ad.creative = creative;
             }
         } catch (Exception e) {
             Logger.error("dplk is null");
@@ -561,51 +561,51 @@ public class AdConfigManager {
         // populated. Parsing then continues after the switch.
         try {
             int creativeType = jsonObject.getInt("creative_type");
-            ad.creativeType = creativeType;
+            ad.connectTimeoutSeconds = creativeType;
 
             switch (creativeType) {
                 case 2: {
-                    ad.imgUrl = jsonObject.getString("imgurl");
+                    ad.deepLink = jsonObject.getString("imgurl");
                     break;
                 }
                 case 3: {
                     JSONObject jsonObjectMix = jsonObject.getJSONObject("mix");
                     AdData.AppInfo appInfo = new AdData.AppInfo();
-                    ad.mixInfo = appInfo;
+                    ad.appInfo = appInfo;
                     appInfo.title = jsonObjectMix.getString("title");
-                    appInfo.subTitle = jsonObjectMix.getString("sub_title");
-                    appInfo.imgUrl = jsonObjectMix.getString("imgurl");
-                    appInfo.acImgUrl = jsonObjectMix.getString("acimgurl");
-                    appInfo.bgColor = jsonObjectMix.getString("bg_color");
+                    appInfo.subtitle = jsonObjectMix.getString("sub_title");
+                    appInfo.iconUrl = jsonObjectMix.getString("imgurl");
+                    appInfo.rightImageUrl = jsonObjectMix.getString("acimgurl");
+                    appInfo.backgroundColor = jsonObjectMix.getString("bg_color");
                     appInfo.textColor = jsonObjectMix.getString("text_color");
                     break;
                 }
                 case 5: {
                     JSONObject jsonNativ = jsonObject.getJSONObject("nativ");
                     AdData.ImageInfo imageInfo = new AdData.ImageInfo();
-                    ad.nativeInfo = imageInfo;
-                    imageInfo.type = jsonNativ.getInt("type");
+                    ad.imageInfo = imageInfo;
+                    imageInfo.mode = jsonNativ.getInt("type");
                     imageInfo.title = jsonNativ.getString("title");
-                    imageInfo.subTitle = jsonNativ.getString("sub_title");
-                    imageInfo.imgUrls = parseStringArray(jsonNativ, "imgurl");
+                    imageInfo.desc = jsonNativ.getString("sub_title");
+                    imageInfo.urls = parseStringArray(jsonNativ, "imgurl");
                     imageInfo.source = jsonNativ.getString("source");
                     break;
                 }
                 case 6: {
                     if (jsonObject.has("imgurl")) {
-                        ad.imgUrl = jsonObject.getString("imgurl");
+                        ad.deepLink = jsonObject.getString("imgurl");
                     }
                     try {
                         // The video object is optional; its absence is caught here so an imgurl
                         // read above is kept.
                         JSONObject jsonVideo = jsonObject.getJSONObject("video");
                         final AdData.ClickInfo ai = new AdData.ClickInfo();
-                        ad.videoInfo = ai;
+                        ad.endpointInfo = ai;
                         if (jsonVideo.has("title")) {
                             ai.title = jsonVideo.getString("title");
                         }
                         if (jsonVideo.has("sub_title")) {
-                            ai.subTitle = jsonVideo.getString("sub_title");
+                            ai.subtitle = jsonVideo.getString("sub_title");
                         }
                         if (jsonVideo.has("source")) {
                             ai.source = jsonVideo.getString("source");
@@ -630,46 +630,46 @@ public class AdConfigManager {
                 case 101: {
                     AdData.TrackInfo searchInfo = new AdData.TrackInfo();
                     JSONObject jSONObject = jsonObject.getJSONObject("search");
-                    ad.searchInfo = searchInfo;
-                    searchInfo.type = jSONObject.getInt("type");
+                    ad.material = searchInfo;
+                    searchInfo.materialType = jSONObject.getInt("type");
                     searchInfo.title = jSONObject.getString("title");
-                    searchInfo.subTitle = jSONObject.getString("sub_title");
-                    searchInfo.imgUrls = parseStringArray(jSONObject, "imgurl");
+                    searchInfo.desc = jSONObject.getString("sub_title");
+                    searchInfo.images = parseStringArray(jSONObject, "imgurl");
                     jSONObject.getString("source");
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ad.clickUrl = jsonObject.getString("clkurl");
+        ad.vendorName = jsonObject.getString("clkurl");
         if (jsonObject.has("landing_url")) {
-            ad.landingUrl = jsonObject.getString("landing_url");
+            ad.sdkVersion = jsonObject.getString("landing_url");
         }
         if (jsonObject.has("imperrors")) {
             String[] imperrors = parseStringArray(jsonObject, "imperrors");
             // Only the first imperrors entry is kept.
             if (imperrors != null && imperrors.length > 0) {
-                ad.impError = imperrors[0];
-                Logger.debug("ad.imperrors:" + ad.impError);
+                ad.dlFileName = imperrors[0];
+                Logger.debug("ad.imperrors:" + ad.dlFileName);
             }
         }
         if (jsonObject.has("imgmd5")) {
             ad.imgMd5 = jsonObject.getString("imgmd5");
         }
         if (jsonObject.has("dl_type")) {
-            ad.downloadType = jsonObject.getInt("dl_type");
+            ad.displayDuration = jsonObject.getInt("dl_type");
         }
         if (jsonObject.has("app_name")) {
-            ad.appName = jsonObject.getString("app_name");
+            ad.dataSource = jsonObject.getString("app_name");
         }
         if (jsonObject.has("dl_url")) {
-            ad.downloadUrl = jsonObject.getString("dl_url");
+            ad.adCategory = jsonObject.getString("dl_url");
         }
         if (jsonObject.has("campaign_id")) {
-            ad.campaignId = jsonObject.getString("campaign_id");
+            ad.carrier = jsonObject.getString("campaign_id");
         }
         if (jsonObject.has("soft_src")) {
-            ad.softSrc = jsonObject.getString("soft_src");
+            ad.networkType = jsonObject.getString("soft_src");
         }
         if (jsonObject.has("is_activate")) {
             ad.isActivate = jsonObject.getInt("is_activate");
@@ -678,7 +678,7 @@ public class AdConfigManager {
             ad.adIdentify = jsonObject.getInt("ad_identify");
         }
         if (jsonObject.has("is_brand_promotion")) {
-            ad.isBrandPromotion = jsonObject.getInt("is_brand_promotion");
+            ad.clickType = jsonObject.getInt("is_brand_promotion");
         }
         if (jsonObject.has("is_cache")) {
             ad.isCache = jsonObject.getInt("is_cache");
@@ -739,33 +739,33 @@ public class AdConfigManager {
         // Tracker keys match the monitor codes of reportTTAdImp: 0 imp, 1 clk, 2 dwnlst, 3 dwnl, 4
         // intl, 5 actv, 6 dplkwkup, 7 exposure. Impressions are always parsed; the rest depend on
         // the interaction type. A missing array stores null under its key.
-        ad.trackers.put(0, parseStringArray(jsonObject, "imptrackers"));
-        switch (ad.interactionType) {
+        ad.trackUrls.put(0, parseStringArray(jsonObject, "imptrackers"));
+        switch (ad.dspMode) {
             case 1:
             case 3:
-                ad.trackers.put(1, parseStringArray(jsonObject, "clktrackers"));
-                ad.trackers.put(7, parseStringArray(jsonObject, "exposuretrackers"));
+                ad.trackUrls.put(1, parseStringArray(jsonObject, "clktrackers"));
+                ad.trackUrls.put(7, parseStringArray(jsonObject, "exposuretrackers"));
                 break;
             // Types 2 and 4 require a bundle; without it getString throws and the whole parse
             // fails. Only type 4 adds key 6.
             case 2:
-                ad.trackers.put(1, parseStringArray(jsonObject, "clktrackers"));
-                ad.bundle = jsonObject.getString("bundle");
-                ad.trackers.put(2, parseStringArray(jsonObject, "dwnlst"));
-                ad.trackers.put(3, parseStringArray(jsonObject, "dwnltrackers"));
-                ad.trackers.put(4, parseStringArray(jsonObject, "intltrackers"));
-                ad.trackers.put(5, parseStringArray(jsonObject, "actvtrackers"));
-                ad.trackers.put(7, parseStringArray(jsonObject, "exposuretrackers"));
+                ad.trackUrls.put(1, parseStringArray(jsonObject, "clktrackers"));
+                ad.downloadUrl = jsonObject.getString("bundle");
+                ad.trackUrls.put(2, parseStringArray(jsonObject, "dwnlst"));
+                ad.trackUrls.put(3, parseStringArray(jsonObject, "dwnltrackers"));
+                ad.trackUrls.put(4, parseStringArray(jsonObject, "intltrackers"));
+                ad.trackUrls.put(5, parseStringArray(jsonObject, "actvtrackers"));
+                ad.trackUrls.put(7, parseStringArray(jsonObject, "exposuretrackers"));
                 break;
             case 4:
-                ad.trackers.put(1, parseStringArray(jsonObject, "clktrackers"));
-                ad.bundle = jsonObject.getString("bundle");
-                ad.trackers.put(2, parseStringArray(jsonObject, "dwnlst"));
-                ad.trackers.put(3, parseStringArray(jsonObject, "dwnltrackers"));
-                ad.trackers.put(4, parseStringArray(jsonObject, "intltrackers"));
-                ad.trackers.put(5, parseStringArray(jsonObject, "actvtrackers"));
-                ad.trackers.put(6, parseStringArray(jsonObject, "dplkwkup"));
-                ad.trackers.put(7, parseStringArray(jsonObject, "exposuretrackers"));
+                ad.trackUrls.put(1, parseStringArray(jsonObject, "clktrackers"));
+                ad.downloadUrl = jsonObject.getString("bundle");
+                ad.trackUrls.put(2, parseStringArray(jsonObject, "dwnlst"));
+                ad.trackUrls.put(3, parseStringArray(jsonObject, "dwnltrackers"));
+                ad.trackUrls.put(4, parseStringArray(jsonObject, "intltrackers"));
+                ad.trackUrls.put(5, parseStringArray(jsonObject, "actvtrackers"));
+                ad.trackUrls.put(6, parseStringArray(jsonObject, "dplkwkup"));
+                ad.trackUrls.put(7, parseStringArray(jsonObject, "exposuretrackers"));
                 break;
         }
 
@@ -773,8 +773,8 @@ public class AdConfigManager {
         // or of type AdType.LOCKAD. reqtime is stamped with the current time before saving.
         // getAdConfig re-parses with isCache false, so loading from the cache reads that stamp
         // back and never saves again.
-        if ((ad.isCache == 1 || AdType.LOCKAD.getId() == ad.adType) && isCache) {
-            Logger.debug("ad.is_cache:" + ad.isCache + ",ad.ad_type:" + ad.adType);
+        if ((ad.isCache == 1 || AdType.LOCKAD.getId() == ad.requestMode) && isCache) {
+            Logger.debug("ad.is_cache:" + ad.isCache + ",ad.ad_type:" + ad.requestMode);
             jsonObject.put("reqtime", System.currentTimeMillis());
             AdConfigManager.getInstance().saveAdCache(JSONObjectInstrumentation.toString(jsonObject));
         }
@@ -792,28 +792,28 @@ public class AdConfigManager {
         }
         try {
             if (jsonObject.has("actvTrackers")) {
-                adTrackerInfo.actvTrackers = jsonObject.getString("actvTrackers");
+                adTrackerInfo.activateTrackers = jsonObject.getString("actvTrackers");
             }
             if (jsonObject.has("clkTrackers")) {
-                adTrackerInfo.clkTrackers = jsonObject.getString("clkTrackers");
+                adTrackerInfo.clickTrackers = jsonObject.getString("clkTrackers");
             }
             if (jsonObject.has("dwnlTrackers")) {
-                adTrackerInfo.dwnlTrackers = jsonObject.getString("dwnlTrackers");
+                adTrackerInfo.downloadTrackers = jsonObject.getString("dwnlTrackers");
             }
             if (jsonObject.has("exposureTrackers")) {
                 adTrackerInfo.exposureTrackers = jsonObject.getString("exposureTrackers");
             }
             if (jsonObject.has("impTrackers")) {
-                adTrackerInfo.impTrackers = jsonObject.getString("impTrackers");
+                adTrackerInfo.impressionTrackers = jsonObject.getString("impTrackers");
             }
             if (jsonObject.has("intlTrackers")) {
-                adTrackerInfo.intlTrackers = jsonObject.getString("intlTrackers");
+                adTrackerInfo.installTrackers = jsonObject.getString("intlTrackers");
             }
             if (jsonObject.has("request")) {
                 adTrackerInfo.requestUrl = jsonObject.getString("request");
             }
             if (jsonObject.has("transparent")) {
-                adTrackerInfo.transparent = jsonObject.getInt("transparent");
+                adTrackerInfo.trackerType = jsonObject.getInt("transparent");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -995,22 +995,22 @@ public class AdConfigManager {
         Logger.debug("reportTTAdImp type:" + monitor);
         switch (monitor) {
             case 0://imp
-                url = reportConfig.impTrackers;
+                url = reportConfig.impressionTrackers;
                 break;
             case 1://clk
-                url = reportConfig.clkTrackers;
+                url = reportConfig.clickTrackers;
                 break;
             case 2://dwnlst
                 url = "";
                 break;
             case 3://dwnl
-                url = reportConfig.dwnlTrackers;
+                url = reportConfig.downloadTrackers;
                 break;
             case 4://intl
-                url = reportConfig.intlTrackers;
+                url = reportConfig.installTrackers;
                 break;
             case 5://actv
-                url = reportConfig.actvTrackers;
+                url = reportConfig.activateTrackers;
                 break;
             case 6://dplkwkup
                 url = "";
@@ -1043,7 +1043,7 @@ public class AdConfigManager {
     }
 
     public void requestAd(AdMaterial adMaterial, AdReporter adReporter, AdListener adListener) {
-        new AdRequestTask(adMaterial, adReporter, adListener).execute();
+        new AdResponseProcessor(adMaterial, adReporter, adListener).execute();
     }
 
     /**

@@ -83,14 +83,14 @@ public class AdRequestProcessor extends BaseHotfixTask {
             notifyError("无网络", -1280);
             return;
         }
-        if (TextUtils.isEmpty(requestParams.adId)) {
+        if (TextUtils.isEmpty(requestParams.adSlotId)) {
             notifyError("广告 id 为空", -1281);
             return;
         }
         super.prepare();
         stats.requestTime = System.currentTimeMillis();
-        stats.reqTag = requestParams.adId;
-        stats.requestMode = requestParams.mode;
+        stats.reqTag = requestParams.adSlotId;
+        stats.requestMode = String.valueOf(requestParams.reason);
         Logger.debug("广告开始请求:" + Logger.formatTime(stats.requestTime));
     }
 

@@ -53,7 +53,7 @@ public class AdResponseProcessor extends BaseHotfixTask {
             if (i1 == 0) {
                 stats.requestTime = (time);
             }
-            this.listener.onStatusChanged(i1);
+            this.listener.markTimestamp(i1);
         }
     }
 
@@ -145,9 +145,9 @@ public class AdResponseProcessor extends BaseHotfixTask {
             for (int i = 0; i < ads.size(); i++) {
                 ads.get(i).osVersion = httpResponse.getBody();
             }
-            listener.onAdListLoaded(ads);
+            listener.onAdsLoaded(ads);
         } else {
-            listener.onAdLoaded(regularAd);
+            listener.onAdReach(regularAd);
         }
     }
 
@@ -188,7 +188,7 @@ public class AdResponseProcessor extends BaseHotfixTask {
     public void notifyAdError(String errorMsg, int errorCode,String fileName) {
         if (this.listener != null) {
             if (errorCode == -2) {
-                this.listener.onTimeout(fileName);
+                this.listener.onReportErrUrl(fileName);
             }
             this.listener.onAdError(errorMsg, errorCode);
         }

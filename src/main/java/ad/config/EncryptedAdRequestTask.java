@@ -52,7 +52,7 @@ class EncryptedAdRequestTask extends HttpRequest {
 
     @Override
     public String getName() {
-        return EncryptedAdRequestTask.class.getSimpleName() + "  :  " + this.params.adId;
+        return EncryptedAdRequestTask.class.getSimpleName() + "  :  " + this.params.adSlotId;
     }
 
 

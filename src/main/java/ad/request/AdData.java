@@ -26,7 +26,8 @@ public class AdData {
     public int sequence;
     public String reqId;
 
-    public int channelId;
+    /** Request id of the response the ad came in. */
+    public String channelId;
     public String reqTag = "";
     public int slotType;
     public int adType;
@@ -93,10 +94,58 @@ public class AdData {
     public CreativeInfo creative;
     public AdData parentAd = null;
     public AppInfo appInfo;
+    /**
+     * The creative type (creative_type): 2 image, 3 text-image (appInfo), 5 native (imageInfo), 6
+     * video (endpointInfo), 101 search (material).
+     */
+    public int connectTimeoutSeconds;
+    /** Click url (clkurl). */
+    public String vendorName;
+    /** Landing page url (landing_url). */
+    public String sdkVersion;
+    /** Download url of the advertised app (dl_url). */
+    public String adCategory;
+    /** Package name of the advertised app (bundle). */
+    public String downloadUrl;
+    /** Source of the ad's app (soft_src), e.g. "wk", "guangdiantong", "adhub". */
+    public String networkType;
+    /** Error-impression url (the first of imperrors); {ERROR_CODE} and the like are filled in. */
+    public String dlFileName;
+    /** Campaign id (campaign_id). */
+    public String carrier;
+    /** The raw response body the ad came from. */
+    public String osVersion;
+    /** Display mode of the download page. */
+    public String deviceId;
+    public int slotIndex;
+    /** Render time limit in ms. */
+    public long timeout;
+    public String sourceTag;
+    /** Id of the app's download task; empty lets the task id come from the download url. */
+    public String downloadId;
+    public String ext;
+    public boolean isSilent;
+    public boolean isAutoDown;
+    /** Set once the show (isVideo) and the click (isSkipped) have been reported. */
+    public boolean isVideo;
+    public boolean isSkipped;
+    public String imgMd5;
+    public int isActivate;
+    public int adIdentify;
+    public int isCache;
+    public long cacheTime;
+    public long requestTime;
+    public boolean hasReplace;
+    public int interactiveType;
+    public String adSource;
+    public int clickRegionRestrict;
+    public String clickTemplate;
+    public String convertUrl;
+    public int convertType;
     /** 下载回调监听器。 */
-    public AdDownLoadListener listenerText = null;
+    public AdDownLoadListener downloadListener = null;
     /** 下载回调监听器。 */
-    public AdCommonDownLoadListener commonListenerText = null;
+    public AdCommonDownLoadListener commonDownloadListener = null;
 
     /**
      * 根据 actionType 构建 track 列表，将追踪链接中的宏替换为当前数据。
@@ -249,6 +298,13 @@ public class AdData {
     }
 
     public static class AppInfo {
+        public String title;
+        public String subtitle;
+        public String iconUrl;
+        public String rightImageUrl;
+        public byte[] rightImageData;
+        public String backgroundColor;
+        public String textColor;
         public String appName;
         public String versionName;
         public String developer;
@@ -260,6 +316,10 @@ public class AdData {
     }
 
     public static class TrackInfo {
+        public String title;
+        public String desc;
+        public String[] images;
+        public int materialType;
         public String url;
         public String token;
         public String[] urls;
@@ -267,17 +327,27 @@ public class AdData {
     }
 
     public static class ClickInfo {
+        public String title;
+        public String subtitle;
+        public String source;
+        public String buttonText;
         public String actionType;
         public String actionUrl;
         public String extra;
     }
 
     public static class CreativeInfo {
+        public String version;
+        public long size;
         public String creativeUrl;
         public long creativeId;
     }
 
     public static class ImageInfo {
+        public String title;
+        public String desc;
+        public String source;
+        public int mode;
         public String format;
         public int imageType;
         public String imageUrl;

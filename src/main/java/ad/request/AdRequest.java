@@ -220,7 +220,7 @@ public class AdRequest {
          */
         private int screenHeight;
         /**
-         * Filled from SdkConfig2.customParam. Only serializeAppList writes it, under "make".
+         * Filled from SdkConfig2.customData. Only serializeAppList writes it, under "make".
          */
         private String make;
 
@@ -337,7 +337,7 @@ public class AdRequest {
             this.imsi = SdkConfig2.getImsi();
             this.battery = SdkConfig2.getBattery();
             this.availMemory = SdkConfig2.getAvailMem();
-            this.make = SdkConfig2.customParam;
+            this.make = SdkConfig2.customData;
             // The returned array needs at least two elements: index 0 is width and index 1 is
             // height.
             int[] defSize = SdkUtils.getDefaultScreenSize(false);

@@ -113,6 +113,33 @@ public class SdkConfig2
 
     private static Environment2 environment = Environment2.ONLINE;
 
+    /**
+     * When set, clicks open a fixed test page and search ads log their bitmaps.
+     */
+    public static boolean debugEnabled = false;
+
+    /**
+     * This SDK's share of the request signing values: codeOne is sent as unique_key, codeTwo as
+     * auth_token_id; codeThree is the key and codeTwo the IV (16 bytes each, for AES) with which
+     * DefaultParamSigner signs and decrypts parameters.
+     */
+    public static String codeOne = "ssp-sdk";
+    public static String codeTwo = "ssp-sdk-token-01";
+    public static String codeThree = "ssp-sdk-signkey1";
+
+    /**
+     * First segments of the keys CryptoHelper merges with ServerUrls and DeviceInfo/DeviceInfo2
+     * segments (DeviceInfo2.mergeKeys takes one character from each segment in turn). Four, five
+     * and six start the private keys; eight, nine and ten start the 16-byte IVs, whose six
+     * segments are 3, 3, 3, 3, 2 and 2 characters long.
+     */
+    public static String codeFour = "pk1";
+    public static String codeFive = "pk2";
+    public static String codeSix = "pk3";
+    public static String codeEight = "iv1";
+    public static String codeNine = "iv2";
+    public static String codeTen = "iv3";
+
     public static String getUserAgent()
     {
         return userAgent;

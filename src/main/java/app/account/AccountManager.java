@@ -25,6 +25,14 @@ import cn.dradaria.accountsdk.common.PackageUtil;
 
 import accountlog.AccountLogger;
 
+import app.request.ApiClient;
+import app.util2.AccountUtils;
+import cn.dradaria.accountsdk.http.NetResponseListener;
+import cn.dradaria.accountsdk.http.model.CommonResponse;
+import cn.dradaria.lorlavio.AppContext;
+import cn.dradaria.lorlavio.model.AccountApi;
+import cn.dradaria.lorlavio.model.AccountManager2;
+
 import java.util.Objects;
 
 import device.DeviceUtil;
@@ -68,6 +76,11 @@ public class AccountManager {
             }
         }
         return instance;
+    }
+
+    /** The instance over the application's context. */
+    public static AccountManager getInstance() {
+        return getInstance(AppContext.getInstance());
     }
 
     private void throwParamError(){
@@ -352,5 +365,99 @@ public class AccountManager {
         }
     }
 
+    /**
+     * 系统帐号是否可用
+     */
+    public boolean isSystemAccountAvailable() {
+        return isAccountInstalled() && isAccountSupported();
+    }
+
+    /**
+     * 系统中是否已登录帐号
+     */
+    public boolean hasSystemAccount() {
+        return isAccountLoggedIn();
+    }
+
+    /**
+     * 让用户选择以何种身份登录; 结果(extra "result": 11 无帐号, 12 使用系统帐号)以请求码10001返回
+     */
+    public void requestUserIdentity(Activity activity) {
+        Intent intent = new Intent();
+        intent.setClassName("cn.dradaria.accounts", "cn.dradaria.accounts.UserIdentityActivity");
+        intent.setAction("cn.dradaria.account.USER_IDENTITY");
+        intent.putExtra("package", activity.getPackageName());
+        try {
+            activity.startActivityForResult(intent, 10001);
+        } catch (ActivityNotFoundException e) {
+            if (AccountLogger.enabled) {
+                AccountLogger.log(ResultCodes.messageOf(-7));
+            }
+        }
+    }
+
+    /**
+     * 系统帐号的登录或注册页面
+     */
+    public void startLoginOrRegister(Activity activity) {
+        openLoginEntry(activity);
+    }
+
+    /**
+     * 商店自己的帐号登录页面
+     */
+    public void startAccountLogin(Activity activity) {
+        AccountUtils.startLogin(activity);
+    }
+
+    /**
+     * 帐号密码登录; 成功的结果带有商店登录用的unique_code
+     */
+    public void login(String account, String password, NetResponseListener<CommonResponse> listener) {
+        AccountApi.getInstance(context).login(account, password, listener);
+    }
+
+    /**
+     * 退出登录: 通知服务器, 清除本地帐号并广播退出
+     */
+    public void logout(Context context) {
+        String tokenId = AccountManager2.getInstance().getTokenId();
+        if (tokenId != null) {
+            ApiClient.getInstance().queryBanner(tokenId, null);
+        }
+        AccountManager2.getInstance().clearAccountOnExpire();
+    }
+
+    public boolean isLoggedIn() {
+        return AccountManager2.getInstance().isLoggedIn();
+    }
+
+    public int getUserId() {
+        return AccountManager2.getInstance().getUserId();
+    }
+
+    public boolean isVerified() {
+        return AccountManager2.getInstance().isVerified();
+    }
+
+    public void checkSmsCode(String phone, String smsCode, NetResponseListener<CommonResponse> listener) {
+        AccountApi.getInstance(context).checkSmsCode(phone, smsCode, listener);
+    }
+
+    public void sendFindPasswordSmsCode(String phone, NetResponseListener<CommonResponse> listener) {
+        AccountApi.getInstance(context).sendFindPasswordSmsCode(phone, listener);
+    }
+
+    public void resendRegisterEmail(String email, NetResponseListener<CommonResponse> listener) {
+        AccountApi.getInstance(context).resendRegisterEmail(email, listener);
+    }
+
+    public void resendFindPasswordEmail(String email, NetResponseListener<CommonResponse> listener) {
+        AccountApi.getInstance(context).resendFindPasswordEmail(email, listener);
+    }
+
+    public void checkEmailActivated(String email, String password, NetResponseListener<CommonResponse> listener) {
+        AccountApi.getInstance(context).checkEmailActivated(email, password, listener);
+    }
 
 }

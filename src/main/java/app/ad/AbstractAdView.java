@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -32,7 +33,7 @@ import ad.sdk.AdType;
 import app.crash.CrashHandler;
 import app.device.AnimationUtil;
 import app.device.Logger;
-import config2.SdkConfig2;
+import ad.sdk.SdkConfig2;
 import dynamicmodule.AdManagerFactory;
 import engine.AdManager;
 import engine.AdRenderer;
@@ -40,7 +41,7 @@ import sharing.AdCallback;
 import sharing.AdListener;
 import sharing.OnDrawListener;
 import tracking.TrackManager;
-import reporting.AdReporter;
+import report.AdReporter;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -85,7 +86,7 @@ public abstract class AbstractAdView implements AdListener {
         if (TextUtils.isEmpty(errImpUrl)) {
             return;
         }
-        TrackManager.getInstance().report(errImpUrl, 4, "请求广告超时", getTimingInfo());
+        TrackManager.getInstance().reportImpError(errImpUrl, 4, "请求广告超时", getTimingInfo());
     }
 
     /**
@@ -156,6 +157,10 @@ public abstract class AbstractAdView implements AdListener {
         this.adRequest.desc = adId;
     }
 
+    protected String getAdId() {
+        return this.adRequest.desc;
+    }
+
     @Override
     public void markTimestamp(int type) {
         // Only the upper bound is checked, so type must be non-negative. Types 8 and above are
@@ -175,7 +180,7 @@ public abstract class AbstractAdView implements AdListener {
         // autoTimeout means the caller has already given up on this request, so the ad is only
         // reported and dropped.
         if (autoTimeout) {
-            TrackManager.getInstance().report(this.ad.dlFileName, 8, "请求广告超时(autotime)", getTimingInfo());
+            TrackManager.getInstance().reportImpError(this.ad.dlFileName, 8, "请求广告超时(autotime)", getTimingInfo());
             return;
         }
         this.ad.isReported = testMode;
@@ -206,7 +211,7 @@ public abstract class AbstractAdView implements AdListener {
             return;
         }
         if (autoTimeout) {
-            TrackManager.getInstance().report(this.ad.dlFileName, 9, "渲染广告超时(autotime)", getTimingInfo());
+            TrackManager.getInstance().reportImpError(this.ad.dlFileName, 9, "渲染广告超时(autotime)", getTimingInfo());
             return;
         }
         // Render time is compared in ms against ad.timeout. For example, timeout 3000 and a 3200
@@ -236,7 +241,7 @@ public abstract class AbstractAdView implements AdListener {
                     Logger.printDebug("onAdReach    isShow : " + adState.clickable);
                 } catch (Exception e) {
                     String errMsg = CrashHandler.getInstance().stackTraceToString(e);
-                    TrackManager.getInstance().report(AbstractAdView.this.ad.dlFileName, 1, "展示广告失败", errMsg);
+                    TrackManager.getInstance().reportImpError(AbstractAdView.this.ad.dlFileName, 1, "展示广告失败", errMsg);
                 }
             }
         });
@@ -279,7 +284,7 @@ public abstract class AbstractAdView implements AdListener {
                     // polling for good.
                     if (adState.clickable && !isViewVisible(adView, 0.5f)) {
                         adView.invalidateView();
-                        adManager.reportEvent(ad, 0);
+                        adManager.reportAdEvent(ad, 0);
                         return;
                     }
                     if (AbstractAdView.this.ad.requestMode == AdType.SPLASH.getId()) {
@@ -304,7 +309,7 @@ public abstract class AbstractAdView implements AdListener {
                         } else {
                             Logger.printDebug("广告被遮挡");
                             String info = getTimingInfo();
-                            TrackManager.getInstance().report(AbstractAdView.this.ad.dlFileName, 2, "展示未超过50%", info);
+                            TrackManager.getInstance().reportImpError(AbstractAdView.this.ad.dlFileName, 2, "展示未超过50%", info);
                         }
                         return;
                     }
@@ -348,7 +353,7 @@ public abstract class AbstractAdView implements AdListener {
             reportRequestTimeout();
         }
         if (errCode == -5) {
-            TrackManager.getInstance().report(errImpUrl, 2, "展示未超过50%", "");
+            TrackManager.getInstance().reportImpError(errImpUrl, 2, "展示未超过50%", "");
         }
         String defaultImg = getDefaultImage();
         Logger.printDebug("defaultImg:" + defaultImg);
@@ -411,11 +416,11 @@ public abstract class AbstractAdView implements AdListener {
         // display timeout.
         long[] times = adView.getErrImpTime();
         if (times[5] == 0) {
-            TrackManager.getInstance().report(ad.dlFileName, 3, "下载资源超时,连接超时", getTimingInfo());
+            TrackManager.getInstance().reportImpError(ad.dlFileName, 3, "下载资源超时,连接超时", getTimingInfo());
         } else if (times[7] == 0) {
-            TrackManager.getInstance().report(ad.dlFileName, 3, "下载资源超时,连接读写流超时", getTimingInfo());
+            TrackManager.getInstance().reportImpError(ad.dlFileName, 3, "下载资源超时,连接读写流超时", getTimingInfo());
         } else {
-            TrackManager.getInstance().report(ad.dlFileName, 1, "展示超时", getTimingInfo());
+            TrackManager.getInstance().reportImpError(ad.dlFileName, 1, "展示超时", getTimingInfo());
         }
     }
 
@@ -427,7 +432,7 @@ public abstract class AbstractAdView implements AdListener {
     }
 
     protected boolean isViewVisible(View view, float visual) {
-        return this.adManager.isViewVisible(view, visual);
+        return this.adManager.isAdViewVisible(view, visual);
     }
 
     protected abstract void onClose(int closeType);
@@ -489,7 +494,7 @@ public abstract class AbstractAdView implements AdListener {
                 return;
             }
 
-            renderer.drawTag(canvas, tag, border, position, SdkUtils.dp2px(0), Gravity.TOP | Gravity.LEFT, false, true);
+            renderer.drawTextWithShadow(canvas, tag, border, position, SdkUtils.dp2px(0), Gravity.TOP | Gravity.LEFT, false, true);
         }
 
         /**
@@ -525,12 +530,12 @@ public abstract class AbstractAdView implements AdListener {
                                     return;
                                 }
                                 if (!isViewVisible(adView, 0.5f)) {
-                                    adManager.reportEvent(ad, 0);
+                                    adManager.reportAdEvent(ad, 0);
                                 }
                                 clicked = true;
                                 Logger.debug("onSensorChanged：" + ad.dspMode);
                                 onInnerClick(outer().ad.dspMode);
-                                adManager.handleClick(ad);
+                                adManager.clickAd(ad);
                             }
                         }
 
@@ -546,27 +551,27 @@ public abstract class AbstractAdView implements AdListener {
                     sensorManager.registerListener(sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
                 }
                 if (ad.clickType != 0 && resId != -1) {
-                    clickRect = renderer.drawShakeButton(view, TextUtils.isEmpty(text) ? "×" : text, SdkUtils.dp2px(14), position, scaleSize(30), true, 200, 200);
+                    clickRect = renderer.drawShakeGif(view, TextUtils.isEmpty(text) ? "×" : text, SdkUtils.dp2px(14), position, scaleSize(30), true, 200, 200);
                 } else {
-                    clickRect = renderer.drawShakeButton(view, TextUtils.isEmpty(text) ? "×" : text, SdkUtils.dp2px(14), position, scaleSize(30), false, 200, 200);
+                    clickRect = renderer.drawShakeGif(view, TextUtils.isEmpty(text) ? "×" : text, SdkUtils.dp2px(14), position, scaleSize(30), false, 200, 200);
                 }
             } else if (ad.installState == 3) {
                 if (ad.clickType != 0 && resId != -1) {
-                    clickRect = renderer.drawSlideButton(view, TextUtils.isEmpty(text) ? "×" : text, SdkUtils.dp2px(14), position, scaleSize(30), true, 200, 200);
+                    clickRect = renderer.drawSlideGif(view, TextUtils.isEmpty(text) ? "×" : text, SdkUtils.dp2px(14), position, scaleSize(30), true, 200, 200);
                 } else {
-                    clickRect = renderer.drawSlideButton(view, TextUtils.isEmpty(text) ? "×" : text, SdkUtils.dp2px(14), position, scaleSize(30), false, 200, 200);
+                    clickRect = renderer.drawSlideGif(view, TextUtils.isEmpty(text) ? "×" : text, SdkUtils.dp2px(14), position, scaleSize(30), false, 200, 200);
                 }
             } else {
                 if (ad.clickType != 0 && resId != -1) {
-                    clickRect = renderer.drawClickButton(view, TextUtils.isEmpty(text) ? "×" : text, border, position, scaleSize(30), true);
+                    clickRect = renderer.drawTextBox(view, TextUtils.isEmpty(text) ? "×" : text, border, position, scaleSize(30), true);
                 } else {
-                    clickRect = renderer.drawClickButton(view, TextUtils.isEmpty(text) ? "×" : text, border, position, scaleSize(30), false);
+                    clickRect = renderer.drawTextBox(view, TextUtils.isEmpty(text) ? "×" : text, border, position, scaleSize(30), false);
                 }
             }
         }
 
         protected void drawProgress(Canvas view, float angle) {
-            renderer.drawProgress(view, angle);
+            renderer.drawLogo(view, angle);
         }
 
         protected void drawCountdown(Canvas view, int left, String title, int top, long size) {
@@ -579,7 +584,7 @@ public abstract class AbstractAdView implements AdListener {
             if (!adState.visible) {
                 closeRect = null;
             } else {
-                closeRect = renderer.drawCountdown(view, TextUtils.isEmpty(title) ? "×" : title, left, top, scaleSize(2), Gravity.TOP | Gravity.RIGHT, (int) size);
+                closeRect = renderer.drawProgressCountdown(view, TextUtils.isEmpty(title) ? "×" : title, left, top, scaleSize(2), Gravity.TOP | Gravity.RIGHT, (int) size);
             }
         }
 
@@ -591,7 +596,7 @@ public abstract class AbstractAdView implements AdListener {
             if (!adState.visible) {
                 closeRect = null;
             } else {
-                closeRect = renderer.drawTextButton(view, TextUtils.isEmpty(text) ? "×" : text, border, position, size, Gravity.TOP | Gravity.RIGHT, true);
+                closeRect = renderer.drawPlainText(view, TextUtils.isEmpty(text) ? "×" : text, border, position, size, Gravity.TOP | Gravity.RIGHT, true);
             }
         }
 
@@ -603,12 +608,12 @@ public abstract class AbstractAdView implements AdListener {
             if (!adState.visible) {
                 closeRect = null;
             } else {
-                closeRect = renderer.drawSkipButton(view, TextUtils.isEmpty(text) ? "×" : text, border, position, size, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+                closeRect = renderer.drawCountdown(view, TextUtils.isEmpty(text) ? "×" : text, border, position, size, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
             }
         }
 
         protected void drawText(Canvas view, int left, String title, int top, int gravity, int size) {
-            renderer.drawTextButton(view, title, left, top, size, gravity, false);
+            renderer.drawPlainText(view, title, left, top, size, gravity, false);
         }
 
         final AbstractAdView outer() {
@@ -626,7 +631,7 @@ public abstract class AbstractAdView implements AdListener {
             // so getViewSize overrides must not rely on subclass instance fields. designSize is
             // already set, because this class's initializer block runs before this body.
             int[] size = getViewSize();
-            renderer = adManager.createRenderer(context, size[0], size[1]);
+            renderer = adManager.createAdView(context, size[0], size[1]);
             renderer.setOnDrawListener(new OnDrawListener() {
                 @Override
                 public void onDraw(Canvas canvas) {
@@ -674,10 +679,10 @@ public abstract class AbstractAdView implements AdListener {
                 return;
             }
             if (!isViewVisible(adView, 0.5f)) {
-                adManager.reportEvent(ad, 0);
+                adManager.reportAdEvent(ad, 0);
             }
             onInnerClick(ad.dspMode);
-            adManager.handleClick(ad);
+            adManager.clickAd(ad);
             // Insert ads close themselves after a click, with type 5.
             if (AbstractAdView.this.ad.requestMode == AdType.INSERT.getId()) {
                 closeView(5);
@@ -749,12 +754,12 @@ public abstract class AbstractAdView implements AdListener {
                                     return false;
                                 }
                                 if (!isViewVisible(adView, 0.5f)) {
-                                    adManager.reportEvent(ad, 0);
+                                    adManager.reportAdEvent(ad, 0);
                                 }
                                 clicked = true;
                                 Logger.debug("onClickAd：" + ad.dspMode);
                                 onInnerClick(outer().ad.dspMode);
-                                adManager.handleClick(ad);
+                                adManager.clickAd(ad);
                             } else if ((outer().ad.installState != 2)
                                     && null != clickRect
                                     && clickRect.contains(ad.downX, ad.downY)
@@ -767,12 +772,12 @@ public abstract class AbstractAdView implements AdListener {
                                     return false;
                                 }
                                 if (!isViewVisible(adView, 0.5f)) {
-                                    adManager.reportEvent(ad, 0);
+                                    adManager.reportAdEvent(ad, 0);
                                 }
                                 clicked = true;
                                 Logger.debug("onClickAd：" + ad.dspMode);
                                 onInnerClick(outer().ad.dspMode);
-                                adManager.handleClick(ad);
+                                adManager.clickAd(ad);
                             }
                             break;
                     }
@@ -789,7 +794,7 @@ public abstract class AbstractAdView implements AdListener {
         boolean loadAdInfo(AdData ad) {
             try {
                 renderer.setPrepareListen(preparedListener);
-                return renderer.render(ad);
+                return renderer.loadAdImage(ad);
             } catch (Exception e) {
                 Logger.error(" 渲染广告失败  Exception 如下：");
                 e.printStackTrace();
@@ -800,10 +805,10 @@ public abstract class AbstractAdView implements AdListener {
         public boolean showView() {
             // Refuses when the view is already closed, the render failed, or the renderer declines
             // to show.
-            if (adState.downloadable || !adState.expired || !renderer.showView()) {
+            if (adState.downloadable || !adState.expired || !renderer.bindAd()) {
                 Logger.printDebug("showAdView mAdInfo.isDismiss:    " + adState.downloadable
                         + ",mAdInfo.isReady:" + adState.expired
-                        + ",innerView.showView():" + renderer.showView());
+                        + ",innerView.showView():" + renderer.bindAd());
                 return false;
             }
             try {

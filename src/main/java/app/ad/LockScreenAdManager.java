@@ -12,6 +12,7 @@ import android.text.TextUtils;
 
 import com.zendalia.ssp.sdk.inf.AdInfFactory;
 import com.zendalia.ssp.sdk.inf.LockScreenAd;
+import com.zendalia.ssp.sdk.inf.LockScreenAdListener;
 
 import app.device.DeviceInfo;
 import app.device.Logger;
@@ -22,7 +23,7 @@ public class LockScreenAdManager {
     private Context context;
     private Handler handler;
     private BroadcastReceiver screenReceiver;
-    private com.zendalia.ssp.sdk.inf.a_2 adParams;
+    private LockScreenAdListener adParams;
     public boolean started;
 
     private int netType = 1;
@@ -84,7 +85,7 @@ public class LockScreenAdManager {
     /**
      * Runs at most once; later calls log and return while started is true.
      */
-    private void doStart(com.zendalia.ssp.sdk.inf.a_2 lockScreenAdListener, String slotId, int netType, boolean von){
+    private void doStart(LockScreenAdListener lockScreenAdListener, String slotId, int netType, boolean von){
         if (started){
             Logger.printDebug("Has already started!");
             return;

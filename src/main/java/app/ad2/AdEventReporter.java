@@ -11,7 +11,7 @@ import com.bonree.sdk.agent.engine.external.Instrumented;
 import java.util.Set;
 
 import ad.request.AdData;
-import config.SdkConfig;
+import ad.sdk.SdkConfig2;
 import adcore.AdFacade;
 import app.device.Logger;
 import com.zendalia.ssp.base.utils.SdkUtils;
@@ -148,7 +148,7 @@ public class AdEventReporter implements AdEventListener {
             if (!TextUtils.isEmpty(wkUrl)) {
                 trackUrls.add(wkUrl);
             }
-            if (SdkConfig.getEnvironment2() == SdkConfig.Environment.DEBUG) {
+            if (SdkConfig2.getEnvironment() == SdkConfig2.Environment2.DEBUG) {
                 Logger.debug("send " + trackUrls);
             }
             TrackManager.getInstance().reportTracks(trackUrls, this.adInfo.networkType);
@@ -168,7 +168,7 @@ public class AdEventReporter implements AdEventListener {
             if (!TextUtils.isEmpty(wkUrl)) {
                 trackUrls.add(wkUrl);
             }
-            if (SdkConfig.getEnvironment2() == SdkConfig.Environment.DEBUG) {
+            if (SdkConfig2.getEnvironment() == SdkConfig2.Environment2.DEBUG) {
                 Logger.debug("send " + trackUrls);
             }
             TrackManager.getInstance().reportTracks(trackUrls, this.adInfo.networkType);
@@ -258,7 +258,7 @@ public class AdEventReporter implements AdEventListener {
             if (!TextUtils.isEmpty(wkUrl)) {
                 trackUrls.add(wkUrl);
             }
-            if (SdkConfig.getEnvironment2() == SdkConfig.Environment.DEBUG) {
+            if (SdkConfig2.getEnvironment() == SdkConfig2.Environment2.DEBUG) {
                 Logger.debug("send " + trackUrls);
             }
             TrackManager.getInstance().reportTracks(trackUrls, this.adInfo.networkType);
@@ -285,7 +285,7 @@ public class AdEventReporter implements AdEventListener {
             if (!TextUtils.isEmpty(wkUrl)) {
                 trackUrls.add(wkUrl);
             }
-            if (SdkConfig.getEnvironment2() == SdkConfig.Environment.DEBUG) {
+            if (SdkConfig2.getEnvironment() == SdkConfig2.Environment2.DEBUG) {
                 Logger.debug("send " + trackUrls);
             }
             TrackManager.getInstance().reportTracks(trackUrls, this.adInfo.networkType);

@@ -149,7 +149,7 @@ class AdInfoStore {
                     apk.getString("md5");
                 }
                 if (apk.has("version_name")) {
-                    creative.versionName = apk.getString("version_name");
+                    creative.version = apk.getString("version_name");
                 }
                 if (apk.has("version_code")) {
                     apk.getInt("version_code");
@@ -158,7 +158,7 @@ class AdInfoStore {
                     apk.getInt("is64");
                 }
                 if (apk.has("size")) {
-                    creative.apkSize = apk.getLong("size");
+                    creative.size = apk.getLong("size");
                 }
                 adData.creative = creative;
             }
@@ -178,10 +178,10 @@ class AdInfoStore {
                 AdData.AppInfo app = new AdData.AppInfo();
                 adData.appInfo = app;
                 app.title = mix.getString("title");
-                app.subTitle = mix.getString("sub_title");
-                app.imageUrl = mix.getString("imgurl");
-                app.acImageUrl = mix.getString("acimgurl");
-                app.bgColor = mix.getString("bg_color");
+                app.subtitle = mix.getString("sub_title");
+                app.iconUrl = mix.getString("imgurl");
+                app.rightImageUrl = mix.getString("acimgurl");
+                app.backgroundColor = mix.getString("bg_color");
                 app.textColor = mix.getString("text_color");
             // Case 3 falls through to the break under case 4 and default once appInfo is filled.
             case 4:
@@ -191,10 +191,10 @@ class AdInfoStore {
                 JSONObject jRoot = json.getJSONObject("nativ");
                 AdData.ImageInfo picInfo = new AdData.ImageInfo();
                 adData.imageInfo = picInfo;
-                picInfo.type = jRoot.getInt("type");
+                picInfo.mode = jRoot.getInt("type");
                 picInfo.title = jRoot.getString("title");
-                picInfo.subTitle = jRoot.getString("sub_title");
-                picInfo.imageUrls = parseStringArray(jRoot, "imgurl");
+                picInfo.desc = jRoot.getString("sub_title");
+                picInfo.urls = parseStringArray(jRoot, "imgurl");
                 picInfo.source = jRoot.getString("source");
         }
         // Required. getAdId hashes this value into the stored key.

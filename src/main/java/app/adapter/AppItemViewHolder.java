@@ -16,7 +16,7 @@ import com.zte.quickgame.R;
 
 import app.ads.AdManagerProxy;
 import app.base.BaseAppViewHolder;
-import app.install.InstallPresenter;
+import install.InstallPresenter;
 import app.util2.CommonUtils;
 import app.util2.InstallPresenterFactory;
 import app.util2.NeoImageLoader;

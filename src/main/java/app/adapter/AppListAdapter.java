@@ -24,8 +24,8 @@ import cn.dradaria.lorlavio.data.Hook;
 import cn.dradaria.lorlavio.presenter.InstallButtonPresenter;
 import cn.dradaria.lorlavio.view.HorizontalProgressInstallButton;
 
-import app.install.InstallPresenter;
-import app.data.AppDataSource;
+import install.InstallPresenter;
+import datasource.AppDataSource;
 
 import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;

@@ -20,9 +20,9 @@ import cn.dradaria.lorlavio.view.HorizontalProgressInstallButton;
 
 import app.ads.AdManagerProxy;
 import app.config2.InstanceProvider;
-import app.data.AppDataSource;
-import app.data.AppDetailView;
-import app.install.InstallPresenter;
+import datasource.AppDataSource;
+import app.contract.AppDetailView;
+import install.InstallPresenter;
 import app.util2.AppInfoBinder;
 import app.util2.CommonUtils;
 import app.util2.InstallPresenterFactory;

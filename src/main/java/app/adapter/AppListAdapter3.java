@@ -1,6 +1,6 @@
 package app.adapter;
 
-import app.install.InstallPresenter;
+import install.InstallPresenter;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -40,7 +40,7 @@ import com.bonree.sdk.agent.engine.external.MethodInfo;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
 import com.zte.quickgame.R;
 import app.quickapp.AppItem;
-import app.contract.AppDataSource;
+import datasource.AppDataSource;
 import app.contract.AppDetailView;
 import app.contract.ClickListenerCallback;
 import java.util.HashMap;

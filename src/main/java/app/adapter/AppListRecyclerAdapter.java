@@ -19,10 +19,10 @@ import cn.dradaria.lorlavio.view.ImageBadger;
 import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
 import com.zte.quickgame.R;
-import app.install.InstallPresenter;
+import install.InstallPresenter;
 import loadmore.ClickableViewHolder;
 import loadmore.LoadMoreAdapter;
-import app.contract.AppDataSource;
+import datasource.AppDataSource;
 
 /**
  * Load-more RecyclerView adapter for app rows with a footer; the row count comes from the data

@@ -17,7 +17,7 @@ import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
 import com.zte.quickgame.R;
 
-import app.presenter.InstallPresenter;
+import install.InstallPresenter;
 
 import app.ads.AdManagerProxy;
 import app.config2.InstanceProvider;

@@ -18,8 +18,8 @@ import cn.dradaria.lorlavio.view.HorizontalProgressInstallButton;
 import cn.dradaria.lorlavio.view.ImageBadger;
 
 import app.config2.InstanceProvider;
-import app.hook.HookSource;
-import app.install.InstallPresenter;
+import hook.HookSource;
+import install.InstallPresenter;
 import app.util2.AppInfoBinder;
 import app.util2.CommonUtils;
 import app.util2.NeoImageLoader;

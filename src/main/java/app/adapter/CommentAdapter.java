@@ -23,7 +23,7 @@ import loadmore.LoadMoreAdapter;
 import app.util2.CommonUtils;
 import app.util2.DeviceUtils;
 import app.util2.EmojiUtil;
-import app.util2.Logger;
+import app.device.Logger;
 import app.util2.NeoImageLoader;
 import app.util2.PreferenceUtils;
 

@@ -1,6 +1,6 @@
 package app.adapter;
 
-import app.install.InstallPresenter;
+import install.InstallPresenter;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,8 +32,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
-import app.dialog.Dialog2;
-import app.dialog.DialogClickListener;
+import dialog.Dialog2;
+import dialog.DialogClickListener;
 
 /**
  * Adapter for the download manager list: each row is either in the downloading section or the

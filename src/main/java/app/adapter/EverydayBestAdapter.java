@@ -20,12 +20,12 @@ import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
 import com.zte.quickgame.R;
 
-import app.presenter.InstallPresenter;
+import install.InstallPresenter;
 
 import app.util2.CommonUtils;
 import app.util2.NeoImageLoader;
 
-import app.hook.HookSource;
+import hook.HookSource;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

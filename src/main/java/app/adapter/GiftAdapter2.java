@@ -29,7 +29,7 @@ import com.bonree.sdk.agent.engine.external.MethodInfo;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
 import com.zte.quickgame.R;
 
-import app.gift.GiftClickListener;
+import listener.OnClickCallback;
 import app.svip2.SvipManager;
 import app.util2.AppLogger;
 import app.util2.DeviceUtils;
@@ -48,7 +48,7 @@ public class GiftAdapter2 extends BaseAdapter {
 
     private Context context;
     private List<GiftBean> gifts;
-    private GiftClickListener clickListener;
+    private OnClickCallback clickListener;
     private String sourceTag;
     private AppInfoBean appInfo;
 
@@ -75,7 +75,7 @@ public class GiftAdapter2 extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void setGiftClickListener(GiftClickListener listener) {
+    public void setGiftClickListener(OnClickCallback listener) {
         this.clickListener = listener;
     }
 

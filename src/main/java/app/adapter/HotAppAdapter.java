@@ -27,7 +27,7 @@ public class HotAppAdapter extends AppListAdapter
     }
 
     @Override
-    protected BaseAppViewHolder createViewHolder(ViewGroup parent, int viewType)
+    protected BaseAppViewHolder newViewHolder(ViewGroup parent, int viewType)
     {
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflating with a null root drops the item layout's root layout params.

@@ -27,7 +27,7 @@ public class HotAppAdapter2 extends AppListAdapter {
 
 
     @Override
-    protected BaseAppViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    protected BaseAppViewHolder newViewHolder(ViewGroup parent, int viewType) {
         // The view is inflated without a parent, and it uses HotSearchViewHolder, not
         // HotSearchViewHolder2.
         return new HotSearchViewHolder(context,

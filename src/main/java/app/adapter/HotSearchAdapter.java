@@ -27,7 +27,7 @@ public class HotSearchAdapter extends AppListAdapter {
     }
 
     @Override
-    protected BaseAppViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    protected BaseAppViewHolder newViewHolder(ViewGroup parent, int viewType) {
         // The view is inflated with the parent for layout params but not attached to it, since the
         // list attaches it.
         return new HotSearchViewHolder2(context,

@@ -14,7 +14,7 @@ import cn.dradaria.lorlavio.view.ImageBadger;
 
 import com.zte.quickgame.R;
 
-import app.presenter.InstallPresenter;
+import install.InstallPresenter;
 
 import app.ads.AdManagerProxy;
 import app.base.BaseAppViewHolder;

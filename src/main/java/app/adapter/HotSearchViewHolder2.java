@@ -18,7 +18,7 @@ import com.zte.quickgame.R;
 import app.ads.AdManagerProxy;
 import app.base.BaseAppViewHolder;
 import app.common.ColorResolver;
-import app.install.InstallPresenter;
+import install.InstallPresenter;
 import app.util2.CommonUtils;
 import app.util2.GameViewStyler;
 import app.util2.InstallPresenterFactory;

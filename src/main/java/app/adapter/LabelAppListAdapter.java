@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import app.ads.AdManagerProxy;
 import app.config2.InstanceProvider;
-import data.AppDataSource;
-import data.ClickListenerCallback;
+import datasource.AppDataSource;
+import app.contract.ClickListenerCallback;
 import install.InstallPresenter;
 import app.util2.AppInfoBinder;
 import app.util2.AppLogger;

@@ -20,7 +20,7 @@ import java.util.List;
  * call.
  */
 @Instrumented
-public class ManageTabPagerAdapter extends BaseFragmentPagerAdapter implements PagerSlidingTabStrip.TabViewProvider {
+public class ManageTabPagerAdapter extends TabPagerAdapter3 implements PagerSlidingTabStrip.TabViewProvider {
 
     private Context context;
     private final View[] tabViews;
@@ -40,7 +40,7 @@ public class ManageTabPagerAdapter extends BaseFragmentPagerAdapter implements P
 
             newTabView = XMLParseInstrumentation.inflate(LayoutInflater.from(context),R.layout.item_manage_tab, null);
             TextView tabTitle = newTabView.findViewById(R.id.tab_title);
-            tabTitle.setText(getTabTitle(position));
+            tabTitle.setText(getPageTitle(position));
 
         }
 

@@ -20,7 +20,7 @@ import cn.dradaria.lorlavio.view.AppointTextView;
 import cn.dradaria.lorlavio.view.HorizontalProgressInstallButton;
 import cn.dradaria.lorlavio.view.ImageBadger;
 
-import app.install.InstallPresenter;
+import install.InstallPresenter;
 import app.util2.AppInfoBinder;
 import app.util2.CommonUtils;
 import app.util2.DarkModeUtils;

@@ -47,7 +47,7 @@ import app.layout.SafeLinearLayoutManager;
 import loadmore.ClickableViewHolder;
 import loadmore.DividerItemDecoration;
 import loadmore.LoadMoreAdapter;
-import recycler.ZoneCardAdapter;
+import adapter.ZoneCardAdapter;
 import transformer.ZoomPageTransformer;
 import app.util2.AppDiffCallback;
 import app.util2.AppLogger;

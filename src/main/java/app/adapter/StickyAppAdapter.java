@@ -59,7 +59,7 @@ public class StickyAppAdapter extends BaseStickyAdapter<String, CollectApp> {
         }
 
         TextView tvTitle = (TextView) convertView.findViewById(R.id.header_tv);
-        String sectionTitle = getSectionTitle(position);
+        String sectionTitle = getSection(position);
         tvTitle.setText(sectionTitle);
 
         return convertView;

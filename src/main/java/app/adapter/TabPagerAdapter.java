@@ -9,7 +9,7 @@ import app.sign.ui.MyAppointFragment;
 /**
  * Tab和Fragment之间的Adapter
  */
-public class TabPagerAdapter extends androidx.fragment.app.q_2 {
+public class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     private String[] titles;
 
     public TabPagerAdapter(FragmentManager fm, String[] titles) {
@@ -19,17 +19,17 @@ public class TabPagerAdapter extends androidx.fragment.app.q_2 {
     }
 
     @Override
-    public int f() {
+    public int getCount() {
         return titles.length;
     }
 
     @Override
-    public CharSequence h(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles[position];
     }
 
     @Override
-    public Fragment u(int position) {
+    public Fragment getItem(int position) {
         Bundle args = new Bundle();
         // The type argument is 1-based, so tab 0 gets type 1.
         args.putInt("type", position + 1);

@@ -43,8 +43,8 @@ import app.util2.ViewFinder;
 import dialog.Dialog2;
 import dialog.DialogClickListener;
 
-import callback.AppDetailView;
-import callback.ClickListenerCallback;
+import app.contract.AppDetailView;
+import app.contract.ClickListenerCallback;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -142,7 +142,7 @@ public class UpdatedSoftsAdapter extends BaseListAdapter<AppVersionModel> implem
 
         // Changes visibility only after CTA has passed. A 32-bit status returns early and leaves
         // the update rate hidden.
-        presenter.setAppDetailView(new AppDetailView() {
+        presenter.setChangeListener(new AppDetailView() {
 
             @Override
             public void onChange(AbiStatus abiStatus) {

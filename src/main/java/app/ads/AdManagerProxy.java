@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import app.ad2.AdEventListener;
 import app.config.EnvConfig;
 import app.config2.InstanceProvider;
-import app.executor.ThreadPool;
+import task.ThreadPool;
 import app.util2.AppLogger;
 import callback.AdLoadListener;
 import cn.dradaria.lorlavio.data.AppInfoBean;
@@ -281,7 +281,7 @@ public class AdManagerProxy {
             AdEventListener commonAd = getCommonAd(bean.getVersionBean().getAdId(), false);
             if (commonAd != null) {
                 AppLogger.debugFormatted("AdManagerProxy", "onCommonAdDetailShow: appName = %s ", bean.getAppName());
-                commonAd.onDetailShow(bean.getPackageName());
+                commonAd.onAdDetailShow(bean.getPackageName());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -303,7 +303,7 @@ public class AdManagerProxy {
             AdEventListener commonAd = getCommonAd(adId, true);
             if (commonAd != null) {
                 AppLogger.debugFormatted("AdManagerProxy", "onCommonAdDownloadComplete: packageName = %s ", packageName);
-                commonAd.onDownloadComplete(packageName);
+                commonAd.onAppDownloadComplete(packageName);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -345,7 +345,7 @@ public class AdManagerProxy {
                         if (!isFromAppDetail) {
                             //先展示和点击
                             AppLogger.debugFormatted("AdManagerProxy", "onCommonAdDetailShow: appName = %s ", packageName);
-                            commonAd.onDetailShow(packageName);
+                            commonAd.onAdDetailShow(packageName);
                             commonAd.onAdClick();
                             AppLogger.debugFormatted("AdManagerProxy", "onCommonAdClick: appName = %s ", packageName);
                         }
@@ -353,7 +353,7 @@ public class AdManagerProxy {
                         // Only actionType 1 reports a download start. Other values report only the
                         // show and click above.
                         if (actionType == 1) {
-                            commonAd.onDownloadStart(packageName);
+                            commonAd.onAppStartDownload(packageName);
                         }
                     }
                 } catch (Exception e) {
@@ -380,7 +380,7 @@ public class AdManagerProxy {
             AdEventListener commonAd = getCommonAd(adId, true);
             if (commonAd != null) {
                 AppLogger.debugFormatted("AdManagerProxy", "onCommonAdInstallComplete: packageName = %s ", packageName);
-                commonAd.onInstallComplete(packageName);
+                commonAd.onAppInstallComplete(packageName);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -423,7 +423,7 @@ public class AdManagerProxy {
                     Runnable exposeTask = new Runnable() {
                         @Override
                         public void run() {
-                            commonAd.onExpose(view, new int[]{position});
+                            commonAd.onAdShow(view, new int[]{position});
                             bean.setExposed(true);
                             AppLogger.debugFormatted("AdManagerProxy", "Call Ad SDK to expose %s done", bean.getAppName());
                         }

@@ -40,7 +40,7 @@ public abstract class BaseAppViewHolder extends RecyclerView.ViewHolder implemen
     @Override
     public void onClick(View view) {
         MethodInfo.onClickEventEnter(view, BaseAppViewHolder.class);
-        int pos = r();
+        int pos = getAdapterPosition();
         // Clicks without a valid position are dropped. onClickEventEnd runs on both paths, so
         // every enter is paired.
         if (pos == RecyclerView.NO_POSITION) {

@@ -14,7 +14,7 @@ import cn.dradaria.lorlavio.view.ImageBadger;
 
 import com.zte.quickgame.R;
 
-import app.presenter.InstallPresenter;
+import install.InstallPresenter;
 
 import app.config2.InstanceProvider;
 
@@ -24,7 +24,7 @@ import app.util2.NeoImageLoader;
 
 import app.ads.AdManagerProxy;
 
-import app.hook.HookSource;
+import hook.HookSource;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import cn.dradaria.lorlavio.model.CollectApp;
 import cn.dradaria.lorlavio.presenter.appdetail.AppDetailPresenter2;
 import cn.dradaria.lorlavio.view.HorizontalProgressInstallButton;
 
-import a2.InstallPresenter;
+import install.InstallPresenter;
 
 import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;

@@ -14,7 +14,7 @@ import cn.dradaria.lorlavio.data.Hook;
 import cn.dradaria.lorlavio.model.TitledListModel;
 import cn.dradaria.lorlavio.model.ResourceType2;
 import cn.dradaria.lorlavio.presenter.CategoryChildPresenter;
-import cn.dradaria.lorlavio.ui.main.StickyHeaderFragment;
+import cn.dradaria.lorlavio.ui.main.view.banner.fragment.CategoryBannerAutoPlayFragment;
 import cn.dradaria.lorlavio.view.EmptyViewLayout;
 import cn.dradaria.lorlavio.view.pulltorefresh.PullToRefreshListView;
 import cn.dradaria.lorlavio.view.pulltorefresh.RefreshCallback;
@@ -63,13 +63,13 @@ public class CategoryAppFragment extends BaseListFragment<CategoryChildPresenter
         headerView = XMLParseInstrumentation.inflate(LayoutInflater.from(context), R.layout.head_view_category, null);
         listView.addHeaderView(headerView, null, true);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        StickyHeaderFragment bannerAutoPlayFragment =
-                StickyHeaderFragment.newInstance("GAME_PARENT_CATEGORY", 102,
+        CategoryBannerAutoPlayFragment bannerAutoPlayFragment =
+                CategoryBannerAutoPlayFragment.newInstance("GAME_PARENT_CATEGORY", 102,
                         parentCategory.getCategoryId());
         AppLogger.debugFormatted(tag, "addHeaderView headerResId2131231767 bannerAutoPlayFragment"
                 + bannerAutoPlayFragment);
-        transaction.l(R.id.sticky_header, bannerAutoPlayFragment);
-        transaction.g();
+        transaction.replace(R.id.sticky_header, bannerAutoPlayFragment);
+        transaction.commit();
     }
 
     /**

@@ -119,4 +119,22 @@ public class ColorResolver {
         return false;
     }
 
+
+    public static int resolveColor(Context context, int resId) {
+        return getColor(context, resId);
+    }
+
+    /** A colour resource (as getColor) under the name some callers use. */
+    public static int resolve(Context context, int resId) {
+        return getColor(context, resId);
+    }
+
+    /** A permission's state (as checkPermission) under the names some callers use. */
+    public static int resolve(Context context, String permission) {
+        return checkPermission(context, permission);
+    }
+
+    public static int checkSelfPermission(Context context, String permission) {
+        return checkPermission(context, permission);
+    }
 }

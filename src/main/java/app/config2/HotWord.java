@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.search.SearchConstants;
-import app.search.SearchMode;
+import search.SearchConstants;
+import search.SearchMode;
 import app.util2.AppLogger;
 import app.util2.CommonUtils;
 

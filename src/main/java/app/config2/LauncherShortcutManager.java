@@ -8,7 +8,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.download.AsyncMessageHandler;
-import app.image.ImageLoadFailure;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import app.launcher.LauncherExtendSupport;
 import task.ThreadPool;
 import app.util2.AppLogger;
@@ -195,15 +196,15 @@ public class LauncherShortcutManager {
 
         NeoImageLoader.getInstance().stopLoading();
         NeoImageLoader.getInstance().preloadImage(app.getImgUrl(),
-                CommonUtils.createImageOptions(0), new imageloader.ImageLoadCallback() {
+                CommonUtils.createImageOptions(0), new SimpleImageLoadingListener() {
                     @Override
-                    public void onLoadFailed(String imageUri, View view, ImageLoadFailure failReason) {
-                        super.onLoadFailed(imageUri, view, failReason);
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                        super.onLoadingFailed(imageUri, view, failReason);
                         iconUrl.remove();
                     }
 
                     @Override
-                    public void onLoadComplete(final String imageUri, final View view, final Bitmap image) {
+                    public void onLoadingComplete(final String imageUri, final View view, final Bitmap image) {
                         iconUrl.remove();
                         // Null or already recycled bitmaps are skipped, because compressing a
                         // recycled bitmap throws.
@@ -234,8 +235,8 @@ public class LauncherShortcutManager {
                     }
 
                     @Override
-                    public void onLoadCancelled(String imageUri, View view) {
-                        super.onLoadCancelled(imageUri, view);
+                    public void onLoadingCancelled(String imageUri, View view) {
+                        super.onLoadingCancelled(imageUri, view);
                         iconUrl.remove();
                     }
                 });

@@ -40,6 +40,19 @@ public class LoginInfo {
         return mNickname;
     }
 
+    public String getNickName() {
+        return mNickname;
+    }
+
+    public String getAvatarUrl() {
+        return mAvatar;
+    }
+
+    /** The avatar picture: the user's own, else the default one. */
+    public Bitmap getAvatarBitmap() {
+        return mAvatarImage != null ? mAvatarImage : mOriginalAvatarImage;
+    }
+
     public String getOpenId() {
         return mOpenId;
     }

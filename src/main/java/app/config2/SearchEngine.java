@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import app.request.ApiClient;
 import app.request.ResponseCallback;
-import app.thread.BackgroundTask;
+import task.BackgroundTask;
 import app.util2.AppLogger;
 
 import cn.dradaria.lorlavio.AppContext;

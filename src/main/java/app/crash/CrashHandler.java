@@ -15,7 +15,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONStringer;
 
-import sdk.SdkConfig;
+import ad.sdk.SdkConfig2;
 import database.DatabaseHelper;
 import app.device.DeviceInfo;
 import app.device.IoUtils;
@@ -53,19 +53,19 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	private String buildReportJson(String e) {
 		JSONStringer stringBuilder = new JSONStringer();
 		try {
-			stringBuilder.object().key("svr").value(SdkConfig.sdkVersion)
-					.key("device").value(SdkConfig.getDevice()).key("cuid")
-					.value(SdkConfig.getCuid()).key("client_id")
-					.value(SdkConfig.getClientId()).key("device_id")
-					.value(SdkConfig.getDeviceId()).key("app_id")
-					.value(SdkConfig.appId).key("ovr")
-					.value(SdkConfig.getOsVersion()).key("info_ms")
-					.value(SdkConfig.getImei()).key("os_id")
-					.value(SdkConfig.getAndroidId()).key("net_type")
+			stringBuilder.object().key("svr").value(SdkConfig2.sdkVersion)
+					.key("device").value(SdkConfig2.getDevice()).key("cuid")
+					.value(SdkConfig2.getCuid()).key("client_id")
+					.value(SdkConfig2.getClientId()).key("device_id")
+					.value(SdkConfig2.getDeviceId()).key("app_id")
+					.value(SdkConfig2.appId).key("ovr")
+					.value(SdkConfig2.getOsVersion()).key("info_ms")
+					.value(SdkConfig2.getImei()).key("os_id")
+					.value(SdkConfig2.getAndroidId()).key("net_type")
 					.value("" + DeviceInfo.getNetworkKind()).key("sn")
-					.value(SdkConfig.serial).key("os_level")
-					.value(SdkConfig.getOsLevel()).key("channel_id")
-					.value(SdkConfig.channelId).key("error_info").value(e)
+					.value(SdkConfig2.serial).key("os_level")
+					.value(SdkConfig2.getOsLevel()).key("channel_id")
+					.value(SdkConfig2.channelId).key("error_info").value(e)
 					.key("current_time").value(System.currentTimeMillis())
 					.endObject();
 		} catch (JSONException e1) {

@@ -4,8 +4,8 @@ import com.zendalia.ssp.base.utils.SdkUtils;
 
 import app.device.DeviceInfo;
 import app.device.Logger;
-import net.BaseHotfixTask;
-import net.HttpRequest;
+import network.BaseHotfixTask;
+import network.HttpRequest;
 import response.HttpResponse;
 
 class CrashReportTask extends BaseHotfixTask {

@@ -8,7 +8,7 @@ import java.util.Map;
 
 import ad.sdk.UrlParams;
 import app.device.Logger;
-import net.HttpRequest;
+import network.HttpRequest;
 import config2.ServerUrls;
 import task.Task;
 

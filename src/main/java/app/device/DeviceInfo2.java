@@ -47,6 +47,14 @@ public class DeviceInfo2 {
     public static String segmentE = "941";
     public static String segmentF = "787";
 
+    /** The six segments under the names the key code reads them by (mergeKeys' third argument). */
+    public static String keyPartOne = segmentA;
+    public static String keyPartTwo = segmentB;
+    public static String keyPartThree = segmentC;
+    public static String keyPartFour = segmentD;
+    public static String keyPartFive = segmentE;
+    public static String keyPartSix = segmentF;
+
     /**
      * Reads a global setting and yields 0 when it is absent or unreadable.
      */

@@ -4,10 +4,10 @@ import android.content.ContentResolver;
 import android.net.Uri;
 
 import cn.dradaria.lorlavio.AppContext;
-import cn.dradaria.lorlavio.model.DownloadInfo;
+import cn.dradaria.lorlavio.model.InstallationPackage;
 
 import util.ContentOperationHandler;
-import util.Logger;
+import app.device.Logger;
 
 /* 操作数据库的异步处理，利用独立线程处理增删查改*/
 public class AsyncDownloadHandler extends ContentOperationHandler {
@@ -35,9 +35,9 @@ public class AsyncDownloadHandler extends ContentOperationHandler {
     @Override
     protected void onOperationCompleted(int token, Object cookie, int result) {
         super.onOperationCompleted(token, cookie, result);
-        // Any completed operation discards a DownloadInfo cookie.
-        if (cookie != null && cookie instanceof DownloadInfo) {
-            ((DownloadInfo)cookie).discard();
+        // Any completed operation discards a InstallationPackage cookie.
+        if (cookie != null && cookie instanceof InstallationPackage) {
+            ((InstallationPackage)cookie).discard();
         }
     }
 
@@ -48,8 +48,8 @@ public class AsyncDownloadHandler extends ContentOperationHandler {
             // The last path segment must be numeric; Long.parseLong throws NumberFormatException
             // if it is not, or if it is null.
             long id = Long.parseLong(uri.getLastPathSegment());
-            if (cookie != null && cookie instanceof DownloadInfo) {
-                ((DownloadInfo)cookie).setRecordId(id);
+            if (cookie != null && cookie instanceof InstallationPackage) {
+                ((InstallationPackage)cookie).setRecordId(id);
             }
         }
     }

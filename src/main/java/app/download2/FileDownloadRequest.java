@@ -4,7 +4,7 @@ import downloadtask.AppTask;
 
 import dispatch.RequestDispatcher;
 
-import httpcore.HttpRequest;
+import network.HttpRequest;
 
 import java.io.File;
 import java.net.HttpURLConnection;

@@ -15,10 +15,10 @@ import downloadtask.AppTask;
 
 import downloadlistener.DownloadCallback;
 
-import httpcore.BaseHotfixTask;
-import httpcore.HttpRequest;
+import network.BaseHotfixTask;
+import network.HttpRequest;
 
-import httpresult.HttpResponse2;
+import response.HttpResponse2;
 
 /**
  * @ClassName: FileDownloadTask

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import app.fragment.BaseFragment;
+import cn.dradaria.lorlavio.base.BaseFragment;
 
 import app.contract.DownloadView;
 

@@ -15,7 +15,7 @@ import cn.dradaria.lorlavio.utils.CommonRouteActivityUtils;
 import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.zte.quickgame.R;
 
-import app.base.BaseFragment;
+import cn.dradaria.lorlavio.base.BaseFragment;
 
 import app.util2.ActivityUtils;
 

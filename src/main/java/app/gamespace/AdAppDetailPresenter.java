@@ -9,10 +9,10 @@ import android.view.View;
 
 import app.ads.AdManagerProxy;
 import app.config2.SearchPage;
-import app.detail.AppDetailCallback;
-import app.util2.Logger;
+import detail.AppDetailCallback;
+import app.device.Logger;
 import app.view.ActionView;
-import app.vo.AppDetailVo;
+import vo.AppDetailVo;
 
 import cn.dradaria.lorlavio.data.AppInfoBean;
 import cn.dradaria.lorlavio.data.VersionBean;

@@ -9,7 +9,7 @@ import app.ads.AdManagerProxy;
 import app.config2.SearchPage;
 import app.detail.AppDetailView;
 import app.util2.CommonUtils;
-import app.util2.Logger;
+import app.device.Logger;
 import app.view.PageView;
 
 import cn.dradaria.lorlavio.ScreenShotPreviewActivity;
@@ -145,14 +145,14 @@ public class AppDetailPresenter extends BasePresenter2 implements PageView  {
         if(e.getType()== 1 && e.getCause() instanceof NoConnectionError) {
             view.loadingNoNet();
         } else {
-            view.showErrorMessage(e.getMessage());
+            view.loadingError(e.getMessage());
         }
     }
 
     @Subscriber(singlePost = true, tag = "request_application_by_id")
     public void getApplicationById(SearchPage result){
         hasError = false;
-        view.hideLoading();
+        view.loadingFinish();
         detailResult = result;
 
         // The server result replaces the bundle model, so openPage and downloads use it from now
@@ -164,8 +164,8 @@ public class AppDetailPresenter extends BasePresenter2 implements PageView  {
         } else {
             needUpdate = false;
         }
-        view.showAppInfo(appModel.getAppInfo(), needUpdate);
-        view.showResultMessage(detailResult.getMessage(), detailResult.getCode());
+        view.setAppIntroData(appModel.getAppInfo(), needUpdate);
+        view.setDeveloper(detailResult.getMessage(), detailResult.getCode());
 
 
         List<String> items = new ArrayList<>();
@@ -177,7 +177,7 @@ public class AppDetailPresenter extends BasePresenter2 implements PageView  {
                 items.add(content.getName());
             }
         }
-        view.showItems(items);
+        view.setTags(items);
         // The package is queued each time a result arrives while startDownload is set. Nothing
         // here clears the flag.
         if(startDownload) {
@@ -189,7 +189,7 @@ public class AppDetailPresenter extends BasePresenter2 implements PageView  {
 
     @Override
     public void refresh2() {
-        view.showLoading();
+        view.loadingStart();
         // A package name takes priority over any id in appModel.
         if(!TextUtils.isEmpty(packageName)){
             AppStore.getInstance().getConfig().requestAppByPackageName(packageName, null, "request_application_by_id"+toString());
@@ -211,8 +211,8 @@ public class AppDetailPresenter extends BasePresenter2 implements PageView  {
         } else if (CommonUtils.isNubiaOrAdSource(appModel.getAppInfo())) {
             AppStore.getInstance().getConfig().requestAppByVersionId(subtype, null, "request_application_by_id"+toString());
         } else {//for local apk
-            view.hideLoading();
-            view.showAppInfo(appModel.getAppInfo(),needUpdate);
+            view.loadingFinish();
+            view.setAppIntroData(appModel.getAppInfo(),needUpdate);
         }
     }
 

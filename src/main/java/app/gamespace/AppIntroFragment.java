@@ -30,7 +30,7 @@ import com.zte.quickgame.R;
 
 import app.config2.InstanceProvider;
 import app.detail.intro.BaseAppDetailFragment;
-import app.image.ImageLoadFailure;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import app.util2.ActivityUtils;
 import app.util2.AppLogger;
 import app.util2.CommonUtils;
@@ -39,9 +39,9 @@ import app.util2.NeoImageLoader;
 import app.util2.ScreenUtils;
 import app.view.PageView;
 
-import views.AppDetailView;
+import app.detail.AppDetailView;
 
-import imagelistener.ImageLoadCallback;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import datasource.AppDataSource;
 
@@ -431,7 +431,7 @@ public class AppIntroFragment extends BaseAppDetailFragment<PageView> implements
     }
 
     // Widens landscape screenshots once the bitmap has loaded.
-    private static class ScreenShotLoadListener implements ImageLoadCallback {
+    private static class ScreenShotLoadListener implements ImageLoadingListener {
 
         /**
          * A weak reference means a pending image load does not keep the fragment reachable.
@@ -445,15 +445,15 @@ public class AppIntroFragment extends BaseAppDetailFragment<PageView> implements
         }
 
         @Override
-        public void onLoadStarted(String imageUri, View view) {
+        public void onLoadingStarted(String imageUri, View view) {
         }
 
         @Override
-        public void onLoadFailed(String imageUri, View view, ImageLoadFailure failReason) {
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         }
 
         @Override
-        public void onLoadComplete(final String imageUri, View view, final Bitmap loadedImage) {
+        public void onLoadingComplete(final String imageUri, View view, final Bitmap loadedImage) {
             final AppIntroFragment fragment = fragmentRef.get();
             // The result is dropped if the fragment has been collected or its activity destroyed.
             if (fragment != null && !ActivityUtils.isDestroyed(fragment.getActivity())) {
@@ -471,7 +471,7 @@ public class AppIntroFragment extends BaseAppDetailFragment<PageView> implements
         }
 
         @Override
-        public void onLoadCancelled(String imageUri, View view) {
+        public void onLoadingCancelled(String imageUri, View view) {
         }
     }
 

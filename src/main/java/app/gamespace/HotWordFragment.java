@@ -13,14 +13,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.adapter.RecentSearchAdapter2;
-import app.base.BaseFragment;
+import cn.dradaria.lorlavio.base.BaseFragment;
 import app.config2.HotWord;
 import app.detail.LoginNotifier;
-import app.search.SearchConstants;
-import app.search.SearchMode;
+import search.SearchConstants;
+import search.SearchMode;
 import app.util2.CommonUtils;
 import app.util2.GameViewStyler;
-import app.util2.Logger;
+import app.device.Logger;
 
 import cn.dradaria.lorlavio.DataAccessManager;
 import cn.dradaria.lorlavio.view.DrawableCenterTextView;
@@ -121,7 +121,7 @@ public class HotWordFragment extends BaseFragment<HotWordPresenter> implements
                 public void onClick(View v) {
                     MethodInfo.onClickEventEnter(v, HotWordFragment.class);
                     EventBus.getDefault().post(word.getKeyword(), "request_search_app");
-                    SearchConstants.onSearch(getActivity(), SearchMode.SEARCH_HOT_WORD);
+                    SearchConstants.report(getActivity(), SearchMode.SEARCH_HOT_WORD);
                     MethodInfo.onClickEventEnd();
                 }
             });
@@ -189,7 +189,7 @@ public class HotWordFragment extends BaseFragment<HotWordPresenter> implements
                                 position);
                         EventBus.getDefault().post(item,
                                 "request_search_app");
-                        SearchConstants.onSearch(getActivity(),
+                        SearchConstants.report(getActivity(),
                                 SearchMode.SEARCH_HISTORY);
                         MethodInfo.onItemClickEnd();
                     }

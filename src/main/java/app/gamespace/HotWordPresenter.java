@@ -11,7 +11,7 @@ import app.config2.SearchEngine;
 import app.config2.SearchHistory;
 import app.detail.LoginNotifier;
 import app.util2.CommonUtils;
-import app.util2.Logger;
+import app.device.Logger;
 
 import org.simple.eventbus.Subscriber;
 import org.simple.eventbus.ThreadMode;

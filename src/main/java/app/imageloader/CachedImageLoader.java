@@ -20,10 +20,10 @@ import app.device.Logger;
 import cache.ByteCache;
 import cache.LocalByteCache;
 
-import http.HttpRequest;
+import network.HttpRequest;
 import task.ExecutorHub;
 import task.Task.ConflictPolicy;
-import network.HttpResponse2;
+import response.HttpResponse2;
 
 /**
  * Network fetches here depend on the configured network type. The cache is a LocalByteCache.

@@ -28,11 +28,11 @@ import cache.DefaultByteCache;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 
-import http.HttpRequest;
+import network.HttpRequest;
 import task.ExecutorHub;
 import task.ExecutorHub.ManagedExecutor;
 import task.Task.ConflictPolicy;
-import network.HttpResponse2;
+import response.HttpResponse2;
 
 /**
  * Each view is tagged with its URL so late results for a reused view are dropped.

@@ -13,10 +13,10 @@ import java.net.HttpURLConnection;
 import app.device.IoUtils;
 import app.device.Logger;
 
-import http.HttpRequest;
+import network.HttpRequest;
 import task.ExecutorHub;
 import task.Task.ConflictPolicy;
-import network.HttpResponse2;
+import response.HttpResponse2;
 
 public class VideoCacheLoader {
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.RemoteException;
 
 import app.callback.ProgressListener;
-import common.Log2;
+import sdkutil.Log2;
 import remote.RemoteRequest;
 
 public class StartRequestTask extends RequestTask {

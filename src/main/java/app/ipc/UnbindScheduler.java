@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Process;
 
-import common.Log2;
+import sdkutil.Log2;
 import common.TimerConfig;
 import remote.RemoteService;
 
@@ -52,10 +52,10 @@ public class UnbindScheduler {
             @Override
             public void run() {
                 if (serviceConnection != null){
-                    if (serviceConnection.isBound()) {
+                    if (serviceConnection.isQueueEmpty()) {
                         Log2.error(TAG, "unbind to remote service for too long not send data");
                         // Unbinds with the context from the most recent call.
-                        serviceConnection.unbind(context);
+                        serviceConnection.disconnect(context);
                     }
                 }
             }

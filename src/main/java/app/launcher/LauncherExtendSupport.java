@@ -7,7 +7,7 @@ import android.os.Bundle;
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.utils.InstallUtil;
 
-import util.AppLogger;
+import app.util2.AppLogger;
 import app.util2.PermissionChecker;
 
 public class LauncherExtendSupport {

@@ -18,7 +18,7 @@ import cn.dradaria.lorlavio.ui.start.AppStartActivity;
 
 import app.config2.InstanceProvider;
 
-import util.AppLogger;
+import app.util2.AppLogger;
 import app.util2.CommonUtils;
 import app.util2.ForceTouchShortcut;
 

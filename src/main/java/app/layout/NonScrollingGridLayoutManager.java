@@ -14,12 +14,12 @@ public class NonScrollingGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public boolean I1() {
+    public boolean canScrollVertically() {
         return false;
     }
 
     @Override
-    public boolean q() {
+    public boolean canScrollHorizontally() {
         return false;
     }
 }

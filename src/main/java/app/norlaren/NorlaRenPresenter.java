@@ -9,7 +9,7 @@ import com.android.volley.NoConnectionError;
 import app.config2.ZoneBannerGroup;
 import app.config2.ZoneCardGroup;
 
-import app.util2.Logger;
+import app.device.Logger;
 
 import paystatus.SvipPayStatusView;
 

@@ -24,7 +24,7 @@ public class AppListParser extends ListParser<PagedList<AppItem>> {
 			int length = jsonResult.length();
 			for(int i=0; i < length; i++){
 				JSONObject object = jsonResult.optJSONObject(i);
-				AppItem aItem = ApiParser.parseAppItem(object);
+				AppItem aItem = ApiParser.parseRpk(object);
 				// Entries that fail to parse are dropped.
 				if(aItem != null){
 					list.add(aItem);

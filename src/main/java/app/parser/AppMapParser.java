@@ -1,5 +1,7 @@
 package app.parser;
 
+import parser.ResponseMapper;
+
 import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.JSONObjectInstrumentation;
 

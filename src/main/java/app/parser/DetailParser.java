@@ -1,5 +1,7 @@
 package app.parser;
 
+import parser.ResponseMapper;
+
 import app.sign.DetailData;
 
 import org.json.JSONException;

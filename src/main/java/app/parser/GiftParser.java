@@ -1,5 +1,7 @@
 package app.parser;
 
+import parser.ResponseMapper;
+
 import app.config2.LoginInfo;
 
 import org.json.JSONException;

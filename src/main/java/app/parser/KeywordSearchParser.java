@@ -1,5 +1,7 @@
 package app.parser;
 
+import parser.ResponseMapper;
+
 import app.config2.SearchApp;
 import app.util2.PreferenceUtils;
 import cn.dradaria.lorlavio.model.AssociationWordList;

@@ -1,5 +1,7 @@
 package app.parser;
 
+import parser.ResponseMapper;
+
 import app.config2.PagedList;
 import cn.dradaria.lorlavio.model.AppointmentItem;
 

@@ -1,5 +1,7 @@
 package app.parser;
 
+import parser.ResponseMapper;
+
 import cn.dradaria.lorlavio.model.BeautyModel;
 
 import org.json.JSONException;

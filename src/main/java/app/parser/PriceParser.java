@@ -1,5 +1,7 @@
 package app.parser;
 
+import parser.ResponseMapper;
+
 import app.member.UserRank;
 
 import org.json.JSONException;

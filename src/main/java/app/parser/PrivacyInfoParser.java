@@ -1,5 +1,7 @@
 package app.parser;
 
+import parser.ResponseMapper;
+
 import cn.dradaria.lorlavio.utils.AppException;
 
 import com.bonree.sdk.agent.engine.external.Instrumented;

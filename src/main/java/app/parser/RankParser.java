@@ -1,5 +1,7 @@
 package app.parser;
 
+import parser.ResponseMapper;
+
 import app.member.ExpandResult;
 
 import org.json.JSONException;

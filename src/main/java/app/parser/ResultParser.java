@@ -1,5 +1,7 @@
 package app.parser;
 
+import parser.ResponseMapper;
+
 import app.config2.PagingState;
 
 import org.json.JSONException;

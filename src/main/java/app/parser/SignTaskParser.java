@@ -2,7 +2,7 @@ package app.parser;
 
 import app.sign.ExtraReward;
 import app.sign.ExtraRewardCoupon;
-import app.sign.SignTaskData;
+import signdata.SignTaskData;
 
 import java.util.ArrayList;
 import java.util.List;

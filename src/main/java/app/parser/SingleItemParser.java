@@ -1,5 +1,7 @@
 package app.parser;
 
+import parser.ResponseMapper;
+
 import app.config2.SearchPage;
 
 import org.json.JSONException;

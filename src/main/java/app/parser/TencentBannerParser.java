@@ -1,5 +1,7 @@
 package app.parser;
 
+import parser.ResponseMapper;
+
 import app.config2.ZoneBannerGroup;
 import app.config2.ZoneBannerInfo;
 import app.util2.AppLogger;

@@ -1,5 +1,7 @@
 package app.parser;
 
+import parser.ResponseMapper;
+
 import app.config2.ZoneCardGroup;
 import app.config2.ZoneBannerItem;
 import app.util2.AppLogger;

@@ -1,5 +1,7 @@
 package app.parser;
 
+import parser.ResponseMapper;
+
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 

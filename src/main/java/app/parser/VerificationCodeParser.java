@@ -1,5 +1,7 @@
 package app.parser;
 
+import parser.ResponseMapper;
+
 import cn.dradaria.lorlavio.model.VerificationCodeVo;
 
 import org.json.JSONException;

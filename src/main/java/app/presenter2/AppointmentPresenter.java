@@ -3,7 +3,7 @@ package app.presenter2;
 import android.content.Context;
 import android.os.Bundle;
 
-import app.view2.AppListView;
+import views.AppListView;
 
 import cn.dradaria.lorlavio.data.AppInfoBean;
 import cn.dradaria.lorlavio.data.Hook;
@@ -34,15 +34,15 @@ public class AppointmentPresenter extends BaseListPresenter<AppointmentItem, Lis
     }
 
     @Override
-    protected List<AppointmentItem> parseModelList(List<AppointmentItem> models) {
+    protected List<AppointmentItem> wrapList(List<AppointmentItem> models) {
         return models;
     }
 
     @Override
-    protected ObservableDataList<AppointmentItem> getLoader(Bundle args) {
+    protected ObservableDataList<AppointmentItem> createDataSource(Bundle args) {
         // A missing "type" reads as 0.
         int type = args.getInt("type");
-        // loader is kept for the reload subscribers below, which need getLoader to have run first.
+        // loader is kept for the reload subscribers below, which need createDataSource to have run first.
         loader = AppointmentListFactory.INSTANCE.createListFor(type);
         return loader;
     }

@@ -16,7 +16,7 @@ import cn.dradaria.lorlavio.model.CollectApp;
 import cn.dradaria.lorlavio.presenter.BasePresenter2;
 import cn.dradaria.lorlavio.presenter.appdetail.AppDetailPresenter2;
 
-import app.hook2.HookSource;
+import hook.HookSource;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package app.presenter2;
 import android.content.Context;
 import android.os.Bundle;
 
-import app.view2.AppListView;
+import views.AppListView;
 
 import app.config2.AppInfo;
 

@@ -25,7 +25,7 @@ import app.util2.CommonUtils;
 
 import com.android.volley.NoConnectionError;
 
-import app.hook2.HookSource;
+import hook.HookSource;
 
 import java.util.ArrayList;
 import java.util.List;

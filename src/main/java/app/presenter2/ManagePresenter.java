@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.view2.AppListView;
+import views.AppListView;
 
 import cn.dradaria.lorlavio.model.CouponModel;
 import cn.dradaria.lorlavio.presenter.BaseListPresenter;
@@ -29,13 +29,13 @@ public class ManagePresenter extends BaseListPresenter<AppInfo, List<AppInfo>> {
     public ManagePresenter(AppListView<List<AppInfo>> appListView, Bundle bundle) {
         super(appListView, bundle);
         type = bundle.getInt("type");
-        // Type 3 starts on the type 2 list, so tabType is 2; parseModelList stamps tabType on each
+        // Type 3 starts on the type 2 list, so tabType is 2; wrapList stamps tabType on each
         // item as its rank.
         tabType = type == 3 ? 2 : type;
     }
 
     @Override
-    protected List<AppInfo> parseModelList(List<AppInfo> models) {
+    protected List<AppInfo> wrapList(List<AppInfo> models) {
         if (models != null && models.size() > 0) {
             for (AppInfo model : models) {
                 model.setRank(tabType);
@@ -45,7 +45,7 @@ public class ManagePresenter extends BaseListPresenter<AppInfo, List<AppInfo>> {
     }
 
     @Override
-    protected ObservableDataList<AppInfo> getLoader(Bundle args) {
+    protected ObservableDataList<AppInfo> createDataSource(Bundle args) {
         int type = args.getInt("type");
         if (type == 3) {
             return CouponModel.INSTANCE.newCouponRequest(2);

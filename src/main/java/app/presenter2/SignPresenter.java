@@ -6,11 +6,11 @@ import android.widget.Toast;
 import app.bean.CouponInfo;
 import app.bean.DetailData;
 import app.bean.ExpandResult;
-import app.bean.SignTaskData;
+import signdata.SignTaskData;
 import app.bean.UserRank;
 import app.config2.InstanceProvider;
 import app.config2.SettingsStore;
-import app.contract.GiftDetailContract;
+import contract.GiftDetailContract;
 import app.usercenter.SignTaskView;
 import app.util2.AppLogger;
 

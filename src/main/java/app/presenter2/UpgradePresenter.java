@@ -3,7 +3,7 @@ package app.presenter2;
 import android.content.Context;
 import android.os.Bundle;
 
-import app.view2.AppListView;
+import views.AppListView;
 
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.data.AppInfoBean;
@@ -32,7 +32,7 @@ public class UpgradePresenter extends BaseListPresenter<ModelItem, List<ModelIte
     private BaseList<ModelItem> loader;
 
     public UpgradePresenter(AppListView<List<ModelItem>> appListView) {
-        // No bundle is passed; getLoader ignores its args.
+        // No bundle is passed; createDataSource ignores its args.
         super(appListView, null);
         view = appListView;
     }
@@ -45,7 +45,7 @@ public class UpgradePresenter extends BaseListPresenter<ModelItem, List<ModelIte
 
 
     @Override
-    protected List<ModelItem> parseModelList(List<ModelItem> models) {
+    protected List<ModelItem> wrapList(List<ModelItem> models) {
         InstallationPackage pack = InstallationPackageManager.getInstance().getCurrentPackage();
         // Runs only when a current package exists and its status is not STATUS_NEWEST.
         if (pack != null && pack.getAppStatus() != InstallStatus.STATUS_NEWEST) {
@@ -61,7 +61,7 @@ public class UpgradePresenter extends BaseListPresenter<ModelItem, List<ModelIte
     }
 
     @Override
-    protected ObservableDataList<ModelItem> getLoader(Bundle args) {
+    protected ObservableDataList<ModelItem> createDataSource(Bundle args) {
         loader = ScoreManager.INSTANCE.createCouponList();
         return loader;
     }
@@ -69,7 +69,7 @@ public class UpgradePresenter extends BaseListPresenter<ModelItem, List<ModelIte
     @Subscriber(mode = ThreadMode.MAIN, tag = "request_check_login")
     private void loginSuccess(LoginInfo info) {
         if (info != null && CommonUtils.isNetworkAvailable(AppContext.getInstance())) {
-            // loader is set by getLoader; the reload needs both a LoginInfo and a network.
+            // loader is set by createDataSource; the reload needs both a LoginInfo and a network.
             loader.reload(getPageSize());
         }
     }

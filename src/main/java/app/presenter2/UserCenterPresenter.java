@@ -71,12 +71,12 @@ import app.svip2.SvipStatus;
 
 import app.account2.AccountDetail;
 
-import app.permission.PermissionUtils;
-import app.dialog.Dialog2;
-import app.dialog.DialogClickListener;
-import app.dialog.DialogContentView;
+import permission.PermissionUtils;
+import dialog.Dialog2;
+import dialog.DialogClickListener;
+import dialog.DialogContentView;
 
-import app.task.BackgroundTask;
+import task.BackgroundTask;
 
 import app.score.DetailData;
 import app.score.ExpandResult;

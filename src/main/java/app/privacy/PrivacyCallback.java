@@ -1,6 +1,6 @@
 package app.privacy;
 
-import privacymodel.PrivacyInfo;
+import privacy.PrivacyInfo;
 
 /**
  * @ClassName: PrivacyCallback

@@ -11,7 +11,7 @@ import cn.dradaria.lorlavio.model.AdSlot2;
 import cn.dradaria.lorlavio.model.RecommendSource;
 import cn.dradaria.lorlavio.model.ResourceType2;
 
-import com.android.volley.h_2;
+import com.android.volley.Request;
 import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.JSONArrayInstrumentation;
 
@@ -28,6 +28,7 @@ import app.util2.DevicesUtil;
 import app.util2.EmojiUtil;
 import app.util2.RankDataHolder;
 
+import download.BaseRequest;
 import download.DownloadManager;
 import event.EventParams;
 import reward.ExtraReward;
@@ -136,7 +137,7 @@ public class ApiClientImpl implements RequestApi {
     /**
      * Builds the ad item list request for one slot. SPLASH gets its own flags and AdType 1 and
      * goes through requestHttpWithHeaders. Every other slot is queued with a cache policy chosen
-     * by isMobileNetwork. reportAppDetail passes true and reportUninstall passes false.
+     * by isMobileNetwork. requestAppVersions passes true and requestAppReviews passes false.
      */
     private void loadAdPage(boolean isMobileNetwork, ResponseCallback callback, AdSlot2 getAdSlotSpace, String identity) {
         String uri;
@@ -176,11 +177,11 @@ public class ApiClientImpl implements RequestApi {
             if (isMobileNetwork) {
                 requestManager.enqueueWithHeaders(requestManager.buildRequest(uri, params, identity, callback
                         , new ExhibitionHallParser(getAdSlotSpace))
-                        .setCachePolicy(h_2.b_2.CACHE), DevicesUtil.getMemoryInfo());
+                        .setCachePolicy(BaseRequest.CachePolicy.CACHE), DevicesUtil.getMemoryInfo());
             } else {
                 requestManager.enqueueWithHeaders(requestManager.buildRequest(uri, params, identity, callback
                         , new ExhibitionHallParser(getAdSlotSpace))
-                        .setCachePolicy(h_2.b_2.CACHE_HTTP).setTimeoutMs(-1), DevicesUtil.getMemoryInfo());
+                        .setCachePolicy(BaseRequest.CachePolicy.CACHE_HTTP).setTimeoutMs(-1), DevicesUtil.getMemoryInfo());
             }
         }
     }
@@ -256,7 +257,7 @@ public class ApiClientImpl implements RequestApi {
 
     /**
      * Sends device identifiers (Imei, Oaid) with no user token. In this class it is reached only
-     * from logRequest, which passes a null callback, so the caller gets no result back.
+     * from request, which passes a null callback, so the caller gets no result back.
      */
     private void requestTokenInfo(String uid, ResponseCallback callback) {
         String url = UrlConfig.getRecommendSoftsUrl();
@@ -281,7 +282,7 @@ public class ApiClientImpl implements RequestApi {
      * -1.
      */
     @Override
-    public void requestAppInfo(ResponseCallback callback, AdSlot2 getAdSlotSpace) {
+    public void requestAppDetail(ResponseCallback callback, AdSlot2 getAdSlotSpace) {
         String uri;
         RequestParams params = new RequestParams();
         params.addParam("AdSpaceId", String.valueOf(getAdSlotSpace.getValue())).addParam("Time", CommonUtils.currentTimeSeconds());
@@ -294,12 +295,12 @@ public class ApiClientImpl implements RequestApi {
         uri = UrlConfig.getAdItemListUrl();
         requestManager.enqueueWithHeaders(requestManager.buildRequest(uri, params, "", callback
                         , new ExhibitionHallParser(getAdSlotSpace))
-                        .setCachePolicy(h_2.b_2.HTTP).setTimeoutMs(-1),
+                        .setCachePolicy(BaseRequest.CachePolicy.HTTP).setTimeoutMs(-1),
                 DevicesUtil.getMemoryInfo());
     }
 
     @Override
-    public void queryGift(int categoryId, String identity, ResponseCallback callback) {
+    public void requestSearchRecommend(int categoryId, String identity, ResponseCallback callback) {
         String url = UrlConfig.getSearchRecommendSoftUrl();
 
         RequestParams params = new RequestParams();
@@ -325,12 +326,12 @@ public class ApiClientImpl implements RequestApi {
 
         requestManager.enqueueBuilt(requestManager.buildRequest(UrlConfig.getUserByCodeUrl(), params, "request_check_login_unique", callback
                 , new GiftParser())
-                .setPriority(h_2.c_2.IMMEDIATE)
-                .setCachePolicy(h_2.b_2.HTTP));
+                .setPriority(Request.Priority.IMMEDIATE)
+                .setCachePolicy(BaseRequest.CachePolicy.HTTP));
     }
 
     @Override
-    public void queryTencentAppDetail(AppAdItem item, ResponseCallback callback) {
+    public void requestAppAdItem(AppAdItem item, ResponseCallback callback) {
         String url = TencentUrls.getAppDetailUrl();
         RequestParams params = new RequestParams();
         long curTime = System.currentTimeMillis() / 1000;
@@ -344,7 +345,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void setRecommendPersonalize(boolean enabled, String tag, ResponseCallback callback) {
+    public void updateSetting(boolean enabled, String tag, ResponseCallback callback) {
         RequestParams params = new RequestParams();
         params.addParam("Status", enabled ? 1 : 0);
         params.addParam("DeviceId", DevicesUtil.getDeviceIdentifier());
@@ -357,7 +358,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryUserGiftList(String identity, int type, int pageNo, int pageSize, ResponseCallback callback) {
+    public void searchGifts(String identity, int type, int pageNo, int pageSize, ResponseCallback callback) {
         String url = UrlConfig.getUserGiftListUrl();
         RequestParams params = new RequestParams();
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
@@ -371,7 +372,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void pickUpGift(String identity, int giftId, ResponseCallback callback) {
+    public void requestGiftDetail(String identity, int giftId, ResponseCallback callback) {
         String url = UrlConfig.getGiftPickUpUrl();
         RequestParams params = new RequestParams();
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
@@ -385,7 +386,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryComments(String identify, String reason, ResponseCallback callback) {
+    public void queryShowMySvip(String identify, String reason, ResponseCallback callback) {
         String url = UrlConfig.getShowMySvipUrl();
         RequestParams params = new RequestParams();
         params.clear();
@@ -431,7 +432,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryTopics(int id, int size, ResponseCallback callback) {
+    public void requestMoreApps(int id, int size, ResponseCallback callback) {
         String url = UrlConfig.getActivityDetailUrl();
         RequestParams params = new RequestParams();
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
@@ -443,7 +444,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryTopicDetail(int id, ResponseCallback callback, String tag) {
+    public void requestRecommendApps(int id, ResponseCallback callback, String tag) {
         String url = UrlConfig.getLatestSoftDetailUrl();
         RequestParams params = new RequestParams();
         long curTime = System.currentTimeMillis() / 1000;
@@ -455,7 +456,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryRank(String identity, int size, ResponseCallback callback) {
+    public void requestIdentityInfo(String identity, int size, ResponseCallback callback) {
         RequestParams params = new RequestParams();
 
         params.addParam("Time", CommonUtils.currentTimeSeconds())
@@ -481,7 +482,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryKeyword(String identity, String identity2, ResponseCallback callback) {
+    public void searchApps(String identity, String identity2, ResponseCallback callback) {
         String url = UrlConfig.getAppointListByKeyWordUrl();
 
         RequestParams params = new RequestParams();
@@ -497,7 +498,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void reportInstall(ResponseCallback callback, AdSlot2 getAdSlotSpace, int size, int seqNo,JSONArray packageNames, String identity) {
+    public void requestRecommendApps(ResponseCallback callback, AdSlot2 getAdSlotSpace, int size, int seqNo,JSONArray packageNames, String identity) {
         Map<String, String> headers = new HashMap<>();
         headers.putAll(DevicesUtil.getMemoryInfo());
         headers.put("v", DevicesUtil.getVaid());
@@ -531,7 +532,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void shareTopic(ResponseCallback callback, TopicBean shareTopicBean, String identity) {
+    public void requestTopicDetail(ResponseCallback callback, TopicBean shareTopicBean, String identity) {
         Map<String, String> headers = new HashMap<>();
         headers.put("v", DevicesUtil.getVaid());
         RequestParams params = new RequestParams();
@@ -551,7 +552,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryUpdate(String identifier, String token, ResponseCallback callback) {
+    public void requestNiuCouponApps(String identifier, String token, ResponseCallback callback) {
         String url = UrlConfig.getCouponListAllUrl();
         RequestParams params = new RequestParams();
         // nonce is left out when identifier is null or empty. The signature then covers only Time.
@@ -565,7 +566,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryRecommend(ResponseCallback callback, int key, String category, int version, int index, int isTrue, String identity) {
+    public void requestTopicNewest(ResponseCallback callback, int key, String category, int version, int index, int isTrue, String identity) {
         Map<String, String> headers = new HashMap<>();
         headers.put("v", DevicesUtil.getVaid());
         RequestParams params = new RequestParams();
@@ -589,7 +590,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryHot(String identity, ResponseCallback callback) {
+    public void requestData(String identity, ResponseCallback callback) {
         RequestParams params = new RequestParams();
         params.addParam("Time", CommonUtils.currentTimeSeconds())
                 .addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)))
@@ -613,7 +614,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryAppsByType(int type, int pageNo, int pageSize, String identity, String uid, ResponseCallback callback) {
+    public void requestUserCoupons(int type, int pageNo, int pageSize, String identity, String uid, ResponseCallback callback) {
         String url = UrlConfig.getMyExpiringCouponUrl();
         RequestParams params = new RequestParams();
         long curTime = System.currentTimeMillis() / 1000;
@@ -629,7 +630,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryFeature(ResponseCallback responseCallback, int key, int version, int index) {
+    public void requestActivityList(ResponseCallback responseCallback, int key, int version, int index) {
         RequestParams params = new RequestParams();
         params.addParam("ParentCategoryId", String.valueOf(key))
                 .addParam("PageNo", String.valueOf(version))
@@ -640,7 +641,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryNews(ResponseCallback callback,  String identity, int type, int key, int version, int index) {
+    public void getRank(ResponseCallback callback,  String identity, int type, int key, int version, int index) {
         RequestParams params = new RequestParams();
         params.addParam("RankType", String.valueOf(key))
                 .addParam("PageNo", String.valueOf(version))
@@ -652,7 +653,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryRelated(int size, int key, ResponseCallback callback) {
+    public void requestHotCampaigns(int size, int key, ResponseCallback callback) {
         String url = UrlConfig.getActivityListV2Url();
         RequestParams params = new RequestParams();
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
@@ -665,7 +666,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryTag(String identifier, ResponseCallback callback) {
+    public void getUserScoreInfo(String identifier, ResponseCallback callback) {
         String url = UrlConfig.getUserInfoUrl();
         RequestParams params = new RequestParams();
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
@@ -678,11 +679,11 @@ public class ApiClientImpl implements RequestApi {
         requestManager.enqueueBuilt(requestManager.buildRequest(url, params, "request_get_user_info", callback
                 , new PriceParser())
                 .setRequestTagValue("request_get_user_info")
-                .setCachePolicy(h_2.b_2.HTTP));
+                .setCachePolicy(BaseRequest.CachePolicy.HTTP));
     }
 
     @Override
-    public void queryAppsByFilter(String url, String uid, String identity, String submitAddress, ResponseCallback token) {
+    public void queryNonceByToken(String url, String uid, String identity, String submitAddress, ResponseCallback token) {
         String url2 = UrlConfig.getComeOnOrderUrl();
         RequestParams params = new RequestParams();
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
@@ -697,7 +698,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryCategory(String identity, String uid, ResponseCallback callback) {
+    public void requestSwitchConfig(String identity, String uid, ResponseCallback callback) {
         RequestParams params = new RequestParams();
         params.addParam("Fields", identity);
         params.addParam("Time", CommonUtils.currentTimeSeconds())
@@ -706,7 +707,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryCategoryApps(ResponseCallback token, RecommendSource source, String uid) {
+    public void requestTopicByType(ResponseCallback token, RecommendSource source, String uid) {
         RequestParams params = new RequestParams();
         params.addParam("TopicType", String.valueOf(source.getValue()))
                 .addParam("Time", CommonUtils.currentTimeSeconds());
@@ -719,7 +720,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryGameList(ResponseCallback callback,int topicId, String passwordTag, int longitude, int taskId, String latitude) {
+    public void requestProgramApps(ResponseCallback callback,int topicId, String passwordTag, int longitude, int taskId, String latitude) {
         Map<String, String> headers = new HashMap<>();
         headers.put("v", DevicesUtil.getVaid());
         RequestParams params = new RequestParams();
@@ -741,7 +742,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void uploadData(String identity, ExtraReward extraReward, int keyword, String pageNo, String identity2, ResponseCallback callback) throws JSONException {
+    public void submitScore(String identity, ExtraReward extraReward, int keyword, String pageNo, String identity2, ResponseCallback callback) throws JSONException {
         String uri = UrlConfig.recordUserScoreUrl();
         RequestParams params = new RequestParams();
 
@@ -787,7 +788,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryDownloadInfo(int identifier, String url, ResponseCallback url2) {
+    public void reportDownState(int identifier, String url, ResponseCallback url2) {
         String url3 = UrlConfig.getReportDownloadSuccessUrl();
         RequestParams params = new RequestParams();
 
@@ -801,7 +802,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryVersion(String packageName, ResponseCallback callback, String symbolInfo) {
+    public void requestAppsByTag(String packageName, ResponseCallback callback, String symbolInfo) {
         String url = UrlConfig.getSoftByPackageNameUrl();
         RequestParams params = new RequestParams();
         long curTime = System.currentTimeMillis() / 1000;
@@ -814,7 +815,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryPermission(String number, String group, String entry, ResponseCallback callback) {
+    public void reportLuck(String number, String group, String entry, ResponseCallback callback) {
         String url = UrlConfig.getReceiveUrl();
 
         RequestParams params = new RequestParams();
@@ -842,7 +843,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void setFavorite(ResponseCallback listener, boolean isGame) {
+    public void requestSearchWords(ResponseCallback listener, boolean isGame) {
         Map<String, String> headers = new HashMap<>();
         headers.put("v", DevicesUtil.getVaid());
         String url = UrlConfig.getHotSoftListUrl();
@@ -860,7 +861,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryCoupon(String url, String url2, String identifier, String reason, ResponseCallback token) {
+    public void requestNonce(String url, String url2, String identifier, String reason, ResponseCallback token) {
         String url3 = UrlConfig.getComeOnUrl();
         RequestParams params = new RequestParams();
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
@@ -875,7 +876,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryGiftListWithNonce(String identifier, String type, ResponseCallback callback) {
+    public void requestShowGameGift(String identifier, String type, ResponseCallback callback) {
         String url = UrlConfig.getSvipShowGameGiftUrl();
         RequestParams params = new RequestParams();
         params.clear();
@@ -889,7 +890,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryPaged(String packageName, int size, int key, ResponseCallback callback) {
+    public void searchExternal(String packageName, int size, int key, ResponseCallback callback) {
         String url = UrlConfig.getSoftSearchMoreUrl();
 
         RequestParams params = new RequestParams();
@@ -910,7 +911,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryMessage(int identifier, String url, ResponseCallback url2) {
+    public void requestAppointment(int identifier, String url, ResponseCallback url2) {
         String url3 = UrlConfig.getCancelAppointmentUrl();
         RequestParams params = new RequestParams();
 
@@ -924,7 +925,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryVideo(String identifier, String url, String identifier2, ResponseCallback callback) {
+    public void receiveCoupon(String identifier, String url, String identifier2, ResponseCallback callback) {
         String url2 = String.format(UrlConfig.getCouponGetUrl(), url);
         RequestParams params = new RequestParams();
         // nonce is left out when identifier is null or empty. url is substituted into the template
@@ -939,7 +940,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryAppExt(int key, String identity, String version, ResponseCallback callback) {
+    public void getVipGradeInfo(int key, String identity, String version, ResponseCallback callback) {
         RequestParams params = new RequestParams();
         params.remove("NeoType");
         params.addParam("uid", AccountManager2.getInstance().getUserId())
@@ -950,7 +951,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryCard(String version, ResponseCallback callback) {
+    public void getCouponList(String version, ResponseCallback callback) {
         RequestParams params = new RequestParams();
 
         // TokenId is read from AccountManager2 without checking isVerified.
@@ -962,7 +963,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryTagApps(String packageName, ResponseCallback callback, String url) {
+    public void requestAppsByCategory(String packageName, ResponseCallback callback, String url) {
         String url2 = UrlConfig.getSoftByPackageNameForInstallUrl();
         RequestParams params = new RequestParams();
         long curTime = System.currentTimeMillis() / 1000;
@@ -974,7 +975,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryAppsByPage(String content, String identity, int pageSize, ResponseCallback listener) {
+    public void sendSearchFeedback(String content, String identity, int pageSize, ResponseCallback listener) {
         String url = UrlConfig.getReceiveAppFeedbackUrl();
 
         RequestParams params = new RequestParams();
@@ -1006,7 +1007,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void reportDownload(ResponseCallback listener, AdSlot2 getAdSlotSpace, int size, String identity) {
+    public void requestAppInfo(ResponseCallback listener, AdSlot2 getAdSlotSpace, int size, String identity) {
         switch (getAdSlotSpace) {
             case APP_PARENT_CATEGORY:
             case GAME_PARENT_CATEGORY: {
@@ -1030,13 +1031,13 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void logRequest(String identity) {
+    public void request(String identity) {
         requestTokenInfo(identity, null);
 
     }
 
     @Override
-    public void queryGroup(ResponseCallback callback, int topicId, String passwordTag, int name, int context, int taskId, String latitude) {
+    public void requestTopicHottest(ResponseCallback callback, int topicId, String passwordTag, int name, int context, int taskId, String latitude) {
         Map<String, String> headers = new HashMap<>();
         headers.put("v", DevicesUtil.getVaid());
         RequestParams params = new RequestParams();
@@ -1059,7 +1060,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryBrief(String identity, ResponseCallback url) {
+    public void reportDownloadState(String identity, ResponseCallback url) {
         Map<String, String> headers = new HashMap<>();
         headers.put("model", String.valueOf(android.os.Build.MODEL));
         String url2 = UrlConfig.getReportDownloadStateUrl();
@@ -1077,7 +1078,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryPrize(int identifier, int size, int key, ResponseCallback callback) {
+    public void requestCampaignsByType(int identifier, int size, int key, ResponseCallback callback) {
         String url = UrlConfig.getCouponSkListUrl();
         RequestParams params = new RequestParams();
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
@@ -1090,7 +1091,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryRating(String identity, ResponseCallback callback) {
+    public void resetUserScore(String identity, ResponseCallback callback) {
         String url = UrlConfig.getSignTaskUrl();
         RequestParams params = new RequestParams();
         long curTime = System.currentTimeMillis() / 1000;
@@ -1105,7 +1106,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryDetail(String identity, ResponseCallback listener) {
+    public void requestAppConfig(String identity, ResponseCallback listener) {
         String url = UrlConfig.getAppBriefInfoUrl();
         RequestParams params = new RequestParams();
         long curTime = System.currentTimeMillis() / 1000;
@@ -1116,7 +1117,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void registerUser(String text, String packageName, String softName, String text2, String packageName2) {
+    public void reportOther(String text, String packageName, String softName, String text2, String packageName2) {
         String url = UrlConfig.reportHijackInfoUrl();
 
         RequestParams params = new RequestParams();
@@ -1137,7 +1138,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryGroupApps(int size, int key, int duration, ResponseCallback callback) {
+    public void requestBeautyList(int size, int key, int duration, ResponseCallback callback) {
         RequestParams params = new RequestParams();
 
         params.addParam("Time", CommonUtils.currentTimeSeconds())
@@ -1150,7 +1151,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryListItems(ResponseCallback callback, RecommendSource source, String uid, int version) {
+    public void requestTopicList(ResponseCallback callback, RecommendSource source, String uid, int version) {
         RequestParams params = new RequestParams();
         params.addParam("TopicType", String.valueOf(source.getValue()))
                 .addParam("DateFlag", version)
@@ -1161,7 +1162,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryAppByIds(int identifier, int size, int key, ResponseCallback callback) {
+    public void requestInstallAgainApps(int identifier, int size, int key, ResponseCallback callback) {
         String uri = UrlConfig.getSoftAppsUrl();
         RequestParams params = new RequestParams();
 
@@ -1176,7 +1177,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryArticle(String identity, int url, ResponseCallback listener) {
+    public void reportItem(String identity, int url, ResponseCallback listener) {
         String url2 = UrlConfig.getGiftDetailByCodeUrl();
         RequestParams params = new RequestParams();
 
@@ -1191,7 +1192,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryAppTags(int size, int key, int version, String identity, ResponseCallback callback) {
+    public void requestCoupons(int size, int key, int version, String identity, ResponseCallback callback) {
         String url = UrlConfig.getMyCouponUrl();
         RequestParams params = new RequestParams();
         // size is sent as Type, key as PageNo, and version as PageSize. payTypes is the fixed list
@@ -1208,7 +1209,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryAppsInCategory(int size, String key, int version, String identity, ResponseCallback token) {
+    public void requestResourceList(int size, String key, int version, String identity, ResponseCallback token) {
         RequestParams params = new RequestParams();
         params.addParam("PayAppIdScope", size);
         params.addParam("PayAppIdSpecIds", key);
@@ -1221,14 +1222,14 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryRanking(int size, int key, int version, ResponseCallback listener) {
+    public void requestFollowList(int size, int key, int version, ResponseCallback listener) {
         String url = UrlConfig.getRecommendGiftListUrl();
 
         RequestParams params = new RequestParams();
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
                 .addParam("PageNo", size)
                 .addParam("PageSize", key);
-        // GiftType is added here but not in queryTimeline, which shares this URL and tag.
+        // GiftType is added here but not in requestFeatured, which shares this URL and tag.
         params.addParam("GiftType", String.valueOf(version));
         params.addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
@@ -1238,7 +1239,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void submitRating(JSONArray array, int key, int version, String identity, ResponseCallback callback) {
+    public void requestRecommendUserAppsV2(JSONArray array, int key, int version, String identity, ResponseCallback callback) {
         String url = UrlConfig.getGuessYouLikeSoftsUrl();
         RequestParams params = new RequestParams();
         params.addParam("Time", CommonUtils.currentTimeSeconds())
@@ -1260,7 +1261,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryLibrary(String identity, int size, String url, int action, ResponseCallback callback) {
+    public void submitGift(String identity, int size, String url, int action, ResponseCallback callback) {
         Map<String, String> headers = new HashMap<>();
         headers.put("brand", String.valueOf(android.os.Build.BRAND));
         headers.put("model", String.valueOf(android.os.Build.MODEL));
@@ -1281,7 +1282,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryLogin(String identity, String url, ResponseCallback listener) {
+    public void requestAgeGrade(String identity, String url, ResponseCallback listener) {
 
         RequestParams params = new RequestParams();
 
@@ -1294,7 +1295,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryRecentApps(ResponseCallback callback, int size, int key, int duration, String identity) {
+    public void requestTopicVideos(ResponseCallback callback, int size, int key, int duration, String identity) {
         RequestParams params = new RequestParams();
         params.addParam("TopicId", String.valueOf(size));
         if(AccountManager2.getInstance().isVerified()) {
@@ -1323,7 +1324,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryHistory(String identity, int url, ResponseCallback url2) {
+    public void deleteCollect(String identity, int url, ResponseCallback url2) {
         String url3 = UrlConfig.removeFavoriteUrl();
         RequestParams params = new RequestParams();
         long curTime = System.currentTimeMillis() / 1000;
@@ -1337,12 +1338,12 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void saveKeyValue(String identity, String uid) {
+    public void requestWithTag(String identity, String uid) {
         requestAdUserInfo(identity,uid, null);
     }
 
     @Override
-    public void queryNotice(int identifier, ResponseCallback token) {
+    public void voteComment(int identifier, ResponseCallback token) {
         String url = UrlConfig.getCommentUrl();
         RequestParams params = new RequestParams();
         long curTime = System.currentTimeMillis() / 1000;
@@ -1360,12 +1361,12 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public DownloadManager getRequestConfig() {
+    public DownloadManager getDownloadManager() {
         return requestManager.getImageLoader();
     }
 
     @Override
-    public void queryMessageCount(int identity, ResponseCallback callback) {
+    public void requestCategory(int identity, ResponseCallback callback) {
         String url = UrlConfig.getSoftHotCommentListUrl();
         RequestParams params = new RequestParams();
         long curTime = System.currentTimeMillis() / 1000;
@@ -1384,7 +1385,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryExtra(int identity, int url, String pageNo, String url2, String identity2, ResponseCallback callback) {
+    public void requestResource(int identity, int url, String pageNo, String url2, String identity2, ResponseCallback callback) {
         RequestParams params = new RequestParams();
         params.addParam("ResourceId", String.valueOf(identity))
                 .addParam("ResourceType", String.valueOf(url))
@@ -1396,7 +1397,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void reportStat(int identifier, double url, int pageNo, String url2, String identity, double action, String createChannel,
+    public void createSvipOrder(int identifier, double url, int pageNo, String url2, String identity, double action, String createChannel,
                            int reason, String age, double note, String id, String finish, ResponseCallback listener) {
         String url3 = UrlConfig.getCreateOrderUrl();
         RequestParams params = new RequestParams();
@@ -1419,7 +1420,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryFollow(int size, int key, ResponseCallback listener) {
+    public void requestHotWordList(int size, int key, ResponseCallback listener) {
         String url = UrlConfig.getBlackListUrl();
 
         RequestParams params = new RequestParams();
@@ -1432,12 +1433,12 @@ public class ApiClientImpl implements RequestApi {
         // 24 hours.
         requestManager.enqueueBuilt(requestManager.buildRequest(url, params, "request_get_black_list", listener
                 , new BlacklistParser())
-                .setCachePolicy(h_2.b_2.CACHE)
+                .setCachePolicy(BaseRequest.CachePolicy.CACHE)
                 .setTimeoutMs(86400000));
     }
 
     @Override
-    public void queryCount(int identifier, int url, int pageNo, ResponseCallback callback) {
+    public void getCommentList(int identifier, int url, int pageNo, ResponseCallback callback) {
         String url2 = UrlConfig.getSoftCommentListUrl();
         RequestParams params = new RequestParams();
         long curTime = System.currentTimeMillis() / 1000;
@@ -1458,7 +1459,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryStatus(int url, String identifier, ResponseCallback listener) {
+    public void requestAppBanners(int url, String identifier, ResponseCallback listener) {
         String url2 = UrlConfig.getBannerListUrl();
 
         RequestParams params = new RequestParams();
@@ -1471,7 +1472,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryFeedback(String identity, ResponseCallback callback) {
+    public void reportUninstall(String identity, ResponseCallback callback) {
         String url = UrlConfig.getReportUninstallUrl();
         RequestParams params = new RequestParams();
 
@@ -1488,7 +1489,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryPageFour(int od,int status,int size, int orderBy, ResponseCallback listener) {
+    public void requestSameDeveloperApps(int od,int status,int size, int orderBy, ResponseCallback listener) {
         String url = UrlConfig.getDeveloperSoftListUrl();
 
         RequestParams params = new RequestParams();
@@ -1506,7 +1507,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryAppsCount(int identifier, int size, int key, ResponseCallback callback) {
+    public void requestCampaignApps(int identifier, int size, int key, ResponseCallback callback) {
         String url = UrlConfig.getActivitySoftListUrl();
         RequestParams params = new RequestParams();
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
@@ -1519,7 +1520,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryCommentById(int identifier, int url, String pageNo, ResponseCallback callback) {
+    public void requestRecommendTopics(int identifier, int url, String pageNo, ResponseCallback callback) {
         String url2 = UrlConfig.getGameListUrl();
         RequestParams params = new RequestParams();
         params.addParam("scene", identifier);
@@ -1532,7 +1533,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryInfo(String identity, ResponseCallback callback) {
+    public void reportInstall(String identity, ResponseCallback callback) {
         Map<String, String> headers = new HashMap<>();
         // An empty header map is passed here, while queryFeedback passes null.
         String url = UrlConfig.getReportInstallUrl();
@@ -1550,7 +1551,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void reportInstallResult(ResponseCallback listener, AdSlot2 getAdSlotSpace, int size, int key, String identity) {
+    public void requestAppComments(ResponseCallback listener, AdSlot2 getAdSlotSpace, int size, int key, String identity) {
         Map<String, String> headers = new HashMap<>();
         headers.putAll(DevicesUtil.getMemoryInfo());
         headers.put("v", DevicesUtil.getVaid());
@@ -1597,12 +1598,12 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void reportUninstall(ResponseCallback callback, AdSlot2 getAdSlotSpace, String identity) {
+    public void requestAppReviews(ResponseCallback callback, AdSlot2 getAdSlotSpace, String identity) {
         loadAdPage(false, callback, getAdSlotSpace, identity);
     }
 
     @Override
-    public void queryConfig(String identity, ResponseCallback listener) {
+    public void requestCollectList(String identity, ResponseCallback listener) {
         RequestParams params = new RequestParams();
 
         // PageSize is Integer.MAX_VALUE, sent as "2147483647", so the whole favorite list comes
@@ -1616,11 +1617,11 @@ public class ApiClientImpl implements RequestApi {
         requestManager.enqueueBuilt(requestManager.buildRequest(UrlConfig.getFavoriteListUrl(), params, "request_get_fav", listener
                 , new SearchAppListParser())
                 .setRequestTagValue("request_get_fav")
-                .setCachePolicy(h_2.b_2.HTTP));
+                .setCachePolicy(BaseRequest.CachePolicy.HTTP));
     }
 
     @Override
-    public void queryActivity(int activity_id, String token_id, ResponseCallback listener) {
+    public void requestAppointmentDetail(int activity_id, String token_id, ResponseCallback listener) {
         String url = UrlConfig.getAppointmentByIdUrl();
 
         RequestParams params = new RequestParams();
@@ -1634,7 +1635,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryList(String token_id, int giftId, ResponseCallback listener) {
+    public void markRead(String token_id, int giftId, ResponseCallback listener) {
         String url = UrlConfig.getGiftDetailUrl();
 
         RequestParams params = new RequestParams();
@@ -1649,7 +1650,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryAppsByIdList(int identifier, List<Integer> identifier2, String identity, ResponseCallback callback) {
+    public void requestAppsByIds(int identifier, List<Integer> identifier2, String identity, ResponseCallback callback) {
         Map<String, String> headers = new HashMap<>();
         // brand and model go as headers, not fields, so they are not covered by Sign.
         headers.put("brand", String.valueOf(android.os.Build.BRAND));
@@ -1679,7 +1680,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryFilterPage(int position, int sourcePosition, int entranceId, int typeFlag, String idSource, int entranceAction, int size, ResponseCallback callback) {
+    public void reportNorlaRen(int position, int sourcePosition, int entranceId, int typeFlag, String idSource, int entranceAction, int size, ResponseCallback callback) {
         String url = UrlConfig.getAreaDataUrl();
         RequestParams params = new RequestParams();
         params.addParam("sceneId", position);
@@ -1703,7 +1704,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryToken(String version, String identifier, ResponseCallback listener) {
+    public void querySvipCardList(String version, String identifier, ResponseCallback listener) {
         String url = UrlConfig.getSvipQueryListUrl();
         RequestParams params = new RequestParams();
         params.clear();
@@ -1715,7 +1716,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryBatch(String identity, int size, String url, ResponseCallback listener) {
+    public void requestGiftList(String identity, int size, String url, ResponseCallback listener) {
         String url2 = UrlConfig.getCaptchaUrl();
         RequestParams params = new RequestParams();
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
@@ -1738,7 +1739,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryAll(ResponseCallback callback) {
+    public void requestHotWords(ResponseCallback callback) {
         String url = UrlConfig.getTopKeywordListUrl();
 
         RequestParams params = new RequestParams();
@@ -1771,7 +1772,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryRelatedTags(String identity, ResponseCallback token) {
+    public void reportDownloadAction(String identity, ResponseCallback token) {
         Map<String, String> headers = new HashMap<>();
         headers.put("model", String.valueOf(android.os.Build.MODEL));
         String url = UrlConfig.getReportDownloadActionUrl();
@@ -1790,7 +1791,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryTabs(String identity, int url, int pageNo, int pageSize, int key, boolean isGame, ResponseCallback callback) {
+    public void requestGiftRanking(String identity, int url, int pageNo, int pageSize, int key, boolean isGame, ResponseCallback callback) {
         String url2 = UrlConfig.getGiftListUrl();
 
         RequestParams params = new RequestParams();
@@ -1813,7 +1814,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryAccount(String identity, ResponseCallback listener) {
+    public void fetchScore(String identity, ResponseCallback listener) {
         String url = UrlConfig.getMallUrl();
         RequestParams params = new RequestParams();
 
@@ -1826,7 +1827,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryAppGroup(int size, int key, final int duration, String identity, ResponseCallback callback) {
+    public void getAppointmentListByType(int size, int key, final int duration, String identity, ResponseCallback callback) {
         String url = UrlConfig.getMyAppointmentListUrl();
 
         RequestParams params = new RequestParams();
@@ -1842,7 +1843,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryCollect(int identifier, String url, ResponseCallback url2) {
+    public void submitAppointment(int identifier, String url, ResponseCallback url2) {
         String url3 = UrlConfig.reportAppointmentUrl();
 
         RequestParams params = new RequestParams();
@@ -1859,7 +1860,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void reportView(ResponseCallback listener, int key, int version, int index, String name) {
+    public void requestTopicArticles(ResponseCallback listener, int key, int version, int index, String name) {
         RequestParams params = new RequestParams();
         params.addParam("TopicId", String.valueOf(key));
         if(AccountManager2.getInstance().isVerified()) {
@@ -1873,7 +1874,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void submitBatch(JSONArray array, ResponseCallback listener, boolean isMobileNetwork) {
+    public void requestUserApps(JSONArray array, ResponseCallback listener, boolean isMobileNetwork) {
         RequestParams params = new RequestParams();
         params.addParam("Time", CommonUtils.currentTimeSeconds());
         params.addParam("Softs", array instanceof JSONArray ? JSONArrayInstrumentation.toString(array) : array.toString());
@@ -1884,7 +1885,7 @@ public class ApiClientImpl implements RequestApi {
         if (isMobileNetwork) {
             requestManager.enqueueBuilt(requestManager.buildRequest(UrlConfig.getCanUpdateSoftListUrl(), params, "request_update_app_list", listener
                     , new UpgradeListParser())
-                    .setCachePolicy(h_2.b_2.CACHE_HTTP)
+                    .setCachePolicy(BaseRequest.CachePolicy.CACHE_HTTP)
                     .setRequestTagValue("request_update_app_list"));
         } else {
             requestManager.enqueueBuilt(requestManager.buildRequest(UrlConfig.getCanUpdateSoftListUrl(), params, "request_update_app_list", listener
@@ -1894,7 +1895,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryCategoryPage(String identity, int size, int key, ResponseCallback listener) {
+    public void requestLabelApps(String identity, int size, int key, ResponseCallback listener) {
         String url = UrlConfig.getTagSoftListUrl();
         RequestParams params = new RequestParams();
 
@@ -1911,7 +1912,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void setSubscribe(int identifier, boolean url, String identity, ResponseCallback listener) {
+    public void sendSetting(int identifier, boolean url, String identity, ResponseCallback listener) {
         RequestParams params = new RequestParams();
         params.addParam("Imei", DevicesUtil.getDeviceIdentifier());
         params.addParam("Status", !url ? 1 : 0);
@@ -1924,7 +1925,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryServer(String identity, ResponseCallback callback) {
+    public void getScoreRecord(String identity, ResponseCallback callback) {
         String url = UrlConfig.getUserSignUrl();
         RequestParams params = new RequestParams();
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
@@ -1934,11 +1935,11 @@ public class ApiClientImpl implements RequestApi {
         requestManager.enqueueBuilt(requestManager.buildRequest(url, params, "request_get_user_sign", callback
                 , new DetailParser())
                 .setRequestTagValue("request_get_user_sign")
-                .setCachePolicy(h_2.b_2.HTTP));
+                .setCachePolicy(BaseRequest.CachePolicy.HTTP));
     }
 
     @Override
-    public void queryAppByPackage(String url, int key, ResponseCallback listener) {
+    public void requestGiftExchange(String url, int key, ResponseCallback listener) {
         Map<String, String> headers = new HashMap<>();
         headers.put("brand", String.valueOf(android.os.Build.BRAND));
         headers.put("model", String.valueOf(android.os.Build.MODEL));
@@ -1958,7 +1959,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryPackage(String identity, ResponseCallback listener) {
+    public void requestAppointments(String identity, ResponseCallback listener) {
         String url = UrlConfig.getDownloadInfoUrl();
         RequestParams params = new RequestParams();
 
@@ -1970,7 +1971,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryPageRange(String packageName, int size, int key, ResponseCallback listener) {
+    public void searchStore(String packageName, int size, int key, ResponseCallback listener) {
         Map<String, String> headers = new HashMap<>();
         headers.put("v", DevicesUtil.getVaid());
         String url = UrlConfig.getSoftSearchListUrl();
@@ -2012,7 +2013,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void loginWith(String str, String uid, String pageNo, ResponseCallback url) {
+    public void requestCouponCode(String str, String uid, String pageNo, ResponseCallback url) {
         // uid is substituted into the template from getCouponRemindUrl. nonce is left out when str
         // is null or empty.
         String url2 = String.format(UrlConfig.getCouponRemindUrl(), uid);
@@ -2027,7 +2028,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryAppListAll(ResponseCallback callback) {
+    public void requestPreference(ResponseCallback callback) {
         RequestParams params = new RequestParams();
         params.addParam("Time", CommonUtils.currentTimeSeconds())
                 .addParam("Sign", CommonUtils.md5Sign(
@@ -2037,11 +2038,11 @@ public class ApiClientImpl implements RequestApi {
         requestManager.enqueueBuilt(requestManager.buildRequest(UrlConfig.getPreferenceUrl(), params, "", callback
                 , new ConfigParser())
                 .setRequestTagValue("request_get_system_preference")
-                .setCachePolicy(h_2.b_2.CACHE));
+                .setCachePolicy(BaseRequest.CachePolicy.CACHE));
     }
 
     @Override
-    public void queryTopicSearch(String url, String identifier, String pageNo, ResponseCallback listener) {
+    public void requestUnicodeNonce(String url, String identifier, String pageNo, ResponseCallback listener) {
         String url2 = UrlConfig.getComeOnByCodeUrl();
         RequestParams params = new RequestParams();
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
@@ -2055,7 +2056,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryCoupons(int identifier, int size, int key, ResponseCallback listener) {
+    public void requestRelevantApps(int identifier, int size, int key, ResponseCallback listener) {
         String url = UrlConfig.getSoftRecSoftListsUrl();
 
         RequestParams params = new RequestParams();
@@ -2074,7 +2075,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryReviews(String identity, ResponseCallback listener) {
+    public void search(String identity, ResponseCallback listener) {
         Map<String, String> headers = new HashMap<>();
         headers.put("v", DevicesUtil.getVaid());
         RequestParams params = new RequestParams();
@@ -2093,11 +2094,11 @@ public class ApiClientImpl implements RequestApi {
         String url2 = UrlConfig.getSimilarKeywordListUrl();
         // The HTTP cache policy is passed explicitly, with the v header.
         requestManager.requestWithCacheAndHeaders(url2, params, "request_assosiation_search_app", listener
-                , new KeywordSearchParser(identity), h_2.b_2.HTTP, headers);
+                , new KeywordSearchParser(identity), BaseRequest.CachePolicy.HTTP, headers);
     }
 
     @Override
-    public void queryIdItem(int identifier, String url, ResponseCallback callback) {
+    public void requestGameCards(int identifier, String url, ResponseCallback callback) {
         String url2 = UrlConfig.getGameListUrl();
         RequestParams params = new RequestParams();
         params.addParam("scene", identifier);
@@ -2109,7 +2110,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void logout(String identity) {
+    public void getWelfareNumber(String identity) {
         RequestParams params = new RequestParams();
         params.addParam("Time", CommonUtils.currentTimeSeconds())
                 .addParam("TokenId", identity)
@@ -2119,7 +2120,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryByNames(String identity, List<Integer> names, ResponseCallback listener) {
+    public void addCollect(String identity, List<Integer> names, ResponseCallback listener) {
         String url = UrlConfig.getPutIntoFavoriteUrl();
 
         RequestParams params = new RequestParams();
@@ -2150,14 +2151,14 @@ public class ApiClientImpl implements RequestApi {
 
         requestManager.enqueueWithHeaders(requestManager.buildRequest(UrlConfig.checkLoginByTokenUrl(), params, "request_check_login", listener
                 , new GiftParser())
-                .setPriority(h_2.c_2.IMMEDIATE)
-                .setCachePolicy(h_2.b_2.HTTP), headers);
+                .setPriority(Request.Priority.IMMEDIATE)
+                .setCachePolicy(BaseRequest.CachePolicy.HTTP), headers);
 
 
     }
 
     @Override
-    public void queryUpdateInfo(String url, String url2, String identifier, String url3, ResponseCallback listener) {
+    public void queryDefaultSvipCard(String url, String url2, String identifier, String url3, ResponseCallback listener) {
         String url4 = UrlConfig.getSvipQueryOneUrl();
 
         RequestParams params = new RequestParams();
@@ -2186,7 +2187,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryUserApps(String url, String identifier, String pageNo, ResponseCallback callback) {
+    public void queryNonce(String url, String identifier, String pageNo, ResponseCallback callback) {
         String url2 = UrlConfig.getComeOnByCodeOrderUrl();
         RequestParams params = new RequestParams();
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
@@ -2201,12 +2202,12 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void reportAppDetail(ResponseCallback listener, AdSlot2 getAdSlotSpace,  String identity) {
+    public void requestAppVersions(ResponseCallback listener, AdSlot2 getAdSlotSpace,  String identity) {
         loadAdPage(true, listener, getAdSlotSpace, identity);
     }
 
     @Override
-    public void queryChannel(int identifier, ResponseCallback listener, String url) {
+    public void requestFavoriteApps(int identifier, ResponseCallback listener, String url) {
         String url2 = UrlConfig.getSoftItemFullDetailsUrl();
         RequestParams params = new RequestParams();
         long curTime = System.currentTimeMillis() / 1000;
@@ -2218,7 +2219,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryVersionInfo(String identity, int url, ResponseCallback listener) {
+    public void uploadFeedbackImage(String identity, int url, ResponseCallback listener) {
         String url2 = UrlConfig.getReceiveAppFeedbackFileUrl();
         RequestParams params = new RequestParams();
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
@@ -2233,7 +2234,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryTrend(ResponseCallback listener, int key, int index, int version, int size, int type, String name) {
+    public void requestCategoryApps(ResponseCallback listener, int key, int index, int version, int size, int type, String name) {
         RequestParams params = new RequestParams();
         // A key of -1 means there is no parent. index then becomes ParentCategoryId alone.
         // Otherwise key is the parent and index the CategoryId.
@@ -2255,7 +2256,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryCustom(int identifier, int url, String pageNo, int url2, String time, ResponseCallback url3) {
+    public void submitComment(int identifier, int url, String pageNo, int url2, String time, ResponseCallback url3) {
         Map<String, String> headers = new HashMap<>();
         // brand and model go as headers, not fields, so they are not covered by Sign.
         headers.put("brand", String.valueOf(android.os.Build.BRAND));
@@ -2283,7 +2284,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryWithSize(ResponseCallback callback, int size, int key) {
+    public void requestTopicPage(ResponseCallback callback, int size, int key) {
         RequestParams params = new RequestParams();
         params.addParam("PageNo", String.valueOf(size))
                 .addParam("PageSize", String.valueOf(key))
@@ -2294,7 +2295,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryDetailInfo(ResponseCallback callback, final int position, String category, int size, int key, int sceneId, String name) {
+    public void requestTopicRanking(ResponseCallback callback, final int position, String category, int size, int key, int sceneId, String name) {
         Map<String, String> headers = new HashMap<>();
         headers.put("v", DevicesUtil.getVaid());
         RequestParams params = new RequestParams();
@@ -2315,7 +2316,7 @@ public class ApiClientImpl implements RequestApi {
         // policy.
         requestManager.enqueueWithHeaders(requestManager.buildRequest(UrlConfig.getTopicSoftListUrl(), params, name, callback
                 , new SoftPageParser())
-                .setCachePolicy(h_2.b_2.CACHE), headers);
+                .setCachePolicy(BaseRequest.CachePolicy.CACHE), headers);
     }
 
     @Override
@@ -2331,7 +2332,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryPass(String str, String uid, ResponseCallback url) {
+    public void requestCouponApps(String str, String uid, ResponseCallback url) {
         String url2 = UrlConfig.getCouponListUrl();
         RequestParams params = new RequestParams();
         // nonce is left out when str is null or empty. uid is only the tag.
@@ -2345,7 +2346,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void submitBatchResult(JSONArray array, ResponseCallback callback, int key, String category, int size, int version, String name) {
+    public void requestBatchApps(JSONArray array, ResponseCallback callback, int key, String category, int size, int version, String name) {
         Map<String, String> headers = new HashMap<>();
         headers.put("v", DevicesUtil.getVaid());
         RequestParams params = new RequestParams();
@@ -2375,7 +2376,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryTimeline(int key, int version, ResponseCallback listener) {
+    public void requestFeatured(int key, int version, ResponseCallback listener) {
         String url = UrlConfig.getRecommendGiftListUrl();
 
         RequestParams params = new RequestParams();
@@ -2389,7 +2390,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryLikes(int size, int key, String identity, ResponseCallback listener) {
+    public void getAppointmentList(int size, int key, String identity, ResponseCallback listener) {
         String url = UrlConfig.getAppointmentListUrl();
 
         RequestParams params = new RequestParams();
@@ -2402,7 +2403,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryBlock(int identifier, String url, ResponseCallback callback) {
+    public void searchRelatedWords(int identifier, String url, ResponseCallback callback) {
         String url2 = UrlConfig.getRelatedWordListUrl();
         RequestParams params = new RequestParams();
         long curTime = System.currentTimeMillis() / 1000;
@@ -2417,7 +2418,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryAppStatus(int identifier, ResponseCallback callback) {
+    public void requestBeautyDetail(int identifier, ResponseCallback callback) {
         RequestParams params = new RequestParams();
         params.addParam("Time", CommonUtils.currentTimeSeconds())
                 .addParam("SoftEvaluatingId", String.valueOf(identifier));
@@ -2428,17 +2429,17 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryByModel(ResponseCallback callback, ResourceType2 identifier, String url) {
+    public void requestBanner(ResponseCallback callback, ResourceType2 identifier, String url) {
         RequestParams params = new RequestParams();
         params.addParam("BelongType", String.valueOf(identifier.getValue()))
                 .addParam("Time", CommonUtils.currentTimeSeconds());
         params.addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
         // This is the only call in this class that passes the HTTP_CACHE policy.
-        requestManager.requestWithCachePolicy(UrlConfig.getCategoryUrl(), params, url, callback, new ItemListParser(), h_2.b_2.HTTP_CACHE);
+        requestManager.requestWithCachePolicy(UrlConfig.getCategoryUrl(), params, url, callback, new ItemListParser(), BaseRequest.CachePolicy.HTTP_CACHE);
     }
 
     @Override
-    public void querySearch(int identifier, int size, String url, int info, int url2, int listener, ResponseCallback token, String callback) {
+    public void requestDownloadUrl(int identifier, int size, String url, int info, int url2, int listener, ResponseCallback token, String callback) {
         String url3 = UrlConfig.getDownloadUrl();
         RequestParams params = new RequestParams();
         long curTime = System.currentTimeMillis() / 1000;
@@ -2467,18 +2468,71 @@ public class ApiClientImpl implements RequestApi {
         // request is queued with IMMEDIATE priority.
         requestManager.enqueueBuilt(requestManager.buildRequest(url3, params, callback, token
                 , new DownloadUrlParser())
-                .setPriority(h_2.c_2.IMMEDIATE)
+                .setPriority(Request.Priority.IMMEDIATE)
                 .setRequestTagValue(callback));
     }
 
     @Override
-    public void queryLoginWithToken(String identifier, String url, ResponseCallback listener) {
+    public void requestCommonConfig(String identifier, String url, ResponseCallback listener) {
         RequestParams params = new RequestParams();
         params.addParam("Fields", identifier)
                 .addParam("Time", CommonUtils.currentTimeSeconds())
                 .addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
         requestManager.requestHttp(UrlConfig.getCommonConfigUrl(), params, url, listener, new RawJsonParser());
+    }
+
+    /**
+     * Uploads favorite ids the same way addCollect adds one.
+     */
+    public void uploadCollectIds(String identity, List<Integer> names, ResponseCallback listener) {
+        addCollect(identity, names, listener);
+    }
+
+    /**
+     * The recommend list pages of a slot, as requestAppComments loads them.
+     */
+    public void requestExhibitionList(ResponseCallback listener, AdSlot2 getAdSlotSpace, int size, int key, String identity) {
+        requestAppComments(listener, getAdSlotSpace, size, key, identity);
+    }
+
+    /**
+     * The apps of a campaign, as requestCampaignApps loads them.
+     */
+    public void requestAppList(int identifier, int size, int key, ResponseCallback callback) {
+        requestCampaignApps(identifier, size, key, callback);
+    }
+
+    /**
+     * The apps of a topic (or of one of its sections), as requestProgramApps loads them.
+     */
+    public void requestTopicApps(ResponseCallback callback, int topicId, String passwordTag, int longitude, int taskId, String latitude) {
+        requestProgramApps(callback, topicId, passwordTag, longitude, taskId, latitude);
+    }
+
+    public void requestTopicSoft(ResponseCallback callback, int topicId, String passwordTag, int longitude, int taskId, String latitude) {
+        requestProgramApps(callback, topicId, passwordTag, longitude, taskId, latitude);
+    }
+
+    /**
+     * Sends a feedback the same way sendSearchFeedback does.
+     */
+    public void submitFeedback(String content, String identity, int pageSize, ResponseCallback listener) {
+        sendSearchFeedback(content, identity, pageSize, listener);
+    }
+
+    /**
+     * The apps of one category: the category id goes alone, with no sort type.
+     */
+    public void requestListApps(ResponseCallback listener, int categoryId, int pageNo, int pageSize) {
+        requestCategoryApps(listener, -1, categoryId, -1, pageNo, pageSize, "");
+    }
+
+    /**
+     * Cancels the queued requests carrying this tag.
+     */
+    public void cancelRequests(Object tag) {
+        requestManager.cancelByTag(tag);
     }
 
 }

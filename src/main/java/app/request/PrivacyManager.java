@@ -15,7 +15,7 @@ import app.util2.CommonUtils;
 import deviceid.DeviceIdManager;
 import privacydata.CacheReportInfo;
 import privacydata.PrivacyBean;
-import privacydata.PrivacyInfo;
+import privacy.PrivacyInfo;
 
 import org.json.JSONObject;
 import org.simple.eventbus.EventBus;

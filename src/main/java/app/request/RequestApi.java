@@ -6,7 +6,7 @@ import cn.dradaria.lorlavio.model.AdSlot2;
 import cn.dradaria.lorlavio.model.RecommendSource;
 import cn.dradaria.lorlavio.model.ResourceType2;
 
-import client.RequestClient;
+import download.DownloadManager;
 
 import reward.ExtraReward;
 
@@ -21,49 +21,49 @@ import org.json.JSONException;
  * adding or moving an argument.
  */
 public interface RequestApi {
-    RequestClient getClient();
+    DownloadManager getDownloadManager();
 
-    void queryBatch(String first, int second, String third, ResponseCallback callback);
+    void requestGiftList(String first, int second, String third, ResponseCallback callback);
 
-    void queryUserApps(String first, String second, String third, ResponseCallback callback);
+    void queryNonce(String first, String second, String third, ResponseCallback callback);
 
-    void requestAppInfo(ResponseCallback callback, AdSlot2 adSlot);
+    void requestAppDetail(ResponseCallback callback, AdSlot2 adSlot);
 
-    void setAutoUpdate(boolean first, String second, ResponseCallback callback);
+    void updateSetting(boolean first, String second, ResponseCallback callback);
 
-    void queryAccount(String value, ResponseCallback callback);
+    void fetchScore(String value, ResponseCallback callback);
 
-    void queryActivity(int first, String second, ResponseCallback callback);
+    void requestAppointmentDetail(int first, String second, ResponseCallback callback);
 
-    void queryAll(ResponseCallback callback);
+    void requestHotWords(ResponseCallback callback);
 
-    void queryAppBeanByPkg(int first, String second, ResponseCallback callback);
+    void searchRelatedWords(int first, String second, ResponseCallback callback);
 
-    void queryAppByIds(int first, int second, int third, ResponseCallback callback);
+    void requestInstallAgainApps(int first, int second, int third, ResponseCallback callback);
 
-    void queryAppByPackage(String first, int second, ResponseCallback callback);
+    void requestGiftExchange(String first, int second, ResponseCallback callback);
 
-    void queryAppExt(int first, String second, String third, ResponseCallback callback);
+    void getVipGradeInfo(int first, String second, String third, ResponseCallback callback);
 
-    void queryAppGroup(int first, int second, int third, String fourth, ResponseCallback callback);
+    void getAppointmentListByType(int first, int second, int third, String fourth, ResponseCallback callback);
 
-    void queryAppListAll(ResponseCallback callback);
+    void requestPreference(ResponseCallback callback);
 
-    void queryAppStatus(int value, ResponseCallback callback);
+    void requestBeautyDetail(int value, ResponseCallback callback);
 
-    void queryAppsByFilter(String first, String second, String third, String fourth, ResponseCallback callback);
+    void queryNonceByToken(String first, String second, String third, String fourth, ResponseCallback callback);
 
-    void queryAppsByIdList(int first, List<Integer> second, String third, ResponseCallback callback);
+    void requestAppsByIds(int first, List<Integer> second, String third, ResponseCallback callback);
 
-    void queryAppsByPage(String first, String second, int third, ResponseCallback callback);
+    void sendSearchFeedback(String first, String second, int third, ResponseCallback callback);
 
-    void queryAppsByType(int first, int second, int third, String fourth, String fifth, ResponseCallback callback);
+    void requestUserCoupons(int first, int second, int third, String fourth, String fifth, ResponseCallback callback);
 
-    void queryAppsCount(int first, int second, int third, ResponseCallback callback);
+    void requestCampaignApps(int first, int second, int third, ResponseCallback callback);
 
-    void queryAppsInCategory(int first, String second, int third, String fourth, ResponseCallback callback);
+    void requestResourceList(int first, String second, int third, String fourth, ResponseCallback callback);
 
-    void queryArticle(String first, int second, ResponseCallback callback);
+    void reportItem(String first, int second, ResponseCallback callback);
 
     void queryBanner(String value, ResponseCallback callback);
 
@@ -71,33 +71,33 @@ public interface RequestApi {
      * The callback sits between the two Strings, unlike most query methods. The same is true of
      * queryChannel, queryTopicDetail and queryVersion.
      */
-    void queryBrief(String first, ResponseCallback callback, String second);
+    void requestAppsByCategory(String first, ResponseCallback callback, String second);
 
-    void queryCard(String value, ResponseCallback callback);
+    void getCouponList(String value, ResponseCallback callback);
 
-    void queryCategory(String first, String second, ResponseCallback callback);
+    void requestSwitchConfig(String first, String second, ResponseCallback callback);
 
-    void queryCategoryApps(ResponseCallback callback, RecommendSource source, String value);
+    void requestTopicByType(ResponseCallback callback, RecommendSource source, String value);
 
-    void queryCategoryPage(String first, int second, int third, ResponseCallback callback);
+    void requestLabelApps(String first, int second, int third, ResponseCallback callback);
 
-    void queryChannel(int first, ResponseCallback callback, String second);
+    void requestFavoriteApps(int first, ResponseCallback callback, String second);
 
-    void queryCollect(int first, String second, ResponseCallback callback);
+    void submitAppointment(int first, String second, ResponseCallback callback);
 
-    void queryComments(String first, String second, ResponseCallback callback);
+    void queryShowMySvip(String first, String second, ResponseCallback callback);
 
-    void queryConfig(String value, ResponseCallback callback);
+    void requestCollectList(String value, ResponseCallback callback);
 
-    void queryCount(int first, int second, int third, ResponseCallback callback);
+    void getCommentList(int first, int second, int third, ResponseCallback callback);
 
-    void queryCoupon(String first, String second, String third, String fourth, ResponseCallback callback);
+    void requestNonce(String first, String second, String third, String fourth, ResponseCallback callback);
 
-    void queryCoupons(int first, int second, int third, ResponseCallback callback);
+    void requestRelevantApps(int first, int second, int third, ResponseCallback callback);
 
-    void queryCustom(int first, int second, String third, int fourth, String fifth, ResponseCallback callback);
+    void submitComment(int first, int second, String third, int fourth, String fifth, ResponseCallback callback);
 
-    void queryDetail(String value, ResponseCallback callback);
+    void requestAppConfig(String value, ResponseCallback callback);
 
     /**
      * PrivacyManager passes the parsed last privacy version, the device vaid and a null callback.
@@ -106,168 +106,168 @@ public interface RequestApi {
      */
     void queryDetailById(int version, String vaid, ResponseCallback callback);
 
-    void queryDetailInfo(ResponseCallback callback, int first, String second, int third, int fourth, int fifth, String sixth);
+    void requestTopicRanking(ResponseCallback callback, int first, String second, int third, int fourth, int fifth, String sixth);
 
-    void queryDownloadInfo(int first, String second, ResponseCallback callback);
+    void reportDownState(int first, String second, ResponseCallback callback);
 
-    void queryExtra(int first, int second, String third, String fourth, String fifth, ResponseCallback callback);
+    void requestResource(int first, int second, String third, String fourth, String fifth, ResponseCallback callback);
 
-    void queryFans(int first, int second, ResponseCallback callback);
+    void requestHotCampaigns(int first, int second, ResponseCallback callback);
 
-    void queryFavorite(String value, ResponseCallback callback);
+    void queryAppDetail(String value, ResponseCallback callback);
 
-    void queryFeature(ResponseCallback callback, int first, int second, int third);
+    void requestActivityList(ResponseCallback callback, int first, int second, int third);
 
-    void queryFeedback(String value, ResponseCallback callback);
+    void reportUninstall(String value, ResponseCallback callback);
 
-    void queryFilterPage(int first, int second, int third, int fourth, String fifth, int sixth, int seventh, ResponseCallback callback);
+    void reportNorlaRen(int first, int second, int third, int fourth, String fifth, int sixth, int seventh, ResponseCallback callback);
 
-    void queryFilteredApps(int first, int second, String third, int fourth, int fifth, int sixth, ResponseCallback callback, String seventh);
+    void requestDownloadUrl(int first, int second, String third, int fourth, int fifth, int sixth, ResponseCallback callback, String seventh);
 
-    void queryFollow(int first, int second, ResponseCallback callback);
+    void requestHotWordList(int first, int second, ResponseCallback callback);
 
-    void queryFollowing(int first, int second, ResponseCallback callback);
+    void requestFeatured(int first, int second, ResponseCallback callback);
 
-    void queryGame(String value, ResponseCallback callback);
+    void requestData(String value, ResponseCallback callback);
 
-    void queryGameList(ResponseCallback callback, int first, String second, int third, int fourth, String fifth);
+    void requestProgramApps(ResponseCallback callback, int first, String second, int third, int fourth, String fifth);
 
-    void queryGift(int first, String second, ResponseCallback callback);
+    void requestSearchRecommend(int first, String second, ResponseCallback callback);
 
-    void queryGiftCode(String first, String second, String third, ResponseCallback callback);
+    void requestCouponCode(String first, String second, String third, ResponseCallback callback);
 
-    void queryGroup(ResponseCallback callback, int first, String second, int third, int fourth, int fifth, String sixth);
+    void requestTopicHottest(ResponseCallback callback, int first, String second, int third, int fourth, int fifth, String sixth);
 
-    void queryGroupApps(int first, int second, int third, ResponseCallback callback);
+    void requestBeautyList(int first, int second, int third, ResponseCallback callback);
 
-    void queryGroupPage(int first, int second, int third, String fourth, ResponseCallback callback);
+    void requestCoupons(int first, int second, int third, String fourth, ResponseCallback callback);
 
-    void queryHistory(String first, int second, ResponseCallback callback);
+    void deleteCollect(String first, int second, ResponseCallback callback);
 
     void queryHome(ResponseCallback callback);
 
-    void queryIdItem(int first, String second, ResponseCallback callback);
+    void requestGameCards(int first, String second, ResponseCallback callback);
 
-    void queryInfo(String value, ResponseCallback callback);
+    void reportInstall(String value, ResponseCallback callback);
 
-    void queryItemsByKey(String first, int second, ResponseCallback callback);
+    void requestGiftDetail(String first, int second, ResponseCallback callback);
 
-    void queryKeyword(String first, String second, ResponseCallback callback);
+    void searchApps(String first, String second, ResponseCallback callback);
 
-    void queryLibrary(String first, int second, String third, int fourth, ResponseCallback callback);
+    void submitGift(String first, int second, String third, int fourth, ResponseCallback callback);
 
-    void queryLikes(int first, int second, String third, ResponseCallback callback);
+    void getAppointmentList(int first, int second, String third, ResponseCallback callback);
 
-    void queryList(String first, int second, ResponseCallback callback);
+    void markRead(String first, int second, ResponseCallback callback);
 
-    void queryListItems(ResponseCallback callback, RecommendSource source, String first, int second);
+    void requestTopicList(ResponseCallback callback, RecommendSource source, String first, int second);
 
-    void queryLogin(String first, String second, ResponseCallback callback);
+    void requestAgeGrade(String first, String second, ResponseCallback callback);
 
-    void queryLoginWithToken(String first, String second, ResponseCallback callback);
+    void requestCommonConfig(String first, String second, ResponseCallback callback);
 
-    void queryMessage(int first, String second, ResponseCallback callback);
+    void requestAppointment(int first, String second, ResponseCallback callback);
 
-    void queryMessageCount(int value, ResponseCallback callback);
+    void requestCategory(int value, ResponseCallback callback);
 
-    void queryModule(String value, ResponseCallback callback);
+    void reportDownloadState(String value, ResponseCallback callback);
 
-    void queryNews(ResponseCallback callback, String first, int second, int third, int fourth, int fifth);
+    void getRank(ResponseCallback callback, String first, int second, int third, int fourth, int fifth);
 
-    void queryNotice(int value, ResponseCallback callback);
+    void voteComment(int value, ResponseCallback callback);
 
-    void queryOrder(String first, String second, String third, String fourth, ResponseCallback callback);
+    void queryDefaultSvipCard(String first, String second, String third, String fourth, ResponseCallback callback);
 
-    void queryPackage(String value, ResponseCallback callback);
+    void requestAppointments(String value, ResponseCallback callback);
 
-    void queryPage(String first, int second, ResponseCallback callback);
+    void requestIdentityInfo(String first, int second, ResponseCallback callback);
 
-    void queryPageFour(int first, int second, int third, int fourth, ResponseCallback callback);
+    void requestSameDeveloperApps(int first, int second, int third, int fourth, ResponseCallback callback);
 
-    void queryPageRange(String first, int second, int third, ResponseCallback callback);
+    void searchStore(String first, int second, int third, ResponseCallback callback);
 
-    void queryPagedItems(String first, String second, ResponseCallback callback);
+    void requestShowGameGift(String first, String second, ResponseCallback callback);
 
-    void queryPermission(String first, String second, String third, ResponseCallback callback);
+    void reportLuck(String first, String second, String third, ResponseCallback callback);
 
-    void queryProfile(ResponseCallback callback);
+    void queryPreload(ResponseCallback callback);
 
-    void queryRanking(int first, int second, int third, ResponseCallback callback);
+    void requestFollowList(int first, int second, int third, ResponseCallback callback);
 
-    void queryRating(String value, ResponseCallback callback);
+    void resetUserScore(String value, ResponseCallback callback);
 
-    void queryRecentApps(ResponseCallback callback, int first, int second, int third, String fourth);
+    void requestTopicVideos(ResponseCallback callback, int first, int second, int third, String fourth);
 
-    void queryRecommend(ResponseCallback callback, int first, String second, int third, int fourth, int fifth, String sixth);
+    void requestTopicNewest(ResponseCallback callback, int first, String second, int third, int fourth, int fifth, String sixth);
 
-    void queryRelated(int first, int second, int third, ResponseCallback callback);
+    void requestCampaignsByType(int first, int second, int third, ResponseCallback callback);
 
-    void queryRelatedByKey(String first, int second, ResponseCallback callback);
+    void uploadFeedbackImage(String first, int second, ResponseCallback callback);
 
-    void queryReport(String first, String second, String third, ResponseCallback callback);
+    void requestUnicodeNonce(String first, String second, String third, ResponseCallback callback);
 
-    void queryResource(ResponseCallback callback, ResourceType2 resourceType, String value);
+    void requestBanner(ResponseCallback callback, ResourceType2 resourceType, String value);
 
-    void queryReviews(String value, ResponseCallback callback);
+    void search(String value, ResponseCallback callback);
 
-    void querySearch(String first, String second, ResponseCallback callback);
+    void requestCouponApps(String first, String second, ResponseCallback callback);
 
-    void querySearchByType(String first, int second, int third, int fourth, ResponseCallback callback);
+    void searchGifts(String first, int second, int third, int fourth, ResponseCallback callback);
 
-    void querySearchPage(String first, int second, int third, ResponseCallback callback);
+    void searchExternal(String first, int second, int third, ResponseCallback callback);
 
-    void queryServer(String value, ResponseCallback callback);
+    void getScoreRecord(String value, ResponseCallback callback);
 
-    void querySpecialTopic(String value, ResponseCallback callback);
+    void reportDownloadAction(String value, ResponseCallback callback);
 
-    void queryStatus(int first, String second, ResponseCallback callback);
+    void requestAppBanners(int first, String second, ResponseCallback callback);
 
-    void queryStatusByIdList(String first, List<Integer> second, ResponseCallback callback);
+    void addCollect(String first, List<Integer> second, ResponseCallback callback);
 
-    void queryTabs(String first, int second, int third, int fourth, int fifth, boolean sixth, ResponseCallback callback);
+    void requestGiftRanking(String first, int second, int third, int fourth, int fifth, boolean sixth, ResponseCallback callback);
 
-    void queryTag(String value, ResponseCallback callback);
+    void getUserScoreInfo(String value, ResponseCallback callback);
 
-    void queryToken(String first, String second, ResponseCallback callback);
+    void querySvipCardList(String first, String second, ResponseCallback callback);
 
-    void queryTopicDetail(int first, ResponseCallback callback, String second);
+    void requestRecommendApps(int first, ResponseCallback callback, String second);
 
-    void queryTopics(int first, int second, ResponseCallback callback);
+    void requestMoreApps(int first, int second, ResponseCallback callback);
 
-    void queryTrend(ResponseCallback callback, int first, int second, int third, int fourth, int fifth, String sixth);
+    void requestCategoryApps(ResponseCallback callback, int first, int second, int third, int fourth, int fifth, String sixth);
 
-    void queryUpdate(String first, String second, ResponseCallback callback);
+    void requestNiuCouponApps(String first, String second, ResponseCallback callback);
 
     void queryVerify(String first, String second, ResponseCallback callback);
 
-    void queryVersion(String first, ResponseCallback callback, String second);
+    void requestAppsByTag(String first, ResponseCallback callback, String second);
 
-    void queryVideo(String first, String second, String third, ResponseCallback callback);
+    void receiveCoupon(String first, String second, String third, ResponseCallback callback);
 
-    void queryWithSize(ResponseCallback callback, int first, int second);
+    void requestTopicPage(ResponseCallback callback, int first, int second);
 
-    void querycomment5ById(int first, int second, String third, ResponseCallback callback);
+    void requestRecommendTopics(int first, int second, String third, ResponseCallback callback);
 
-    void querycomments2(ResponseCallback callback, int first, String second, int third, int fourth, String fifth);
+    void queryByFilter(ResponseCallback callback, int first, String second, int third, int fourth, String fifth);
 
     /**
      * Takes no callback, so callers cannot observe success or failure.
      */
-    void registerUser(String first, String second, String third, String fourth, String fifth);
+    void reportOther(String first, String second, String third, String fourth, String fifth);
 
     /**
      * All report methods except reportAdClick, reportPrivacyInfo, reportStat and reportView take
      * the callback first and an AdSlot2 second.
      */
-    void reportAdClick(AppAdItem adItem, ResponseCallback callback);
+    void requestAppAdItem(AppAdItem adItem, ResponseCallback callback);
 
-    void reportAppDetail(ResponseCallback callback, AdSlot2 adSlot, String value);
+    void requestAppVersions(ResponseCallback callback, AdSlot2 adSlot, String value);
 
-    void reportDownload(ResponseCallback callback, AdSlot2 adSlot, int first, String second);
+    void requestAppInfo(ResponseCallback callback, AdSlot2 adSlot, int first, String second);
 
-    void reportInstall(ResponseCallback callback, AdSlot2 adSlot, int first, int second, JSONArray items, String third);
+    void requestRecommendApps(ResponseCallback callback, AdSlot2 adSlot, int first, int second, JSONArray items, String third);
 
-    void reportInstallResult(ResponseCallback callback, AdSlot2 adSlot, int first, int second, String third);
+    void requestAppComments(ResponseCallback callback, AdSlot2 adSlot, int first, int second, String third);
 
     /**
      * PrivacyManager always sends event id s_user_auth_click_cnt, integer old and new privacy
@@ -280,44 +280,44 @@ public interface RequestApi {
      * Ints, doubles and Strings are interleaved here. Two swapped arguments of the same type still
      * compile, so match positions exactly when calling.
      */
-    void reportStat(int first, double second, int third, String fourth, String fifth, double sixth, String seventh, int eighth, String ninth, double tenth, String eleventh, String twelfth, ResponseCallback callback);
+    void createSvipOrder(int first, double second, int third, String fourth, String fifth, double sixth, String seventh, int eighth, String ninth, double tenth, String eleventh, String twelfth, ResponseCallback callback);
 
-    void reportUninstall(ResponseCallback callback, AdSlot2 adSlot, String value);
+    void requestAppReviews(ResponseCallback callback, AdSlot2 adSlot, String value);
 
-    void reportView(ResponseCallback callback, int first, int second, int third, String fourth);
+    void requestTopicArticles(ResponseCallback callback, int first, int second, int third, String fourth);
 
     /**
      * Like registerUser, this has no callback and reports nothing back.
      */
-    void saveKeyValue(String first, String second);
+    void requestWithTag(String first, String second);
 
-    void setFavorite(ResponseCallback callback, boolean value);
+    void requestSearchWords(ResponseCallback callback, boolean value);
 
-    void setSubscribe(int first, boolean second, String third, ResponseCallback callback);
+    void sendSetting(int first, boolean second, String third, ResponseCallback callback);
 
-    void shareTopic(ResponseCallback callback, TopicBean topic, String value);
+    void requestTopicDetail(ResponseCallback callback, TopicBean topic, String value);
 
     /**
      * Start and stop take the same single String and no callback.
      */
-    void startHeartBeat(String value);
+    void request(String value);
 
-    void stopHeartBeat(String value);
+    void getWelfareNumber(String value);
 
     /**
      * The trailing boolean follows the callback; submitBatchResult instead continues with five
      * more values after it.
      */
-    void submitBatch(JSONArray items, ResponseCallback callback, boolean value);
+    void requestUserApps(JSONArray items, ResponseCallback callback, boolean value);
 
-    void submitBatchResult(JSONArray items, ResponseCallback callback, int first, String second, int third, int fourth, String fifth);
+    void requestBatchApps(JSONArray items, ResponseCallback callback, int first, String second, int third, int fourth, String fifth);
 
     void submitComment(String first, String second, String third, ResponseCallback callback);
 
-    void submitRating(JSONArray items, int first, int second, String third, ResponseCallback callback);
+    void requestRecommendUserAppsV2(JSONArray items, int first, int second, String third, ResponseCallback callback);
 
     /**
      * The only method declaring JSONException, which callers must catch or propagate.
      */
-    void uploadData(String first, ExtraReward reward, int second, String third, String fourth, ResponseCallback callback) throws JSONException;
+    void submitScore(String first, ExtraReward reward, int second, String third, String fourth, ResponseCallback callback) throws JSONException;
 }

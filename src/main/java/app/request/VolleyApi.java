@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.api.ApiRequest;
 import app.config2.InstanceProvider;
 import app.parser.BaseParser;
-import app.util2.Logger;
+import app.device.Logger;
 
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.model.AccountManager2;
@@ -19,6 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.zte.quickgame.R;
 
+import download.BaseRequest;
 import download.DownloadManager;
 import download.FileDownloader;
 import download.FormPostRequest;
@@ -71,8 +72,8 @@ public class VolleyApi {
   /**
    * The priority is set before adding the request, so the queue orders it on insertion.
    */
-  public void enqueueLowPriority(Request<?> request) {
-    request.Y(Request.Priority.LOW);
+  public void enqueueLowPriority(BaseRequest<?> request) {
+    request.setPriority(Request.Priority.LOW);
     lowPriorityQueue.add(request);
   }
 
@@ -96,13 +97,13 @@ public class VolleyApi {
     FormPostRequest formPostRequest = new FormPostRequest(1, url, successListener,
         errorListener, parser,headers) {
       @Override
-      protected Map<String, Object> x() throws AuthFailureError {
+      protected Map<String, Object> getFormParams() throws AuthFailureError {
         return params;
       }
     };
     // Form posts skip the agreement check in enqueueChecked and go straight to the low-priority
     // queue.
-    formPostRequest.Y(Request.Priority.LOW);
+    formPostRequest.setPriority(Request.Priority.LOW);
     lowPriorityQueue.add(formPostRequest);
   }
   public void requestWithQuery(String url, final RequestParams queryMap,
@@ -159,7 +160,7 @@ public class VolleyApi {
       }
       UrlQueryRequest urlQueryRequest = new UrlQueryRequest(1, url+"?"+paramBuilder.toString(), successListener, errorListener, parser) {
         @Override
-        protected Map<String, Object> x() throws AuthFailureError {
+        protected Map<String, Object> getFormParams() throws AuthFailureError {
           return queryMap;
         }
       };
@@ -181,7 +182,7 @@ public class VolleyApi {
 
       FormPostRequest formPostRequest = new FormPostRequest(1, url, successListener, errorListener, parser) {
         @Override
-        protected Map<String, Object> x() throws AuthFailureError {
+        protected Map<String, Object> getFormParams() throws AuthFailureError {
           return queryMap;
         }
       };
@@ -231,7 +232,7 @@ public class VolleyApi {
     /**
      * Requests default to the HTTP policy unless a caller sets another one.
      */
-    private Request.b_2 cachePolicy  = Request.b_2.HTTP;
+    private BaseRequest.CachePolicy cachePolicy  = BaseRequest.CachePolicy.HTTP;
     private Request.Priority priority;
     private long timeoutMs;
 
@@ -244,23 +245,23 @@ public class VolleyApi {
 
     public ApiRequest build() {
       ApiRequest apiRequest = new ApiRequest(url, params, errorListener, successListener, parser);
-      apiRequest.W(cachePolicy);
+      apiRequest.setCachePolicy(cachePolicy);
       // An explicit tag value wins over the per-call tag. Because the request helpers seed it with
       // the shared requestTag, a set shared tag decides cancellation while the per-call tag still
       // names the EventBus event.
       Object tag = requestTagValue != null ? requestTagValue : defaultTag;
       apiRequest.setTag(tag);
       if (priority != null) {
-        apiRequest.Y(priority);
+        apiRequest.setPriority(priority);
       }
       // A timeout of 0 means the request keeps its own default.
       if (timeoutMs != 0L) {
-        apiRequest.X(timeoutMs);
+        apiRequest.setCacheTime(timeoutMs);
       }
       return apiRequest;
     }
 
-    public PrivacyRequestBuilder setCachePolicy(Request.b_2 cachePolicy) {
+    public PrivacyRequestBuilder setCachePolicy(BaseRequest.CachePolicy cachePolicy) {
       this.cachePolicy = cachePolicy;
       return this;
     }
@@ -295,7 +296,7 @@ public class VolleyApi {
     private String defaultTag;
     private Response.Listener successListener;
     private Response.ErrorListener errorListener;
-    private Request.b_2 cachePolicy  = Request.b_2.HTTP;
+    private BaseRequest.CachePolicy cachePolicy  = BaseRequest.CachePolicy.HTTP;
     // request method; 0 sends the params in the query string
     private int method = 1;
     private Request.Priority priority;
@@ -325,27 +326,27 @@ public class VolleyApi {
 
       FormPostRequest formPostRequest = new FormPostRequest(method, url, successListener, errorListener, parser) {
         @Override
-        protected Map<String, Object> x() throws AuthFailureError {
+        protected Map<String, Object> getFormParams() throws AuthFailureError {
           return params;
         }
       };
-      formPostRequest.W(cachePolicy);
+      formPostRequest.setCachePolicy(cachePolicy);
       Object tag = requestTagValue != null ? requestTagValue : defaultTag;
       formPostRequest.setTag(tag);
       if (priority != null) {
-        formPostRequest.Y(priority);
+        formPostRequest.setPriority(priority);
       }
       if (timeoutMs != 0L) {
-        formPostRequest.X(timeoutMs);
+        formPostRequest.setCacheTime(timeoutMs);
       }
       // An empty header map is treated the same as null, and no headers are passed on.
       if (headers != null && !headers.isEmpty()) {
-        formPostRequest.b(headers);
+        formPostRequest.setHeaders(headers);
       }
       return formPostRequest;
     }
 
-    public ApiRequestBuilder setCachePolicy(Request.b_2 cachePolicy) {
+    public ApiRequestBuilder setCachePolicy(BaseRequest.CachePolicy cachePolicy) {
       this.cachePolicy = cachePolicy;
       return this;
     }
@@ -554,7 +555,7 @@ public class VolleyApi {
     // even when a shared tag is set.
     ApiRequestBuilder builder = buildRequest(url, params, tag, listener, parser)
         .setPriority(Request.Priority.NORMAL)
-        .setCachePolicy(Request.b_2.CACHE)
+        .setCachePolicy(BaseRequest.CachePolicy.CACHE)
         .setRequestTagValue(tag);
 
     FormPostRequest request = builder.build();
@@ -564,13 +565,13 @@ public class VolleyApi {
   public void privacyRequestCached(String url, final String params,
       final String tag, final ResponseCallback listener, BaseParser parser) {
 
-    privacyRequest(url, params, tag, listener, parser, Request.b_2.CACHE,
+    privacyRequest(url, params, tag, listener, parser, BaseRequest.CachePolicy.CACHE,
         Request.Priority.NORMAL);
 
   }
   public void privacyRequest(String url, final String params,
       final String tag, final ResponseCallback listener, BaseParser parser,
-      Request.b_2 cachePolicy, Request.Priority priority) {
+      BaseRequest.CachePolicy cachePolicy, Request.Priority priority) {
     PrivacyRequestBuilder builder = buildPrivacyRequest(url, params, tag, listener, parser)
         .setPriority(priority)
         .setCachePolicy(cachePolicy);
@@ -582,19 +583,19 @@ public class VolleyApi {
 
   public void requestWithCache(String url, final RequestParams params,
       final String tag, final ResponseCallback listener, BaseParser parser) {
-    requestFull(url, params, tag,listener, parser, Request.b_2.CACHE,
+    requestFull(url, params, tag,listener, parser, BaseRequest.CachePolicy.CACHE,
         Request.Priority.NORMAL,null);
   }
 
   public void requestWithCachePolicy(String url, final RequestParams params,
-                                 final String tag, final ResponseCallback listener, BaseParser parser, Request.b_2 policy) {
+                                 final String tag, final ResponseCallback listener, BaseParser parser, BaseRequest.CachePolicy policy) {
     requestFull(url, params, tag,listener, parser, policy,
             Request.Priority.NORMAL,null);
   }
 
   public void requestFull(String url, final RequestParams params,
       final String tag, final ResponseCallback listener, BaseParser parser,
-      Request.b_2 cachePolicy, Request.Priority priority,Map<String, String> headers) {
+      BaseRequest.CachePolicy cachePolicy, Request.Priority priority,Map<String, String> headers) {
 
     ApiRequestBuilder builder = buildRequestWithHeaders(url, params, tag,listener, parser, headers)
         .setPriority(priority)
@@ -605,7 +606,7 @@ public class VolleyApi {
 
   public void requestWithCacheAndHeaders(String url, final RequestParams params,
       final String tag, final ResponseCallback listener, BaseParser parser,
-      Request.b_2 cachePolicy, Map<String, String> headers) {
+      BaseRequest.CachePolicy cachePolicy, Map<String, String> headers) {
 
     requestFull(url, params, tag, listener,parser, cachePolicy,
         Request.Priority.NORMAL,headers);
@@ -614,19 +615,19 @@ public class VolleyApi {
   public void requestCachedWithHeaders(String url, final RequestParams params,
       final String tag, final ResponseCallback listener, BaseParser parser,Map<String,String> headers) {
 
-    requestFull(url, params, tag, listener,parser, Request.b_2.CACHE,
+    requestFull(url, params, tag, listener,parser, BaseRequest.CachePolicy.CACHE,
         Request.Priority.NORMAL,headers);
   }
 
   public void requestHttp(String url, final RequestParams params,
       final String tag, final ResponseCallback listener, BaseParser parser) {
-    requestFull(url, params, tag, listener,parser, Request.b_2.HTTP,
+    requestFull(url, params, tag, listener,parser, BaseRequest.CachePolicy.HTTP,
         Request.Priority.NORMAL,null);
   }
 
   public void requestHttpWithHeaders(String url, final RequestParams params,
       final String tag, final ResponseCallback listener, BaseParser parser,Map<String, String> headers) {
-    requestFull(url, params, tag, listener,parser, Request.b_2.HTTP,
+    requestFull(url, params, tag, listener,parser, BaseRequest.CachePolicy.HTTP,
         Request.Priority.NORMAL,headers);
   }
 

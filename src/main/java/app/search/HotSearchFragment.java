@@ -17,12 +17,12 @@ import android.widget.TextView;
 
 import app.adapter.HotAppAdapter2;
 import app.adapter.RecentSearchAdapter;
-import app.base.BaseFragment;
+import cn.dradaria.lorlavio.base.BaseFragment;
 import app.config2.HotWord;
 import app.layout.SafeLinearLayoutManager;
 import app.search.presenter.HotWordPresenter;
-import app.track.SearchConstants;
-import app.track.SearchMode;
+import search.SearchConstants;
+import search.SearchMode;
 import app.util2.CommonUtils;
 import app.util2.DarkModeUtils;
 import app.view.HotSearchView;
@@ -90,8 +90,8 @@ public class HotSearchFragment extends BaseFragment<HotWordPresenter> implements
         hotAppGrid = rootView.findViewById(R.id.hot_app_grid);
         //设置布局样式
         SafeLinearLayoutManager linearLayoutManager = new SafeLinearLayoutManager(getContext());
-        linearLayoutManager.s2(4);
-        linearLayoutManager.t2(SafeLinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setInitialPrefetchItemCount(4);
+        linearLayoutManager.setOrientation(SafeLinearLayoutManager.HORIZONTAL);
         hotAppGrid.setLayoutManager(linearLayoutManager);
         hotAppAdapter = new HotAppAdapter2(getContext());
         hotAppGrid.setAdapter(hotAppAdapter);
@@ -134,7 +134,7 @@ public class HotSearchFragment extends BaseFragment<HotWordPresenter> implements
     }
 
     @Override
-    public void showLoadError() {
+    public void showNetworkError() {
         emptyView.setState(2);
         emptyView.setVisibility(View.VISIBLE);
     }
@@ -206,7 +206,7 @@ public class HotSearchFragment extends BaseFragment<HotWordPresenter> implements
     }
 
     @Override
-    public void showRecentSearch(ArrayList<String> searchList) {
+    public void showHistoryWords(ArrayList<String> searchList) {
         recentSearchLayout.setVisibility(View.VISIBLE);
         // A new adapter is built on every call, replacing the previous list contents.
         recentSearchAdapter = new RecentSearchAdapter(searchList, getContext());
@@ -216,7 +216,7 @@ public class HotSearchFragment extends BaseFragment<HotWordPresenter> implements
                 // Same event tag the association list posts to; only the search mode recorded
                 // afterwards differs.
                 EventBus.getDefault().post(content, "request_search_app");
-                SearchConstants.setSearchMode(getActivity(), SearchMode.SEARCH_HISTORY);
+                SearchConstants.report(getActivity(), SearchMode.SEARCH_HISTORY);
             }
         });
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());

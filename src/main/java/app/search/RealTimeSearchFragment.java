@@ -17,12 +17,12 @@ import android.widget.TextView;
 
 import app.adapter.SearchSuggestionAdapter;
 import app.ads.AdManagerProxy;
-import app.base.BaseFragment;
+import cn.dradaria.lorlavio.base.BaseFragment;
 import app.config2.InstanceProvider;
-import app.detail.AppDetailView;
+import app.contract.AppDetailView;
 import app.search.presenter.RealTimeSearchPresenter;
-import app.track.SearchConstants;
-import app.track.SearchMode;
+import search.SearchConstants;
+import search.SearchMode;
 import app.util2.CommonUtils;
 import app.util2.NeoImageLoader;
 import app.view.RealTimeSearchView;
@@ -95,7 +95,7 @@ public abstract class RealTimeSearchFragment extends BaseFragment<RealTimeSearch
     }
 
     @Override
-    public void showLoadError() {
+    public void showNetworkError() {
         // Presenter callbacks can arrive after detach. context is set in onAttach and never
         // cleared, so isAdded() is the check that stops updates to a dead view.
         if (context == null || !isAdded()) {
@@ -131,7 +131,7 @@ public abstract class RealTimeSearchFragment extends BaseFragment<RealTimeSearch
     }
 
     @Override
-    public void showAppList(final ArrayList<AppInfoBean> list, boolean isList) {
+    public void showSearchApps(final ArrayList<AppInfoBean> list, boolean isList) {
         if (context == null || !isAdded()) {
             return;
         }
@@ -277,11 +277,11 @@ public abstract class RealTimeSearchFragment extends BaseFragment<RealTimeSearch
             });
         }
         // Set once after the loop, even when list is empty.
-        SearchConstants.setSearchMode(context, SearchMode.SEARCH_ASSOCIATION_APP);
+        SearchConstants.report(context, SearchMode.SEARCH_ASSOCIATION_APP);
     }
 
     @Override
-    public void showAssociationWords(ArrayList<String> list) {
+    public void showSuggestWords(ArrayList<String> list) {
         // A null list is ignored. Otherwise the adapter is replaced on each call.
         if (context == null || !isAdded() || list == null) {
             return;
@@ -296,7 +296,7 @@ public abstract class RealTimeSearchFragment extends BaseFragment<RealTimeSearch
                 // headers.
                 String content = (String) parent.getAdapter().getItem(i);
                 EventBus.getDefault().post(content, "request_search_app");
-                SearchConstants.setSearchMode(context, SearchMode.SEARCH_ASSOCIATION_WORD);
+                SearchConstants.report(context, SearchMode.SEARCH_ASSOCIATION_WORD);
                 // -1 because a suggested word is clicked, not an app.
                 EventReporter.reportSearchClick(-1, keyword, content);
                 MethodInfo.onItemClickEnd();

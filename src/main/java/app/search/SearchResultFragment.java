@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.list.PagedListView;
+import view.ResultView;
 
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.DataAccessManager;
@@ -56,7 +56,7 @@ import com.bonree.sdk.agent.engine.external.MethodInfo;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
 import com.zte.quickgame.R;
 
-import app.base.BaseFragment;
+import cn.dradaria.lorlavio.base.BaseFragment;
 
 import app.adapter.AppListAdapter3;
 import app.adapter.HotAppAdapter;
@@ -82,11 +82,11 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 
-import app.dialog.Dialog2;
-import app.dialog.DialogClickListener;
-import app.dialog.DialogContentView;
+import dialog.Dialog2;
+import dialog.DialogClickListener;
+import dialog.DialogContentView;
 
-import app.contract.AppDataSource;
+import datasource.AppDataSource;
 import app.contract.AppDetailView;
 import app.contract.ClickListenerCallback;
 
@@ -96,7 +96,7 @@ import app.contract.ClickListenerCallback;
  * above the paged list.
  */
 @Instrumented
-public abstract class SearchResultFragment extends BaseFragment<RecommendSearchResultPresenter> implements PagedListView<AppDataSource>,
+public abstract class SearchResultFragment extends BaseFragment<RecommendSearchResultPresenter> implements ResultView,
         View.OnClickListener, ClickListenerCallback {
     protected EmptyViewLayout emptyView;
     protected AutoLoadListView listView;
@@ -870,7 +870,7 @@ public abstract class SearchResultFragment extends BaseFragment<RecommendSearchR
      * searchView is set only in onCreateView, so this must not be called before the view exists.
      */
     @Override
-    public void showSearchWords(List<SearchKeyword> result) {
+    public void showExtraApps(List<SearchKeyword> result) {
         searchView.drawRelatedWords(result);
     }
 

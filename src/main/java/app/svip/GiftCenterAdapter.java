@@ -24,7 +24,7 @@ import com.zte.quickgame.R;
 
 import app.common.ColorResolver;
 import app.util2.CommonUtils;
-import app.util2.Logger;
+import app.device.Logger;
 import app.util2.NeoImageLoader;
 
 import loadmore.ClickableViewHolder;

@@ -21,7 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zte.quickgame.R;
 
 import app.svip2.SvipCard;
-import imageload.ImageLoadListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,12 +45,12 @@ public class SvipCardAdapter extends RecyclerView.Adapter {
      */
     private int selectedPosition = 0;
     private OnCardSelectListener listener;
-    private ImageLoadListener displayOptions;
+    private SimpleImageLoadingListener displayOptions;
     private String statSource;
 
     public SvipCardAdapter(String statSource) {
         this.statSource = statSource;
-        displayOptions = new ImageLoadListener();
+        displayOptions = new SimpleImageLoadingListener();
     }
 
     /**

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.config3.UrlConfig;
 
-import cn.dradaria.lorlavio.model.UserManager;
+import cn.dradaria.lorlavio.model.AccountManager2;
 
 import java.util.HashMap;
 
@@ -33,7 +33,7 @@ public class PayParams {
      */
     public HashMap<String, Object> buildParams() {
         HashMap<String, Object> paramsMap = new HashMap<>();
-        paramsMap.put("token_id", UserManager.getInstance().getTokenId());
+        paramsMap.put("token_id", AccountManager2.getInstance().getTokenId());
         paramsMap.put("uid", String.valueOf(this.uid));
         paramsMap.put("app_id", String.valueOf(this.appId));
         paramsMap.put("app_key", UrlConfig.getSdkAppSecret());

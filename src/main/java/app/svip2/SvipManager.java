@@ -5,7 +5,7 @@ import app.request.ResponseCallback;
 import app.util2.AppLogger;
 import app.util2.DevicesUtil;
 
-import cn.dradaria.lorlavio.model.UserManager;
+import cn.dradaria.lorlavio.model.AccountManager2;
 import cn.dradaria.lorlavio.utils.AppException;
 
 import org.simple.eventbus.EventBus;
@@ -27,11 +27,11 @@ public class SvipManager {
     }
 
     /**
-     * Locks on UserManager.class, the same monitor SvipNonceManager.getInstance uses, so creation
+     * Locks on AccountManager2.class, the same monitor SvipNonceManager.getInstance uses, so creation
      * of the two singletons is serialized.
      */
     public static SvipManager getInstance() {
-        synchronized (UserManager.class) {
+        synchronized (AccountManager2.class) {
             if (null == instance) {
                 instance = new SvipManager();
             }

@@ -6,12 +6,12 @@ import cn.dradaria.accountsdk.aidl.SystemAccountInfo;
 import cn.dradaria.accountsdk.http.NetResponseListener;
 import cn.dradaria.accountsdk.http.model.CommonResponse;
 import cn.dradaria.lorlavio.AppContext;
-import cn.dradaria.lorlavio.model.AccountManager;
-import cn.dradaria.lorlavio.model.UserManager;
+import app.account.AccountManager;
+import cn.dradaria.lorlavio.model.AccountManager2;
 import cn.dradaria.lorlavio.utils.AppException;
 
 import app.account2.AccountDetail;
-import app.permission.PermissionUtils;
+import permission.PermissionUtils;
 import app.request.ApiClient;
 import app.request.ResponseCallback;
 import app.util2.AccountUtils;
@@ -36,7 +36,7 @@ public class SvipNonceManager {
     }
 
     public static SvipNonceManager getInstance() {
-        synchronized (UserManager.class) {
+        synchronized (AccountManager2.class) {
             if (null == instance) {
                 instance = new SvipNonceManager();
             }
@@ -163,7 +163,7 @@ public class SvipNonceManager {
      * its token. Anything else fails with code -1.
      */
     public void initNonce(final String appTag, final ResponseCallback listener) {
-        String[] lastLogin = UserManager.getInstance().getSavedLoginInfo(AppContext.getInstance());
+        String[] lastLogin = AccountManager2.getInstance().getSavedLoginInfo(AppContext.getInstance());
         AppLogger.debugFormatted(TAG, "lastLogin: " + (lastLogin == null ? "null" : lastLogin.toString()));
         if (lastLogin != null) {
             AccountManager.getInstance(AppContext.getInstance()).login(lastLogin[0], lastLogin[1], new NetResponseListener<CommonResponse>() {
@@ -189,7 +189,7 @@ public class SvipNonceManager {
                     AccountUtils.getAccountType() == 1) {
                 try {
                     AppLogger.infoFormatted(TAG, "call syncUserInfo");
-                    UserManager.getInstance().syncUserInfo(true, new AccountInfoCallback(appTag, listener));
+                    AccountManager2.getInstance().syncUserInfo(true, new AccountInfoCallback(appTag, listener));
                     // Returning here leaves the outcome to AccountInfoCallback, so failure is not
                     // reported twice.
                     return;
@@ -230,7 +230,7 @@ public class SvipNonceManager {
         nonce = null;
     }
 
-    private static class AccountInfoCallback implements UserManager.SyncAccountInfoListener {
+    private static class AccountInfoCallback implements AccountManager2.SyncAccountInfoListener {
         private String tag;
         private ResponseCallback listener;
 
@@ -248,7 +248,7 @@ public class SvipNonceManager {
             // logged in and init fails.
             if (accountInfo != null && !TextUtils.isEmpty(accountInfo.getTokenKey()) && !TextUtils.isEmpty(accountInfo.getTokenId())) {
                 String tokenId = accountInfo.getTokenId();
-                String encryptedToken = UserManager.buildEncryptedToken(tokenId, accountInfo.getTokenKey());
+                String encryptedToken = AccountManager2.buildEncryptedToken(tokenId, accountInfo.getTokenKey());
                 requestNonceWithToken(tokenId, encryptedToken, tag, listener);
             } else {
                 AppLogger.errorFormatted(TAG, "invalid system account info,maybe not login");

@@ -89,7 +89,7 @@ public class HookTopicBgDelegate extends BaseHookTopicDelegate<Object> {
         // A new Hook carrying this topic's id is built on every bind and handed to the shared
         // adapter before bindRecycler runs. The most recently bound topic's hook is the one the
         // adapter holds.
-        Hook hook = new Hook("0", topicModel.getTopic().getTopicId(), "");
+        Hook hook = new Hook("0", String.valueOf(topicModel.getTopic().getTopicId()), "");
         adapter.bindHook(hook);
         RecyclerView recyclerView = (RecyclerView) ViewFinder.find(view, R.id.recycler_view_id);
         bindRecycler(recyclerView, topicModel);

@@ -88,7 +88,7 @@ public class HookTopicDelegate extends BaseHookTopicDelegate<Object> {
 
         // A hook with this topic's id is given to the shared adapter before bindRecycler. It
         // replaces whatever hook a previously bound row had set.
-        Hook hook = new Hook("0", topicModel.getTopic().getTopicId(), "");
+        Hook hook = new Hook("0", String.valueOf(topicModel.getTopic().getTopicId()), "");
         adapter.bindHook(hook);
         RecyclerView recyclerView = (RecyclerView) ViewFinder.find(view, R.id.recycler_view_id);
         bindRecycler(recyclerView, topicModel);

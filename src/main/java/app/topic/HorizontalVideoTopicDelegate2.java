@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import card.ZoneCardAdapter;
+import adapter.ZoneCardAdapter;
 import cn.dradaria.lorlavio.data.Hook;
 import cn.dradaria.lorlavio.model.TopicModel;
 import cn.dradaria.lorlavio.view.pulltorefresh.PullRefreshLayout;
@@ -48,7 +48,7 @@ public class HorizontalVideoTopicDelegate2 extends BaseHorizontalTopicDelegate<O
         // read without a null check, so it must be present.
         if (data instanceof TopicModel) {
             TopicModel topicModel = (TopicModel) data;
-            return topicModel.getTopicBean().isAppointmentTopic() && topicModel.isVideoTopic();
+            return topicModel.getTopic().isAppointmentTopic() && topicModel.isVideoTopic();
         }
         return false;
     }
@@ -82,7 +82,7 @@ public class HorizontalVideoTopicDelegate2 extends BaseHorizontalTopicDelegate<O
 
         // Every bind replaces the hook on the shared presenter, so it holds the title of the row
         // bound most recently.
-        Hook hook = new Hook("0", topicModel.getTopicBean().getTitle(), "");
+        Hook hook = new Hook("0", topicModel.getTopic().getTitle(), "");
         presenter.bindHook(hook);
         RecyclerView recyclerView = ViewFinder.find(convertView, R.id.recycler_view_id);
         bindVideos(recyclerView, topicModel);

@@ -54,7 +54,7 @@ public class RecommendDailyDelegate extends BaseDelegate<Object> {
     public boolean isForItem(Object data, int position) {
         // Handles only style 4 topics, the single-row daily recommendation. The topic bean must be
         // non-null.
-        return data instanceof TopicModel && ((TopicModel) data).getTopicBean().getStyle() == 4;
+        return data instanceof TopicModel && ((TopicModel) data).getTopic().getStyle() == 4;
     }
 
     @Override
@@ -76,7 +76,7 @@ public class RecommendDailyDelegate extends BaseDelegate<Object> {
         TextView appSize = ViewFinder.find(convertView, R.id.tv_app_list_size);
         HorizontalProgressInstallButton installButton = ViewFinder.find(convertView, R.id.btn_app_list_install);
         CollectApp collectApp = null;
-        TopicBean topicBean = topic.getTopicBean();
+        TopicBean topicBean = topic.getTopic();
         // Only a soft topic supplies an app, and only its first item is shown, cast to CollectApp.
         // An appointment topic or an empty list hides the app area.
         if (topicBean.isSoftTopic()) {//软件包

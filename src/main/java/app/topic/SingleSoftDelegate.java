@@ -34,8 +34,8 @@ import cn.dradaria.lorlavio.view.ImageBadger;
 import cn.dradaria.lorlavio.view.RecommendDataView;
 import hook.HookSource;
 import adapter.BaseDelegate;
-import contract.AppDetailView;
-import contract.ClickListenerCallback;
+import app.contract.AppDetailView;
+import app.contract.ClickListenerCallback;
 
 import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
@@ -148,7 +148,7 @@ public class SingleSoftDelegate extends BaseDelegate<Object> implements ClickLis
         // A new install presenter is created per bind with this delegate as callback, so install
         // clicks come back to onClick.
         InstallPresenter installPresenter = this.presenterFactory.createInstallPresenterWithCallback(appInfo, this);
-        installPresenter.setAppDetailView(new AppDetailView() {
+        installPresenter.setChangeListener(new AppDetailView() {
             @Override
             public void onChange(AbiStatus status) {
                 if (AbiStatus.isAbi32UpdateWarning(status)) {

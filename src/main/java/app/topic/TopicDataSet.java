@@ -49,7 +49,7 @@ public class TopicDataSet implements TopicItemSource {
         if (null == topic) {
             return;
         }
-        TopicBean topicBean = topic.getTopicBean();
+        TopicBean topicBean = topic.getTopic();
         if (null == topicBean) {
             return;
         }

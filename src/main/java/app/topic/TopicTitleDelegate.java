@@ -39,7 +39,7 @@ public class TopicTitleDelegate<T> extends BaseDelegate<T> {
     @Override
     public boolean isForItem(T data, int position) {
         if (data instanceof TopicModel) {
-            int style = ((TopicModel) data).getTopicBean().getStyle();
+            int style = ((TopicModel) data).getTopic().getStyle();
             return style == 3 || style == 0;
         }
         return false;
@@ -78,7 +78,7 @@ public class TopicTitleDelegate<T> extends BaseDelegate<T> {
      */
     protected void bindTitle(final Context ctx, TopicModel topic, View titleLayout,
                              TextView titleText, View titleMore, Space topSpace) {
-        final TopicBean bean = topic.getTopicBean();
+        final TopicBean bean = topic.getTopic();
         String title = bean.getTitle();
         if (TextUtils.isEmpty(title)) {
             titleLayout.setVisibility(View.GONE);
@@ -90,7 +90,7 @@ public class TopicTitleDelegate<T> extends BaseDelegate<T> {
         // the title text.
         ConstraintLayout.LayoutParams titleTextLayoutParams =
                 new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        titleTextLayoutParams.d = ConstraintLayout.LayoutParams.PARENT_ID;
+        titleTextLayoutParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
         titleText.setLayoutParams(titleTextLayoutParams);
         topSpace.setVisibility(View.GONE);
         titleLayout.setVisibility(View.VISIBLE);

@@ -40,7 +40,7 @@ class ReportJsonBuilder {
     static String toJsonArray(List<InstallPackageExternal> items) {
         JSONArray packageList = new JSONArray();
         for (InstallPackageExternal external : items) {
-            packageList.put(external.b());
+            packageList.put(external.getPackageName());
         }
 
         return JSONArrayInstrumentation.toString(packageList);
@@ -84,7 +84,7 @@ class ReportJsonBuilder {
 
         try {
             data.put("head", buildHeader());
-            appList.put(item.f());
+            appList.put(item.toJson());
             body.put("appList", appList);
             data.put("body", body);
         } catch (JSONException e) {
@@ -102,10 +102,10 @@ class ReportJsonBuilder {
         try {
             data.put("head", buildHeader());
             for (InstallPackageExternal external : items) {
-                // Items whose a() is empty are left out. If none remain, null is returned and
+                // Items whose getExternalInfo() is empty are left out. If none remain, null is returned and
                 // nothing is posted.
-                if (!TextUtils.isEmpty(external.a())) {
-                    appList.put(external.f());
+                if (!TextUtils.isEmpty(external.getExternalInfo())) {
+                    appList.put(external.toJson());
                 }
             }
             if (appList.length() == 0) {

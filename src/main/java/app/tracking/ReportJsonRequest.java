@@ -1,11 +1,11 @@
 package app.tracking;
 
-import app.net.NetResponse;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.HttpHeaderParser;
 
-import download.HeaderParser;
+import download.BaseRequest;
 
 import com.android.volley.ParseError;
-import com.android.volley.Request;
 import com.android.volley.Response;
 
 import java.io.UnsupportedEncodingException;
@@ -14,7 +14,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ReportJsonRequest extends Request<JSONObject> {
+public class ReportJsonRequest extends BaseRequest<JSONObject> {
 
     private final Response.Listener<JSONObject> listener;
 
@@ -27,20 +27,20 @@ public class ReportJsonRequest extends Request<JSONObject> {
         super(method, url, errorListener);
         // Headers are only applied when there is at least one.
         if (headers != null && !headers.isEmpty()) {
-            b(headers);
+            setHeaders(headers);
         }
         this.listener = listener;
     }
 
     @Override
-    protected Response<JSONObject> parseNetworkResponse(NetResponse response) {
+    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         try {
             // Decodes with the charset from the response headers, defaulting to utf-8. An unknown
             // charset or a body that is not JSON becomes a ParseError for the error listener.
             String jsonString = new String(response.data,
-                    HeaderParser.parseCharset(response.headers, "utf-8"));
+                    HttpHeaderParser.parseCharset(response.headers, "utf-8"));
             return Response.success(new JSONObject(jsonString),
-                    HeaderParser.parseCacheHeaders(response));
+                    HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             return Response.error(new ParseError(e));
         } catch (JSONException je) {

@@ -22,7 +22,7 @@ import app.config2.InstanceProvider;
 
 import app.util2.CommonUtils;
 import app.util2.DevicesUtil;
-import app.util2.Logger;
+import app.device.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -119,14 +119,14 @@ public class TencentAppReporter {
             @Override
             public void onMissing(InstallPackageExternal data) {
                 // With no cached info, the click (type 900), download (type 0) and install events
-                // are all sent, in that order, each after c().
-                data.c();
-                data.d(900);
+                // are all sent, in that order, each after updateTime().
+                data.updateTime();
+                data.setReportType(900);
                 reportClickEvent(data);
-                data.c();
-                data.d(0);
+                data.updateTime();
+                data.setReportType(0);
                 reportDownloadEvent(data);
-                data.c();
+                data.updateTime();
                 reportInstallEvent(data);
             }
         }, false);
@@ -200,7 +200,7 @@ public class TencentAppReporter {
         }, headers) {
 
             @Override
-            protected Map<String, Object> x()
+            protected Map<String, Object> getFormParams()
                     throws AuthFailureError {
                 return params;
             }
@@ -246,8 +246,8 @@ public class TencentAppReporter {
                     }
                     final InstallPackageExternal external = new InstallPackageExternal(packageName);
                     final String externalInfo = externalMap.get(packageName);
-                    external.d(type);
-                    external.e(externalInfo);
+                    external.setReportType(type);
+                    external.setExternalInfo(externalInfo);
 
                     if (TextUtils.isEmpty(externalInfo)) {
                         // Duplicates are judged by InstallPackageExternal.equals.
@@ -261,7 +261,7 @@ public class TencentAppReporter {
                             @Override
                             public void onFlushed() {
                                 String externalInfo = externalMap.get(packageName);
-                                external.e(externalInfo);
+                                external.setExternalInfo(externalInfo);
                                 callback.onMissing(external);
                             }
                         });
@@ -307,7 +307,7 @@ public class TencentAppReporter {
                     if (TextUtils.isEmpty(externalInfo)) {
                         pendingList.add(external);
                     } else {
-                        external.e(externalInfo);
+                        external.setExternalInfo(externalInfo);
                         installedList.add(external);
                     }
                     if (installedList.size() >= cacheSize || pendingList.size() >= cacheSize) {
@@ -350,11 +350,11 @@ public class TencentAppReporter {
                     @Override
                     public void run() {
                         cacheRecommendResponse(response);
-                        // Items still empty after the response keep an empty a() and are skipped
+                        // Items still empty after the response keep an empty getExternalInfo() and are skipped
                         // by buildAppListBody.
                         for (InstallPackageExternal external : reported) {
-                            if (TextUtils.isEmpty(external.a())) {
-                                external.e(externalMap.get(external.b()));
+                            if (TextUtils.isEmpty(external.getExternalInfo())) {
+                                external.setExternalInfo(externalMap.get(external.getPackageName()));
                             }
                         }
                         reportList(reported);
@@ -442,7 +442,7 @@ public class TencentAppReporter {
             @Override
             public void onMissing(InstallPackageExternal external) {
                 // Without cached info the click is still sent, after c().
-                external.c();
+                external.updateTime();
                 reportClickEvent(external);
             }
         });
@@ -468,11 +468,11 @@ public class TencentAppReporter {
             @Override
             public void onMissing(InstallPackageExternal external) {
                 // Sends the click (type 900) and then the download (type 0) with the current info.
-                external.c();
-                external.d(900);
+                external.updateTime();
+                external.setReportType(900);
                 reportClickEvent(external);
-                external.c();
-                external.d(0);
+                external.updateTime();
+                external.setReportType(0);
                 reportDownloadEvent(external);
 
             }

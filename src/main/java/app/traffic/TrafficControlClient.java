@@ -115,7 +115,7 @@ public class TrafficControlClient implements ServiceConnection, IBinder.DeathRec
             // exception falls back to bindService.
             if (bindAsUser) {
                 try {
-                    Method method = ContextWrapper.class.getDeclaredMethod("bindServiceAsUser", Intent.class, RemoteService.class, int.class, UserHandle.class);
+                    Method method = ContextWrapper.class.getDeclaredMethod("bindServiceAsUser", Intent.class, ServiceConnection.class, int.class, UserHandle.class);
                     method.invoke(context, intent, this, Context.BIND_AUTO_CREATE, android.os.Process.myUserHandle());
                     return;
                 } catch (Exception e) {

@@ -31,13 +31,13 @@ import app.config2.UpdatePackageManager;
 import app.launcher.UnreadMarkManager;
 
 import app.util2.CommonUtils;
-import app.util2.Logger;
+import app.device.Logger;
 
-import app.permission.PermissionUtils;
+import permission.PermissionUtils;
 
-import app.dialog.Dialog2;
-import app.dialog.DialogCancelListener2;
-import app.dialog.DialogClickListener;
+import dialog.Dialog2;
+import dialog.DialogCancelListener2;
+import dialog.DialogClickListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package app.usercenter;
 
 import app.base.BaseView;
 
-import app.task.SignTaskData;
+import signdata.SignTaskData;
 
 /**
  * 类描述：新的积分市场  首页   view接口类

@@ -11,7 +11,7 @@ import java.io.FileFilter;
 import java.util.Calendar;
 import java.util.Date;
 
-import concurrent.ThreadPool;
+import task.ThreadPool;
 
 public class AppCleaner {
     /**
@@ -22,7 +22,7 @@ public class AppCleaner {
         final String tag = "AppCleanHelper";
         AppLogger.infoFormatted(tag, "cleanupDownloadFilesImp start");
         // get Download file path
-        File dir = new File(CacheDirUtil.getCachedFilesPath(AppContext.getInstance(), "/apk"));
+        File dir = new File(StorageUtil.getCachedFilesPath(AppContext.getInstance(), "/apk"));
         if (!dir.exists()) {
             return;
         }

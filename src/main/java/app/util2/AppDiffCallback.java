@@ -1,5 +1,7 @@
 package app.util2;
 
+import androidx.recyclerview.widget.DiffUtil;
+
 import cn.dradaria.lorlavio.model.CollectApp;
 
 import java.util.List;
@@ -7,7 +9,7 @@ import java.util.List;
 /**
  * Sizes count a null list as 0.
  */
-public class AppDiffCallback  extends v.b_2.b_3 {
+public class AppDiffCallback  extends DiffUtil.Callback {
 
     private List<CollectApp> oldList;
 
@@ -21,7 +23,7 @@ public class AppDiffCallback  extends v.b_2.b_3 {
      * True for every pair of positions.
      */
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         return true;
     }
 
@@ -30,18 +32,18 @@ public class AppDiffCallback  extends v.b_2.b_3 {
      * detail must be non-null.
      */
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         return oldList.get(oldItemPosition).getAppInfo().getStatus() == newList.get(newItemPosition).getAppInfo().getStatus()
                 && oldList.get(oldItemPosition).getAppInfo().getDetail().getDetailStatus() == newList.get(newItemPosition).getAppInfo().getDetail().getDetailStatus();
     }
 
     @Override
-    public int d() {
+    public int getNewListSize() {
         return newList == null ? 0 : newList.size();
     }
 
     @Override
-    public int e() {
+    public int getOldListSize() {
         return oldList == null ? 0 : oldList.size();
     }
 }

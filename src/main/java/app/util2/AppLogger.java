@@ -92,6 +92,10 @@ public class AppLogger {
         }
     }
 
+    public static void d(String message) {
+        debug(message);
+    }
+
     public static void debugArgs(String msgFormat, Object... args) {
         if (DeviceUtils.isVerboseLogEnabled() || DeviceUtils.isDebugLogEnabled()) {
             Log.d(TAG, formatArgs(msgFormat, args));

@@ -382,11 +382,11 @@ public class AppUpdateManager {
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             // before Android O the sort value is set on the builder, later it goes into the extras
-            builder.p(sort);
+            builder.setSortKey(sort);
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("nubiaSort", sort);
-            builder.n(bundle);
+            builder.setExtras(bundle);
         }
     }
 
@@ -395,20 +395,20 @@ public class AppUpdateManager {
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationBuilder = new NotificationCompat.Builder(context);
         setNotificationSort(notificationBuilder, "Notify");
-        notificationBuilder.v(STR_NOTIFICATION_ID);
-        notificationBuilder.u(R.drawable.notification_icon);
-        notificationBuilder.f(true);
+        notificationBuilder.setChannelId(STR_NOTIFICATION_ID);
+        notificationBuilder.setSmallIcon(R.drawable.notification_icon);
+        notificationBuilder.setAutoCancel(true);
         // Falls back to the config title, which initConfig() sets to the app name.
         String title = updateConfig.build().getNotificationTitle();
         if (!TextUtils.isEmpty(title)) {
-            notificationBuilder.j(title);
+            notificationBuilder.setContentTitle(title);
         } else {
-            notificationBuilder.j(updateConfig.build().getTitle());
+            notificationBuilder.setContentTitle(updateConfig.build().getTitle());
         }
-        notificationBuilder.i("0%");
+        notificationBuilder.setContentText("0%");
         notificationBuilder.setProgress(100, 0, false);
-        notificationBuilder.y(System.currentTimeMillis());
-        notification = notificationBuilder.a();
+        notificationBuilder.setWhen(System.currentTimeMillis());
+        notification = notificationBuilder.build();
         notificationManager.notify(START_NOTIFICATION, notification);
     }
 
@@ -460,9 +460,9 @@ public class AppUpdateManager {
                             + ref.notificationManager + " builder: " + builder);
                     if (ref.notificationManager != null && builder != null) {
                         int progress = (Integer) msg.obj;
-                        builder.i(progress + "%");
+                        builder.setContentText(progress + "%");
                         builder.setProgress(100, progress, false);
-                        ref.notification = builder.a();
+                        ref.notification = builder.build();
                         ref.notificationManager.notify(START_NOTIFICATION, ref.notification);
                         AppLogger.infoFormatted(TAG, "handleMessage DOWNLOAD_PROGRESS_MSG progress: " + progress);
                     }

@@ -45,4 +45,9 @@ public class DarkModeUtils {
         v.setForceDarkAllowed(allow);
     }
 
+
+    /** Whether the system's force-dark may recolour the view (as setForceDarkAllowed). */
+    public static void applyDarkMode(View view, boolean allow) {
+        setForceDarkAllowed(view, allow);
+    }
 }

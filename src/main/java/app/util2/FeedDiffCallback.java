@@ -1,6 +1,8 @@
 package app.util2;
 
-import app.ad.AdPosition;
+import androidx.recyclerview.widget.DiffUtil;
+
+import app.ads.AdBannerItem;
 import cn.dradaria.lorlavio.model.AppModel;
 import cn.dradaria.lorlavio.model.BannerModel;
 import cn.dradaria.lorlavio.model.ExhibitionModel;
@@ -9,7 +11,7 @@ import cn.dradaria.lorlavio.model.TopicModel;
 
 import java.util.List;
 
-public class FeedDiffCallback extends v.b_2.b_3 {
+public class FeedDiffCallback extends DiffUtil.Callback {
 
     private List<ExhibitionModel> oldList;
     private List<ExhibitionModel> newList;
@@ -23,7 +25,7 @@ public class FeedDiffCallback extends v.b_2.b_3 {
      * Returns the old list's size, or 0 when the list is null.
      */
     @Override
-    public int e() {
+    public int getOldListSize() {
         return oldList == null ? 0 : oldList.size();
     }
 
@@ -31,7 +33,7 @@ public class FeedDiffCallback extends v.b_2.b_3 {
      * Returns the new list's size, or 0 when the list is null.
      */
     @Override
-    public int d() {
+    public int getNewListSize() {
         return newList == null ? 0 : newList.size();
     }
 
@@ -39,12 +41,12 @@ public class FeedDiffCallback extends v.b_2.b_3 {
      * Returns true for any pair of positions.
      */
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         return true;
     }
 
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         ExhibitionModel oldItem = oldList.get(oldItemPosition);
         ExhibitionModel newItem = newList.get(newItemPosition);
         // The type check short-circuits before isSameContent, so that method only sees two items
@@ -61,9 +63,9 @@ public class FeedDiffCallback extends v.b_2.b_3 {
     private boolean isSameContent(ExhibitionModel oldItem, ExhibitionModel newItem) {
 
         if (oldItem.getPositionType() == ExhibitionPositionType.ADPOSITION) {
-            AdPosition oldItemApp = (AdPosition) oldItem.getData();
-            AdPosition newItemApp = (AdPosition) newItem.getData();
-            return oldItemApp.getId() == newItemApp.getId();
+            AdBannerItem oldItemApp = (AdBannerItem) oldItem.getData();
+            AdBannerItem newItemApp = (AdBannerItem) newItem.getData();
+            return oldItemApp.getAdPositionId() == newItemApp.getAdPositionId();
         } else if (oldItem.getPositionType() == ExhibitionPositionType.BANNER) {
             BannerModel oldItemApp = (BannerModel) oldItem.getData();
             BannerModel newItemApp = (BannerModel) newItem.getData();

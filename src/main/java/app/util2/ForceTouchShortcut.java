@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import app.task.BackgroundTask;
+import task.BackgroundTask;
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.ui.manage.ManageActivity;
 import cn.dradaria.lorlavio.ui.start.AppStartActivity;

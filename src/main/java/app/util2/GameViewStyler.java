@@ -58,4 +58,8 @@ public class GameViewStyler {
         btn.setColorIndicator(ctx.getResources().getColor(R.color.color_gp_main));
         btn.setIsGamePlace(true);
     }
+
+    public static void applyStyle(EmptyViewLayout emptyView, Context ctx) {
+        styleEmptyView(emptyView, ctx);
+    }
 }

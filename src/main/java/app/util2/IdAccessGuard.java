@@ -10,6 +10,7 @@ import cn.dradaria.lorlavio.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Set;
 import java.util.regex.Pattern;
 
@@ -137,7 +138,7 @@ public class IdAccessGuard {
 	}
 	
 	private static boolean isInConfigList(String packageName) {
-	    Set<String> allowInstallPkgNames = AppConfig.getInstance().getAllowInstallPkgNames();
+	    List<String> allowInstallPkgNames = AppConfig.getInstance().getAllowInstallPkgNames();
 	    return allowInstallPkgNames.contains(packageName);
 	}
 

@@ -21,12 +21,13 @@ import cn.dradaria.lorlavio.ui.activity.CampaignDetailActivity;
 import cn.dradaria.lorlavio.utils.AppException;
 import cn.dradaria.lorlavio.view.ToastUtils;
 
-import app.config2.AppRelatedDependencyInjectionBuilder;
-import app.dialog.Dialog2;
-import app.dialog.DialogClickListener;
+import app.config2.InstanceProvider;
+import dialog.Dialog2;
+import dialog.DialogClickListener;
+import app.device.Logger;
 import app.request.ApiClient;
 import app.request.ResponseCallback;
-import app.task.BackgroundTask;
+import task.BackgroundTask;
 
 import com.github.johnpersano.supertoasts.library.Style;
 import com.github.johnpersano.supertoasts.library.SuperActivityToast;
@@ -267,7 +268,7 @@ public class LuckReporter {
      * it takes the luck path. With an empty luckId and an empty or null bundle, nothing is done.
      */
     public static void reportLuckOrActivity(String luckId, int luckType, String packageName, Bundle activityBeanBundle) {
-        if(AppRelatedDependencyInjectionBuilder.getInstance().shouldSkipReport()){
+        if(InstanceProvider.getInstance().isHidden()){
             return;
         }
         Logger.infoFormatted(logTag, "reportLuckOrActivitty, luckId:" + luckId + ", activityBeanBundle:" + activityBeanBundle);
@@ -327,7 +328,7 @@ public class LuckReporter {
         FrameLayout contentView = ((FrameLayout) currentActivity.getWindow().getDecorView());
         SuperActivityToast super_toast = SuperActivityToast.create(currentActivity, new Style(), 2, contentView.getId());
 
-        super_toast.x(AppContext.getAppResources().getString(R.string.exchange))
+        super_toast.setButtonText(AppContext.getAppResources().getString(R.string.exchange))
                 .setOnButtonClickListener("good_tag_name", null, new SuperActivityToast.OnButtonClickListener() {
 
                     @Override
@@ -344,8 +345,8 @@ public class LuckReporter {
                         currentActivity.startActivity(intent);
                         ActivityStats.reportActivityClick(actId);
                     }
-                }).z(Color.WHITE).p(AppContext.getAppResources().getString(R.string.toast_activity)).n(6000).o(1)
-                .m(AppContext.getAppResources().getColor(android.R.color.black)).q();
+                }).setTextColor(Color.WHITE).setText(AppContext.getAppResources().getString(R.string.toast_activity)).setDuration(6000).setFrame(1)
+                .setColor(AppContext.getAppResources().getColor(android.R.color.black)).show();
 
     }
 }

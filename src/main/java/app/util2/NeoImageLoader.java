@@ -16,9 +16,19 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zte.quickgame.R;
 
 import java.io.File;
@@ -41,8 +51,8 @@ public class NeoImageLoader {
      * Resolved when the class is loaded, so AppContext must already hold an instance by then.
      */
     private static File cacheDir = StorageUtil.getCacheDirectory(AppContext.getInstance());
-    private static x6.b_2 memoryCache = null;
-    private static u6.b_2 diskCache = null;
+    private static LruMemoryCache memoryCache = null;
+    private static LruDiskCache diskCache = null;
 
     public NeoImageLoader() {
         // Double-checked on the class lock, so the shared loader is set up once per process, not
@@ -50,7 +60,7 @@ public class NeoImageLoader {
         if (loader == null) {
             synchronized (NeoImageLoader.class) {
                 if (loader == null) {
-                    loader = ImageLoader.m();
+                    loader = ImageLoader.getInstance();
                     initLoader(AppContext.getInstance());
                 }
             }
@@ -65,12 +75,12 @@ public class NeoImageLoader {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
         // RGB_565 stores 2 bytes per pixel instead of 4 for ARGB_8888. A 720x1280 bitmap then
         // takes 1,843,200 bytes instead of 3,686,400.
-        builder.v(true).w(true).y(true).bitmapConfig(Bitmap.Config.RGB_565);
-        builder.E(R.drawable.ns_default_img).C(R.drawable.ns_default_img);
-        return builder.u();
+        builder.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565);
+        builder.showImageOnFail(R.drawable.ns_default_img).showImageForEmptyUri(R.drawable.ns_default_img);
+        return builder.build();
     }
 
-    public static u6.b_2 getDiskCache() {
+    public static LruDiskCache getDiskCache() {
         return diskCache;
     }
 
@@ -82,30 +92,30 @@ public class NeoImageLoader {
     }
 
     /**
-     * Configuration is skipped when ImageLoader.m().p() returns true, so a repeated call leaves an
+     * Configuration is skipped when ImageLoader.getInstance().isInited() returns true, so a repeated call leaves an
      * existing setup alone.
      */
     private static void initLoader(Context context) {
         synchronized (NeoImageLoader.class) {
-            if (!ImageLoader.m().p()) {
+            if (!ImageLoader.getInstance().isInited()) {
                 ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context);
                 // 16 * 1024 * 1024 = 16,777,216 bytes of memory cache. memoryCacheExtraOptions
                 // caps images kept in memory at 720x1280.
-                memoryCache = new x6.b_2(16 * 1024 * 1024);
-                builder.B(3).x(memoryCache).memoryCacheExtraOptions(720, 1280).A(5).z(y6.g_2.FIFO);
+                memoryCache = new LruMemoryCache(16 * 1024 * 1024);
+                builder.threadPriority(3).memoryCache(memoryCache).memoryCacheExtraOptions(720, 1280).threadPoolSize(5).tasksProcessingOrder(QueueProcessingType.FIFO);
                 try {
                     // 128 * 1024 * 1024 = 134,217,728 bytes, which fits in int before the cast. If
                     // this constructor throws IOException, neither the disk cache nor the default
                     // display options are set, because both calls sit in the same try.
-                    diskCache = new u6.b_2(cacheDir, new v6.c_2(), (long) (128 * 1024 * 1024));
+                    diskCache = new LruDiskCache(cacheDir, new Md5FileNameGenerator(), (long) (128 * 1024 * 1024));
                     builder.defaultDisplayImageOptions(createDefaultOptions());
-                    builder.v(diskCache);
+                    builder.diskCache(diskCache);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 try {
                     // An IllegalArgumentException from init is printed and not rethrown.
-                    ImageLoader.m().init(builder.t());
+                    ImageLoader.getInstance().init(builder.build());
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 }
@@ -118,7 +128,7 @@ public class NeoImageLoader {
      */
     public void stopLoading() {
         try {
-            loader.u();
+            loader.stop();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -180,7 +190,7 @@ public class NeoImageLoader {
 
     public void pauseLoading() {
         try {
-            loader.b();
+            loader.pause();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -188,7 +198,7 @@ public class NeoImageLoader {
 
     public void resumeLoading() {
         try {
-            loader.c();
+            loader.resume();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -248,7 +258,7 @@ public class NeoImageLoader {
         }
     }
 
-    public void displayImageWithListener(String imageUrl, ImageView imageView, DisplayImageOptions options, e7.a_2 progressCb) {
+    public void displayImageWithListener(String imageUrl, ImageView imageView, DisplayImageOptions options, ImageLoadingListener progressCb) {
         if (imageUrl == null) {
             return;
         }
@@ -265,6 +275,11 @@ public class NeoImageLoader {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** Loads with the options; the listener (may be null) hears the outcome. */
+    public void loadImage(String imageUrl, ImageView imageView, DisplayImageOptions options, ImageLoadingListener listener) {
+        displayImageWithListener(imageUrl, imageView, options, listener);
     }
 
     public void displayImageWithTagCheck(String imageUrl, ImageView imageView, DisplayImageOptions options, boolean needTag) {
@@ -290,7 +305,7 @@ public class NeoImageLoader {
         }
     }
 
-    public void displayImageWithCallback(String imageUrl, ImageView imageView, DisplayImageOptions options, e7.a_2 progressCb) {
+    public void displayImageWithCallback(String imageUrl, ImageView imageView, DisplayImageOptions options, ImageLoadingListener progressCb) {
         try {
             loader.displayImage(imageUrl, imageView, options, progressCb);
         } catch (IllegalStateException e) {
@@ -306,14 +321,14 @@ public class NeoImageLoader {
             // getDimensionPixelOffset truncates to whole pixels.
             float radius = AppContext.getAppResources().getDimensionPixelOffset(R.dimen.app_icon_corner_radius);
             iconOptions = new DisplayImageOptions.Builder()
-                    .v(true)
-                    .w(true)
-                    .y(true)
-                    .A(new RoundedCornerDisplayer(radius, radius, radius, radius))
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .considerExifParams(true)
+                    .displayer(new RoundedCornerDisplayer(radius, radius, radius, radius))
                     .bitmapConfig(Bitmap.Config.RGB_565)
-                    .E(R.drawable.bg_app_icon_default)
-                    .C(R.drawable.bg_app_icon_default)
-                    .u();
+                    .showImageOnFail(R.drawable.bg_app_icon_default)
+                    .showImageForEmptyUri(R.drawable.bg_app_icon_default)
+                    .build();
         }
         return iconOptions;
     }
@@ -322,14 +337,14 @@ public class NeoImageLoader {
         if (littleIconOptions == null) {
             float radius = AppContext.getAppResources().getDimensionPixelOffset(R.dimen.app_icon_corner_little_radius);
             littleIconOptions = new DisplayImageOptions.Builder()
-                    .v(true)
-                    .w(true)
-                    .y(true)
-                    .A(new RoundedCornerDisplayer(radius, radius, radius, radius))
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .considerExifParams(true)
+                    .displayer(new RoundedCornerDisplayer(radius, radius, radius, radius))
                     .bitmapConfig(Bitmap.Config.RGB_565)
-                    .E(R.drawable.bg_app_icon_default_little)
-                    .C(R.drawable.bg_app_icon_default_little)
-                    .u();
+                    .showImageOnFail(R.drawable.bg_app_icon_default_little)
+                    .showImageForEmptyUri(R.drawable.bg_app_icon_default_little)
+                    .build();
         }
         return littleIconOptions;
     }
@@ -337,9 +352,9 @@ public class NeoImageLoader {
     /**
      * Returns null when the call throws.
      */
-    public w6.a_2 getCacheStats() {
+    public MemoryCache getCacheStats() {
         try {
-            return loader.n();
+            return loader.getMemoryCache();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -351,14 +366,14 @@ public class NeoImageLoader {
         if (cornerOptions == null) {
             float radius = AppContext.getAppResources().getDimensionPixelOffset(R.dimen.app_icon_corner_radius);
             cornerOptions = new DisplayImageOptions.Builder()
-                    .v(true)
-                    .w(true)
-                    .y(true)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .considerExifParams(true)
                     .bitmapConfig(Bitmap.Config.RGB_565)
-                    .A(new RoundedCornerDisplayer(radius, radius, radius, radius))
-                    .E(R.drawable.bg_app_icon_default)
-                    .C(R.drawable.bg_app_icon_default)
-                    .u();
+                    .displayer(new RoundedCornerDisplayer(radius, radius, radius, radius))
+                    .showImageOnFail(R.drawable.bg_app_icon_default)
+                    .showImageForEmptyUri(R.drawable.bg_app_icon_default)
+                    .build();
         }
         return cornerOptions;
     }
@@ -378,14 +393,14 @@ public class NeoImageLoader {
                 GradientDrawable.Orientation.LEFT_RIGHT);
 
         return new DisplayImageOptions.Builder()
-                .v(true)
-                .w(true)
-                .y(true)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .A(new RoundedCornerDisplayer(topLeft, topRight, bottomRight, bottomLeft))
-                .F(backgroundDrawable)
-                .D(backgroundDrawable)
-                .u();
+                .displayer(new RoundedCornerDisplayer(topLeft, topRight, bottomRight, bottomLeft))
+                .showImageOnFail(backgroundDrawable)
+                .showImageForEmptyUri(backgroundDrawable)
+                .build();
     }
 
     public DisplayImageOptions getCornerOptionsTopOnly() {
@@ -393,19 +408,19 @@ public class NeoImageLoader {
             // Only the top two corners are rounded; the bottom radii are 0.
             float radius = AppContext.getAppResources().getDimensionPixelOffset(R.dimen.app_icon_corner_radius);
             topCornerOptions = new DisplayImageOptions.Builder()
-                    .v(true)
-                    .w(true)
-                    .y(true)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .considerExifParams(true)
                     .bitmapConfig(Bitmap.Config.RGB_565)
-                    .A(new RoundedCornerDisplayer(radius, radius, 0f, 0f))
-                    .E(R.drawable.bg_app_icon_default)
-                    .C(R.drawable.bg_app_icon_default)
-                    .u();
+                    .displayer(new RoundedCornerDisplayer(radius, radius, 0f, 0f))
+                    .showImageOnFail(R.drawable.bg_app_icon_default)
+                    .showImageForEmptyUri(R.drawable.bg_app_icon_default)
+                    .build();
         }
         return topCornerOptions;
     }
 
-    public void preloadImage(String imageUrl, DisplayImageOptions options, e7.a_2 progressCb) {
+    public void preloadImage(String imageUrl, DisplayImageOptions options, ImageLoadingListener progressCb) {
         try {
             loader.loadImage(imageUrl, options, progressCb);
         } catch (Exception e) {
@@ -413,10 +428,10 @@ public class NeoImageLoader {
         }
     }
 
-    public void loadImageWithDisplay(String imageUrl, d7.c_2 target, DisplayImageOptions options, e7.a_2 progressCb) {
+    public void loadImageWithDisplay(String imageUrl, ImageAware target, DisplayImageOptions options, ImageLoadingListener progressCb) {
         try {
             AppLogger.debugFormatted("NeoImageLoader", "loadImage, url=" + imageUrl);
-            loader.j(imageUrl, target, options, progressCb);
+            loader.displayImage(imageUrl, target, options, progressCb);
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -424,9 +439,9 @@ public class NeoImageLoader {
         }
     }
 
-    public void loadImageOnly(String imageUrl, e7.a_2 progressCb) {
+    public void loadImageOnly(String imageUrl, ImageLoadingListener progressCb) {
         try {
-            loader.r(imageUrl, progressCb);
+            loader.loadImage(imageUrl, progressCb);
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -434,12 +449,12 @@ public class NeoImageLoader {
         }
     }
 
-    public void loadImageForSameUrl(String imageUrl, int width, int height, e7.a_2 progressCb) {
+    public void loadImageForSameUrl(String imageUrl, int width, int height, ImageLoadingListener progressCb) {
         try {
             AppLogger.debugFormatted("NeoImageLoader", "loadImageForSameUrl width= " + width + ", height=" + height + ", url=" + imageUrl);
-            y6.e_2 targetSizeForSame = new y6.e_2(width, height);
-            d7.c_2 targetForSame = new d7.c_2(targetSizeForSame, y6.h_2.CROP);
-            loader.l(imageUrl, targetForSame, progressCb);
+            ImageSize targetSizeForSame = new ImageSize(width, height);
+            ImageAware targetForSame = new NonViewAware(targetSizeForSame, ViewScaleType.CROP);
+            loader.displayImage(imageUrl, targetForSame, progressCb);
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -449,7 +464,7 @@ public class NeoImageLoader {
 
     public void clearMemoryCache() {
         try {
-            loader.t();
+            loader.clearMemoryCache();
         } catch (Exception e) {
             e.printStackTrace();
         }

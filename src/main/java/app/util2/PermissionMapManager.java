@@ -3,7 +3,7 @@ package app.util2;
 import android.content.res.XmlResourceParser;
 import android.text.TextUtils;
 
-import app.task.BackgroundTask;
+import task.BackgroundTask;
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.data.AppEntry;
 import cn.dradaria.lorlavio.data.VersionMap;

@@ -88,4 +88,13 @@ public class ScreenUtils {
         AppLogger.infoFormatted("ScreenUtils", "isZteNavigationOpen pad" + i);
         return i == 0;
     }
+
+    /** The height the open navigation bar takes at the bottom of the screen, 0 when it is hidden. */
+    public static int getBottomInset(Context context) {
+        return isNavigationBarOpen(context) ? getNavigationBarHeight(context) : 0;
+    }
+
+    public static int getBottomPadding(Context context) {
+        return getBottomInset(context);
+    }
 }

@@ -30,22 +30,22 @@ public abstract class TabPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void c(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The transaction is started lazily and shared with instantiateItem, so several page
         // changes go into one transaction.
         if (curTransaction == null) {
             curTransaction = fragmentManager.beginTransaction();
         }
-        curTransaction.i((Fragment) object);
+        curTransaction.detach((Fragment) object);
     }
 
     @Override
-    public void e(ViewGroup container) {
+    public void finishUpdate(ViewGroup container) {
         // The transaction is cleared only when one exists, so the next call starts a fresh one.
         if (curTransaction != null) {
-            curTransaction.g();
+            curTransaction.commitAllowingStateLoss();
             curTransaction = null;
-            fragmentManager.c();
+            fragmentManager.executePendingTransactions();
         }
     }
 
@@ -62,11 +62,11 @@ public abstract class TabPagerAdapter extends PagerAdapter {
         // for the same page.
         Fragment givepresentFragment = fragmentManager.findFragmentByTag(tag);
         if (givepresentFragment != null) {
-            curTransaction.e(givepresentFragment);
+            curTransaction.attach(givepresentFragment);
         } else {
 
             givepresentFragment = getItem2(position);
-            curTransaction.c(container.getId(), givepresentFragment, makeFragmentTag(container.getId(), itemId));
+            curTransaction.add(container.getId(), givepresentFragment, makeFragmentTag(container.getId(), itemId));
         }
         // Pages other than the current one start with their menu and user-visible hint off.
         if (givepresentFragment != currentFragment) {
@@ -94,7 +94,7 @@ public abstract class TabPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void q(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         Fragment fragment = (Fragment) object;
         // Moves menu visibility and the user-visible hint from the previous current fragment to
         // this one. Repeating a call with the same fragment does nothing.
@@ -112,7 +112,7 @@ public abstract class TabPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void t(ViewGroup container) {
+    public void startUpdate(ViewGroup container) {
     }
 
     public abstract Fragment getItem2(int position);

@@ -65,7 +65,7 @@ public class AdWebDialog implements AdWebPanel.WebEventListener, DialogInterface
 	@Override
 	public void onPageFinished2() {
 		if (null != listener)
-			listener.notifyState(4);
+			listener.handleEvent(4);
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class AdWebDialog implements AdWebPanel.WebEventListener, DialogInterface
 	@Override
 	public void onPageStarted2() {
 		if (null != listener)
-			listener.notifyState(3);
+			listener.handleEvent(3);
 		// isSkipped is set before reporting, so later page starts such as redirects or followed
 		// links report only once.
 		if (adInfo.retryIntervalMs == 1 && !adInfo.isSkipped) {
@@ -94,7 +94,7 @@ public class AdWebDialog implements AdWebPanel.WebEventListener, DialogInterface
 	 */
 	public void showDialog(String url, boolean isAppMain) {
 		if (null != listener)
-			listener.notifyState(5);
+			listener.handleEvent(5);
 		// A finishing Activity can't host a new dialog window.
 		if (contextRef.get() != null && contextRef.get() instanceof Activity
 				&& ((Activity) contextRef.get()).isFinishing()) {
@@ -110,7 +110,7 @@ public class AdWebDialog implements AdWebPanel.WebEventListener, DialogInterface
 			if (isAppMain)
 				window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 			if (listener != null)
-				listener.notifyState(1);
+				listener.handleEvent(1);
 			dialog.show();
 			// The full-screen size is applied after show(), once the window exists.
 			WindowManager.LayoutParams layoutParams = window.getAttributes();
@@ -151,7 +151,7 @@ public class AdWebDialog implements AdWebPanel.WebEventListener, DialogInterface
 	@Override
 	public void onDismiss(DialogInterface dialoginterface) {
 		if (listener != null)
-			listener.notifyState(2);
+			listener.handleEvent(2);
 		webPanel.clearWebCache();
 		webPanel.release();
 	}

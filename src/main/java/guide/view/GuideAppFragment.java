@@ -21,7 +21,7 @@ import cn.dradaria.lorlavio.DataAccessManager;
 import cn.dradaria.lorlavio.data.AppInfoBean;
 import cn.dradaria.lorlavio.model.AppVersionModel;
 import cn.dradaria.lorlavio.model.CollectApp;
-import cn.dradaria.lorlavio.model.DownloadInfo;
+import cn.dradaria.lorlavio.model.InstallationPackage;
 import cn.dradaria.lorlavio.model.DownloadStatus;
 import cn.dradaria.lorlavio.model.InstallationPackageManager;
 import cn.dradaria.lorlavio.presenter.BasePresenter2;
@@ -36,13 +36,13 @@ import com.bonree.sdk.agent.engine.external.MethodInfo;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
 import com.zte.quickgame.R;
 
-import app.base.BaseFragment;
+import cn.dradaria.lorlavio.base.BaseFragment;
 
 import app.ads.AdManagerProxy;
 import app.anim.CubicBezierInterpolator;
 import app.data.TopicAppList;
-import app.image.ImageLoadFailure;
-import app.imageload.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import app.presenter.GuideAppPresenter;
 import app.util2.AppLogger;
 import app.util2.CommonUtils;
@@ -94,7 +94,7 @@ public class GuideAppFragment extends BaseFragment<BasePresenter2> implements
         }
 
         @Override
-        public void onLoadingFailed(String uri, View view, ImageLoadFailure failReason) {
+        public void onLoadingFailed(String uri, View view, FailReason failReason) {
 
         }
 
@@ -136,7 +136,7 @@ public class GuideAppFragment extends BaseFragment<BasePresenter2> implements
         Animation animation = AnimationUtils.loadAnimation(AppContext.getInstance(), R.anim.alpha_anim);
         AppInfoBean info;
         Object tag = appView.getTag();
-        DownloadInfo downloadInfo;
+        InstallationPackage downloadInfo;
 
         // A null tag means bindAppView has not bound this slot yet.
         if (tag == null) {

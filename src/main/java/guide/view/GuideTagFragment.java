@@ -24,7 +24,7 @@ import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
 import com.zte.quickgame.R;
 
-import app.base.BaseFragment;
+import cn.dradaria.lorlavio.base.BaseFragment;
 
 import app.config2.ProgramModel;
 import app.util2.AppLogger;

@@ -6,26 +6,26 @@ import ad.config.RawRequestProcessor;
 import ad.request.AdCloseRequest;
 import ad.request.AdData;
 import ad.request.AdMaterial;
-import c6.ResponseCallback;
+import callback.ResponseCallback;
 import app.ad.view.AdContainerView;
-import config2.SdkConfig2;
+import ad.sdk.SdkConfig2;
 import app.imageloader.ImageLoader;
 import ad.sdk.AdType;
 import app.webview.AdWebDialog;
 import app.download2.DownloadManager;
 import n5.AppTask;
-import p5.AppTaskCallback;
+import app.download2.callback.AppTaskCallback;
 import app.device.AdRequestTask;
 import app.device.Logger;
-import q6.JsonHelper;
-import r5.AdManager;
-import r5.AdRenderer;
-import s5.AdCallback;
-import s5.AdCallback2;
-import s5.AdListener;
-import s5.AdShareClickListener;
-import s5.ReportCallback;
-import x5.AdReporter;
+import adcore.AdFacade;
+import engine.AdManager;
+import engine.AdRenderer;
+import sharing.AdCallback;
+import sharing.AdCallback2;
+import sharing.AdListener;
+import sharing.AdShareClickListener;
+import sharing.ReportCallback;
+import report.AdReporter;
 import tracking.TrackManager;
 
 import android.app.Activity;
@@ -116,7 +116,7 @@ public class AdController implements AdManager {
                                 }
                             }
                         } catch (Exception e) {
-                            Logger.warn("DeepLink NotFound  :  " + ad.clickUrl);
+                            Logger.warn("DeepLink NotFound  :  " + ad.vendorName);
                             if (TextUtils.isEmpty(ad.downloadUrl) && TextUtils.isEmpty(ad.adCategory) && !TextUtils.isEmpty((ad.sdkVersion))) {
                                 openInBrowser(ad);
                                 return;
@@ -134,7 +134,7 @@ public class AdController implements AdManager {
                 }
             }, 50L);
         } catch (Exception e) {
-            Logger.warn("DeepLink NotFound  :  " + ad.clickUrl);
+            Logger.warn("DeepLink NotFound  :  " + ad.vendorName);
         }
     }
 
@@ -182,9 +182,9 @@ public class AdController implements AdManager {
                 return;
             }
             String networkType = ad.networkType;
-            if (networkType != null && networkType.equals("guangdiantong") && ad.clickUrl != null && !ad.isClosed) {
+            if (networkType != null && networkType.equals("guangdiantong") && ad.vendorName != null && !ad.isClosed) {
                 Logger.debug("广点通");
-                String url = ad.clickUrl;
+                String url = ad.vendorName;
                 url = url.replace("__REQ_WIDTH__", "" + ad.reqWidth).replace("__REQ_HEIGHT__", "" + ad.reqHeight)
                         .replace("__WIDTH__", "" + ad.width).replace("__HEIGHT__", "" + ad.height).replace("__DOWN_X__", "" + ad.downX)
                         .replace("__DOWN_Y__", "" + ad.downY).replace("__UP_X__", "" + ad.upX).replace("__UP_Y__", "" + ad.upY);
@@ -312,7 +312,7 @@ public class AdController implements AdManager {
         if (!(contextRef.get() instanceof Activity)) {
             Intent intent = new Intent(contextRef.get(), DownloadDialogActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            DownloadManager.getInstance(contextRef).config = ad;
+            DownloadManager.getInstance(contextRef).currentAd = ad;
             contextRef.get().startActivity(intent);
             return;
         }
@@ -468,7 +468,7 @@ public class AdController implements AdManager {
         }
         item.setAppName(appName);
         item.setDownloadUrl(ad.adCategory);
-        item.setVendorName(ad.clickUrl);
+        item.setVendorName(ad.vendorName);
         item.setExtraParams(ad.extraParams);
         item.setFinished(ad.isFinished);
         item.setDeviceId(ad.deviceId);
@@ -685,7 +685,7 @@ public class AdController implements AdManager {
         if (adListener == null) {
             return;
         }
-        adListener.onStatus(status);
+        adListener.handleEvent(status);
     }
 
     private void openWebPage(AdData ad, String sdkVersion, boolean checkDl_url) {
@@ -718,20 +718,20 @@ public class AdController implements AdManager {
                 if (data.has("dwnlst")) {
                     ad.clickTracks = data.getJSONArray("dwnlst");
                     Logger.debug("parseClickRecommend ad_dwnlst:" + JSONArrayInstrumentation.toString(ad.clickTracks));
-                    ad.trackUrlMap.remove(2);
-                    ad.trackUrlMap.put(2, JsonHelper.getStringList(data, "dwnlst"));
+                    ad.trackUrls.remove(2);
+                    ad.trackUrls.put(2, AdFacade.getStringArray(data, "dwnlst"));
                 }
                 if (data.has("dwnltrackers")) {
                     ad.showTracks = data.getJSONArray("dwnltrackers");
                     Logger.debug("parseClickRecommend ad_dwnl:" + JSONArrayInstrumentation.toString(ad.showTracks));
-                    ad.trackUrlMap.remove(3);
-                    ad.trackUrlMap.put(3, JsonHelper.getStringList(data, "dwnltrackers"));
+                    ad.trackUrls.remove(3);
+                    ad.trackUrls.put(3, AdFacade.getStringArray(data, "dwnltrackers"));
                 }
                 if (data.has("intltrackers")) {
                     ad.downTracks = data.getJSONArray("intltrackers");
                     Logger.debug("parseClickRecommend ad_intl:" + JSONArrayInstrumentation.toString(ad.downTracks));
-                    ad.trackUrlMap.remove(4);
-                    ad.trackUrlMap.put(4, JsonHelper.getStringList(data, "intltrackers"));
+                    ad.trackUrls.remove(4);
+                    ad.trackUrls.put(4, AdFacade.getStringArray(data, "intltrackers"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -805,7 +805,7 @@ public class AdController implements AdManager {
             }
             String networkType = ad.networkType;
             if (networkType != null && networkType.equals("guangdiantong")) {
-                String url = ad.clickUrl;
+                String url = ad.vendorName;
                 if (url != null && !ad.isClosed) {
                     url = url.replace("__REQ_WIDTH__", "" + ad.reqWidth).replace("__REQ_HEIGHT__", "" + ad.reqHeight)
                             .replace("__WIDTH__", "" + ad.width).replace("__HEIGHT__", "" + ad.height).replace("__DOWN_X__", "" + ad.downX)
@@ -942,7 +942,7 @@ public class AdController implements AdManager {
         AdCloseRequest request = new AdCloseRequest(ad.carrier, ad.adTitle, statusCode, errorMsg);
         AdRequestProcessor task = new AdRequestProcessor(request, new AdReporter(), new AdCallback() {
             @Override
-            public void onComplete() {
+            public void onSuccess() {
             }
 
             @Override

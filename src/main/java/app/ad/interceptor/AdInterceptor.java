@@ -1,6 +1,6 @@
 package app.ad.interceptor;
 
-import cn.dradaria.upgrade.util.encode.InterceptorClientException;
+import com.zendalia.ssp.base.utils.InterceptorClientException;
 
 import java.util.Map;
 

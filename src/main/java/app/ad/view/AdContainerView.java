@@ -38,8 +38,8 @@ import app.imageloader.ImageLoader;
 import app.imageloader.VideoCacheLoader;
 import com.zendalia.ssp.base.utils.SdkUtils;
 import gif.GifImageView2;
-import render.AdRenderer;
-import listener.OnDrawListener;
+import engine.AdRenderer;
+import sharing.OnDrawListener;
 
 import java.io.File;
 import java.io.IOException;

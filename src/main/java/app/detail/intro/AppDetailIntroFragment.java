@@ -58,16 +58,16 @@ import app.util2.ViewFinder;
 import util.ViewUtils;
 
 import app.adapter.AppListAdapter;
-import app.image.ImageLoadFailure;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import detail.AppDetailCallback;
 import detail.AppDetailView;
 
-import loader.ImageLoadListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import hook.HookSource;
 
-import source.AppDataSource;
+import datasource.AppDataSource;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -183,7 +183,7 @@ public class AppDetailIntroFragment extends BaseAppDetailFragment<AppDetailPrese
             @Override
             public void onClick(View v) {
                 MethodInfo.onClickEventEnter(v, AppDetailIntroFragment.class);
-                presenter.openCampaign(context, campaign);
+                presenter.onCampaignClick(context, campaign);
                 MethodInfo.onClickEventEnd();
             }
         });
@@ -685,7 +685,7 @@ public class AppDetailIntroFragment extends BaseAppDetailFragment<AppDetailPrese
                     @Override
                     public void onClick(View v) {
                         MethodInfo.onClickEventEnter(v, AppDetailIntroFragment.class);
-                        presenter.onScreenShotClick(getActivity(), position);
+                        presenter.onScreenshotClick(getActivity(), position);
                         MethodInfo.onClickEventEnd();
                     }
                 });
@@ -749,12 +749,12 @@ public class AppDetailIntroFragment extends BaseAppDetailFragment<AppDetailPrese
     }
 
     @Override
-    public void showError(String message) {
+    public void showLoadError(String message) {
         emptyView.setState(1);
     }
 
     @Override
-    public void showSameDeveloper(final AppDataSource dataSource) {
+    public void onStateChanged(final AppDataSource dataSource) {
         if (dataSource == null) {
             sameDeveloperLayout.setVisibility(View.GONE);
             sameDeveloperDivider.setVisibility(View.GONE);
@@ -777,7 +777,7 @@ public class AppDetailIntroFragment extends BaseAppDetailFragment<AppDetailPrese
         MethodInfo.onClickEventEnter(v, AppDetailIntroFragment.class);
         switch (v.getId()) {
             case R.id.tv_app_permission_detail:
-                presenter.openPermissionDetail(getActivity());
+                presenter.onPermissionClick(getActivity());
                 break;
             case R.id.update_intro_layout:
                 // Expanding works in one direction only. The layout is clickable only when the
@@ -794,7 +794,7 @@ public class AppDetailIntroFragment extends BaseAppDetailFragment<AppDetailPrese
                 }
                 break;
             case R.id.tv_report:
-                presenter.openReport(getActivity());
+                presenter.onReportClick(getActivity());
                 break;
         }
         MethodInfo.onClickEventEnd();
@@ -900,14 +900,14 @@ public class AppDetailIntroFragment extends BaseAppDetailFragment<AppDetailPrese
         // into the show methods, which dereference those fields.
         presenter = new AppDetailPresenter(this, getArguments());
         presenter.init();
-        presenter.loadAppDetail();
+        presenter.loadDetail();
 
         // Retry simply repeats the full detail load.
         emptyView.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MethodInfo.onClickEventEnter(v, AppDetailIntroFragment.class);
-                presenter.loadAppDetail();
+                presenter.loadDetail();
                 MethodInfo.onClickEventEnd();
             }
         });
@@ -1045,7 +1045,7 @@ public class AppDetailIntroFragment extends BaseAppDetailFragment<AppDetailPrese
     }
 
     @Override
-    public void onEmptyAction() {
+    public void onEmptyState() {
     }
 
     @Override
@@ -1132,7 +1132,7 @@ public class AppDetailIntroFragment extends BaseAppDetailFragment<AppDetailPrese
      * Only a weak reference to the fragment is held, so a pending image load does not keep it
      * alive. The result is applied only if the activity still exists.
      */
-    private static class ScreenShotLoader implements ImageLoadListener {
+    private static class ScreenShotLoader implements ImageLoadingListener {
 
         private ImageView imageView;
         WeakReference<AppDetailIntroFragment> fragmentRef;
@@ -1148,7 +1148,7 @@ public class AppDetailIntroFragment extends BaseAppDetailFragment<AppDetailPrese
 
         @Override
         public void onLoadingFailed(String imageUri, View view,
-                                    ImageLoadFailure failReason) {
+                                    FailReason failReason) {
 
         }
 

@@ -31,14 +31,14 @@ import app.request.VideoPlayController;
 import app.config2.InstanceProvider;
 import app.config2.VideoItem;
 
-import app.image.ImageLoadFailure;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import app.svip2.SvipManager;
 
 import app.util2.ActivityUtils;
 import app.util2.CommonUtils;
 import app.util2.DarkModeUtils;
-import app.util2.Logger;
+import app.device.Logger;
 import app.util2.NeoImageLoader;
 import app.util2.ScreenUtils;
 import app.util2.ViewFinder;
@@ -70,7 +70,7 @@ import cn.dradaria.lorlavio.view.appdetailview.SubHorizontalScrollView;
 import com.bonree.sdk.agent.engine.external.MethodInfo;
 import com.zte.quickgame.R;
 
-import imageload.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import datasource.AppDataSource;
 
@@ -251,7 +251,7 @@ public class AppDetailIntroFragment2 extends BaseAppDetailFragment<AppDetailPres
             @Override
             public void onClick(View v) {
                 // The click handler captures the bean itself, not its index.
-                mPresenter.onCampaignClick(context, campaignBean);
+                presenter.onCampaignClick(context, campaignBean);
             }
         });
         TextView title = (TextView) layout.findViewById(R.id.item_title);
@@ -394,7 +394,7 @@ public class AppDetailIntroFragment2 extends BaseAppDetailFragment<AppDetailPres
             titleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mPresenter.onTagClick(getActivity(), index);
+                    presenter.onTagClick(getActivity(), index);
                 }
             });
             if (hasAdBackground) {
@@ -445,7 +445,7 @@ public class AppDetailIntroFragment2 extends BaseAppDetailFragment<AppDetailPres
                 join.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mPresenter.onSvipJoinClick(getActivity());
+                        presenter.onSvipJoinClick(getActivity());
                     }
                 });
 
@@ -771,7 +771,7 @@ public class AppDetailIntroFragment2 extends BaseAppDetailFragment<AppDetailPres
         moreGiftText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mPresenter.onMoreGiftClick(getActivity());
+                presenter.onMoreGiftClick(getActivity());
             }
         });
     }
@@ -973,7 +973,7 @@ public class AppDetailIntroFragment2 extends BaseAppDetailFragment<AppDetailPres
                                 // Cleared so the next play click starts playback rather than
                                 // resuming.
                                 videoPaused = false;
-                                mPresenter.onVideoFullScreenClick(getActivity(), "\u89c6\u9891", mVideoUrl);
+                                presenter.onVideoFullScreenClick(getActivity(), "\u89c6\u9891", mVideoUrl);
                             }
                         }
                     });
@@ -1027,7 +1027,7 @@ public class AppDetailIntroFragment2 extends BaseAppDetailFragment<AppDetailPres
                         @Override
                         public void onClick(View v) {
                             // The index counts screenshots only, from 0, without the videos.
-                            mPresenter.onScreenshotClick(getActivity(), finalIndex);
+                            presenter.onScreenshotClick(getActivity(), finalIndex);
                         }
                     });
                     screenShotLayout.addView(layout);
@@ -1106,7 +1106,7 @@ public class AppDetailIntroFragment2 extends BaseAppDetailFragment<AppDetailPres
         }
 
         @Override
-        public void onLoadingFailed(String imageUri, View view, ImageLoadFailure failReason) {
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         }
 
         @Override
@@ -1194,18 +1194,18 @@ public class AppDetailIntroFragment2 extends BaseAppDetailFragment<AppDetailPres
                 }
                 break;
             case R.id.tv_app_permission:
-                mPresenter.onPermissionClick(getActivity());
+                presenter.onPermissionClick(getActivity());
                 break;
             case R.id.tv_privacy_policy:
-                mPresenter.onPrivacyPolicyClick(getActivity());
+                presenter.onPrivacyPolicyClick(getActivity());
                 break;
             case R.id.tv_report:
-                mPresenter.onReportClick(getActivity());
+                presenter.onReportClick(getActivity());
                 break;
             // The comment button and the comments text both open comments.
             case R.id.comment_btn:     // view comment
             case R.id.view_comments_tv:
-                mPresenter.onCommentClick(getActivity());
+                presenter.onCommentClick(getActivity());
                 break;
         }
         MethodInfo.onClickEventEnd();
@@ -1276,16 +1276,16 @@ public class AppDetailIntroFragment2 extends BaseAppDetailFragment<AppDetailPres
 
         // The presenter is created only after every view is bound, so results from loadDetail find
         // these fields set.
-        this.mPresenter = new AppDetailPresenter(this, getArguments());
-        this.mPresenter.init();
+        this.presenter = new AppDetailPresenter(this, getArguments());
+        this.presenter.init();
 
         //读取详情页的基本信息
-        this.mPresenter.loadDetail();
+        this.presenter.loadDetail();
         // Retry repeats the same detail load.
         this.emptyView.setOnRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mPresenter.loadDetail();
+                presenter.loadDetail();
             }
         });
         return view;

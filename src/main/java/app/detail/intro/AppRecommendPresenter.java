@@ -7,7 +7,7 @@ import cn.dradaria.lorlavio.model.AppStore;
 import cn.dradaria.lorlavio.model.CollectApp;
 import cn.dradaria.lorlavio.presenter.BasePresenter2;
 
-import appdata.AppAdapter;
+import listdata.AppListDataImpl;
 import app.config2.InstanceProvider;
 
 import app.util2.CommonUtils;
@@ -30,15 +30,15 @@ public class AppRecommendPresenter extends BasePresenter2 {
     private AppChildList relateModel;
     private AppChildList sameDeveloperModel;
 
-    private AppAdapter relateAdapterData;
-    private AppAdapter installAgainAdapterData;
+    private AppListDataImpl relateAdapterData;
+    private AppListDataImpl installAgainAdapterData;
     private boolean relateHasMore = false;
     private boolean installAgainHasMore = false;
 
     private String developerName;
     private int developerId;
     private boolean sameDeveloperHasMore = false;
-    private AppAdapter sameDeveloperAdapterData;
+    private AppListDataImpl sameDeveloperAdapterData;
 
     public AppRecommendPresenter(AppRecommendView view, int softId, String softName, String devname, int developerId) {
         this.view = view;
@@ -122,7 +122,7 @@ public class AppRecommendPresenter extends BasePresenter2 {
                 if (eventList.size() > 8) {
                     relateHasMore = true;
                 }
-                relateAdapterData = new AppAdapter(tempList);
+                relateAdapterData = new AppListDataImpl(tempList);
             }
             updateView();
         }
@@ -134,7 +134,7 @@ public class AppRecommendPresenter extends BasePresenter2 {
                 if (eventList.size() > 8) {
                     installAgainHasMore = true;
                 }
-                installAgainAdapterData = new AppAdapter(tempList);
+                installAgainAdapterData = new AppListDataImpl(tempList);
             }
             updateView();
         }
@@ -148,7 +148,7 @@ public class AppRecommendPresenter extends BasePresenter2 {
                     eventList = CommonUtils.
                             pickNotInstalled(eventList, 8);
                 }
-                sameDeveloperAdapterData = new AppAdapter(eventList);
+                sameDeveloperAdapterData = new AppListDataImpl(eventList);
             }
             updateView();
         }

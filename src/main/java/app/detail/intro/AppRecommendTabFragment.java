@@ -18,7 +18,7 @@ import views.AppRecommendView;
 import cn.dradaria.lorlavio.DataAccessManager;
 import cn.dradaria.lorlavio.data.AppInfoBean;
 import cn.dradaria.lorlavio.data.Hook;
-import cn.dradaria.lorlavio.presenter.appdetail.AppDetailPresenter2;
+import cn.dradaria.lorlavio.utils.CommonRouteActivityUtils;
 import cn.dradaria.lorlavio.ui.appdetail.InstallAgainMoreActivity;
 import cn.dradaria.lorlavio.ui.appdetail.RelevantRecommendActivity;
 import cn.dradaria.lorlavio.ui.appdetail.SameDeveloperActivity;
@@ -34,8 +34,8 @@ import com.zte.quickgame.R;
 import app.util2.DarkModeUtils;
 import app.util2.AppLogger;
 import app.adapter.AppListAdapter;
-import appdata.AppDataSource;
-import track.HookSource;
+import datasource.AppDataSource;
+import hook.HookSource;
 
 import java.util.HashMap;
 
@@ -449,7 +449,7 @@ public class AppRecommendTabFragment extends BaseAppDetailFragment<AppRecommendP
     }
 
     public void openAppDetail(Context context, AppInfoBean appInfo, Hook hook) {
-        AppDetailPresenter2.startAppDetail(context, appInfo, hook);
+        CommonRouteActivityUtils.openAppDetailSimple(context, appInfo, hook);
     }
 
     /**

@@ -2,7 +2,7 @@ package app.detail.intro;
 
 import android.os.Bundle;
 
-import base.BaseFragment;
+import cn.dradaria.lorlavio.base.BaseFragment;
 
 import cn.dradaria.lorlavio.presenter.BasePresenter;
 

@@ -26,8 +26,8 @@ import java.util.List;
 
 import app.adapter.CommentAdapter;
 import loadmore.DividerItemDecoration;
-import layoutmanager.BaseLayoutManager;
-import layoutmanager.ListLayoutManager;
+import layoutmanager.RecyclerLayout;
+import layoutmanager.LinearRecyclerLayout;
 
 /**
  * Comment list tab. The first page is requested once, the first time the tab is both visible and
@@ -58,12 +58,12 @@ public class CommentListFragment extends BaseAppDetailFragment<SwitchSettingsVie
                 R.drawable.listview_divider);
     }
 
-    protected BaseLayoutManager createLayoutManager() {
-        return new ListLayoutManager(getContext());
+    protected RecyclerLayout createLayoutManager() {
+        return new LinearRecyclerLayout(getContext());
     }
 
     @Override
-    public void showComments(List<CommentBean> list, int i, int j, int i1) {
+    public void setData(List<CommentBean> list, int i, int j, int i1) {
         // Marks the list as loaded so later visibility changes don't request the first page again.
         dataLoaded = true;
         emptyView.setVisibility(View.GONE);

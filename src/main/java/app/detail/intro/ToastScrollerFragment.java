@@ -16,7 +16,7 @@ import com.bonree.sdk.agent.engine.external.MethodInfo;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
 import com.zte.quickgame.R;
 
-import app.util2.Logger;
+import app.device.Logger;
 
 /**
  * 弹窗

@@ -9,7 +9,7 @@ import app.request.VideoPlayController;
 import app.config2.InstanceProvider;
 
 import app.util2.CommonUtils;
-import app.util2.Logger;
+import app.device.Logger;
 
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.utils.NetworkType2;

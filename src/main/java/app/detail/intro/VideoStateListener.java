@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import app.request.VideoPlayController;
 
-import app.util2.Logger;
+import app.device.Logger;
 
 import cn.dradaria.lorlavio.view.ToastUtils;
 import cn.dradaria.lorlavio.view.pulltorefresh.PullRefreshLayout;

@@ -28,7 +28,7 @@ import hook.HookSource;
 import app.request.VideoPlayController;
 import app.util2.CommonUtils;
 import app.util2.InstallPresenterFactory;
-import util2.Logger;
+import app.device.Logger;
 import app.util2.NeoImageLoader;
 
 import com.bonree.sdk.agent.engine.external.MethodInfo;

@@ -31,7 +31,7 @@ import com.zte.quickgame.R;
 
 import app.util2.AppLogger;
 import util.ImageLoadUtils;
-import util.PrefUtils;
+import app.util2.PrefUtils;
 
 import java.util.HashMap;
 import java.util.Map;

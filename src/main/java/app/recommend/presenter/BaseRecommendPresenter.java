@@ -15,7 +15,7 @@ import cn.dradaria.lorlavio.model.TopicModel;
 import cn.dradaria.lorlavio.presenter.BasePresenter2;
 import cn.dradaria.lorlavio.presenter.appdetail.AppDetailPresenter2;
 import cn.dradaria.lorlavio.ui.main.IRecommendPresenter;
-import cn.dradaria.lorlavio.ui.main.PagedListView;
+import cn.dradaria.lorlavio.ui.main.GenericListView;
 import cn.dradaria.lorlavio.utils.AppException;
 import cn.dradaria.lorlavio.utils.CommonRouteActivityUtils;
 
@@ -26,8 +26,8 @@ import app.ads.AdBannerItem;
 import app.config2.InstanceProvider;
 import app.config2.ObservableDataList;
 import app.config2.RecommendListRequest;
-import app.hook.HookSource;
-import app.list.ListData;
+import hook.HookSource;
+import contract.TopicItemSource;
 import app.topic.TopicDataSet;
 import app.util2.AppLogger;
 
@@ -44,7 +44,7 @@ import org.simple.eventbus.ThreadMode;
  *
  * @param <T> 页面视图
  */
-public abstract class BaseRecommendPresenter<T extends PagedListView<ListData>> extends BasePresenter2 implements IRecommendPresenter {
+public abstract class BaseRecommendPresenter<T extends GenericListView<TopicItemSource>> extends BasePresenter2 implements IRecommendPresenter {
     protected TopicModel hotRecommendTopic;
     protected TopicModel recommendDaily;
     protected RecommendListRequest exhibitionHall;

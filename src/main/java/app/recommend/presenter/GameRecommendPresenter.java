@@ -9,14 +9,14 @@ import cn.dradaria.lorlavio.model.TopicModel;
 import java.util.HashMap;
 import java.util.Map;
 
-import cn.dradaria.lorlavio.ui.main.PagedListView;
+import cn.dradaria.lorlavio.ui.main.GenericListView;
 
-import app.list.ListData;
+import contract.TopicItemSource;
 
 /**
  * 游戏推荐页的曝光上报
  */
-public abstract class GameRecommendPresenter<T extends PagedListView<ListData>> extends BaseRecommendPresenter<T> {
+public abstract class GameRecommendPresenter<T extends GenericListView<TopicItemSource>> extends BaseRecommendPresenter<T> {
 
     public GameRecommendPresenter(T view, String type) {
         super(view, type);

@@ -1,6 +1,6 @@
 package app.search.presenter;
 
-import view.HotSearchView;
+import app.view.HotSearchView;
 
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.model.AppStore;
@@ -13,7 +13,7 @@ import app.config2.SearchEngine;
 import app.config2.SearchHistory;
 
 import app.util2.CommonUtils;
-import util.Logger;
+import app.device.Logger;
 
 import org.simple.eventbus.Subscriber;
 import org.simple.eventbus.ThreadMode;

@@ -1,6 +1,6 @@
 package app.search.presenter;
 
-import view.RealTimeSearchView;
+import app.view.RealTimeSearchView;
 
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.data.AppInfoBean;
@@ -14,7 +14,7 @@ import app.request.ResponseCallback;
 import app.request.VolleyApi;
 
 import app.util2.CommonUtils;
-import util.Logger;
+import app.device.Logger;
 
 import java.util.ArrayList;
 

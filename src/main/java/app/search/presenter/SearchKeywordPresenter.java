@@ -10,7 +10,7 @@ import cn.dradaria.lorlavio.utils.DownloadReporter;
 
 import app.config2.SearchApp;
 
-import util.Logger;
+import app.device.Logger;
 
 import java.util.ArrayList;
 import java.util.Random;

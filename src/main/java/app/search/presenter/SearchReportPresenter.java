@@ -6,7 +6,7 @@ import cn.dradaria.lorlavio.DataAccessManager;
 
 import app.config2.SearchApp;
 
-import constant.SearchConstants;
+import search.SearchConstants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +24,7 @@ public class SearchReportPresenter extends SearchKeywordPresenter {
     protected void startSearch(boolean isWandoujia,String keyword) {
         Map<String,Object> data = new HashMap<>();
         data.put("searchKey",keyword);
-        DataAccessManager.putSearchSource(data,SearchConstants.DEFAULT_SOURCE);
+        DataAccessManager.putSearchSource(data,SearchConstants.DEFAULT_SEARCH_MODE);
         if (!isWandoujia) {
             DataAccessManager.reportSearch(data);
         }

@@ -28,7 +28,7 @@ import app.config2.SearchApp;
 
 import app.request.ResponseCallback;
 
-import util.Logger;
+import app.device.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -99,8 +99,8 @@ public abstract class SearchResultPresenter extends BaseAppPresenter {
     }
 
     private void checkLoadMoreEnd() {
-        if (dataList.hasMore() && listView != null) {
-            listView.loadMoreNoData();
+        if (dataList.hasMore() && view != null) {
+            view.loadMoreNoData();
         }
     }
 
@@ -127,7 +127,7 @@ public abstract class SearchResultPresenter extends BaseAppPresenter {
     }
 
     @Override
-    protected ObservableDataList<CollectApp> createRequest(Bundle params) {
+    protected ObservableDataList<CollectApp> createDataSource(Bundle params) {
         // params must carry "keyword". The source decides keyword reporting and whether the side
         // requests run.
         searchRequest = new SearchApp(params.getString("keyword"));

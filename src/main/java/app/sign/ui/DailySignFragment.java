@@ -20,6 +20,7 @@ import android.widget.TextView;
 import app.common.ColorResolver;
 import app.layout.NonScrollingGridLayoutManager;
 import signdata.SignTaskData;
+import cn.dradaria.lorlavio.ui.usercenter.SignInDateAdapter;
 import app.util2.AppLogger;
 import app.util2.AppInfoBinder;
 import app.util2.DarkModeUtils;
@@ -45,7 +46,7 @@ import com.zte.quickgame.R;
  */
 @Instrumented
 public class DailySignFragment extends DialogFragment implements UserSignView, View.OnClickListener {
-    private CalendarAdapter calendarAdapter;
+    private SignInDateAdapter calendarAdapter;
     private RecyclerView calendarRecycler;
     private Context context;
     private EmptyViewLayout emptyView;
@@ -103,7 +104,7 @@ public class DailySignFragment extends DialogFragment implements UserSignView, V
         // The calendar shows five cells per row.
         NonScrollingGridLayoutManager layoutManager = new NonScrollingGridLayoutManager(context, 5);
         calendarRecycler.setLayoutManager(layoutManager);
-        calendarAdapter = new CalendarAdapter(context);
+        calendarAdapter = new SignInDateAdapter(context);
         calendarRecycler.setAdapter(calendarAdapter);
 
         getMoreScoreText.setOnClickListener(this);
@@ -368,7 +369,7 @@ public class DailySignFragment extends DialogFragment implements UserSignView, V
     @Override
     public void setUserSignTask(SignTaskData signTask) {
         // The adapter keeps the task data; a full refresh redraws every calendar cell.
-        calendarAdapter.setSignTask(signTask);
+        calendarAdapter.setData(signTask);
         calendarAdapter.notifyDataSetChanged();
     }
 

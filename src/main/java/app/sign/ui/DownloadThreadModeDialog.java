@@ -21,9 +21,9 @@ import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
 import com.zte.quickgame.R;
 
-import dialogs.Dialog2;
-import dialogs.DialogClickListener;
-import dialogs.DialogContentView;
+import dialog.Dialog2;
+import dialog.DialogClickListener;
+import dialog.DialogContentView;
 
 /**
  * Picker for four download thread modes, 0 to 3. A change is pushed to DownloadService and

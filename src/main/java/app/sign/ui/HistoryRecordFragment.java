@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import adapter.HistoryRecordAdapter;
 
-import base.BaseFragment;
+import cn.dradaria.lorlavio.base.BaseFragment;
 
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.model.AccountManager2;
@@ -32,8 +32,8 @@ import dialog.DialogClickListener;
 
 import java.util.List;
 
-import layout.LinearListLayoutManager;
-import layout.ListLayoutManager;
+import layoutmanager.LinearRecyclerLayout;
+import layoutmanager.RecyclerLayout;
 
 import app.presenter2.HistoryRecordPresenter;
 
@@ -67,8 +67,8 @@ public class HistoryRecordFragment extends BaseFragment<HistoryRecordPresenter> 
         return fragment;
     }
 
-    protected ListLayoutManager createLayoutManager() {
-        return new LinearListLayoutManager(getContext());
+    protected RecyclerLayout createLayoutManager() {
+        return new LinearRecyclerLayout(getContext());
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import app.adapter.MyAppointAdapter;
 
-import base.BaseFragment;
+import cn.dradaria.lorlavio.base.BaseFragment;
 
 import cn.dradaria.lorlavio.model.AppointmentItem;
 import cn.dradaria.lorlavio.view.EmptyViewLayout;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import app.adapter.BatchAppListAdapter;
 
-import base.BaseFragment;
+import cn.dradaria.lorlavio.base.BaseFragment;
 
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.model.CollectApp;

@@ -50,12 +50,12 @@ import app.util2.DarkModeUtils;
 import app.util2.DeviceUtils;
 import app.util2.DevicesUtil;
 import app.util2.NeoImageLoader;
-import util.PrefUtils;
+import app.util2.PrefUtils;
 
 import e7.c_2;
 import app.image.b_2;
 
-import base.BaseFragment;
+import cn.dradaria.lorlavio.base.BaseFragment;
 
 import java.util.HashMap;
 import java.util.List;

@@ -4,7 +4,7 @@ import views.BaseView;
 
 import cn.dradaria.lorlavio.model.CollectApp;
 
-import sign.SignTaskData;
+import signdata.SignTaskData;
 
 /**
  * View for the user sign flow: start, result, enablement, task data and item updates.

@@ -48,7 +48,7 @@ import com.bonree.sdk.agent.engine.external.MethodInfo;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
 import com.zte.quickgame.R;
 
-import contract.SvipPayDialogView;
+import app.view.PaymentView;
 
 import lorlavio.svip.SvipPayDialogCenterPresenter;
 
@@ -61,7 +61,7 @@ import java.util.Map;
  */
 
 @Instrumented
-public class SvipPayDialogFragment extends BasePresenterDialogFragment<SvipPayDialogCenterPresenter> implements SvipPayDialogView, View.OnClickListener {
+public class SvipPayDialogFragment extends BasePresenterDialogFragment<SvipPayDialogCenterPresenter> implements PaymentView, View.OnClickListener {
 
     private SvipCardAdapter cardListAdapter;
     private TextView realAmountView;
@@ -312,8 +312,8 @@ public class SvipPayDialogFragment extends BasePresenterDialogFragment<SvipPayDi
     /**
      * Closes this dialog before opening the real-name dialog on the current activity.
      */
-    @Override // SvipPayDialogView
-    public void G() {
+    @Override // PaymentView
+    public void onIdentityUnverified() {
         AppLogger.debugFormatted("SvipPayDialogFragment", "notIdnetied");
         dismissDialog();
         CommonUtils.showRealNameDialog(AppContext.getInstance().getCurrentActivity());
@@ -323,8 +323,8 @@ public class SvipPayDialogFragment extends BasePresenterDialogFragment<SvipPayDi
      * The card list is needed to buy anything, so a failure closes the dialog. The toast tells
      * offline apart from other failures.
      */
-    @Override // SvipPayDialogView
-    public void I(String errorMsg) {
+    @Override // PaymentView
+    public void showSvipCardListError(String errorMsg) {
         AppLogger.debugFormatted("SvipPayDialogFragment", "onLoadSvipCardListError " + errorMsg);
         SvipEventReporter.reportSvipPayClick("svip_payment_getcard_fail", source, null);
         ToastUtils.showToast(
@@ -358,8 +358,8 @@ public class SvipPayDialogFragment extends BasePresenterDialogFragment<SvipPayDi
      * Order created. A chosen channel, if any, overrides the one in param before it is reported
      * and paid. The dialog closes once payment has been started.
      */
-    @Override // SvipPayDialogView
-    public void S(PayParams param) {
+    @Override // PaymentView
+    public void onOrderCreated(PayParams param) {
         AppLogger.debugFormatted("SvipPayDialogFragment", "onCreateOrderSuccess");
         if (channelAdapter != null && !TextUtils.isEmpty(channelAdapter.getSelectedPayChannel())) {
             param.setPayChannel(channelAdapter.getSelectedPayChannel());
@@ -389,8 +389,8 @@ public class SvipPayDialogFragment extends BasePresenterDialogFragment<SvipPayDi
      * An identity lookup failure only shows a toast. The dialog stays open so the user can tap
      * again.
      */
-    @Override // SvipPayDialogView
-    public void V() {
+    @Override // PaymentView
+    public void showIdentityInfoError() {
         AppLogger.debugFormatted("SvipPayDialogFragment", "onGetIdentityInfoError");
         ToastUtils.showToast(R.string.get_idnety_info_failed, Toast.LENGTH_SHORT);
     }
@@ -398,8 +398,8 @@ public class SvipPayDialogFragment extends BasePresenterDialogFragment<SvipPayDi
     /**
      * An order creation failure also keeps the dialog open.
      */
-    @Override // SvipPayDialogView
-    public void Y(String errorMsg) {
+    @Override // PaymentView
+    public void showCreateOrderError(String errorMsg) {
         AppLogger.debugFormatted("SvipPayDialogFragment", "onCreateOrderError" + errorMsg);
         ToastUtils.showToast(
                 !CommonUtils.isNetworkAvailable(AppContext.getInstance()) ? R.string.svip_load_no_net
@@ -409,8 +409,8 @@ public class SvipPayDialogFragment extends BasePresenterDialogFragment<SvipPayDi
     /**
      * Relies on a selected card; payNow returns early when there is none.
      */
-    @Override // SvipPayDialogView
-    public void b0() {
+    @Override // PaymentView
+    public void onIdentityVerified() {
         AppLogger.debugFormatted("SvipPayDialogFragment", "hasIdnetied");
         presenter.onPayButtonClicked(getContext(), cardListAdapter.getSelectedItem());
     }
@@ -419,8 +419,8 @@ public class SvipPayDialogFragment extends BasePresenterDialogFragment<SvipPayDi
      * The channel list arrives untyped and goes to the adapter as a raw List. It is dropped if the
      * adapter does not exist yet.
      */
-    @Override // SvipPayDialogView
-    public void d0(Object data) {
+    @Override // PaymentView
+    public void showPayChannels(Object data) {
         AppLogger.debugFormatted("SvipPayDialogFragment", "onLoadPayChannelListSuccess" + channelAdapter);
         if (channelAdapter != null) {
             channelAdapter.setChannels((List) data);
@@ -429,7 +429,7 @@ public class SvipPayDialogFragment extends BasePresenterDialogFragment<SvipPayDi
     }
 
     @Override
-    public void h0(String errorMsg) {
+    public void showNonceInitError(String errorMsg) {
         AppLogger.debugFormatted("SvipPayDialogFragment", "onInitNonceError " + errorMsg);
         ToastUtils.showToast(R.string.svip_query_card_list_failed, Toast.LENGTH_SHORT);
         dismissDialog();
@@ -439,8 +439,8 @@ public class SvipPayDialogFragment extends BasePresenterDialogFragment<SvipPayDi
      * The spinner is hidden before the null check, so content shows even without an adapter. The
      * cast is unchecked, so non-SvipCard elements fail only when read.
      */
-    @Override // SvipPayDialogView
-    public void i0(Object data) {
+    @Override // PaymentView
+    public void showSvipCardList(Object data) {
         AppLogger.debugFormatted("SvipPayDialogFragment", "onLoadPayChannelListSuccess" + cardListAdapter);
         showLoading(false);
         if (cardListAdapter != null) {
@@ -510,8 +510,8 @@ public class SvipPayDialogFragment extends BasePresenterDialogFragment<SvipPayDi
      * An empty card list is handled like a load failure: same toast, same report, and the dialog
      * closes.
      */
-    @Override // SvipPayDialogView
-    public void q0() {
+    @Override // PaymentView
+    public void showSvipCardListEmpty() {
         AppLogger.debugFormatted("SvipPayDialogFragment", "onLoadSvipCardListNoData");
         ToastUtils.showToast(R.string.svip_query_card_list_failed, Toast.LENGTH_SHORT);
         SvipEventReporter.reportSvipPayClick("svip_payment_getcard_fail", source, null);
@@ -523,7 +523,7 @@ public class SvipPayDialogFragment extends BasePresenterDialogFragment<SvipPayDi
         // Any exception from the transaction or from super.show is printed and swallowed. A failed
         // show leaves no dialog and does not crash the caller.
         try {
-            manager.a().k(this).g();
+            manager.beginTransaction().remove(this).commit();
             super.show(manager, tag);
         } catch (Exception e) {
             e.printStackTrace();

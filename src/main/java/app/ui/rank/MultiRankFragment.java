@@ -19,7 +19,7 @@ import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
 import com.zte.quickgame.R;
 
 import app.adapter.TabPagerAdapter3;
-import util.AppLogger;
+import app.util2.AppLogger;
 import util.PagerUtils;
 import app.util2.RankUtils;
 
@@ -28,15 +28,16 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import base.BaseFragment;
+import cn.dradaria.lorlavio.base.BaseFragment;
 
-import tab.TabFragment;
+
+import track.PageHookProvider;
 
 /**
  * 多榜单Fragment
  */
 @Instrumented
-public class MultiRankFragment extends BaseFragment {
+public class MultiRankFragment extends BaseFragment implements PageHookProvider {
     private ViewPager viewPager;
     private PagerSlidingTabStrip tabStrip;
     private ResourceType2 categoryType;
@@ -131,11 +132,11 @@ public class MultiRankFragment extends BaseFragment {
             @Override
             public void onTabClick(int position) {
                 // The tag comes from the pager id and the position. If no fragment has that tag,
-                // the click is ignored. The cast assumes every page is a TabFragment.
-                TabFragment fragment = (TabFragment) MultiRankFragment.this.getChildFragmentManager()
+                // the click is ignored. The cast assumes every page is a BaseFragment.
+                BaseFragment fragment = (BaseFragment) MultiRankFragment.this.getChildFragmentManager()
                         .findFragmentByTag(PagerUtils.makeFragmentTag(R.id.rank_viewpager, position));
                 if (fragment != null) {
-                    fragment.onTabClicked();
+                    fragment.onTabClick();
                 }
             }
         });

@@ -19,7 +19,7 @@ import dataload.DataLoadView;
 
 import app.adapter.StickyAppListAdapter;
 import app.util2.CommonUtils;
-import helper.Logger;
+import app.device.Logger;
 import app.util2.NeoImageLoader;
 
 import cn.dradaria.lorlavio.base.BaseFragmentActivity;

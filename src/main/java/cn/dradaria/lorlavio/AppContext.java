@@ -21,18 +21,20 @@ import app.ads.ModuleStarter;
 import app.common.ColorResolver;
 import app.config2.InstanceProvider;
 import app.config2.SearchApp;
+import app.gamemode.GameModeReceiver;
 import app.launcher.UnreadMarkManager;
 import app.noop.NoopReporter;
 import app.request.PrivacyManager;
 import helper.AnalyticsManager;
 import app.util2.AppUpdateManager;
 import app.util2.CommonUtils;
-import helper.Logger;
+import app.device.Logger;
 
 import cn.dradaria.lorlavio.deeplink.DeeplinkDelegate;
 import cn.dradaria.lorlavio.model.InstallationPackageManager;
 import cn.dradaria.lorlavio.presenter.AppInitializer;
 import cn.dradaria.lorlavio.receiver.AutoUpdateReceiver;
+import cn.dradaria.lorlavio.service.DownloadService;
 import cn.dradaria.lorlavio.third.ThirdProxyActivity;
 import cn.dradaria.lorlavio.ui.main.HomeActivity;
 import cn.dradaria.lorlavio.ui.main.MainInitializer;
@@ -48,11 +50,10 @@ import com.bumptech.glide.Glide;
 import deviceid.DeviceIdManager;
 
 import broadcast.GameAppModeReceiver;
-import broadcast.GameModeReceiver;
 import broadcast.PackageChangeReceiver;
 
-import threads.BackgroundTask;
-import threads.ThreadPool;
+import task.BackgroundTask;
+import task.ThreadPool;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -75,6 +76,7 @@ public class AppContext extends Application {
     private boolean ctaPassed = false;
     private boolean ignoreCta = false;
     private boolean feedEnabled;
+    private boolean restoreStarted;
     private Paint grayPaint = null;
     public static AppContext getInstance() {
         return instance;
@@ -141,6 +143,14 @@ public class AppContext extends Application {
         return ColorResolver.getColor(instance, resId);
     }
 
+    public static int getResColor(int resId) {
+        return ColorResolver.getColor(instance, resId);
+    }
+
+    public static AppContext getContext() {
+        return instance;
+    }
+
     public static Resources getAppResources() {
         return instance.getResources();
     }
@@ -171,6 +181,10 @@ public class AppContext extends Application {
 
     public void setIgnoreCta(boolean ignoreCta) {
         this.ignoreCta = ignoreCta;
+    }
+
+    public void setRestoreStarted(boolean restoreStarted) {
+        this.restoreStarted = restoreStarted;
     }
 
     public void setFeedEnabled(boolean feedEnabled) {
@@ -397,7 +411,15 @@ public class AppContext extends Application {
 
                 IntentFilter gameModeIntentFilter = new IntentFilter();
                 gameModeIntentFilter.addAction("cn.dradaria.action.GAME_MODE");
-                registerReceiver(new GameModeReceiver(), gameModeIntentFilter);
+                GameModeReceiver gameModeReceiver = new GameModeReceiver();
+                gameModeReceiver.setListener(new GameModeReceiver.GameModeListener() {
+                    @Override
+                    public void onGameMode(Intent intent) {
+                        setGameMode(intent.getBooleanExtra("gameMode", false));
+                        DownloadService.sendAction(AppContext.this, "action_game_mode_switch");
+                    }
+                });
+                registerReceiver(gameModeReceiver, gameModeIntentFilter);
                 // The game-app mode receiver is registered only on API 28 and later.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     IntentFilter gameAppModeIntentFilter = new IntentFilter();

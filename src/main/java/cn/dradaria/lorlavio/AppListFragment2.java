@@ -8,15 +8,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import base.BaseFragment;
+import cn.dradaria.lorlavio.base.BaseFragment;
 
-import ui.AppListView;
+import views.AppListView;
 
-import listdata.AppDataSource;
-import listdata.SimpleAppDataSource;
+import datasource.AppDataSource;
+import listdata.AppListDataImpl;
 
 import cn.dradaria.lorlavio.data.AppInfoBean;
-import cn.dradaria.lorlavio.model.AppItem;
+import cn.dradaria.lorlavio.model.CollectApp;
 import cn.dradaria.lorlavio.presenter.AppDetailLauncher;
 import cn.dradaria.lorlavio.presenter.AppListPresenterFactory;
 import cn.dradaria.lorlavio.view.EmptyViewLayout;
@@ -94,8 +94,8 @@ public abstract class AppListFragment2 extends BaseFragment<AppDetailLauncher> i
                 // because listType 0 always creates a RecommendAppListAdapter.
                 if (listType == 0) {
                     // 前三个应用单独展示在头部
-                    List<AppItem> app = data.getAppList();
-                    List<AppItem> appList1 = new ArrayList<AppItem>();
+                    List<CollectApp> app = data.getAppList();
+                    List<CollectApp> appList1 = new ArrayList<CollectApp>();
                     if (app != null && app.size() > 0) {
                         appList1.add(app.get(0));
                         if (app.size() > 1) {
@@ -108,8 +108,8 @@ public abstract class AppListFragment2 extends BaseFragment<AppDetailLauncher> i
                         }
                         app.remove(0);
                     }
-                    ((RecommendAppListAdapter) gridAdapter).setHeaderData(new SimpleAppDataSource(appList1));
-                    gridAdapter.setData(new SimpleAppDataSource(app));
+                    ((RecommendAppListAdapter) gridAdapter).setHeaderData(new AppListDataImpl(appList1));
+                    gridAdapter.setData(new AppListDataImpl(app));
                 } else {
                     gridAdapter.setData(data);
                 }
@@ -152,7 +152,7 @@ public abstract class AppListFragment2 extends BaseFragment<AppDetailLauncher> i
     @Override
     public void firstPageLoadingError(String message) {
         // The "nothing found" search text is shown in the no-data state, not as an error.
-        if(!TextUtils.isEmpty(message) && TextUtils.equals(message, AppContext.getAppContext().getString(R.string.sorry_search_nothing))){
+        if(!TextUtils.isEmpty(message) && TextUtils.equals(message, AppContext.getContext().getString(R.string.sorry_search_nothing))){
             emptyView.setNoDataMessage(message);
             emptyView.setState(3);
         }else{
@@ -215,13 +215,13 @@ public abstract class AppListFragment2 extends BaseFragment<AppDetailLauncher> i
 
         switch (showType) {
             case 1:
-                listAdapter = new AppListRecyclerAdapter(getActivity(), source);
+                listAdapter = new AppListRecyclerAdapter(getActivity(), hook);
                 listAdapter.setOnItemClickListener(new AppListRecyclerAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         AppLogger.debugFormatted(tag, "itemClick");
                         AppInfoBean app = listAdapter.getItemAt(position);
-                        ((AppDetailLauncher) presenter).openAppDetail(getActivity(), app, source);
+                        ((AppDetailLauncher) presenter).openAppDetail(getActivity(), app, hook);
                         onItemClickHook();
                     }
                 });
@@ -231,18 +231,18 @@ public abstract class AppListFragment2 extends BaseFragment<AppDetailLauncher> i
                 break;
             case 0:
                 if (listType == 0) {
-                    gridAdapter = new RecommendAppListAdapter(getActivity(), source);
+                    gridAdapter = new RecommendAppListAdapter(getActivity(), hook);
                     ((RecommendAppListAdapter) gridAdapter).setHeaderClickListener(new RecommendAppListAdapter.HeaderClickListener() {
 
                         @Override
                         public void onHeaderClick(View view, int position) {
                             AppInfoBean app = ((RecommendAppListAdapter) gridAdapter).getHeaderApp(position);
-                            ((AppDetailLauncher) presenter).openAppDetail(getActivity(), app, source);
+                            ((AppDetailLauncher) presenter).openAppDetail(getActivity(), app, hook);
                             onItemClickHook();
                         }
                     });
                 } else {
-                    gridAdapter = new LabelAppListAdapter(getActivity(), source);
+                    gridAdapter = new LabelAppListAdapter(getActivity(), hook);
                 }
                 gridAdapter.setShowRecommend(showRecommendData);
                 recycler.setAdapter(gridAdapter);
@@ -252,7 +252,7 @@ public abstract class AppListFragment2 extends BaseFragment<AppDetailLauncher> i
                     @Override
                     public void onItemClick(View view, int position) {
                         AppInfoBean app = gridAdapter.getAppAt(position);
-                        ((AppDetailLauncher) presenter).openAppDetail(getActivity(), app, source);
+                        ((AppDetailLauncher) presenter).openAppDetail(getActivity(), app, hook);
                         onItemClickHook();
                     }
                 });
@@ -327,16 +327,16 @@ public abstract class AppListFragment2 extends BaseFragment<AppDetailLauncher> i
     public void refresh() {
         if (presenter != null) {
             // Only one of the two adapters is ever created, so each is null-checked. Both are
-            // cleared before reset and reload so stale rows are not shown.
+            // cleared before the list is loaded again so stale rows are not shown.
             if (gridAdapter != null) {
                 gridAdapter.clear();
             }
             if (listAdapter != null) {
                 listAdapter.clear();
             }
-            presenter.reset();
+            presenter.showLoading();
 
-            presenter.reload();
+            presenter.getData();
         }
 
     }

@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import common.Logger;
+import app.device.Logger;
 import common.SortStore;
 import menu.SideMenuItem;
 import presenter.Presenter;

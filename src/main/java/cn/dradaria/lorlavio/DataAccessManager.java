@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import cn.dradaria.lorlavio.model.AccountManager2;
 import cn.dradaria.lorlavio.model.AdSlot2;
 import cn.dradaria.lorlavio.model.ExhibitionPositionType;
-import cn.dradaria.lorlavio.model.RecommendDailyItem;
+import cn.dradaria.lorlavio.model.TopicModel;
 import cn.dradaria.lorlavio.model.RecommendSource;
 
 import app.config2.AppConfig;
@@ -148,6 +148,7 @@ public class DataAccessManager {
     public static void reportAppStart(Map appInfo) {
         HashMap<String, Object> maps = new HashMap<String, Object>();
         maps.put(KEY_APP_MODE, AppConfig.getInstance().getAppMode());
+        putLaunchInfo(maps);
         if (appInfo != null && !appInfo.isEmpty()) {
             maps.putAll(appInfo);
         }
@@ -282,7 +283,7 @@ public class DataAccessManager {
      * item and its topic must be non-null. Parsed extras are merged first, so the fixed list-page
      * place and topic location set afterwards win over any same-named parsed keys.
      */
-    public static void reportDailyRecommendClick(RecommendDailyItem item) {
+    public static void reportTopicItemClick(TopicModel item) {
         HashMap<String, Object> maps = new HashMap<>();
         mergeParsedExtra(maps, item.getTopic().getProperty());
         putWhereInfoShort(maps, "列表页", "推荐页每日一荐");
@@ -1600,6 +1601,310 @@ public class DataAccessManager {
 
     public static void putSearchSource(Map<String, Object> map, SearchMode searchMode) {
         map.put("searchSource", searchTypeName(searchMode));
+    }
+
+    // The screens call the reports above under these names as well (also through Analytics,
+    // EventReporter, EventTracker, AppStatistics and Statistics, which extend this class).
+
+    private static boolean coldStart;
+    private static String launchActivity;
+    private static String launchChannel;
+
+    /**
+     * The launch values set at start are reported once, with the next app start.
+     */
+    private static void putLaunchInfo(Map<String, Object> map) {
+        if (!TextUtils.isEmpty(launchActivity)) {
+            map.put("launchActivity", launchActivity);
+            map.put("coldStart", coldStart);
+            launchActivity = null;
+        }
+        if (!TextUtils.isEmpty(launchChannel)) {
+            map.put("channel", launchChannel);
+        }
+        coldStart = false;
+    }
+
+    public static void setColdStart(boolean cold) {
+        coldStart = cold;
+    }
+
+    public static void setLaunchActivity(String activityName) {
+        launchActivity = activityName;
+    }
+
+    /**
+     * The channel the app was opened from; null clears it.
+     */
+    public static void setChannel(String channel) {
+        launchChannel = channel;
+    }
+
+    public static void putPageInfo(Map<String, Object> map, String whereType, String wherePlace) {
+        putWhereInfoShort(map, whereType, wherePlace);
+    }
+
+    public static void putPage(Map<String, Object> map, String whereType, String wherePlace) {
+        putWhereInfoShort(map, whereType, wherePlace);
+    }
+
+    public static void putPageSource(Map<String, Object> map, String whereType, String wherePlace) {
+        putWhereInfoShort(map, whereType, wherePlace);
+    }
+
+    public static void putPageEvent(Map<String, Object> map, String whereType, String wherePlace) {
+        putWhereInfoShort(map, whereType, wherePlace);
+    }
+
+    public static void trackPageEnter(Map<String, Object> map, String whereType, String wherePlace) {
+        putWhereInfoShort(map, whereType, wherePlace);
+    }
+
+    public static void addPageInfo(Map<String, Object> map, String whereType, String wherePlace) {
+        putWhereInfoShort(map, whereType, wherePlace);
+    }
+
+    public static void addPageInfo(Map<String, Object> map, String whereType, String wherePlace, String whereSource) {
+        putWhereInfo(map, whereType, wherePlace, whereSource);
+    }
+
+    public static void putPageInfoWithSource(Map<String, Object> map, String whereType, String wherePlace, String whereSource) {
+        putWhereInfo(map, whereType, wherePlace, whereSource);
+    }
+
+    public static void putParam(Map<String, Object> map, String locationType, String locationId) {
+        putLocation(map, locationType, locationId);
+    }
+
+    public static void putElement(Map<String, Object> map, String locationType, String locationId) {
+        putLocation(map, locationType, locationId);
+    }
+
+    public static void putModuleInfo(Map<String, Object> map, String locationType, String locationId) {
+        putLocation(map, locationType, locationId);
+    }
+
+    /**
+     * A location type with the place it belongs to, e.g. a banner of the zone page.
+     */
+    public static void putEventSource(Map<String, Object> map, String locationType, String wherePlace) {
+        map.put("locationType", locationType);
+        putWhereInfoShort(map, null, wherePlace);
+    }
+
+    public static void putEventInfo(Map<String, Object> map, String locationType, String wherePlace) {
+        putEventSource(map, locationType, wherePlace);
+    }
+
+    /**
+     * Adds the parsed extras of a version's or app's statistics JSON.
+     */
+    public static void putReportInfo(Map<String, Object> map, String reportData) {
+        mergeParsedExtra(map, reportData);
+    }
+
+    public static void addSoftInfo(Map<String, Object> map, String statisticsInfo) {
+        mergeParsedExtra(map, statisticsInfo);
+    }
+
+    public static void fillParams(Map<String, Object> map, String reportData) {
+        mergeParsedExtra(map, reportData);
+    }
+
+    public static String getRankName(int rankType) {
+        return rankTypeName(rankType);
+    }
+
+    public static void report(Map<String, Object> map) {
+        reportClick(map);
+    }
+
+    public static void track(Map<String, Object> map) {
+        reportClick(map);
+    }
+
+    public static void trackEvent(Map<String, Object> map) {
+        reportClick(map);
+    }
+
+    public static void trackClick(Map<String, Object> map) {
+        reportClick(map);
+    }
+
+    public static void trackActivityClick(Map<String, Object> map) {
+        reportClick(map);
+    }
+
+    public static void onEvent(Map<String, Object> map) {
+        reportClick(map);
+    }
+
+    public static void reportWhere(Map<String, Object> map) {
+        reportClick(map);
+    }
+
+    public static void reportPlace(Map<String, Object> map) {
+        reportClick(map);
+    }
+
+    public static void reportPageEvent(Map<String, Object> map) {
+        reportPageClick(map);
+    }
+
+    public static void reportComment(Map<String, Object> map) {
+        reportCommentClick(map);
+    }
+
+    public static void reportAdClick(Map<String, Object> map) {
+        reportLocationClick(map);
+    }
+
+    public static void reportExposure(Map<String, Object> map) {
+        reportLocationExposure(map);
+    }
+
+    public static void trackExposure(Map<String, Object> map) {
+        reportLocationExposure(map);
+    }
+
+    public static void trackPageExposure(Map<String, Object> map) {
+        reportLocationExposure(map);
+    }
+
+    public static void trackPageView(Map<String, Object> map) {
+        reportLocationExposure(map);
+    }
+
+    public static void trackListPage(Map<String, Object> map) {
+        reportLocationExposure(map);
+    }
+
+    public static void reportGiftCenter(Map<String, Object> map) {
+        reportLocationExposure(map);
+    }
+
+    public static void sendEvent(Map<String, Object> map) {
+        reportLocationExposure(map);
+    }
+
+    public static void reportItem(Map<String, Object> map, String property) {
+        reportGameClick(map, property);
+    }
+
+    public static void trackAppExposure(Map<String, Object> map, String property) {
+        reportGameExposure(map, property);
+    }
+
+    public static void onEvent(String eventName, Map<String, Object> map) {
+        sendSimpleEvent(eventName, map);
+    }
+
+    public static void reportWithParams(String eventName, Map<String, Object> map) {
+        sendSimpleEvent(eventName, map);
+    }
+
+    public static void trackEvent(String eventName, Map<String, Object> map) {
+        sendSimpleEvent(eventName, map);
+    }
+
+    public static void reportEvent(String eventName) {
+        sendSimpleEvent(eventName, null);
+    }
+
+    public static void reportEvent(Map<String, Object> map) {
+        reportClick(map);
+    }
+
+    /**
+     * An event of the given name tagged with the place it came from.
+     */
+    public static void report(String eventName, String whereSource, Map<String, Object> map) {
+        Map<String, Object> extra = map == null ? new HashMap<String, Object>() : new HashMap<>(map);
+        putWhereInfo(extra, null, null, whereSource);
+        sendSimpleEvent(eventName, extra);
+    }
+
+    public static void reportEvent(String eventName, String whereSource, Map<String, Object> map) {
+        report(eventName, whereSource, map);
+    }
+
+    public static void reportKeyword(String keyword) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("keyword", keyword);
+        reportSearch(map);
+    }
+
+    public static void reportSearchResult(Map<String, Object> map) {
+        reportSearch(map);
+    }
+
+    /**
+     * A search result or suggestion clicked: resourceId -1 for a suggested word.
+     */
+    public static void reportSearchClick(int resourceId, String keyword, String content) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("resourceId", resourceId);
+        map.put("keyword", keyword);
+        if (!TextUtils.isEmpty(content)) {
+            map.put("content", content);
+        }
+        reportClick(map);
+    }
+
+    public static void onAppointClick(Map<String, Object> map) {
+        reportAppointClick(map);
+    }
+
+    public static void onAppointExposure(Map<String, Object> map) {
+        reportAppointExposure(map);
+    }
+
+    public static void onPlayVideo(Map<String, Object> map) {
+        sendPlayVideo(map);
+    }
+
+    public static void onPlaySuccess(Map<String, Object> map) {
+        sendPlaySuccess(map);
+    }
+
+    public static void onPlayFailed(Map<String, Object> map) {
+        sendPlayFailed(map);
+    }
+
+    public static void onSwitchVoice(Map<String, Object> map) {
+        sendSwitchVoice(map);
+    }
+
+    public static void onReplayExposure(Map<String, Object> map) {
+        sendReplayBtnExposure(map);
+    }
+
+    public static void onReplayButtonExposure(Map<String, Object> map) {
+        sendReplayBtnExposure(map);
+    }
+
+    /**
+     * A page comes to the front: starts its statistics session.
+     */
+    public static void onPageStart(String pageName) {
+        recordStatisticsKey(pageName);
+    }
+
+    /**
+     * The analytics SDK keeps no page end, so nothing is reported (as reportEvent).
+     */
+    public static void onPageEnd(String pageName) {
+    }
+
+    public static void noOpReport(String eventName, Map<String, Object> map) {
+        reportEvent(eventName, map);
+    }
+
+    /**
+     * Basic mode keeps no current data to report with; null clears it.
+     */
+    public static void setCurrentData(Object data) {
+        AppLogger.debugFormatted(TAG, "setCurrentData: " + data);
     }
 
 }

@@ -19,7 +19,7 @@ import cn.dradaria.lorlavio.utils.NetworkType;
 import app.util2.AppLogger;
 import app.util2.NetworkUtil;
 
-import thread.ThreadPool;
+import task.ThreadPool;
 
 import org.simple.eventbus.EventBus;
 

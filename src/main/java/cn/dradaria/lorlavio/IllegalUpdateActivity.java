@@ -15,7 +15,7 @@ import com.bonree.sdk.agent.engine.external.ActivityInfo;
 import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.zte.quickgame.R;
 
-import common.CommonUtils;
+import app.util2.CommonUtils;
 
 import dialog.DialogClickListener;
 import dialog.DialogDismissListener;

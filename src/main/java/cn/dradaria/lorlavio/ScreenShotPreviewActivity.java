@@ -27,9 +27,9 @@ import com.bumptech.glide.Glide;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.zte.quickgame.R;
 
-import common.CommonUtils;
+import app.util2.CommonUtils;
 
-import config.AppConfig;
+import app.config2.AppConfig;
 
 /**
  * 截图预览使用

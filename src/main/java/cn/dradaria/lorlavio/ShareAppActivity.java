@@ -25,8 +25,8 @@ import cn.dradaria.lorlavio.model.AppInfoManager;
 import cn.dradaria.lorlavio.model.AppInfoResponse;
 import cn.dradaria.lorlavio.utils.AppException;
 import cn.dradaria.lorlavio.utils.ActionLogger;
-import cn.dradaria.lorlavio.utils.Logger;
-import cn.dradaria.lorlavio.utils.DeviceUtils;
+import app.device.Logger;
+import app.util2.DeviceUtils;
 import cn.dradaria.lorlavio.view.TipDialogHelper;
 
 import com.bonree.agent.android.engine.external.ActivityInfo;

@@ -1,6 +1,6 @@
 package cn.dradaria.lorlavio;
 
-import adapter.StickyAppListAdapter;
+import app.adapter.StickyAppListAdapter;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import contract.DataManager;
+import util.DataManager;
 
 import cn.dradaria.lorlavio.base.BaseFragment;
 import cn.dradaria.lorlavio.data.AppInfoBean;
@@ -38,11 +38,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import common.BrandUtils;
-import common.Logger;
-import common.ViewUtils2;
+import util.BrandUtils;
+import app.device.Logger;
+import k2.ViewUtils2;
 
-import image.IconLoader;
+import app.ads.AdManagerProxy;
 
 import mvp.StickyPresenter;
 
@@ -149,7 +149,7 @@ public class StickyFragment extends BaseFragment<StickyPresenter> implements
                 Object tag = convertView.getTag(R.id.convertTag);
                 if (tag != null && tag instanceof AppInfoBean) {
                     AppInfoBean app = (AppInfoBean) tag;
-                    IconLoader.loadAppIcon(app, childView, R.id.iv_app_list_icon);
+                    AdManagerProxy.exposeCommonAd(app, childView, R.id.iv_app_list_icon);
                 }
             }
         }

@@ -18,7 +18,7 @@ import com.zte.quickgame.R;
 
 import java.util.HashMap;
 
-import common.Logger;
+import app.device.Logger;
 
 /**
  * 专题详情页

@@ -161,7 +161,7 @@ public class UpgradeActivity extends BaseFragmentActivity {
     String vc = mNewVersionData.getVersionName();
     // An empty version name hides the row instead of showing a blank format.
     if (!TextUtils.isEmpty(vc)) {
-      mCodeText.setText(String.format(AppContext.getApp().getString(R.string.str_update_code), vc));
+      mCodeText.setText(String.format(AppContext.getContext().getString(R.string.str_update_code), vc));
       mCodeText.setVisibility(View.VISIBLE);
     } else {
       mCodeText.setText("");
@@ -179,7 +179,7 @@ public class UpgradeActivity extends BaseFragmentActivity {
     if (!TextUtils.isEmpty(date) && date.length() > 10) {
       date = date.substring(0, 10);
       date = date.replace("-0", ".").replace("-", ".");
-      mTimeText.setText(String.format(AppContext.getApp().getString(R.string.str_update_time), date));
+      mTimeText.setText(String.format(AppContext.getContext().getString(R.string.str_update_time), date));
     } else {
       mTimeText.setText("");
     }

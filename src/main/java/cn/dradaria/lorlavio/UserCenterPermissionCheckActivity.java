@@ -168,13 +168,13 @@ public class UserCenterPermissionCheckActivity extends FragmentActivity {
         // Only these four permissions have texts. Any other permission is reported as -2 without
         // prompting. showDeclineDialog keeps the same list.
         if (TextUtils.equals(necessaryPermission, android.Manifest.permission.CAMERA)) {
-            tips = AppContext.getApp().getString(R.string.accquire_camera_permission);
+            tips = AppContext.getContext().getString(R.string.accquire_camera_permission);
         } else if (TextUtils.equals(necessaryPermission, "android.permission.READ_EXTERNAL_STORAGE")) {
-            tips = AppContext.getApp().getString(R.string.accquire_sd_permission);
+            tips = AppContext.getContext().getString(R.string.accquire_sd_permission);
         } else if (TextUtils.equals(necessaryPermission, "android.permission.READ_PHONE_STATE")) {
-            tips = AppContext.getApp().getString(R.string.accquire_phone_permission);
+            tips = AppContext.getContext().getString(R.string.accquire_phone_permission);
         } else if (TextUtils.equals(necessaryPermission, "android.permission.POST_NOTIFICATIONS")) {
-            tips = AppContext.getApp().getString(R.string.accquire_notification_permission);
+            tips = AppContext.getContext().getString(R.string.accquire_notification_permission);
         } else {
             tips = "";
         }
@@ -185,7 +185,7 @@ public class UserCenterPermissionCheckActivity extends FragmentActivity {
             return;
         }
 
-        CommonUtils.showConfirmDialog(this, tips, AppContext.getApp().getString(R.string.cancel), AppContext.getApp().getString(R.string.comfirm),
+        CommonUtils.showConfirmDialog(this, tips, AppContext.getContext().getString(R.string.cancel), AppContext.getContext().getString(R.string.comfirm),
                 new DialogClickListener() {
                     @Override
                     public void onClick(Dialog2 dialog, View view) {
@@ -227,7 +227,7 @@ public class UserCenterPermissionCheckActivity extends FragmentActivity {
         } else if (TextUtils.equals(necessaryPermission, "android.permission.READ_PHONE_STATE")) {
             tips = getString(R.string.decline_phone_permission);
         } else if (TextUtils.equals(necessaryPermission, "android.permission.POST_NOTIFICATIONS")) {
-            tips = AppContext.getApp().getString(R.string.decline_notification_permission);
+            tips = AppContext.getContext().getString(R.string.decline_notification_permission);
         } else {
             tips = "";
         }

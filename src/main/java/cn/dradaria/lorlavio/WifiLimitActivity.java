@@ -14,7 +14,7 @@ import com.bonree.sdk.agent.engine.external.ActivityInfo;
 import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.zte.quickgame.R;
 
-import common.Logger;
+import app.device.Logger;
 
 import dialog.CustomDialog;
 import dialog.DialogFactory;

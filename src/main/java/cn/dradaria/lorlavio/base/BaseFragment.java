@@ -17,7 +17,7 @@ import com.bonree.sdk.agent.engine.external.Instrumented;
 
 import common.FragmentViewBuilder;
 import common.LocaleUtils;
-import common.Logger;
+import app.device.Logger;
 
 /**
  * The root view survives view destruction and is reused by onCreateView. The presenter is cleared
@@ -46,12 +46,29 @@ public class BaseFragment<T extends BasePresenter> extends Fragment implements F
     public void onLoadData() {
     }
 
+    /** Reloads the content; fragments with content to reload override it. */
+    public void refresh() {
+    }
+
+    /** Scrolls the content back to its start; fragments with a list override it. */
+    public void scrollToTop() {
+    }
+
+    /** The tab showing this fragment was tapped again; fragments that react override it. */
+    public void onTabClick() {
+    }
+
     public void onReleaseData() {
     }
 
     @Override
     public View buildView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // By default no view is supplied. Subclasses override this to build their content.
+        return onCreateContentView(inflater, container, savedInstanceState);
+    }
+
+    /** The content view under its other name; fragments override either this or buildView. */
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
 

@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import cn.dradaria.lorlavio.ActivityStack;
+import cn.dradaria.lorlavio.ActivityRegistry;
 import cn.dradaria.lorlavio.Analytics;
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.data.Hook;
-import cn.dradaria.lorlavio.model.UserManager;
+import cn.dradaria.lorlavio.model.AccountManager2;
 import cn.dradaria.lorlavio.presenter.BasePresenter;
 import cn.dradaria.lorlavio.ui.main.HomeActivity;
 import cn.dradaria.lorlavio.ui.search.SearchActivity;
@@ -28,23 +28,23 @@ import com.zte.quickgame.R;
 
 import mode.ModeUtils;
 
-import tracker.Tracker;
+import analytics2.Tracker;
 
 import java.util.HashMap;
 
 import common.AccountBridge;
-import common.AccountUtil;
-import common.DataManager;
+import k2.AccountUtil;
+import util.DataManager;
 import common.LocaleUtils;
-import common.Logger;
+import app.device.Logger;
 import common.UpdateManager;
 
-import config.AppConfig;
+import app.config2.AppConfig;
 
-import icon.IconLoader;
+import app.ads.AdManagerProxy;
 
-import listener.DialogCancelListener;
-import listener.DialogClickListener;
+import dialog.DialogCancelListener;
+import dialog.DialogClickListener;
 
 /**
  * Base activity for the app. It tracks touch coordinates, wraps the locale, handles the back and
@@ -177,7 +177,7 @@ public class BaseFragmentActivity<T extends BasePresenter> extends FragmentActiv
     protected void requireLogin(Context context, DialogClickListener clickListener, DialogCancelListener cancelListener) {
         // Does nothing when already logged in. The message text comes from the application
         // context, not the passed context.
-        if (!UserManager.getInstance().isLoggedIn()) {
+        if (!AccountManager2.getInstance().isLoggedIn()) {
             AccountUtil.showLoginDialog(context, AppContext.getInstance().getString(R.string.look_after_login), clickListener, cancelListener);
         }
     }
@@ -232,7 +232,7 @@ public class BaseFragmentActivity<T extends BasePresenter> extends FragmentActiv
         super.onCreate(savedInstanceState);
         Logger.debug(this.tag, this.getClass().getSimpleName() + "onCreate");
         // Paired with the removal in onDestroy. The "hook" extra may be absent, leaving hook null.
-        ActivityStack.getInstance().add(this);
+        ActivityRegistry.getInstance().register(this);
         this.reportActive(this);
         this.hook = getIntent().getParcelableExtra("hook");
         if (this.hook != null) {
@@ -249,7 +249,7 @@ public class BaseFragmentActivity<T extends BasePresenter> extends FragmentActiv
         Logger.debug(this.tag, this.getClass().getSimpleName() + "onDestory");
         this.destroyed = true;
         this.reportDestroy(this);
-        ActivityStack.getInstance().remove(this);
+        ActivityRegistry.getInstance().unregister(this);
         if (this.presenter != null) {
             this.presenter.clear();
         }
@@ -267,7 +267,7 @@ public class BaseFragmentActivity<T extends BasePresenter> extends FragmentActiv
         // Lookups run in onStart, after subclasses have set their content in onCreate. Any view
         // not found stays null and is searched for again on the next start.
         if (this.titleView == null) {
-            this.titleView = (TextView) this.findViewById(androidx.loader.R.id.title);
+            this.titleView = (TextView) this.findViewById(R.id.title);
             if (this.titleView != null) {
                 this.titleView.setText(this.title);
             }
@@ -318,7 +318,7 @@ public class BaseFragmentActivity<T extends BasePresenter> extends FragmentActiv
         this.reportActive(this);
         Analytics.onPageStart(this.getClass().getName());
         DataManager.getInstance().resume();
-        IconLoader.refresh();
+        AdManagerProxy.reportErrorCache();
         Logger.debug(this.tag, this.getClass().getSimpleName() + "onResume");
         // Checked on every resume, so the route can open more than once.
         if (ModeUtils.Companion.shouldOpenRoute(this, isRouteEnabled())) {

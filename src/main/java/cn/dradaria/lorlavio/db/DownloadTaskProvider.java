@@ -23,7 +23,7 @@ import cn.dradaria.lorlavio.data.AppInfoBean;
 import cn.dradaria.lorlavio.model.AppStore;
 import cn.dradaria.lorlavio.model.AppVersionModel;
 import cn.dradaria.lorlavio.model.CollectApp;
-import cn.dradaria.lorlavio.model.DownloadInfo;
+import cn.dradaria.lorlavio.model.InstallationPackage;
 import cn.dradaria.lorlavio.model.InstallStatus;
 import cn.dradaria.lorlavio.model.InstallationPackageManager;
 import cn.dradaria.lorlavio.service.DownloadService;
@@ -46,7 +46,7 @@ import app.config2.SearchPage;
 
 import app.util2.DownloadStatusConverter;
 import app.util2.IdAccessGuard;
-import util.Logger;
+import app.device.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -233,7 +233,7 @@ public class DownloadTaskProvider extends ContentProvider {
         }
 
         AppVersionModel appVersionModel = new AppVersionModel(appInfoBean.getAppVersion());
-        DownloadInfo downloadInfo = appVersionModel.getAppInfo();
+        InstallationPackage downloadInfo = appVersionModel.getAppInfo();
 
         Logger.infoFormatted(TAG, "addTask: " + downloadInfo.getAppId() + ", " + downloadInfo.getPackageName() + ", "
                 + downloadInfo.getAppName() + ", refer: " + refer);
@@ -293,7 +293,7 @@ public class DownloadTaskProvider extends ContentProvider {
 
     private Bundle pauseTask(DownloadParam param) {
         Logger.infoFormatted(TAG, "pauseTask downloadParam:" + (param == null ? null : param.toString()));
-        final DownloadInfo info = InstallationPackageManager.getInstance().findByIdOrRequestId(param.appId);
+        final InstallationPackage info = InstallationPackageManager.getInstance().findByIdOrRequestId(param.appId);
         if (info == null) {
             Logger.infoFormatted(TAG, "pauseTask failed, no installation package");
             return buildResultBundle(5);
@@ -311,7 +311,7 @@ public class DownloadTaskProvider extends ContentProvider {
     }
 
     private Bundle resumeTask(DownloadParam param) {
-        final DownloadInfo info = InstallationPackageManager.getInstance().findByIdOrRequestId(param.appId);
+        final InstallationPackage info = InstallationPackageManager.getInstance().findByIdOrRequestId(param.appId);
         if (info == null) {
             Logger.infoFormatted(TAG, "resumeTask failed, no installation package");
             return buildResultBundle(5);
@@ -331,7 +331,7 @@ public class DownloadTaskProvider extends ContentProvider {
     }
 
     private Bundle deleteTask(DownloadParam param) {
-        final DownloadInfo info = InstallationPackageManager.getInstance().findByIdOrRequestId(param.appId);
+        final InstallationPackage info = InstallationPackageManager.getInstance().findByIdOrRequestId(param.appId);
         if (info == null) {
             Logger.infoFormatted(TAG, "deleteTask failed, no installation package");
             return buildResultBundle(5);
@@ -351,7 +351,7 @@ public class DownloadTaskProvider extends ContentProvider {
         return buildResultBundle(0);
     }
 
-    private void reportDeleteAction(DownloadInfo downloadInfo) {
+    private void reportDeleteAction(InstallationPackage downloadInfo) {
         if (downloadInfo == null) {
             return;
         }
@@ -367,7 +367,7 @@ public class DownloadTaskProvider extends ContentProvider {
         DataAccessManager.reportDownloadCancel(map, downloadInfo.getDownloadProperty());
     }
 
-    private void reportDownloadAction(DownloadInfo downloadInfo, String refer) {
+    private void reportDownloadAction(InstallationPackage downloadInfo, String refer) {
         if (downloadInfo == null) {
             return;
         }

@@ -5,19 +5,19 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
-import b3.PrivacyDialogListener;
+import listener.PrivacyDialogListener;
 
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.view.PrivacyHelper;
 import cn.dradaria.lorlavio.widget.PrivacyDialog;
 
-import i0.PrivacyManager;
+import app.request.PrivacyManager;
 
-import k2.Logger;
+import app.device.Logger;
 
-import o0.PrivacyInfo;
+import privacy.PrivacyInfo;
 
-import q2.PrivacyQueryCallback;
+import app.privacy.PrivacyCallback;
 
 /**
  * Transparent entry point for ACTION_VIEW deeplinks. It first passes the CTA check or the privacy
@@ -25,12 +25,12 @@ import q2.PrivacyQueryCallback;
  */
 public class DeeplinkDelegate extends DelayTransparentLoadingActivity {
     private static final String TAG = DeeplinkDelegate.class.getSimpleName();
-    private PrivacyQueryCallback privacyListener = null;
+    private PrivacyCallback privacyListener = null;
 
     private void initPrivacyListener() {
-        privacyListener = new PrivacyQueryCallback() {
+        privacyListener = new PrivacyCallback() {
             @Override
-            public void onQueryFailed() {
+            public void onFailed() {
                 Logger.debug(TAG, "getLastPrivacyInfo onQueryFaild");
                 // A failed query does not block the deeplink; it is handled as if no dialog were
                 // needed.
@@ -38,7 +38,7 @@ public class DeeplinkDelegate extends DelayTransparentLoadingActivity {
             }
 
             @Override
-            public void onQuerySuccess(PrivacyInfo info) {
+            public void onLoaded(PrivacyInfo info) {
                 Logger.debug(TAG, "getLastPrivacyInfo onQuerySuccess");
                 // With no privacy text to show there is nothing to confirm, so the deeplink
                 // proceeds straight away.
@@ -50,7 +50,7 @@ public class DeeplinkDelegate extends DelayTransparentLoadingActivity {
                 // Pending timers are dropped before the dialog opens, so neither the loading
                 // overlay nor the timeout close the activity while the user is still reading.
                 cancelPendingMessages();
-                PrivacyDialog.create(DeeplinkDelegate.this, new PrivacyDialogListener() {
+                PrivacyDialog.show(DeeplinkDelegate.this, new PrivacyDialogListener() {
                     @Override
                     public void onRefuse() {
                         Logger.debug(TAG, "getLastPrivacyInfo onQuerySuccess onRefuse");
@@ -63,7 +63,7 @@ public class DeeplinkDelegate extends DelayTransparentLoadingActivity {
                         Logger.debug(TAG, "getLastPrivacyInfo onQuerySuccess onConfirm");
                         handleIntent();
                     }
-                }, info).display();
+                }, info).showAndCountDown();
             }
         };
     }
@@ -71,7 +71,7 @@ public class DeeplinkDelegate extends DelayTransparentLoadingActivity {
     private void queryPrivacyInfo() {
         Logger.debug(TAG, "getLastPrivacyInfo");
         initPrivacyListener();
-        PrivacyManager.getInstance().getLastPrivacyInfo(privacyListener);
+        PrivacyManager.getInstance().queryLastPrivacy(privacyListener);
     }
 
     private void handleIntent() {

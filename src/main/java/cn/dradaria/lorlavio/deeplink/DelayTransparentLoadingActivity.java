@@ -21,7 +21,7 @@ import com.zte.quickgame.R;
 import java.lang.ref.WeakReference;
 
 import k2.AccountUtil;
-import k2.Logger;
+import app.device.Logger;
 
 /**
  * Base for transparent pass-through activities. The loading overlay appears only if work takes

@@ -36,13 +36,13 @@ public class InstallationPackageManager {
      * packageList and keyedPackages are kept in step: one holds the order, the other is the lookup
      * by buildKey. packageCache is separate and may hold entries that are not in packageList.
      */
-    private CopyOnWriteArrayList<DownloadInfo> packageList = new CopyOnWriteArrayList<>();
-    private CopyOnWriteArrayList<DownloadInfo> pendingList = new CopyOnWriteArrayList<>();
-    private HashMap<String, DownloadInfo> packageCache = new HashMap<>();
+    private CopyOnWriteArrayList<InstallationPackage> packageList = new CopyOnWriteArrayList<>();
+    private CopyOnWriteArrayList<InstallationPackage> pendingList = new CopyOnWriteArrayList<>();
+    private HashMap<String, InstallationPackage> packageCache = new HashMap<>();
     private boolean started;
 
-    private LinkedHashMap<String, DownloadInfo> keyedPackages = new LinkedHashMap<>();
-    private DownloadInfo currentPackage;
+    private LinkedHashMap<String, InstallationPackage> keyedPackages = new LinkedHashMap<>();
+    private InstallationPackage currentPackage;
 
     private InstallationPackageManager() {
         if (packageCache.isEmpty()) {
@@ -54,7 +54,7 @@ public class InstallationPackageManager {
         DownloadService.sendAction(AppContext.getInstance(), "action_start_package");
     }
 
-    private boolean containsPackage(HashMap<String, DownloadInfo> map, DownloadInfo pkg) {
+    private boolean containsPackage(HashMap<String, InstallationPackage> map, InstallationPackage pkg) {
         return map.containsKey(buildKey(pkg.getVersionCode(), pkg.getPackageName(), pkg.getSource()));
     }
 
@@ -86,7 +86,7 @@ public class InstallationPackageManager {
     }
 
     public boolean hasDownloadingTask() {
-        for (DownloadInfo info : getPackageList()) {
+        for (InstallationPackage info : getPackageList()) {
             DownloadStatus status = info.getStatus();
             AppLogger.infoFormatted("WidgetService", info.getAppName() + " isHasADownloadingTask status " + status);
             if (info.isDownloading()) {
@@ -97,7 +97,7 @@ public class InstallationPackageManager {
     }
 
     public boolean hasAppointTask(boolean installAfterDownloaded) {
-        for (DownloadInfo info : getPackageList()) {
+        for (InstallationPackage info : getPackageList()) {
             if (info.getStatus() == DownloadStatus.STATUS_APPOINT) {
                 // With false any appointed task matches. With true only those set to install after
                 // download match.
@@ -110,12 +110,12 @@ public class InstallationPackageManager {
     }
 
     public boolean hasPendingPackages() {
-        List<DownloadInfo> list = getPendingList();
+        List<InstallationPackage> list = getPendingList();
         return !list.isEmpty();
     }
 
     public boolean hasResumablePackage() {
-        for (DownloadInfo info : getPackageList()) {
+        for (InstallationPackage info : getPackageList()) {
             if (info.isPaused() || info.isInterrupted()) {
                 return true;
             }
@@ -124,7 +124,7 @@ public class InstallationPackageManager {
     }
 
     public boolean hasPausedOrAppointed() {
-        for (DownloadInfo info : getPackageList()) {
+        for (InstallationPackage info : getPackageList()) {
             if (info.getStatus() == DownloadStatus.STATUS_PAUSE ||
                     info.getStatus() == DownloadStatus.STATUS_APPOINT) {
                 return true;
@@ -134,7 +134,7 @@ public class InstallationPackageManager {
     }
 
     public boolean hasPausedPackage() {
-        for (DownloadInfo info : getPackageList()) {
+        for (InstallationPackage info : getPackageList()) {
             if (info.isPaused()) {
                 return true;
             }
@@ -143,7 +143,7 @@ public class InstallationPackageManager {
     }
 
     public boolean hasInstallablePackage() {
-        for (DownloadInfo info : getPackageList()) {
+        for (InstallationPackage info : getPackageList()) {
             // Pending-install entries count only on API 26 and later. Active entries count on
             // every level.
             if (Build.VERSION.SDK_INT >= 26 && info.isPendingInstall()) {
@@ -157,7 +157,7 @@ public class InstallationPackageManager {
     }
 
     public boolean hasActivePackage() {
-        for (DownloadInfo info : getPackageList()) {
+        for (InstallationPackage info : getPackageList()) {
             if (info.isActive()) {
                 return true;
             }
@@ -165,9 +165,9 @@ public class InstallationPackageManager {
         return false;
     }
 
-    public void resumePausedPackages(List<DownloadInfo> pausedList) {
+    public void resumePausedPackages(List<InstallationPackage> pausedList) {
         if (pausedList != null) {
-            for (DownloadInfo model : pausedList) {
+            for (InstallationPackage model : pausedList) {
                 if (model.isPaused()) {
                     model.resume(true, true);
                 }
@@ -175,7 +175,7 @@ public class InstallationPackageManager {
         }
     }
 
-    public void resumePackage(DownloadInfo model) {
+    public void resumePackage(InstallationPackage model) {
         if (model == null) {
             return;
         }
@@ -194,9 +194,9 @@ public class InstallationPackageManager {
      * out of DownloadData.
      */
     public void queryAndPostDownloads(boolean showFinished) {
-        DownloadInfo downloadInfo;
-        List<DownloadInfo> onDownloadList = new ArrayList<>();
-        List<DownloadInfo> onDownloadedList = new ArrayList<>();
+        InstallationPackage downloadInfo;
+        List<InstallationPackage> onDownloadList = new ArrayList<>();
+        List<InstallationPackage> onDownloadedList = new ArrayList<>();
 
         // First pass: every row not yet STATUS_SUCCESS, newest _id first. The in-memory instance
         // wins over the row whenever one exists.
@@ -205,13 +205,13 @@ public class InstallationPackageManager {
         try {
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    downloadInfo = DownloadInfo.fromCursor(cursor);
+                    downloadInfo = InstallationPackage.fromCursor(cursor);
                     if (downloadInfo == null) {
                         continue;
                     }
                     AppLogger.debugFormatted("queryDownloading appName = %s appStatus = %s",
                             downloadInfo.getAppName(), downloadInfo.getStatus());
-                    DownloadInfo ongoing = findPackage(downloadInfo.getVersionCode(),
+                    InstallationPackage ongoing = findPackage(downloadInfo.getVersionCode(),
                             downloadInfo.getPackageName(),
                             downloadInfo.getSource());
                     // A downloading row with no in-memory entry is cached and queued without
@@ -268,14 +268,14 @@ public class InstallationPackageManager {
                 null, null, null, "update_time DESC");
         try {
             if (cursor1 != null && cursor1.moveToFirst()) {
-                DownloadInfo model;
+                InstallationPackage model;
                 do {
-                    model = DownloadInfo.fromCursor(cursor1);
+                    model = InstallationPackage.fromCursor(cursor1);
                     if (model != null) {
                         AppLogger.debugFormatted(
                                 "queryDownloading success appName = %s appStatus = %s",
                                 model.getAppName(), model.getStatus());
-                        DownloadInfo m = findPackage(model.getVersionCode(),
+                        InstallationPackage m = findPackage(model.getVersionCode(),
                                 model.getPackageName(),
                                 model.getSource());
                         if (m == null) {
@@ -352,9 +352,9 @@ public class InstallationPackageManager {
         EventBus.getDefault().post(onDownloadedList, "getDownloadedData");
     }
 
-    public DownloadInfo getPackageById(long requestId) {
+    public InstallationPackage getPackageById(long requestId) {
         InstallationPackageManager manager = InstallationPackageManager.getInstance();
-        DownloadInfo model = manager.findByIdOrRequestId(requestId);
+        InstallationPackage model = manager.findByIdOrRequestId(requestId);
         if (model != null) {
             return model;
         }
@@ -368,7 +368,7 @@ public class InstallationPackageManager {
                     "app_id =? OR request_id =?", new String[]{String.valueOf(requestId),
                             String.valueOf(requestId)}, null);
             if (cursor != null && cursor.moveToFirst()) {
-                model = DownloadInfo.fromCursor(cursor);
+                model = InstallationPackage.fromCursor(cursor);
             }
         } finally {
             if (cursor != null) {
@@ -379,14 +379,14 @@ public class InstallationPackageManager {
             return null;
         }
 
-        DownloadInfo found = findPackage(model.getVersionCode(), model.getPackageName(), model.getSource());
+        InstallationPackage found = findPackage(model.getVersionCode(), model.getPackageName(), model.getSource());
         if (found != null) {
             return found;
         }
         return model;
     }
 
-    public void setPackageCallback(DownloadInfo model, TaskListener callback) {
+    public void setPackageCallback(InstallationPackage model, TaskListener callback) {
         if (model == null) {
             return;
         }
@@ -398,11 +398,11 @@ public class InstallationPackageManager {
      * @param model 下载包
      */
 
-    public void enqueuePackage(DownloadInfo model) {
+    public void enqueuePackage(InstallationPackage model) {
         enqueueAndStart(model);
     }
 
-    public void setCurrentPackage(DownloadInfo model) {
+    public void setCurrentPackage(InstallationPackage model) {
         currentPackage = model;
     }
 
@@ -419,14 +419,14 @@ public class InstallationPackageManager {
         }
     }
 
-    public void setPackageListener(DownloadInfo model, TaskListener listener) {
+    public void setPackageListener(InstallationPackage model, TaskListener listener) {
         if (model == null) {
             return;
         }
         model.setListener(listener);
     }
 
-    public void addToCache(DownloadInfo model) {
+    public void addToCache(InstallationPackage model) {
         if (model == null) {
             return;
         }
@@ -438,7 +438,7 @@ public class InstallationPackageManager {
     /**
      * Unlike addToCache, this replaces any instance already stored under the key.
      */
-    void replaceInCache(DownloadInfo model) {
+    void replaceInCache(InstallationPackage model) {
         if (model == null) {
             return;
         }
@@ -450,7 +450,7 @@ public class InstallationPackageManager {
      * 把下载包加入下载队列，queue
      * @param model 下载包
      */
-    public void enqueueAndStart(DownloadInfo model) {
+    public void enqueueAndStart(InstallationPackage model) {
         enqueue(model, true);
     }
 
@@ -458,7 +458,7 @@ public class InstallationPackageManager {
      * The model is always moved to the tail of packageList. A paused model stays listed but is not
      * made pending. A downloaded one is flagged for redownload first.
      */
-    public void enqueue(DownloadInfo model, boolean startService) {
+    public void enqueue(InstallationPackage model, boolean startService) {
         if (model == null) {
             return;
         }
@@ -477,7 +477,7 @@ public class InstallationPackageManager {
         }
     }
 
-    void addToPackageList(DownloadInfo model) {
+    void addToPackageList(InstallationPackage model) {
         if (model == null) {
             return;
         }
@@ -492,7 +492,7 @@ public class InstallationPackageManager {
      * 加入下载队列并马上启动下载服务
      * @param model 下载包
      */
-    public void startPackage(DownloadInfo model) {
+    public void startPackage(InstallationPackage model) {
         enqueue(model, false);
         DownloadService.sendAction(AppContext.getInstance(), "action_start_package");
     }
@@ -500,7 +500,7 @@ public class InstallationPackageManager {
     /**
      * 把下载包直接加入下载队列并启动下载服务
      */
-    public void addDownloading(DownloadInfo model) {
+    public void addDownloading(InstallationPackage model) {
         if (model == null) {
             return;
         }
@@ -546,9 +546,9 @@ public class InstallationPackageManager {
     }
 
     public void resumeWifiPackages() {
-        List<DownloadInfo> packages = getPackageList();
+        List<InstallationPackage> packages = getPackageList();
         if (packages != null) {
-            for (DownloadInfo model : packages) {
+            for (InstallationPackage model : packages) {
                 // Only wifi-only packages that are paused are resumed. Others are left as they
                 // are.
                 if (model.isWifiOnly()) {
@@ -571,7 +571,7 @@ public class InstallationPackageManager {
             AppVersionModel item;
             for (int i = 0, count = packages.size(); i < count; i++) {
                 item = packages.get(i);
-                DownloadInfo pkg = item.getDownloadInfo();
+                InstallationPackage pkg = item.getDownloadInfo();
                 if (pkg.getStatus() == DownloadStatus.STATUS_IN_INSTALLTION) {
                     continue;
                 }
@@ -586,15 +586,15 @@ public class InstallationPackageManager {
         startDownloadService();
     }
 
-    public void removeAllAsync(final List<DownloadInfo> list) {
+    public void removeAllAsync(final List<InstallationPackage> list) {
         // The list is copied so the caller may change it after this returns. The list must not be
         // null.
-        final List<DownloadInfo> copy = new ArrayList<>();
+        final List<InstallationPackage> copy = new ArrayList<>();
         copy.addAll(list);
         BackgroundTask task = new BackgroundTask(new Runnable() {
             @Override
             public void run() {
-                for (DownloadInfo model : copy) {
+                for (InstallationPackage model : copy) {
                     removeFromLists(model);
                     model.cancel();
                 }
@@ -604,7 +604,7 @@ public class InstallationPackageManager {
         task.start();
     }
 
-    public void removeAll(List<DownloadInfo> list) {
+    public void removeAll(List<InstallationPackage> list) {
         if (list != null) {
             // Every entry is re-enqueued from last to first. [A, B, C] becomes pending as C, B, A.
             for (int i = list.size() - 1; i >= 0; i--) {
@@ -614,14 +614,14 @@ public class InstallationPackageManager {
         startDownloadService();
     }
 
-    public void removePackage(DownloadInfo model) {
+    public void removePackage(InstallationPackage model) {
         removeFromLists(model);
         if (model != null) {
             model.cancel();
         }
     }
 
-    public void removeFromLists(DownloadInfo m) {
+    public void removeFromLists(InstallationPackage m) {
         if (m == null) {
             return;
         }
@@ -634,7 +634,7 @@ public class InstallationPackageManager {
         }
     }
 
-    public void removeFromMap(Map<String, DownloadInfo> map, DownloadInfo m) {
+    public void removeFromMap(Map<String, InstallationPackage> map, InstallationPackage m) {
         if (m == null) {
             return;
         }
@@ -646,15 +646,15 @@ public class InstallationPackageManager {
     /**
      * Looks in packageCache, not packageList, so it can return entries that are not queued.
      */
-    public DownloadInfo findPackage(int versionCode, String appId, String source) {
+    public InstallationPackage findPackage(int versionCode, String appId, String source) {
         return packageCache.get(buildKey(versionCode, appId, source));
     }
 
     /**
      * Returns the first entry in list order whose app id or request id equals id.
      */
-    public DownloadInfo findByIdOrRequestId(long id) {
-        for (DownloadInfo pkg : getPackageList()) {
+    public InstallationPackage findByIdOrRequestId(long id) {
+        for (InstallationPackage pkg : getPackageList()) {
             if (pkg.getAppId() == id || pkg.getRequestId() == id) {
                 return pkg;
             }
@@ -666,23 +666,23 @@ public class InstallationPackageManager {
      * Returns the live copy-on-write list. Iteration sees a snapshot, and changes made through the
      * returned list affect the manager.
      */
-    public List<DownloadInfo> getPendingList() {
+    public List<InstallationPackage> getPendingList() {
         return pendingList;
     }
 
-    public List<DownloadInfo> getPackageList() {
+    public List<InstallationPackage> getPackageList() {
         return packageList;
     }
 
-    public List<DownloadInfo> getPackagesByStatus(DownloadStatus... status) {
-        List<DownloadInfo> packages = new ArrayList<>();
+    public List<InstallationPackage> getPackagesByStatus(DownloadStatus... status) {
+        List<InstallationPackage> packages = new ArrayList<>();
         // No statuses, or a null array, returns a copy of every package.
         if (status == null || status.length == 0) {
             packages.addAll(getPackageList());
             return packages;
         }
 
-        for (DownloadInfo pkg : getPackageList()) {
+        for (InstallationPackage pkg : getPackageList()) {
             for (DownloadStatus s : status) {
                 if (pkg.getStatus() == s) {
                     packages.add(pkg);
@@ -695,7 +695,7 @@ public class InstallationPackageManager {
         return packages;
     }
 
-    public DownloadInfo getCurrentPackage() {
+    public InstallationPackage getCurrentPackage() {
         return currentPackage;
     }
 
@@ -712,9 +712,9 @@ public class InstallationPackageManager {
                 null, null, null, null);
         try {
             if ((cursor != null) && cursor.moveToFirst()) {
-                DownloadInfo info = null;
+                InstallationPackage info = null;
                 do {
-                    info = DownloadInfo.fromCursor(cursor);
+                    info = InstallationPackage.fromCursor(cursor);
                     if (info == null) {
                         continue;
                     }
@@ -726,7 +726,7 @@ public class InstallationPackageManager {
                     // cached entry for the same key, but only if that entry is not itself
                     // downloading.
                     if (info.isDownloading() && current > 0 && total > 0) {
-                        DownloadInfo m = findPackage(info.getVersionCode(),
+                        InstallationPackage m = findPackage(info.getVersionCode(),
                                 info.getPackageName(),
                                 info.getSource());
                         if (m != null && !m.isDownloading()) {
@@ -780,7 +780,7 @@ public class InstallationPackageManager {
      * 包已完整时直接安装，否则加入下载队列
      * @param pkg 下载包
      */
-    public void startOrEnqueue(DownloadInfo pkg) {
+    public void startOrEnqueue(InstallationPackage pkg) {
         if (pkg == null) {
             return;
         }

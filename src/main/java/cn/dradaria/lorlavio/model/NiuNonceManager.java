@@ -2,6 +2,7 @@ package cn.dradaria.lorlavio.model;
 
 import android.text.TextUtils;
 
+import app.account.AccountManager;
 import app.account2.AccountDetail;
 import app.config2.KeyToken;
 import app.request.ApiClient;

@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * Callbacks forwarded from a host: activity results, the ready context, clicks and text input.
  */
-public interface ActivityResultView extends JsonRequest{
+public interface ActivityResultView extends BasePresenter{
 
     void onActivityResult(int requestCode, int resultCode, Intent data);
 

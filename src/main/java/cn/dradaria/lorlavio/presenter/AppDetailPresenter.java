@@ -5,7 +5,7 @@ import android.os.Bundle;
 import cn.dradaria.lorlavio.data.AppInfoBean;
 import cn.dradaria.lorlavio.model.CollectApp;
 
-public class AppDetailPresenter extends BasePresenter
+public class AppDetailPresenter extends BasePresenter2
 {
     private CollectApp appDetail = null;
 
@@ -13,7 +13,7 @@ public class AppDetailPresenter extends BasePresenter
      * args must not be null. If the key is absent or the parcel is null, the view never receives a
      * detail.
      */
-    public AppDetailPresenter(views.AppDetailView view, Bundle args)
+    public AppDetailPresenter(contract.AppDetailView2 view, Bundle args)
     {
         if (args.containsKey("app_detail"))
         {

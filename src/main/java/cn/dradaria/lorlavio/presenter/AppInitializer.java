@@ -38,7 +38,7 @@ import app.util2.CommonUtils;
  * Tracks download tasks and keeps one system notification per task. Each notification is posted
  * with tag = package name and id = app id. All three maps are keyed by buildTaskKey.
  */
-public class AppInitializer extends BasePresenter {
+public class AppInitializer extends BasePresenter2 {
     private static final String TAG = "DownloadNotificationPresenter";
     private HashMap<String, InstallationPackage> downloadTasks = new HashMap<String, InstallationPackage>();
     private HashMap<String, NotificationCallback> progressCallbacks = new HashMap<String, NotificationCallback>();

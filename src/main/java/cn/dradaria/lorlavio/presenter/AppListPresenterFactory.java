@@ -19,7 +19,7 @@ public class AppListPresenterFactory {
                 case 0:
                     return new RankAppListPresenter2(view, args);
                 case 1:
-                    return new FeaturedAppListPresenter(view, args);
+                    return new CategoryPresenter2(view, args);
                 case 2:
                     return new SearchAppListPresenter(view, args);
                 case 3:

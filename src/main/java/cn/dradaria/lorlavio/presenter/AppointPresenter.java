@@ -96,7 +96,7 @@ public class AppointPresenter extends BasePresenter2 {
         if (appointView == null || countView == null || appointManager.getAppointment().getAppointId() != result.getSecondValue()) // appId
             return;
         state = parseState(result.getThirdValue());
-        appointView.setState(state);
+        appointView.updateState(state);
         int count = result.getFirstValue();
         countView.setTextView(Html.fromHtml(AppContext.getInstance().getString(R.string.appoint_num, count)));
         appointManager.getAppointment().setState(result.getThirdValue());
@@ -129,19 +129,19 @@ public class AppointPresenter extends BasePresenter2 {
                 // Otherwise a plain toast is shown.
                 if (PreferenceUtils.getBoolean(AppContext.getInstance(),
                         "appoint", true)) {
-                    appointView.showAppointGuide();
+                    appointView.showAppointSuccessDialog();
                 } else {
                     ToastUtils.show(R.string.appoint_success_tips, Toast.LENGTH_SHORT);
                 }
                 state = ReserveState.APPOINTED;
-                appointView.setState(state);
+                appointView.updateState(state);
                 map.put("appointment_action", "预约");
                 appointManager.getAppointment().setState(1);
                 if (appointView.getFromDetail())
                     EventBus.getDefault().post(1, "appoint_detail_num_update");
             } else if ("request_cancel_appointment".equals(id)) {
                 state = ReserveState.APPOINT;
-                appointView.setState(state);
+                appointView.updateState(state);
                 map.put("appointment_action", "取消预约");
                 appointManager.getAppointment().setState(0);
             }
@@ -175,7 +175,7 @@ public class AppointPresenter extends BasePresenter2 {
                     // Login is checked only when a view is attached. Without a view the submit
                     // goes ahead.
                     if (appointView != null && !AccountManager2.getInstance().isVerified()) {
-                        appointView.showTip(AppContext.getAppResources().getString(R.string.appoint_login));
+                        appointView.showLoginDialog(AppContext.getAppResources().getString(R.string.appoint_login));
                         return;
                     }
                     appointManager.submitAppointment(appointManager.getAppointment().getAppointId(), AccountManager2.getInstance().getTokenId(), appointCallback);
@@ -195,12 +195,12 @@ public class AppointPresenter extends BasePresenter2 {
                 } else {
                     if (checkNetwork()) {
                         if (appointView != null && !AccountManager2.getInstance().isVerified()) {
-                            appointView.showTip(AppContext.getAppResources().getString(R.string.cancel_appoint_login));
+                            appointView.showLoginDialog(AppContext.getAppResources().getString(R.string.cancel_appoint_login));
                             return;
                         }
                         // Cancelling needs confirmation. Only the confirm button calls
                         // requestAppointment; close and cancel just dismiss.
-                        appointView.showCancelDialog(new DialogClickListener() {
+                        appointView.showCancelAppointDialog(new DialogClickListener() {
                             @Override
                             public void onClick(Dialog2 dialog, View view) {
                                 switch (view.getId()) {
@@ -239,7 +239,7 @@ public class AppointPresenter extends BasePresenter2 {
      */
     public void attachView(AppointView view) {
         this.appointView = view;
-        view.setState(this.state);
+        view.updateState(this.state);
     }
 
     public void attachCountView(AppointCountView view) {

@@ -21,13 +21,13 @@ import refresh.RefreshHandler;
 import app.util2.AppLogger;
 import app.util2.CommonUtils;
 import app.util2.FeedDiffCallback;
-import views.DataLoadListener;
+import listener.DataLoadListener;
 
 /**
  * Loads the banner list for one ad slot and diffs it against the last list. It waits for pending
  * ad loads, then passes the filtered list to the view.
  */
-public abstract class BannerPresenter extends BasePresenter implements RefreshHandler {
+public abstract class BannerPresenter extends BasePresenter2 implements RefreshHandler {
 
     private static final String TAG = "BannerPresenter";
     private static final String AD_ITEM_LIST_SON = "ad_item_list_son";

@@ -28,7 +28,7 @@ import org.simple.eventbus.Subscriber;
 import org.simple.eventbus.ThreadMode;
 
 import app.config2.LoginInfo;
-import dialog.ShareDialog;
+import cn.dradaria.share.api.ui.ShareDialog;
 import ad.provider.AdProviderSettings;
 import app.util2.CommonUtils;
 import views.BeautyDetailView;
@@ -37,7 +37,7 @@ import views.BeautyDetailView;
  * Collect work runs on a background HandlerThread. Its result returns to the main thread through
  * the "update_collect_status" event.
  */
-public class BeautyDetailPresenter extends BasePresenter implements ActivityResultView {
+public class BeautyDetailPresenter extends BasePresenter2 implements ActivityResultView {
 
     protected BeautyModel beautyModel;
     private BeautyDetailView view;

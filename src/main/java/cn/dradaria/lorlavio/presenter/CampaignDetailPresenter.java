@@ -14,7 +14,7 @@ import java.util.List;
 import org.simple.eventbus.Subscriber;
 import org.simple.eventbus.ThreadMode;
 
-import app.contract.GiftDetailContract;
+import contract.GiftDetailContract;
 import app.config2.LoginInfo;
 import app.config2.PagedList;
 import app.util2.AppLogger;

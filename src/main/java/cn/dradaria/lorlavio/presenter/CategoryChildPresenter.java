@@ -5,7 +5,7 @@ import android.os.Bundle;
 import cn.dradaria.lorlavio.model.AppStore;
 import cn.dradaria.lorlavio.model.TitledListModel;
 import app.config2.ObservableDataList;
-import view.AppListView;
+import views.AppListView;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class CategoryChildPresenter extends BaseListPresenter<TitledListModel, L
     }
 
     @Override
-    protected List<TitledListModel> filterList(List<TitledListModel> loadedList) {
+    protected List<TitledListModel> wrapList(List<TitledListModel> loadedList) {
         return loadedList;
     }
 

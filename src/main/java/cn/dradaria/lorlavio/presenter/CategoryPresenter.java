@@ -35,7 +35,7 @@ import views.CategoryView;
  * Drives the category page. Ad items are reported to the view as slot 0 and category trees as slot
  * 1, each under its own tag.
  */
-public class CategoryPresenter extends BasePresenter {
+public class CategoryPresenter extends BasePresenter2 {
     private CategoryView view;
     private ArrayList<CategoryBean> categories;
     private ArrayList<DefaultTextPair> items;

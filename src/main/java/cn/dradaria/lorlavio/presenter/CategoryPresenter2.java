@@ -7,7 +7,7 @@ import cn.dradaria.lorlavio.model.CollectApp;
 import datasource.AppDataSource;
 import app.config2.CategoryModel;
 import app.config2.ObservableDataList;
-import view.AppListView;
+import views.AppListView;
 
 public class CategoryPresenter2 extends BaseAppPresenter {
 

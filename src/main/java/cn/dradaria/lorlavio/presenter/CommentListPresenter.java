@@ -15,7 +15,7 @@ import app.config2.CommentPage;
 import app.config2.PagedList;
 import app.config2.SearchPage;
 import app.util2.AppLogger;
-import view.CommentView;
+import views.CommentView;
 
 import com.android.volley.NoConnectionError;
 import com.zte.quickgame.R;

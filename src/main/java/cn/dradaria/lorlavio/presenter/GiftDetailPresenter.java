@@ -32,7 +32,7 @@ import app.util2.AccountUtils;
 import app.util2.AppLogger;
 import app.util2.CommonUtils;
 import app.util2.EventPoster;
-import views.GiftDetailView;
+import contract.GiftDetailView;
 
 import java.text.SimpleDateFormat;
 

@@ -79,17 +79,17 @@ public class GiftListPresenter2 extends BaseListPresenter<GiftModel, List<GiftBe
     }
 
     @Override
-    protected boolean loadMore() {
+    public boolean loadMore() {
         // type 3 lists both kinds: once type 2 is exhausted, continue with type 1
         if(pickType == 3 && requestType == 2){
-            // The new source replaces dataSource and gets this presenter as observer, so later
+            // The new source replaces dataList and gets this presenter as observer, so later
             // pages and updates come from the type 1 request.
             ObservableDataList<GiftModel> lives = FilterSetModel.INSTANCE.newSearchRequest(AccountManager2.getInstance().getTokenId(), 1);
-            dataSource = lives;
+            dataList = lives;
             requestType = 1;
-            if(dataSource != null){
-                dataSource.addObserver(this);
-                dataSource.setPageIndex(getPageSize());
+            if(dataList != null){
+                dataList.addObserver(this);
+                dataList.setPageIndex(getPageSize());
             }
             return true;
         }
@@ -97,7 +97,7 @@ public class GiftListPresenter2 extends BaseListPresenter<GiftModel, List<GiftBe
     }
 
     @Override
-    protected List<GiftBean> convertData(List<GiftModel> list) {
+    protected List<GiftBean> wrapList(List<GiftModel> list) {
         // Each call builds a new list and stamps every gift with the requestType in effect now.
         // For type 3, gifts end up tagged 2 or 1 depending on which pass fetched them.
         gifts = new ArrayList<GiftBean>();

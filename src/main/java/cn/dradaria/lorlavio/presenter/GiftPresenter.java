@@ -24,7 +24,7 @@ import cn.dradaria.lorlavio.view.ToastUtils;
 import app.util2.AppLogger;
 import app.util2.CommonUtils;
 import app.config2.GiftCouponClipboard;
-import views.GiftView;
+import contract.GiftView;
 
 import com.zte.quickgame.R;
 

@@ -14,7 +14,7 @@ import java.util.List;
 
 public class GuessYouLikeListPresenter extends BaseAppPresenter {
 
-    public GuessYouLikeListPresenter(views.AppListView<vo.AppDataSource> view,  Bundle args) {
+    public GuessYouLikeListPresenter(views.AppListView<datasource.AppDataSource> view,  Bundle args) {
         super(view, args);
     }
 
@@ -40,7 +40,7 @@ public class GuessYouLikeListPresenter extends BaseAppPresenter {
     }
 
     @Override
-    protected vo.AppDataSource wrapList(List<CollectApp> list) {
+    protected datasource.AppDataSource wrapList(List<CollectApp> list) {
         return super.wrapList(list);
     }
 }

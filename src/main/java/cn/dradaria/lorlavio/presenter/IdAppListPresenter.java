@@ -13,7 +13,7 @@ import java.util.List;
 
 import views.AppListView;
 
-public class IdAppListPresenter extends BaseAppListPresenter {
+public class IdAppListPresenter extends BaseAppPresenter {
     public IdAppListPresenter(AppListView<AppDataSource> view, Bundle bundle) {
         super(view, bundle);
     }

@@ -30,20 +30,20 @@ import com.zte.quickgame.R;
 
 import java.lang.ref.WeakReference;
 
-import app.contract.InstallPresenter;
+import install.InstallPresenter;
 import app.common.LocalBroadcastHelper;
 import app.config2.TaskListener;
 import app.tracking.TencentAppReporter;
 import app.util2.AppLogger;
 import app.util2.CommonUtils;
-import app.view.InstallButtonView;
-import app.permission.PermissionUtils;
-import app.dialog.Dialog2;
-import app.dialog.DialogCancelListener2;
-import app.dialog.DialogClickListener;
-import app.listener.AppDetailView;
+import cn.dradaria.lorlavio.view.InstallButtonView;
+import permission.PermissionUtils;
+import dialog.Dialog2;
+import dialog.DialogCancelListener2;
+import dialog.DialogClickListener;
+import app.contract.AppDetailView;
 import app.listener.ButtonShadowListener;
-import app.listener.ClickListenerCallback;
+import app.contract.ClickListenerCallback;
 
 /**
  * Presenter behind one install button. It turns the package's install and download status into one
@@ -143,7 +143,7 @@ public class InstallButtonPresenter extends BasePresenter2 implements InstallPre
             return;
         }
         // if app is incompatible
-        final Context context = AppContext.getInstance().getCurrentContext();
+        final Context context = AppContext.getInstance().getCurrentActivity();
         CommonUtils.showConfirmDialog(context, context.getString(R.string.app_ver_incompatible_confirm), new DialogClickListener() {
             @Override
             public void onClick(Dialog2 dialog, View v) {
@@ -328,10 +328,10 @@ public class InstallButtonPresenter extends BasePresenter2 implements InstallPre
 
         // The status source for the change listener is taken in this order: appItem, then
         // versionHolder, then appInfo.
-        if (AppContext.getInstance().isCheckUpdateEnabled() && changeListener != null && !isUpdateProgress) {
+        if (AppContext.getInstance().isCtaPassed() && changeListener != null && !isUpdateProgress) {
             if (appItem != null) {
 
-                AppStatus appStatus = CheckUpdateWorkUtil.getInstance().getPackageStatus(appItem);
+                AbiStatus appStatus = CheckUpdateWorkUtil.getInstance().getPackageStatus(appItem);
                 changeListener.onChange(appStatus);
             } else if (versionHolder != null
                     && versionHolder.getVersionBean() != null) {
@@ -465,7 +465,7 @@ public class InstallButtonPresenter extends BasePresenter2 implements InstallPre
 
         // The login gate runs before any prompt, callback or action, and stops the click entirely.
         if (loginRequired && !AccountManager2.getInstance().isLogin()) {
-            CommonUtils.showLoginDialog(AppContext.getInstance().getCurrentContext(),AppContext.getAppResources().getString(R.string.login_to_get_score), this.appItem);
+            CommonUtils.showLoginDialog(AppContext.getInstance().getCurrentActivity(),AppContext.getAppResources().getString(R.string.login_to_get_score), this.appItem);
             return;
         }
         AppLogger.info(TAG, "installButton click appName = %s appStatus = %s thisObject = %s", appItem.getAppName(), installStatus, this);

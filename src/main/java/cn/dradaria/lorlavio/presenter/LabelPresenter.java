@@ -6,7 +6,7 @@ import cn.dradaria.lorlavio.model.CollectApp;
 import cn.dradaria.lorlavio.model.ListPageRequest;
 import datasource.AppDataSource;
 import app.config2.ObservableDataList;
-import view.AppListView;
+import views.AppListView;
 
 public class LabelPresenter extends BaseAppPresenter {
     public LabelPresenter(AppListView<AppDataSource> appListView, Bundle bundle) {

@@ -26,12 +26,12 @@ public class MyGiftPresenter extends BaseListPresenter<CollectApp, List<CollectA
     }
 
     @Override
-    protected ObservableDataList<CollectApp> createModel(Bundle extras) {
+    protected ObservableDataList<CollectApp> createDataSource(Bundle extras) {
         return FilterSetModel.INSTANCE.newFollowRequest();
     }
 
     @Override
-    protected List<CollectApp> transformList(List<CollectApp> list) {
+    protected List<CollectApp> wrapList(List<CollectApp> list) {
         return list;
     }
 

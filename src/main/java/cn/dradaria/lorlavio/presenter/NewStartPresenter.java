@@ -11,7 +11,7 @@ import cn.dradaria.lorlavio.model.AdSlot2;
 /**
  * Shows the new-start ad popup at most once between clear() calls.
  */
-public class NewStartPresenter extends BasePresenter {
+public class NewStartPresenter extends BasePresenter2 {
     private Activity activity;
     protected boolean adPopupShown = false;
 

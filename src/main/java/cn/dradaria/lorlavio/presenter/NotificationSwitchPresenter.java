@@ -4,7 +4,7 @@ import cn.dradaria.lorlavio.DataAccessManager;
 
 import java.util.HashMap;
 
-import views.SettingView;
+import setting.SettingView;
 
 /**
  * Each setter applies the setting through the superclass first, then reports a click with a place

@@ -6,7 +6,7 @@ import cn.dradaria.lorlavio.model.AppStore;
 import cn.dradaria.lorlavio.model.CollectApp;
 import datasource.AppDataSource;
 import app.config2.ObservableDataList;
-import view.AppListView;
+import views.AppListView;
 
 public class PayAppListPresenter extends BaseAppPresenter {
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import cn.dradaria.lorlavio.model.CollectApp;
 import cn.dradaria.lorlavio.model.ResourceType2;
-import listdata.AppDataSource;
+import datasource.AppDataSource;
 import listdata.AppListDataImpl;
 import app.config2.ObservableDataList;
 import app.config2.RankListModel;
@@ -98,7 +98,7 @@ public class RankAppListPresenter extends BaseAppPresenter {
 
     @SuppressWarnings("unchecked")
     @Override
-    protected ObservableDataList<CollectApp> createModel(Bundle args) {
+    protected ObservableDataList<CollectApp> createDataSource(Bundle args) {
         if (args != null) {
             // When args are supplied they must carry categoryType. rankType falls back to 0 if its
             // key is absent.
@@ -108,16 +108,16 @@ public class RankAppListPresenter extends BaseAppPresenter {
             AppLogger.infoFormatted("RankAppListPresenter", "createModel(" + categoryType.getValue() + ", " + rankType +
                     ")");
 
-            // Observers are removed before attaching, so repeated createModel calls never leave
+            // Observers are removed before attaching, so repeated createDataSource calls never leave
             // this presenter observing several models.
             removeObservers();
-            model = getOrCreateModel(categoryType.getValue(), rankType);
+            dataList = getOrCreateModel(categoryType.getValue(), rankType);
 
-            if (model != null) {
-                model.addObserver(this);
+            if (dataList != null) {
+                dataList.addObserver(this);
             }
 
-            return model;
+            return dataList;
         } else {
             // Without args this falls back to category value 2 and rank type 1, and no observer is
             // attached on this path.
@@ -127,7 +127,7 @@ public class RankAppListPresenter extends BaseAppPresenter {
 
     @SuppressWarnings("unchecked")
     @Override
-    public AppDataSource transformList(List<CollectApp> list) {
+    public AppDataSource wrapList(List<CollectApp> list) {
         return new AppListDataImpl(list);
     }
 

@@ -19,7 +19,7 @@ import app.util2.CommonUtils;
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.WebViewActivity;
 import cn.dradaria.lorlavio.feedback.FeedbackActivity;
-import cn.dradaria.lorlavio.model.AccountManager;
+import app.account.AccountManager;
 import cn.dradaria.lorlavio.model.AccountManager2;
 import cn.dradaria.lorlavio.ui.usercenter.AboutAppActivity;
 import cn.dradaria.lorlavio.ui.usercenter.AutoUpdateSettingActivity;
@@ -39,20 +39,20 @@ import org.simple.eventbus.ThreadMode;
  * Presenter for the settings screen. It maps each toggle onto the shared settings store and opens
  * the pages linked from settings.
  */
-public class SettingPresenter extends BasePresenter{
+public class SettingPresenter extends BasePresenter2{
 
     /**
      * Set once in the constructor and never cleared here, so event handlers may call into it at
      * any time.
      */
-    private views.SettingView view = null;
+    private setting.SettingView view = null;
     private SettingsStore settings = null;
 
     /**
      * The store accessor behind each flag is the one called in that method's body, not a
      * same-named one. Check the store before renaming either side.
      */
-    public SettingPresenter(views.SettingView view){
+    public SettingPresenter(setting.SettingView view){
         this.view = view;
         settings = InstanceProvider.getInstance();
     }

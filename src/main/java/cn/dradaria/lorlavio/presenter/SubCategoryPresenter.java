@@ -33,7 +33,7 @@ import views.SubCategoryView;
  * Sub-category list. Its apps come from a CategoryModel built from "category_bean", and its ad
  * items from the "ad_item_list_son" event.
  */
-public class SubCategoryPresenter extends BaseAppListPresenter implements Reportable {
+public class SubCategoryPresenter extends BaseAppPresenter implements Reportable {
 
     private List<ExhibitionModel> adItems;
     private ArrayList<DefaultTextPair> items;
@@ -101,9 +101,9 @@ public class SubCategoryPresenter extends BaseAppListPresenter implements Report
             adSlot = AdSlot2.GAME_PARENT_CATEGORY;
         }
 
-        // dataSource is the CategoryModel made in createDataSource, so this cast holds. The same
+        // dataList is the CategoryModel made in createDataSource, so this cast holds. The same
         // id goes into the request and to the view.
-        int parentId = ((CategoryModel) dataSource).getCategory().getId();
+        int parentId = ((CategoryModel) dataList).getCategory().getId();
 
         AppStore.getInstance().requestAppInfo(adSlot,
                 parentId, "ad_item_list_son");

@@ -24,14 +24,14 @@ import java.util.List;
 import org.simple.eventbus.Subscriber;
 import org.simple.eventbus.ThreadMode;
 
-import share.ShareDialog;
+import cn.dradaria.share.api.ui.ShareDialog;
 import views.DataLoadView;
 
 /**
  * Presenter for a topic detail page. It requests the topic's apps, receives them by event bus tag,
  * and opens a share dialog for the topic.
  */
-public class TopicDetailPresenter extends BasePresenter implements SubjectDetailPresenter {
+public class TopicDetailPresenter extends BasePresenter2 implements SubjectDetailPresenter {
 
 
     private ShareDialog shareHelper;

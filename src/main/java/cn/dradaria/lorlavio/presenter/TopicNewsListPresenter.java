@@ -16,11 +16,11 @@ import org.simple.eventbus.Subscriber;
 
 /**
  * The data source starts as null. The first getData call therefore requests the news topic, and
- * the subscriber below installs the result as data.
+ * the subscriber below installs the result as dataList.
  */
 public class TopicNewsListPresenter extends BaseAppPresenter {
 
-    public TopicNewsListPresenter(views.AppListView<vo.AppDataSource> view, Bundle args) {
+    public TopicNewsListPresenter(views.AppListView<datasource.AppDataSource> view, Bundle args) {
         super(view, args);
     }
 
@@ -38,7 +38,7 @@ public class TopicNewsListPresenter extends BaseAppPresenter {
     @Override
     public void getData() {
         // Once a topic has arrived, later calls fall through to normal paging.
-        if (data == null)
+        if (dataList == null)
             loadTopicNews();
         else
             super.getData();
@@ -49,9 +49,9 @@ public class TopicNewsListPresenter extends BaseAppPresenter {
         // A null model shows the first-page error with an empty message. Otherwise the presenter
         // observes the model and loads its first page.
         if (topicModel != null) {
-            this.data = topicModel;
-            this.data.addObserver(this);
-            this.data.load(getPageSize());
+            this.dataList = topicModel;
+            this.dataList.addObserver(this);
+            topicModel.loadPage(getPageSize());
         } else {
             view.firstPageLoadingError("");
         }

@@ -32,7 +32,7 @@ public class TopicPresenter extends BaseListPresenter<AppItem,List<AppItem>>{
 
 
     @Override
-    protected List<AppItem> convertData(List<AppItem> list) {
+    protected List<AppItem> wrapList(List<AppItem> list) {
         return list;
     }
 

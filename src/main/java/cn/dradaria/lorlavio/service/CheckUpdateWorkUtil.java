@@ -17,14 +17,14 @@ import android.util.Log;
 import app.request.ResponseCallback;
 import app.config2.PagedList;
 import app.util2.CommonUtils;
-import util.Logger;
+import app.device.Logger;
 import app.util2.PackageInfoUtil;
 
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.data.VersionBean;
 import cn.dradaria.lorlavio.model.AppStore;
 import cn.dradaria.lorlavio.model.AppVersionModel;
-import cn.dradaria.lorlavio.model.DownloadInfo;
+import cn.dradaria.lorlavio.model.InstallationPackage;
 import cn.dradaria.lorlavio.presenter.AbiStatus;
 import cn.dradaria.lorlavio.utils.AppException;
 import cn.dradaria.lorlavio.utils.AppUtils;
@@ -264,7 +264,7 @@ public class CheckUpdateWorkUtil {
         return checkUpdateByRule(packageName, appBitType, versionCode);
     }
 
-    public AbiStatus checkUpdateByApp(DownloadInfo info) {
+    public AbiStatus checkUpdateByApp(InstallationPackage info) {
         String packageName = null;
         int appBitType = 0;
         int versionCode = 0;

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.DataAccessManager;
 import cn.dradaria.lorlavio.WifiLimitActivity;
-import cn.dradaria.lorlavio.model.DownloadInfo;
+import cn.dradaria.lorlavio.model.InstallationPackage;
 import cn.dradaria.lorlavio.model.DownloadStatus;
 import cn.dradaria.lorlavio.model.InstallationPackageManager;
 import cn.dradaria.lorlavio.ui.manage.ManageActivity;
@@ -54,7 +54,7 @@ public class DownloadService extends Service {
 	private int lastWorkingState = 0;
 	private boolean foreground = false;
 
-	private List<DownloadInfo> pendingTasks = new ArrayList<DownloadInfo>();
+	private List<InstallationPackage> pendingTasks = new ArrayList<InstallationPackage>();
 
 	private Handler handler = new Handler(Looper.getMainLooper());
 
@@ -119,7 +119,7 @@ public class DownloadService extends Service {
 	}
 
 	private synchronized void clearTasks() {
-		List<DownloadInfo> packageList = InstallationPackageManager.getInstance().getPendingList();
+		List<InstallationPackage> packageList = InstallationPackageManager.getInstance().getPendingList();
 		packageList.clear();
 	}
 
@@ -181,8 +181,8 @@ public class DownloadService extends Service {
 	}
 
 	private synchronized void pauseAllTasks(boolean bClearDataAllow) {
-		List<DownloadInfo> packageList = InstallationPackageManager.getInstance().getPendingList();
-		for (DownloadInfo install : packageList) {
+		List<InstallationPackage> packageList = InstallationPackageManager.getInstance().getPendingList();
+		for (InstallationPackage install : packageList) {
 			if (bClearDataAllow) {
 				install.setPendingInstall(false);
 			}
@@ -193,7 +193,7 @@ public class DownloadService extends Service {
 	}
 
 	@Subscriber(mode = ThreadMode.ASYNC, tag = "download_state_changed")
-	void getDownloadCompleteData(DownloadInfo downloadInfo) {
+	void getDownloadCompleteData(InstallationPackage downloadInfo) {
 
 		boolean isHasWorkingTask = InstallationPackageManager.getInstance().hasInstallablePackage();
 		boolean isHasDownloading = InstallationPackageManager.getInstance().hasPausedPackage();
@@ -295,7 +295,7 @@ public class DownloadService extends Service {
 		return intent;
 	}
 
-	public void onStateChange(DownloadInfo task) {
+	public void onStateChange(InstallationPackage task) {
 		AppLogger.debugFormatted("DownloadService", "onStateChange " + task.getAppName() + " state: " + task.getStatus());
 		// Any queued refresh is dropped and one is posted 100 ms later. A burst of state changes
 		// therefore triggers a single notification refresh.
@@ -325,9 +325,9 @@ public class DownloadService extends Service {
 		// this list and does not empty it.
 		pendingTasks.clear();
 
-		List<DownloadInfo> packageList = InstallationPackageManager.getInstance().getPackageList();
+		List<InstallationPackage> packageList = InstallationPackageManager.getInstance().getPackageList();
 
-		for (DownloadInfo mInstallRecore : packageList) {
+		for (InstallationPackage mInstallRecore : packageList) {
 			if (mInstallRecore.isActive()) {
 				pendingTasks.add(mInstallRecore);
 				boolean ignoreToast = false;
@@ -340,9 +340,9 @@ public class DownloadService extends Service {
 
 		boolean needToast = false;
 
-		List<DownloadInfo> packageList = InstallationPackageManager.getInstance().getPackageList();
+		List<InstallationPackage> packageList = InstallationPackageManager.getInstance().getPackageList();
 
-		for (DownloadInfo mInstallRecore : packageList) {
+		for (InstallationPackage mInstallRecore : packageList) {
 			if (mInstallRecore.isActive()) {
 				// 只停流量状态的
 				if (mobileOnly && mInstallRecore.isPendingInstall()) {
@@ -365,16 +365,16 @@ public class DownloadService extends Service {
 	}
 	
 	public synchronized void resumePendingTasks() {
-		for (DownloadInfo task : pendingTasks) {
+		for (InstallationPackage task : pendingTasks) {
 			task.start2();
 		}
 	}
 
 	private synchronized void startAppointTasks(boolean wifi) {
 		AppLogger.debugFormatted("DownloadService", "startAppoint - " + wifi);
-		List<DownloadInfo> packageList = InstallationPackageManager.getInstance().getPackageList();
+		List<InstallationPackage> packageList = InstallationPackageManager.getInstance().getPackageList();
 
-		for (DownloadInfo task : packageList) {
+		for (InstallationPackage task : packageList) {
 			AppLogger.debugFormatted("DownloadService", "startAppoint, status - " + task.getStatus() + ", pkg - "
 					+ task.getPackageName());
 			if (task.getStatus() == DownloadStatus.STATUS_APPOINT) {
@@ -390,8 +390,8 @@ public class DownloadService extends Service {
 
 	// 开始预约中的任务
 	private synchronized void startAllTasks(boolean isPendingInstall) {
-		List<DownloadInfo> packageList = InstallationPackageManager.getInstance().getPendingList();
-		for (DownloadInfo info : packageList) {
+		List<InstallationPackage> packageList = InstallationPackageManager.getInstance().getPendingList();
+		for (InstallationPackage info : packageList) {
 			if (isPendingInstall) {
 				info.setPendingInstall(true);
 			}
@@ -412,7 +412,7 @@ public class DownloadService extends Service {
 
 	private void showWifiLimitDialog() {
 
-		List<DownloadInfo> pendingInstallList = InstallationPackageManager.getInstance().getPendingList();
+		List<InstallationPackage> pendingInstallList = InstallationPackageManager.getInstance().getPendingList();
 		if (pendingInstallList.isEmpty()) { // 没有预约的任务时，不显示
 			return;
 		}
@@ -421,7 +421,7 @@ public class DownloadService extends Service {
 		// 50 MB total with 0 done gives 120 MB. The pending list is left intact so a later start
 		// condition can still start it.
 		long totalMore = 0;
-		for (DownloadInfo installRecord : pendingInstallList) {
+		for (InstallationPackage installRecord : pendingInstallList) {
 			totalMore += (installRecord.getTotalSize() - installRecord.getCurrentSize());
 		}
 
@@ -569,16 +569,16 @@ public class DownloadService extends Service {
 	}
 
 	private void pauseTaskAsync(final long appId) {
-		AsyncTask<Long, Void, DownloadInfo> task = new AsyncTask<Long, Void, DownloadInfo>() {
+		AsyncTask<Long, Void, InstallationPackage> task = new AsyncTask<Long, Void, InstallationPackage>() {
 			@Override
-			protected DownloadInfo doInBackground(Long... params) {
-				DownloadInfo packageById = InstallationPackageManager.getInstance().getPackageById(params[0]);
+			protected InstallationPackage doInBackground(Long... params) {
+				InstallationPackage packageById = InstallationPackageManager.getInstance().getPackageById(params[0]);
 
 				return packageById;
 			}
 
 			@Override
-			protected void onPostExecute(DownloadInfo result) {
+			protected void onPostExecute(InstallationPackage result) {
 				super.onPostExecute(result);
 				if (result != null) {
 					InstallationPackageManager.getInstance().resumePackage(result);
@@ -591,15 +591,15 @@ public class DownloadService extends Service {
 
 	private void resumeTaskAsync(final long appId) {
 
-		AsyncTask<Long, Void, DownloadInfo> task = new AsyncTask<Long, Void, DownloadInfo>() {
+		AsyncTask<Long, Void, InstallationPackage> task = new AsyncTask<Long, Void, InstallationPackage>() {
 			@Override
-			protected DownloadInfo doInBackground(Long... params) {
-				DownloadInfo packageById = InstallationPackageManager.getInstance().getPackageById(params[0]);
+			protected InstallationPackage doInBackground(Long... params) {
+				InstallationPackage packageById = InstallationPackageManager.getInstance().getPackageById(params[0]);
 				return packageById;
 			}
 
 			@Override
-			protected void onPostExecute(DownloadInfo result) {
+			protected void onPostExecute(InstallationPackage result) {
 				super.onPostExecute(result);
 				if (result != null) {
 					InstallationPackageManager.getInstance().addToPending(result);
@@ -611,19 +611,19 @@ public class DownloadService extends Service {
 	}
 
 	private void deleteTaskAsync(final long appId) {
-		AsyncTask<Long, Void, DownloadInfo> task = new AsyncTask<Long, Void, DownloadInfo>() {
+		AsyncTask<Long, Void, InstallationPackage> task = new AsyncTask<Long, Void, InstallationPackage>() {
 			@Override
-			protected DownloadInfo doInBackground(Long... params) {
+			protected InstallationPackage doInBackground(Long... params) {
 
 				// The database delete runs on the worker thread. The cancel report runs before
 				// removal because it reads fields of the result.
 				LauncherShortcutManager.deleteByAppId(params[0]); // 删除数据库操作放到子线程
-				DownloadInfo packageById = InstallationPackageManager.getInstance().getPackageById(params[0]);
+				InstallationPackage packageById = InstallationPackageManager.getInstance().getPackageById(params[0]);
 				return packageById;
 			}
 
 			@Override
-			protected void onPostExecute(DownloadInfo result) {
+			protected void onPostExecute(InstallationPackage result) {
 				super.onPostExecute(result);
 				if (result != null) {
                     ConcurrentHashMap<String, Object> extraAction0 = new ConcurrentHashMap<>();
@@ -656,8 +656,8 @@ public class DownloadService extends Service {
 	 * 将连接中和下载中的任务暂停后重新请求
 	 */
 	private synchronized void pauseConnectingTasks() {
-		List<DownloadInfo> downloads = InstallationPackageManager.getInstance().getPackageList();
-		for (DownloadInfo install : downloads) {
+		List<InstallationPackage> downloads = InstallationPackageManager.getInstance().getPackageList();
+		for (InstallationPackage install : downloads) {
 			DownloadStatus downloadStatus = install.getStatus();
 			if (downloadStatus == DownloadStatus.STATUS_CONNECT || downloadStatus == DownloadStatus.STATUS_DOWNLOADING) { // 连接中，下载状态的重来下
 				install.pause(false, false);

@@ -15,7 +15,7 @@ import app.request.PrivacyManager;
 
 import app.privacy.PrivacyCallback;
 
-import util.Logger;
+import app.device.Logger;
 
 import cn.dradaria.lorlavio.ui.search.SearchActivity;
 import cn.dradaria.lorlavio.view.CtaHelper;
@@ -25,7 +25,7 @@ import com.bonree.sdk.agent.engine.external.ActivityInfo;
 import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.zte.quickgame.R;
 
-import entity.PrivacyInfo;
+import privacy.PrivacyInfo;
 
 /**
  * app代理启动类

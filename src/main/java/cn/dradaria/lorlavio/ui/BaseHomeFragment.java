@@ -17,7 +17,7 @@ import cn.dradaria.lorlavio.ui.main.view.FloatPotView;
 
 import com.zte.quickgame.R;
 
-import util.Logger;
+import app.device.Logger;
 
 /**
  * Home list fragment whose floating view slides out of sight while the list scrolls and comes back

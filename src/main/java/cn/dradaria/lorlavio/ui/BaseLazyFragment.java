@@ -3,7 +3,7 @@ package cn.dradaria.lorlavio.ui;
 import cn.dradaria.lorlavio.base.BaseFragment;
 import cn.dradaria.lorlavio.presenter.BasePresenter;
 
-import util.Logger;
+import app.device.Logger;
 
 /**
  * Loads all data the first time the fragment is visible and has views, and only refreshes on later

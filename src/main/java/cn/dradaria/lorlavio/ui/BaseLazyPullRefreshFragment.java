@@ -13,8 +13,8 @@ import cn.dradaria.lorlavio.view.pulltorefresh.PullToRefreshListView;
 import com.zte.quickgame.R;
 
 import util.ActivityRouter;
-import util.ImageLoader;
-import util.Logger;
+import common.ImageLoader;
+import app.device.Logger;
 
 /**
  * List fragment that wires up pull-to-refresh, pauses image loading while scrolling and drives the

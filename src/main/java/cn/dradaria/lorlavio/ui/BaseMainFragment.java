@@ -36,7 +36,7 @@ import manager.InstallTaskManager;
 
 import util.BrandUtils;
 import util.DataManager;
-import util.Logger;
+import app.device.Logger;
 
 /**
  * Home-list fragment base that shows a "more topics" footer after the last page has loaded.

@@ -8,7 +8,7 @@ import cn.dradaria.lorlavio.presenter.ListPresenter;
 import cn.dradaria.lorlavio.view.EmptyViewLayout;
 import cn.dradaria.lorlavio.view.pulltorefresh.PullToRefreshBase;
 import cn.dradaria.lorlavio.view.pulltorefresh.PullToRefreshBase.Mode;
-import cn.dradaria.lorlavio.view.pulltorefresh.PullToRefreshBase.OnRefreshListener;
+import cn.dradaria.lorlavio.view.pulltorefresh.PullToRefreshBase.OnRefreshListener2;
 import cn.dradaria.lorlavio.view.pulltorefresh.PullToRefreshListView;
 
 import com.zte.quickgame.R;
@@ -16,9 +16,9 @@ import com.zte.quickgame.R;
 import java.util.List;
 
 import util.DataManager;
-import util.Logger;
+import app.device.Logger;
 
-import view.ListDataView;
+import contract.ListDataView;
 
 /**
  * List activity base that maps presenter list callbacks onto the pull-to-refresh list and the
@@ -58,16 +58,16 @@ public abstract class BasePullRefreshActivity<T extends ListPresenter, E> extend
     if (isListViewReady()) {
       pullToRefreshListView
           .setOnRefreshListener(
-              new OnRefreshListener<ListView>() {
+              new OnRefreshListener2<ListView>() {
                 @Override
-                public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                   if (isPresenterReady()) {
                     presenter.getData();
                   }
                 }
 
                 @Override
-                public void onLoadMore(PullToRefreshBase<ListView> refreshView) {
+                public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                   if (isPresenterReady()) {
                     presenter.loadMore();
                   }

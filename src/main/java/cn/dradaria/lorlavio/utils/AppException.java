@@ -64,6 +64,15 @@ public class AppException extends Exception {
         return description;
     }
 
+    /** The description under the names some callers use. */
+    public String getDetail() {
+        return getDescription();
+    }
+
+    public String e() {
+        return getDescription();
+    }
+
     public int getType() {
         return type;
     }

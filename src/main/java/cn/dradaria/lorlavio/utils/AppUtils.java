@@ -112,6 +112,16 @@ public class AppUtils {
         return installStatus;
     }
 
+    /** This app's version name. */
+    public static String getVersionName() {
+        return app.util2.CommonUtils.getAppVersionName(AppContext.getInstance());
+    }
+
+    /** Updates are checked for compatibility everywhere but on test builds. */
+    public static boolean isCompatCheckEnabled() {
+        return !app.util2.DeviceUtils.isTestDevice();
+    }
+
     public static int getCurrentVersionCode() {
         return AppContext.getInstance().getCachedId();
     }

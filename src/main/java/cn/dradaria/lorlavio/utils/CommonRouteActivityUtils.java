@@ -1,5 +1,6 @@
 package cn.dradaria.lorlavio.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -9,9 +10,9 @@ import android.text.TextUtils;
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.AppDetailActivity;
 import cn.dradaria.lorlavio.DataAccessManager;
-import cn.dradaria.lorlavio.NeoSubjectDetailCategory;
+import cn.dradaria.lorlavio.ActivitySubjectDetailCategory;
+import cn.dradaria.lorlavio.ui.main.minors_mode.MinorsModeHomeActivity;
 import cn.dradaria.lorlavio.SubjectDetailActivity;
-import cn.dradaria.lorlavio.SubjectDetailActivityImage;
 import cn.dradaria.lorlavio.NorlaRenActivity;
 import cn.dradaria.lorlavio.WebViewActivity;
 import cn.dradaria.lorlavio.data.AppInfoBean;
@@ -66,7 +67,7 @@ public class CommonRouteActivityUtils {
             return;
         }
         // Uses the same click report, with 200, as the app-detail openers below.
-        TencentAppReporter.reportClick(versionBean.getAppId(), 200, versionBean.getPackageName());
+        TencentAppReporter.reportClick(versionBean.getPackageName(), 200, String.valueOf(versionBean.getAppId()));
         CommonUtils.startActivitySafely(context, createVersionDetailIntent(context, versionBean, hook));
     }
 
@@ -327,7 +328,7 @@ public class CommonRouteActivityUtils {
      * Picks the page from the topic. Type 9 opens the category page. Any programs open
      * SubjectDetailActivity. A banner alone opens the image page. Neither opens
      * SubjectDetailActivity. For example, a type 3 topic with a banner and no programs opens
-     * SubjectDetailActivityImage.
+     * SubjectDetailActivity, which shows the banner as its header.
      */
     public static Intent createTopicIntent(Context context, TopicBean topicBean, Hook hook) {
         if (topicBean != null) {
@@ -337,11 +338,11 @@ public class CommonRouteActivityUtils {
             boolean isBanner = !TextUtils.isEmpty(topicBean.getBanner());
             boolean isProgram = (mProptamList != null && mProptamList.size() > 0);
             if (topicBean.getType() == 9) {
-                targetActivity = NeoSubjectDetailCategory.class;
+                targetActivity = ActivitySubjectDetailCategory.class;
             } else if ((!isBanner && isProgram) || (isBanner && isProgram)) {
                 targetActivity = SubjectDetailActivity.class;
             } else if (isBanner && !isProgram) {
-                targetActivity = SubjectDetailActivityImage.class;
+                targetActivity = SubjectDetailActivity.class;
             } else {
                 targetActivity = SubjectDetailActivity.class;
             }
@@ -631,7 +632,7 @@ public class CommonRouteActivityUtils {
             return;
         }
         // appInfoBean.getVersionBean() must not be null here.
-        TencentAppReporter.reportClick(appInfoBean.getVersionBean().getAppId(), 200, appInfoBean.getVersionBean().getPackageName());
+        TencentAppReporter.reportClick(appInfoBean.getVersionBean().getPackageName(), 200, String.valueOf(appInfoBean.getVersionBean().getAppId()));
         Intent intent = createAppDetailIntentWithType(context, appInfoBean, type, hook);
         CommonUtils.startActivitySafely(context, intent);
     }
@@ -644,8 +645,76 @@ public class CommonRouteActivityUtils {
         if (appInfoBean == null) {
             return;
         }
-        TencentAppReporter.reportClick(appInfoBean.getVersionBean().getAppId(), 200, appInfoBean.getVersionBean().getPackageName());
+        TencentAppReporter.reportClick(appInfoBean.getVersionBean().getPackageName(), 200, String.valueOf(appInfoBean.getVersionBean().getAppId()));
         Intent intent = createAppDetailIntent(context, appInfoBean, hook);
         CommonUtils.startActivitySafely(context, intent);
+    }
+
+    // The helpers below are the ones above under the other names callers use.
+
+    public static Hook buildHook(String extDescription) {
+        return createHook(extDescription);
+    }
+
+    public static Hook createRouteHook(String extDescription) {
+        return createHook(extDescription);
+    }
+
+    public static Hook getHook(String extDescription) {
+        return createHook(extDescription);
+    }
+
+    public static Hook k(String extDescription) {
+        return createHook(extDescription);
+    }
+
+    public static String buildTopicParam(TopicBean topicBean) {
+        return buildTopicNameTag(topicBean);
+    }
+
+    public static String getTopicName(TopicBean topicBean) {
+        return buildTopicNameTag(topicBean);
+    }
+
+    public static Hook getHookInfo(Hook hook) {
+        return orDefaultHook(hook);
+    }
+
+    public static Hook getRouteInfo(Hook hook) {
+        return orDefaultHook(hook);
+    }
+
+    public static Hook resolveHook(Hook hook) {
+        return orDefaultHook(hook);
+    }
+
+    public static void openAppointDetail(Context context, AppointmentItem item, String whereSource) {
+        openAppointmentDetail(context, item, whereSource);
+    }
+
+    public static void startAppointDetail(Context context, AppointmentItem item, String whereSource) {
+        openAppointmentDetail(context, item, whereSource);
+    }
+
+    public static void startTopicDetail(Context context, TopicBean topicBean, String from) {
+        openTopic(context, topicBean, from);
+    }
+
+    public static void startTopicActivity(Context context, TopicBean topicBean, String from) {
+        openTopic(context, topicBean, from);
+    }
+
+    /**
+     * While the device is in minors mode, the store's pages give way to the minors home: it is
+     * opened on top of a cleared task and the calling page is closed.
+     */
+    public static void openRoute(Activity activity) {
+        if (activity == null || activity instanceof MinorsModeHomeActivity) {
+            return;
+        }
+        Intent intent = new Intent(activity, MinorsModeHomeActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        CommonUtils.startActivitySafely(activity, intent);
+        activity.finish();
     }
 }

@@ -21,7 +21,7 @@ import cn.dradaria.lorlavio.service.IntentSenderService;
 import task.BackgroundTask;
 import task.TaskExecutors;
 
-import util.AnalyticsManager;
+import helper.AnalyticsManager;
 import util.CouponManager;
 import app.util2.AppLogger;
 
@@ -313,8 +313,22 @@ public class InstallUtil {
         return AnalyticsManager.getInstance().installPackage(AppContext.getInstance(), path, installerPkg);
     }
 
+    /** Installs through the system installer's screen. */
+    public static void install(String path) {
+        commonInstall(path);
+    }
+
+    /** Installs silently (this app as installer, replacing an installed version). */
+    public static void silentInstall(String path) {
+        installSilently(path, AppContext.getInstance().getPackageName(), null, true);
+    }
+
+    public static boolean isInstallSupported() {
+        return hasSilentInstallSupport();
+    }
+
     public static boolean hasSilentInstallSupport() {
-        return util.DigestUtil.isSilentInstallSupported();
+        return app.util2.PermissionChecker.hasPermission(android.Manifest.permission.INSTALL_PACKAGES);
     }
 
     public static boolean hasDeletePermission() {

@@ -16,7 +16,7 @@ import cn.dradaria.lorlavio.AttrStyleables;
 import cn.dradaria.lorlavio.presenter.ReserveListPresenter;
 import cn.dradaria.lorlavio.presenter.ReserveState;
 
-import viewcontract.AppointView;
+import views.AppointView;
 
 import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.MethodInfo;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import cn.dradaria.lorlavio.presenter.ReserveListPresenter;
 
-import viewcontract.AppointCountView;
+import views.AppointCountView;
 
 /**
  * Shows the reservation count text that a ReserveListPresenter sets through setTextView.

@@ -180,7 +180,27 @@ public class AutoLoadListView extends ListView implements AbsListView.OnScrollLi
     public interface OnLoadListener {
         void onLoadMore(AutoLoadListView listView);
 
-        void onLoadEnabledChanged(boolean enabled);
+        /** Loading was switched on or off by the scroll state; some screens call it onScrollChanged. */
+        default void onLoadEnabledChanged(boolean enabled) {
+            onScrollChanged(enabled);
+        }
+
+        default void onScrollChanged(boolean enabled) {
+        }
+    }
+
+    // The calls below are finishLoading and onLoadingComplete under the names callers use.
+
+    public void finishLoading2() {
+        finishLoading();
+    }
+
+    public void loadComplete() {
+        finishLoading();
+    }
+
+    public void loadNoMore() {
+        onLoadingComplete();
     }
 
 }

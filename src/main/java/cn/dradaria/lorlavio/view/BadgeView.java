@@ -54,6 +54,10 @@ public class BadgeView extends LinearLayout {
         addView(textView);
     }
 
+    public void setCornerTypes(List<CornerType> cornerTypes) {
+        setCorners(cornerTypes);
+    }
+
     public void setCorners(List<CornerType> cornerTypes) {
         // All existing badges are replaced. At most the first two types are shown, and a null or
         // empty list leaves none.

@@ -9,7 +9,7 @@ import cn.dradaria.lorlavio.DataAccessManager;
 import java.util.HashMap;
 import java.util.Map;
 
-public class BridgeWebView extends BaseWebView {
+public class BridgeWebView extends NeoJsBridgeWebView {
 
     public BridgeWebView(Context context, AttributeSet attrs) {
         super(context, attrs);

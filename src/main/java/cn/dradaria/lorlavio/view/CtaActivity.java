@@ -17,7 +17,7 @@ import cn.dradaria.lorlavio.widget.PrivacyDialog;
 import com.bonree.sdk.agent.engine.external.ActivityInfo;
 import com.bonree.sdk.agent.engine.external.Instrumented;
 
-import model.PrivacyInfo;
+import privacy.PrivacyInfo;
 
 /**
  * Cta 协议的被动关联 Activity <br/>

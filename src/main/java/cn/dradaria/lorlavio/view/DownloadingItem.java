@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.button.ButtonState;
+import state.ButtonState;
 import app.util2.CommonUtils;
 
 import cn.dradaria.lorlavio.model.InstallationPackage;

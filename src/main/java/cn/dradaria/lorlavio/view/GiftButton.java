@@ -19,7 +19,7 @@ import android.widget.TextView;
 import app.common.ColorResolver;
 import app.util2.CommonUtils;
 import app.util2.DarkModeUtils;
-import util.Logger;
+import app.device.Logger;
 
 import contract.GiftView;
 

@@ -28,7 +28,7 @@ import com.bonree.sdk.agent.engine.external.MethodInfo;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
 import com.zte.quickgame.R;
 
-import install.ButtonState;
+import state.ButtonState;
 
 import app.util2.CommonUtils;
 import app.util2.DarkModeUtils;
@@ -376,6 +376,19 @@ public class HorizontalProgressInstallButton extends BaseInstallButton {
         rootDownloadingBackground = getContext().getDrawable(R.drawable.ns_button_install_colorful_progress_bg);
         rootBackground = getContext().getDrawable(R.drawable.ns_button_install_colorful_bg_selector);
         setTextColor(getContext().getResources().getColor(R.color.ns_button_install_color_colorful_text));
+    }
+
+    /** The default theme under the names some screens use. */
+    public void resetToDefaultStyle() {
+        applyDefaultTheme();
+    }
+
+    public void initView() {
+        applyDefaultTheme();
+    }
+
+    public void setSmallTextSize() {
+        applySmallTextSize();
     }
 
     /**

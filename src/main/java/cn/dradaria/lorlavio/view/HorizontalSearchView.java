@@ -86,7 +86,7 @@ public class HorizontalSearchView extends LinearLayout {
                         MethodInfo.onClickEventEnter(v, HorizontalSearchView.class);
                         // The search word is read back from the tapped view's text.
                         String word = ((TextView) v).getText().toString();
-                        SearchConstants.record(getContext(), SearchMode.SEARCH_RELATED_WORD);
+                        SearchConstants.report(getContext(), SearchMode.SEARCH_RELATED_WORD);
                         // Subscribers must use this exact tag string.
                         EventBus.getDefault().post(word, "request_search_app_related_word");
                         MethodInfo.onClickEventEnd();

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.dradaria.lorlavio.AppContext;
-import cn.dradaria.lorlavio.R$styleable;
 import cn.dradaria.lorlavio.feedback.FeedbackInputActivity;
 
 import com.bonree.sdk.agent.engine.external.Instrumented;
@@ -19,7 +18,7 @@ import com.bonree.sdk.agent.engine.external.MethodInfo;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
 import com.zte.quickgame.R;
 
-import util.Logger;
+import app.device.Logger;
 
 /**
  * Row that opens the feedback input screen when tapped. Its icon, title and item id come from XML
@@ -46,8 +45,8 @@ public class ItemViewFeedBack extends LinearLayout implements View.OnClickListen
         ImageView icon = view.findViewById(R.id.icon);
         TextView title = view.findViewById(R.id.title);
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, R$styleable.ItemViewFeedBack);
-            // Indexes follow R$styleable.ItemViewFeedBack as read here: 0 is the item id, 1 the
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ItemViewFeedBack);
+            // Indexes follow R.styleable.ItemViewFeedBack as read here: 0 is the item id, 1 the
             // icon, 2 the title. The values are copied out before recycle(), because the array
             // must not be read after that.
             int resId = typedArray.getResourceId(1, -1);

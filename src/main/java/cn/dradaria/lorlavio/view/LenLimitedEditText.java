@@ -12,8 +12,6 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.dradaria.lorlavio.R$styleable;
-
 import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
 import com.zte.quickgame.R;
@@ -79,7 +77,7 @@ public class LenLimitedEditText extends RelativeLayout {
         editInput = view.findViewById(R.id.edit_input);
         limitTips = view.findViewById(R.id.tv_limit_tips);
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, R$styleable.LenLimitedEditText);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LenLimitedEditText);
         // The defaults apply when the attributes are absent: the counter appears at 150 characters
         // and the limit is 200.
         beginTipsLength = ta.getInt(0, 150);

@@ -12,16 +12,17 @@ import android.widget.TextView;
 import cn.dradaria.lorlavio.data.AppInfoBean;
 import cn.dradaria.lorlavio.data.Hook;
 import cn.dradaria.lorlavio.model.GiftItem;
-import cn.dradaria.lorlavio.presenter.InstallPresenter;
+import cn.dradaria.lorlavio.presenter.InstallButtonPresenter;
+import install.InstallPresenter;
 
 import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
 import com.zte.quickgame.R;
 
-import config.AppConfig;
+import app.config2.AppConfig;
 import util.AppItemBinder;
-import util.CommonUtils;
-import util.ImageLoader;
+import app.util2.CommonUtils;
+import common.ImageLoader;
 
 /**
  * Compact app row that reuses the app-list item layout with its divider line hidden.
@@ -83,7 +84,7 @@ public class MiniAppBar extends RelativeLayout {
 
         // Each bind creates a new presenter for the button, so a reused row does not keep the
         // previous app's state.
-        InstallPresenter installPresenter = new InstallPresenter(appInfoBean);
+        InstallPresenter installPresenter = new InstallButtonPresenter(appInfoBean);
         installButton.setInstallPresenter(installPresenter);
         // 带上来源
         installButton.setHook(hook);

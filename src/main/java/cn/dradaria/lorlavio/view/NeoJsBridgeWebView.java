@@ -60,9 +60,9 @@ import app.config2.Counters;
 import app.config2.GiftStatusEvent;
 import app.config2.TaskListener;
 import permission.PermissionUtils;
-import share.ShareDialog;
+import cn.dradaria.share.api.ui.ShareDialog;
 import sharecallback.ShareFailureListener;
-import sharecallback.ShareListener;
+import cn.dradaria.share.api.ShareListener;
 import ad.provider.AdProviderSettings;
 import app.svip2.SvipNonceManager;
 import app.svip.dialog.SvipPayDialogFragment;
@@ -1072,6 +1072,15 @@ public class NeoJsBridgeWebView extends WebView implements IWebHelper, IPromotio
         if (shareHelper != null) {
             shareHelper.handleActivityResult(requestCode, resultCode, data);
         }
+    }
+
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+        onActivityResultForShare(requestCode, resultCode, data);
+    }
+
+    /** Tells the page whether the phone permission it asked for is granted. */
+    public void onPermissionResult(boolean granted) {
+        this.loadUrl("javascript:if(window.onPermissionResult){onPermissionResult(" + granted + ")}");
     }
 
     @Override

@@ -36,8 +36,8 @@ import java.util.List;
 import k2.ViewUtils2;
 import k2.DateUtils;
 
-import l0.CouponListData;
-import l0.CouponItem;
+import app.config2.AppList;
+import app.config2.AppItem;
 
 /**
  * Adapter for the seckill coupon rows. It reads items from seckillInfo, and each row's button and
@@ -45,9 +45,9 @@ import l0.CouponItem;
  */
 @Instrumented
 public class AppDetailCouponSeckillAdapter extends BaseRecyclerListAdapter {
-    private CouponListData seckillInfo = null;
+    private AppList seckillInfo = null;
     /**
-     * Subtracted from the local countdown and passed to SeckillState.of. Nothing in this class
+     * Subtracted from the local countdown and passed to SeckillState.fromSeckillInfo. Nothing in this class
      * assigns it, so both calculations use 0.
      */
     private long serverTimeOffset = 0;
@@ -84,7 +84,7 @@ public class AppDetailCouponSeckillAdapter extends BaseRecyclerListAdapter {
     /**
      * This does not notify the adapter. The caller must refresh the list after swapping data.
      */
-    public void setSeckillInfo(CouponListData info) {
+    public void setSeckillInfo(AppList info) {
         seckillInfo = info;
     }
 
@@ -213,7 +213,7 @@ public class AppDetailCouponSeckillAdapter extends BaseRecyclerListAdapter {
          * Sets the default visibility first so the state from a previous item does not carry over.
          * Every case then sets the button text, arrow, countdown and time line again.
          */
-        private void bindSeckillStatus(final CouponItem item) {
+        private void bindSeckillStatus(final AppItem item) {
             countDownText.setVisibility(View.VISIBLE);
             actionLayout.setVisibility(View.GONE);
 
@@ -224,13 +224,13 @@ public class AppDetailCouponSeckillAdapter extends BaseRecyclerListAdapter {
             shortButton.setEnabled(true);
             // The state is worked out once per bind. It does not change until the row is bound
             // again.
-            SeckillState seckillState = SeckillState.of(item, serverTimeOffset);
+            SeckillState seckillState = SeckillState.fromSeckillInfo(item, serverTimeOffset);
             switch (seckillState) {
                 case SECKILL_STARTED:
                     resetActionLayout();
                     resetLayout();
                     // A running seckill counts down to its end time.
-                    updateCountDown(true, false, item.getEndTime());
+                    updateCountDown(true, false, item.getUpdateTime());
                     updateStartTimeText(false, item);
                     actionText.setText("马上抢");
                     arrowIcon.setVisibility(View.VISIBLE);
@@ -254,7 +254,7 @@ public class AppDetailCouponSeckillAdapter extends BaseRecyclerListAdapter {
                     resetLayout();
                     // States before the start count down to the start time instead of the end
                     // time.
-                    updateCountDown(true, false, item.getStartTime());
+                    updateCountDown(true, false, item.getFileSize());
                     updateStartTimeText(false, item);
                     actionText.setText("提醒我");
                     arrowIcon.setVisibility(View.GONE);
@@ -272,7 +272,7 @@ public class AppDetailCouponSeckillAdapter extends BaseRecyclerListAdapter {
                 case WAIT_FOR_REMIND:
                     reloadActionLayout();
                     resetLayout();
-                    updateCountDown(true, false, item.getStartTime());
+                    updateCountDown(true, false, item.getFileSize());
                     updateStartTimeText(false, item);
                     actionText.setText("待提醒");
                     arrowIcon.setVisibility(View.GONE);
@@ -281,7 +281,7 @@ public class AppDetailCouponSeckillAdapter extends BaseRecyclerListAdapter {
                 case ABOUT_TO_START:
                     reloadActionLayout();
                     resetLayout();
-                    updateCountDown(true, false, item.getStartTime());
+                    updateCountDown(true, false, item.getFileSize());
                     updateStartTimeText(false, item);
                     actionText.setText("即将开始");
                     arrowIcon.setVisibility(View.GONE);
@@ -292,7 +292,7 @@ public class AppDetailCouponSeckillAdapter extends BaseRecyclerListAdapter {
                     resetLayout();
                     // A received coupon shows no countdown, only the expire text, and the time
                     // line switches to the expire-use text.
-                    updateCountDown(false, true, item.getEndTime());
+                    updateCountDown(false, true, item.getUpdateTime());
                     updateStartTimeText(true, item);
                     actionText.setText("去使用");
                     arrowIcon.setVisibility(View.GONE);
@@ -311,7 +311,7 @@ public class AppDetailCouponSeckillAdapter extends BaseRecyclerListAdapter {
                     toggleActionLayout();
                     resetLayout();
                     // With both flags false the countdown is hidden.
-                    updateCountDown(false, false, item.getEndTime());
+                    updateCountDown(false, false, item.getUpdateTime());
                     updateStartTimeText(true, item);
                     actionText.setText("已结束");
                     arrowIcon.setVisibility(View.GONE);
@@ -325,13 +325,13 @@ public class AppDetailCouponSeckillAdapter extends BaseRecyclerListAdapter {
             }
         }
 
-        private void updateStartTimeText(boolean isExpiredUse, CouponItem item) {
+        private void updateStartTimeText(boolean isExpiredUse, AppItem item) {
             if (isExpiredUse) {
                 timeText.setText(R.string.coupon_seckill_expire_use);
             } else {
                 // The start time is shown in device time, and serverTimeOffset is not applied to
                 // it.
-                String startTime = String.format(resources.getString(R.string.coupon_seckill_start_at), dateFormat.format(new Date(item.getStartTime())));
+                String startTime = String.format(resources.getString(R.string.coupon_seckill_start_at), dateFormat.format(new Date(item.getFileSize())));
                 timeText.setText(startTime);
             }
         }
@@ -343,7 +343,7 @@ public class AppDetailCouponSeckillAdapter extends BaseRecyclerListAdapter {
             if (seckillInfo == null) {
                 return;
             }
-            List<CouponItem> couponItems = seckillInfo.getCouponList();
+            List<AppItem> couponItems = seckillInfo.getCouponList();
             if (couponItems == null || couponItems.isEmpty()) {
                 return;
             }
@@ -371,15 +371,15 @@ public class AppDetailCouponSeckillAdapter extends BaseRecyclerListAdapter {
                 }
             }
 
-            final CouponItem item = couponItems.get(position);
-            titleText.setText(item.getTitle());
+            final AppItem item = couponItems.get(position);
+            titleText.setText(item.getVersionName());
 
             SpannableStringBuilder builder = new SpannableStringBuilder();
             // Type "1" shows the amount with a discount suffix. The number gets the large size and
             // the suffix the small size. Example: amount "8" gets the large span on [0,1) and the
             // small span on the rest. The amount must not be null because its length is read.
-            if ("1".equals(item.getCouponType())) {
-                String discount = item.getAmount();
+            if ("1".equals(item.getPackageName())) {
+                String discount = item.getMd5();
                 String discountText = resources.getString(R.string.discount);
                 builder.append(discount);
                 builder.setSpan(new AbsoluteSizeSpan(discountTextSize), 0, discount.length(), Spannable
@@ -397,9 +397,9 @@ public class AppDetailCouponSeckillAdapter extends BaseRecyclerListAdapter {
                         .SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
-            if (!TextUtils.isEmpty(item.getDescription())) {
+            if (!TextUtils.isEmpty(item.getIconUrl())) {
                 descText.setVisibility(View.VISIBLE);
-                descText.setText(item.getDescription());
+                descText.setText(item.getIconUrl());
             } else {
                 // INVISIBLE keeps the row height the same whether or not there is a description.
                 descText.setVisibility(View.INVISIBLE);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.data.CommentInfo;
-import cn.dradaria.lorlavio.model.UserManager;
+import cn.dradaria.lorlavio.model.AccountManager2;
 import cn.dradaria.lorlavio.view.RoundImageView;
 import cn.dradaria.lorlavio.view.pull.BaseRecyclerListAdapter;
 import cn.dradaria.lorlavio.view.pull.BaseViewHolder;
@@ -24,12 +24,12 @@ import com.zte.quickgame.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import k2.ThemeUtils;
-import k2.CommonUtils;
-import k2.ImageLoader;
-import k2.Logger;
+import util.ThemeUtils;
+import app.util2.CommonUtils;
+import common.ImageLoader;
+import app.device.Logger;
 import k2.StringUtils2;
-import k2.PrefsUtils;
+import app.util2.PrefsUtils;
 
 /**
  * The list is in sections. Positions 0..bestTotal-1 are best comments, the next
@@ -254,13 +254,13 @@ public class CommentAdapter extends BaseRecyclerListAdapter {
 
                 // With round avatars, only the cached bitmap is used; if there is none, the
                 // default head stays. Other themes load the avatar URL.
-                if (UserManager.getInstance().isLogin()) {
+                if (AccountManager2.getInstance().isLogin()) {
                     if (ThemeUtils.isRoundAvatar()) {
-                        if (UserManager.getInstance().getAvatarBitmap() != null) {
-                            iconView.setImageBitmap(UserManager.getInstance().getAvatarBitmap());
+                        if (AccountManager2.getInstance().getAvatarBitmap() != null) {
+                            iconView.setImageBitmap(AccountManager2.getInstance().getAvatarBitmap());
                         }
                     } else {
-                        ImageLoader.getInstance().displayImage(UserManager.getInstance().getAvatarUrl(),
+                        ImageLoader.getInstance().displayImage(AccountManager2.getInstance().getAvatarUrl(),
                                 iconView, CommonUtils.getDisplayOptions(R.drawable.ns_default_head), false);
                     }
 

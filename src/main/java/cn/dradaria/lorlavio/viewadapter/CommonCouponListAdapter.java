@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import coupon.CouponInfo;
-import imageloader.ImageLoadingListener2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Shows at most three coupons, keeps one selected position, and reports each coupon's first
@@ -42,13 +42,13 @@ public class CommonCouponListAdapter extends RecyclerView.Adapter {
     private int selectedPosition = 0;
     private OnCouponSelectListener listener;
 
-    private ImageLoadingListener2 imageOptions;
+    private SimpleImageLoadingListener imageOptions;
 
     private String source;
 
     public CommonCouponListAdapter(String source) {
         this.source = source;
-        imageOptions = new ImageLoadingListener2();
+        imageOptions = new SimpleImageLoadingListener();
     }
 
     // 统一的选中样式应用逻辑

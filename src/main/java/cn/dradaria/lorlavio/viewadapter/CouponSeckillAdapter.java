@@ -34,11 +34,11 @@ import java.util.Date;
 import java.util.List;
 
 import util.DateUtils;
-import util.ImageLoader;
-import util.ViewUtils2;
+import common.ImageLoader;
+import k2.ViewUtils2;
 
-import seckill.CouponItem;
-import seckill.CouponListData;
+import app.config2.AppItem;
+import app.config2.AppList;
 
 /**
  * Lists seckill coupons. Each row is styled from the SeckillState its item maps to, with times
@@ -47,7 +47,7 @@ import seckill.CouponListData;
 @Instrumented
 public class CouponSeckillAdapter extends BaseRecyclerListAdapter {
 
-    private CouponListData seckillData = null;
+    private AppList seckillData = null;
     /**
      * Subtracted from the local clock. With endTime 10,000 ms after local now and an offset of
      * 2,000, the countdown shows 8,000 ms.
@@ -62,7 +62,7 @@ public class CouponSeckillAdapter extends BaseRecyclerListAdapter {
     @Override
     protected int getDataCount() {
         // Null data or a null coupon list both count as zero rows.
-        return seckillData == null ? 0 : (seckillData.getCoupons() == null ? 0 : seckillData.getCoupons().size());
+        return seckillData == null ? 0 : (seckillData.getItems() == null ? 0 : seckillData.getItems().size());
     }
 
     @Override
@@ -77,7 +77,7 @@ public class CouponSeckillAdapter extends BaseRecyclerListAdapter {
     /**
      * Only the reference is stored; no refresh is triggered here.
      */
-    public void setSeckillData(CouponListData couponListData) {
+    public void setSeckillData(AppList couponListData) {
         this.seckillData = couponListData;
     }
 
@@ -238,7 +238,7 @@ public class CouponSeckillAdapter extends BaseRecyclerListAdapter {
          * Resets button and countdown to defaults first because holders are recycled. Each case
          * then sets style, progress, countdown, time text and action, in that order.
          */
-        private void bindState(final CouponItem item) {
+        private void bindState(final AppItem item) {
             // Default style
             countDownView.setVisibility(View.VISIBLE);
             actionImage.setVisibility(View.GONE);
@@ -248,13 +248,13 @@ public class CouponSeckillAdapter extends BaseRecyclerListAdapter {
 
             // The state depends on the same server offset used by the countdown, so the label and
             // the timer agree.
-            SeckillState seckillState = SeckillState.fromCoupon(item, serverTimeOffset);
+            SeckillState seckillState = SeckillState.fromSeckillInfo(item, serverTimeOffset);
             switch (seckillState) {
             case COUPON_RECEIVED:
                 showPurpleStyle();
                 hideProgress();
                 // The received state shows the expiry text instead of a countdown.
-                updateCountDown(false, true, item.getEndTime());
+                updateCountDown(false, true, item.getUpdateTime());
                 updateStartTime(true, item);
 
                 // 点击进入使用
@@ -275,8 +275,8 @@ public class CouponSeckillAdapter extends BaseRecyclerListAdapter {
                 break;
             case SECKILL_STARTED:
                 showPinkStyle();
-                showProgress(item.getRemainCount(), item.getTotalCount());
-                updateCountDown(true, false, item.getEndTime());
+                showProgress(item.getVersionCode(), item.getDownloadCount());
+                updateCountDown(true, false, item.getUpdateTime());
                 updateStartTime(false, item);
 
                 // 点击参加秒杀
@@ -295,7 +295,7 @@ public class CouponSeckillAdapter extends BaseRecyclerListAdapter {
                 showPurpleStyle();
                 hideProgress();
                 // States before the start count down to the start time, not the end time.
-                updateCountDown(true, false, item.getStartTime());
+                updateCountDown(true, false, item.getFileSize());
                 updateStartTime(false, item);
 
                 // 点击设置提醒
@@ -313,7 +313,7 @@ public class CouponSeckillAdapter extends BaseRecyclerListAdapter {
             case WAIT_FOR_REMIND:
                 showPurpleStyle();
                 hideProgress();
-                updateCountDown(true, false, item.getStartTime());
+                updateCountDown(true, false, item.getFileSize());
                 updateStartTime(false, item);
 
                 // 不可点击 - 等待提醒
@@ -322,7 +322,7 @@ public class CouponSeckillAdapter extends BaseRecyclerListAdapter {
             case ABOUT_TO_START:
                 showPurpleStyle();
                 hideProgress();
-                updateCountDown(true, false, item.getStartTime());
+                updateCountDown(true, false, item.getFileSize());
                 updateStartTime(false, item);
 
                 // 不可点击 - 即将开始
@@ -332,7 +332,7 @@ public class CouponSeckillAdapter extends BaseRecyclerListAdapter {
                 showFinishedStyle();
                 hideProgress();
                 // With both flags false the countdown view is hidden.
-                updateCountDown(false, false, item.getEndTime());
+                updateCountDown(false, false, item.getUpdateTime());
                 updateStartTime(true, item);
 
                 // 秒杀已结束
@@ -349,34 +349,34 @@ public class CouponSeckillAdapter extends BaseRecyclerListAdapter {
          * The start time is formatted from the item's raw milliseconds with no server offset
          * applied.
          */
-        private void updateStartTime(boolean hasExpired, CouponItem item) {
+        private void updateStartTime(boolean hasExpired, AppItem item) {
             if (hasExpired) {
                 timeView.setText(R.string.coupon_seckill_expire_use);
             } else {
                 String text = String.format(resources.getString(R.string.coupon_seckill_start_at),
-                        dateFormat.format(new Date(item.getStartTime())));
+                        dateFormat.format(new Date(item.getFileSize())));
                 timeView.setText(text);
             }
         }
 
         @Override
-        public void bindData(int position) {
+        public void bind(int position) {
             // Missing data or a position outside the list leaves the row as previously bound.
-            if (null == seckillData || null == seckillData.getCoupons() || seckillData.getCoupons().isEmpty()) {
+            if (null == seckillData || null == seckillData.getItems() || seckillData.getItems().isEmpty()) {
                 return;
             }
 
-            List<CouponItem> items = seckillData.getCoupons();
+            List<AppItem> items = seckillData.getItems();
             if (position < 0 || position >= items.size()) {
                 return;
             }
 
-            CouponItem item = items.get(position);
-            titleView.setText(item.getTitle());
+            AppItem item = items.get(position);
+            titleView.setText(item.getVersionName());
             SpannableStringBuilder ssb = new SpannableStringBuilder();
             // 如果是折扣券，更改优惠金额
-            if ("1".equals(item.getType())) {
-                String price = item.getAmount();
+            if ("1".equals(item.getPackageName())) {
+                String price = item.getMd5();
                 String unit = resources.getString(R.string.discount);
 
                 ssb.append(price);
@@ -388,21 +388,21 @@ public class CouponSeckillAdapter extends BaseRecyclerListAdapter {
             } else {
                 // Only the first character gets the unit size, so the money format is expected to
                 // start with a single-character currency sign.
-                ssb.append(String.format(itemView.getResources().getString(R.string.money_format_rmb), item.getAmount()));
+                ssb.append(String.format(itemView.getResources().getString(R.string.money_format_rmb), item.getMd5()));
                 ssb.setSpan(new AbsoluteSizeSpan(unitTextSize), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ssb.setSpan(new AbsoluteSizeSpan(priceTextSize), 1, ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             amountView.setText(ssb);
-            if (!TextUtils.isEmpty(item.getDescription())) {
+            if (!TextUtils.isEmpty(item.getIconUrl())) {
                 descView.setVisibility(View.VISIBLE);
-                descView.setText(item.getDescription());
+                descView.setText(item.getIconUrl());
             } else {
                 // INVISIBLE rather than GONE keeps the description's layout space, so rows keep
                 // the same shape.
                 descView.setVisibility(View.INVISIBLE);
             }
             // Only a flag value of exactly 1 shows the limit marker.
-            if (item.getLimitFlag() == 1) {
+            if (item.getStatus() == 1) {
                 limitMarkerView.setVisibility(View.VISIBLE);
             } else {
                 limitMarkerView.setVisibility(View.GONE);

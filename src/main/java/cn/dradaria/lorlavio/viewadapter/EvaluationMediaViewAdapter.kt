@@ -19,11 +19,11 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.zte.quickgame.R
-import common.CommonUtils
+import app.util2.CommonUtils
 import common.ImageLoader
-import common.Logger
-import common.ThemeUtils
-import config.AppConfig
+import app.device.Logger
+import util.ThemeUtils
+import app.config2.AppConfig
 import display.DensityUtils
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope

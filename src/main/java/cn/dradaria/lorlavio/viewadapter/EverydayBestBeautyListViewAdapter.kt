@@ -20,7 +20,7 @@ import cn.dradaria.lorlavio.view.pull.BaseRecyclerListAdapter
 import cn.dradaria.lorlavio.view.pull.BaseViewHolder
 import cn.dradaria.lorlavio.widget.ExpandableTextView
 import com.zte.quickgame.R
-import k2.Logger
+import app.device.Logger
 import k2.ViewUtils2
 import l0.e0_2
 
@@ -239,11 +239,11 @@ class EverydayBestBeautyListViewAdapter(
             binding.mediaRecyclerView.adapter = evaluationMediaItemAdapter
         }
 
-        override fun onAttach(view: View, position: Int) {
+        override fun onItemClick(view: View, position: Int) {
 
         }
 
-        override fun onDetach(view: View, position: Int) {
+        override fun onItemLongClick(view: View, position: Int) {
 
         }
     }

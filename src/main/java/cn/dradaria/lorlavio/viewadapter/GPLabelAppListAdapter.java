@@ -18,19 +18,19 @@ import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
 import com.zte.quickgame.R;
 
-import applist.AppDataList;
+import datasource.AppDataSource;
 
 import install.InstallPresenter;
 
-import util.InstallPresenterFactory;
-import util.CommonUtils;
-import util.ImageLoader;
+import app.util2.InstallPresenterFactory;
+import app.util2.CommonUtils;
+import common.ImageLoader;
 import util.InstallButtonHelper;
 
-import icon.IconLoader;
+import app.ads.AdManagerProxy;
 
 /**
- * App list backed by an AppDataList with a load-more footer. Each row has an install button tied
+ * App list backed by an AppDataSource with a load-more footer. Each row has an install button tied
  * to the adapter's hook.
  */
 @Instrumented
@@ -39,7 +39,7 @@ public class GPLabelAppListAdapter extends BaseRecyclerListAdapter {
     private Hook hook;
 
     private Context context;
-    protected AppDataList list;
+    protected AppDataSource list;
 
     private OnItemClickListener itemClickListener;
     private InstallPresenterFactory installPresenterFactory;
@@ -100,7 +100,7 @@ public class GPLabelAppListAdapter extends BaseRecyclerListAdapter {
         return position;
     }
 
-    public void setDataSource(AppDataList list) {
+    public void setDataSource(AppDataSource list) {
         this.list = list;
     }
 
@@ -129,14 +129,14 @@ public class GPLabelAppListAdapter extends BaseRecyclerListAdapter {
         }
 
         @Override
-        public void bindData(int index) {
+        public void bind(int index) {
             // Uses the base class's holder position, not the index argument.
             int position = getHolderPosition(this);
             AppInfoBean item = list.getItem(position);
 
             badgeView.setCornerType(item.getCornerType());
 
-            IconLoader.bindIcon(item, itemView, R.id.iv_app_list_icon);
+            AdManagerProxy.exposeCommonAd(item, itemView, R.id.iv_app_list_icon);
             InstallPresenter presenter = installPresenterFactory.create(item);
             installButton.setInstallPresenter(presenter);
             // The tag carries the bound position for whoever reads the button later.

@@ -5,25 +5,25 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.dradaria.lorlavio.viewadapter.main.AbstractAppViewHolder;
-import cn.dradaria.lorlavio.viewadapter.main.BaseRecyclerAppAdapter;
+import app.base.BaseAppViewHolder;
+import app.base.AppListAdapter;
 
 import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
 import com.zte.quickgame.R;
 
 /**
- * Hot-app rows inflated from gp_item_hot_app; list handling comes from BaseRecyclerAppAdapter.
+ * Hot-app rows inflated from gp_item_hot_app; list handling comes from AppListAdapter.
  */
 @Instrumented
-public class GPSearchHotAppAdapter extends BaseRecyclerAppAdapter {
+public class GPSearchHotAppAdapter extends AppListAdapter {
 
     public GPSearchHotAppAdapter(Context context) {
         super(context);
     }
 
     @Override
-    protected AbstractAppViewHolder createAppViewHolder(ViewGroup parent, int viewType) {
+    protected BaseAppViewHolder newViewHolder(ViewGroup parent, int viewType) {
         // The adapter's own context, not the parent's, is used for inflation and handed to the
         // holder.
         Context context = this.context;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.dradaria.lorlavio.data.Hook;
-import cn.dradaria.lorlavio.model.GiftItem;
+import cn.dradaria.lorlavio.model.CollectApp;
 import cn.dradaria.lorlavio.view.ImageBadger;
 import cn.dradaria.lorlavio.view.InstallButtonBatch;
 import cn.dradaria.lorlavio.view.pull.BaseRecyclerListAdapter;
@@ -27,12 +27,12 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import common.AppItemBinder;
-import common.CommonUtils;
+import util.AppItemBinder;
+import app.util2.CommonUtils;
 import common.ImageLoader;
-import common.InstallPresenterFactory;
+import app.util2.InstallPresenterFactory;
 
-import config.AppConfig;
+import app.config2.AppConfig;
 
 import page.PageType;
 
@@ -46,7 +46,7 @@ public class MyHistoryRecordAdapter extends BaseRecyclerListAdapter {
     /** 是否处于多选状态**/
     private boolean selectionMode;
 
-    private List<GiftItem> items;
+    private List<CollectApp> items;
 
     private SparseBooleanArray checkedItems;
 
@@ -110,7 +110,7 @@ public class MyHistoryRecordAdapter extends BaseRecyclerListAdapter {
      * A null list is treated as empty. Grouping compares only neighbouring entries, so entries of
      * one day form a single section only when they sit next to each other in the list.
      */
-    public void setData(List<GiftItem> items) {
+    public void setData(List<CollectApp> items) {
         this.items.clear();
         if (items != null) {
             this.items.addAll(items);
@@ -125,8 +125,8 @@ public class MyHistoryRecordAdapter extends BaseRecyclerListAdapter {
         sectionStarts.put(0, true);
         dateHeaders.put(0, true);
         for (int i = 1; i < dataCount; ++i) {
-            int lastTime = this.items.get(i - 1).getAppInfoBean().getExtras().getInt("install_time");
-            int currentTime = this.items.get(i).getAppInfoBean().getExtras().getInt("install_time");
+            int lastTime = this.items.get(i - 1).getAppInfo().getExtras().getInt("install_time");
+            int currentTime = this.items.get(i).getAppInfo().getExtras().getInt("install_time");
             long dateGapLast = lastTime;
             long dateGapCurrent = currentTime;
             // Calendar uses the device's default time zone, so day boundaries follow local time.
@@ -229,25 +229,25 @@ public class MyHistoryRecordAdapter extends BaseRecyclerListAdapter {
         @Override
         public void bind(int position) {
             int dataPosition = getDataPosition(this);
-            GiftItem data = getItem(dataPosition);
-            InstallPresenter installPresenter = presenter.createPresenter(data.getAppInfoBean());
-            image_badger.setCornerType(data.getAppInfoBean().getCornerType());
+            CollectApp data = getItem(dataPosition);
+            InstallPresenter installPresenter = presenter.createPresenter(data.getAppInfo());
+            image_badger.setCornerType(data.getAppInfo().getCornerType());
             installButton.setInstallPresenter(installPresenter);
             // The tag carries the data position of the row the button belongs to.
             installButton.setTag(dataPosition);
-            name_view.setText(data.getAppInfoBean().getAppName());
+            name_view.setText(data.getAppInfo().getAppName());
             // When download counts are hidden, the size is shown in the download_count view and
             // size_view collapses.
             if (AppConfig.getInstance().isShowDownloadCount()) {
-                download_count.setText(data.getAppInfoBean().getDownloadNumber());
+                download_count.setText(data.getAppInfo().getDownloadNumber());
                 size_view.setText(CommonUtils.formatSize(Long.valueOf("" + data.getPackageBean().getApkBean().getSize())));
                 size_view.setVisibility(View.VISIBLE);
             } else {
                 download_count.setText(CommonUtils.formatSize(Long.valueOf("" + data.getPackageBean().getApkBean().getSize())));
                 size_view.setVisibility(View.GONE);
             }
-            AppItemBinder.bindIntro(context, intro_icon, intro, data.getAppInfoBean());
-            ImageLoader.getInstance().displayImage(data.getAppInfoBean().getAppDetail().getIcon().getUrl(), icon,
+            AppItemBinder.bindIntro(context, intro_icon, intro, data.getAppInfo());
+            ImageLoader.getInstance().displayImage(data.getAppInfo().getAppDetail().getIcon().getUrl(), icon,
                     CommonUtils.getIconDisplayOptions());
 
             // Both branches set both views, so a recycled row never keeps the checkbox or button
@@ -266,7 +266,7 @@ public class MyHistoryRecordAdapter extends BaseRecyclerListAdapter {
                 date_view.setVisibility(View.VISIBLE);
             }
             int infolist = 0;
-            infolist = data.getAppInfoBean().getExtras().getInt("install_time");
+            infolist = data.getAppInfo().getExtras().getInt("install_time");
             // The header text is set on every row, but it is visible only where date_layout is
             // shown.
             date_headview.setText(formatDateHeader(infolist, position));
@@ -281,29 +281,29 @@ public class MyHistoryRecordAdapter extends BaseRecyclerListAdapter {
         }
 
         @Override
-        public void onItemViewClick(View view, int position) {
+        public void onItemClick(View view, int position) {
             if (itemClickListener != null) {
                 itemClickListener.onItemClick(view, getDataPosition(this));
             }
         }
 
         @Override
-        public void onItemViewLongClick(View view, int position) {
+        public void onItemLongClick(View view, int position) {
             if (itemLongClickListener != null) {
                 itemLongClickListener.onItemLongClick(view, getDataPosition(this));
             }
         }
     }
 
-    public GiftItem getItem(int position) {
+    public CollectApp getItem(int position) {
         return items.get(position );
     }
 
     /**
      * Returns a new list in data order. Positions with no stored state read as unchecked.
      */
-    public ArrayList<GiftItem> getSelectedItems() {
-        ArrayList<GiftItem> items = new ArrayList<>();
+    public ArrayList<CollectApp> getSelectedItems() {
+        ArrayList<CollectApp> items = new ArrayList<>();
         int dataCount = getDataCount();
         for (int i = 0; i < dataCount; ++i) {
             if (checkedItems.get(i)) {

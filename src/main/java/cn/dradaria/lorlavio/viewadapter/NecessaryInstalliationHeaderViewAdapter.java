@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.dradaria.lorlavio.model.GiftItem;
-import cn.dradaria.lorlavio.viewadapter.main.AbstractAppViewHolder;
+import cn.dradaria.lorlavio.model.CollectApp;
+import app.base.BaseAppViewHolder;
 import cn.dradaria.lorlavio.viewadapter.main.GridViewHolder;
 
 import com.bonree.sdk.agent.engine.external.Instrumented;
@@ -16,16 +16,16 @@ import com.zte.quickgame.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.InstallPresenterFactory;
+import app.util2.InstallPresenterFactory;
 
 /**
  * Horizontal strip of apps bound by GridViewHolder. All holders share one install presenter
  * factory.
  */
 @Instrumented
-public class NecessaryInstalliationHeaderViewAdapter extends RecyclerView.Adapter<AbstractAppViewHolder> {
+public class NecessaryInstalliationHeaderViewAdapter extends RecyclerView.Adapter<BaseAppViewHolder> {
 
-    private List<GiftItem> items = new ArrayList<>();
+    private List<CollectApp> items = new ArrayList<>();
 
     protected Context context;
 
@@ -37,15 +37,15 @@ public class NecessaryInstalliationHeaderViewAdapter extends RecyclerView.Adapte
     }
 
     @Override
-    public void onBindViewHolder(AbstractAppViewHolder holder, int position) {
+    public void onBindViewHolder(BaseAppViewHolder holder, int position) {
         holder.bindData(items, position);
     }
 
     @Override
-    public AbstractAppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseAppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         GridViewHolder holder =
                 new GridViewHolder(context, XMLParseInstrumentation.inflate(context, R.layout.item_topic_slide_view, null));
-        holder.setInstallPresenterFactory(presenter);
+        holder.setPresenterFactory(presenter);
         return holder;
     }
 
@@ -53,7 +53,7 @@ public class NecessaryInstalliationHeaderViewAdapter extends RecyclerView.Adapte
      * A null list clears the strip. The entries are copied into the adapter's own list, so later
      * changes to the caller's list do not affect it. Nothing is notified here.
      */
-    public void setItems(List<GiftItem> items) {
+    public void setItems(List<CollectApp> items) {
         this.items.clear();
         if (items != null) {
             this.items.addAll(items);

@@ -9,7 +9,7 @@ import cn.dradaria.lorlavio.AppContext
 import cn.dradaria.lorlavio.databinding.StickyMediaMultipleImageBinding
 import cn.dradaria.lorlavio.databinding.StickyMediaSingleImageBinding
 import cn.dradaria.lorlavio.databinding.StickyMediaSingleVideoBinding
-import cn.dradaria.lorlavio.model.GiftItem
+import cn.dradaria.lorlavio.model.CollectApp
 import cn.dradaria.lorlavio.utils.NetworkType
 import cn.dradaria.lorlavio.view.ToastUtils
 import cn.dradaria.lorlavio.view.pulltorefresh.PullToRefreshBase
@@ -19,11 +19,11 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.zte.quickgame.R
-import common.CommonUtils
+import app.util2.CommonUtils
 import common.ImageLoader
-import common.Logger
-import common.ThemeUtils
-import config.AppConfig
+import app.device.Logger
+import util.ThemeUtils
+import app.config2.AppConfig
 import display.DensityUtils
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
@@ -38,11 +38,11 @@ import media.VideoData
 import player.InstallTaskManager
 
 class NewStartHubAppMediaViewAdapter(
-    val itemData: GiftItem,
+    val itemData: CollectApp,
     private val deviceList: List<Any>,
     val sizeCache: ((String) -> Pair<Double, Double>?)?,
     val onSizeLoaded: ((String, Pair<Double, Double>) -> Unit)?,
-    private var onItemClick: ((View, GiftItem, List<Any>, Int) -> Unit)?,
+    private var onItemClick: ((View, CollectApp, List<Any>, Int) -> Unit)?,
     private var onImageClick: (() -> Unit)?,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

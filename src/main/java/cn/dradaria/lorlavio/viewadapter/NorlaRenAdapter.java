@@ -23,9 +23,9 @@ import androidx.viewpager.widget.ViewPager;
 import cn.dradaria.lorlavio.Analytics;
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.data.AppInfoBean;
-import cn.dradaria.lorlavio.data.GradientColors;
+import cn.dradaria.lorlavio.data.ColorScheme;
 import cn.dradaria.lorlavio.data.Hook;
-import cn.dradaria.lorlavio.presenter.appdetail.AppDetailPresenter;
+import cn.dradaria.lorlavio.utils.CommonRouteActivityUtils;
 import cn.dradaria.lorlavio.ui.main.adapter.rv.TopicAppListAdapter;
 import cn.dradaria.lorlavio.ui.main.view.WrapContentLinearLayoutManager;
 import cn.dradaria.lorlavio.utils.DiffAppInfoCallback;
@@ -36,7 +36,7 @@ import cn.dradaria.lorlavio.view.bannerview.EnableChildScrollViewPager;
 import cn.dradaria.lorlavio.view.bannerview.ScaleYTransformer;
 import cn.dradaria.lorlavio.view.pull.BaseRecyclerListAdapter;
 import cn.dradaria.lorlavio.view.pull.BaseViewHolder;
-import cn.dradaria.lorlavio.view.pull.DividerItemDecoration;
+import loadmore.DividerItemDecoration;
 
 import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.MethodInfo;
@@ -48,23 +48,23 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import i1.InstallPresenter;
+import install.InstallPresenter;
 
 import k2.DrawableUtils;
-import k2.InstallPresenterFactory;
-import k2.CommonUtils;
-import k2.ViewFinder;
-import k2.ImageLoader;
-import k2.Logger;
+import app.util2.InstallPresenterFactory;
+import app.util2.CommonUtils;
+import app.util2.ViewFinder;
+import common.ImageLoader;
+import app.device.Logger;
 
-import l0.AppConfig;
+import app.config2.AppConfig;
 import l0.ZoneResponse;
 import l0.ZoneItem;
 import l0.ZoneData;
 import l0.TopicResponse;
 import l0.TopicItem;
 
-import l2.IconLoader;
+import app.ads.AdManagerProxy;
 
 import r2.PageType;
 
@@ -176,7 +176,7 @@ public class NorlaRenAdapter extends BaseRecyclerListAdapter {
         switch (viewType) {
             case 102:
                 // K1 devices use their own top banner layout.
-                int type = cn.dradaria.lorlavio.utils.DeviceUtils.isK1Device() ?  R.layout.layout_norlaren_top_banner_k1: R.layout.layout_norlaren_top_banner;
+                int type = app.util2.DeviceUtils.isK1Device() ?  R.layout.layout_norlaren_top_banner_k1: R.layout.layout_norlaren_top_banner;
                 view = inflateView(parent, type);
                 childViewHolder = new TopBannerHolder(context, view);
                 break;
@@ -404,12 +404,12 @@ public class NorlaRenAdapter extends BaseRecyclerListAdapter {
         }
 
         @Override
-        public void onItemSelected(View itemView, int position) {
+        public void onItemClick(View itemView, int position) {
 
         }
 
         @Override
-        public void onItemRecycled(View itemView, int position) {
+        public void onItemLongClick(View itemView, int position) {
 
         }
 
@@ -459,7 +459,7 @@ public class NorlaRenAdapter extends BaseRecyclerListAdapter {
                         Analytics.putReportInfo(params, appInfo.getVersion().getReportData());
                     }
                     Analytics.reportClick(params);
-                    AppDetailPresenter.startAppDetail(context, appInfo, null);
+                    CommonRouteActivityUtils.openAppDetailSimple(context, appInfo, null);
                     MethodInfo.onClickEventEnd();
                 }
             });
@@ -510,12 +510,12 @@ public class NorlaRenAdapter extends BaseRecyclerListAdapter {
         }
 
         @Override
-        public void onItemSelected(View itemView, int position) {
+        public void onItemClick(View itemView, int position) {
 
         }
 
         @Override
-        public void onItemRecycled(View itemView, int position) {
+        public void onItemLongClick(View itemView, int position) {
 
         }
 
@@ -667,7 +667,7 @@ public class NorlaRenAdapter extends BaseRecyclerListAdapter {
                             Analytics.putReportInfo(params, appInfo.getVersion().getReportData());
                         }
                         Analytics.reportClick(params);
-                        AppDetailPresenter.startAppDetail(context, appInfo, null);
+                        CommonRouteActivityUtils.openAppDetailSimple(context, appInfo, null);
                         MethodInfo.onClickEventEnd();
                     }
                 });
@@ -784,12 +784,12 @@ public class NorlaRenAdapter extends BaseRecyclerListAdapter {
         }
 
         @Override
-        public void onItemSelected(View itemView, int position) {
+        public void onItemClick(View itemView, int position) {
 
         }
 
         @Override
-        public void onItemRecycled(View itemView, int position) {
+        public void onItemLongClick(View itemView, int position) {
 
         }
 
@@ -931,7 +931,7 @@ public class NorlaRenAdapter extends BaseRecyclerListAdapter {
                         MethodInfo.onClickEventEnter(v, NorlaRenAdapter.class);
                         // A tap that comes before the first bind has no app and does nothing.
                         if (context != null && appInfo != null) {
-                            AppDetailPresenter.startAppDetail(
+                            CommonRouteActivityUtils.openAppDetailSimple(
                                 context,
                                 appInfo,
                                 new Hook(PageType.RECOMMEND.name()));
@@ -967,7 +967,7 @@ public class NorlaRenAdapter extends BaseRecyclerListAdapter {
                 // Colours are taken from the app only when the layout has a background view.
                 // Color.parseColor throws on a malformed colour string.
                 if (bgView != null) {
-                    GradientColors colors = appInfo.getGradientColors();
+                    ColorScheme colors = appInfo.getGradientColors();
                     bgView.setBackground(
                         k2.DrawableUtils.createGradient(
                             Color.parseColor(colors.getStartColor()),
@@ -977,7 +977,7 @@ public class NorlaRenAdapter extends BaseRecyclerListAdapter {
                     installButton.setRootBgColor(Color.parseColor(colors.getButtonBgColor()));
                 }
                 itemView.setTag(appInfo);
-                IconLoader.bindIcon(
+                AdManagerProxy.exposeCommonAd(
                     appInfo, itemView, R.id.iv_app_list_icon);
                 // The app's version must be present, because it is dereferenced without a check.
                 appInfo.getVersion().putExtra("isNorlaRenReported", 0);
@@ -985,12 +985,12 @@ public class NorlaRenAdapter extends BaseRecyclerListAdapter {
         }
 
         @Override
-        public void onItemSelected(View itemView, int position) {
+        public void onItemClick(View itemView, int position) {
 
         }
 
         @Override
-        public void onItemRecycled(View itemView, int position) {
+        public void onItemLongClick(View itemView, int position) {
 
         }
     }
@@ -1037,7 +1037,7 @@ public class NorlaRenAdapter extends BaseRecyclerListAdapter {
                         MethodInfo.onClickEventEnter(v, NorlaRenAdapter.class);
                         // A tap that comes before the first bind has no app and does nothing.
                         if (context != null && appInfo != null) {
-                            AppDetailPresenter.startAppDetail(
+                            CommonRouteActivityUtils.openAppDetailSimple(
                                 context,
                                 appInfo,
                                 new Hook(PageType.RECOMMEND.name()));
@@ -1085,7 +1085,7 @@ public class NorlaRenAdapter extends BaseRecyclerListAdapter {
                 // Colours are taken from the app only when the layout has a background view.
                 // Color.parseColor throws on a malformed colour string.
                 if (bgView != null) {
-                    GradientColors colors = appInfo.getGradientColors();
+                    ColorScheme colors = appInfo.getGradientColors();
                     bgView.setBackground(
                         k2.DrawableUtils.createGradient(
                             Color.parseColor(colors.getStartColor()),
@@ -1095,7 +1095,7 @@ public class NorlaRenAdapter extends BaseRecyclerListAdapter {
                     installButton.setRootBgColor(Color.parseColor(colors.getButtonBgColor()));
                 }
                 itemView.setTag(appInfo);
-                IconLoader.bindIcon(
+                AdManagerProxy.exposeCommonAd(
                     appInfo, itemView, R.id.iv_app_list_icon);
                 // The app's version must be present, because it is dereferenced without a check.
                 appInfo.getVersion().putExtra("isNorlaRenReported", 0);
@@ -1103,12 +1103,12 @@ public class NorlaRenAdapter extends BaseRecyclerListAdapter {
         }
 
         @Override
-        public void onItemSelected(View itemView, int position) {
+        public void onItemClick(View itemView, int position) {
 
         }
 
         @Override
-        public void onItemRecycled(View itemView, int position) {
+        public void onItemLongClick(View itemView, int position) {
 
         }
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.data.AppInfoBean;
 import cn.dradaria.lorlavio.data.Hook;
-import cn.dradaria.lorlavio.utils.DeviceUtils;
+import app.util2.DeviceUtils;
 import cn.dradaria.lorlavio.view.HorizontalProgressInstallButton;
 import cn.dradaria.lorlavio.view.ImageBadger;
 import cn.dradaria.lorlavio.view.pull.BaseViewHolder;
@@ -22,16 +22,16 @@ import com.bonree.sdk.agent.engine.external.MethodInfo;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
 import com.zte.quickgame.R;
 
-import appdata.AppDataList;
+import datasource.AppDataSource;
 
-import common.CommonUtils;
+import app.util2.CommonUtils;
 import common.ImageLoader;
-import common.InstallPresenterFactory;
+import app.util2.InstallPresenterFactory;
 
-import config.AppConfig;
+import app.config2.AppConfig;
 
 /**
- * Label list whose header shows the top three apps, taken from the AppDataList passed to
+ * Label list whose header shows the top three apps, taken from the AppDataSource passed to
  * setAdapter.
  */
 @Instrumented
@@ -39,7 +39,7 @@ public class RankAppListAdapter extends LabelAppListAdapter {
 
     private OnItemClickListener listener;
 
-    private AppDataList adapter;
+    private AppDataSource adapter;
 
     @Override
     protected boolean hasHeader() {
@@ -50,7 +50,7 @@ public class RankAppListAdapter extends LabelAppListAdapter {
      * Must be called before the header binds, because bind and getItem use it without a null
      * check.
      */
-    public void setAdapter(AppDataList adapter) {
+    public void setAdapter(AppDataSource adapter) {
         this.adapter = adapter;
     }
 
@@ -117,12 +117,12 @@ public class RankAppListAdapter extends LabelAppListAdapter {
         }
 
         @Override
-        public void onItemViewClick(View view, int position) {
+        public void onItemClick(View view, int position) {
 
         }
 
         @Override
-        public void onItemViewLongClick(View view, int position) {
+        public void onItemLongClick(View view, int position) {
 
         }
 
@@ -215,7 +215,7 @@ public class RankAppListAdapter extends LabelAppListAdapter {
     }
 
     /**
-     * position indexes the AppDataList directly, with no header offset.
+     * position indexes the AppDataSource directly, with no header offset.
      */
     public AppInfoBean getItem(int position){
         return  adapter.getItem(position);

@@ -16,7 +16,7 @@ import com.zte.quickgame.R;
 
 import java.util.ArrayList;
 
-import common.ViewUtils2;
+import k2.ViewUtils2;
 
 /**
  * Wraps the caller's list without copying it. Changes to that list show up once the adapter is

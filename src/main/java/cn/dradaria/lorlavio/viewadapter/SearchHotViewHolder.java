@@ -7,12 +7,12 @@ import android.widget.TextView;
 
 import cn.dradaria.lorlavio.data.AppInfoBean;
 import cn.dradaria.lorlavio.data.Hook;
-import cn.dradaria.lorlavio.model.GiftItem;
-import cn.dradaria.lorlavio.presenter.appdetail.AppDetailNavigator;
+import cn.dradaria.lorlavio.model.CollectApp;
+import cn.dradaria.lorlavio.utils.CommonRouteActivityUtils;
 import cn.dradaria.lorlavio.utils.CommonRouteActivityUtils;
 import cn.dradaria.lorlavio.view.ImageBadger;
 import cn.dradaria.lorlavio.view.InstallButtonView;
-import cn.dradaria.lorlavio.viewadapter.main.AbstractAppViewHolder;
+import app.base.BaseAppViewHolder;
 
 import com.zte.quickgame.R;
 
@@ -20,17 +20,17 @@ import install.InstallPresenter;
 
 import java.util.List;
 
-import common.CommonUtils;
+import app.util2.CommonUtils;
 import common.ImageLoader;
-import common.InstallPresenterFactory;
+import app.util2.InstallPresenterFactory;
 
-import icon.IconLoader;
+import app.ads.AdManagerProxy;
 
 /**
  * Holder for hot search recommendations. It keeps the last bound list so that handleClick can
  * resolve a position.
  */
-public class SearchHotViewHolder extends AbstractAppViewHolder {
+public class SearchHotViewHolder extends BaseAppViewHolder {
 
     private TextView nameView;
     private ImageView iconView;
@@ -39,7 +39,7 @@ public class SearchHotViewHolder extends AbstractAppViewHolder {
     private View itemView;
     private ImageBadger badger;
 
-    private List<GiftItem> items;
+    private List<CollectApp> items;
 
     private View liftView ;
 
@@ -48,7 +48,7 @@ public class SearchHotViewHolder extends AbstractAppViewHolder {
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void bindViews(View view) {
         itemView = view;
         nameView = (TextView) view.findViewById(R.id.tv_app_name);
         badger = (ImageBadger) view.findViewById(R.id.image_badger);
@@ -62,21 +62,21 @@ public class SearchHotViewHolder extends AbstractAppViewHolder {
     }
 
     @Override
-    public void handleClick(int position) {
+    public void onItemClick(int position) {
         // Clicks before the first bind with data are ignored.
         if (items != null) {
             Hook hook = CommonRouteActivityUtils.createHook("\u70ed\u95e8\u641c\u7d22\u63a8\u8350");
-            AppDetailNavigator.openAppDetail(context, items.get(position).getAppInfoBean(), hook);
+            CommonRouteActivityUtils.openAppDetailSimple(context, items.get(position).getAppInfo(), hook);
         }
     }
 
     @Override
-    public void setInstallPresenterFactory(InstallPresenterFactory presenter) {
+    public void setPresenterFactory(InstallPresenterFactory presenter) {
         this.presenter = presenter;
     }
 
     @Override
-    public void bindData(List<GiftItem> dataList, int position) {
+    public void bindData(List<CollectApp> dataList, int position) {
         // Set before the null check, so the lift view updates even when no data is bound. It is
         // shown only on the first row.
         liftView.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
@@ -85,7 +85,7 @@ public class SearchHotViewHolder extends AbstractAppViewHolder {
         }
         // The reference is kept, not copied. handleClick indexes into this same list.
         items = dataList;
-        AppInfoBean data = dataList.get(position).getAppInfoBean();
+        AppInfoBean data = dataList.get(position).getAppInfo();
         // Without a factory, the button keeps any presenter from an earlier bind.
         if (presenter != null) {
             InstallPresenter installPresenter = presenter.createPresenter(data);
@@ -94,6 +94,6 @@ public class SearchHotViewHolder extends AbstractAppViewHolder {
         nameView.setText(data.getAppName());
         badger.setCornerType(data.getCornerType());
         ImageLoader.getInstance().displayImage(data.getIconUrl(), iconView, CommonUtils.getIconDisplayOptions());
-        IconLoader.bindIcon(data, itemView, R.id.iv_app_list_icon);
+        AdManagerProxy.exposeCommonAd(data, itemView, R.id.iv_app_list_icon);
     }
 }

@@ -5,8 +5,8 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import cn.dradaria.lorlavio.data.Hook;
-import cn.dradaria.lorlavio.viewadapter.main.AbstractAppViewHolder;
-import cn.dradaria.lorlavio.viewadapter.main.BaseRecyclerAppAdapter;
+import app.base.BaseAppViewHolder;
+import app.base.AppListAdapter;
 
 import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
@@ -16,7 +16,7 @@ import com.zte.quickgame.R;
  * Recommended apps in search results. Every holder gets the hook passed to the constructor.
  */
 @Instrumented
-public class SearchResultRecommendAdapter extends BaseRecyclerAppAdapter {
+public class SearchResultRecommendAdapter extends AppListAdapter {
 
     private Hook hook;
 
@@ -26,7 +26,7 @@ public class SearchResultRecommendAdapter extends BaseRecyclerAppAdapter {
     }
 
     @Override
-    protected AbstractAppViewHolder onCreateAppViewHolder(ViewGroup parent, int viewType) {
+    protected BaseAppViewHolder newViewHolder(ViewGroup parent, int viewType) {
         // Inflated without a parent, and each new holder receives the shared hook.
         return new SearchResultRecommendViewHolder(context,
                 XMLParseInstrumentation.inflate(LayoutInflater.from(context), R.layout.item_hot_app, null), hook);

@@ -7,11 +7,11 @@ import android.widget.TextView;
 
 import cn.dradaria.lorlavio.data.AppInfoBean;
 import cn.dradaria.lorlavio.data.Hook;
-import cn.dradaria.lorlavio.model.GiftItem;
-import cn.dradaria.lorlavio.presenter.appdetail.AppDetailNavigator;
+import cn.dradaria.lorlavio.model.CollectApp;
+import cn.dradaria.lorlavio.utils.CommonRouteActivityUtils;
 import cn.dradaria.lorlavio.view.HorizontalProgressInstallButton;
 import cn.dradaria.lorlavio.view.ImageBadger;
-import cn.dradaria.lorlavio.viewadapter.main.AbstractAppViewHolder;
+import app.base.BaseAppViewHolder;
 
 import com.zte.quickgame.R;
 
@@ -19,23 +19,23 @@ import java.util.List;
 
 import install.InstallPresenter;
 
-import common.CommonUtils;
+import app.util2.CommonUtils;
 import common.ImageLoader;
-import common.InstallPresenterFactory;
+import app.util2.InstallPresenterFactory;
 
-import icon.IconLoader;
+import app.ads.AdManagerProxy;
 
 /**
  * Row for one app in a search recommendation list. It keeps the last bound list so that a click
  * can find the same item by position.
  */
-public class SearchResultRecommendViewHolder extends AbstractAppViewHolder {
+public class SearchResultRecommendViewHolder extends BaseAppViewHolder {
 
     private ImageView iconView;
     private TextView nameText;
     private View rootView;
     private HorizontalProgressInstallButton installButton;
-    private List<GiftItem> items;
+    private List<CollectApp> items;
     private ImageBadger badger;
     private InstallPresenterFactory installFactory;
     private Hook hook;
@@ -62,16 +62,16 @@ public class SearchResultRecommendViewHolder extends AbstractAppViewHolder {
         // Clicks before the first bind with a non-null list are ignored. The position must be a
         // valid index into the last bound list.
         if (items != null)
-            AppDetailNavigator.startAppDetail(context, items.get(position).getAppInfoBean(), hook);
+            CommonRouteActivityUtils.openAppDetailSimple(context, items.get(position).getAppInfo(), hook);
     }
 
     @Override
-    public void setInstallFactory(InstallPresenterFactory installFactory1) {
+    public void setPresenterFactory(InstallPresenterFactory installFactory1) {
         installFactory = installFactory1;
     }
 
     @Override
-    public void bind(List<GiftItem> items, int position) {
+    public void bindData(List<CollectApp> items, int position) {
         // This runs before the null check, so only the first row shows the lift view even when
         // there is no data.
         liftView.setVisibility((position == 0) ? View.VISIBLE : View.GONE);
@@ -79,8 +79,8 @@ public class SearchResultRecommendViewHolder extends AbstractAppViewHolder {
             return;
         }
         this.items = items;
-        GiftItem app = items.get(position);
-        AppInfoBean appInfoBean = app.getAppInfoBean();
+        CollectApp app = items.get(position);
+        AppInfoBean appInfoBean = app.getAppInfo();
         // Without a factory the button's presenter is not replaced, so it keeps whatever it had
         // before.
         if (installFactory != null) {
@@ -93,7 +93,7 @@ public class SearchResultRecommendViewHolder extends AbstractAppViewHolder {
                 CommonUtils.getIconDisplayOptions());
         // The tag is set before bindIcon, which is handed the root view and the icon id.
         rootView.setTag(appInfoBean);
-        IconLoader.bindIcon(appInfoBean, rootView,
+        AdManagerProxy.exposeCommonAd(appInfoBean, rootView,
                 R.id.iv_app_list_icon);
     }
 }

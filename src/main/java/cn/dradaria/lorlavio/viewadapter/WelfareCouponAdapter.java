@@ -36,12 +36,12 @@ import java.util.List;
 
 import common.DateUtils;
 import common.ImageLoader;
-import common.Logger;
-import common.ViewUtils2;
+import app.device.Logger;
+import k2.ViewUtils2;
 
-import coupon.CouponItem;
+import app.config2.AppItem;
 
-import config.ApiUrls;
+import api.ApiUrls;
 
 /**
  * Horizontal coupon strip. It shows one card per coupon, plus a trailing "more" card when there
@@ -55,9 +55,9 @@ public class WelfareCouponAdapter extends BaseRecyclerListAdapter {
      * Never null, because setCoupons only copies into this list. The null checks below are
      * defensive.
      */
-    private List<CouponItem> coupons = new ArrayList<>();
+    private List<AppItem> coupons = new ArrayList<>();
     /**
-     * Subtracted from the remaining time and passed to SeckillState.from, so countdowns and states
+     * Subtracted from the remaining time and passed to SeckillState.fromSeckillInfo, so countdowns and states
      * use the same correction.
      */
     private long timeOffset = 0;
@@ -106,7 +106,7 @@ public class WelfareCouponAdapter extends BaseRecyclerListAdapter {
      * Copies the elements into the adapter's own list, so later changes to the caller's list have
      * no effect. It does not notify the adapter, so the caller must refresh.
      */
-    public void setCoupons(List<CouponItem> coupons) {
+    public void setCoupons(List<AppItem> coupons) {
         this.coupons.clear();
         if (coupons != null) {
             this.coupons.addAll(coupons);
@@ -183,21 +183,21 @@ public class WelfareCouponAdapter extends BaseRecyclerListAdapter {
             return DateUtils.formatRemainTime(AppContext.getContext(), remainTime);
         }
 
-        private void applyActiveStyle (CouponItem coupon) {
+        private void applyActiveStyle (AppItem coupon) {
             rootLayout.setBackgroundResource(R.drawable.bg_coupon_seckill_active);
             logo.setImageResource(R.drawable.bg_coupon_red);
             titleText.setTextColor(ResourcesCompat.getColor(resources, R.color.color_white_100, null));
             bindPriceAndDesc(coupon, 0);
         }
 
-        private void applyFinishedStyle (CouponItem coupon) {
+        private void applyFinishedStyle (AppItem coupon) {
             rootLayout.setBackgroundResource(R.drawable.bg_coupon_seckill_finish);
             logo.setImageResource(R.drawable.bg_coupon_grey);
             titleText.setTextColor(ResourcesCompat.getColor(resources, R.color.color_black_453b3b, null));
             bindPriceAndDesc(coupon, 2);
         }
 
-        private void applyNormalStyle (CouponItem coupon) {
+        private void applyNormalStyle (AppItem coupon) {
             rootLayout.setBackgroundResource(R.drawable.bg_coupon_seckill_normal);
             logo.setImageResource(R.drawable.bg_coupon_pink);
             titleText.setTextColor(ResourcesCompat.getColor(resources, R.color.color_black_453b3b, null));
@@ -209,13 +209,13 @@ public class WelfareCouponAdapter extends BaseRecyclerListAdapter {
          * normal, with a red price and grey suffix. Anything else is finished, with a white price
          * and primary-text suffix.
          */
-        private void bindPriceAndDesc (CouponItem couponItem, int priceDrawable) {
+        private void bindPriceAndDesc (AppItem couponItem, int priceDrawable) {
             SpannableStringBuilder spb = new SpannableStringBuilder();
             // Type "1" renders the amount followed by the discount string. The large size covers
             // everything except the last character, which gets the medium size. For example "8.5"
             // plus a one-character suffix gives a large "8.5" and a medium last character.
-            if ("1".equals(couponItem.getType())) {
-                String price = couponItem.getAmount();
+            if ("1".equals(couponItem.getPackageName())) {
+                String price = couponItem.getMd5();
                 String suffix = resources.getString(R.string.discount);
                 spb.append(price);
                 spb.append(suffix);
@@ -234,7 +234,7 @@ public class WelfareCouponAdapter extends BaseRecyclerListAdapter {
                 spb.setSpan(sfs, spb.length() - 1, spb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
                 // Other types use the money format, with the whole string in the large size.
-                String str = String.format(itemView.getResources().getString(R.string.money_format_rmb), couponItem.getAmount());
+                String str = String.format(itemView.getResources().getString(R.string.money_format_rmb), couponItem.getMd5());
                 spb.append(str);
                 ForegroundColorSpan scs = null;
                 if (priceDrawable == 0) {
@@ -251,7 +251,7 @@ public class WelfareCouponAdapter extends BaseRecyclerListAdapter {
 
             // A null suffix becomes "", so the suffix spans below become zero-length at the end of
             // the text.
-            String suffix = couponItem.getSuffix();
+            String suffix = couponItem.getIconUrl();
             if (suffix == null) {
                 suffix = "";
             }
@@ -278,8 +278,8 @@ public class WelfareCouponAdapter extends BaseRecyclerListAdapter {
          * Sets the style, countdown, action icon and click handler from the state. Every branch
          * must set the icon and listener, because holders are reused.
          */
-        private void bindState (CouponItem couponItem) {
-            SeckillState state = SeckillState.from(couponItem, timeOffset);
+        private void bindState (AppItem couponItem) {
+            SeckillState state = SeckillState.fromSeckillInfo(couponItem, timeOffset);
             // Reset on every bind because SECKILL_FINISHED switches to black, and a recycled
             // holder would otherwise keep it.
             countdownText.setTextColor(resources.getColor(R.color.color_red_fd5454));
@@ -288,7 +288,7 @@ public class WelfareCouponAdapter extends BaseRecyclerListAdapter {
 
                 case REMIND_AVAILABLE:
                     applyNormalStyle(couponItem);
-                    String countDownText = formatCountdown(couponItem.getStartTime());
+                    String countDownText = formatCountdown(couponItem.getFileSize());
                     // INVISIBLE rather than GONE, so the card keeps its layout when there is no
                     // start time.
                     if (TextUtils.isEmpty(countDownText)) {
@@ -305,7 +305,7 @@ public class WelfareCouponAdapter extends BaseRecyclerListAdapter {
                         @Override
                         public void onClick(View v) {
                             MethodInfo.onClickEventEnter(v, WelfareCouponAdapter.class);
-                            Logger.log("WelfareCouponAdapter", "remind click - " + couponItem.getTitle() + " - " + listener);
+                            Logger.log("WelfareCouponAdapter", "remind click - " + couponItem.getVersionName() + " - " + listener);
                             if (listener != null) {
                                 listener.onRemindClick(couponItem);
                             }
@@ -316,7 +316,7 @@ public class WelfareCouponAdapter extends BaseRecyclerListAdapter {
 
                 case WAIT_FOR_REMIND:
                     applyNormalStyle(couponItem);
-                    countDownText = formatCountdown(couponItem.getStartTime());
+                    countDownText = formatCountdown(couponItem.getFileSize());
                     if (TextUtils.isEmpty(countDownText)) {
                         countdownText.setVisibility(View.INVISIBLE);
                     } else {
@@ -333,7 +333,7 @@ public class WelfareCouponAdapter extends BaseRecyclerListAdapter {
 
                 case ABOUT_TO_START:
                     applyNormalStyle(couponItem);
-                    countDownText = formatCountdown(couponItem.getStartTime());
+                    countDownText = formatCountdown(couponItem.getFileSize());
                     if (TextUtils.isEmpty(countDownText)) {
                         countdownText.setVisibility(View.INVISIBLE);
                     } else {
@@ -366,7 +366,7 @@ public class WelfareCouponAdapter extends BaseRecyclerListAdapter {
                     applyActiveStyle(couponItem);
                     // Counts down to the end time and uses the "last" countdown string instead of
                     // the start string.
-                    countDownText = formatCountdown(couponItem.getEndTime());
+                    countDownText = formatCountdown(couponItem.getUpdateTime());
                     if (TextUtils.isEmpty(countDownText)) {
                         countdownText.setVisibility(View.INVISIBLE);
                     } else {
@@ -381,7 +381,7 @@ public class WelfareCouponAdapter extends BaseRecyclerListAdapter {
                         @Override
                         public void onClick(View v) {
                             MethodInfo.onClickEventEnter(v, WelfareCouponAdapter.class);
-                            Logger.log("WelfareCouponAdapter", "seckill click - " + couponItem.getTitle() + " - " + listener);
+                            Logger.log("WelfareCouponAdapter", "seckill click - " + couponItem.getVersionName() + " - " + listener);
                             if (listener != null) {
                                 listener.onSeckillClick(couponItem);
                             }
@@ -394,7 +394,7 @@ public class WelfareCouponAdapter extends BaseRecyclerListAdapter {
                     applyFinishedStyle(couponItem);
                     // DateFormat.format accepts a Number as epoch milliseconds. The time is
                     // formatted in the device's default time zone.
-                    countDownText = dateFormat.format(couponItem.getEndTime());
+                    countDownText = dateFormat.format(couponItem.getUpdateTime());
                     countDownText = String.format(countDownText);
                     countdownText.setText(countDownText);
                     countdownText.setTextColor(resources.getColor(R.color.color_black_100));
@@ -416,8 +416,8 @@ public class WelfareCouponAdapter extends BaseRecyclerListAdapter {
                 return;
             }
 
-            CouponItem coupon = coupons.get(pos);
-            titleText.setText(coupon.getTitle());
+            AppItem coupon = coupons.get(pos);
+            titleText.setText(coupon.getVersionName());
             bindState(coupon);
         }
 
@@ -488,9 +488,9 @@ public class WelfareCouponAdapter extends BaseRecyclerListAdapter {
     }
 
     public interface CouponListener {
-        void onSeckillClick (CouponItem coupon);
-        void onUseClick (CouponItem coupon);
-        void onRemindClick (CouponItem coupon);
+        void onSeckillClick (AppItem coupon);
+        void onUseClick (AppItem coupon);
+        void onRemindClick (AppItem coupon);
     }
     /**
      * Shared by all holders. SimpleDateFormat is not thread-safe, so keep its use on the thread

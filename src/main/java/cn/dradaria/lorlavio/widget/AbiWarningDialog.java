@@ -20,7 +20,7 @@ import com.bonree.sdk.agent.engine.external.MethodInfo;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
 import com.zte.quickgame.R;
 
-import util.Logger;
+import app.device.Logger;
 
 import java.lang.ref.WeakReference;
 

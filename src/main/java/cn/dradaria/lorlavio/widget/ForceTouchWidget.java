@@ -43,14 +43,14 @@ import cn.dradaria.lorlavio.utils.AppException;
 import cn.dradaria.lorlavio.utils.CommonRouteActivityUtils;
 
 import app.config2.PushMessageManager;
-import app.image.ImageLoadFailure;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import app.util2.AppLogger;
 import app.util2.CommonUtils;
 import app.util2.NeoImageLoader;
 
 import com.zte.quickgame.R;
 
-import listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import lockscreen.WakeLockHelper;
 
@@ -271,7 +271,7 @@ public class ForceTouchWidget extends AppWidgetProvider {
                     }
 
                     @Override
-                    public void onLoadingFailed(String imageUri, View view, ImageLoadFailure failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         AppLogger.debugFormatted("ForceTouchWidget", "onLoadingFailed");
                     }
 

@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import callback.PrivacyDialogListener;
+import listener.PrivacyDialogListener;
 
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.WebViewActivity;
@@ -25,11 +25,11 @@ import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
 import com.zte.quickgame.R;
 
-import model.PrivacyInfo;
+import privacy.PrivacyInfo;
 
 import app.request.PrivacyManager;
 import app.util2.CommonUtils;
-import util.Logger;
+import app.device.Logger;
 
 import java.lang.ref.WeakReference;
 
@@ -99,6 +99,19 @@ public class PrivacyDialog {
         return dialog;
     }
 
+    public static PrivacyDialog create(Context context, PrivacyDialogListener listener, PrivacyInfo info) {
+        return show(context, listener, info);
+    }
+
+    /** Displays the built dialog (as showAndCountDown). */
+    public void show() {
+        showAndCountDown();
+    }
+
+    public void display() {
+        showAndCountDown();
+    }
+
     /**
      * Clears the callback and the timer before killing the process.
      */
@@ -160,7 +173,7 @@ public class PrivacyDialog {
                             case R.id.cancel_btn:
                                 dialog.dismiss();
                                 if (listener != null) {
-                                    listener.onCancel();
+                                    listener.onRefuse();
                                 }
                                 // Declining the privacy terms ends the app after the listener has
                                 // been told.
@@ -172,7 +185,7 @@ public class PrivacyDialog {
                     @Override
                     public void onCancel(Dialog2 dialog) {
                         if (listener != null) {
-                            listener.onCancel();
+                            listener.onRefuse();
                         }
                         quit(contextRef.get());
                     }

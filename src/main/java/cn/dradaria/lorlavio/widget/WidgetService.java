@@ -14,7 +14,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import cn.dradaria.lorlavio.AppContext;
-import cn.dradaria.lorlavio.model.DownloadInfo;
+import cn.dradaria.lorlavio.model.InstallationPackage;
 import cn.dradaria.lorlavio.model.DownloadStatus;
 import cn.dradaria.lorlavio.model.InstallationPackageManager;
 import cn.dradaria.lorlavio.view.ToastUtils;
@@ -33,7 +33,7 @@ import org.simple.eventbus.ThreadMode;
 
 public class WidgetService extends Service {
 
-    private final CopyOnWriteArrayList<DownloadInfo> downloadingInstallationPackages;
+    private final CopyOnWriteArrayList<InstallationPackage> downloadingInstallationPackages;
 
     private final HandlerThread handlerThread;
     private final QueryHandler queryHandler;
@@ -91,7 +91,7 @@ public class WidgetService extends Service {
     /**
      * widget 关心的下载安装包状态
      */
-    private boolean isStatusSettled(DownloadInfo info) {
+    private boolean isStatusSettled(InstallationPackage info) {
         return info.getStatus() == DownloadStatus.STATUS_SUCCESS
             // 1 大小为0,等待
             || ((info.getFileSize() == 0L) && info.getStatus() == DownloadStatus.STATUS_WAITING)
@@ -139,7 +139,7 @@ public class WidgetService extends Service {
      * 下载的所有数据
      */
     @Subscriber(mode = ThreadMode.MAIN, tag = "getDownloadingData")
-    void getDownloadingData(ArrayList<DownloadInfo> list) {
+    void getDownloadingData(ArrayList<InstallationPackage> list) {
         downloadingInstallationPackages.clear();
         downloadingInstallationPackages.addAll(list);
         refreshDownloadingStatus();
@@ -191,7 +191,7 @@ public class WidgetService extends Service {
     }
 
     @Subscriber(mode = ThreadMode.MAIN, tag = "download_state_changed")
-    void onStatusChanged(DownloadInfo info) {
+    void onStatusChanged(InstallationPackage info) {
         if (isStatusSettled(info)) {
             queryHandler.removeMessages(CMD_DATA);
             queryHandler.sendEmptyMessage(CMD_DATA);

@@ -1,5 +1,6 @@
 package cn.dradaria.uilib.topfilter;
 
+import androidx.core.content.res.ResourcesCompat;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -130,7 +131,7 @@ public class TopFilterView extends FrameLayout {
     }
 
     private Drawable getCompatDrawable(int drawableRes) {
-        return h.a_2.b(getResources(), drawableRes, null);
+        return ResourcesCompat.getDrawable(getResources(), drawableRes, null);
     }
 
     private void init(android.content.Context context) {
@@ -255,6 +256,18 @@ public class TopFilterView extends FrameLayout {
         // Passing notify as false restores a selection without calling the listener.
         if (selectionListener != null && notify) {
             selectionListener.onSelected(menuIndex);
+        }
+    }
+
+    public void setSelection(int menuIndex, boolean notify) {
+        selectMenuWithNotify(menuIndex, notify);
+    }
+
+    /** Shows or hides the sort area (the result bar and its menu). */
+    public void showSortArea(boolean show) {
+        View areaLayout = findViewById(R.id.tfSortAreaLayout);
+        if (areaLayout != null) {
+            areaLayout.setVisibility(show ? VISIBLE : GONE);
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import androidx.core.view.children
 import com.obderel.common.oui.R
 import com.obderel.oui.common.style.AlphaHelper
-import ra.Logger
+import app.device.Logger
 
 class OButtonGroup @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0,

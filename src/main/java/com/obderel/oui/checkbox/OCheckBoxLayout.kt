@@ -12,7 +12,7 @@ import androidx.annotation.ColorInt
 import androidx.core.content.ContextCompat
 import com.obderel.common.oui.R
 import com.obderel.oui.common.style.OStateGradientDrawable
-import util.DimensionUtils
+import dimension.DimensionUtils
 
 class OCheckBoxLayout (
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

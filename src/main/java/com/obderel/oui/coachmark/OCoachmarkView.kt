@@ -41,7 +41,7 @@ import dimension.DimensionUtils
 import color.ColorUtils
 import rtl.RtlUtils
 import views.ViewSizer
-import logging.Logger
+import app.device.Logger
 import insets.InsetsUtils
 
 @Instrumented

@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.annotation.Keep
 import com.obderel.oui.material.TokenParser
 import i9.ViewLayoutUtils
-import p8.BlendConfig
+import style.BlendConfig
 import java.util.LinkedHashMap
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap

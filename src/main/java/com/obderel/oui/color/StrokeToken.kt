@@ -3,8 +3,8 @@ package com.obderel.oui.color
 import android.util.Log
 import androidx.annotation.Keep
 import com.obderel.oui.material.TokenRegistry
-import effect.BlendConfig
-import effect.BorderSpec
+import style.BlendConfig
+import style.BorderSpec
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 
@@ -89,7 +89,9 @@ object StrokeToken {
                     if (Array<BlendConfig>::class.java.isAssignableFrom(field.type)) {
                         field.isAccessible = true
                         val value = field.get(this@StrokeToken)
-                        if (value is Array<BlendConfig>) {
+                        if (value is Array<*> && value.isArrayOf<BlendConfig>()) {
+                            @Suppress("UNCHECKED_CAST")
+                            value as Array<BlendConfig>
                             newTokens[field.name.lowercase(Locale.ROOT)] = value
                         }
                     }
@@ -154,7 +156,9 @@ object StrokeToken {
                 if (Array<BlendConfig>::class.java.isAssignableFrom(field.type)) {
                     field.isAccessible = true
                     val value = field.get(customTokenOwner)
-                    if (value is Array<BlendConfig>) {
+                    if (value is Array<*> && value.isArrayOf<BlendConfig>()) {
+                        @Suppress("UNCHECKED_CAST")
+                        value as Array<BlendConfig>
                         newTokens[field.name.lowercase(Locale.ROOT)] = value
                     }
                 }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.obderel.common.oui.R
 import extensions.setVisible
-import logging.Logger
+import app.device.Logger
 
 @SuppressLint("ClickableViewAccessibility")
 class OPhoneInputView @JvmOverloads

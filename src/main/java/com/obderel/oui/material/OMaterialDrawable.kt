@@ -25,7 +25,7 @@ import androidx.annotation.Keep
 import androidx.annotation.RequiresApi
 import com.obderel.common.oui.R
 import motion.AnimationDuration
-import provider.BlendConfigProvider
+import blend.BlendConfigProvider
 import provider.StrokeConfigProvider
 import shadow.ShadowConfig
 import style.BlendConfig

@@ -12,7 +12,7 @@ import com.bonree.sdk.agent.engine.external.Instrumented
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation
 import com.obderel.common.oui.R
 import com.obderel.oui.text.OTextView
-import nb.DimensionUtils
+import dimension.DimensionUtils
 import r8.ViewSizer
 
 /**

@@ -20,7 +20,7 @@ import com.obderel.oui.material.MaterialHelper
 import com.obderel.oui.material.MaterialSrcTypeSetter
 import com.obderel.oui.material.MaterialUtils
 import com.obderel.oui.material.StatisticsUtil
-import logging.Logger
+import app.device.Logger
 
 /**
  * 底部导航栏，包含导航动作栏和模糊遮罩。

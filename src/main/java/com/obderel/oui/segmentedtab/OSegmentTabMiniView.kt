@@ -6,7 +6,7 @@ import android.os.Build
 import android.util.AttributeSet
 import android.widget.ImageView
 import android.widget.TextView
-import logging.Logger
+import app.device.Logger
 
 class OSegmentTabMiniView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

@@ -71,7 +71,9 @@ object ShadowToken {
                 if (Array<ShadowConfig>::class.java.isAssignableFrom(field.type)) {
                     field.isAccessible = true
                     val value = field.get(this)
-                    if (value is Array<ShadowConfig>) {
+                    if (value is Array<*> && value.isArrayOf<ShadowConfig>()) {
+                        @Suppress("UNCHECKED_CAST")
+                        value as Array<ShadowConfig>
                         // Locale.ROOT keeps keys such as "oui_shadow_thin" the same on every
                         // device locale.
                         map[field.name.lowercase(Locale.ROOT)] = value

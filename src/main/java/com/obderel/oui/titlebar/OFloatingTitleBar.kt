@@ -37,7 +37,7 @@ import kotlin.math.roundToInt
 import l8.BlurConfig
 import p8.ColorUtils
 import qa.RtlUtils
-import ra.Logger
+import app.device.Logger
 import va.TitleBarHelper
 
 class OFloatingTitleBar @JvmOverloads constructor(

@@ -6,6 +6,7 @@ import android.util.Base64;
 
 import app.util.IdGenerator;
 import app.util.PasswordEncryptor;
+import cn.dradaria.lorlavio.utils.DigestUtil;
 
 import cn.dradaria.accountsdk.http.model.CommonResponse;
 import cn.dradaria.accountsdk.http.model.ImageCodeResponse;

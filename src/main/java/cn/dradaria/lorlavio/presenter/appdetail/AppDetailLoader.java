@@ -4,13 +4,13 @@ import android.os.Bundle;
 
 import app.config2.ObservableDataList;
 
-import ui.AppListView;
+import views.AppListView;
 
 import cn.dradaria.lorlavio.model.AppStore;
 import cn.dradaria.lorlavio.model.CollectApp;
 import cn.dradaria.lorlavio.presenter.BaseAppPresenter;
 
-import vo.AppDataSource;
+import datasource.AppDataSource;
 
 /**
  * Loads the app list shown on the detail page.
@@ -21,7 +21,7 @@ public class AppDetailLoader extends BaseAppPresenter {
     }
 
     @Override
-    protected ObservableDataList<CollectApp> createDataList(Bundle bundle) {
+    protected ObservableDataList<CollectApp> createDataSource(Bundle bundle) {
         // Keyed by the bundle's "appId" and "id". A missing key reads as 0.
         return AppStore.getInstance().getConfig()
                 .getAppList(bundle.getInt("appId"),

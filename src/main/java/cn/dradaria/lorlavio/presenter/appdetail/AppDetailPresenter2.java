@@ -20,10 +20,10 @@ import app.config2.SearchPage;
 import app.request.ApiClient;
 import app.request.ResponseCallback;
 import app.util2.CommonUtils;
-import util.Logger;
+import app.device.Logger;
 import app.view.ActionView;
 
-import ui.AppDetailCallback;
+import detail.AppDetailCallback;
 
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.WebViewActivity;
@@ -43,7 +43,7 @@ import cn.dradaria.lorlavio.widget.AbiWarningDialog;
 
 import com.zte.quickgame.R;
 
-import share.ShareDialog;
+import cn.dradaria.share.api.ui.ShareDialog;
 
 import vo.AppDetailVo;
 

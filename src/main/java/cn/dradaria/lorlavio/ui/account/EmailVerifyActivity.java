@@ -15,7 +15,7 @@ import android.widget.Toast;
 import cn.dradaria.accountsdk.http.NetResponseListener;
 import cn.dradaria.accountsdk.http.model.CommonResponse;
 import cn.dradaria.lorlavio.AppContext;
-import cn.dradaria.lorlavio.model.AccountManager;
+import app.account.AccountManager;
 import cn.dradaria.lorlavio.view.ToastUtils;
 
 import com.bonree.sdk.agent.engine.external.ActivityInfo;
@@ -26,7 +26,7 @@ import com.zte.quickgame.R;
 
 import app.util2.AccountUtils;
 import app.util2.CommonUtils;
-import util.Logger;
+import app.device.Logger;
 
 /**
  * Screen shown after an email was sent for registration or password recovery. Intent extras:
@@ -166,7 +166,7 @@ public class EmailVerifyActivity extends BaseAccountActivity {
      */
     private void verifyRegistration() {
 
-        showLoadingDialog(getText(R.string.section_register_authenticating));
+        showProgress(getText(R.string.section_register_authenticating));
 
         if ("register".equals(type)) {
             Logger.debugFormatted(TAG, "EmailVerifyActivity verify " + email
@@ -181,7 +181,7 @@ public class EmailVerifyActivity extends BaseAccountActivity {
 
                 @Override
                 public void onResult(CommonResponse result) {
-                    dismissLoadingDialog();
+                    hideProgress();
                     int errCode = result.getErrorCode();
                     Logger.errorFormatted(
                             TAG,
@@ -193,7 +193,7 @@ public class EmailVerifyActivity extends BaseAccountActivity {
                     // means not yet verified or failed, and shows the reminder dialog instead.
                     switch (errCode) {
                         case 0: {
-                            dismissLoadingDialog();
+                            hideProgress();
                             Intent intent = new Intent(EmailVerifyActivity.this, LoginActivity.class);
                             startActivity(intent);
                             finish();

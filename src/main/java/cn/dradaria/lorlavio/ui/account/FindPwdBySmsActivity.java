@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import cn.dradaria.accountsdk.http.NetResponseListener;
 import cn.dradaria.accountsdk.http.model.CommonResponse;
-import cn.dradaria.lorlavio.model.AccountManager;
+import app.account.AccountManager;
 import cn.dradaria.lorlavio.view.ToastUtils;
 
 import com.bonree.sdk.agent.engine.external.ActivityInfo;
@@ -28,7 +28,7 @@ import app.ui.Validator;
 import app.ui.WindowResizeHelper;
 import app.util2.AccountUtils;
 import app.util2.CommonUtils;
-import util.Logger;
+import app.device.Logger;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -58,7 +58,7 @@ public class FindPwdBySmsActivity extends BaseAccountActivity {
         smsCode = smsCodeInput.getText().toString().trim();
 
         if (Validator.isNumeric(smsCode)) {
-            showLoadingDialog(getText(R.string.section_find_password));
+            showProgress(getText(R.string.section_find_password));
             AccountManager.getInstance(this).checkSmsCode(getPhoneNumber(), smsCode,
                     new NetResponseListener<CommonResponse>() {
 
@@ -67,7 +67,7 @@ public class FindPwdBySmsActivity extends BaseAccountActivity {
                             int errCode = result.getErrorCode();
                             Logger.debugFormatted(TAG,
                                     "FindPwdBySmsActivity check sms code error = " + errCode);
-                            dismissLoadingDialog();
+                            hideProgress();
 
                             if (errCode == 0) {
                                 Intent intent = new Intent(
@@ -167,7 +167,7 @@ public class FindPwdBySmsActivity extends BaseAccountActivity {
         getCodeButton.setText(R.string.getting_code);
         getCodeButton.setEnabled(false);
         String phoneNum = getPhoneNumber();
-        showLoadingDialog(getText(R.string.section_find_password));
+        showProgress(getText(R.string.section_find_password));
         AccountManager.getInstance(this).sendFindPasswordSmsCode(phoneNum, new NetResponseListener<CommonResponse>() {
 
             @Override
@@ -175,7 +175,7 @@ public class FindPwdBySmsActivity extends BaseAccountActivity {
                 int errCode = result.getErrorCode();
                 Logger.debugFormatted(TAG,
                         "FindPwdBySmsActivity fetch sms code error = " + errCode);
-                dismissLoadingDialog();
+                hideProgress();
                 if (errCode == 0) {
                     countDownTimer.start();
                     showMessage(getString(R.string.get_code_success));

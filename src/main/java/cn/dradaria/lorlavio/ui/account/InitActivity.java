@@ -22,7 +22,7 @@ import app.util2.DeviceUtils;
 
 import cn.dradaria.accountsdk.aidl.SystemAccountInfo;
 import cn.dradaria.lorlavio.AppContext;
-import cn.dradaria.lorlavio.model.AccountManager;
+import app.account.AccountManager;
 import cn.dradaria.lorlavio.model.AccountManager2;
 import cn.dradaria.lorlavio.utils.AppException;
 import cn.dradaria.lorlavio.view.ToastUtils;

@@ -27,7 +27,7 @@ import app.util2.CommonUtils;
 import cn.dradaria.accountsdk.http.NetResponseListener;
 import cn.dradaria.accountsdk.http.model.CommonResponse;
 import cn.dradaria.lorlavio.AppContext;
-import cn.dradaria.lorlavio.model.AccountManager;
+import app.account.AccountManager;
 import cn.dradaria.lorlavio.model.AccountManager2;
 import cn.dradaria.lorlavio.utils.AppException;
 import cn.dradaria.lorlavio.view.ToastUtils;

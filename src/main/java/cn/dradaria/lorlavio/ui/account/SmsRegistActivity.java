@@ -22,7 +22,7 @@ import android.widget.TextView;
 import cn.dradaria.accountsdk.http.NetResponseListener;
 import cn.dradaria.accountsdk.http.model.CommonResponse;
 import cn.dradaria.lorlavio.model.AccountApi;
-import cn.dradaria.lorlavio.model.UserManager;
+import cn.dradaria.lorlavio.model.AccountManager2;
 import cn.dradaria.lorlavio.utils.AppException;
 import cn.dradaria.lorlavio.view.ToastUtils;
 
@@ -35,16 +35,16 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import k2.AccountUtil;
-import k2.CommonUtils;
-import k2.Logger;
+import app.util2.CommonUtils;
+import app.device.Logger;
 
-import l0.UserInfo;
+import app.config2.LoginInfo;
 
 import i0.AccountCallback;
 
-import t1.ActivityRegistry;
-import t1.InputValidator;
-import t1.LengthLimitTextWatcher;
+import cn.dradaria.lorlavio.ActivityRegistry;
+import app.ui.Validator;
+import app.ui.LengthLimitWatcher;
 
 /**
  * Screen for signing up with a phone number. It requests an SMS code, fills the code in from
@@ -113,7 +113,7 @@ public class SmsRegistActivity extends BaseAccountActivity {
      */
     private void submitRegistration() {
         smsCode = smsCodeInput.getText().toString().trim();
-        if (!InputValidator.isValidSmsCode(smsCode)) {
+        if (!Validator.isNumeric(smsCode)) {
             showMessage(getString(R.string.section_register_by_mobile_active_cod_confirm_error));
             return;
         }
@@ -133,15 +133,15 @@ public class SmsRegistActivity extends BaseAccountActivity {
                 if (errorCode == 0) {
 
                     String uniqueCode = res.get("unique_code").toString();
-                    UserManager.getInstance().loginByUniqueCode(uniqueCode, new AccountCallback() {
+                    AccountManager2.getInstance().loginByUniqueCode(uniqueCode, new AccountCallback() {
                         @Override
                         public void onSuccess(Object data, String tk) {
                             // The screen closes on login success and on login failure alike,
                             // because the account was already created at this point.
                             hideProgress();
                             if (data != null) {
-                                UserInfo user = (UserInfo) data;
-                                UserManager.getInstance().saveUserInfo(user);
+                                LoginInfo user = (LoginInfo) data;
+                                AccountManager2.getInstance().saveUserInfo(user);
                             } else {
                                 // A null payload still counts as success: nothing is saved, but
                                 // the screen closes.
@@ -193,7 +193,7 @@ public class SmsRegistActivity extends BaseAccountActivity {
         leftButton.setOnClickListener(this);
         navigationBar = (NagivationBarView) findViewById(R.id.nagivation_bar);
         navigationBar.setOnClickListener(this);
-        phoneNumberInput.addTextChangedListener(new LengthLimitTextWatcher(phoneNumberInput, 11));
+        phoneNumberInput.addTextChangedListener(new LengthLimitWatcher(phoneNumberInput, 11));
         smsCodeInput = (EditText) findViewById(R.id.sms_code);
         getCodeButton = (Button) findViewById(R.id.get_code);
         getCodeButton.setOnClickListener(this);
@@ -222,7 +222,7 @@ public class SmsRegistActivity extends BaseAccountActivity {
             }
         });
         // 6 matches the six-digit run that extractVerificationCode picks out of an SMS.
-        smsCodeInput.addTextChangedListener(new LengthLimitTextWatcher(smsCodeInput, 6));
+        smsCodeInput.addTextChangedListener(new LengthLimitWatcher(smsCodeInput, 6));
     }
 
     /**
@@ -305,7 +305,7 @@ public class SmsRegistActivity extends BaseAccountActivity {
             // Checks run in order (empty, format, network), and only the first failure is shown.
             if (TextUtils.isEmpty(getPhoneNumber())) {
                 showMessage(getString(R.string.phone_empty));
-            } else if (!InputValidator.isValidPhoneNumber(getPhoneNumber())) {
+            } else if (!Validator.isPhoneNumber(getPhoneNumber())) {
                 showMessage(getString(R.string.section_register_by_mobile_number_error));
             } else if (!CommonUtils.isNetworkAvailable(this)) {
                 showMessage(getString(R.string.value_error_network));
@@ -318,11 +318,11 @@ public class SmsRegistActivity extends BaseAccountActivity {
             // The code's format is left to submitRegistration.
             if (TextUtils.isEmpty(getPhoneNumber())) {
                 showMessage(getString(R.string.phone_empty));
-            } else if (!InputValidator.isValidPhoneNumber(getPhoneNumber())) {
+            } else if (!Validator.isPhoneNumber(getPhoneNumber())) {
                 showMessage(getString(R.string.section_register_by_mobile_number_error));
             } else if (TextUtils.isEmpty(passwordInput.getText().toString().trim())) {
                 showMessage(getString(R.string.password_empty));
-            } else if (!InputValidator.isValidPassword(passwordInput.getText().toString().trim())) {
+            } else if (!Validator.isLengthValid(passwordInput.getText().toString().trim())) {
                 showMessage(getString(R.string.section_register_by_mobile_password_error));
             } else if (TextUtils.isEmpty(smsCodeInput.getText().toString().trim())) {
                 showMessage(getString(R.string.code_empty));
@@ -341,7 +341,7 @@ public class SmsRegistActivity extends BaseAccountActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sms_regist);
         initViews();
-        ActivityRegistry.addActivity(this);
+        ActivityRegistry.getInstance().register(this);
         IntentFilter filter = new IntentFilter();
         // The SMS_RECEIVED broadcast feeds auto-fill. It stays registered from onCreate to
         // onDestroy, so a code that arrives while the screen is paused is still filled in.

@@ -18,10 +18,10 @@ import com.bonree.sdk.agent.engine.external.MethodInfo;
 import com.zte.quickgame.R;
 
 import k2.AccountUtil;
-import k2.Logger;
+import app.device.Logger;
 
-import t1.ActivityRegistry;
-import t1.InputValidator;
+import cn.dradaria.lorlavio.ActivityRegistry;
+import app.ui.Validator;
 
 /**
  * Last step of a phone password reset. It takes phone_number and active_code from the intent, asks
@@ -104,7 +104,7 @@ public class SmsVerifyActivity extends BaseAccountActivity {
             // both inputs.
             if (TextUtils.isEmpty(newPasswordInput.getText().toString().trim())) {
                 showMessage(getString(R.string.new_password_empty));
-            } else if (!InputValidator.isValidPassword(newPasswordInput.getText().toString().trim())) {
+            } else if (!Validator.isLengthValid(newPasswordInput.getText().toString().trim())) {
                 showMessage(getString(R.string.section_register_by_mobile_password_error));
             } else if (newPasswordInput.getText().toString().trim().equals(confirmPasswordInput.getText().toString().trim())) {
                 resetPassword();
@@ -140,7 +140,7 @@ public class SmsVerifyActivity extends BaseAccountActivity {
         }
 
         initViews();
-        ActivityRegistry.addActivity(this);
+        ActivityRegistry.getInstance().register(this);
         ActivityInfo.endTraceActivity(getClass().getName());
     }
 

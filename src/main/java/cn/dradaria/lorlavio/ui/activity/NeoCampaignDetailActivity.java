@@ -28,22 +28,22 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import contract.CampaignView;
-import contract.PrivacyDialogListener;
+import app.view.CampaignDetailView;
+import listener.PrivacyDialogListener;
 
-import cn.dradaria.lorlavio.ActivityStack;
+import cn.dradaria.lorlavio.ActivityRegistry;
 import cn.dradaria.lorlavio.AppContext;
-import cn.dradaria.lorlavio.PermissionCheckActivity;
+import cn.dradaria.lorlavio.UserCenterPermissionCheckActivity;
 import cn.dradaria.lorlavio.base.BaseFragmentActivity;
 import cn.dradaria.lorlavio.data.AppInfoBean;
 import cn.dradaria.lorlavio.data.CampaignBean;
 import cn.dradaria.lorlavio.data.Hook;
 import cn.dradaria.lorlavio.data.TopicBean;
 import cn.dradaria.lorlavio.data.VersionBean;
-import cn.dradaria.lorlavio.model.GiftItem;
-import cn.dradaria.lorlavio.model.UserManager;
-import cn.dradaria.lorlavio.presenter.appdetail.AppDetailNavigator;
-import cn.dradaria.lorlavio.presenter.CampaignPresenterImpl;
+import cn.dradaria.lorlavio.model.CollectApp;
+import cn.dradaria.lorlavio.model.AccountManager2;
+import cn.dradaria.lorlavio.utils.CommonRouteActivityUtils;
+import cn.dradaria.lorlavio.presenter.CampaignDetailPresenter;
 import cn.dradaria.lorlavio.ui.search.SearchActivity;
 import cn.dradaria.lorlavio.utils.CommonRouteActivityUtils;
 import cn.dradaria.lorlavio.view.BridgeWebView;
@@ -60,30 +60,32 @@ import com.bonree.sdk.agent.engine.external.WebViewInstrumentation;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.zte.quickgame.R;
 
-import common.PrivacyManager;
+import app.request.PrivacyManager;
 import common.RequestParams;
 
 import java.util.Iterator;
 import java.util.List;
 
 import util.BrandUtils;
-import util.CommonUtils;
-import util.Logger;
+import app.util2.CommonUtils;
+import app.device.Logger;
 import util.WebViewCleaner;
 
-import entity.PrivacyInfo;
+import privacy.PrivacyInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import permission.PermissionUtils;
 
-import privacy.PrivacyQueryCallback;
+import app.privacy.PrivacyCallback;
 
 import dialog.DialogClickListener;
 
 @Instrumented
-public abstract class NeoCampaignDetailActivity extends BaseFragmentActivity<CampaignPresenterImpl> implements CampaignView {
+public abstract class NeoCampaignDetailActivity extends BaseFragmentActivity<CampaignDetailPresenter> implements CampaignDetailView {
+    protected static final String TAG = "NeoCampaignDetailActivity";
+
     public static final String WEB_URL = "webview_load_url";
     public static final int TYPE_ORIGIN = 1;
     public static final int TYPE_LINK = 2;
@@ -97,7 +99,7 @@ public abstract class NeoCampaignDetailActivity extends BaseFragmentActivity<Cam
     private Intent intent;
     private CampaignBean campaign;
     private int campaignId;
-    private PrivacyQueryCallback privacyCallback = null;
+    private PrivacyCallback privacyCallback = null;
     private boolean fromDeepLink = false;
     private boolean awaitingPermission = false;
 
@@ -151,7 +153,7 @@ public abstract class NeoCampaignDetailActivity extends BaseFragmentActivity<Cam
             fromDeepLink = intent.getBooleanExtra("isFromDeepLink", false);
             if (fromDeepLink) {
                 campaignId = campaign.getCampaignId();
-                presenter = new CampaignPresenterImpl(campaignId, this);
+                presenter = new CampaignDetailPresenter(campaignId, this);
                 presenter.init();
                 presenter.getData();
             } else {
@@ -271,7 +273,7 @@ public abstract class NeoCampaignDetailActivity extends BaseFragmentActivity<Cam
         Logger.debug(TAG, "%s loadResourcesById with id %d ", "neoJSBridge", campaignId);
         onShowLoading();
         if (presenter != null) {
-            presenter.loadResourcesById(campaignId);
+            presenter.requestAppsForCampaign(campaignId);
         }
     }
 
@@ -421,7 +423,7 @@ public abstract class NeoCampaignDetailActivity extends BaseFragmentActivity<Cam
 
         @JavascriptInterface
         public String getTokenId() {
-            return UserManager.getInstance().getTokenId();
+            return AccountManager2.getInstance().getTokenId();
         }
 
         @JavascriptInterface
@@ -478,7 +480,7 @@ public abstract class NeoCampaignDetailActivity extends BaseFragmentActivity<Cam
         public void toAppDetail(int appId) {
             VersionBean item = new VersionBean();
             item.setAppId(appId);
-            AppDetailNavigator.startVersionDetail(NeoCampaignDetailActivity.this, item, hook);
+            CommonRouteActivityUtils.openVersionDetail(NeoCampaignDetailActivity.this, item, hook);
         }
 
         @JavascriptInterface
@@ -528,8 +530,8 @@ public abstract class NeoCampaignDetailActivity extends BaseFragmentActivity<Cam
     private void startPermissionCheck() {
         try {
             awaitingPermission = true;
-            Intent intent = new Intent(this, PermissionCheckActivity.class);
-            intent.putExtra("permission_acquire", PermissionUtils.getPhonePermission());
+            Intent intent = new Intent(this, UserCenterPermissionCheckActivity.class);
+            intent.putExtra("necessary_permission_acquire", PermissionUtils.getPhonePermission());
             intent.putExtra("permission_acquire_source", TAG);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
@@ -626,12 +628,12 @@ public abstract class NeoCampaignDetailActivity extends BaseFragmentActivity<Cam
             PrivacyHelper.showPrivacyDialog(this, new PrivacyHelper.PrivacyCheckCallback() {
 
                 @Override
-                public void onRefuse() {
+                public void onCheckFailed() {
                     finish();
                 }
 
                 @Override
-                public void onConfirm() {
+                public void onCheckSuccess() {
                     loadCampaign(campaign);
                 }
             });
@@ -648,19 +650,19 @@ public abstract class NeoCampaignDetailActivity extends BaseFragmentActivity<Cam
     }
 
     private void initPrivacyCallback() {
-        privacyCallback = new PrivacyQueryCallback() {
+        privacyCallback = new PrivacyCallback() {
 
             @Override
-            public void onQueryFaild() {
+            public void onFailed() {
                 Logger.debug(TAG, "getLastPrivacyInfo onQueryFaild");
                 loadCampaign(campaign);
             }
 
             @Override
-            public void onQuerySuccess(PrivacyInfo info) {
+            public void onLoaded(PrivacyInfo info) {
                 Logger.debug(TAG, "getLastPrivacyInfo onQuerySuccess");
-                if (info != null && info.getPrivacy() != null) {
-                    PrivacyDialog privacyDialog = PrivacyDialog.create(NeoCampaignDetailActivity.this, new PrivacyDialogListener() {
+                if (info != null && info.getContent() != null) {
+                    PrivacyDialog privacyDialog = PrivacyDialog.show(NeoCampaignDetailActivity.this, new PrivacyDialogListener() {
                         @Override
                         public void onRefuse() {
                             Logger.debug(TAG, "getLastPrivacyInfo onQuerySuccess onRefuse");
@@ -673,7 +675,7 @@ public abstract class NeoCampaignDetailActivity extends BaseFragmentActivity<Cam
                             loadCampaign(campaign);
                         }
                     }, info);
-                    privacyDialog.show();
+                    privacyDialog.showAndCountDown();
                 } else {
                     Logger.debug(TAG, "getLastPrivacyInfo onQuerySuccess privacy null ,return.");
                     loadCampaign(campaign);
@@ -688,13 +690,13 @@ public abstract class NeoCampaignDetailActivity extends BaseFragmentActivity<Cam
         }
         if (presenter == null) {
             campaignId = bean.getCampaignId();
-            presenter = new CampaignPresenterImpl(campaignId, this);
+            presenter = new CampaignDetailPresenter(campaignId, this);
             presenter.init();
         }
         webView.bindPresenter(presenter, bean);
 
         loadResources();
-        ActivityStack.getInstance().add(this);
+        ActivityRegistry.getInstance().register(this);
 
         hook = createHook(hook, campaignId, loadUrlText);
 
@@ -704,7 +706,7 @@ public abstract class NeoCampaignDetailActivity extends BaseFragmentActivity<Cam
     }
 
     @Override
-    public void getData(CampaignBean bean, int num, List<GiftItem> giftList) {
+    public void getData(CampaignBean bean, int num, List<CollectApp> giftList) {
         if (bean == null) {
             return;
         }
@@ -730,7 +732,7 @@ public abstract class NeoCampaignDetailActivity extends BaseFragmentActivity<Cam
                     @Override
                     public void onClick(View view) {
                         MethodInfo.onClickEventEnter(view, NeoCampaignDetailActivity.class);
-                        AppDetailNavigator.startAppDetail(NeoCampaignDetailActivity.this, applicationInfo, hook);
+                        CommonRouteActivityUtils.openAppDetailSimple(NeoCampaignDetailActivity.this, applicationInfo, hook);
                         MethodInfo.onClickEventEnd();
                     }
                 });

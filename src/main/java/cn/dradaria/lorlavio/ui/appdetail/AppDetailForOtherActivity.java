@@ -6,27 +6,28 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import app.detail.intro.AppDetailIntroFragment;
 import contract.AppDetailView2;
 
 import cn.dradaria.lorlavio.base.BaseFragmentActivity;
-import cn.dradaria.lorlavio.presenter.AppDetailActivityPresenter;
-import cn.dradaria.lorlavio.presenter.InstallPresenter;
+import cn.dradaria.lorlavio.presenter.AppDetailPresenter;
+import cn.dradaria.lorlavio.presenter.InstallButtonPresenter;
 import cn.dradaria.lorlavio.utils.CommonRouteActivityUtils;
 import cn.dradaria.lorlavio.view.HorizontalProgressInstallButton;
 
 import com.zte.quickgame.R;
 
-import detail.AppDetailInfo;
+import vo.AppDetailVo;
 
-import util.CommonUtils;
-import util.ImageLoader;
-import util.Logger;
+import app.util2.CommonUtils;
+import common.ImageLoader;
+import app.device.Logger;
 
-import data.AppConfig;
+import app.config2.AppConfig;
 
 import page.PageType;
 
-public class AppDetailForOtherActivity extends BaseFragmentActivity<AppDetailActivityPresenter> implements AppDetailView2 {
+public class AppDetailForOtherActivity extends BaseFragmentActivity<AppDetailPresenter> implements AppDetailView2 {
     private HorizontalProgressInstallButton installButton;
     private ImageView iconImage;
     private TextView nameText;
@@ -57,7 +58,7 @@ public class AppDetailForOtherActivity extends BaseFragmentActivity<AppDetailAct
         ratingBar = (RatingBar) findViewById(R.id.ratting_app_detail_star);
         // The presenter and the intro fragment both read the same intent extras, so both describe
         // the same app.
-        presenter = new AppDetailActivityPresenter(this, getIntent().getExtras());
+        presenter = new AppDetailPresenter(this, getIntent().getExtras());
         presenter.init();
         AppDetailIntroFragment fragment = AppDetailIntroFragment.newInstance(getIntent().getExtras());
         // The state-loss variant lets the add go through even if the activity state was already
@@ -66,11 +67,11 @@ public class AppDetailForOtherActivity extends BaseFragmentActivity<AppDetailAct
     }
 
     @Override
-    public void setAppDetail(AppDetailInfo appDetailInfo) {
+    public void setAppDetail(AppDetailVo appDetailInfo) {
         // A failure to build the install presenter is only logged, so the icon, name, size and
         // rating below are still filled in.
         try {
-            installButton.setInstallPresenter(new InstallPresenter(appDetailInfo.getAppInfo()));
+            installButton.setInstallPresenter(new InstallButtonPresenter(appDetailInfo.getAppInfo()));
         } catch (Exception e) {
             Logger.error(e.getMessage());
         }

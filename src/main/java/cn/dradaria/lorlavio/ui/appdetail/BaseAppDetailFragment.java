@@ -5,7 +5,7 @@ import android.os.Bundle;
 import cn.dradaria.lorlavio.base.BaseFragment;
 import cn.dradaria.lorlavio.presenter.BasePresenter;
 
-import util.Logger;
+import app.device.Logger;
 
 public class BaseAppDetailFragment<T extends BasePresenter> extends BaseFragment<T> {
 

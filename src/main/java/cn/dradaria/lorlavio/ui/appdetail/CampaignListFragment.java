@@ -27,13 +27,13 @@ import cn.dradaria.lorlavio.data.CouponEventBean;
 import cn.dradaria.lorlavio.data.GiftBean;
 import cn.dradaria.lorlavio.data.GiftStatusBean;
 import cn.dradaria.lorlavio.model.GiftStatus;
-import cn.dradaria.lorlavio.model.UserManager;
+import cn.dradaria.lorlavio.model.AccountManager2;
 import cn.dradaria.lorlavio.presenter.CampaignListPresenter;
 import cn.dradaria.lorlavio.presenter.CampaignPresenter;
 import cn.dradaria.lorlavio.presenter.GiftItemPresenter;
 import cn.dradaria.lorlavio.ui.gift.GiftDetailActivity;
 import cn.dradaria.lorlavio.utils.CommonRouteActivityUtils;
-import cn.dradaria.lorlavio.utils.DeviceUtils;
+import app.util2.DeviceUtils;
 import cn.dradaria.lorlavio.view.EmptyViewLayout;
 import cn.dradaria.lorlavio.view.GiftButton;
 import cn.dradaria.lorlavio.view.GridSpaceItemDecoration;
@@ -53,12 +53,12 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import util.CommonUtils;
-import util.ViewFinder;
-import util.Logger;
+import app.util2.CommonUtils;
+import app.util2.ViewFinder;
+import app.device.Logger;
 
-import data.CouponItem;
-import data.CouponListData;
+import app.config2.AppItem;
+import app.config2.AppList;
 
 import permission.PermissionUtils;
 
@@ -207,28 +207,28 @@ public class CampaignListFragment extends BaseAppDetailFragment<CampaignPresente
         seckillAdapter = new AppDetailCouponSeckillAdapter(getContext());
         seckillAdapter.setActionListener(new WelfareCouponAdapter.CouponListener() {
             @Override
-            public void onSeckillClick(CouponItem item) {
+            public void onSeckillClick(AppItem item) {
                 // Without login this only asks the user to log in. The seckill is not retried, so
                 // the user taps again.
-                if (!UserManager.getInstance().isLoggedIn()) {
+                if (!AccountManager2.getInstance().isLoggedIn()) {
                     presenter.login(getActivity());
                     return;
                 }
-                presenter.seckillCoupon(PermissionUtils.getToken(getContext()), item.getCouponId());
+                presenter.seckillCoupon(PermissionUtils.getToken(getContext()), item.getAppName());
             }
 
             @Override
-            public void onUseClick(CouponItem item) {
+            public void onUseClick(AppItem item) {
                 presenter.useCoupon(getActivity());
             }
 
             @Override
-            public void onRemindClick(CouponItem item) {
-                if (!UserManager.getInstance().isLoggedIn()) {
+            public void onRemindClick(AppItem item) {
+                if (!AccountManager2.getInstance().isLoggedIn()) {
                     presenter.login(getActivity());
                     return;
                 }
-                presenter.setCouponRemind(PermissionUtils.getToken(getContext()), item.getCouponId());
+                presenter.setCouponRemind(PermissionUtils.getToken(getContext()), item.getAppName());
             }
         });
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
@@ -306,9 +306,9 @@ public class CampaignListFragment extends BaseAppDetailFragment<CampaignPresente
             return;
         }
         emptyView.setVisibility(View.GONE);
-        CouponListData couponListData = (CouponListData) data;
-        List<CouponItem> seckillPromotionsList = couponListData.getSeckillPromotions();
-        if (couponListData.getSeckillPromotions() == null || seckillPromotionsList.isEmpty()) {
+        AppList couponListData = (AppList) data;
+        List<AppItem> seckillPromotionsList = couponListData.getItems();
+        if (couponListData.getItems() == null || seckillPromotionsList.isEmpty()) {
             return;
         }
         // 根据具体的背景情况来确定优惠券图标的明暗
@@ -460,7 +460,7 @@ public class CampaignListFragment extends BaseAppDetailFragment<CampaignPresente
                 });
                 // The join tip and the fetch button are exclusive. Only a logged-in user with
                 // valid SVIP sees the fetch button.
-                if (UserManager.getInstance().isLoggedIn() && VipManager.getInstance().isSvipValid()) {
+                if (AccountManager2.getInstance().isLoggedIn() && VipManager.getInstance().isSvipValid()) {
                     // 是 vip 用户且 vip 权益已生效
                     ivJoinVip.setVisibility(View.GONE);
                     btnFetchGift.setVisibility(View.VISIBLE);

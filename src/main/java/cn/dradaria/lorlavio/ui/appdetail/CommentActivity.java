@@ -10,12 +10,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import viewinterface.CommentView;
+import views.CommentView2;
 
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.Analytics;
 import cn.dradaria.lorlavio.base.BaseFragmentActivity;
-import cn.dradaria.lorlavio.model.UserManager;
+import cn.dradaria.lorlavio.model.AccountManager2;
 import cn.dradaria.lorlavio.presenter.CommentPresenter;
 import cn.dradaria.lorlavio.view.LenLimitedEditText;
 import cn.dradaria.lorlavio.view.ToastUtils;
@@ -27,9 +27,9 @@ import com.zte.quickgame.R;
 
 import java.util.HashMap;
 
-import helper.Logger;
+import app.device.Logger;
 import helper.StringUtils2;
-import helper.ViewUtils2;
+import k2.ViewUtils2;
 
 /**
  * Screen for rating and commenting on one app version. The presenter calls onLoadSuccess or
@@ -37,7 +37,7 @@ import helper.ViewUtils2;
  */
 @Instrumented
 public class CommentActivity extends BaseFragmentActivity<CommentPresenter> implements
-        CommentView {
+        CommentView2 {
 
     private TextView titleText;
     private CheckBox starCheckBox1;
@@ -142,7 +142,7 @@ public class CommentActivity extends BaseFragmentActivity<CommentPresenter> impl
         params.put("isAd", isAd);
         params.put("softItemId", versionId);
         params.put("softId", appId);
-        params.put("uId", UserManager.getInstance().getUserId());
+        params.put("uId", AccountManager2.getInstance().getUserId());
         Analytics.putPageSource(params, "\u8be6\u60c5\u9875",
                 "\u8be6\u60c5\u9875");
         Analytics.reportComment(params);
@@ -338,7 +338,7 @@ public class CommentActivity extends BaseFragmentActivity<CommentPresenter> impl
         // when that check fails.
         originalStars = myScore;
         originalComment = content;
-        int myUserId = UserManager.getInstance().getUserId();
+        int myUserId = AccountManager2.getInstance().getUserId();
         //判断是否为当前版本同一个人的评论
         if (this.versionId == versionId && myUserId == myId) {
             setStarRating(myScore);

@@ -12,11 +12,11 @@ import viewinterface.CommentListView;
 import cn.dradaria.lorlavio.data.CommentInfo;
 import cn.dradaria.lorlavio.presenter.CommentListPresenter;
 import cn.dradaria.lorlavio.presenter.CommentListPresenterImpl;
-import cn.dradaria.lorlavio.utils.DeviceUtils;
+import app.util2.DeviceUtils;
 import cn.dradaria.lorlavio.view.EmptyViewLayout;
-import cn.dradaria.lorlavio.view.pull.DividerItemDecoration;
+import loadmore.DividerItemDecoration;
 import cn.dradaria.lorlavio.view.pull.PullRecycler;
-import cn.dradaria.lorlavio.view.pull.layoutmanager.MyLinearLayoutManager;
+import layoutmanager.LinearRecyclerLayout;
 import cn.dradaria.lorlavio.viewadapter.CommentAdapter;
 
 import com.bonree.sdk.agent.engine.external.Instrumented;
@@ -27,7 +27,7 @@ import com.zte.quickgame.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import layoutmanager.ILayoutManager;
+import layoutmanager.RecyclerLayout;
 
 /**
  * Comment tab of the app detail page. It loads the first page only once the tab is visible and its
@@ -97,8 +97,8 @@ public class CommentListFragment extends BaseAppDetailFragment<CommentListPresen
                 R.drawable.listview_divider);
     }
 
-    protected ILayoutManager createLayoutManager() {
-        return new MyLinearLayoutManager(getContext());
+    protected RecyclerLayout createLayoutManager() {
+        return new LinearRecyclerLayout(getContext());
     }
 
     @Override

@@ -49,11 +49,11 @@ import com.bonree.sdk.agent.engine.external.MethodInfo;
 import com.zte.quickgame.R;
 
 import app.adapter.TabPagerAdapter3;
-import appinfo.AppDetailInfo;
-import appinfo.AppDetailView;
-import appinfo.ButtonShadowListener;
-import appinfo.ClickListenerCallback;
-import callback.AppDetailCallback;
+import vo.AppDetailVo;
+import app.contract.AppDetailView;
+import app.listener.ButtonShadowListener;
+import app.contract.ClickListenerCallback;
+import detail.AppDetailCallback;
 import app.config2.InstanceProvider;
 import app.view.ActionView;
 import app.detail.intro.AppDetailIntroFragment2;
@@ -88,6 +88,8 @@ import java.util.Map;
 @Instrumented
 public abstract class NeoGameDetailActivity extends BaseFragmentActivity<ActionView> implements AppDetailCallback,
         ClickListenerCallback, ButtonShadowListener, AppDetailView {
+    private static final String TAG = "NeoGameDetailActivity";
+
 
     protected LinearLayout mInstallShadow;
     private PagerSlidingTabStrip mTabs;
@@ -138,7 +140,7 @@ public abstract class NeoGameDetailActivity extends BaseFragmentActivity<ActionV
     private String mAgeGrade;
     private AgeGradeBean mAgeGradeInfo;
     private AppAdItem mAdItem;
-    private AppDetailInfo mAppDetailInfo;
+    private AppDetailVo mAppDetailInfo;
 
     private LinearLayout mAbiWarningBgLayout;
     private LinearLayout mAbiWarningLayout;
@@ -156,7 +158,7 @@ public abstract class NeoGameDetailActivity extends BaseFragmentActivity<ActionV
      * Holds the activity only through a WeakReference. Overrides must check isActivityAlive before
      * touching views.
      */
-    static class WeakActivityListener extends e7.c_2 {
+    static class WeakActivityListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
         private WeakReference<NeoGameDetailActivity> activityRef;
 
         public WeakActivityListener(NeoGameDetailActivity activity) {
@@ -265,7 +267,7 @@ public abstract class NeoGameDetailActivity extends BaseFragmentActivity<ActionV
         return !DevicesUtil.isLandscape();
     }
 
-    private void setupSignView(AppDetailInfo appDetail) {
+    private void setupSignView(AppDetailVo appDetail) {
         final String signUrl = appDetail.getSignUrl();
 
         if (TextUtils.isEmpty(signUrl)) {
@@ -292,7 +294,7 @@ public abstract class NeoGameDetailActivity extends BaseFragmentActivity<ActionV
      * leave the labels untouched rather than hiding them.
      */
     @SuppressLint("StringFormatMatches")
-    private void showSafeStatus(AppDetailInfo appDetail) {
+    private void showSafeStatus(AppDetailVo appDetail) {
         if (appDetail.getJinshanState() == 2 || appDetail.getAntiState() == 2 || appDetail.getAntiState() == 3) {
             if (appDetail.getJinshanState() == 2) {
                 String word = String.format(getString(R.string.safe_pass, getString(R.string.jinshan_check)));
@@ -529,7 +531,7 @@ public abstract class NeoGameDetailActivity extends BaseFragmentActivity<ActionV
      * The ad item is attached before the presenters are built so they see it. Any exception, such
      * as a missing version bean, is logged and leaves the buttons without new presenters.
      */
-    private void setupInstallPresenters(AppDetailInfo appDetail, boolean isUpgrade) {
+    private void setupInstallPresenters(AppDetailVo appDetail, boolean isUpgrade) {
         try {
             //for ads
             if (mAdItem != null) {
@@ -574,14 +576,14 @@ public abstract class NeoGameDetailActivity extends BaseFragmentActivity<ActionV
         mBottomLayout = (RelativeLayout) findViewById(R.id.layout_bottom);
 
         // The hook must exist before setHook and before the non-deep-link fallback at line 588.
-        if (mHook == null) {
-            mHook = createHook();
+        if (hook == null) {
+            hook = createHook();
         }
 
         // Appends the source name to the key on every call. initViews runs once per onCreate.
-        mHook.setKey(mHook.getKey() + HookSource.APP_DETAIL.name());
-        AppLogger.debugFormatted(TAG, "initView-mHook: %s", mHook.toString());
-        mInstallButton.setHook(mHook);
+        hook.setKey(hook.getKey() + HookSource.APP_DETAIL.name());
+        AppLogger.debugFormatted(TAG, "initView-hook: %s", hook.toString());
+        mInstallButton.setHook(hook);
         mCommentButton = (InstallButtonComment) findViewById(R.id.btn_comment);
         mInstallShadow = (LinearLayout) findViewById(R.id.btn_install_shadow);
         mAppIcon = (ImageView) findViewById(R.id.iv_app_detail_icon);
@@ -675,8 +677,8 @@ public abstract class NeoGameDetailActivity extends BaseFragmentActivity<ActionV
                     extras.putString("app_detail_type_from", typeFrom);
                 }
             } else {
-                // Relies on mHook being created above before this point.
-                extras.putString("app_detail_type_from", mHook.getFrom());
+                // Relies on hook being created above before this point.
+                extras.putString("app_detail_type_from", hook.getFrom());
             }
         } catch (Exception e) {
             AppLogger.errorFormatted(TAG, "initView meet exception:" + e.getMessage());
@@ -684,7 +686,7 @@ public abstract class NeoGameDetailActivity extends BaseFragmentActivity<ActionV
 
 
 
-        presenter = new cn.dradaria.lorlavio.presenter.appdetail.AppDetailPresenterImpl(this, extras, this);
+        presenter = new cn.dradaria.lorlavio.presenter.appdetail.AppDetailPresenter2(this, extras, this);
         extras.putString("appDetailPresenter", presenter.toString());
         mAppDetailIntroFragment = AppDetailIntroFragment2.newInstance(extras);
         mCommentListFragment = CommentListFragment.newInstance(extras);
@@ -965,7 +967,7 @@ public abstract class NeoGameDetailActivity extends BaseFragmentActivity<ActionV
      * selects the colorful black header.
      */
     @Override
-    public void setAppDetail(final AppDetailInfo appDetail, boolean isUpgrade) {
+    public void setAppDetail(final AppDetailVo appDetail, boolean isUpgrade) {
         mAppDetailInfo = appDetail;
         final String title = appDetail.getAppName();
         mTvAppName.setText(title);
@@ -973,7 +975,7 @@ public abstract class NeoGameDetailActivity extends BaseFragmentActivity<ActionV
 
         // When not registered, the download-count view shows the size and the size view is hidden.
         if (InstanceProvider.getInstance().isRegistered()) {
-            mTvDownNum.setText(appDetail.getDownloadNum());
+            mTvDownNum.setText(appDetail.getDownloadCountText());
             mTvSize.setText(appDetail.getAppSize());
             mTvSize.setVisibility(View.VISIBLE);
 
@@ -1024,7 +1026,7 @@ public abstract class NeoGameDetailActivity extends BaseFragmentActivity<ActionV
                 appDetail.getAppIcon(), mAppIcon, CommonUtils.getAvatarImageOptions(),
                 new WeakActivityListener(this) {
                     @Override
-                    public void c(final String imageUrl, final View view, Bitmap bitmap) {
+                    public void onLoadingComplete(final String imageUrl, final View view, Bitmap bitmap) {
                         if (!isActivityAlive()) {
                             return;
                         }
@@ -1119,15 +1121,15 @@ public abstract class NeoGameDetailActivity extends BaseFragmentActivity<ActionV
             // background on each frame.
             NeoImageLoader.getInstance().loadImageOnly(adIconUrl, new WeakActivityListener(this) {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                 }
 
                 @Override
-                public void b(String imageUri, View view, y6.b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                 }
 
                 @Override
-                public void c(final String imageUrl, final View view, Bitmap bitmap) {
+                public void onLoadingComplete(final String imageUrl, final View view, Bitmap bitmap) {
                     if (!isActivityAlive()) {
                         return;
                     }
@@ -1147,7 +1149,7 @@ public abstract class NeoGameDetailActivity extends BaseFragmentActivity<ActionV
                 }
 
                 @Override
-                public void d(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
                 }
             });
         } else {
@@ -1198,11 +1200,11 @@ public abstract class NeoGameDetailActivity extends BaseFragmentActivity<ActionV
                 }
                 // With an ad background, the tab strip switches between the flat ad color and the
                 // gradient. The switch happens when the toolbar's visible height drops below twice
-                // ViewCompat.n(mToolbarLayout) plus the toolbar height. The two flags make each
+                // ViewCompat.getMinimumHeight(mToolbarLayout) plus the toolbar height. The two flags make each
                 // background apply once per crossing rather than on every offset event.
                 if (mHasAdBackground) {
                     int offset = mToolbarHeight;
-                    if ((mToolbarLayout.getHeight() + verticalOffset) < (2 * ViewCompat.n(mToolbarLayout) + offset)) {
+                    if ((mToolbarLayout.getHeight() + verticalOffset) < (2 * ViewCompat.getMinimumHeight(mToolbarLayout) + offset)) {
                         if (!mColorBgApplied) {
                             if (isLightStyle()) {
                                 mTabs.setBackgroundColor(mNightMode ? Color.BLACK : Color.WHITE);
@@ -1225,7 +1227,7 @@ public abstract class NeoGameDetailActivity extends BaseFragmentActivity<ActionV
             }
         });
 
-        if (appDetail.getOfficialState() == 1) {
+        if (appDetail.getOfficial() == 1) {
             mTvOfficial.setVisibility(View.VISIBLE);
             mTvOfficial.setText(R.string.is_official);
             mTvOfficial.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ns_official2, 0, 0, 0);
@@ -1235,15 +1237,15 @@ public abstract class NeoGameDetailActivity extends BaseFragmentActivity<ActionV
 
         // Safe state 0 shows the pass labels, 1 or 2 hide the badge and arrow, and 3 marks the app
         // dangerous. Any other value leaves the view as it is.
-        if (appDetail.getSafeState() == 0) {
+        if (appDetail.getSafeStatus() == 0) {
             mTvSafe.setText(R.string.is_safe);
             mTvSafe.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ns_safe, 0, 0, 0);
             showSafeStatus(appDetail);
             setupSafeIntroClick(appDetail);
-        } else if ((appDetail.getSafeState() == 1) || (appDetail.getSafeState() == 2)) {
+        } else if ((appDetail.getSafeStatus() == 1) || (appDetail.getSafeStatus() == 2)) {
             mTvSafe.setVisibility(View.GONE);
             mArrowDetail.setVisibility(View.GONE);
-        } else if (appDetail.getSafeState() == 3) {
+        } else if (appDetail.getSafeStatus() == 3) {
             mTvSafe.setText(R.string.is_dangerous);
             mTvSafe.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ns_red_warn, 0, 0, 0);
             setupSafeIntroClick(appDetail);
@@ -1280,7 +1282,7 @@ public abstract class NeoGameDetailActivity extends BaseFragmentActivity<ActionV
      * The scan states are read from appDetail when the click happens, not when the listener is
      * set.
      */
-    private void setupSafeIntroClick(final AppDetailInfo appDetail) {
+    private void setupSafeIntroClick(final AppDetailVo appDetail) {
         mArrowDetail.setVisibility(View.VISIBLE);
         mIntroLayout.setOnClickListener(new View.OnClickListener() {
             @Override

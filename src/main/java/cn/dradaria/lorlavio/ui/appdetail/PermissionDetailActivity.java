@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.dradaria.lorlavio.ActivityStack;
+import cn.dradaria.lorlavio.ActivityRegistry;
 import cn.dradaria.lorlavio.base.BaseFragmentActivity;
 import cn.dradaria.lorlavio.data.PermissionInfo;
 
@@ -24,7 +24,7 @@ import com.zte.quickgame.R;
 import java.util.ArrayList;
 
 import util.SettingsInitializer;
-import util.ViewFinder;
+import app.util2.ViewFinder;
 
 /**
  * Activity that lists an app's permissions, one row per newline-separated entry passed in the
@@ -70,7 +70,7 @@ public class PermissionDetailActivity extends BaseFragmentActivity {
         }
         // Pushed even when the extra is missing or empty, so the activity is still tracked on the
         // stack with an empty list.
-        ActivityStack.getInstance().push(this);
+        ActivityRegistry.getInstance().register(this);
         ActivityInfo.endTraceActivity(getClass().getName());
     }
 
@@ -148,7 +148,7 @@ public class PermissionDetailActivity extends BaseFragmentActivity {
             LinearLayout layout = (LinearLayout) ViewFinder.find(convertView, R.id.title_layout);
             View titleView = ViewFinder.find(convertView, R.id.title_1);
             TextView title = (TextView) ViewFinder.find(convertView, androidx.loader.R.id.title);
-            TextView content = (TextView) ViewFinder.find(convertView, com.bun.miitmdid.R.id.content);
+            TextView content = (TextView) ViewFinder.find(convertView, R.id.content);
             // Only the first row hides title_1; every later row shows it.
             if (position == 0) {
                 titleView.setVisibility(View.GONE);

@@ -22,7 +22,7 @@ import contract.RecommendView;
 import cn.dradaria.lorlavio.Analytics;
 import cn.dradaria.lorlavio.data.AppInfoBean;
 import cn.dradaria.lorlavio.data.Hook;
-import cn.dradaria.lorlavio.presenter.appdetail.AppDetailNavigator;
+import cn.dradaria.lorlavio.utils.CommonRouteActivityUtils;
 import cn.dradaria.lorlavio.presenter.appdetail.RecommendPresenter;
 import cn.dradaria.lorlavio.view.EmptyViewLayout;
 import cn.dradaria.lorlavio.view.MyGridView;
@@ -33,12 +33,12 @@ import com.bonree.sdk.agent.engine.external.MethodInfo;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
 import com.zte.quickgame.R;
 
-import model.AppDataList;
+import datasource.AppDataSource;
 
 import java.util.HashMap;
 
-import util.Logger;
-import util.ViewUtils2;
+import app.device.Logger;
+import k2.ViewUtils2;
 
 import constant.PageType;
 
@@ -62,8 +62,8 @@ public class RecommendTabFragment extends BaseAppDetailFragment<RecommendPresent
     protected boolean pendingLoad;
 
     private InstallAgainAdapter installAgainAdapter;
-    private AppDataList relateRecommendList;
-    private AppDataList installAgainList;
+    private AppDataSource relateRecommendList;
+    private AppDataSource installAgainList;
 
     private Context context;
     private NoScrollListView installAgainListView;
@@ -280,9 +280,9 @@ public class RecommendTabFragment extends BaseAppDetailFragment<RecommendPresent
 
     @Override
     public void setRecommendData(
-            AppDataList installAgainAdapter,
+            AppDataSource installAgainAdapter,
             String installAgainTitle,
-            AppDataList relateRecommendAdapter,
+            AppDataSource relateRecommendAdapter,
             boolean hasMoreInstallAgain,
             boolean hasMoreRelate,
             int appId) {
@@ -354,7 +354,7 @@ public class RecommendTabFragment extends BaseAppDetailFragment<RecommendPresent
     }
 
     public void jumpToAppDetail(Context context, AppInfoBean appBean, Hook hook) {
-        AppDetailNavigator.openAppDetail(context, appBean, hook);
+        CommonRouteActivityUtils.openAppDetailSimple(context, appBean, hook);
     }
 
     public void openInstallAgainMore(Context context) {

@@ -14,7 +14,7 @@ import contract.ReportCallback;
 
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.base.BaseFragmentActivity;
-import cn.dradaria.lorlavio.presenter.appdetail.ReportPresenterImpl;
+import cn.dradaria.lorlavio.presenter.appdetail.SoftReportPresenter;
 import cn.dradaria.lorlavio.view.ToastUtils;
 
 import com.bonree.sdk.agent.engine.external.ActivityInfo;
@@ -22,20 +22,20 @@ import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.MethodInfo;
 import com.zte.quickgame.R;
 
-import presenter.ReportPresenter;
+import app.view.TagSelectView;
 
 import java.util.ArrayList;
 
-import util.AccountUtil;
+import k2.AccountUtil;
 import util.ThemeUtils;
-import util.ViewUtils2;
+import k2.ViewUtils2;
 
 /**
  * Report form: the user picks reasons and/or types text, then the presenter submits them; the
  * activity closes only on a 200 result.
  */
 @Instrumented
-public class ReportActivity extends BaseFragmentActivity<ReportPresenter> implements ReportCallback {
+public class ReportActivity extends BaseFragmentActivity<TagSelectView> implements ReportCallback {
 
     private Dialog loadingDialog;
     private EditText contentEdit;
@@ -143,7 +143,7 @@ public class ReportActivity extends BaseFragmentActivity<ReportPresenter> implem
     }
 
     private void initPresenter() {
-        presenter = new ReportPresenterImpl(this, getIntent().getExtras());
+        presenter = new SoftReportPresenter(this, getIntent().getExtras());
         presenter.init();
     }
 
@@ -196,7 +196,7 @@ public class ReportActivity extends BaseFragmentActivity<ReportPresenter> implem
             if (loadingDialog != null && !loadingDialog.isShowing()) {
                 loadingDialog.show();
             }
-            presenter.submitReport(this, content, reasons);
+            presenter.startDownload(this, content, reasons);
         } else if (id == R.id.close) {
             finish();
         }

@@ -23,7 +23,7 @@ import app.request.ResponseCallback;
 import app.request.VideoPlayController;
 
 import app.adapter.TabPagerAdapter3;
-import app.image.ImageLoadFailure;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import app.view.ActionView;
 
 import app.util2.ActivityUtils;
@@ -57,10 +57,10 @@ import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.MethodInfo;
 import com.zte.quickgame.R;
 
-import imageloader.ImageLoadingListener;
-import imageloader.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-import callback.ClickListenerCallback;
+import app.contract.ClickListenerCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +118,7 @@ public class AppointmentDetailActivity extends BaseFragmentActivity<ActionView> 
         // between.
         EventBus.getDefault().register(this);
         initViews();
-        ActivityRegistry.getInstance().addActivity(this);
+        ActivityRegistry.getInstance().register(this);
         ActivityInfo.endTraceActivity(getClass().getName());
     }
 
@@ -317,7 +317,7 @@ public class AppointmentDetailActivity extends BaseFragmentActivity<ActionView> 
                 }
 
                 @Override
-                public void onLoadingFailed(String s, View view, ImageLoadFailure imageLoadFailure) {
+                public void onLoadingFailed(String s, View view, FailReason imageLoadFailure) {
 
                 }
 

@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.dradaria.lorlavio.Analytics;
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.base.BaseFragment;
-import cn.dradaria.lorlavio.model.UserManager;
+import cn.dradaria.lorlavio.model.AccountManager2;
 import cn.dradaria.lorlavio.view.EmptyViewLayout;
-import cn.dradaria.lorlavio.view.pull.DividerItemDecoration;
+import loadmore.DividerItemDecoration;
 import cn.dradaria.lorlavio.view.pulltorefresh.PullToRefreshBase;
 import cn.dradaria.lorlavio.view.pulltorefresh.PullToRefreshRecyclerView;
 import cn.dradaria.lorlavio.viewadapter.CouponSeckillAdapter;
@@ -37,10 +37,10 @@ import presenterapi.CouponPresenter;
 
 import presenterimpl.CouponPresenterImpl;
 
-import util.Logger;
+import app.device.Logger;
 
-import bean.CouponItem;
-import bean.CouponListData;
+import app.config2.AppItem;
+import app.config2.AppList;
 
 import permission.PermissionUtils;
 
@@ -83,7 +83,7 @@ public class CouponSeckillFragment extends BaseFragment<CouponPresenter> impleme
     private void initViews(View view) {
         pullRefreshView = view.findViewById(R.id.coupon_recycler_view);
         pullRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        pullRefreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
+        pullRefreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<RecyclerView>() {
             @Override
             public void onRefresh(PullToRefreshBase<RecyclerView> pullToRefreshBase) {
                 loadData();
@@ -103,29 +103,29 @@ public class CouponSeckillFragment extends BaseFragment<CouponPresenter> impleme
         adapter = new CouponSeckillAdapter(getContext());
         adapter.setListener(new WelfareCouponAdapter.CouponListener() {
             @Override
-            public void onSeckillClick(CouponItem couponItem) {
+            public void onSeckillClick(AppItem couponItem) {
                 // A user who is not logged in is sent to log in instead. The click is tracked
                 // either way.
-                if (!UserManager.getInstance().isLoggedIn()) {
+                if (!AccountManager2.getInstance().isLoggedIn()) {
                     presenter.login(getActivity());
                 } else {
-                    presenter.seckill(PermissionUtils.getDeviceId(getContext()), couponItem.getTid());
+                    presenter.seckill(PermissionUtils.getDeviceId(getContext()), couponItem.getAppName());
                 }
                 trackCouponClick(couponItem);
             }
 
             @Override
-            public void onUseClick(CouponItem couponItem) {
+            public void onUseClick(AppItem couponItem) {
                 presenter.useCoupon(getActivity());
                 trackCouponClick(couponItem);
             }
 
             @Override
-            public void onRemindClick(CouponItem couponItem) {
-                if (!UserManager.getInstance().isLoggedIn()) {
+            public void onRemindClick(AppItem couponItem) {
+                if (!AccountManager2.getInstance().isLoggedIn()) {
                     presenter.login(getActivity());
                 } else {
-                    presenter.remind(PermissionUtils.getDeviceId(getContext()), couponItem.getTid());
+                    presenter.remind(PermissionUtils.getDeviceId(getContext()), couponItem.getAppName());
                 }
                 trackCouponClick(couponItem);
             }
@@ -143,19 +143,19 @@ public class CouponSeckillFragment extends BaseFragment<CouponPresenter> impleme
         }
     }
 
-    private void trackCouponClick(CouponItem couponItem) {
+    private void trackCouponClick(AppItem couponItem) {
         HashMap<String, Object> map = new HashMap<>();
         // uId is sent only for a logged-in user.
-        if (UserManager.getInstance().isLoggedIn()) {
-            map.put("uId", UserManager.getInstance().getUserId());
+        if (AccountManager2.getInstance().isLoggedIn()) {
+            map.put("uId", AccountManager2.getInstance().getUserId());
         }
         map.put("wherePlace", "\u9886\u5238\u4e2d\u5fc3");
         map.put("whereType", "\u5217\u8868\u9875");
-        map.put("coupon_tid", couponItem.getTid());
-        map.put("coupon_task_title", couponItem.getTaskTitle());
-        map.put("coupon_type", couponItem.getType());
-        map.put("coupon_status", couponItem.getStatus());
-        map.put("coupon_value", couponItem.getValue());
+        map.put("coupon_tid", couponItem.getAppName());
+        map.put("coupon_task_title", couponItem.getDownloadUrl());
+        map.put("coupon_type", couponItem.getPackageName());
+        map.put("coupon_status", couponItem.getType());
+        map.put("coupon_value", couponItem.getMd5());
         Analytics.trackEvent(map);
     }
 
@@ -242,10 +242,10 @@ public class CouponSeckillFragment extends BaseFragment<CouponPresenter> impleme
             emptyView.setState(3);
             emptyView.setVisibility(View.VISIBLE);
         } else {
-            CouponListData listData = (CouponListData) data;
-            List<CouponItem> couponItemList = listData.getCoupons();
+            AppList listData = (AppList) data;
+            List<AppItem> couponItemList = listData.getItems();
             // A null or empty coupon list is shown the same way as null data, with empty state 3.
-            if (listData.getCoupons() != null && !couponItemList.isEmpty()) {
+            if (listData.getItems() != null && !couponItemList.isEmpty()) {
                 emptyView.setVisibility(View.GONE);
                 adapter.setSeckillData(listData);
                 adapter.notifyDataSetChanged();

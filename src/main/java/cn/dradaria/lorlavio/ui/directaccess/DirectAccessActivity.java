@@ -32,9 +32,9 @@ import com.zte.quickgame.R;
 
 import java.util.List;
 
-import util.CommonUtils;
+import app.util2.CommonUtils;
 import util.DataManager;
-import util.Logger;
+import app.device.Logger;
 
 import entity.QuickAppItem;
 

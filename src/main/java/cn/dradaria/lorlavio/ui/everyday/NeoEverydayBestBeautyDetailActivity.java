@@ -47,7 +47,7 @@ import cn.dradaria.lorlavio.model.AppointmentItem;
 import cn.dradaria.lorlavio.presenter.AppointPresenter;
 import cn.dradaria.lorlavio.presenter.BeautyDetailPresenter;
 import cn.dradaria.lorlavio.presenter.BeautyDetailPresenterImpl;
-import cn.dradaria.lorlavio.presenter.InstallPresenter;
+import cn.dradaria.lorlavio.presenter.InstallButtonPresenter;
 import cn.dradaria.lorlavio.ui.search.SearchActivity;
 import cn.dradaria.lorlavio.view.AppointButton;
 import cn.dradaria.lorlavio.view.AppointTextView;
@@ -68,10 +68,10 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.ImageLoader;
-import util.CommonUtils;
-import util.Logger;
-import util.ViewUtils2;
+import common.ImageLoader;
+import app.util2.CommonUtils;
+import app.device.Logger;
+import k2.ViewUtils2;
 
 import cache.LruCache;
 
@@ -165,7 +165,7 @@ public class NeoEverydayBestBeautyDetailActivity extends
     findViewById(R.id.title_bar).setOnClickListener(this);
     bigImage = (ImageView) findViewById(R.id.big_img);
     searchEntrance = (RelativeLayout) findViewById(R.id.search_button_entrance);
-    ImageView searchButton = (ImageView) findViewById(com.bun.miitmdid.R.id.search_button);
+    ImageView searchButton = (ImageView) findViewById(R.id.search_button);
     searchEntrance.setOnClickListener(this);
 
     contentLayout = findViewById(R.id.cl_bbs_content);
@@ -543,7 +543,7 @@ public class NeoEverydayBestBeautyDetailActivity extends
     appointLayout.setVisibility(View.GONE);
     ImageLoader.getInstance().loadImage(beautyBean.getDate(), bigImage);
     ImageLoader.getInstance().loadImage(beautyBean.getAuthor(), iconView);
-    installButton.setInstallPresenter(new InstallPresenter(bean));
+    installButton.setInstallPresenter(new InstallButtonPresenter(bean));
     appNameTitleView.setText(beautyBean.getCoverUrl());
     descView.setText(beautyBean.getShareUrl());
     titleView3.setText(beautyBean.getCoverUrl());
@@ -568,7 +568,7 @@ public class NeoEverydayBestBeautyDetailActivity extends
     }
     appSizeView.setText(CommonUtils.formatSize(bean.getApkInfo().getSize()));
     appDescView.setText(bean.getDescription());
-    bottomInstallButton.setInstallPresenter(new InstallPresenter(bean));
+    bottomInstallButton.setInstallPresenter(new InstallButtonPresenter(bean));
     bindMedia(beautyBean);
   }
 

@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import util.BrandUtils;
-import util.Logger;
+import app.device.Logger;
 
 /**
  * Lazily built list of everyday items with pull-down refresh and pull-up paging. isRefreshing and

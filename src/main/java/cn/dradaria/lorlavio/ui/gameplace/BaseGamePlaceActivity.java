@@ -12,7 +12,7 @@ import cn.dradaria.lorlavio.presenter.BasePresenter;
 import com.bonree.sdk.agent.engine.external.MethodInfo;
 import com.zte.quickgame.R;
 
-import util.Logger;
+import app.device.Logger;
 
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;

@@ -9,8 +9,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import cn.dradaria.lorlavio.ArticleReporter;
-import cn.dradaria.lorlavio.utils.Logger;
-import cn.dradaria.lorlavio.utils.DeviceUtils;
+import app.device.Logger;
+import app.util2.DeviceUtils;
 import cn.dradaria.lorlavio.utils.ViewUtils;
 import cn.dradaria.lorlavio.view.EmptyViewLayout;
 

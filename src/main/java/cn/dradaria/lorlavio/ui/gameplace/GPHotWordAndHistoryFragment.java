@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import contract.HotWordView;
+import app.detail.LoginNotifier;
 
 import cn.dradaria.lorlavio.Analytics;
 import cn.dradaria.lorlavio.base.BaseFragment;
@@ -33,24 +33,24 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import util.CommonUtils;
+import app.util2.CommonUtils;
 import util.InstallButtonHelper;
-import util.Logger;
+import app.device.Logger;
 
-import bean.HotWordItem;
+import app.config2.HotWord;
 
 import org.simple.eventbus.EventBus;
 
-import stat.SearchSource;
-import stat.SearchStatistics;
+import search.SearchMode;
+import search.SearchConstants;
 
-import search.HotWordPresenter;
+import app.gamespace.HotWordPresenter;
 
 /**
  * 热搜，和搜索历史
  */
 @Instrumented
-public class GPHotWordAndHistoryFragment extends BaseFragment<HotWordPresenter> implements HotWordView, View.OnClickListener {
+public class GPHotWordAndHistoryFragment extends BaseFragment<HotWordPresenter> implements LoginNotifier, View.OnClickListener {
 
     /**
      * context is set in onAttach and used by renderHotWords and bindEmptyView, so both need the
@@ -82,7 +82,7 @@ public class GPHotWordAndHistoryFragment extends BaseFragment<HotWordPresenter> 
     }
 
     private void loadData() {
-        presenter.loadHotWords();
+        presenter.loadWords();
     }
 
     @Override
@@ -130,7 +130,7 @@ public class GPHotWordAndHistoryFragment extends BaseFragment<HotWordPresenter> 
                 HashMap<String, Object> map2 = new HashMap<>();
                 Analytics.putPageInfo(map2, "列表页", "游戏空间搜索换一换");
                 Analytics.trackClick(map2);
-                presenter.changeHotWords();
+                presenter.showHotWords();
                 break;
             case R.id.txt_clear_history:
                 presenter.clearHistory();
@@ -143,13 +143,13 @@ public class GPHotWordAndHistoryFragment extends BaseFragment<HotWordPresenter> 
     }
 
     @Override
-    public void showError() {
+    public void showNoNetwork() {
         emptyView.setState(2);
         emptyView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void setHotWords(Map<String, List<HotWordItem>> map) {
+    public void setHotWords(Map<String, List<HotWord>> map) {
 
         // Only the "game" entry is shown. A null or empty map leaves hotLayout as it was.
         if (map != null && map.size() >= 1) {
@@ -160,14 +160,14 @@ public class GPHotWordAndHistoryFragment extends BaseFragment<HotWordPresenter> 
 
     public void refreshHotWords() {
         if (presenter != null) {
-            presenter.refreshHotWords();
+            presenter.loadWords();
         } else {
             // Calling this before onCreateView finds no presenter, so it only logs.
             Logger.info(tag, "mBasePresenter == null");
         }
     }
 
-    private void renderHotWords(List<HotWordItem> data, LinewrapLayout words) {
+    private void renderHotWords(List<HotWord> data, LinewrapLayout words) {
         // Cleared first so that each call, such as after changeHotWords, replaces the words
         // instead of appending. Null or empty data leaves the layout empty.
         words.removeAllViews();
@@ -175,7 +175,7 @@ public class GPHotWordAndHistoryFragment extends BaseFragment<HotWordPresenter> 
             return;
         }
 
-        for (final HotWordItem hotWord : data) {
+        for (final HotWord hotWord : data) {
             View view;
             if (CommonUtils.isQuickVersion()) {
                 if (!(LayoutInflater.from(context) instanceof LayoutInflater)) {
@@ -195,16 +195,16 @@ public class GPHotWordAndHistoryFragment extends BaseFragment<HotWordPresenter> 
                 }
             }
             DrawableCenterTextView wordView = (DrawableCenterTextView) view.findViewById(R.id.tv_word_name);
-            wordView.setText(hotWord.getWord());
+            wordView.setText(hotWord.getKeyword());
 
             HashMap<String, Object> map = new HashMap<>();
             Analytics.putPageInfo(map, "列表页", "搜索热词");
-            map.put("searchKey", hotWord.getWord());
+            map.put("searchKey", hotWord.getKeyword());
             // An exposure event is sent for every word on each render, so changing the words
             // reports them again.
             Analytics.trackExposure(map);
 
-            if (hotWord.isHot()) {
+            if (hotWord.isHistory()) {
                 if (CommonUtils.isQuickVersion()) {
                     wordView.setBackground(context.getResources().getDrawable(R.drawable.gp_hot_word_high));
                 } else {
@@ -226,8 +226,8 @@ public class GPHotWordAndHistoryFragment extends BaseFragment<HotWordPresenter> 
                     MethodInfo.onClickEventEnter(v, GPHotWordAndHistoryFragment.class);
                     // Hot-word clicks and history clicks post to the same "request_search_app"
                     // tag; only the statistics source differs.
-                    EventBus.getDefault().post(hotWord.getWord(), "request_search_app");
-                    SearchStatistics.track(getActivity(), SearchSource.SEARCH_HOT_WORD);
+                    EventBus.getDefault().post(hotWord.getKeyword(), "request_search_app");
+                    SearchConstants.report(getActivity(), SearchMode.SEARCH_HOT_WORD);
                     MethodInfo.onClickEventEnd();
                 }
             });
@@ -250,7 +250,7 @@ public class GPHotWordAndHistoryFragment extends BaseFragment<HotWordPresenter> 
                 MethodInfo.onItemClickEnter(parent, position, GPHotWordAndHistoryFragment.class);
                 String charSequence = (String) parent.getAdapter().getItem(position);
                 EventBus.getDefault().post(charSequence, "request_search_app");
-                SearchStatistics.track(getActivity(), SearchSource.SEARCH_HISTORY);
+                SearchConstants.report(getActivity(), SearchMode.SEARCH_HISTORY);
                 MethodInfo.onItemClickEnd();
             }
         });

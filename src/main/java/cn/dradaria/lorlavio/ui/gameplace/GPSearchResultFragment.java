@@ -1,7 +1,6 @@
 package cn.dradaria.lorlavio.ui.gameplace;
 
-import adapter.AppListAdapterBase;
-import adapter.GPSearchResultAdapter;
+import app.adapter.AppListAdapter3;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -20,7 +19,7 @@ import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.data.AppInfoBean;
 import cn.dradaria.lorlavio.data.Hook;
 import cn.dradaria.lorlavio.model.AppointmentItem;
-import cn.dradaria.lorlavio.model.GiftItem;
+import cn.dradaria.lorlavio.model.CollectApp;
 import cn.dradaria.lorlavio.ui.search.NeoSearchResultFragment;
 import cn.dradaria.lorlavio.utils.CommonRouteActivityUtils;
 import cn.dradaria.lorlavio.view.HorizontalProgressInstallButton;
@@ -31,19 +30,19 @@ import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
 import com.zte.quickgame.R;
 
-import appdata.AppDataList;
+import datasource.AppDataSource;
 
-import install.IInstallPresenter;
+import install.InstallPresenter;
 
 import java.util.List;
 
-import util.CommonUtils;
+import app.util2.CommonUtils;
 import util.InstallButtonHelper;
-import util.ViewFinder;
+import app.util2.ViewFinder;
 
-import common.RelatedWord;
+import app.config2.SearchKeyword;
 
-import imageutil.IconLoader;
+import app.ads.AdManagerProxy;
 
 /**
  * Search result screen used inside the game space. It supplies its own adapter and hooks, and
@@ -59,7 +58,7 @@ public class GPSearchResultFragment extends NeoSearchResultFragment {
     }
 
     @Override
-    protected void onBindItemExtra(View rootView, View contentView, AppDataList mdata, int position) {
+    protected void onBindItemExtra(View rootView, View contentView, AppDataSource mdata, int position) {
         super.onBindItemExtra(rootView, contentView, mdata, position);
         TextView tvName = (TextView) ViewFinder.find(rootView, R.id.tv_app_list_name);
         Drawable drawable = AppContext.getAppResources().getDrawable(R.drawable.gp_ns_official);
@@ -76,8 +75,8 @@ public class GPSearchResultFragment extends NeoSearchResultFragment {
     }
 
     @Override
-    protected AppListAdapterBase createAdapter(Context context, Hook hook) {
-        return new GPSearchResultAdapter(context, hook);
+    protected AppListAdapter3 createAdapter(Context context, Hook hook) {
+        return new AppListAdapter3(context, hook);
     }
 
     @Override
@@ -92,10 +91,10 @@ public class GPSearchResultFragment extends NeoSearchResultFragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        mRootView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.transparent));
-        InstallButtonHelper.applyEmptyViewStyle(mEmptyView, mContext);
-        mListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        mListView.setFooterLayout(R.layout.gp_auto_refresh_footer);
+        rootView2.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
+        InstallButtonHelper.applyEmptyViewStyle(emptyView, context);
+        listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
+        listView.setFooterLayout(R.layout.gp_auto_refresh_footer);
         super.onViewCreated(view, savedInstanceState);
     }
 
@@ -111,7 +110,7 @@ public class GPSearchResultFragment extends NeoSearchResultFragment {
 
     @Override
     protected void bindInstallButton(View convertView,
-                                     IInstallPresenter installPresenter,
+                                     InstallPresenter installPresenter,
                                      int position) {
 
         // The same view id holds a different button class in each mode, so casting to the wrong
@@ -133,33 +132,33 @@ public class GPSearchResultFragment extends NeoSearchResultFragment {
     }
 
     @Override
-    public void onSuggestionsLoaded(List<RelatedWord> list) {
+    public void showExtraApps(List<SearchKeyword> list) {
 
     }
 
     @Override
-    public void showSearchResults(List<AppointmentItem> appointments, AppDataList appDataList, List<GiftItem> giftItems,
+    public void showResults(List<AppointmentItem> appointments, AppDataSource appDataList, List<CollectApp> giftItems,
                                   String keyword, boolean isLastPage) {
 
-        if (!isAdded() || mContext == null) {
+        if (!isAdded() || context == null) {
             return;
         }
 
         // Every header child is hidden first, so a null or empty result list leaves the header
         // with nothing visible.
-        for (int index = 0; index < mHeadView.getChildCount(); index++) {
-            mHeadView.getChildAt(index).setVisibility(View.GONE);
+        for (int index = 0; index < headView.getChildCount(); index++) {
+            headView.getChildAt(index).setVisibility(View.GONE);
         }
         if (appDataList != null && appDataList.getCount() > 0) {
             //APP
-            LinearLayout headView = (LinearLayout) mHeadView.findViewById(R.id.head_list);
+            LinearLayout headView = (LinearLayout) headView.findViewById(R.id.head_list);
             // Rows from the previous call are removed so that repeated searches do not pile up
             // rows.
             headView.removeAllViews();
             headView.setVisibility(View.VISIBLE);
             int size = appDataList.getCount();
             for (int index = 0; index < size; index++) {
-                LayoutInflater inflater = LayoutInflater.from(mContext);
+                LayoutInflater inflater = LayoutInflater.from(context);
                 View convertView;
                 // LayoutInflater.from returns a LayoutInflater, so this test is false and the
                 // instrumented inflate always runs.
@@ -171,20 +170,20 @@ public class GPSearchResultFragment extends NeoSearchResultFragment {
                 }
                 if (CommonUtils.isGameSpace()) {
                     InstallButtonHelper.applyHorizontalStyle((HorizontalProgressInstallButton) convertView.findViewById(R.id.btn_app_list_install),
-                            mContext);
+                            context);
                 } else {
                     InstallButtonHelper.applyStyle((InstallButton) convertView.findViewById(R.id.btn_app_list_install),
-                            mContext);
+                            context);
                 }
 
                 RelativeLayout appItemLayout = (RelativeLayout) convertView.findViewById(R.id.app_item_layout);
                 final int margins = (int) AppContext.getAppResources().getDimension(R.dimen.ns_8_dp);
                 appItemLayout.setPadding(margins, 0, margins, 0);
                 headView.addView(bindAppItemView(convertView, appItemLayout, appDataList, index));
-                IconLoader.loadIcon(appDataList.getItem(index), convertView, R.id.iv_app_list_icon);
+                AdManagerProxy.exposeCommonAd(appDataList.getItem(index), convertView, R.id.iv_app_list_icon);
             }
-            View item = new View(mContext);
-            item.setBackgroundColor(mContext.getResources().getColor(R.color.color_gp_download_manager_divider));
+            View item = new View(context);
+            item.setBackgroundColor(context.getResources().getColor(R.color.color_gp_download_manager_divider));
             // A 1-pixel-high divider follows the last row, inset by 24dp on both sides.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
             final int margins = (int) AppContext.getAppResources().getDimension(R.dimen.ns_24_dp);
@@ -194,7 +193,7 @@ public class GPSearchResultFragment extends NeoSearchResultFragment {
         }
         // The header is removed before it is added so that it is attached only once across
         // repeated calls.
-        mListView.removeHeaderView(mHeadView);
-        mListView.addHeaderView(mHeadView);
+        listView.removeHeaderView(headView);
+        listView.addHeaderView(headView);
     }
 }

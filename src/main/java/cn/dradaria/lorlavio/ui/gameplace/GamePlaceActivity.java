@@ -33,7 +33,7 @@ import com.zte.quickgame.R;
 import java.util.HashMap;
 
 import util.ThemeUtils;
-import util.CommonUtils;
+import app.util2.CommonUtils;
 import util.InstallButtonHelper;
 
 import presenters.GamePlacePresenter;

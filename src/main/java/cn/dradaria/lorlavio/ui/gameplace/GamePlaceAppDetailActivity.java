@@ -14,17 +14,17 @@ import android.widget.TextView;
 import app.view.ActionView;
 import app.ads.AdManagerProxy;
 import app.config2.InstanceProvider;
-import detail.AppDetailInfo;
-import detail.ClickListenerCallback;
+import vo.AppDetailVo;
+import app.contract.ClickListenerCallback;
 import app.gamespace.AdAppDetailPresenter;
 import app.gamespace.AppIntroFragment;
-import imageload.SimpleImageLoadingListener;
-import source.HookSource;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import hook.HookSource;
 import app.util2.ActivityUtils;
 import app.util2.AppLogger;
 import app.util2.CommonUtils;
 import app.util2.NeoImageLoader;
-import views.AppDetailCallback;
+import detail.AppDetailCallback;
 
 import cn.dradaria.lorlavio.ActivityRegistry;
 import cn.dradaria.lorlavio.DataAccessManager;
@@ -72,14 +72,14 @@ public class GamePlaceAppDetailActivity extends
      * Binds an install presenter only when the app id is 0 or the version's soft item id is
      * nonzero; otherwise the button keeps whatever presenter it already had.
      */
-    private void bindInstallPresenter(final AppDetailInfo appDetailInfo,
+    private void bindInstallPresenter(final AppDetailVo appDetailInfo,
             boolean isCollect) {
         try {
-            int vCodeTemp = appDetailInfo.getAppInfoBean().getAppId();
-            int packageType = appDetailInfo.getAppInfoBean().getVersionBean().getSoftItemId();
+            int vCodeTemp = appDetailInfo.getAppInfo().getAppId();
+            int packageType = appDetailInfo.getAppInfo().getVersionBean().getSoftItemId();
             if (vCodeTemp == 0 || packageType != 0) {
                 InstallButtonPresenter installPresenter = new InstallButtonPresenter(
-                        appDetailInfo.getAppInfoBean(), isCollect);
+                        appDetailInfo.getAppInfo(), isCollect);
                 installPresenter.setClickListener(GamePlaceAppDetailActivity.this);
                 installButton.setInstallPresenter(installPresenter);
                 installButton.setIsGamePlace(true);
@@ -169,11 +169,11 @@ public class GamePlaceAppDetailActivity extends
     }
 
     @Override
-    public void setAppDetail(AppDetailInfo appDetail, boolean isCollected) {
+    public void setAppDetail(AppDetailVo appDetail, boolean isCollected) {
         String appName = appDetail.getAppName();
 
         appNameView.setText(appName);
-        downloadNumView.setText(appDetail.getDownloadNum());
+        downloadNumView.setText(appDetail.getDownloadCountText());
         InstanceProvider.getInstance().isDownloadNumVisible();
         downloadNumView.setVisibility(View.VISIBLE);
 
@@ -187,7 +187,7 @@ public class GamePlaceAppDetailActivity extends
                 CommonUtils.getDefaultImageOptions(),
                 new SimpleImageLoadingListener() {
                     @Override
-                    public void onImageLoaded(String imageUri,
+                    public void onLoadingComplete(String imageUri,
                             View view, Bitmap loadedImage) {
                         // A recycled bitmap is skipped, but the text colours were already applied
                         // synchronously after the load request.
@@ -227,15 +227,15 @@ public class GamePlaceAppDetailActivity extends
         this.arrowView.setVisibility(View.GONE);
 
         // Ad status 0 to 4 each pick a label; values outside that range keep the previous text.
-        if (appDetail.getAdStatus() == 0) {
+        if (appDetail.getAdType() == 0) {
             adView.setText(R.string.is_no_ad);
-        } else if (appDetail.getAdStatus() == 1) {
+        } else if (appDetail.getAdType() == 1) {
             adView.setText(R.string.is_has_inner_ad);
-        } else if (appDetail.getAdStatus() == 2) {
+        } else if (appDetail.getAdType() == 2) {
             adView.setText(R.string.is_has_push_ad);
-        } else if (appDetail.getAdStatus() == 3) {
+        } else if (appDetail.getAdType() == 3) {
             adView.setText(R.string.is_has_inner_push_ad);
-        } else if (appDetail.getAdStatus() == 4) {
+        } else if (appDetail.getAdType() == 4) {
             adView.setText(R.string.is_unknown_ad);
         }
     }

@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import contract.SearchView;
+import view.KeywordView;
 import contract.SoftInputHost;
 
 import cn.dradaria.lorlavio.AppContext;
@@ -38,7 +38,7 @@ import cn.dradaria.lorlavio.view.CtaHelper;
 
 import app.gamespace.GameSpaceFragment;
 import app.gamespace.HotWordFragment;
-import gamespace.SearchPresenter;
+import app.search.presenter.SearchReportPresenter;
 
 import app.config2.SearchApp;
 
@@ -62,7 +62,7 @@ import java.util.List;
  * Search screen for the game space. Results, hot apps and the hot-word/history panel share one
  * window, and only one of the hot-app grid or the result layout is visible at a time.
  */
-public class GamePlaceSearchActivity extends BaseGamePlaceActivity<SearchPresenter> implements SearchView, SoftInputHost {
+public class GamePlaceSearchActivity extends BaseGamePlaceActivity<SearchReportPresenter> implements KeywordView, SoftInputHost {
     public static final String TAG = "GPSearchActivity";
     public static final String APP_LIST_TYPE = "app_list_type";
     public static final String KEYWORD = "keyword";
@@ -132,7 +132,7 @@ public class GamePlaceSearchActivity extends BaseGamePlaceActivity<SearchPresent
                     // Whitespace-only input such as "   " is non-empty, so it is chosen over the
                     // hint, and then nothing is searched.
                     if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(content.trim())) {
-                        SearchConstants.recordSearchMode(GamePlaceSearchActivity.this, SearchMode.SEARCH_DIRECT);
+                        SearchConstants.report(GamePlaceSearchActivity.this, SearchMode.SEARCH_DIRECT);
                         presenter.searchResultByKeyWord(content);
                         hideSoftKeyboard();
                     }
@@ -171,8 +171,8 @@ public class GamePlaceSearchActivity extends BaseGamePlaceActivity<SearchPresent
     private void initPresenter() {
         SearchApp searchApp = new SearchApp("", "");
         searchApp.setGsSearch(true);
-        presenter = new SearchPresenter(this, this, new SearchApp("", ""));
-        ((SearchPresenter) presenter).init();
+        presenter = new SearchReportPresenter(this, new SearchApp("", ""));
+        ((SearchReportPresenter) presenter).init();
     }
 
     private void switchFragment(Fragment fragment, int id) {
@@ -282,7 +282,7 @@ public class GamePlaceSearchActivity extends BaseGamePlaceActivity<SearchPresent
     protected void onDestroy() {
         // A search that ended with no download is reported before resetSearchState clears the key
         // it reads.
-        if (DownloadReporter.downloadState == -1 && !TextUtils.isEmpty(DownloadReporter.searchKey)) {
+        if (DownloadReporter.searchType == -1 && !TextUtils.isEmpty(DownloadReporter.searchKeyword)) {
             trackSearchKey();
         }
         DownloadReporter.resetSearchState();
@@ -295,15 +295,14 @@ public class GamePlaceSearchActivity extends BaseGamePlaceActivity<SearchPresent
     }
 
     private void resetSearch() {
-        presenter.clearKeyword();
-        presenter.clearResults();
+        presenter.onKeywordChanged("");
         showHotWordAndHistoryFragment();
     }
 
     protected void trackSearchKey() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("is_game_place", 1);
-        params.put("searchKey", DownloadReporter.searchKey);
+        params.put("searchKey", DownloadReporter.searchKeyword);
         DataAccessManager.reportSearchNoDownload(params);
     }
 

@@ -1,6 +1,6 @@
 package cn.dradaria.lorlavio.ui.gift;
 
-import adapter.GiftCenterAdapter;
+import app.adapter.GiftAdapter;
 
 import android.os.Bundle;
 import android.view.View;
@@ -11,8 +11,8 @@ import iview.IGiftCenterView;
 
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.Analytics;
-import cn.dradaria.lorlavio.model.GiftItem;
-import cn.dradaria.lorlavio.presenter.GiftPresenter;
+import cn.dradaria.lorlavio.model.CollectApp;
+import ipresenter.GiftCenterListPresenter;
 import cn.dradaria.lorlavio.ui.BasePullRefreshActivity;
 import cn.dradaria.lorlavio.view.EmptyViewLayout;
 import cn.dradaria.lorlavio.view.pulltorefresh.PullToRefreshListView;
@@ -28,8 +28,8 @@ import ipresenter.IGiftCenterPresenter;
 import java.util.HashMap;
 import java.util.List;
 
-import util.CommonUtils;
-import util.ViewUtils2;
+import app.util2.CommonUtils;
+import k2.ViewUtils2;
 
 /**
  * Gift centre list page. Most lifecycle callbacks are bracketed by paired ActivityInfo trace calls
@@ -37,10 +37,10 @@ import util.ViewUtils2;
  */
 @Instrumented
 public class GiftCenterActivity
-        extends BasePullRefreshActivity<IGiftCenterPresenter, GiftItem>
+        extends BasePullRefreshActivity<IGiftCenterPresenter, CollectApp>
         implements IGiftCenterView {
 
-    private GiftCenterAdapter giftAdapter;
+    private GiftAdapter giftAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +52,7 @@ public class GiftCenterActivity
         initViews();
         // The presenter is assigned after initViews. The click listeners read it only when
         // clicked, so they still reach it.
-        presenter = new GiftPresenter(this);
+        presenter = new GiftCenterListPresenter(this);
         presenter.init();
         presenter.getData();
         HashMap<String, Object> customParams = new HashMap<>();
@@ -65,7 +65,7 @@ public class GiftCenterActivity
         setTitleResource(R.string.all_gifts);
         searchButtonLayout = (RelativeLayout) findViewById(R.id.search_button_layout);
         boolean isDarkMode = ViewUtils2.isDarkMode();
-        ImageView moreHotImage = searchButtonLayout.findViewById(com.bun.miitmdid.R.id.search_button);
+        ImageView moreHotImage = searchButtonLayout.findViewById(R.id.search_button);
         moreHotImage.setImageResource(
                 isDarkMode ? R.drawable.ic_welfare_dark
                         : R.drawable.ic_welfare);
@@ -90,13 +90,13 @@ public class GiftCenterActivity
             }
         });
         pullToRefreshListView.setEmptyView(emptyLayout);
-        giftAdapter = new GiftCenterAdapter(this);
+        giftAdapter = new GiftAdapter(this);
         pullToRefreshListView.setAdapter(giftAdapter);
         setupPullRefresh();
     }
 
     @Override
-    public void setListData(List<GiftItem> listData) {
+    public void setListData(List<CollectApp> listData) {
         super.setListData(listData);
         // Once data has arrived, the list allows pulling from the end only. The base class handles
         // the data first.

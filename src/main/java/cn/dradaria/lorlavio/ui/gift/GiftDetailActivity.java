@@ -21,7 +21,7 @@ import cn.dradaria.lorlavio.data.GiftBean;
 import cn.dradaria.lorlavio.data.GiftCouponBean;
 import cn.dradaria.lorlavio.data.Hook;
 import cn.dradaria.lorlavio.SvipEventReporter;
-import cn.dradaria.lorlavio.model.AccountManager;
+import app.account.AccountManager;
 import cn.dradaria.lorlavio.model.CollectApp;
 import cn.dradaria.lorlavio.model.GiftStatus;
 import cn.dradaria.lorlavio.presenter.GiftDetailPresenter;
@@ -43,7 +43,7 @@ import com.zte.quickgame.R;
 
 import app.config2.GiftCouponClipboard;
 
-import callback.GiftClickListener;
+import listener.OnClickCallback;
 
 import app.svip2.SvipCard;
 
@@ -58,7 +58,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import listener.ButtonShadowListener;
+import app.listener.ButtonShadowListener;
 
 @Instrumented
 public class GiftDetailActivity extends BaseFragmentActivity<GiftDetailPresenter>
@@ -291,7 +291,7 @@ public class GiftDetailActivity extends BaseFragmentActivity<GiftDetailPresenter
                 MethodInfo.onClickEventEnd();
             }
         });
-        svipPayBottomView.setOnSvipPayClickCallback(new GiftClickListener() {
+        svipPayBottomView.setOnSvipPayClickCallback(new OnClickCallback() {
             @Override
             public void onClick() {
                 SvipEventReporter.reportGiftDetailClick

@@ -1,6 +1,6 @@
 package cn.dradaria.lorlavio.ui.gift;
 
-import adapter.GiftAdapter;
+import app.adapter.GiftAdapter2;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import contract.GiftListView;
+import views.GiftView;
 
 import cn.dradaria.lorlavio.Analytics;
 import cn.dradaria.lorlavio.AppContext;
@@ -22,12 +22,12 @@ import cn.dradaria.lorlavio.EventReporter;
 import cn.dradaria.lorlavio.base.BaseFragmentActivity;
 import cn.dradaria.lorlavio.data.AppInfoBean;
 import cn.dradaria.lorlavio.data.GiftBean;
-import cn.dradaria.lorlavio.model.DataManager;
-import cn.dradaria.lorlavio.model.GiftItem;
+import util.DataManager;
+import cn.dradaria.lorlavio.model.CollectApp;
 import cn.dradaria.lorlavio.model.GiftStatus;
-import cn.dradaria.lorlavio.model.UserManager;
-import cn.dradaria.lorlavio.presenter.GiftPresenter2;
-import cn.dradaria.lorlavio.presenter.InstallPresenter;
+import cn.dradaria.lorlavio.model.AccountManager2;
+import cn.dradaria.lorlavio.presenter.GiftListPresenter;
+import cn.dradaria.lorlavio.presenter.InstallButtonPresenter;
 import cn.dradaria.lorlavio.utils.AppException;
 import cn.dradaria.lorlavio.utils.CommonRouteActivityUtils;
 import cn.dradaria.lorlavio.view.EmptyViewLayout;
@@ -45,30 +45,31 @@ import com.zte.quickgame.R;
 
 import listener.OnClickCallback;
 
-import callback.AccountCallback;
+import app.request.ResponseCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import util.CommonUtils;
-import util.ImageLoader;
-import util.Logger;
+import app.util2.CommonUtils;
+import common.ImageLoader;
+import app.device.Logger;
 
-import config.AppConfig;
-import config.AppResponse;
+import app.config2.AppConfig;
+import app.config2.SearchPage;
+import cn.dradaria.lorlavio.model.CollectApp;
 
-import ad.IconLoader;
+import app.ads.AdManagerProxy;
 
-import svip.CouponInfo;
+import app.svip2.SvipCard;
 
 /**
  * 礼包列表页，入口：软件详情页（传入app_info）、深层链接（按包名查询应用）、专享礼包（按软件id查询应用）
  */
 @Instrumented
-public class GiftListActivity extends BaseFragmentActivity<GiftPresenter2>
-		implements GiftListView<List<GiftBean>> {
+public class GiftListActivity extends BaseFragmentActivity<GiftListPresenter>
+		implements GiftView<List<GiftBean>> {
 		
 	public static final String TYPE = "type";
 	public static final int TYPE_COMMON = 0;
@@ -83,7 +84,7 @@ public class GiftListActivity extends BaseFragmentActivity<GiftPresenter2>
 
 	private PullToRefreshListView refreshListView;
 	private ListView listView;
-	private GiftAdapter giftAdapter;
+	private GiftAdapter2 giftAdapter;
 	private EmptyViewLayout emptyView;
 
 	private RelativeLayout bottomLayout;
@@ -102,7 +103,7 @@ public class GiftListActivity extends BaseFragmentActivity<GiftPresenter2>
 
 	private void reportExposure(){
 		// Order matters here. initView must run first: it resolves appInfo, throws if it is
-		// missing, and replaces it with the prepared GiftItem bean. loadGifts and the analytics
+		// missing, and replaces it with the prepared CollectApp bean. loadGifts and the analytics
 		// below then read that bean.
 		initView();
 		loadGifts();
@@ -110,7 +111,7 @@ public class GiftListActivity extends BaseFragmentActivity<GiftPresenter2>
 		Map<String, Object> vals = new HashMap<>();
 		Analytics.addSoftInfo(vals, appInfo.getSoftBean().getStatisticsInfo());
 		vals.put("softItemId", appInfo.getSoftBean().getSoftItemId());
-		vals.put("isAd", IconLoader.isAd(appInfo.getSoftBean().getAdFlag()));
+		vals.put("isAd", AdManagerProxy.adSourceValue(appInfo.getSoftBean().getAdFlag()));
 		Analytics.addPageInfo(vals, "详情页", "礼包列表", "");
 		Analytics.report(vals);
 
@@ -127,12 +128,12 @@ public class GiftListActivity extends BaseFragmentActivity<GiftPresenter2>
 		bundle.putInt("count", appInfo.getCount());
 		bundle.putBoolean(IS_SVIP_GIFT,isSvipGift);
 
-		presenter = new GiftPresenter2(this, bundle);
+		presenter = new GiftListPresenter(this, bundle);
 		presenter.init();
 		presenter.getData();
 
 		if (isSvipGift) {
-			presenter.refreshSvip();
+			presenter.fetchSvipStatus();
 		}
 
 	}
@@ -152,7 +153,7 @@ public class GiftListActivity extends BaseFragmentActivity<GiftPresenter2>
 		if (giftType == TYPE_COMMON) {
 			setTitleText(appInfo.getAppName() + AppContext.getContext().getString(R.string.gift));
 			searchButtonLayout = (RelativeLayout) findViewById(R.id.search_button_layout);
-			ImageView search_button = (ImageView) searchButtonLayout.findViewById(com.bun.miitmdid.R.id.search_button);
+			ImageView search_button = (ImageView) searchButtonLayout.findViewById(R.id.search_button);
 			search_button.setImageResource(R.drawable.ic_welfare);
 			searchButtonLayout.setOnClickListener(this);
 		} else {
@@ -173,21 +174,21 @@ public class GiftListActivity extends BaseFragmentActivity<GiftPresenter2>
 		});
 		listView.setEmptyView(emptyView);
 
-		giftAdapter = new GiftAdapter(this, giftType, appInfo, whereSource);
-		giftAdapter.setOnInstallClickListener(new OnClickCallback() {
+		giftAdapter = new GiftAdapter2(this, giftType, appInfo, whereSource);
+		giftAdapter.setGiftClickListener(new OnClickCallback() {
 			@Override
 			public void onClick() {
 				// Install taps from the svip route start a purchase. All other taps go through the
 				// login request.
 				if (isFromSvipPageRoute) {//专享礼包跳转
-					presenter.buyGift(GiftListActivity.this);
+					presenter.showGiftList(GiftListActivity.this);
 				} else {
-					presenter.requestLogin(GiftListActivity.this, false);
+					presenter.openLogin(GiftListActivity.this);
 				}
 			}
 		});
 		listView.setAdapter(giftAdapter);
-		refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+		refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -251,14 +252,14 @@ public class GiftListActivity extends BaseFragmentActivity<GiftPresenter2>
 			}
 		});
 
-		bottomLayout = (RelativeLayout)findViewById(com.bun.miitmdid.R.id.bottom);
+		bottomLayout = (RelativeLayout)findViewById(R.id.bottom);
 		HorizontalProgressInstallButton installButton = (HorizontalProgressInstallButton) findViewById(R.id.btn_app_install);
 
-		GiftItem giftItem = new GiftItem(appInfo);
-		giftItem.setParam("appParentType", "Gift");
+		CollectApp giftItem = new CollectApp(appInfo);
+		giftItem.putStatParam("appParentType", "Gift");
 		giftItem.prepare();
-		appInfo = giftItem.toBean();
-		installButton.setInstallPresenter(new InstallPresenter(appInfo));
+		appInfo = giftItem.getAppInfo();
+		installButton.setInstallPresenter(new InstallButtonPresenter(appInfo));
 		hook = CommonRouteActivityUtils.createHook("礼包列表");
 		installButton.setHook(hook);
 		installButton.resetToDefaultStyle();
@@ -303,7 +304,7 @@ public class GiftListActivity extends BaseFragmentActivity<GiftPresenter2>
 			public void onClick() {
 				//立即购买-数数
 				EventReporter.report("svip_singlegame_buynow_click",whereSource,null);
-				presenter.buyGift(GiftListActivity.this);
+				presenter.showGiftList(GiftListActivity.this);
 			}
 		});
 		//默认隐藏svip的支付视图
@@ -363,7 +364,7 @@ public class GiftListActivity extends BaseFragmentActivity<GiftPresenter2>
 	 * Holds the activity weakly so a pending lookup does not keep a finished page alive. onSuccess
 	 * drops the result once the activity is gone.
 	 */
-	class AppInfoCallback implements AccountCallback {
+	class AppInfoCallback implements ResponseCallback {
 
 		private WeakReference<GiftListActivity> activityRef;
 
@@ -372,7 +373,7 @@ public class GiftListActivity extends BaseFragmentActivity<GiftPresenter2>
 		}
 
 		@Override
-		public void onError(AppException e, String method) {
+		public void onFailure(AppException e, String method) {
 			Logger.warn("GiftListActivity", "get app info on error " + e.toString());
 			firstPageLoadingError(e.getMessage());
 		}
@@ -387,9 +388,9 @@ public class GiftListActivity extends BaseFragmentActivity<GiftPresenter2>
 			// A null response and a bean that fails to convert both show the no-gift state, not an
 			// error.
 			if (userInfo != null) {
-				AppResponse response = (AppResponse) userInfo;
-				GiftItem giftItem = response.getGiftItem();
-				appInfo = giftItem.toBean();
+				SearchPage response = (SearchPage) userInfo;
+				CollectApp giftItem = response.getInfo();
+				appInfo = giftItem.getAppInfo();
 				if (appInfo != null) {
 					reportExposure();
 				} else {
@@ -414,7 +415,7 @@ public class GiftListActivity extends BaseFragmentActivity<GiftPresenter2>
 	public void setListData(List<GiftBean> datas) {
 		// firstPageLoading turns pulling off. Getting data turns pull-to-load-more back on.
 		refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-		giftAdapter.setData(datas);
+		giftAdapter.setGifts(datas);
 	}
 
 	@Override
@@ -540,7 +541,7 @@ public class GiftListActivity extends BaseFragmentActivity<GiftPresenter2>
 	}
 
 	@Override
-	public void updateSvipCardView(CouponInfo info) {
+	public void updateSvipCardView(SvipCard info) {
 		if (svipPayBottomView != null) {
 			// With no coupon info the pay view is hidden and the plain install bar is shown
 			// instead.
@@ -616,7 +617,7 @@ public class GiftListActivity extends BaseFragmentActivity<GiftPresenter2>
 				MethodInfo.onClickEventEnd();
 				return;
 			}
-			if (!UserManager.getInstance().isLogin()) {
+			if (!AccountManager2.getInstance().isLogin()) {
 				CommonUtils.showLoginTip(this, AppContext.getContext().getString(R.string.sign_after_login));
 				MethodInfo.onClickEventEnd();
 				return;
@@ -640,21 +641,21 @@ public class GiftListActivity extends BaseFragmentActivity<GiftPresenter2>
 		// presenter is created only when the page is built, so it can still be null on the async
 		// entry paths. Svip state is re-queried after any change in login.
 		if (isSvipGift && presenter != null) {
-			presenter.refreshSvip();
+			presenter.fetchSvipStatus();
 		}
 	}
 
 	@Override
 	public void onLoginFailed() {
 		if (isSvipGift && presenter != null) {
-			presenter.refreshSvip();
+			presenter.fetchSvipStatus();
 		}
 	}
 
 	@Override
 	public void onLogout() {
 		if (isSvipGift && presenter != null) {
-			presenter.refreshSvip();
+			presenter.fetchSvipStatus();
 		}
 	}
 

@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.base.BaseFragmentActivity;
-import cn.dradaria.lorlavio.model.UserManager;
+import cn.dradaria.lorlavio.model.AccountManager2;
 import cn.dradaria.lorlavio.view.PagerSlidingTabStrip;
 import cn.dradaria.lorlavio.viewadapter.MyGiftPagerAdapter;
 
@@ -17,9 +17,9 @@ import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.zte.quickgame.R;
 
-import utils.AccountUtil;
+import k2.AccountUtil;
 
-import utils.Logger;
+import app.device.Logger;
 
 import dialog.DialogCancelListener;
 import dialog.DialogClickListener;
@@ -166,7 +166,7 @@ public class MyGiftActivity extends BaseFragmentActivity {
         // Runs once for each answered prompt. Clearing the flag afterwards keeps later resumes
         // from rebuilding the pages or reporting the place again.
         if (pendingLoginCheck) {
-            if (!UserManager.getInstance().isLogin()) {
+            if (!AccountManager2.getInstance().isLogin()) {
                 finish();
                 openHomeRank();
             } else {

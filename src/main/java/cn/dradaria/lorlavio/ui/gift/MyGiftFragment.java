@@ -167,7 +167,7 @@ public class MyGiftFragment extends BaseFragment<MyGiftPresenter> implements Lis
             listView.addHeaderView(head);
         }
 
-        pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+        pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 presenter.getData();

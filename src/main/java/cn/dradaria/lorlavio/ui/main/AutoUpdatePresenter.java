@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.DataAccessManager;
 import cn.dradaria.lorlavio.model.AppVersionModel;
-import cn.dradaria.lorlavio.model.DownloadInfo;
+import cn.dradaria.lorlavio.model.InstallationPackage;
 import cn.dradaria.lorlavio.model.DownloadStatus;
 import cn.dradaria.lorlavio.model.InstallationPackageManager;
 import cn.dradaria.lorlavio.presenter.BasePresenter2;
@@ -24,7 +24,6 @@ import app.util2.CommonUtils;
 import app.util2.DevicesUtil;
 import app.util2.NetworkUtil;
 
-import startup.Initializer;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -86,7 +85,7 @@ public abstract class AutoUpdatePresenter extends BasePresenter2 {
         if (status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL) {
             AppContext.getInstance().setFlag(true);
         }
-        Initializer.init();
+        AutoUpdateJobService.schedule(AppContext.getInstance());
         // The screen state is read once here, and setScreenOn keeps it current afterwards.
         screenOn = DevicesUtil.isScreenOn();
     }
@@ -160,7 +159,7 @@ public abstract class AutoUpdatePresenter extends BasePresenter2 {
     /**
      * 下载状态变化时，若已进入安装阶段则启动下一个待更新应用
      */
-    private boolean handleAutoUpdate(DownloadInfo downloadInfo) {
+    private boolean handleAutoUpdate(InstallationPackage downloadInfo) {
         AppLogger.infoFormatted(TAG, "handleAutoUpdate ");
         // Returning false makes getDownloadData end the job.
         if (!isAutoUpdateAllowed() || !hasPendingUpdates()) {
@@ -175,7 +174,7 @@ public abstract class AutoUpdatePresenter extends BasePresenter2 {
         if (downloadInfo.isAutoUpdate() && existIntall) {
             for (int i = 0; i < updateList.size(); i++) {
                 AppVersionModel appVersion = updateList.get(i);
-                DownloadInfo appInfo = appVersion.getAppInfo();
+                InstallationPackage appInfo = appVersion.getAppInfo();
                 if (!appInfo.isInstalled() && !appInfo.isActive()) {
                     InstallationPackageManager.getInstance().addDownloading(appInfo);
                     startUpdateTask(appVersion);
@@ -326,7 +325,7 @@ public abstract class AutoUpdatePresenter extends BasePresenter2 {
      * @param downloadInfo 下载状态对象
      */
     @Subscriber(tag = "download_state_changed", mode = ThreadMode.MAIN)
-    void getDownloadData(DownloadInfo downloadInfo) {
+    void getDownloadData(InstallationPackage downloadInfo) {
         // Any state change that handleAutoUpdate rejects ends the job, even when no update was
         // running.
         if (!handleAutoUpdate(downloadInfo)) {

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import contract.BannerPresenter;
-import contract.InstallPresenter;
+import install.InstallPresenter;
 import listener.DataLoadListener;
 import cn.dradaria.lorlavio.DataAccessManager;
 import cn.dradaria.lorlavio.data.AppInfoBean;
@@ -55,7 +55,7 @@ import app.util2.DarkModeUtils;
 import app.util2.DevicesUtil;
 import app.util2.GlideOptions;
 import app.util2.NeoImageLoader;
-import base.BaseFragment;
+import cn.dradaria.lorlavio.base.BaseFragment;
 import hook.HookSource;
 import display.DensityUtils;
 

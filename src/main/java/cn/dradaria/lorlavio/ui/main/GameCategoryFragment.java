@@ -7,10 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import adapter.CategoryAdapter;
-import base.BaseFragment;
+import cn.dradaria.lorlavio.base.BaseFragment;
 import app.category.CategoryAppFragment;
-import listener.DataStateListener;
-import menu.FilterItem;
+import track.PageHookProvider;
+import views.CategoryView;
+import filter.FilterItem;
 
 import cn.dradaria.lorlavio.data.CategoryBean;
 import cn.dradaria.lorlavio.data.Hook;
@@ -18,7 +19,7 @@ import cn.dradaria.lorlavio.model.ResourceType2;
 import cn.dradaria.lorlavio.presenter.CategoryPresenter;
 import cn.dradaria.lorlavio.utils.DownloadReporter;
 import cn.dradaria.lorlavio.view.EmptyViewLayout;
-import cn.dradaria.lorlavio.view.pulltorefresh.CategorySwitchListener;
+import cn.dradaria.lorlavio.view.pulltorefresh.RefreshCallback;
 import cn.dradaria.uilib.sidemenu.SideMenuView;
 
 import com.bonree.sdk.agent.engine.external.Instrumented;
@@ -32,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 @Instrumented
-public class GameCategoryFragment extends BaseFragment<CategoryPresenter> implements DataStateListener, CategorySwitchListener {
+public class GameCategoryFragment extends BaseFragment<CategoryPresenter> implements CategoryView, RefreshCallback, PageHookProvider {
     private SideMenuView sideMenu;
     private List<CategoryBean> categories;
     private EmptyViewLayout emptyView;
@@ -41,8 +42,8 @@ public class GameCategoryFragment extends BaseFragment<CategoryPresenter> implem
     private CategoryAppFragment categoryFragment;
     private int selectedIndex = 0;
     /**
-     * One FilterItem per category, built from c() as a string and from d(). Null or empty input
-     * gives an empty list.
+     * One FilterItem per category, built from getId() as a string and from getName(). Null or
+     * empty input gives an empty list.
      */
     private List<FilterItem> toSideMenuItems(List<CategoryBean> data) {
         List<FilterItem> items = new ArrayList<>();
@@ -51,7 +52,7 @@ public class GameCategoryFragment extends BaseFragment<CategoryPresenter> implem
         }
         for (int i = 0; i < data.size(); i++) {
             CategoryBean category = data.get(i);
-            FilterItem filterItem = new FilterItem("" + category.c(), category.d());
+            FilterItem filterItem = new FilterItem("" + category.getId(), category.getName());
             items.add(filterItem);
         }
         return items;
@@ -124,20 +125,20 @@ public class GameCategoryFragment extends BaseFragment<CategoryPresenter> implem
     }
 
     private void replaceContent(int id, Fragment fragment) {
-        getChildFragmentManager().a().
-                l(id, fragment).f();
+        getChildFragmentManager().beginTransaction().
+                replace(id, fragment).commit();
     }
 
     private void reportCategorySelected(CategoryBean category) {
         Map<String, String> map = new HashMap<>();
         map.put("position", getPageHook().getPlace());
-        map.put("categoryId", "" + category.c());
-        map.put("categoryName", category.d());
+        map.put("categoryId", "" + category.getId());
+        map.put("categoryName", category.getName());
         DownloadReporter.reportEvent(map);
     }
 
     @Override
-    public void selectPreviousCategory() {
+    public void onScrolledToTop() {
         // Does nothing unless there are at least two categories and the side menu exists.
         if(categories == null || categories.size()<=1 || sideMenu == null){
             return;
@@ -146,7 +147,7 @@ public class GameCategoryFragment extends BaseFragment<CategoryPresenter> implem
     }
 
     @Override
-    public void selectNextCategory() {
+    public void onScrolledToBottom() {
         if(categories == null || categories.size()<=1 || sideMenu == null){
             return;
         }
@@ -199,7 +200,7 @@ public class GameCategoryFragment extends BaseFragment<CategoryPresenter> implem
     }
 
     @Override
-    public View createLayoutView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View buildView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view ;
         if (!(inflater instanceof LayoutInflater)) {
             view = inflater.inflate(R.layout.fragment_game_category, container, false);

@@ -1,6 +1,6 @@
 package cn.dradaria.lorlavio.ui.main;
 
-import view.AppListView;
+import views.AppListView;
 
 /**
  * Adds nothing to AppListView; it gives this package's list views one named generic type.

@@ -53,7 +53,7 @@ import com.bonree.sdk.agent.engine.external.MethodInfo;
 import com.zte.quickgame.R;
 
 import app.ads.AdManager;
-import base.BaseFragment;
+import cn.dradaria.lorlavio.base.BaseFragment;
 import app.config2.InstanceProvider;
 import app.config2.LoginInfo;
 import app.config2.SearchApp;
@@ -207,7 +207,7 @@ public class HomeActivity extends BaseFragmentActivity<HomePresenterApi> impleme
             final Fragment fragment = getTabFragmentByPosition(i);
             if (position != i && fragment.isAdded()) {
                 AppLogger.debugFormatted(tag, "onItemChecked fragmentTransaction.hide %s ", i);
-                fragmentTransaction.j(fragment);
+                fragmentTransaction.hide(fragment);
             }
         }
     }
@@ -232,15 +232,15 @@ public class HomeActivity extends BaseFragmentActivity<HomePresenterApi> impleme
             return;
         }
 
-        final FragmentTransaction ft = fm.a();
+        final FragmentTransaction ft = fm.beginTransaction();
 
         // Only non-null fragments that are still added go into the single transaction.
         for (final Fragment fragment : fragments) {
             if (fragment != null && fragment.isAdded()) {
-                ft.k(fragment);
+                ft.remove(fragment);
             }
         }
-        ft.h();
+        ft.commitAllowingStateLoss();
     }
 
     /**
@@ -290,7 +290,7 @@ public class HomeActivity extends BaseFragmentActivity<HomePresenterApi> impleme
 
     public List<CollectApp> getPatchNotInstalledList() {
         if (presenter != null) {
-            return ((ConfigManager) presenter).getPatchNotInstalledList();
+            return ((HomePresenter) presenter).getUninstalledPatchApps();
         }
         return null;
     }
@@ -363,20 +363,20 @@ public class HomeActivity extends BaseFragmentActivity<HomePresenterApi> impleme
             headLayout.setVisibility(View.VISIBLE);
         }
 
-        final FragmentTransaction fragmentTransaction = fragmentManager.a();
+        final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         hideOtherFragments(fragmentTransaction, position);
         // 显示点击item的fragment
         AppLogger.debugFormatted(tag, "onItemChecked isAdded %s ", currentFragment.isAdded());
         if (currentFragment.isAdded()) {
             AppLogger.debugFormatted(tag, "onItemChecked fragmentTransaction.show");
-            fragmentTransaction.n(currentFragment);
+            fragmentTransaction.show(currentFragment);
         } else {
             AppLogger.debugFormatted(tag, "onItemChecked fragmentTransaction.add");
             currentFragment.setUserVisibleHint(true);
-            fragmentTransaction.c(R.id.home_content, currentFragment, fragmentTag);
+            fragmentTransaction.add(R.id.home_content, currentFragment, fragmentTag);
         }
 
-        fragmentTransaction.g();
+        fragmentTransaction.commit();
         // Gray mode acts on the current fragment's content view, so it is reapplied after every
         // switch.
         updateHomeRecLayer(InstanceProvider.getInstance().isGrayMode());
@@ -411,16 +411,16 @@ public class HomeActivity extends BaseFragmentActivity<HomePresenterApi> impleme
         if (presenter != null && currentFragment != null) {
             // The popup slot follows the fragment type. Other tab types load no popup.
             if (currentFragment instanceof GameRecommendFragment) {
-                ((ConfigManager) presenter).loadPopups(this,
+                ((HomePresenter) presenter).loadPopups(this,
                         AdSlot2.GAME_RECOMMEND_AD_POPUP);
             } else if (currentFragment instanceof MultiRankFragment) {
-                ((ConfigManager) presenter).loadPopups(this,
+                ((HomePresenter) presenter).loadPopups(this,
                         AdSlot2.GAME_RANK_AD_POPUP);
             } else if (currentFragment instanceof GameCategoryFragment) {
-                ((ConfigManager) presenter).loadPopups(this,
+                ((HomePresenter) presenter).loadPopups(this,
                         AdSlot2.GAME_CATEGOAY_AD_POPUP);
             } else if (currentFragment instanceof UserCenterFragment) {
-                ((ConfigManager) presenter).loadPopups(this,
+                ((HomePresenter) presenter).loadPopups(this,
                         AdSlot2.GAME_USER_CENTER_AD_POPUP);
             }
         }
@@ -487,7 +487,7 @@ public class HomeActivity extends BaseFragmentActivity<HomePresenterApi> impleme
             @Override
             public void onClick(final View v) {
                 MethodInfo.onClickEventEnter(v, HomeActivity.class);
-                presenter.openExpiringCoupons(HomeActivity.this);
+                presenter.openWelfare(HomeActivity.this);
                 MethodInfo.onClickEventEnd();
             }
         });
@@ -576,7 +576,7 @@ public class HomeActivity extends BaseFragmentActivity<HomePresenterApi> impleme
                 startSearchAnimation();
                 break;
             case R.id.img_download_layout:
-                presenter.openDownloadManager(this);
+                presenter.openManageActivity(this);
                 break;
             case R.id.close_guide:
                 naviGuideLayout.setVisibility(View.GONE);
@@ -658,7 +658,7 @@ public class HomeActivity extends BaseFragmentActivity<HomePresenterApi> impleme
 
         updateNumberText = (TextView) findViewById(R.id.update_number);
         // init model and presenter
-        this.presenter = new ConfigManager(this, this);
+        this.presenter = new HomePresenter(this, this);
         presenter.init();
 
         // init navigator
@@ -691,15 +691,15 @@ public class HomeActivity extends BaseFragmentActivity<HomePresenterApi> impleme
 
         loadUserHead();
 
-        // 在插入首页fragment后再执行syncData方法
+        // 在插入首页fragment后再执行loadDefaultKeywords方法
         Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
             @Override
             public boolean queueIdle() {
                 if (!AppContext.getInstance().isIgnoreCta()) {
                     startInitDataService();
                 }
-                presenter.syncData();
-                presenter.loadDeferredData();
+                presenter.loadDefaultKeywords();
+                presenter.requestPatchTopic();
                 InstallationPackageManager.getInstance().refresh();
                 return false;
             }
@@ -809,7 +809,7 @@ public class HomeActivity extends BaseFragmentActivity<HomePresenterApi> impleme
         super.onPause();
 
         m_Paused = true;
-        presenter.setResumed(false);
+        presenter.setVisible(false);
         downloadIcon.pause();
         lastPauseTime = System.currentTimeMillis();
 
@@ -838,7 +838,7 @@ public class HomeActivity extends BaseFragmentActivity<HomePresenterApi> impleme
         AppLogger.infoFormatted(tag, "onResume activity - "
                 + AppContext.getInstance().getCurrentActivity()
                 + ", isPause - " + m_Paused);
-        presenter.setResumed(true);
+        presenter.setVisible(true);
         downloadIcon.resume();
 
         // 如果退后台或是息屏超过配置的分钟数则刷新页面

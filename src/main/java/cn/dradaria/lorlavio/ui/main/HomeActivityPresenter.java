@@ -8,7 +8,7 @@ import android.os.Message;
 import androidx.fragment.app.FragmentActivity;
 import android.view.View;
 
-import app.listener.PrivacyDialogListener;
+import listener.PrivacyDialogListener;
 
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.DataAccessManager;
@@ -42,7 +42,7 @@ import app.util2.LuckReporter;
 import app.util2.PopupAdManager;
 import app.util2.PreferenceUtils;
 
-import app.entity.PrivacyInfo;
+import privacy.PrivacyInfo;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -410,7 +410,7 @@ public abstract class HomeActivityPresenter extends BasePresenter2 implements Ho
         // callback stops PrivacyManager from calling into this presenter.
         cancelKeywordRefresh();
         AppUpdateManager.getInstance().release();
-        com.github.johnpersano.supertoasts.library.b_2.a();
+        com.github.johnpersano.supertoasts.library.SuperToast.cancelAllSuperToasts();
         PopupAdManager.getInstance().destroy();
         PrivacyManager.getInstance().removeCallback(privacyCallback);
     }

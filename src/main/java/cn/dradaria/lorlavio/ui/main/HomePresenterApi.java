@@ -22,4 +22,14 @@ public interface HomePresenterApi extends BasePresenter {
     public void onContextReady(Context context);
 
     public void setVisible(boolean isVisible);
+
+    public void openManageActivity(Context context);
+
+    public void openWelfare(Context context);
+
+    public void loadDefaultKeywords();
+
+    public void requestPatchTopic();
+
+    public void onStatusChanged(boolean isNetworkAvailable);
 }

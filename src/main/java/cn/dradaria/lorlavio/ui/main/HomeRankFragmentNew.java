@@ -33,14 +33,14 @@ import com.zte.quickgame.R;
 import java.util.HashMap;
 import java.util.List;
 
-import k2.AppItemBinder;
-import k2.CommonUtils;
-import k2.ImageLoader;
-import k2.InstallPresenterFactory;
-import k2.Logger;
+import util.AppItemBinder;
+import app.util2.CommonUtils;
+import common.ImageLoader;
+import app.util2.InstallPresenterFactory;
+import app.device.Logger;
 import k2.RankNames;
-import k2.ViewFinder;
-import l0.AppConfig;
+import app.util2.ViewFinder;
+import app.config2.AppConfig;
 
 /**
  * 改版后的排行榜 Fragment

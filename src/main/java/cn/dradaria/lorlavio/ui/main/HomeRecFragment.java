@@ -20,7 +20,7 @@ import cn.dradaria.lorlavio.data.Hook;
 import cn.dradaria.lorlavio.model.AppointmentItem;
 import cn.dradaria.lorlavio.model.GiftItem;
 import cn.dradaria.lorlavio.model.Resource;
-import cn.dradaria.lorlavio.model.UserManager;
+import cn.dradaria.lorlavio.model.AccountManager2;
 import cn.dradaria.lorlavio.ui.BaseMainFragment;
 import cn.dradaria.lorlavio.ui.appoint.AppointmentListActivity;
 import cn.dradaria.lorlavio.ui.everyday.EverydayBestBeautyActivity;
@@ -44,9 +44,9 @@ import common.AnimConstants;
 import common.BusManager;
 import common.ImageLoader;
 import common.StatTracker;
-import common.BrandUtils;
-import common.Logger;
-import common.ThemeUtils;
+import util.BrandUtils;
+import app.device.Logger;
+import util.ThemeUtils;
 
 import account.AppointmentManager;
 import account.UserInfo;
@@ -59,7 +59,7 @@ import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 import org.simple.eventbus.ThreadMode;
 
-import imagelistener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import imagestate.LoadFailReason;
 import adapter.ContentAdapter;
 
@@ -166,7 +166,7 @@ public class HomeRecFragment extends BaseMainFragment<MainPresenter, CategorySwi
 	}
 
 	private void refreshAppointmentsStatus() {
-		Logger.info(tag, "refreshAppointmentsStatus,isTokenEmpty:" + TextUtils.isEmpty(UserManager.getInstance().getToken()));
+		Logger.info(tag, "refreshAppointmentsStatus,isTokenEmpty:" + TextUtils.isEmpty(AccountManager2.getInstance().getToken()));
 		// With no appointment items, no status request is sent, but the sticky header is still
 		// refreshed.
 		if (!appIds.isEmpty()) {

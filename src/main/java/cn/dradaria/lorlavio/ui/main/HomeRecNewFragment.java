@@ -49,10 +49,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import constants.PageType;
+import hook.HookSource;
 import presenter.HomeRecPresenter;
 import util.BrandUtils;
-import util.Logger;
+import app.device.Logger;
 
 @Instrumented
 public class HomeRecNewFragment extends BaseLazyFragment<HomeRecPresenter> implements HomeRecView{
@@ -184,7 +184,7 @@ public class HomeRecNewFragment extends BaseLazyFragment<HomeRecPresenter> imple
     }
 
     private Bundle addHookToBundle(Bundle bundle,TopicBean topicBean) {
-        Hook hook=new Hook(PageType.TOPIC.name(),"推荐页"+ CommonRouteActivityUtils.getTopicName(topicBean));
+        Hook hook=new Hook(HookSource.TOPIC.name(),"推荐页"+ CommonRouteActivityUtils.getTopicName(topicBean));
         bundle.putParcelable("hook",hook);
         return bundle;
     }

@@ -24,8 +24,8 @@ import com.zte.quickgame.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.CommonUtils;
-import util.ImageLoader;
+import app.util2.CommonUtils;
+import common.ImageLoader;
 
 @Instrumented
 public class HomeRecommendGifAdapter extends BaseRecyclerListAdapter {

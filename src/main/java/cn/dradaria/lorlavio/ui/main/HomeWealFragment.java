@@ -21,7 +21,7 @@ import cn.dradaria.lorlavio.Analytics;
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.model.CampaignPayload;
 import cn.dradaria.lorlavio.model.GiftItem;
-import cn.dradaria.lorlavio.model.UserManager;
+import cn.dradaria.lorlavio.model.AccountManager2;
 import cn.dradaria.lorlavio.ui.BaseHomeFragment;
 import cn.dradaria.lorlavio.ui.activity.CampaignDetailActivity;
 import cn.dradaria.lorlavio.ui.gift.GiftCenterActivity;
@@ -29,7 +29,7 @@ import cn.dradaria.lorlavio.ui.main.view.WarpContentGridLayoutManager;
 import cn.dradaria.lorlavio.ui.main.view.banner.fragment.CategoryBannerAutoPlayFragment;
 import cn.dradaria.lorlavio.utils.CommonRouteActivityUtils;
 import cn.dradaria.lorlavio.view.GridSpaceItemDecoration;
-import cn.dradaria.lorlavio.view.pull.DividerItemDecoration;
+import loadmore.DividerItemDecoration;
 import cn.dradaria.lorlavio.view.pulltorefresh.PullToRefreshBase;
 import cn.dradaria.lorlavio.viewadapter.CommonCouponListAdapter;
 import cn.dradaria.lorlavio.viewadapter.WelfareCouponAdapter;
@@ -45,8 +45,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import util.CommonUtils;
-import util.Logger;
+import app.util2.CommonUtils;
+import app.device.Logger;
 import permission.PermissionUtils;
 
 import coupon.CouponItem;
@@ -65,8 +65,8 @@ public class HomeWealFragment extends BaseHomeFragment<HomeWealPresenter, List<C
 	private void reportCouponClick(CouponItem vo) {
 		HashMap<String, Object> params = new HashMap<>();
 		// uId is added only for logged-in users. Logged-out clicks are reported without it.
-		if (UserManager.getInstance().isLogin()) {
-			params.put("uId", UserManager.getInstance().getUserId());
+		if (AccountManager2.getInstance().isLogin()) {
+			params.put("uId", AccountManager2.getInstance().getUserId());
 		}
 		// The page label strings must match those passed to Analytics elsewhere in this fragment,
 		// so events group together.
@@ -174,10 +174,10 @@ public class HomeWealFragment extends BaseHomeFragment<HomeWealPresenter, List<C
 		welfareCouponAdapter.setListener(new WelfareCouponAdapter.CouponListener() {
 			@Override
 			public void onSeckillClick(CouponItem couponItem) {
-				Logger.debug(TAG, "onCouponSeckillClick - " + UserManager.getInstance().isLogin());
+				Logger.debug(TAG, "onCouponSeckillClick - " + AccountManager2.getInstance().isLogin());
 				// Logged-out users are sent to login and the click is still reported. The same
 				// applies to onRemindClick.
-				if (!UserManager.getInstance().isLogin()) {
+				if (!AccountManager2.getInstance().isLogin()) {
 					presenter.login(getActivity());
 				} else {
 					presenter.seckillCoupon(PermissionUtils.getAuthInfo(getContext()),
@@ -194,8 +194,8 @@ public class HomeWealFragment extends BaseHomeFragment<HomeWealPresenter, List<C
 
 			@Override
 			public void onRemindClick(CouponItem couponItem) {
-				Logger.debug(TAG, "onCouponRemindClick - " + UserManager.getInstance().isLogin());
-				if (!UserManager.getInstance().isLogin()) {
+				Logger.debug(TAG, "onCouponRemindClick - " + AccountManager2.getInstance().isLogin());
+				if (!AccountManager2.getInstance().isLogin()) {
 					presenter.login(getActivity());
 				} else {
 					presenter.remindCoupon(PermissionUtils.getAuthInfo(getContext()),

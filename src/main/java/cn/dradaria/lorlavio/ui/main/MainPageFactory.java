@@ -2,7 +2,7 @@ package cn.dradaria.lorlavio.ui.main;
 
 import androidx.fragment.app.Fragment;
 
-import base.BaseFragment;
+import cn.dradaria.lorlavio.base.BaseFragment;
 import app.ui.rank.MultiRankFragment;
 import track.PageHookProvider;
 import app.sign.ui.UserCenterFragment;
@@ -26,7 +26,7 @@ public class MainPageFactory {
 	public static Fragment createTabFragment(int position) {
 		switch (position) {
 			case 0:
-				return DigestUtil.newInstance();
+				return GameRecommendFragment.newInstance();
 			case 1:
 				return MultiRankFragment.newInstance();
 			case 2:

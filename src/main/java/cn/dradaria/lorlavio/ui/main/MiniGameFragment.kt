@@ -21,7 +21,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.zte.quickgame.R
 import common.GlideCircleCrop
 import common.ImageLoader
-import common.Logger
+import app.device.Logger
 
 /**
  * Lazily loaded list of mini games with pull-down refresh, pull-up paging and a floating entry for

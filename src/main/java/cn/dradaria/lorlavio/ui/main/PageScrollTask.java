@@ -1,6 +1,6 @@
 package cn.dradaria.lorlavio.ui.main;
 
-import k2.Logger;
+import app.device.Logger;
 
 /**
  * Moves the pager back to the last app page after the closing page has triggered a reload.

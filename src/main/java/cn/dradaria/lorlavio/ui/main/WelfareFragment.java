@@ -39,7 +39,7 @@ import app.util2.CommonUtils;
 import loadmore.DividerItemDecoration;
 import base.BaseListFragment;
 import permission.PermissionUtils;
-import cn.dradaria.lorlavio.model.AccountManager;
+import app.account.AccountManager;
 import cn.dradaria.lorlavio.model.CampaignModel;
 import cn.dradaria.lorlavio.model.CollectApp;
 
@@ -301,7 +301,7 @@ public class WelfareFragment extends BaseListFragment<WelfarePresenter, List<Cam
 
         AppLogger.debugFormatted(TAG, "refreshData");
         Refreshable fragment =
-                (StickyHeaderFragment) getChildFragmentManager().d(R.id.sticky_header);
+                (StickyHeaderFragment) getChildFragmentManager().findFragmentById(R.id.sticky_header);
         if (null != fragment) {
             fragment.refresh();
         }
@@ -322,11 +322,11 @@ public class WelfareFragment extends BaseListFragment<WelfarePresenter, List<Cam
      */
     protected void refreshStickyHeader() {
         Refreshable fragment =
-                (StickyHeaderFragment) getChildFragmentManager().d(R.id.sticky_header);
+                (StickyHeaderFragment) getChildFragmentManager().findFragmentById(R.id.sticky_header);
         if (null == fragment) {
-            FragmentTransaction ft = getChildFragmentManager().a();
-            ft.l(R.id.sticky_header, StickyHeaderFragment.newInstance("weal"));
-            ft.g();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            ft.replace(R.id.sticky_header, StickyHeaderFragment.newInstance("weal"));
+            ft.commit();
         } else {
             fragment.refresh();
         }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 
-import view.AppListView;
+import views.AppListView;
 
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.model.AccountManager2;

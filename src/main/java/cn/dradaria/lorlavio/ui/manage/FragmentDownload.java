@@ -28,7 +28,7 @@ import com.zte.quickgame.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import k2.Logger;
+import app.device.Logger;
 
 /**
  * Download tab of the manage screen. It shows downloading and downloaded tasks in a sticky-header

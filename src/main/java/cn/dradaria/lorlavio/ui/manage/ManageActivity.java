@@ -7,8 +7,8 @@ import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import fragment.BaseFragment;
-import update.UpdateFragment;
+import cn.dradaria.lorlavio.base.BaseFragment;
+import cn.dradaria.lorlavio.ui.manage.update.UpdateSoftFragment;
 
 import view.ManageView;
 
@@ -42,7 +42,7 @@ public class ManageActivity extends BaseFragmentActivity<RankPresenter> implemen
     private ViewPager viewPager;
     private TextView downloadNumberView;
     private TextView updateNumberView;
-    private UpdateFragment updateFragment;
+    private UpdateSoftFragment updateFragment;
 
     private void initTabs() {
         // Missing "tab" extra selects the first tab.
@@ -65,7 +65,7 @@ public class ManageActivity extends BaseFragmentActivity<RankPresenter> implemen
         // Forwards the "update all" request to the update fragment through its arguments.
         bundle.putBoolean("is_update_all", getIntent().getBooleanExtra("is_update_all", false));
         if (!InstanceProvider.getInstance().isBasicMode()) {
-            updateFragment = UpdateFragment.newInstance(bundle);
+            updateFragment = UpdateSoftFragment.newInstance(bundle);
             fragments.add(updateFragment);
         }
 
@@ -153,7 +153,7 @@ public class ManageActivity extends BaseFragmentActivity<RankPresenter> implemen
             if (monitorService) {
                 viewPager.setCurrentItem(1);
                 if (updateFragment != null && intent.getBooleanExtra("is_update_all", false)) {
-                    updateFragment.setUpdateAll(true);
+                    updateFragment.updateAll(true);
                     CommonUtils.cancelNotification();
                 }
             } else {

@@ -28,8 +28,8 @@ import com.zte.quickgame.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.ImageLoader;
-import util.Logger;
+import common.ImageLoader;
+import app.device.Logger;
 
 import adapter.HookListAdapter;
 

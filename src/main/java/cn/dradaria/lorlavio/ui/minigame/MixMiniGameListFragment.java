@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import util.ImageLoader;
+import common.ImageLoader;
 
 import model.MiniGameItem;
 

@@ -30,8 +30,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import util.ImageLoader;
-import util.Logger;
+import common.ImageLoader;
+import app.device.Logger;
 
 import model.MiniGameItem;
 

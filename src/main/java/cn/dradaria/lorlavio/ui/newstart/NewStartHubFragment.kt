@@ -26,8 +26,8 @@ import cn.dradaria.lorlavio.view.pulltorefresh.PullToRefreshBase
 import cn.dradaria.lorlavio.view.pulltorefresh.PullToRefreshListView
 import com.bonree.sdk.agent.engine.external.MethodInfo
 import com.zte.quickgame.R
-import common.BrandUtils
-import common.Logger
+import util.BrandUtils
+import app.device.Logger
 import common.StickyHeaderHelper
 import constants.PageType
 import kotlinx.coroutines.Dispatchers
@@ -162,7 +162,7 @@ class NewStartHubFragment : BaseLazyFragment<BasePresenter>() {
             }
         }
 
-        binding.pullAppList.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener<ListView?> {
+        binding.pullAppList.setOnRefreshListener(object : PullToRefreshBase.OnRefreshListener2<ListView?> {
             override fun onPullDownToRefresh(refreshView: PullToRefreshBase<ListView?>?) {
             }
 

@@ -18,7 +18,7 @@ import cn.dradaria.lorlavio.data.Hook;
 import cn.dradaria.lorlavio.data.VersionBean;
 import cn.dradaria.lorlavio.model.AppItem;
 import cn.dradaria.lorlavio.view.EmptyViewLayout;
-import cn.dradaria.lorlavio.view.pull.DividerItemDecoration;
+import loadmore.DividerItemDecoration;
 import cn.dradaria.lorlavio.view.pulltorefresh.PullToRefreshBase;
 import cn.dradaria.lorlavio.view.pulltorefresh.PullToRefreshRecyclerView;
 import cn.dradaria.lorlavio.viewadapter.NorlaRenAdapter;
@@ -37,7 +37,7 @@ import loadview.DataLoadView;
 
 import presenterimpl.TencentZonePresenterImpl;
 
-import logging.Logger;
+import app.device.Logger;
 
 import zonedata.TopicItem;
 import zonedata.TopicResponse;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import dialog.PrivacyDialogListener;
+import listener.PrivacyDialogListener;
 
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.AppDetailActivity;
@@ -21,7 +21,7 @@ import cn.dradaria.lorlavio.data.Hook;
 import cn.dradaria.lorlavio.data.PushMessage;
 import cn.dradaria.lorlavio.data.TopicBean;
 import cn.dradaria.lorlavio.model.AppointmentItem;
-import cn.dradaria.lorlavio.model.DataManager;
+import util.DataManager;
 import cn.dradaria.lorlavio.model.GiftItem;
 import cn.dradaria.lorlavio.model.PushType;
 import cn.dradaria.lorlavio.model.Resource;
@@ -39,10 +39,10 @@ import com.bonree.sdk.agent.engine.external.ActivityInfo;
 import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.zte.quickgame.R;
 
-import request.AccountCallback;
-import request.PrivacyManager;
+import app.request.ResponseCallback;
+import app.request.PrivacyManager;
 
-import common.Logger;
+import app.device.Logger;
 
 import deeplink.DeepLinkBean;
 
@@ -51,9 +51,9 @@ import privacy.PrivacyInfo;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import query.PrivacyQueryCallback;
+import app.privacy.PrivacyCallback;
 
-import page.PageType;
+import hook.HookSource;
 
 /**
  * 推送消息的中转页：解析推送内容，请求资源后跳转到对应页面
@@ -65,12 +65,12 @@ public class RedirectActivity extends BaseFragmentActivity {
      * Built only on the path without the PrivacyHelper check and stays null otherwise; onDestroy
      * passes it to removeCallback in either case.
      */
-    private PrivacyQueryCallback privacyCallback = null;
+    private PrivacyCallback privacyCallback = null;
     /**
      * Receives the pushed resource. Each case casts the product directly, so its runtime type must
      * match the PushType decoded from the message type, or a ClassCastException is thrown.
      */
-    private AccountCallback resourceCallback = new AccountCallback() {
+    private ResponseCallback resourceCallback = new ResponseCallback() {
         @Override
         public void onSuccess(Object data, String tag) {
             if (data != null) {
@@ -112,8 +112,8 @@ public class RedirectActivity extends BaseFragmentActivity {
 
                         // For a message titled "Summer sale" the detail reads "PUSH|messageTitle
                         // Summer sale".
-                        Hook hook = new Hook(PageType.PUSH.name());
-                        hook.setDetail(TextUtils.concat(PageType.PUSH.name(), "|messageTitle " + message.getTitle())
+                        Hook hook = new Hook(HookSource.PUSH.name());
+                        hook.setDetail(TextUtils.concat(HookSource.PUSH.name(), "|messageTitle " + message.getTitle())
                                 .toString());
                         intent_detailActivity.putExtra("hook", hook);
                         break;
@@ -124,7 +124,7 @@ public class RedirectActivity extends BaseFragmentActivity {
                         topicResource.report();
                         // The shared helper replaces the empty intent, so the extra on the next
                         // line is set on the topic intent.
-                        intent_detailActivity = CommonRouteActivityUtils.createTopicIntent(AppContext.getContext(), topicBean, new Hook(PageType.PUSH.name()));
+                        intent_detailActivity = CommonRouteActivityUtils.createTopicIntent(AppContext.getContext(), topicBean, new Hook(HookSource.PUSH.name()));
                         intent_detailActivity.putExtra("", true);
                         break;
                     case LINK:
@@ -141,7 +141,7 @@ public class RedirectActivity extends BaseFragmentActivity {
                         // WebViewActivity reads.
                         intent_detailActivity.putExtra("webview_load_url", campaignBean.getUrl());
                         intent_detailActivity.putExtra("bean", campaignBean);
-                        intent_detailActivity.putExtra("hook", new Hook(PageType.PUSH.name()));
+                        intent_detailActivity.putExtra("hook", new Hook(HookSource.PUSH.name()));
                         break;
                     case APPOINT:
                         AppointmentItem appointmentItem = (AppointmentItem) product;
@@ -212,12 +212,12 @@ public class RedirectActivity extends BaseFragmentActivity {
      * immediately.
      */
     private void initPrivacyCallback() {
-        privacyCallback = new PrivacyQueryCallback() {
+        privacyCallback = new PrivacyCallback() {
             @Override
-            public void onQuerySuccess(PrivacyInfo privacy) {
+            public void onLoaded(PrivacyInfo privacy) {
                 Logger.debug(tag, "getLastPrivacyInfo onQuerySuccess");
                 if (privacy != null && privacy.getContent() != null) {
-                    PrivacyDialog privacyDialog = PrivacyDialog.create(RedirectActivity.this,
+                    PrivacyDialog privacyDialog = PrivacyDialog.show(RedirectActivity.this,
                             new PrivacyDialogListener() {
                                 @Override
                                 public void onRefuse() {
@@ -231,7 +231,7 @@ public class RedirectActivity extends BaseFragmentActivity {
                                     DataManager.getInstance().requestResource(resourceId, resourceType, "", "", resourceCallback);
                                 }
                             }, privacy);
-                    privacyDialog.show();
+                    privacyDialog.showAndCountDown();
                 } else {
                     Logger.debug(tag, "getLastPrivacyInfo onQuerySuccess privacy null ,return.");
                     DataManager.getInstance().requestResource(resourceId, resourceType, "", "", resourceCallback);
@@ -239,7 +239,7 @@ public class RedirectActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onQueryFailed() {
+            public void onFailed() {
                 Logger.debug(tag, "getLastPrivacyInfo onQueryFaild");
                 DataManager.getInstance().requestResource(resourceId, resourceType, "", "", resourceCallback);
             }
@@ -247,13 +247,13 @@ public class RedirectActivity extends BaseFragmentActivity {
     }
 
     /**
-     * The callback is rebuilt on each call and passed to queryLastPrivacyInfo; onDestroy removes
+     * The callback is rebuilt on each call and passed to queryLastPrivacy; onDestroy removes
      * the same instance.
      */
     private void checkPrivacyThenRequest() {
         Logger.debug(tag, "getLastPrivacyInfo");
         initPrivacyCallback();
-        PrivacyManager.getInstance().queryLastPrivacyInfo(privacyCallback);
+        PrivacyManager.getInstance().queryLastPrivacy(privacyCallback);
     }
 
     /**
@@ -316,7 +316,7 @@ public class RedirectActivity extends BaseFragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // Detaches the callback that was handed to queryLastPrivacyInfo.
+        // Detaches the callback that was handed to queryLastPrivacy.
         PrivacyManager.getInstance().removeCallback(privacyCallback);
     }
 

@@ -31,8 +31,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import common.BrandUtils;
-import common.Logger;
+import util.BrandUtils;
+import app.device.Logger;
 import common.RankNames;
 
 /**

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import fragment.BaseFragment;
+import cn.dradaria.lorlavio.base.BaseFragment;
 
 import cn.dradaria.lorlavio.AppListFragment;
 import cn.dradaria.lorlavio.base.BaseFragmentActivity;

@@ -70,15 +70,15 @@ public class RankActivity extends BaseFragmentActivity {
         setTitleName(RankUtils.getRankTypeName(rankType));
 
         final FragmentTransaction fragmentTransaction =
-                getSupportFragmentManager().a();
+                getSupportFragmentManager().beginTransaction();
         // These are the same argument keys as each page in NeoMultiRankActivity, but without a
         // hook.
         final Bundle bundle2 = new Bundle();
         bundle2.putSerializable("categoryType", categoryType);
         bundle2.putInt("rankType", rankType);
-        fragmentTransaction.m(R.id.fragment_id,
+        fragmentTransaction.replace(R.id.fragment_id,
                 AppListFragment.newInstance(bundle2), "list");
-        fragmentTransaction.g();
+        fragmentTransaction.commit();
         ActivityInfo.endTraceActivity(((Object)this).getClass().getName());
     }
 

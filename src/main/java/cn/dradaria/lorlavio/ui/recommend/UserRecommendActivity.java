@@ -43,7 +43,7 @@ import app.util2.NeoImageLoader;
 
 import hook.HookSource;
 
-import source.AppDataSource;
+import datasource.AppDataSource;
 
 import java.util.HashMap;
 import java.util.List;

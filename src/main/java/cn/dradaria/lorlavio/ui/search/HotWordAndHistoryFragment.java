@@ -17,18 +17,18 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b3.HotWordView;
+import app.view.HotSearchView;
 
 import cn.dradaria.lorlavio.Analytics;
 import cn.dradaria.lorlavio.base.BaseFragment;
 import cn.dradaria.lorlavio.model.ContentType;
-import cn.dradaria.lorlavio.model.GiftItem;
+import cn.dradaria.lorlavio.model.CollectApp;
 import cn.dradaria.lorlavio.ui.main.view.WrapContentLinearLayoutManager;
 import cn.dradaria.lorlavio.ui.rank.RankActivity;
 import cn.dradaria.lorlavio.view.DrawableCenterTextView;
 import cn.dradaria.lorlavio.view.EmptyViewLayout;
 import cn.dradaria.lorlavio.view.LinewrapLayout;
-import cn.dradaria.lorlavio.viewadapter.HotAppGridAdapter;
+import app.adapter.HotAppAdapter2;
 import cn.dradaria.lorlavio.viewadapter.RecentSearchRecyclearAdapter;
 
 import com.bonree.sdk.agent.engine.external.Instrumented;
@@ -36,7 +36,7 @@ import com.bonree.sdk.agent.engine.external.MethodInfo;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
 import com.zte.quickgame.R;
 
-import d1.HotWordPresenter;
+import app.search.presenter.HotWordPresenter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,22 +45,22 @@ import java.util.Map;
 
 import k2.AnimConstants;
 import k2.BusManager;
-import k2.CommonUtils;
+import app.util2.CommonUtils;
 import k2.ViewUtils2;
 
-import l0.HotWordItem;
+import app.config2.HotWord;
 
 import org.simple.eventbus.EventBus;
 
-import r2.SearchSource;
-import r2.SearchStatistics;
+import search.SearchMode;
+import search.SearchConstants;
 
 /**
  * Search landing page with hot game words, hot apps and recent searches. HotWordPresenter fills it
  * through the HotWordView callbacks.
  */
 @Instrumented
-public class HotWordAndHistoryFragment extends BaseFragment<HotWordPresenter> implements HotWordView, View.OnClickListener {
+public class HotWordAndHistoryFragment extends BaseFragment<HotWordPresenter> implements HotSearchView, View.OnClickListener {
 
     private TextView changeOnceText;
     private TextView clearHistoryText;
@@ -70,7 +70,7 @@ public class HotWordAndHistoryFragment extends BaseFragment<HotWordPresenter> im
     private RecyclerView recentSearchList;
     private RecentSearchRecyclearAdapter recentSearchAdapter;
     private RecyclerView hotAppGrid;
-    private HotAppGridAdapter hotAppAdapter;
+    private HotAppAdapter2 hotAppAdapter;
     private Context context;
     private LinearLayout hotAppLayout;
     private LinearLayout hotLayout;
@@ -96,7 +96,7 @@ public class HotWordAndHistoryFragment extends BaseFragment<HotWordPresenter> im
      */
     private void loadHotData() {
         BusManager.getInstance().register(AnimConstants.SEARCH_HOT_PAGE);
-        presenter.loadHotWords();
+        presenter.loadWords();
     }
 
     /**
@@ -118,12 +118,12 @@ public class HotWordAndHistoryFragment extends BaseFragment<HotWordPresenter> im
      * Rebuilds the chips from scratch. Old views are removed before the empty check, so a null or
      * empty list leaves the area blank rather than showing stale words.
      */
-    private void renderGameWords(List<HotWordItem> gameWords, LinewrapLayout gameWordLayout) {
+    private void renderGameWords(List<HotWord> gameWords, LinewrapLayout gameWordLayout) {
         gameWordLayout.removeAllViews();
         if (CommonUtils.isListEmpty(gameWords)) {
             return;
         }
-        for (final HotWordItem word : gameWords) {
+        for (final HotWord word : gameWords) {
 
             // Needs the Context kept in onAttach. Calling this before attach would fail here.
             LayoutInflater inflater = LayoutInflater.from(context);
@@ -136,14 +136,14 @@ public class HotWordAndHistoryFragment extends BaseFragment<HotWordPresenter> im
             final TextView wordName = (DrawableCenterTextView) contentView
                     .findViewById(R.id.tv_word_name);
 
-            wordName.setText(word.getWord());
+            wordName.setText(word.getKeyword());
             HashMap<String, Object> map = new HashMap<>();
             Analytics.addPageInfo(map, "\u5217\u8868\u9875", "\u641c\u7d22\u70ed\u8bcd");
-            map.put("searchKey", word.getWord());
+            map.put("searchKey", word.getKeyword());
             Analytics.reportClick(map);
             // Hot words get the flame colour and a leading flame icon. setCompoundDrawables uses
             // the bounds as given, so they are set to the drawable's minimum size first.
-            if (word.isHot()) {
+            if (word.isHistory()) {
                 wordName.setTextColor(context.getResources().getColor(R.color.color_flame));
                 Drawable drawable = context.getResources().getDrawable(R.drawable.flame);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -156,9 +156,9 @@ public class HotWordAndHistoryFragment extends BaseFragment<HotWordPresenter> im
                 @Override
                 public void onClick(View v) {
                     MethodInfo.onClickEventEnter(v, HotWordAndHistoryFragment.class);
-                    // Each listener captures its own HotWordItem, so a tap searches that chip's
+                    // Each listener captures its own HotWord, so a tap searches that chip's
                     // word.
-                    word.search(getActivity());
+                    word.onWordClick(getActivity());
                     MethodInfo.onClickEventEnd();
                 }
             });
@@ -189,7 +189,7 @@ public class HotWordAndHistoryFragment extends BaseFragment<HotWordPresenter> im
         gridLayoutManager.setInitialPrefetchItemCount(4);
         gridLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         hotAppGrid.setLayoutManager(gridLayoutManager);
-        hotAppAdapter = new HotAppGridAdapter(getContext());
+        hotAppAdapter = new HotAppAdapter2(getContext());
         hotAppGrid.setAdapter(hotAppAdapter);
 
         recentSearchLayout = (LinearLayout) view.findViewById(R.id.liner_recent_search);
@@ -214,12 +214,12 @@ public class HotWordAndHistoryFragment extends BaseFragment<HotWordPresenter> im
         // Ids without a case still reach onClickEventEnd and do nothing else.
         switch (v.getId()) {
             case R.id.txt_change_once:
-                presenter.changeHotWords();
+                presenter.showHotWords();
                 break;
             case R.id.txt_clear_history:
                 // Hides the section at once rather than waiting for the presenter to report an
                 // empty history.
-                presenter.clearHistory();
+                presenter.clearHistoryWord();
                 recentSearchLayout.setVisibility(View.GONE);
                 break;
             case R.id.txt_hot_search_rank:
@@ -234,7 +234,7 @@ public class HotWordAndHistoryFragment extends BaseFragment<HotWordPresenter> im
     }
 
     @Override
-    public void showRecentSearch(ArrayList<String> recentSearchWords) {
+    public void showHistoryWords(ArrayList<String> recentSearchWords) {
         recentSearchLayout.setVisibility(View.VISIBLE);
         recentSearchAdapter = new RecentSearchRecyclearAdapter(recentSearchWords, getContext());
         recentSearchAdapter.setOnItemClickListener(new RecentSearchRecyclearAdapter.OnItemClickListener() {
@@ -243,7 +243,7 @@ public class HotWordAndHistoryFragment extends BaseFragment<HotWordPresenter> im
                 // Posts the keyword under the "request_search_app" tag. Subscribers to that tag
                 // run the search.
                 EventBus.getDefault().post(keyword, "request_search_app");
-                SearchStatistics.report(getActivity(), SearchSource.SEARCH_HISTORY);
+                SearchConstants.report(getActivity(), SearchMode.SEARCH_HISTORY);
             }
         });
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
@@ -266,23 +266,23 @@ public class HotWordAndHistoryFragment extends BaseFragment<HotWordPresenter> im
     }
 
     @Override
-    public void showGameWords(Map<String, List<HotWordItem>> hotWordItemMap) {
+    public void showHotWords(Map<String, List<HotWord>> hotWordItemMap) {
         // A null or empty map changes nothing. Only the "game" entry is read; if it is absent,
         // renderGameWords clears the chips.
         if (hotWordItemMap == null || hotWordItemMap.size() < 1) {
             return;
         }
         hotLayout.setVisibility(View.VISIBLE);
-        List<HotWordItem> gameWords = hotWordItemMap.get("game");
+        List<HotWord> gameWords = hotWordItemMap.get("game");
         renderGameWords(gameWords, gameWordLayout);
     }
 
     @Override
-    public void showHotApp(List<GiftItem> hotAppItems) {
+    public void showHotApp(List<CollectApp> hotAppItems) {
         hotAppLayout.setVisibility(View.VISIBLE);
         reportHotAppExposure();
         hotAppGrid.setVisibility(View.VISIBLE);
-        hotAppAdapter.setData(hotAppItems);
+        hotAppAdapter.setItems(hotAppItems);
         hotAppAdapter.notifyDataSetChanged();
     }
 
@@ -302,7 +302,7 @@ public class HotWordAndHistoryFragment extends BaseFragment<HotWordPresenter> im
     }
 
     @Override
-    public void showError() {
+    public void showNetworkError() {
         emptyView.setState(2);
         emptyView.setVisibility(View.VISIBLE);
     }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import b3.RealTimeSearchView;
+import app.view.RealTimeSearchView;
 
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.SearchReporter;
@@ -28,9 +28,9 @@ import cn.dradaria.lorlavio.data.AppointmentBean;
 import cn.dradaria.lorlavio.data.Hook;
 import cn.dradaria.lorlavio.model.AppointmentItem;
 import cn.dradaria.lorlavio.presenter.AppointPresenter;
-import cn.dradaria.lorlavio.presenter.AbiState;
-import cn.dradaria.lorlavio.presenter.InstallPresenter;
-import cn.dradaria.lorlavio.presenter.appdetail.AppDetailNavigator;
+import cn.dradaria.lorlavio.presenter.AbiStatus;
+import cn.dradaria.lorlavio.presenter.InstallButtonPresenter;
+import cn.dradaria.lorlavio.utils.CommonRouteActivityUtils;
 import cn.dradaria.lorlavio.view.AppointButton;
 import cn.dradaria.lorlavio.view.AppointTextView;
 import cn.dradaria.lorlavio.view.EmptyViewLayout;
@@ -42,28 +42,28 @@ import com.bonree.sdk.agent.engine.external.MethodInfo;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
 import com.zte.quickgame.R;
 
-import d1.RealTimeSearchPresenter;
+import app.search.presenter.RealTimeSearchPresenter;
 
-import a3.SearchWordAdapter;
+import app.adapter.SearchSuggestionAdapter;
 
 import java.util.ArrayList;
 
-import e0.InstallStateListener;
+import app.contract.AppDetailView;
 
 import k2.AnimConstants;
 import k2.BusManager;
-import k2.CommonUtils;
-import k2.ImageLoader;
+import app.util2.CommonUtils;
+import common.ImageLoader;
 import k2.ViewUtils2;
 
-import l0.AppConfig;
+import app.config2.AppConfig;
 
-import l2.IconLoader;
+import app.ads.AdManagerProxy;
 
 import org.simple.eventbus.EventBus;
 
-import r2.SearchSource;
-import r2.SearchStatistics;
+import search.SearchMode;
+import search.SearchConstants;
 
 /**
  * Suggestion page shown while typing. App and appointment matches are added as ListView header
@@ -97,7 +97,7 @@ public abstract class NeoRealTimeSearchFragment extends BaseFragment<RealTimeSea
             @Override
             public void onClick(View v) {
                 MethodInfo.onClickEventEnter(v, NeoRealTimeSearchFragment.class);
-                presenter.loadSearchResults(keyword);
+                presenter.search(keyword);
                 MethodInfo.onClickEventEnd();
             }
         });
@@ -106,7 +106,7 @@ public abstract class NeoRealTimeSearchFragment extends BaseFragment<RealTimeSea
         // above it, so keep new view lookups above this point too.
         presenter = new RealTimeSearchPresenter(this);
         presenter.init();
-        presenter.loadSearchResults(keyword);
+        presenter.search(keyword);
         return view;
     }
 
@@ -117,7 +117,7 @@ public abstract class NeoRealTimeSearchFragment extends BaseFragment<RealTimeSea
     }
 
     @Override
-    public void showSearchResults(ArrayList<Object> realTimeSearchItems) {
+    public void showSearchApps(ArrayList<AppInfoBean> realTimeSearchItems, boolean withWords) {
         // Results may arrive after the fragment leaves its activity. They are then dropped. A null
         // list would throw at size().
         if (context != null && isAdded()) {
@@ -136,17 +136,17 @@ public abstract class NeoRealTimeSearchFragment extends BaseFragment<RealTimeSea
                 }
             }
             // Reported once per delivered list, even an empty one.
-            SearchStatistics.report(context, SearchSource.SEARCH_ASSOCIATION_APP);
+            SearchConstants.report(context, SearchMode.SEARCH_ASSOCIATION_APP);
         }
 
     }
 
     @Override
-    public void showAssociationWords(ArrayList<String> associationWords) {
+    public void showSuggestWords(ArrayList<String> associationWords) {
         if (context == null || !isAdded() || associationWords == null) {
             return;
         }
-        final SearchWordAdapter adapter = new SearchWordAdapter(associationWords, context, keyword);
+        final SearchSuggestionAdapter adapter = new SearchSuggestionAdapter(associationWords, context, keyword);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -156,7 +156,7 @@ public abstract class NeoRealTimeSearchFragment extends BaseFragment<RealTimeSea
                 // the adapter, and position counts the headers.
                 String word = (String) parent.getAdapter().getItem(position);
                 EventBus.getDefault().post(word, "request_search_app");
-                SearchStatistics.report(context, SearchSource.SEARCH_ASSOCIATION_WORD);
+                SearchConstants.report(context, SearchMode.SEARCH_ASSOCIATION_WORD);
                 // Word clicks report id -1; app clicks report the app's id.
                 SearchReporter.reportClick(-1, keyword, word);
                 MethodInfo.onItemClickEnd();
@@ -166,7 +166,7 @@ public abstract class NeoRealTimeSearchFragment extends BaseFragment<RealTimeSea
     }
 
     @Override
-    public void showError() {
+    public void showNetworkError() {
         if (context == null || !isAdded()) {
             return;
         }
@@ -269,26 +269,26 @@ public abstract class NeoRealTimeSearchFragment extends BaseFragment<RealTimeSea
         final LinearLayout warningLayout = (LinearLayout) itemView
                 .findViewById(R.id.app_32_abi_warning_layout);
         final TextView warningTextView = (TextView) itemView.findViewById(R.id.app_abi_32_warning_guide_tv);
-        InstallPresenter installPresenter = new InstallPresenter(appBean);
-        installPresenter.addStateListener(new InstallStateListener() {
+        InstallButtonPresenter installPresenter = new InstallButtonPresenter(appBean);
+        installPresenter.setChangeListener(new AppDetailView() {
             @Override
-            public void onChange(AbiState abiState) {
+            public void onChange(AbiStatus abiState) {
                 // States are checked in order (32-bit update, 64-bit update, 32-bit warning) and
                 // the first match wins. A missing view ends the handler silently; any other state
                 // hides the warning.
-                if (AbiState.isAbi32NeedUpdate(abiState)) {
+                if (AbiStatus.isAbi32UpdateWarning(abiState)) {
                     if (warningLayout ==null)return;
                     warningLayout.setVisibility(View.VISIBLE);
                     if (warningTextView ==null)return;
                     warningTextView.setText(AppContext.getContext()
                             .getString(R.string.app_abi_32_update_warning));
-                } else if (AbiState.isAbi64NeedUpdate(abiState)) {
+                } else if (AbiStatus.isAbi64UpdateSuggest(abiState)) {
                     if (warningLayout ==null)return;
                     warningLayout.setVisibility(View.VISIBLE);
                     if (warningTextView ==null)return;
                     warningTextView.setText(AppContext.getContext()
                             .getString(R.string.app_abi_64_update_suggest));
-                } else if (AbiState.isAbi32Warning(abiState)) {
+                } else if (AbiStatus.isAbi32Warning(abiState)) {
                     if (warningLayout ==null)return;
                     warningLayout.setVisibility(View.VISIBLE);
                     if (warningTextView ==null)return;
@@ -306,7 +306,7 @@ public abstract class NeoRealTimeSearchFragment extends BaseFragment<RealTimeSea
             @Override
             public void onClick(View v) {
                 MethodInfo.onClickEventEnter(v, NeoRealTimeSearchFragment.class);
-                AppDetailNavigator.openDetail(context, appBean, hook);
+                CommonRouteActivityUtils.openAppDetailSimple(context, appBean, hook);
                 SearchReporter.reportClick(appBean.getId(), keyword, null);
                 MethodInfo.onClickEventEnd();
             }
@@ -318,7 +318,7 @@ public abstract class NeoRealTimeSearchFragment extends BaseFragment<RealTimeSea
         itemView.post(new Runnable() {
             @Override
             public void run() {
-                IconLoader.loadIcon(appBean, itemView, R.id.iv_app_list_icon);
+                AdManagerProxy.exposeCommonAd(appBean, itemView, R.id.iv_app_list_icon);
             }
         });
     }
@@ -346,7 +346,7 @@ public abstract class NeoRealTimeSearchFragment extends BaseFragment<RealTimeSea
             @Override
             public void onClick(View v) {
                 MethodInfo.onClickEventEnter(v, NeoRealTimeSearchFragment.class);
-                presenter.openAppointment(context, appointItem);
+                CommonRouteActivityUtils.openAppointmentDetail(context, appointItem, "搜索联想");
                 MethodInfo.onClickEventEnd();
             }
         });

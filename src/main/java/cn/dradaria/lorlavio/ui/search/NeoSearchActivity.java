@@ -26,11 +26,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import contract.SearchView;
+import view.KeywordView;
 
-import bb.p_2;
+import androidx.core.widget.TextViewKt;
 
-import cn.dradaria.lorlavio.ActivityStack;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import cn.dradaria.lorlavio.ActivityRegistry;
 import cn.dradaria.lorlavio.base.BaseFragmentActivity;
 import cn.dradaria.lorlavio.data.Hook;
 import cn.dradaria.lorlavio.utils.SearchState;
@@ -43,20 +46,18 @@ import com.obderel.oui.button.OButtonGroup;
 import com.obderel.oui.searchbar.v2.OSearchBar;
 import com.zte.quickgame.R;
 
-import presenter.SearchPresenter;
+import app.search.presenter.SearchReportPresenter;
 
 import common.AnimConstants;
-import common.BrandUtils;
+import util.BrandUtils;
 import common.BusManager;
-import common.Logger;
+import app.device.Logger;
 
-import model.AppConfig;
-import model.SearchKeyword;
+import app.config2.AppConfig;
+import app.config2.SearchApp;
 
-import lb.l_2;
-
-import statistics.SearchSource;
-import statistics.SearchStatistics;
+import search.SearchMode;
+import search.SearchConstants;
 
 /**
  * Base search screen. Subclasses supply the hooks and the shown/cleared callbacks. The BD style
@@ -64,8 +65,8 @@ import statistics.SearchStatistics;
  * still handles the keyboard and the hint in both.
  */
 @Instrumented
-public abstract class NeoSearchActivity extends BaseFragmentActivity<SearchPresenter> implements CustomSearchView.OnSearchListener, CustomSearchView.OnSearchHintListener,
-        SearchView {
+public abstract class NeoSearchActivity extends BaseFragmentActivity<SearchReportPresenter> implements CustomSearchView.SearchListener, CustomSearchView.ActionListener,
+        KeywordView {
     public static final String DISPLAY_KEYWORD = "displaykeyword";
     public static final String KEYWORD = "keyword";
     public static final String APP_LIST_TYPE = "app_list_type";
@@ -81,7 +82,7 @@ public abstract class NeoSearchActivity extends BaseFragmentActivity<SearchPrese
     private int contentOffset;
     private OSearchBar searchBar;
     private View searchLayoutBd;
-    private SearchKeyword searchHint;
+    private SearchApp searchHint;
 
     private void finishWithResult() {
         setResult(Activity.RESULT_OK);
@@ -119,7 +120,7 @@ public abstract class NeoSearchActivity extends BaseFragmentActivity<SearchPrese
 
                 // The keyboard is shown only after the animation ends, and only while the activity
                 // is still alive.
-                searchView.showSoftInput();
+                searchView.showKeyboard();
             }
         });
         animatorSet.setDuration(250);
@@ -134,7 +135,7 @@ public abstract class NeoSearchActivity extends BaseFragmentActivity<SearchPrese
         if (isFromHome()) {
             finishWithResult();
         } else {
-            searchView.hideSoftInput();
+            searchView.hideKeyboard();
             finish();
         }
     }
@@ -142,9 +143,9 @@ public abstract class NeoSearchActivity extends BaseFragmentActivity<SearchPrese
     private void initViews() {
         searchLayoutBd = findViewById(R.id.search_layout_bd);
         searchBar = findViewById(R.id.searchbar_bd);
-        searchBar.getInputView().a(new l_2<Editable, p_2>() {
+        TextViewKt.doAfterTextChanged(searchBar.getInputView(), new Function1<Editable, Unit>() {
             @Override
-            public p_2 invoke(Editable editable) {
+            public Unit invoke(Editable editable) {
 
                 // Clearing the text refocuses the field and reopens the keyboard; the empty string
                 // is still passed to realTimeSearch.
@@ -165,7 +166,7 @@ public abstract class NeoSearchActivity extends BaseFragmentActivity<SearchPrese
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE) {
                     // An empty query falls back to the hinted keyword
                     if (TextUtils.isEmpty(v.getText().toString()) && searchHint != null) {
-                        String displayKeyword = searchHint.getKeyword();
+                        String displayKeyword = searchHint.getSearchKey();
                         v.setText(displayKeyword);
                         searchBar.getInputView().setSelection(displayKeyword.length());
                     }
@@ -204,7 +205,7 @@ public abstract class NeoSearchActivity extends BaseFragmentActivity<SearchPrese
         searchIcon = searchView.findViewById(R.id.img_search);
         searchTextIcon = searchView.findViewById(R.id.search_text);
         searchView.setOnSearchListener(this);
-        searchView.setOnSearchHintListener(this);
+        searchView.setActionListener(this);
         String initKeyword = "";
         String displayKeyword = "";
         Intent intent = getIntent();
@@ -220,9 +221,9 @@ public abstract class NeoSearchActivity extends BaseFragmentActivity<SearchPrese
 
         // The presenter is created only after every view field is assigned, since callbacks such
         // as showSearchHint dereference searchView.
-        presenter = new SearchPresenter(this, new SearchKeyword(displayKeyword, initKeyword));
+        presenter = new SearchReportPresenter(this, new SearchApp(displayKeyword, initKeyword));
         presenter.init();
-        presenter.loadData();
+        presenter.loadSearchHint();
 
         boolean isBDRom = BrandUtils.isBdStyle();
 
@@ -246,7 +247,7 @@ public abstract class NeoSearchActivity extends BaseFragmentActivity<SearchPrese
             // With an initial keyword the keyboard stays closed; the BD style opens it through the
             // delayed post below instead.
             if (TextUtils.isEmpty(initKeyword) && !isBDRom) {
-                searchView.showSoftInput();
+                searchView.showKeyboard();
             }
         }
         // Every path ends in UNSPECIFIED. Later fragment switches set the mode again:
@@ -305,7 +306,7 @@ public abstract class NeoSearchActivity extends BaseFragmentActivity<SearchPrese
 
     @Override
     public void hideSoftInput() {
-        searchView.hideSoftInput();
+        searchView.hideKeyboard();
     }
 
     @Override
@@ -322,10 +323,10 @@ public abstract class NeoSearchActivity extends BaseFragmentActivity<SearchPrese
         super.onCreate(savedInstanceState);
         BusManager.getInstance().dispatch(AnimConstants.SEARCH_PAGE);
         // The default source holds for this screen's lifetime and is cleared in onDestroy.
-        SearchStatistics.currentSource = SearchSource.SEARCH_DEFAULT_WORD;
+        SearchConstants.currentMode = SearchMode.SEARCH_DEFAULT_WORD;
         setContentView(R.layout.search_activity);
         initViews();
-        ActivityStack.getInstance().add(this);
+        ActivityRegistry.getInstance().register(this);
 
         // Deep link: search directly for the keyword passed in the extras
         Intent intent = getIntent();
@@ -354,13 +355,13 @@ public abstract class NeoSearchActivity extends BaseFragmentActivity<SearchPrese
         }
         SearchState.reset();
         super.onDestroy();
-        SearchStatistics.currentSource = null;
+        SearchConstants.currentMode = null;
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        searchView.hideSoftInput();
+        searchView.hideKeyboard();
     }
 
     @Override
@@ -371,7 +372,7 @@ public abstract class NeoSearchActivity extends BaseFragmentActivity<SearchPrese
             return;
         }
 
-        presenter.searchRealTime(keyword);
+        presenter.onKeywordChanged(keyword);
     }
 
     protected abstract Hook createRealTimeHook(String keyword);
@@ -434,12 +435,12 @@ public abstract class NeoSearchActivity extends BaseFragmentActivity<SearchPrese
     protected abstract Hook createSearchResultHook(String keyword, String source);
 
     @Override
-    public void showSearchHint(SearchKeyword searchKeyword) {
+    public void showSearchHint(SearchApp searchKeyword) {
         // Kept so an empty IME search falls back to this keyword.
         searchHint = searchKeyword;
         searchView.setHint(searchHint);
         if (searchBar != null) {
-            searchBar.getInputView().setHint(searchHint.getDisplayKeyword());
+            searchBar.getInputView().setHint(searchHint.getLabel());
         }
     }
 
@@ -461,7 +462,7 @@ public abstract class NeoSearchActivity extends BaseFragmentActivity<SearchPrese
 
     @Override
     public void showSearchTitle(String keyword, boolean isClear) {
-        searchView.setSearchTitle(keyword, isClear);
+        searchView.setSearchText(keyword, isClear);
         if (searchBar != null) {
             searchBar.getInputView().setText(keyword);
             // Puts the caret after the keyword.

@@ -1,6 +1,6 @@
 package cn.dradaria.lorlavio.ui.search;
 
-import adapter.AppListAdapterBase;
+import app.adapter.AppListAdapter3;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -28,7 +29,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.SearchDataCallback;
+import view.ResultView;
 
 import cn.dradaria.lorlavio.Analytics;
 import cn.dradaria.lorlavio.AppContext;
@@ -37,10 +38,10 @@ import cn.dradaria.lorlavio.data.AppInfoBean;
 import cn.dradaria.lorlavio.data.Hook;
 import cn.dradaria.lorlavio.data.VersionBean;
 import cn.dradaria.lorlavio.model.AppointmentItem;
-import cn.dradaria.lorlavio.model.GiftItem;
-import cn.dradaria.lorlavio.presenter.AbiState;
-import cn.dradaria.lorlavio.presenter.InstallAction;
-import cn.dradaria.lorlavio.presenter.appdetail.AppDetailNavigator;
+import cn.dradaria.lorlavio.model.CollectApp;
+import cn.dradaria.lorlavio.presenter.AbiStatus;
+import cn.dradaria.lorlavio.presenter.AppDownloadState;
+import cn.dradaria.lorlavio.utils.CommonRouteActivityUtils;
 import cn.dradaria.lorlavio.ui.main.view.WrapContentLinearLayoutManager;
 import cn.dradaria.lorlavio.utils.AppException;
 import cn.dradaria.lorlavio.view.AutoLoadListView;
@@ -55,40 +56,40 @@ import cn.dradaria.lorlavio.viewadapter.SearchResultRecommendAdapter;
 import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.MethodInfo;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
-import com.orhanobut.dialogplus.a_2;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.DialogPlusBuilder;
 import com.zte.quickgame.R;
 
-import presenter.SearchPresenter2;
+import app.search.presenter.RecommendSearchResultPresenter;
 
-import contract.AppDataList;
-import contract.AppDetailView;
-import contract.AppListData;
-import contract.InstallStateListener;
+import datasource.AppDataSource;
+import app.contract.AppDetailView;
+import app.contract.ClickListenerCallback;
 
-import request.AccountCallback;
-import request.AccountRequestCallback;
-import request.ServerRequest;
+import app.request.ApiClient;
+import app.request.ResponseCallback;
+import app.request.WeakResponseCallback;
 
 import install.InstallPresenter;
 
 import util.AnimConstants;
 import util.AppItemBinder;
 import util.BusManager;
-import util.CommonUtils;
-import util.ImageLoader;
-import util.InstallPresenterFactory;
+import app.util2.CommonUtils;
+import common.ImageLoader;
+import app.util2.InstallPresenterFactory;
 import util.QuickAppLauncher;
 import util.SearchWarningHelper;
 import util.StatTracker;
-import util.ViewFinder;
+import app.util2.ViewFinder;
 
-import bean.AppConfig;
-import bean.FeedbackResult;
-import bean.RelatedWord;
+import app.config2.AppConfig;
+import app.config2.IntHolder;
+import app.config2.SearchKeyword;
 
-import icon.IconLoader;
+import app.ads.AdManagerProxy;
 
-import quickapp.QuickAppItem;
+import cn.dradaria.lorlavio.model.AppItem;
 
 import dialog.ContentViewHolder;
 import dialog.DialogClickListener;
@@ -102,12 +103,12 @@ import java.util.List;
  *
  */
 @Instrumented
-public abstract class NeoSearchResultFragment extends BaseFragment<SearchPresenter2>
-        implements SearchDataCallback<AppDataList>, View.OnClickListener, AppDetailView {
+public abstract class NeoSearchResultFragment extends BaseFragment<RecommendSearchResultPresenter>
+        implements ResultView, View.OnClickListener, ClickListenerCallback {
     protected Context context;
     protected View rootView2;
     protected EmptyViewLayout emptyView;
-    private AppListAdapterBase adapter;
+    private AppListAdapter3 adapter;
     protected AutoLoadListView listView;
     protected LinearLayout headView;
     private View footerView;
@@ -158,7 +159,7 @@ public abstract class NeoSearchResultFragment extends BaseFragment<SearchPresent
         }
 
         // A null bean is ignored above, so nothing opens and no click is recorded.
-        AppDetailNavigator.open(context, bean, hook);
+        CommonRouteActivityUtils.openAppDetailSimple(context, bean, hook);
         onAppItemClicked(bean, keyword);
     }
 
@@ -176,7 +177,7 @@ public abstract class NeoSearchResultFragment extends BaseFragment<SearchPresent
         }
         TextView title = (TextView) view.findViewById(R.id.dlg_title);
         title.setText(R.string.str_search_dialog_title);
-        TextView content = (TextView) view.findViewById(com.bun.miitmdid.R.id.content);
+        TextView content = (TextView) view.findViewById(R.id.content);
         content.setText(Html.fromHtml(getResources().getString(R.string.search_dialog_content, keyword)));
         View divider = view.findViewById(R.id.divider);
         TextView cancel = (TextView) view.findViewById(R.id.footer_close_button);
@@ -186,52 +187,52 @@ public abstract class NeoSearchResultFragment extends BaseFragment<SearchPresent
         TextView ok = (TextView) view.findViewById(R.id.footer_confirm_button);
         ok.setText(R.string.comfirm);
 
-        final AccountCallback<FeedbackResult> listener =
-                new AccountCallback<FeedbackResult>() {
+        final ResponseCallback<IntHolder> listener =
+                new ResponseCallback<IntHolder>() {
                     @Override
                     public void onFailure(AppException exception, String message) {
                         ToastUtils.show(R.string.feedback_failed, 0);
                     }
 
                     @Override
-                    public void onSuccess(FeedbackResult result, String message) {
+                    public void onSuccess(IntHolder result, String message) {
                         ToastUtils.show(R.string.feedback_success, 0);
                     }
                 };
-        final AccountRequestCallback requestCallback =
-                new AccountRequestCallback<FeedbackResult>(
+        final WeakResponseCallback<IntHolder> requestCallback =
+                new WeakResponseCallback<>(
                         context, listener);
 
-        a_2.h_2 holderBuilder = new a_2.h_2(context);
-        a_2 dialog =
+        DialogPlusBuilder holderBuilder = DialogPlus.newDialog(context);
+        DialogPlus dialog =
                 holderBuilder
-                        .A(new ContentViewHolder(
+                        .setContentHolder(new ContentViewHolder(
                                 view))
-                        .C(a_2.i_2.CENTER)
-                        .E(popWidth, popHeight, popWidth, popHeight)
-                        .z(true)
-                        .y(android.R.color.transparent)
-                        .G(new DialogClickListener() {
+                        .setGravity(Gravity.CENTER)
+                        .setMargin(popWidth, popHeight, popWidth, popHeight)
+                        .setCancelable(true)
+                        .setContentBackgroundResource(android.R.color.transparent)
+                        .setOnClickListener(new DialogClickListener() {
                             @Override
-                            public void onClick(a_2 clickedDialog, View v) {
+                            public void onClick(DialogPlus clickedDialog, View v) {
                                 switch (v.getId()) {
                                     case R.id.footer_close_button:
-                                        clickedDialog.o();
+                                        clickedDialog.dismiss();
                                         break;
                                     // Dismisses first, then sends the feedback for the current
                                     // keyword. The outcome arrives later as a toast from the
                                     // listener above.
                                     case R.id.footer_confirm_button:
-                                        clickedDialog.o();
-                                        ServerRequest.getInstance().submitSearchFeedback(keyword, "", 13, requestCallback);
+                                        clickedDialog.dismiss();
+                                        ApiClient.getInstance().sendSearchFeedback(keyword, "", 13, requestCallback);
                                         break;
                                     default:
                                         break;
                                 }
                             }
-                        }).F(null).H(null).w();
+                        }).setOnDismissListener(null).setOnCancelListener(null).create();
 
-        dialog.E();
+        dialog.show();
     }
 
     private void showRecommend(final RecommendDataView recommendView, VersionBean version) {
@@ -259,15 +260,15 @@ public abstract class NeoSearchResultFragment extends BaseFragment<SearchPresent
     }
 
     @Override
-    public void onSuggestionsLoaded(final List<RelatedWord> suggestions) {
-        searchView.showRelatedWords(suggestions);
+    public void showExtraApps(final List<SearchKeyword> suggestions) {
+        searchView.drawRelatedWords(suggestions);
     }
 
     /**
      * Binds one app row. The view and root are reused as given, so every field that varies must be
      * set on each call or a recycled row shows stale values.
      */
-    protected View bindAppItemView(View convertView, View root, AppDataList dataList, final int position) {
+    protected View bindAppItemView(View convertView, View root, AppDataSource dataList, final int position) {
         View view = convertView;
         final AppInfoBean appInfo = dataList.getItem(position);
 
@@ -302,7 +303,7 @@ public abstract class NeoSearchResultFragment extends BaseFragment<SearchPresent
                 installAgainView.setVisibility(View.GONE);
                 installAgainView.setAppName(name);
 
-                installPresenter.setInstallClickListener(new InstallAgainListener(installAgainView, appInfo.getVersionBean()));
+                installPresenter.setClickListener(new InstallAgainListener(installAgainView, appInfo.getVersionBean()));
             }
         }
 
@@ -364,13 +365,13 @@ public abstract class NeoSearchResultFragment extends BaseFragment<SearchPresent
             @Override
             public void onClick(View v) {
                 MethodInfo.onClickEventEnter(v, NeoSearchResultFragment.class);
-                AppDetailNavigator.open(context, appInfo, hook);
+                CommonRouteActivityUtils.openAppDetailSimple(context, appInfo, hook);
                 onAppItemClicked(appInfo, keyword);
                 MethodInfo.onClickEventEnd();
             }
         });
 
-        final List<QuickAppItem> quickAppItems = dataList.getQuickApps(position);
+        final List<AppItem> quickAppItems = dataList.getQuickApps(position);
         LinearLayout quickappList = (LinearLayout) ViewFinder.find(
                 view, R.id.quickapp_list);
         if (quickAppItems != null && quickAppItems.size() > 0) {
@@ -378,7 +379,7 @@ public abstract class NeoSearchResultFragment extends BaseFragment<SearchPresent
             // Clears old entries first, so binding the same view again doesn't add duplicate
             // quick-app rows.
             quickappList.removeAllViews();
-            for (final QuickAppItem quickAppItem : quickAppItems) {
+            for (final AppItem quickAppItem : quickAppItems) {
                 LayoutInflater inflate = LayoutInflater.from(context);
                 View quickappView = null;
                 if ((inflate instanceof LayoutInflater) == false) {
@@ -389,7 +390,7 @@ public abstract class NeoSearchResultFragment extends BaseFragment<SearchPresent
                 }
                 TextView name2 =
                         (TextView) ViewFinder.find(quickappView, R.id.tv_quickapp_name);
-                name2.setText(quickAppItem.getName());
+                name2.setText(quickAppItem.getRpkName());
                 Button open =
                         (Button) ViewFinder.find(quickappView, R.id.btn_quickapp_open);
                 open.setOnClickListener(new View.OnClickListener() {
@@ -400,14 +401,14 @@ public abstract class NeoSearchResultFragment extends BaseFragment<SearchPresent
                         try {
                             // The analytics event is recorded only after launch returns. A missing
                             // activity is logged and skipped with no event.
-                            QuickAppLauncher.launch(quickAppItem.getPackageName(),
-                                    quickAppItem.getLaunchInfo().getPath(), context,
+                            QuickAppLauncher.launch(quickAppItem.getRpkPackage(),
+                                    quickAppItem.getRpkItem().getRpkUrl(), context,
                                     "lorlaVio_search_result");
                             HashMap<String, Object> map =
                                     new HashMap<String, Object>();
-                            map.put("rpkPackageName", quickAppItem.getPackageName());
-                            map.put("rpkName", quickAppItem.getName());
-                            map.put("rpkItemId", quickAppItem.getLaunchInfo().getItemId());
+                            map.put("rpkPackageName", quickAppItem.getRpkPackage());
+                            map.put("rpkName", quickAppItem.getRpkName());
+                            map.put("rpkItemId", quickAppItem.getRpkItem().getVersionCode());
                             Analytics.onEvent("e_direct_app_open", map);
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
@@ -430,10 +431,10 @@ public abstract class NeoSearchResultFragment extends BaseFragment<SearchPresent
         // Checks run in priority order: 32-bit update warning, then 64-bit update suggestion, then
         // plain 32-bit warning, else hide. If the text view is missing, the layout is shown
         // without changing its text.
-        installPresenter.setAbiStateListener(new InstallStateListener() {
+        installPresenter.setChangeListener(new AppDetailView() {
             @Override
-            public void onChange(AbiState state) {
-                if (AbiState.needs32BitUpdateWarning(state)) {
+            public void onChange(AbiStatus state) {
+                if (AbiStatus.isAbi32UpdateWarning(state)) {
                     if (null == abi32WarningLayout) {
                         return;
                     }
@@ -444,7 +445,7 @@ public abstract class NeoSearchResultFragment extends BaseFragment<SearchPresent
                     }
                     abi32WarningTv.setText(AppContext.getContext().getString(
                             R.string.app_abi_32_update_warning));
-                } else if (AbiState.suggests64BitUpdate(state)) {
+                } else if (AbiStatus.isAbi64UpdateSuggest(state)) {
                     if (null == abi32WarningLayout) {
                         return;
                     }
@@ -455,7 +456,7 @@ public abstract class NeoSearchResultFragment extends BaseFragment<SearchPresent
                     }
                     abi32WarningTv.setText(AppContext.getContext().getString(
                             R.string.app_abi_64_update_suggest));
-                } else if (AbiState.needs32BitWarning(state)) {
+                } else if (AbiStatus.isAbi32Warning(state)) {
                     if (null == abi32WarningLayout) {
                         return;
                     }
@@ -476,7 +477,7 @@ public abstract class NeoSearchResultFragment extends BaseFragment<SearchPresent
         return view;
     }
 
-    protected void onBindItemExtra(View view, View root, AppDataList dataList, int position) {
+    protected void onBindItemExtra(View view, View root, AppDataSource dataList, int position) {
 
     }
 
@@ -522,8 +523,8 @@ public abstract class NeoSearchResultFragment extends BaseFragment<SearchPresent
         emptyView.setState(2);
     }
 
-    protected AppListAdapterBase createAdapter(Context context, Hook hook) {
-        return new AppListAdapterBase(context, hook, keyword, shownVersions, this);
+    protected AppListAdapter3 createAdapter(Context context, Hook hook) {
+        return new AppListAdapter3(context, hook, keyword, shownVersions, this);
     }
 
     protected abstract Hook getRecommendHook(Hook hook);
@@ -568,7 +569,7 @@ public abstract class NeoSearchResultFragment extends BaseFragment<SearchPresent
     }
 
     public void initPresenter(Bundle savedInstanceState) {
-        presenter = new SearchPresenter2(getActivity(), this, savedInstanceState);
+        presenter = new RecommendSearchResultPresenter(getActivity(), this, savedInstanceState);
         presenter.init();
     }
 
@@ -592,7 +593,7 @@ public abstract class NeoSearchResultFragment extends BaseFragment<SearchPresent
     }
 
     @Override
-    public void onClick(InstallAction action, VersionBean version) {
+    public void onClick(AppDownloadState action, VersionBean version) {
         // Hides the open recommendation only when one is pending (id above zero) and the click
         // comes from a different version. Clicking the same app's button again leaves it showing.
         if (null != recommendViewRef && recommendVersionId > 0
@@ -708,12 +709,12 @@ public abstract class NeoSearchResultFragment extends BaseFragment<SearchPresent
                 public void onItemClick(AdapterView<?> parent, View view,
                                         final int position, long id) {
                     MethodInfo.onItemClickEnter(parent, position, NeoSearchResultFragment.class);
-                    // getItemAtPosition maps the position past the header. Only GiftItem rows open
+                    // getItemAtPosition maps the position past the header. Only CollectApp rows open
                     // details here; the app rows bound in bindAppItemView handle their own clicks
                     // on the item root.
                     Object obj = parent.getItemAtPosition(position);
-                    if (obj instanceof GiftItem) {
-                        GiftItem item = (GiftItem) parent.getItemAtPosition(position);
+                    if (obj instanceof CollectApp) {
+                        CollectApp item = (CollectApp) parent.getItemAtPosition(position);
                         openAppDetail(item.getAppInfo());
                     }
                     MethodInfo.onItemClickEnd();
@@ -749,8 +750,8 @@ public abstract class NeoSearchResultFragment extends BaseFragment<SearchPresent
     }
 
     @Override
-    public void onHeaderDataLoaded(List<AppointmentItem> list, AppDataList dataList,
-                   List<GiftItem> recommends, String tags, boolean append) {
+    public void showResults(List<AppointmentItem> list, AppDataSource dataList,
+                   List<CollectApp> recommends, String tags, boolean append) {
         // Data can arrive after the fragment is detached. Without these checks, getString and
         // inflation would run against a missing context.
         if (isAdded() == false) {
@@ -797,7 +798,7 @@ public abstract class NeoSearchResultFragment extends BaseFragment<SearchPresent
                 v.post(new Runnable() {
                     @Override
                     public void run() {
-                        IconLoader.attachIcon(appInfo, v, R.id.iv_app_list_icon);
+                        AdManagerProxy.exposeCommonAd(appInfo, v, R.id.iv_app_list_icon);
                     }
                 });
             }
@@ -817,7 +818,7 @@ public abstract class NeoSearchResultFragment extends BaseFragment<SearchPresent
             linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             recommendGrid.setLayoutManager(linearLayoutManager);
             recommendGrid.setAdapter(recommendAdapter);
-            recommendAdapter.setData(recommends);
+            recommendAdapter.setItems(recommends);
             recommendAdapter.notifyDataSetChanged();
             TextView title_rec = (TextView) headView.findViewById(R.id.text_rec);
             title_rec.setText(tags);
@@ -836,7 +837,7 @@ public abstract class NeoSearchResultFragment extends BaseFragment<SearchPresent
                 public void onClick(View v) {
                     MethodInfo.onClickEventEnter(v, NeoSearchResultFragment.class);
                     if (null != presenter) {
-                        presenter.onMoreClick(context);
+                        presenter.openLabelOrTopic(context);
                     }
 
                     MethodInfo.onClickEventEnd();
@@ -857,9 +858,9 @@ public abstract class NeoSearchResultFragment extends BaseFragment<SearchPresent
      */
     @Override
     public void setListData(Object data) {
-        final AppListData list = (AppListData) data;
-        AppListAdapterBase adapter = this.adapter;
-        adapter.setData(list);
+        final AppDataSource list = (AppDataSource) data;
+        AppListAdapter3 adapter = this.adapter;
+        adapter.setDataSource(list);
         // The count is taken right after setData and drives both one-time events below.
         int count = adapter.getCount();
         // The bus mark and the show report each fire once per fragment instance, on the first
@@ -889,7 +890,7 @@ public abstract class NeoSearchResultFragment extends BaseFragment<SearchPresent
      * restores that recommendation when a recycled view is bound again to the version that is
      * still pending.
      */
-    public class InstallAgainListener implements AppDetailView {
+    public class InstallAgainListener implements ClickListenerCallback {
         private RecommendDataView recommendView;
 
         public InstallAgainListener(final RecommendDataView recommendView, final VersionBean version) {
@@ -913,11 +914,11 @@ public abstract class NeoSearchResultFragment extends BaseFragment<SearchPresent
         }
 
         @Override
-        public void onClick(InstallAction action, VersionBean version) {
+        public void onClick(AppDownloadState action, VersionBean version) {
             // Only install/update and uninstall actions open a recommendation. Any other action
             // leaves the current one as it is.
-            if (action == InstallAction.INSTALL_UPDATE
-                    || action == InstallAction.UNINSTALL) {
+            if (action == AppDownloadState.INSTALL_UPDATE
+                    || action == AppDownloadState.UNINSTALL) {
                 if (null == version) {
                     return;
                 }

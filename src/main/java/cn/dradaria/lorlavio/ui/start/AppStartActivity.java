@@ -16,16 +16,16 @@ import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import cn.dradaria.lorlavio.ActivityStack;
+import cn.dradaria.lorlavio.ActivityRegistry;
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.Analytics;
-import cn.dradaria.lorlavio.model.UserManager;
+import cn.dradaria.lorlavio.model.AccountManager2;
 import cn.dradaria.lorlavio.service.InitDataService;
 import cn.dradaria.lorlavio.ui.main.basic_mode.BasicModeHomeActivity;
 import cn.dradaria.lorlavio.ui.main.basic_mode.InitialSelectModeActivity;
 import cn.dradaria.lorlavio.ui.main.minors_mode.MinorsModeHomeActivity;
 import cn.dradaria.lorlavio.ui.push.RedirectActivity;
-import cn.dradaria.lorlavio.utils.DeviceUtils;
+import app.util2.DeviceUtils;
 import cn.dradaria.lorlavio.view.PrivacyHelper;
 
 import com.bonree.sdk.agent.engine.external.ActivityInfo;
@@ -34,19 +34,19 @@ import com.zte.quickgame.R;
 
 import mode.DeviceStateHelper;
 
-import env.BuildConfig;
+import app.config.EnvConfig;
 
 import common.AnimConstants;
-import common.CommonUtils;
-import common.ConfigLoader;
+import app.util2.CommonUtils;
+import loader.ConfigLoader;
 import common.LocaleUtils;
-import common.Logger;
-import common.BrandUtils;
+import app.device.Logger;
+import util.BrandUtils;
 import common.SettingsInitializer;
 import common.StartupTasks;
-import common.PrefsUtils;
+import app.util2.PrefsUtils;
 
-import config.AppConfig;
+import app.config2.AppConfig;
 
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
@@ -147,7 +147,7 @@ public class AppStartActivity extends FragmentActivity {
             public boolean queueIdle() {
                 startRestoreService();
                 StartupTasks.run();
-                ConfigLoader.load();
+                ConfigLoader.getInstance().load();
                 return false;
             }
         });
@@ -299,8 +299,8 @@ public class AppStartActivity extends FragmentActivity {
         ActivityInfo.startTraceActivity(getClass().getName());
         super.onCreate(savedInstanceState);
         Logger.debug("AppStartActivity", "onCreate");
-        ActivityStack.getInstance().add(this);
-        UserManager.getInstance().setUserId("");
+        ActivityRegistry.getInstance().register(this);
+        AccountManager2.getInstance().setUserId("");
         // The theme is chosen after super.onCreate and before any screen is started.
         if (BrandUtils.isCustomRom()) {
             setTheme(R.style.AppBaseTheme2_TransParent);
@@ -327,14 +327,14 @@ public class AppStartActivity extends FragmentActivity {
                 // Launched on top of an existing task without EXTRA_FROM: the user id is cleared
                 // and this activity leaves so the existing task stays in front.
                 if (!isTaskRoot() && getIntent().getStringExtra(EXTRA_FROM) == null) {
-                    UserManager.getInstance().clear();
+                    AccountManager2.getInstance().clear();
                     finish();
                 } else {
                     // Only DEV and TEST builds switch the API environment. Other build types keep
                     // the default.
-                    if (BuildConfig.buildType == BuildConfig.BuildType.DEV) {
+                    if (EnvConfig.environment == EnvConfig.Environment2.DEV) {
                         ApiUrls.setEnvironment(1);
-                    } else if (BuildConfig.buildType == BuildConfig.BuildType.TEST) {
+                    } else if (EnvConfig.environment == EnvConfig.Environment2.TEST) {
                         ApiUrls.setEnvironment(2);
                     }
                     // With EXTRA_FROM on a device that supports mode selection, the CTA and
@@ -359,7 +359,7 @@ public class AppStartActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityStack.getInstance().remove(this);
+        ActivityRegistry.getInstance().unregister(this);
         EventBus.getDefault().unregister(this);
     }
 
@@ -382,7 +382,7 @@ public class AppStartActivity extends FragmentActivity {
             if (isTaskRoot() || intent.getStringExtra(EXTRA_FROM) != null) {
                 return;
             }
-            UserManager.getInstance().clear();
+            AccountManager2.getInstance().clear();
         }
         finish();
     }

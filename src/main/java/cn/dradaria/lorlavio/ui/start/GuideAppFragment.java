@@ -50,11 +50,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import common.CommonUtils;
-import common.DataManager;
-import common.Logger;
+import app.util2.CommonUtils;
+import util.DataManager;
+import app.device.Logger;
 
-import loader.IconLoader;
+import app.ads.AdManagerProxy;
 
 import org.json.JSONObject;
 
@@ -285,7 +285,7 @@ public class GuideAppFragment extends BaseFragment<GuideAppPresenter>
             JSONObject statJson = appItem.getStatJson();
             Analytics.trackAppExposure(map,
                     !(statJson instanceof JSONObject) ? statJson.toString() : JSONObjectInstrumentation.toString(statJson));
-            IconLoader.bindAppTag(app, appView, R.id.iv_guide_app);
+            AdManagerProxy.exposeCommonAd(app, appView, R.id.iv_guide_app);
 
         } else {
             appView.setVisibility(View.GONE);

@@ -24,7 +24,7 @@ import presenters.GuidePagePresenter;
 import java.util.HashMap;
 import java.util.Map;
 
-import tools.PrefsUtils;
+import app.util2.PrefsUtils;
 
 /**
  * Two-step first-run guide: a tag page, then an app page. Which step is showing is read from the

@@ -28,7 +28,7 @@ import com.zte.quickgame.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import tools.Logger;
+import app.device.Logger;
 
 import program.ProgramItem;
 

@@ -26,10 +26,10 @@ import app.util2.DarkModeUtils;
 import app.util2.DeviceUtils;
 import app.util2.PreferenceUtils;
 import permission.PermissionUtils;
-import dialogs.Dialog2;
-import dialogs.DialogCancelListener2;
+import dialog.Dialog2;
+import dialog.DialogCancelListener2;
 import presenters.NecessaryPresenter;
-import data.AppDataSource;
+import datasource.AppDataSource;
 
 import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.MethodInfo;
@@ -218,7 +218,7 @@ public abstract class NeoNewPhoneNecessaryActivity extends
         // clears it.
         PreferenceUtils.putBoolean(getApplicationContext(),
                 "isFirstRun", false);
-        presenter.gotoHome(this);
+        presenter.showLoading(this);
         finish();
     }
 

@@ -26,7 +26,6 @@ public class SplashActivity extends BaseFragmentActivity implements SplashFragme
 
     private String mSplashFragmentTag;
 
-    @Override
     protected void onDataLoaded(Object data) {
     }
 
@@ -69,7 +68,7 @@ public class SplashActivity extends BaseFragmentActivity implements SplashFragme
             if (!fragment.isAdded()) {
                 AppLogger.infoFormatted(TAG, "add new splash fragment");
                 manager.beginTransaction()
-                        .c(R.id.splash_content, fragment, mSplashFragmentTag).g();
+                        .add(R.id.splash_content, fragment, mSplashFragmentTag).commit();
             }
         } else {
             AppLogger.infoFormatted(TAG, "Splash create failed.");

@@ -15,7 +15,7 @@ import com.bonree.sdk.agent.engine.external.MethodInfo;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
 import com.zte.quickgame.R;
 
-import fragments.BaseFragment;
+import cn.dradaria.lorlavio.base.BaseFragment;
 
 import app.util2.AppLogger;
 import app.util2.CommonUtils;

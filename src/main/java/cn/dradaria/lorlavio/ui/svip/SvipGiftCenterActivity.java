@@ -12,11 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.EventReporter;
 import cn.dradaria.lorlavio.base.BaseFragmentActivity;
-import cn.dradaria.lorlavio.model.UserManager;
+import cn.dradaria.lorlavio.model.AccountManager2;
 import cn.dradaria.lorlavio.ui.gift.MyGiftActivity;
 import cn.dradaria.lorlavio.view.EmptyViewLayout;
 import cn.dradaria.lorlavio.view.SvipPayBottomView;
-import cn.dradaria.lorlavio.view.pull.DividerItemDecoration;
+import loadmore.DividerItemDecoration;
 import cn.dradaria.lorlavio.view.pulltorefresh.PullToRefreshBase;
 import cn.dradaria.lorlavio.view.pulltorefresh.PullToRefreshRecyclerView;
 import cn.dradaria.lorlavio.viewadapter.svip.SvipGiftCenterAdapter;
@@ -26,19 +26,19 @@ import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.MethodInfo;
 import com.zte.quickgame.R;
 
-import d3.OnClickCallback;
+import listener.OnClickCallback;
 import d3.SvipGiftCenterView;
 
 import f1.GiftCenterPresenterImpl;
 
 import java.util.List;
 
-import k2.CommonUtils;
-import k2.Logger;
+import app.util2.CommonUtils;
+import app.device.Logger;
 
 import n1.GiftCenterPresenter;
 
-import r0.CouponInfo;
+import app.svip2.SvipCard;
 
 /**
  * SVIP gift list with pull-to-refresh. The pay bar at the bottom follows the membership-state
@@ -222,7 +222,7 @@ public class SvipGiftCenterActivity extends BaseFragmentActivity<GiftCenterPrese
 
     public void toMyGift() {
         // A user who is not logged in gets a toast and stays on this page.
-        if (!UserManager.getInstance().isLogin()) {
+        if (!AccountManager2.getInstance().isLogin()) {
             CommonUtils.showToast(this, AppContext.getInstance().getString(R.string.look_after_login));
             return;
         }
@@ -232,7 +232,7 @@ public class SvipGiftCenterActivity extends BaseFragmentActivity<GiftCenterPrese
     }
 
     @Override
-    public void updateSvipCardView(CouponInfo coupon) {
+    public void updateSvipCardView(SvipCard coupon) {
         if (payBottomView != null) {
             // A null coupon hides the bar. A non-null coupon only updates the amount and leaves
             // visibility to the join-state methods.

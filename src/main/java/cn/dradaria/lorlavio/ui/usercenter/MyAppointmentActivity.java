@@ -7,13 +7,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.dradaria.lorlavio.base.BaseFragmentActivity;
 import cn.dradaria.lorlavio.view.PagerSlidingTabStrip;
-import cn.dradaria.lorlavio.viewadapter.MyAppointPagerAdapter;
+import app.adapter.TabPagerAdapter;
 
 import com.bonree.sdk.agent.engine.external.ActivityInfo;
 import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.zte.quickgame.R;
 
-import k2.Logger;
+import app.device.Logger;
 
 /**
  * Shows the appointment tabs. A deep-link launch sets only the title in onCreate and binds the
@@ -24,7 +24,7 @@ public class MyAppointmentActivity extends BaseFragmentActivity {
 
     private PagerSlidingTabStrip tabStrip;
     private ViewPager viewPager;
-    private MyAppointPagerAdapter pagerAdapter;
+    private TabPagerAdapter pagerAdapter;
     /**
      * True only between a matching deep-link onCreate and the next onResume, which clears it.
      */
@@ -39,7 +39,7 @@ public class MyAppointmentActivity extends BaseFragmentActivity {
         setTitleResource(R.string.gui_appoint);
         tabStrip = findViewById(R.id.my_appoint_tabs);
         viewPager = findViewById(R.id.my_appoint_viewpager);
-        pagerAdapter = new MyAppointPagerAdapter(getSupportFragmentManager(), getResources().getStringArray(R.array.appoint));
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), getResources().getStringArray(R.array.appoint));
         viewPager.setAdapter(pagerAdapter);
         tabStrip.setViewPager(viewPager);
     }
@@ -50,7 +50,7 @@ public class MyAppointmentActivity extends BaseFragmentActivity {
     private void rebindTabsAndPager() {
         tabStrip = findViewById(R.id.my_appoint_tabs);
         viewPager = findViewById(R.id.my_appoint_viewpager);
-        pagerAdapter = new MyAppointPagerAdapter(getSupportFragmentManager(), getResources().getStringArray(R.array.appoint));
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), getResources().getStringArray(R.array.appoint));
         viewPager.setAdapter(pagerAdapter);
         tabStrip.setViewPager(viewPager);
     }

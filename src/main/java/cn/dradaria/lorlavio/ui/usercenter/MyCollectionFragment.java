@@ -19,7 +19,7 @@ import b3.CollectionView;
 
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.base.BaseFragment;
-import cn.dradaria.lorlavio.model.GiftItem;
+import cn.dradaria.lorlavio.model.CollectApp;
 import cn.dradaria.lorlavio.view.EmptyViewLayout;
 
 import com.bonree.sdk.agent.engine.external.Instrumented;
@@ -32,11 +32,11 @@ import h1.CollectionPresenter;
 
 import java.util.List;
 
-import k2.CommonUtils;
-import k2.ThemeUtils;
+import app.util2.CommonUtils;
+import util.ThemeUtils;
 import k2.ViewUtils2;
 
-import ya.DialogClickListener;
+import dialog.DialogClickListener;
 
 /**
  * 收藏应用管理界面
@@ -63,7 +63,7 @@ public class MyCollectionFragment extends BaseFragment<CollectionPresenter> impl
      * Snapshot of the adapter's selection, renewed only by refreshSelectionState. The confirm
      * dialog cancels exactly this list.
      */
-    private List<GiftItem> selectedItems;
+    private List<CollectApp> selectedItems;
     private Context context;
     private TextView batchActionText;
 
@@ -124,7 +124,7 @@ public class MyCollectionFragment extends BaseFragment<CollectionPresenter> impl
     }
 
     @Override
-    public void showCollectionList(List<GiftItem> list) {
+    public void showCollectionList(List<CollectApp> list) {
         // Presenter results can arrive after the fragment is detached. They are dropped then.
         if (context == null || !isAdded()) {
             return;
@@ -269,8 +269,8 @@ public class MyCollectionFragment extends BaseFragment<CollectionPresenter> impl
                 // selection.
                 if (!adapter.isEditMode()) {
                     Object obj = parent.getItemAtPosition(position);
-                    if (obj instanceof GiftItem) {
-                        presenter.openAppDetail(context, ((GiftItem) obj).getAppInfo());
+                    if (obj instanceof CollectApp) {
+                        presenter.openAppDetail(context, ((CollectApp) obj).getAppInfo());
                     }
                 } else {
                     adapter.toggleItem(position);

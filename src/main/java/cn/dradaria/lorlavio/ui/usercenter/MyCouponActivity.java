@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.base.BaseFragmentActivity;
-import cn.dradaria.lorlavio.model.UserManager;
+import cn.dradaria.lorlavio.model.AccountManager2;
 import cn.dradaria.lorlavio.view.PagerSlidingTabStrip;
 import cn.dradaria.lorlavio.viewadapter.MyCouponPagerAdapter;
 
@@ -18,10 +18,10 @@ import com.orhanobut.dialogplus.DialogPlus;
 import com.zte.quickgame.R;
 
 import k2.AccountUtil;
-import k2.Logger;
+import app.device.Logger;
 
-import ya.DialogCancelListener;
-import ya.DialogClickListener;
+import dialog.DialogCancelListener;
+import dialog.DialogClickListener;
 
 /**
  * 我的代金券界面
@@ -145,7 +145,7 @@ public class MyCouponActivity extends BaseFragmentActivity {
         // Runs once per deep-link launch. Without a login the page leaves for the home rank. With
         // one, the tabs are bound and the place is reported.
         if (fromDeepLink) {
-            if (!UserManager.getInstance().isLoggedIn()) {
+            if (!AccountManager2.getInstance().isLoggedIn()) {
                 finish();
                 openHomeRank();
             } else {

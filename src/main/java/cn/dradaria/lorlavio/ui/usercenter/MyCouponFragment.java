@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import androidx.annotation.Nullable;
 
-import b3.ListDataView;
+import contract.ListDataView;
 
 import cn.dradaria.lorlavio.base.BaseFragment;
 import cn.dradaria.lorlavio.view.EmptyViewLayout;
@@ -25,20 +25,19 @@ import com.bonree.sdk.agent.engine.external.MethodInfo;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
 import com.zte.quickgame.R;
 
-import h1.CouponPresenter;
+import app.presenter2.CouponPresenter;
 
 import java.util.List;
 
-import k2.CommonUtils;
+import app.util2.CommonUtils;
 import k2.ViewUtils2;
 
-import l0.CouponItem2;
 
 /**
  * 我的代金券界面
  */
 @Instrumented
-public class MyCouponFragment extends BaseFragment<CouponPresenter> implements ListDataView<List<CouponItem2>> {
+public class MyCouponFragment extends BaseFragment<CouponPresenter> implements ListDataView<List<AppInfo>> {
     /**
      * Lists coupons of one type with pull-up paging.
      */
@@ -67,7 +66,7 @@ public class MyCouponFragment extends BaseFragment<CouponPresenter> implements L
         return new int[]{2, 1};
     }
 
-    private void updateAdapterData(List<CouponItem2> data) {
+    private void updateAdapterData(List<AppInfo> data) {
         if (couponType == 3) {
             couponAdapter.setAllTypeData(data);
         } else {
@@ -76,7 +75,7 @@ public class MyCouponFragment extends BaseFragment<CouponPresenter> implements L
     }
 
     @Override
-    public void setListData(List<CouponItem2> data) {
+    public void setListData(List<AppInfo> data) {
         // An empty adapter means a first page is arriving. Paging was disabled during that load
         // and is turned back on here.
         if (couponAdapter.getCount() <= 0) {
@@ -220,14 +219,14 @@ public class MyCouponFragment extends BaseFragment<CouponPresenter> implements L
                             @Override
                             public void onClick(View v) {
                                 MethodInfo.onClickEventEnter(v, MyCouponFragment.class);
-                                presenter.updatePayComponent(context);
+                                presenter.openManage(context);
                                 MethodInfo.onClickEventEnd();
                             }
                         });
             }
         }
         listView.setSelector(R.color.transparent);
-        pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+        pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import contract.SettingView;
+import setting.SettingView;
 
 import app.config.EnvConfig;
 import app.config.EnvConfig.Environment2;
@@ -30,7 +30,7 @@ import cn.dradaria.lorlavio.ActivityRegistry;
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.DataAccessManager;
 import cn.dradaria.lorlavio.base.BaseFragmentActivity;
-import cn.dradaria.lorlavio.model.AccountManager;
+import app.account.AccountManager;
 import cn.dradaria.lorlavio.presenter.NotificationSwitchPresenter;
 import cn.dradaria.lorlavio.ui.main.basic_mode.SelectModeActivity;
 import cn.dradaria.lorlavio.view.NubiaSwitch;
@@ -53,6 +53,8 @@ import task.BackgroundTask;
 
 @Instrumented
 public class SettingActivity extends BaseFragmentActivity<NotificationSwitchPresenter> implements SettingView {
+    private static final String TAG = "SettingActivity";
+
 
     private NubiaSwitch saveDataSwitch = null;
     private NubiaSwitch deletePackageSwitch = null;

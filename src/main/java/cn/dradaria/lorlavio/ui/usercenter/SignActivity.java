@@ -20,17 +20,17 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bean.SignDay;
-import bean.UserSignTask;
+import reward.ExtraReward;
+import signdata.SignTaskData;
 
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.Statistics;
 import cn.dradaria.lorlavio.WebViewActivity;
 import cn.dradaria.lorlavio.base.BaseFragmentActivity;
 import cn.dradaria.lorlavio.data.Hook;
-import cn.dradaria.lorlavio.model.AccountManager;
+import app.account.AccountManager;
 import cn.dradaria.lorlavio.utils.AppException;
-import cn.dradaria.lorlavio.utils.DeviceUtils;
+import app.util2.DeviceUtils;
 import cn.dradaria.lorlavio.view.EmptyViewLayout;
 import cn.dradaria.lorlavio.view.NubiaSwitch;
 import cn.dradaria.lorlavio.view.ToastUtil;
@@ -40,9 +40,9 @@ import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.MethodInfo;
 import com.zte.quickgame.R;
 
-import config.UrlConfig;
+import app.config3.UrlConfig;
 
-import contract.SignView;
+import app.usercenter.SignTaskView;
 
 import helper.CommonHelper;
 import helper.LogHelper;
@@ -53,10 +53,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import network.ApiClient;
+import app.request.ApiClient;
 import network.RequestCallback;
 
-import presenter.SignPresenter;
+import app.presenter2.SignPresenter;
 
 /**
  * Sign-in screen. It shows the running sign count, a horizontal row of reward days, the user's
@@ -64,7 +64,7 @@ import presenter.SignPresenter;
  * callbacks below.
  */
 @Instrumented
-public class SignActivity extends BaseFragmentActivity<SignPresenter> implements SignView {
+public class SignActivity extends BaseFragmentActivity<SignPresenter> implements SignTaskView {
     private TextView signToMonthText;
     private TextView signMonthText;
     private TextView leftDaysText;
@@ -146,7 +146,7 @@ public class SignActivity extends BaseFragmentActivity<SignPresenter> implements
         searchButtonLayout.setVisibility(View.VISIBLE);
         searchButtonLayout.setOnClickListener(this);
 
-        ((ImageView) findViewById(com.bun.miitmdid.R.id.search_button)).setImageResource(R.drawable.icon_rule);
+        ((ImageView) findViewById(R.id.search_button)).setImageResource(R.drawable.icon_rule);
         scoreText = (TextView) findViewById(R.id.integral_tv);
         downloadPointsText = (TextView) findViewById(R.id.download_points_tv);
         integralMallText = (TextView) findViewById(R.id.integral_mall_tv);
@@ -417,7 +417,7 @@ public class SignActivity extends BaseFragmentActivity<SignPresenter> implements
     }
 
     @Override
-    public void setUserSignTask(UserSignTask userSignBalance) {
+    public void setUserSignTask(SignTaskData userSignBalance) {
         showLeftDaysTip(userSignBalance);
         signInDateAdapter.setData(userSignBalance);
         signInDateAdapter.notifyDataSetChanged();
@@ -429,10 +429,10 @@ public class SignActivity extends BaseFragmentActivity<SignPresenter> implements
      * includes that day: with 3 days signed and coupons on index 5, the tip reads 5 - 3 + 1 = 3
      * days. If no such day exists, the previous text stays.
      */
-    private void showLeftDaysTip(UserSignTask user) {
-        List<SignDay> signDate;
-        signDate = user.getSignDayList();
-        int a = user.getSignedDays();
+    private void showLeftDaysTip(SignTaskData user) {
+        List<ExtraReward> signDate;
+        signDate = user.getSignRecords();
+        int a = user.getContinuousDays();
         for (int i = a; i < signDate.size(); i++) {
             if (signDate.get(i).getCoupons().size() != 0) {
                 String text = "再签到<font color=\"#ffec54\">" + (i - a + 1) + "</font>天可获得<font color=\"#ffec54\">"

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bean.SignDay;
-import bean.UserSignTask;
+import reward.ExtraReward;
+import signdata.SignTaskData;
 
 import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
@@ -27,8 +27,8 @@ import java.util.List;
 public class SignInDateAdapter extends RecyclerView.Adapter<SignInDateAdapter.SignInViewHolder> {
 
     private Context context;
-    private UserSignTask signTask;
-    private List<SignDay> signDayList;
+    private SignTaskData signTask;
+    private List<ExtraReward> signDayList;
 
     public SignInDateAdapter(Context context) {
         this.context = context;
@@ -44,14 +44,14 @@ public class SignInDateAdapter extends RecyclerView.Adapter<SignInDateAdapter.Si
         // Positions below signedDays are already signed. The line after a signed day is coloured
         // as checked only when the next day is also signed: with 3 signed, the lines after items 0
         // and 1.
-        if (position < signTask.getSignedDays()) {
+        if (position < signTask.getContinuousDays()) {
             if (hasTwo) {
                 holder.dayButton.setBackgroundResource(R.drawable.icon_signed_coupon);
             } else {
                 holder.dayButton.setBackgroundResource(R.drawable.icon_has_sign);
             }
             holder.dayButton.setText("");
-            if (position < signTask.getSignedDays() - 1) {
+            if (position < signTask.getContinuousDays() - 1) {
                 holder.lineView.setBackgroundColor(ContextCompat.getColor(context, R.color.color_day_dividing_line_checked));
             }
         } else {
@@ -64,8 +64,8 @@ public class SignInDateAdapter extends RecyclerView.Adapter<SignInDateAdapter.Si
             }
             holder.lineView.setBackgroundColor(ContextCompat.getColor(context, R.color.color_day_dividing_line));
         }
-        List<String> signScoreList = signTask.getSignScoreList();
-        List<String> awardList = signTask.getAwardList();
+        List<String> signScoreList = signTask.getDailyScores();
+        List<String> awardList = signTask.getExtraScores();
         // A null score or award leaves the score blank. The literal string "null" in the score
         // list means only the award counts. Otherwise both add: score "5" plus award "10" shows
         // 15. Non-numeric text throws NumberFormatException.
@@ -81,7 +81,7 @@ public class SignInDateAdapter extends RecyclerView.Adapter<SignInDateAdapter.Si
             }
         }
         // The connecting line is hidden after the last day.
-        if (position < signTask.getAwardList().size() - 1)
+        if (position < signTask.getExtraScores().size() - 1)
             holder.lineView.setVisibility(View.VISIBLE);
         else
             holder.lineView.setVisibility(View.GONE);
@@ -112,17 +112,17 @@ public class SignInDateAdapter extends RecyclerView.Adapter<SignInDateAdapter.Si
     @Override
     public int getItemCount() {
         // Stays empty until setData is called.
-        return signTask == null ? 0 : signTask.getAwardList().size();
+        return signTask == null ? 0 : signTask.getExtraScores().size();
     }
 
 
     //////////////////////数据绑定与更新/////////////////////////////////////
     //更新适配器数据
-    public void setData(UserSignTask vo) {
+    public void setData(SignTaskData vo) {
         // vo must not be null. The caller has to call notifyDataSetChanged afterwards, as
         // SignActivity does.
         this.signTask = vo;
-        signDayList = signTask.getSignDayList();
+        signDayList = signTask.getSignRecords();
     }
 
     /**

@@ -16,9 +16,9 @@ import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.MethodInfo;
 import com.zte.quickgame.R;
 
-import k2.Logger;
+import app.device.Logger;
 
-import p2.PermissionUtils;
+import permission.PermissionUtils;
 
 import w0.DownloadController;
 

@@ -35,7 +35,7 @@ import app.sign.ui.DailySignFragment;
 
 import app.util2.CommonUtils;
 import app.util2.NeoImageLoader;
-import util.PrefUtils;
+import app.util2.PrefUtils;
 
 import app.svip2.SvipCard;
 import app.svip2.SvipStatus;

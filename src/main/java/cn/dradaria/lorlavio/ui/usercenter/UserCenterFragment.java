@@ -19,16 +19,17 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import imagelistener.LoadingListenerAdapter;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.Analytics;
 import cn.dradaria.lorlavio.EventReporter;
 import cn.dradaria.lorlavio.data.Hook;
-import cn.dradaria.lorlavio.model.UserManager;
+import cn.dradaria.lorlavio.model.AccountManager2;
 import cn.dradaria.lorlavio.ui.BaseLazyFragment;
 import cn.dradaria.lorlavio.ui.svip.SvipRenewDialogFragment;
-import cn.dradaria.lorlavio.utils.DeviceUtils;
+import app.util2.DeviceUtils;
 import cn.dradaria.lorlavio.view.RoundImageView;
 import cn.dradaria.lorlavio.view.ToastUtils;
 
@@ -47,30 +48,30 @@ import presenterimpl.UserCenterPresenterImpl;
 import java.util.HashMap;
 import java.util.List;
 
-import util.AccountUtil;
+import k2.AccountUtil;
 import util.ThemeUtils;
-import util.UpdateManager;
-import util.CommonUtils;
-import util.ViewUtils2;
-import util.ImageLoader;
+import common.UpdateManager;
+import app.util2.CommonUtils;
+import k2.ViewUtils2;
+import common.ImageLoader;
 import util.BrandUtils;
-import util.Logger;
-import util.PrefsUtils;
+import app.device.Logger;
+import app.util2.PrefsUtils;
 
 import bean.VipStatus;
 import bean.VipGrade;
-import bean.UserInfo;
-import bean.AppConfig;
+import app.config2.LoginInfo;
+import app.config2.AppConfig;
 import bean.RealNameManager;
 
 import contract.UserCenterContract;
 
 import svip.SvipInfo;
-import svip.CouponInfo;
+import app.svip2.SvipCard;
 
 import api.ApiUrls;
 
-import imageassist.LoadFailReason;
+import imageassist.FailReason;
 
 /**
  * @Description 用户中心
@@ -270,7 +271,7 @@ public class UserCenterFragment extends BaseLazyFragment<UserCenterContract> imp
             ToastUtils.show(R.string.load_no_net, 1);
             return;
         }
-        if (UserManager.getInstance().isLogin()) {
+        if (AccountManager2.getInstance().isLogin()) {
             SignActivity.showSignActivity(getActivity(), getHook());
         } else {
             String string = AppContext.getAppResources().getString(R.string.sign_after_login);
@@ -627,7 +628,7 @@ public class UserCenterFragment extends BaseLazyFragment<UserCenterContract> imp
      * event is still reported.
      */
     @Override
-    public void updateSvipCardView(CouponInfo couponInfo) {
+    public void updateSvipCardView(SvipCard couponInfo) {
         Logger.debug(tag, "updateSvipCardView " + couponInfo);
         svipLabelView.setVisibility(View.GONE);
         superVipJoinLayout.setVisibility(View.GONE);
@@ -719,7 +720,7 @@ public class UserCenterFragment extends BaseLazyFragment<UserCenterContract> imp
             scoreLayout.setVisibility(View.VISIBLE);
 
             String string;
-            if (UserManager.getInstance().isLogin()) {
+            if (AccountManager2.getInstance().isLogin()) {
                 // A missing or empty stored score shows as "0".
                 string = PrefsUtils.getString(AppContext.getContext(), "score", "0");
                 string = getString(R.string.score_value, !TextUtils.isEmpty(string) ? string : "0");
@@ -736,7 +737,7 @@ public class UserCenterFragment extends BaseLazyFragment<UserCenterContract> imp
 
     // 更新用户信息
     private void refreshUserInfo() {
-        UserInfo userInfo = UserManager.getInstance().getUserInfo();
+        LoginInfo userInfo = AccountManager2.getInstance().getUserInfo();
         if (!TextUtils.isEmpty(userInfo.getAvatarUrl()) || !TextUtils.isEmpty(userInfo.getNickName())
                 || userInfo.getAvatarBitmap() != null) {
             // Login type 1 uses the cached bitmap. Every other type loads the avatar URL.
@@ -781,9 +782,9 @@ public class UserCenterFragment extends BaseLazyFragment<UserCenterContract> imp
         }
         try {
             com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(svipInfo.getIconUrl(), svipLabelView,
-                    new LoadingListenerAdapter() {
+                    new SimpleImageLoadingListener() {
                         @Override
-                        public void onLoadingFailed(String imageUri, View view, LoadFailReason failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                             super.onLoadingFailed(imageUri, view, failReason);
                             Logger.error(tag, "svip icon load failed");
                             if (isExpired) {
@@ -848,7 +849,7 @@ public class UserCenterFragment extends BaseLazyFragment<UserCenterContract> imp
                 content = getString(R.string.vip_content_vip_grade_invalid);
             }
         } else {
-            if (UserManager.getInstance().isLogin()) {
+            if (AccountManager2.getInstance().isLogin()) {
                 content = getString(R.string.vip_content_vip_grade_invalid);
             } else {
                 content = getString(R.string.vip_content_not_login);
@@ -860,10 +861,10 @@ public class UserCenterFragment extends BaseLazyFragment<UserCenterContract> imp
         String vipIconUrl = vipStatus != null ? vipStatus.getIconUrl() : null;
         if (!TextUtils.isEmpty(vipIconUrl)) {
             com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(vipIconUrl, vipGradeIconView,
-                    new LoadingListenerAdapter() {
+                    new SimpleImageLoadingListener() {
 
                         @Override
-                        public void onLoadingFailed(String imageUri, View view, LoadFailReason failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                             super.onLoadingFailed(imageUri, view, failReason);
                             Logger.debug(tag, "vip icon load failed");
                             updateVipGradeIcon(vipStatus);

@@ -25,7 +25,7 @@ import com.pili.pldroid.player.PLOnPreparedListener;
 import com.pili.pldroid.player.widget.PLVideoView;
 import com.zte.quickgame.R;
 
-import util.Logger;
+import app.device.Logger;
 
 /**
  * Full-screen player for a single video URL passed in KEY_VIDEO_URL, with gesture controls drawn

@@ -12,7 +12,7 @@ import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
 import com.zte.quickgame.R;
 
-import k2.CommonUtils;
+import app.util2.CommonUtils;
 
 @Instrumented
 public class GuideAppView extends RelativeLayout {

@@ -19,10 +19,10 @@ import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
 import com.zte.quickgame.R;
 
-import k2.BrandUtils;
-import k2.Logger;
+import util.BrandUtils;
+import app.device.Logger;
 
-import z2.ViewLayoutUtils;
+import layoutmanager.RecyclerLayout;
 
 @Instrumented
 public class PullRecycler extends FrameLayout implements SwipeRefreshLayout.OnRefreshListener {
@@ -38,7 +38,7 @@ public class PullRecycler extends FrameLayout implements SwipeRefreshLayout.OnRe
     private BaseRecyclerListAdapter adapter;
     private View.OnLayoutChangeListener navigationLayoutListener;
 
-    private ViewLayoutUtils layoutManagerWrapper;
+    private RecyclerLayout layoutManagerWrapper;
     private RecyclerView recyclerView;
     private boolean loadMoreEnabled = true;
 
@@ -441,7 +441,7 @@ public class PullRecycler extends FrameLayout implements SwipeRefreshLayout.OnRe
         setRecyclerBottomPadding(margin);
     }
 
-    public void setLayoutManager(ViewLayoutUtils layoutManagerWrapper) {
+    public void setLayoutManager(RecyclerLayout layoutManagerWrapper) {
         this.layoutManagerWrapper = layoutManagerWrapper;
         recyclerView.setLayoutManager(this.layoutManagerWrapper.getLayoutManager());
     }
@@ -467,5 +467,54 @@ public class PullRecycler extends FrameLayout implements SwipeRefreshLayout.OnRe
 
     public interface PullStateListener {
         void onStateChanged(int state);
+    }
+
+    /** The state listener as some screens write it: the state arrives as onRefreshRequested. */
+    public interface OnRefreshListener extends PullStateListener {
+        void onRefreshRequested(int state);
+
+        @Override
+        default void onStateChanged(int state) {
+            onRefreshRequested(state);
+        }
+    }
+
+    // The calls below are the ones above under the other names callers use.
+
+    public void enableLoadMore(boolean enabled) {
+        setLoadMoreEnabled(enabled);
+    }
+
+    public void addOnScrollListener(RecyclerView.OnScrollListener listener) {
+        addOnScrollListener2(listener);
+    }
+
+    public void jumpToPosition(int position, int preloadNum) {
+        smoothScrollToItem(position, preloadNum);
+    }
+
+    /** A refresh or load-more has finished: the next one may start. */
+    public void refreshComplete() {
+        resetRefreshState();
+    }
+
+    public void onRefreshComplete() {
+        resetRefreshState();
+    }
+
+    public void loadMoreComplete() {
+        resetRefreshState();
+    }
+
+    public void onLoadMoreComplete() {
+        resetRefreshState();
+    }
+
+    public void finishLoadMore() {
+        resetRefreshState();
+    }
+
+    public void stopLoadMore() {
+        resetRefreshState();
     }
 }

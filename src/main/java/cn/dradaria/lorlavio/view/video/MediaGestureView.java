@@ -575,4 +575,19 @@ public class MediaGestureView extends FrameLayout implements View.OnTouchListene
         // visible.
         playControllerView.setVisibility(View.GONE);
     }
+
+    /** Playback has started: the controls show the playing state and the update tick runs. */
+    public void onPlayStarted() {
+        updateAllViews();
+        postHideMessage();
+    }
+
+    /** Playback has reached the end: the controls show the finished state. */
+    public void onPlayFinished() {
+        updateAllViews();
+    }
+
+    public void release() {
+        destroy();
+    }
 }

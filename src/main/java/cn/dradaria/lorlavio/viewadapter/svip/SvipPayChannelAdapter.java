@@ -21,7 +21,7 @@ import com.zte.quickgame.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import k2.DataManager;
+import util.DataManager;
 
 import r0.PayChannelInfo;
 

@@ -13,7 +13,7 @@ import com.obderel.oui.divider.ODivider
 import dimens.toPixelSize
 import insets.InsetsUtils
 import kotlin.math.max
-import logging.Logger
+import app.device.Logger
 
 /**
  * 按钮纵向排列的底部操作栏，可额外设置一个头部视图。

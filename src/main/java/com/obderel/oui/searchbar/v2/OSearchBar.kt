@@ -28,7 +28,7 @@ import com.obderel.oui.material.applyMaterial
 import com.obderel.oui.material.isMaterialAvailable
 import com.obderel.oui.material.updateMaterialSrcType
 import kotlin.math.roundToInt
-import logging.Logger
+import app.device.Logger
 import rtl.RtlUtils
 import views.updateViewInvisible
 import views.updateViewSize

@@ -13,7 +13,7 @@ import javax.crypto.spec.SecretKeySpec;
 import app.device.DeviceInfo;
 import app.device.DeviceInfo2;
 import app.device.Logger;
-import config2.SdkConfig2;
+import ad.sdk.SdkConfig2;
 import config2.ServerUrls;
 
 public final class CryptoHelper {

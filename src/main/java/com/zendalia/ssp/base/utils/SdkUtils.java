@@ -46,7 +46,7 @@ import app.device.IoUtils;
 import app.device.Logger;
 import ad.config.AdConfigManager;
 import adcore.AdFacade;
-import config2.SdkConfig2;
+import ad.sdk.SdkConfig2;
 
 /**
  * 工具类

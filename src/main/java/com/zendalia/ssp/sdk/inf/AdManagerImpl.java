@@ -62,7 +62,7 @@ public class AdManagerImpl implements AdManager {
     public boolean init(Context context, String appId, boolean isDebugMode) {
         Logger.debug("AdManagerImpl.init app_id:" + appId + ",isDebug: " + isDebugMode);
         // Pushes whatever listener was set before this call, even null, ahead of AdFacade.init.
-        AdManagerFactory.getModule(context).setUpgradeListener(upgradeListener);
+        AdManagerFactory.getInstance(context).setUpgradeListener(upgradeListener);
         boolean isInit = AdFacade.init(context, appId, isDebugMode);
         // This form always starts services, regardless of netType.
         AdFacade.startServices(context);
@@ -73,7 +73,7 @@ public class AdManagerImpl implements AdManager {
     @Override
     public boolean init(Context context, String appId, boolean isDebugMode, String userIdentifier, int netType) {
         Logger.debug("AdManagerImpl.init app_id:" + appId + ",isDebug: " + isDebugMode);
-        AdManagerFactory.getModule(context).setUpgradeListener(upgradeListener);
+        AdManagerFactory.getInstance(context).setUpgradeListener(upgradeListener);
         boolean isInit = AdFacade.init(context, appId, isDebugMode, userIdentifier, netType);
         // netType 0 skips startServices; any other value starts them.
         if (netType != 0) {
@@ -86,7 +86,7 @@ public class AdManagerImpl implements AdManager {
     @Override
     public boolean init(Context context, String appId, boolean isDebugMode, String userIdentifier, int netType, boolean intUpdateLimit) {
         Logger.debug("AdManagerImpl.init app_id:" + appId + ",isDebug: " + isDebugMode + ",isUpdateLimit:" + intUpdateLimit);
-        AdManagerFactory.getModule(context).setUpgradeListener(upgradeListener);
+        AdManagerFactory.getInstance(context).setUpgradeListener(upgradeListener);
         boolean isInit = AdFacade.init(context, appId, isDebugMode, userIdentifier, netType);
         if (netType != 0) {
             // Without the limit, services always start for a nonzero netType.
@@ -121,7 +121,7 @@ public class AdManagerImpl implements AdManager {
     public void setProviderName(String userIdentifier) {
         // Writes the static config directly, so the value applies to every instance in the
         // process.
-        SdkConfig2.providerName = userIdentifier;
+        SdkConfig2.userIdentifier = userIdentifier;
     }
 
     @Override
@@ -259,7 +259,7 @@ public class AdManagerImpl implements AdManager {
         // download receiver is unregistered, with its errors printed and ignored, and finally the
         // executors are shut down.
         if (isAdInit()) {
-            AdManagerFactory.getModule(SdkUtils.getAppContext()).release();
+            AdManagerFactory.getInstance(SdkUtils.getAppContext()).release();
             try {
                 DownloadReceiver.unregister(SdkUtils.getAppContext());
             } catch (Exception e) {

@@ -51,12 +51,12 @@ public class InsertAdImpl implements InsertAd {
 
     @Override
     public void setSessionId(String sessionId){
-        insertAd.setSessionId(sessionId);
+        insertAd.setAdId(sessionId);
     }
 
     @Override
     public void setExtend(Map<String, Object> extend) {
-        insertAd.setExtend(extend);
+        insertAd.setExtras(extend);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class InsertAdImpl implements InsertAd {
     @Override
     public void clearAd() {
         Logger.printDebug("InsertAdImpl.clearAd");
-        insertAd.clearAd();
+        insertAd.releaseIfLoaded();
     }
 
     @Override

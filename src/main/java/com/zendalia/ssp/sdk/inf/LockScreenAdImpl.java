@@ -13,7 +13,7 @@ import com.zendalia.ssp.sdk.normal.LockScreenAd2;
 import java.util.Map;
 
 import app.device.Logger;
-import callback.ImageCallback;
+import callback.LockAdListener;
 
 /**
  * Wraps one LockScreenAd2 and turns its AdData into LockScreenResponse objects, so callers see
@@ -41,12 +41,12 @@ public class LockScreenAdImpl implements LockScreenAd  {
 
     @Override
     public void setExtend(Map<String, Object> extend) {
-        lockScreenAd.setExtend(extend);
+        lockScreenAd.setExtras(extend);
     }
 
     @Override
     public void setSessionId(String sessionId) {
-        lockScreenAd.setSessionId(sessionId);
+        lockScreenAd.setAdId(sessionId);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class LockScreenAdImpl implements LockScreenAd  {
 
     @Override
     public void adShow() {
-        lockScreenAd.show();
+        lockScreenAd.showAd();
     }
 
     @Override
@@ -171,9 +171,9 @@ public class LockScreenAdImpl implements LockScreenAd  {
     }
 
     /**
-     * Bridges LockScreenAd2's ImageCallback to LockScreenAdListener.
+     * Bridges LockScreenAd2's LockAdListener to LockScreenAdListener.
      */
-    static class LockScreenImageCallbackAdapter implements ImageCallback {
+    static class LockScreenImageCallbackAdapter implements LockAdListener {
 
         private LockScreenAdListener callback;
 
@@ -182,7 +182,7 @@ public class LockScreenAdImpl implements LockScreenAd  {
         }
 
         @Override
-        public void onImageReady(LockScreenAd2.AdData imgPath, Bitmap bitmap, boolean isReady) {
+        public void onAdResult(LockScreenAd2.AdData imgPath, Bitmap bitmap, boolean isReady) {
             LockScreenResponseAdapter response = new LockScreenResponseAdapter(imgPath);
             // The bitmap and isReady are passed on unchanged. Nothing is delivered when no
             // listener was given.

@@ -100,7 +100,7 @@ public class NativeAdImpl implements NativeAd {
 
     @Override
     public void setExtend(Map<String, Object> paramMap) {
-        adLoader.setExtend(paramMap);
+        adLoader.setExtras(paramMap);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class NativeAdImpl implements NativeAd {
 
     @Override
     public void setSessionId(String paramSessionId) {
-        adLoader.setSessionId(paramSessionId);
+        adLoader.setAdId(paramSessionId);
     }
 
     @Override
@@ -174,14 +174,14 @@ public class NativeAdImpl implements NativeAd {
         @Override
         public void bdAdShow() {
             if (adResponse != null) {
-                adResponse.reportShow();
+                adResponse.reportExposure();
             }
         }
 
         @Override
         public void bindKsDownloadListener(KsAppDownloadListener paramKsAppDownloadListener) {
             if (adResponse != null) {
-                adResponse.setKsAppDownloadListener(paramKsAppDownloadListener);
+                adResponse.setKsDownloadListener(paramKsAppDownloadListener);
             }
         }
 
@@ -226,7 +226,7 @@ public class NativeAdImpl implements NativeAd {
         public void downloadClick(View paramView, int pressedX, int pressedY,
                                   int isInteractive, int downloadTriggerType) {
             if (adResponse != null) {
-                adResponse.downloadClickWithPos(paramView, pressedX, pressedY,
+                adResponse.clickAdDownload(paramView, pressedX, pressedY,
                         isInteractive, downloadTriggerType);
             }
         }
@@ -463,7 +463,7 @@ public class NativeAdImpl implements NativeAd {
         @Override
         public List<String> getMultiPicUrls() {
             if (adResponse != null) {
-                return adResponse.getMultiPicUrls();
+                return adResponse.getImageList2();
             }
             return null;
         }

@@ -27,7 +27,7 @@ public class RewardVideoAdImpl implements RewardVideoAd {
 
     @Override
     public boolean isVideoReady() {
-        return adLoader.isVideoReady();
+        return adLoader.isAdReady();
     }
 
     @Override
@@ -37,12 +37,12 @@ public class RewardVideoAdImpl implements RewardVideoAd {
 
     @Override
     public void setmRewardAmount(int paramRewardAmount) {
-        adLoader.setRewardAmount(paramRewardAmount);
+        adLoader.setVideoMode(paramRewardAmount);
     }
 
     @Override
     public void setmRewardName(String paramRewardName) {
-        adLoader.setRewardName(paramRewardName);
+        adLoader.setMediaExtra(paramRewardName);
     }
 
     @Override
@@ -52,6 +52,6 @@ public class RewardVideoAdImpl implements RewardVideoAd {
 
     @Override
     public void showRewardVideoAd(Activity paramActivity) {
-        adLoader.showRewardVideoAd(paramActivity);
+        adLoader.showAd(paramActivity);
     }
 }

@@ -83,17 +83,17 @@ public class SearchAdImpl implements SearchAd {
     @Override
     public void requestAd(SearchAdListener listener) {
         // Each request wraps the listener passed with it.
-        normalAd.loadAds(new SearchAdListenerWrapper(listener));
+        normalAd.setListener(new SearchAdListenerWrapper(listener));
     }
 
     @Override
     public void setExtend(Map<String, Object> extend) {
-        normalAd.setExtend(extend);
+        normalAd.setExtras(extend);
     }
 
     @Override
     public void setSessionId(String sessionId) {
-        normalAd.setSessionId(sessionId);
+        normalAd.setAdId(sessionId);
     }
 
     /**
@@ -223,14 +223,14 @@ public class SearchAdImpl implements SearchAd {
         @Override
         public void setImagsBindDataProxy(BindDataProxy<View[], String[]> bindDataProxy) {
             if (r != null) {
-                r.setImagesBindDataProxy(new BindDataProxyWrapper(bindDataProxy));
+                r.setViewBinder(new BindDataProxyWrapper(bindDataProxy));
             }
         }
 
         @Override
         public void setTitlBindDataProxy(BindDataProxy<View, String> bindDataProxy) {
             if (r != null) {
-                r.setTitleBindDataProxy(new BindDataProxyWrapper(bindDataProxy));
+                r.setTitleBinder(new BindDataProxyWrapper(bindDataProxy));
             }
         }
 

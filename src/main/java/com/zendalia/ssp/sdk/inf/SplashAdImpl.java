@@ -54,7 +54,7 @@ public class SplashAdImpl implements SplashAd {
 
     @Override
     public void setBrandPormotionImg(int resId) {
-        splashAd.setBrandPromotionImg(resId);
+        splashAd.setResId(resId);
     }
 
     @Override
@@ -98,12 +98,12 @@ public class SplashAdImpl implements SplashAd {
 
     @Override
     public void onResume() {
-        splashAd.onResumeAd();
+        splashAd.onResume();
     }
 
     @Override
     public void onPause() {
-        splashAd.onPauseAd();
+        splashAd.onPause();
     }
 
     @Override
@@ -114,7 +114,7 @@ public class SplashAdImpl implements SplashAd {
 
     @Override
     public void setExtend(Map<String, Object> extend) {
-        splashAd.setExtend(extend);
+        splashAd.setExtras(extend);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class SplashAdImpl implements SplashAd {
 
     @Override
     public void setSessionId(String sessionId) {
-        splashAd.setSessionId(sessionId);
+        splashAd.setAdId(sessionId);
     }
 
 }

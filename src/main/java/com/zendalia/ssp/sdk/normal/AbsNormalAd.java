@@ -119,8 +119,8 @@ public abstract class AbsNormalAd extends AbstractAdView {
         super(context, "", "", adSlotID, type, channelID);
         Logger.printDebug("AbsNormalAd: VER_CODE=1");
 
-        if (AdFacade.getShareClickListener() != null)
-            adManager.setAdShareClickListener(AdFacade.getShareClickListener());
+        if (AdFacade.getAdShareClickListener() != null)
+            adManager.setAdShareClickListener(AdFacade.getAdShareClickListener());
     }
 
     /**

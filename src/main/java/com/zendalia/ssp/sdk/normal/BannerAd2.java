@@ -109,7 +109,7 @@ public class BannerAd2 extends AbsNormalAd implements AdCallback2 {
             // reloading.
             if (getAdView().isAttached()) {
                 adState.clickable = false;      // 清空点击标记
-                adManager.load(adRequest, reporter, BannerAd2.this);
+                adManager.requestAd(adRequest, reporter, BannerAd2.this);
             }
         }
     };
@@ -150,7 +150,7 @@ public class BannerAd2 extends AbsNormalAd implements AdCallback2 {
         }
 
         @Override
-        protected void drawAdContent(Canvas canvas) {
+        protected void drawContent(Canvas canvas) {
             if (!testMode) {
                 drawCloseButton(canvas, scaleSize(30), null, scaleSize(8), scaleSize(14));
             }

@@ -25,7 +25,7 @@ class GifImageApplyTask implements Runnable {
         try {
             // Without a decoded bitmap, the raw bytes go to the view as a GIF.
             if (bitmap == null) {
-                fetchTask.gifView.setGifImageType(GifImageView2.GifImageType.COVER);
+                fetchTask.gifView.setGifImageType(GifImageView2.ImageType.COVER);
                 fetchTask.gifView.setGifImage(bytes);
             } else {
                 fetchTask.gifView.setImageBitmap(bitmap);

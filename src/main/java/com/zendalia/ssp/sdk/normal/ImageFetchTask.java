@@ -16,7 +16,7 @@ class ImageFetchTask implements Runnable {
     final String url;
     final GifImageView2 gifView;
 
-    ImageFetchTask(NativeAd2.NativeAdData.HolderReal holderReal, String picUrl, GifImageView2 gifImageView) {
+    ImageFetchTask(String picUrl, GifImageView2 gifImageView) {
         this.url = picUrl;
         this.gifView = gifImageView;
     }

@@ -155,7 +155,7 @@ public class InsertAd2 extends AbsNormalAd {
         }
 
         @Override
-        protected void drawAdContent(Canvas canvas) {
+        protected void drawContent(Canvas canvas) {
             drawText(canvas, scaleSize(18), "广告", scaleSize(8), Gravity.TOP | Gravity.LEFT, scaleSize(16));
             drawSkipButton(canvas, scaleSize(36), null, scaleSize(20), 0);
             drawProgress(canvas, 1.3F);

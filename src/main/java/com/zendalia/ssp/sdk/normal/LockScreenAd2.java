@@ -8,15 +8,14 @@ import android.view.View;
 
 import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.JSONObjectInstrumentation;
-import com.zendalia.ssp.base.utils.BaseUtils;
+import com.zendalia.ssp.base.utils.SdkUtils;
 import com.zendalia.ssp.base.utils.CryptoHelper;
 
 import callback.LockAdListener;
 import ad.config.AdConfigManager;
 import ad.config.AdSlotRequestProcessor;
 import app.imageloader.CachedImageLoader;
-import model.AdInfo;
-import net.RequestCallback;
+import callback.ResponseCallback;
 import ad.sdk.AdType;
 import ad.sdk.SdkConfig2;
 import app.device.DeviceInfo;
@@ -63,8 +62,8 @@ public final class LockScreenAd2 extends AbsNormalAd {
          return false;
       } else {
          // Falls back to the global context when setContext was never called.
-         if (this.context == null && BaseUtils.getContext() != null) {
-            this.context = BaseUtils.getContext();
+         if (this.context == null && SdkUtils.getAppContext() != null) {
+            this.context = SdkUtils.getAppContext();
          }
 
          boolean isRequest = DeviceInfo.isNetworkAllowedFor(netType, this.context);
@@ -75,14 +74,14 @@ public final class LockScreenAd2 extends AbsNormalAd {
 
    private void clearAd() {
       this.currentAd = null;
-      mAd = null;
-      AdConfigManager.getInstance().setAdInfo((AdInfo) null);
+      ad = null;
+      AdConfigManager.getInstance().setAdInfo((ad.request.AdData) null);
       AdConfigManager.getInstance().clearAdCache();
    }
 
    private int[] getIds() {
       if (this.ids != null && this.ids.length > 0) {
-         this.ids = BaseUtils.loadIds(false);
+         this.ids = SdkUtils.getDefaultScreenSize(false);
       }
 
       return this.ids;
@@ -92,10 +91,10 @@ public final class LockScreenAd2 extends AbsNormalAd {
     * Skips null entries and entries without appInfo, so any AdData built here can call
     * getImageUrl. Returns null for an empty or all-invalid list.
     */
-   private AdData parseFirstAd(List<AdInfo> ads) {
-      Iterator<AdInfo> iterator = ads.iterator();
+   private AdData parseFirstAd(List<ad.request.AdData> ads) {
+      Iterator<ad.request.AdData> iterator = ads.iterator();
 
-      AdInfo adInfo;
+      ad.request.AdData adInfo;
       do {
          if (!iterator.hasNext()) {
             return null;
@@ -104,8 +103,8 @@ public final class LockScreenAd2 extends AbsNormalAd {
          adInfo = iterator.next();
       } while (adInfo == null || adInfo.appInfo == null);
 
-      // Side effect: the chosen ad becomes mAd and the ad cached in the config manager.
-      mAd = adInfo;
+      // Side effect: the chosen ad becomes ad and the ad cached in the config manager.
+      ad = adInfo;
       AdConfigManager.getInstance().setAdInfo(adInfo);
       return new AdData(adInfo);
    }
@@ -120,37 +119,37 @@ public final class LockScreenAd2 extends AbsNormalAd {
     */
    public void showAd() {
       Logger.debug("---adShow Lockscreen Ad getClassLoader:" + LockScreenAd2.class.getClassLoader());
-      if (mAd == null) {
-         mAd = AdConfigManager.getInstance().getAdConfig();
+      if (ad == null) {
+         ad = AdConfigManager.getInstance().getAdConfig();
       }
 
-      if (mAd == null) {
+      if (ad == null) {
          Logger.debug("---adShow request Lockscreen Ad net");
       } else {
          // Each show gets a fresh request id before it is reported.
          String requestId = DeviceInfo2.generateRequestId();
-         mAd.reqIdParam = requestId;
-         mAd.isVideo = false;
-         AdReporter.reportShow(mAd, 0);
-         Logger.debug("---adShow mAd.mCheckTime:" + AdConfigManager.getInstance().lastRequestTime + ",curtime:" + System.currentTimeMillis() + ",mAd.cache_time:" + mAd.startTime);
+         ad.reqIdParam = requestId;
+         ad.isVideo = false;
+         adManager.reportAdEvent(ad, 0);
+         Logger.debug("---adShow ad.mCheckTime:" + AdConfigManager.getInstance().lastRequestTime + ",curtime:" + System.currentTimeMillis() + ",ad.cache_time:" + ad.startTime);
          if (!this.canRequest()) {
             Logger.debug("---adShow checkNet only wifi:");
          } else {
             // Asks at most once per startTime window, and only when downloadCount is 1. For
             // example, with startTime 60000 and a last request 100000 ms ago, a check is sent.
-            if (System.currentTimeMillis() - AdConfigManager.getInstance().lastRequestTime > mAd.startTime && mAd.downloadCount == 1) {
+            if (System.currentTimeMillis() - AdConfigManager.getInstance().lastRequestTime > ad.startTime && ad.downloadCount == 1) {
                try {
                   JSONObject params = new JSONObject();
-                  params.put("request_id", BaseUtils.getPreferences().getString("sp_request_id", ""));
+                  params.put("request_id", SdkUtils.getSpInfo().getString("sp_request_id", ""));
                   params.put("app_id", SdkConfig2.appId);
                   params.put("adslot_id", this.adSlotId);
                   params.put("imp_id", "1");
-                  params.put("campaign_id", mAd.carrier);
+                  params.put("campaign_id", ad.carrier);
                   String reqParam = JSONObjectInstrumentation.toString(params);
                   Logger.debug("---adShow reqParam:" + reqParam);
-                  (new AdSlotRequestProcessor(new RequestCallback() {
+                  (new AdSlotRequestProcessor(new ResponseCallback() {
                      @Override
-                     public void onResult(String result) {
+                     public void onResponse(String result) {
                         // Set before parsing, so an unreadable response still restarts the
                         // startTime window.
                         AdConfigManager.getInstance().lastRequestTime = System.currentTimeMillis();
@@ -182,7 +181,7 @@ public final class LockScreenAd2 extends AbsNormalAd {
                               }
 
                               LockScreenAd2.this.clearAd();
-                              LockScreenAd2.this.fetchAds(LockScreenAd2.this.getIds());
+                              LockScreenAd2.this.loadAd(LockScreenAd2.this.getIds());
                            }
                         } catch (Exception e) {
                            e.printStackTrace();
@@ -219,15 +218,15 @@ public final class LockScreenAd2 extends AbsNormalAd {
       Logger.debug("---getAd");
       String message;
       if (this.currentAd == null) {
-         if (mAd != null) {
-            Logger.debug("---getAd mAd not null");
-            this.currentAd = new AdData(mAd);
+         if (ad != null) {
+            Logger.debug("---getAd ad not null");
+            this.currentAd = new AdData(ad);
          } else {
-            Logger.debug("---getAd mAd is null");
-            mAd = AdConfigManager.getInstance().getAdConfig();
-            if (mAd != null) {
-               Logger.debug("---getAd mAd cache not null");
-               this.currentAd = new AdData(mAd);
+            Logger.debug("---getAd ad is null");
+            ad = AdConfigManager.getInstance().getAdConfig();
+            if (ad != null) {
+               Logger.debug("---getAd ad cache not null");
+               this.currentAd = new AdData(ad);
             }
          }
 
@@ -236,13 +235,13 @@ public final class LockScreenAd2 extends AbsNormalAd {
             // ".0".
             message = IoUtils.getCachePath() + CryptoHelper.md5Hex(this.currentAd.getImageUrl()) + ".0";
             if (TextUtils.isEmpty(message)) {
-               Logger.debug("---getAd mAd path is null");
+               Logger.debug("---getAd ad path is null");
                return null;
             }
 
             File imageFile = new File(message);
             if (!imageFile.exists()) {
-               Logger.debug("---getAd mAd file is not exists");
+               Logger.debug("---getAd ad file is not exists");
                return null;
             }
 
@@ -277,10 +276,10 @@ public final class LockScreenAd2 extends AbsNormalAd {
    }
 
    public void handleClick(View view) {
-      if (mAd != null) {
+      if (ad != null) {
          Logger.debug("---handleClick");
-         mAd.isSkipped = false;
-         AdReporter.reportClick(mAd);
+         ad.isSkipped = false;
+         adManager.reportAdEvent(ad, 1);
       }
 
    }
@@ -295,25 +294,25 @@ public final class LockScreenAd2 extends AbsNormalAd {
       Logger.debug("---request Lockscreen Ad mIsInit:" + this.initialized);
       if (!this.initialized) {
          this.initialized = true;
-         mAd = AdConfigManager.getInstance().getAdConfig();
+         ad = AdConfigManager.getInstance().getAdConfig();
          // A same-day-only ad from another day matches this branch but not the else-if below. It
          // falls through to the network path.
-         if (mAd != null && mAd.endTime == 0L) {
-            if (DeviceInfo2.isSameDay(System.currentTimeMillis(), mAd.elapsedTime)) {
+         if (ad != null && ad.endTime == 0L) {
+            if (DeviceInfo2.isSameDay(System.currentTimeMillis(), ad.elapsedTime)) {
                // Serving from cache counts as an update, which pushes the next timed fetch back by
                // sp_request_interval.
                AdConfigManager.getInstance().lastUpdateTime = System.currentTimeMillis();
-               Logger.debug("---mIsInit request Lockscreen Ad cache mAd.end_time:" + mAd.endTime + ",curtime:" + System.currentTimeMillis());
-               List<AdInfo> cached = new ArrayList<>();
-               cached.add(mAd);
+               Logger.debug("---mIsInit request Lockscreen Ad cache ad.end_time:" + ad.endTime + ",curtime:" + System.currentTimeMillis());
+               List<ad.request.AdData> cached = new ArrayList<>();
+               cached.add(ad);
                this.onAdsLoaded(cached);
                return;
             }
-         } else if (mAd != null && mAd.endTime > System.currentTimeMillis()) {
+         } else if (ad != null && ad.endTime > System.currentTimeMillis()) {
             AdConfigManager.getInstance().lastUpdateTime = System.currentTimeMillis();
-            Logger.debug("---mIsInit request Lockscreen Ad cache mAd.end_time:" + mAd.endTime + ",curtime:" + System.currentTimeMillis());
-            List<AdInfo> cached = new ArrayList<>();
-            cached.add(mAd);
+            Logger.debug("---mIsInit request Lockscreen Ad cache ad.end_time:" + ad.endTime + ",curtime:" + System.currentTimeMillis());
+            List<ad.request.AdData> cached = new ArrayList<>();
+            cached.add(ad);
             this.onAdsLoaded(cached);
             return;
          }
@@ -324,22 +323,22 @@ public final class LockScreenAd2 extends AbsNormalAd {
       } else {
          // With the default interval of 0, every call that passes canRequest fetches from the
          // network.
-         int interval = BaseUtils.getPreferences().getInt("sp_request_interval", 0);
+         int interval = SdkUtils.getSpInfo().getInt("sp_request_interval", 0);
          Logger.debug("---request Lockscreen Ad time:" + interval + ",requestTime:" + AdConfigManager.getInstance().lastUpdateTime);
          // For example, with an interval of 300000 and the last update 120000 ms ago, the cached
          // ad is kept unless it has expired.
          if (System.currentTimeMillis() - AdConfigManager.getInstance().lastUpdateTime >= (long) interval) {
             Logger.debug("---request Lockscreen Ad net by time");
-            this.fetchAds(this.getIds());
+            this.loadAd(this.getIds());
          } else {
-            mAd = AdConfigManager.getInstance().getAdConfig();
-            Logger.debug("---request Lockscreen Ad:" + mAd);
+            ad = AdConfigManager.getInstance().getAdConfig();
+            Logger.debug("---request Lockscreen Ad:" + ad);
             // When no ad is cached, neither branch runs and nothing is fetched.
-            if (mAd != null && mAd.endTime > System.currentTimeMillis()) {
-               Logger.debug("---request Lockscreen Ad cache mAd.end_time:" + mAd.endTime + ",curtime:" + System.currentTimeMillis());
-            } else if (mAd != null && mAd.endTime <= System.currentTimeMillis()) {
-               Logger.debug("---request Lockscreen Ad net by ad out time mAd.end_time:" + mAd.endTime + ",curtime:" + System.currentTimeMillis());
-               this.fetchAds(this.getIds());
+            if (ad != null && ad.endTime > System.currentTimeMillis()) {
+               Logger.debug("---request Lockscreen Ad cache ad.end_time:" + ad.endTime + ",curtime:" + System.currentTimeMillis());
+            } else if (ad != null && ad.endTime <= System.currentTimeMillis()) {
+               Logger.debug("---request Lockscreen Ad net by ad out time ad.end_time:" + ad.endTime + ",curtime:" + System.currentTimeMillis());
+               this.loadAd(this.getIds());
             }
          }
       }
@@ -364,7 +363,7 @@ public final class LockScreenAd2 extends AbsNormalAd {
    }
 
    @Override
-   public void onAdsLoaded(List<AdInfo> ads) {
+   public void onAdsLoaded(List<ad.request.AdData> ads) {
       Logger.debug("---request Lockscreen Ad getClassLoader:");
       this.currentAd = this.parseFirstAd(ads);
       if (this.currentAd == null) {
@@ -393,7 +392,7 @@ public final class LockScreenAd2 extends AbsNormalAd {
    public class AdData {
       private String imagePath;
 
-      AdData(AdInfo ad) {
+      AdData(ad.request.AdData ad) {
          this.imagePath = "";
          this.ad = ad;
       }
@@ -428,7 +427,7 @@ public final class LockScreenAd2 extends AbsNormalAd {
        * Unlike the other getters, this requires ad and appInfo to be non-null.
        */
       public String getImageUrl() {
-         String imageUrl = this.ad.appInfo.imageUrl;
+         String imageUrl = this.ad.appInfo.iconUrl;
          return imageUrl != null ? imageUrl : "";
       }
 
@@ -437,7 +436,7 @@ public final class LockScreenAd2 extends AbsNormalAd {
       }
 
       public String getRequestId() {
-         return BaseUtils.getPreferences().getString("sp_request_id", "");
+         return SdkUtils.getSpInfo().getString("sp_request_id", "");
       }
 
       /**
@@ -456,7 +455,7 @@ public final class LockScreenAd2 extends AbsNormalAd {
       }
 
       public String getHeadline() {
-    	  return this.ad != null &&  this.ad.appInfo != null? this.ad.appInfo.headline : "";
+    	  return this.ad != null &&  this.ad.appInfo != null? this.ad.appInfo.subtitle : "";
       }
 
       public int getMaterialType() {
@@ -467,7 +466,7 @@ public final class LockScreenAd2 extends AbsNormalAd {
          return this.ad != null ? this.ad.width : 0;
       }
 
-      public AdInfo getAd() {
+      public ad.request.AdData getAd() {
          return this.ad;
       }
 
@@ -477,7 +476,7 @@ public final class LockScreenAd2 extends AbsNormalAd {
       public Bitmap loadBitmap() {
          Bitmap bitmap = null;
          if (this.ad != null && this.ad.appInfo != null) {
-            String imageUrl = this.ad.appInfo.imageUrl;
+            String imageUrl = this.ad.appInfo.iconUrl;
             if (!TextUtils.isEmpty(imageUrl)) {
                bitmap = CachedImageLoader.loadBitmap(imageUrl);
                if (bitmap != null) {
@@ -495,6 +494,6 @@ public final class LockScreenAd2 extends AbsNormalAd {
          this.imagePath = imagePath;
       }
 
-      private AdInfo ad;
+      private ad.request.AdData ad;
    }
 }

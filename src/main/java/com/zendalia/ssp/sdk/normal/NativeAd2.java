@@ -52,13 +52,12 @@ import ad.config.AdConfigManager;
 import ad.request.AdData;
 import ad.sdk.AdManagerHolder;
 import ad.sdk.AdType;
-import ad.sdk.SdkConfig;
+import ad.sdk.SdkConfig2;
 import ad.sdk.TtAdManagerHolder;
 import app.ad.AdSlotConfig;
 import app.device.Logger;
 import app.imageloader.ImageLoader;
 import callback.AdListener;
-import debug.DebugConfig;
 import gif.GifImageView2;
 
 import java.util.ArrayList;
@@ -115,7 +114,7 @@ public final class NativeAd2 extends AbsNormalAd {
         if (st != -1 || et != -1) {
             AdSlotConfig info = slotConfig;
             if (info != null) {
-                long seconds = info.cacheSeconds;
+                long seconds = info.refreshRate;
                 if (seconds != 0) {
                     if (seconds < 180L) {
                         cacheTime = 3 * 60 * 1000L;
@@ -128,20 +127,20 @@ public final class NativeAd2 extends AbsNormalAd {
         SharedPreferences sp = SdkUtils.getSpInfo();
         // Without preferences there is no stored time, so no refresh is attempted.
         if(sp == null) return;
-        long last = sp.getLong(adSlot.adSlotId, 0);
+        long last = sp.getLong(adRequest.imageUrl, 0);
         // No stored time reads as 0, so the first call for a slot always refreshes. The time is
         // stored before the refresh is asked for, so further calls inside the window skip it.
         // There is one timestamp per ad slot id.
         if (curTime - last > cacheTime) {
             SharedPreferences.Editor editor = sp.edit();
-            editor.putLong(adSlot.adSlotId, curTime);
+            editor.putLong(adRequest.imageUrl, curTime);
             editor.commit();
-            AdConfigManager.getInstance().requestAdConfig(adSlot.adSlotId, slotTag);
+            AdConfigManager.getInstance().requestAdConfig(adRequest.imageUrl, slotTag);
         }
     }
 
     @Override
-    protected AdView createAdView(Context ctx) {
+    protected NormalAdView createAdView(Context ctx) {
         return null;
     }
 
@@ -178,11 +177,11 @@ public final class NativeAd2 extends AbsNormalAd {
         // Cleared so that backup gap counts and top-up appends start from an empty result for this
         // request.
         adList = null;
-        Logger.printDebug("NativeAd requestAd adSlotId:" + adSlot.adSlotId);
+        Logger.printDebug("NativeAd requestAd adSlotId:" + adRequest.imageUrl);
         Thread thread = new Thread(new Runnable() {
             public void run() {
-                Logger.debug("NativeAd requestAd run thread adSlotId:" + adSlot.adSlotId);
-                slotConfig = AdConfigManager.getInstance().getSlotConfig(adSlot.adSlotId, true);
+                Logger.debug("NativeAd requestAd run thread adSlotId:" + adRequest.imageUrl);
+                slotConfig = AdConfigManager.getInstance().getSlotConfig(adRequest.imageUrl, true);
                 AdConfigManager.getInstance().readReportConfig();
                 long curTime = System.currentTimeMillis();
                 long st = -1;
@@ -194,14 +193,14 @@ public final class NativeAd2 extends AbsNormalAd {
                     // startTime and endTime are in seconds, and the window includes both ends.
                     // Outside the window the own-ad path is used and the stored config is deleted,
                     // so the next lookup does not return it.
-                    st = slotConfig.startTime * 1000l;
-                    et = slotConfig.endTime * 1000l;
+                    st = slotConfig.sdkStartTime * 1000l;
+                    et = slotConfig.sdkEndTime * 1000l;
                     Logger.debug("NativeAd requestAd curTime:" + curTime + ",st:" + st + ",et:" + et);
                     if (curTime >= st && curTime <= et) {
                         requestAdByType(slotConfig.sdkSource);
                     } else {
                         requestAdByType(1);
-                        AdConfigManager.getInstance().deleteSlotConfig(adSlot.adSlotId);
+                        AdConfigManager.getInstance().deleteSlotConfig(adRequest.imageUrl);
                     }
                 }
                 // Runs after the request has been dispatched, so a refresh only affects later
@@ -221,7 +220,7 @@ public final class NativeAd2 extends AbsNormalAd {
             Runnable networkTask = new Runnable() {
                 @Override
                 public void run() {
-                    requestBaiduAd(slotConfig.placeId);
+                    requestBaiduAd(slotConfig.dspAdSlotId);
                 }
             };
             SdkUtils.runOnMainThread(networkTask);
@@ -231,10 +230,10 @@ public final class NativeAd2 extends AbsNormalAd {
             Runnable networkTask = new Runnable() {
                 @Override
                 public void run() {
-                    Logger.debug("NativeAd requestAd requestTTFeedAd type:" + slotConfig.feedType);
+                    Logger.debug("NativeAd requestAd requestTTFeedAd type:" + slotConfig.dspAdType);
                     // feedType "2" selects TT express ads. Any other value, null included, selects
                     // feed ads.
-                    if ("2".equals(slotConfig.feedType)) {
+                    if ("2".equals(slotConfig.dspAdType)) {
                         requestTTExpressAd();
                     } else {
                         requestTTFeedAd();
@@ -257,12 +256,12 @@ public final class NativeAd2 extends AbsNormalAd {
         // Cleared so the own-ad result that follows is treated as the primary result: it replaces
         // adList and may still trigger a backup.
         reqNubiaBank = false;
-        super.notifyLoaded(null);
+        super.loadAd(null);
     }
 
     /**
      * Switches the request to a backup config. slotConfig is replaced before anything is posted,
-     * so every later callback that reads slotConfig.bakConfig sees the backup's own backup, and
+     * so every later callback that reads slotConfig.bakSlotConfig sees the backup's own backup, and
      * each failure or shortfall moves the chain one step further. Source 1, or any source not
      * listed, sets reqNubiaBank so the own-ad result that follows counts as a top-up and not as a
      * fresh result.
@@ -274,7 +273,7 @@ public final class NativeAd2 extends AbsNormalAd {
             Runnable networkTask = new Runnable() {
                 @Override
                 public void run() {
-                    requestBaiduBakAd(adConfig.placeId, adConfig);
+                    requestBaiduBakAd(adConfig.dspAdSlotId, adConfig);
                 }
             };
             SdkUtils.runOnMainThread(networkTask);
@@ -284,8 +283,8 @@ public final class NativeAd2 extends AbsNormalAd {
             Runnable networkTask = new Runnable() {
                 @Override
                 public void run() {
-                    Logger.debug("requestAdBak NativeAd requestAd requestTTFeedAd type:" + slotConfig.feedType);
-                    if ("2".equals(adConfig.feedType)) {
+                    Logger.debug("requestAdBak NativeAd requestAd requestTTFeedAd type:" + slotConfig.dspAdType);
+                    if ("2".equals(adConfig.dspAdType)) {
                         requestTTExpressBakAd(adConfig);
                     } else {
                         requestTTFeedBakAd(adConfig);
@@ -308,11 +307,11 @@ public final class NativeAd2 extends AbsNormalAd {
         // With this flag set, onAdsLoaded appends own ads to adList instead of replacing it and
         // asks for no further backup. onAdError then delivers whatever adList already holds.
         reqNubiaBank = true;
-        super.notifyLoaded(null);
+        super.loadAd(null);
     }
 
     public void setSlotId(String slotId) {
-        adSlot.slotId = slotId;
+        adRequest.imageUrl = slotId;
     }
 
     public void setSilentInstall(boolean silentInstall) {
@@ -325,12 +324,12 @@ public final class NativeAd2 extends AbsNormalAd {
 
     private void requestKsNativeAd() {
         Logger.debug("+++requestNativeAdKS Native requestAd dspAppId:" + slotConfig.dspAppId
-                + ",adPlaceId:" + slotConfig.placeId + ",adslotId:" + slotConfig.slotId);
+                + ",adPlaceId:" + slotConfig.dspAdSlotId + ",adslotId:" + slotConfig.adSlotId);
         Context context = SdkUtils.getAppContext();
-        AdSdkInitializer.initKsSdk(context, slotConfig.dspAppId, slotConfig.initMode);
+        AdSdkInitializer.initKsSdk(context, slotConfig.dspAppId, slotConfig.useImei);
         long posid = 0;
         try {
-            posid = Long.parseLong(slotConfig.placeId);
+            posid = Long.parseLong(slotConfig.dspAdSlotId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -347,15 +346,15 @@ public final class NativeAd2 extends AbsNormalAd {
             @Override
             public void onError(int code, String msg) {
                 Logger.debug("requestNativeAdKS onError code:" + code + ",msg:" + msg);
-                slotConfig.reqId = SdkConfig.generateReqId();
+                slotConfig.requestId = SdkConfig2.generateReqId();
                 AdConfigManager.getInstance().sendRequestAdAsync(slotConfig, AdType.NATIVE, "KsBDNativeAd", -1, code);
                 // A backup, when configured, takes over the request. Without one, the error goes
                 // through onAdError.
-                if (slotConfig.bakConfig == null) {
+                if (slotConfig.bakSlotConfig == null) {
                     onAdError(msg, code);
                 } else {
                     Logger.debug("requestNativeAdKS onNativeFail requestAdBak");
-                    requestBakAd(slotConfig.bakConfig.sdkSource, slotConfig.bakConfig);
+                    requestBakAd(slotConfig.bakSlotConfig.sdkSource, slotConfig.bakSlotConfig);
                 }
             }
 
@@ -369,11 +368,11 @@ public final class NativeAd2 extends AbsNormalAd {
 
     private void requestKsBakAd(AdSlotConfig adConfig) {
         Logger.debug("+++requestAdKSBak Native requestAd dspAppId:" + adConfig.dspAppId
-                + ",adPlaceId:" + adConfig.placeId + ",adslotId:" + adConfig.slotId);
-        AdSdkInitializer.initKsSdk(SdkUtils.getAppContext(), adConfig.dspAppId, adConfig.initMode);
+                + ",adPlaceId:" + adConfig.dspAdSlotId + ",adslotId:" + adConfig.adSlotId);
+        AdSdkInitializer.initKsSdk(SdkUtils.getAppContext(), adConfig.dspAppId, adConfig.useImei);
         long posid = 0;
         try {
-            posid = Long.parseLong(adConfig.placeId);
+            posid = Long.parseLong(adConfig.dspAdSlotId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -430,7 +429,7 @@ public final class NativeAd2 extends AbsNormalAd {
             TTAdManager ttAdManager = TtAdManagerHolder.getAdManager();
             if(ttAdManager == null){
                 Log.e("NativeAd", "requestTTFeedAd ttAdManager is null, init");
-                TtAdManagerHolder.init(SdkUtils.getAppContext(), slotConfig.dspAppId, slotConfig.initMode);
+                TtAdManagerHolder.init(SdkUtils.getAppContext(), slotConfig.dspAppId, slotConfig.useImei);
                 ttAdManager = TtAdManagerHolder.getAdManager();
             }
             if(ttAdManager == null){
@@ -438,7 +437,7 @@ public final class NativeAd2 extends AbsNormalAd {
                 return;
             }
             AdSlot adSlot = new AdSlot.Builder()
-                    .setCodeId(slotConfig.placeId) //广告位id
+                    .setCodeId(slotConfig.dspAdSlotId) //广告位id
                     .setSupportDeepLink(true)
                     .setImageAcceptedSize(width, height)
                     .setAdCount(reqNum)
@@ -447,18 +446,18 @@ public final class NativeAd2 extends AbsNormalAd {
             // contextRef must still hold a context here; see release2.
             TTAdNative mTTAdNative = ttAdManager.createAdNative(contextRef.get().getApplicationContext());
             Logger.debug("+++requestTTFeedAd Native requestAd dspAppId:" + slotConfig.dspAppId
-                    + ",adPlaceId:" + slotConfig.placeId + ",adslotId:" + slotConfig.slotId);
+                    + ",adPlaceId:" + slotConfig.dspAdSlotId + ",adslotId:" + slotConfig.adSlotId);
             mTTAdNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
                 @Override
                 public void onError(int code, String message) {
                     Logger.debug("onFeedAdLoad onError() code:" + code + ",msg:" + message);
-                    slotConfig.reqId = SdkConfig.generateReqId();
+                    slotConfig.requestId = SdkConfig2.generateReqId();
                     AdConfigManager.getInstance().sendRequestAdAsync(slotConfig, AdType.NATIVE, "TTFeedAd", -1, code);
-                    if (slotConfig.bakConfig == null) {
+                    if (slotConfig.bakSlotConfig == null) {
                         onAdError(message,code);
                     } else {
                         Logger.debug("requestTTFeedAd onNativeFail requestAdBak");
-                        requestBakAd(slotConfig.bakConfig.sdkSource, slotConfig.bakConfig);
+                        requestBakAd(slotConfig.bakSlotConfig.sdkSource, slotConfig.bakSlotConfig);
                     }
 
                 }
@@ -468,7 +467,7 @@ public final class NativeAd2 extends AbsNormalAd {
                         public void run() {
                             adList = parseTTFeedAds(ads);
                             if (adList != null && adList.size() > 0) {
-                                slotConfig.reqId = SdkConfig.generateReqId();
+                                slotConfig.requestId = SdkConfig2.generateReqId();
                                 // Only the first ad decides the download flag sent with the
                                 // report: interaction type 4 counts as 1, anything else as 0.
                                 int is_download = 4 == ads.get(0).getInteractionType() ? 1 : 0;
@@ -478,25 +477,25 @@ public final class NativeAd2 extends AbsNormalAd {
                                 // the backup is asked for the difference and adList keeps what
                                 // came so far. Without a backup, a short list is delivered as it
                                 // is.
-                                if(reqNum  > adList.size() && slotConfig.bakConfig != null){
+                                if(reqNum  > adList.size() && slotConfig.bakSlotConfig != null){
                                     Logger.debug("onFeedAdLoad onNative num low requestAdBak");
-                                    requestBakAd(slotConfig.bakConfig.sdkSource, slotConfig.bakConfig);
+                                    requestBakAd(slotConfig.bakSlotConfig.sdkSource, slotConfig.bakSlotConfig);
                                 }else{
-                                    Logger.debug("onFeedAdLoad onAdReach adslotId:" + slotConfig.slotId);
+                                    Logger.debug("onFeedAdLoad onAdReach adslotId:" + slotConfig.adSlotId);
                                     listener.onAdReach(adList);
                                 }
                             } else {
-                                slotConfig.reqId = SdkConfig.generateReqId();
+                                slotConfig.requestId = SdkConfig2.generateReqId();
                                 // Report arguments in this class: the fourth is -1 on failure, or
                                 // the 0/1 download flag on success. The fifth is the SDK error
                                 // code, 0 on success, or 6 for an empty list. The listener gets -7
                                 // for an empty list.
                                 AdConfigManager.getInstance().sendRequestAdAsync(slotConfig, AdType.NATIVE, "TTFeedAd", -1, 6);
-                                if (slotConfig.bakConfig == null) {
+                                if (slotConfig.bakSlotConfig == null) {
                                     listener.onAdError("广告返回为空", -7);
                                 } else {
                                     Logger.debug("requestTTFeedAd onNative num 0 requestAdBak");
-                                    requestBakAd(slotConfig.bakConfig.sdkSource, slotConfig.bakConfig);
+                                    requestBakAd(slotConfig.bakSlotConfig.sdkSource, slotConfig.bakSlotConfig);
                                 }
                             }
                         }
@@ -529,7 +528,7 @@ public final class NativeAd2 extends AbsNormalAd {
             TTAdManager ttAdManager = TtAdManagerHolder.getAdManager();
             if(ttAdManager == null){
                 Log.e("NativeAd", "requestTTFeedAdBak ttAdManager is null, init");
-                TtAdManagerHolder.init(SdkUtils.getAppContext(), adConfig.dspAppId, adConfig.initMode);
+                TtAdManagerHolder.init(SdkUtils.getAppContext(), adConfig.dspAppId, adConfig.useImei);
                 ttAdManager = TtAdManagerHolder.getAdManager();
             }
             if(ttAdManager == null){
@@ -537,15 +536,15 @@ public final class NativeAd2 extends AbsNormalAd {
                 return;
             }
             AdSlot adSlot = new AdSlot.Builder()
-                    .setCodeId(adConfig.placeId) //广告位id
+                    .setCodeId(adConfig.dspAdSlotId) //广告位id
                     .setSupportDeepLink(true)
                     .setImageAcceptedSize(width, height)
                     .setAdCount(num)
                     .build();
             TTAdNative mTTAdNative = ttAdManager.createAdNative(contextRef.get().getApplicationContext());
             Logger.debug("+++requestTTFeedAdBak Native requestAd dspAppId:" + adConfig.dspAppId
-                    + ",adPlaceId:" + adConfig.placeId + ",adslotId:" + adConfig.slotId);
-            mTTAdNative.loadFeedAd(adSlot, new TTFeedAdListener(adConfig));
+                    + ",adPlaceId:" + adConfig.dspAdSlotId + ",adslotId:" + adConfig.adSlotId);
+            mTTAdNative.loadFeedAd(adSlot, new TTFeedListener(this, adConfig));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -569,7 +568,7 @@ public final class NativeAd2 extends AbsNormalAd {
             TTAdManager ttAdManager = TtAdManagerHolder.getAdManager();
             if(ttAdManager == null){
                 Log.e("NativeAd", "requestTTNativeExpress ttAdManager is null, init");
-                TtAdManagerHolder.init(SdkUtils.getAppContext(), slotConfig.dspAppId, slotConfig.initMode);
+                TtAdManagerHolder.init(SdkUtils.getAppContext(), slotConfig.dspAppId, slotConfig.useImei);
                 ttAdManager = TtAdManagerHolder.getAdManager();
             }
             if(ttAdManager == null){
@@ -577,25 +576,25 @@ public final class NativeAd2 extends AbsNormalAd {
                 return;
             }
             AdSlot adSlot = new AdSlot.Builder()
-                    .setCodeId(slotConfig.placeId) //广告位id
+                    .setCodeId(slotConfig.dspAdSlotId) //广告位id
                     .setSupportDeepLink(true)
                     .setExpressViewAcceptedSize(expressViewWidth, expressViewHeight)
                     .setAdCount(reqNum)
                     .build();
             TTAdNative mTTAdNative = ttAdManager.createAdNative(contextRef.get().getApplicationContext());
             Logger.debug("+++requestTTNativeExpress Native requestAd dspAppId:" + slotConfig.dspAppId
-                    + ",adPlaceId:" + slotConfig.placeId + ",adslotId:" + slotConfig.slotId);
+                    + ",adPlaceId:" + slotConfig.dspAdSlotId + ",adslotId:" + slotConfig.adSlotId);
             mTTAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
                 @Override
                 public void onError(int code, String message) {
                     Logger.debug("onFeedAdLoad onError() code:" + code + ",msg:" + message);
-                    slotConfig.reqId = SdkConfig.generateReqId();
+                    slotConfig.requestId = SdkConfig2.generateReqId();
                     AdConfigManager.getInstance().sendRequestAdAsync(slotConfig, AdType.NATIVE, "TTFeedAd", -1, code);
-                    if (slotConfig.bakConfig == null) {
+                    if (slotConfig.bakSlotConfig == null) {
                         onAdError(message,code);
                     } else {
                         Logger.debug("requestTTNativeExpressBak onNativeFail requestAdBak");
-                        requestBakAd(slotConfig.bakConfig.sdkSource, slotConfig.bakConfig);
+                        requestBakAd(slotConfig.bakSlotConfig.sdkSource, slotConfig.bakSlotConfig);
                     }
                 }
 
@@ -607,25 +606,25 @@ public final class NativeAd2 extends AbsNormalAd {
                             // is delivered through onTTAdExpressReach.
                             adList = parseTTExpressAds(ads);
                             if (adList != null && adList.size() > 0) {
-                                slotConfig.reqId = SdkConfig.generateReqId();
+                                slotConfig.requestId = SdkConfig2.generateReqId();
                                 int is_download = 4 == ads.get(0).getInteractionType() ? 1 : 0;
                                 Logger.debug("onFeedAdLoad getInteractionType():" + ads.get(0).getInteractionType() + ",is_download:" + is_download);
                                 AdConfigManager.getInstance().sendRequestAdAsync(slotConfig, AdType.NATIVE, "TTFeedAd", is_download, 0);
-                                if(reqNum >  adList.size() && slotConfig.bakConfig != null){
+                                if(reqNum >  adList.size() && slotConfig.bakSlotConfig != null){
                                     Logger.debug("requestTTNativeExpressBak onNative num low requestAdBak");
-                                    requestBakAd(slotConfig.bakConfig.sdkSource, slotConfig.bakConfig);
+                                    requestBakAd(slotConfig.bakSlotConfig.sdkSource, slotConfig.bakSlotConfig);
                                 }else{
-                                    Logger.debug("onFeedAdLoad onAdReach adslotId:" + slotConfig.slotId);
+                                    Logger.debug("onFeedAdLoad onAdReach adslotId:" + slotConfig.adSlotId);
                                     listener.onTTAdExpressReach(adList);
                                 }
                             } else {
-                                slotConfig.reqId = SdkConfig.generateReqId();
+                                slotConfig.requestId = SdkConfig2.generateReqId();
                                 AdConfigManager.getInstance().sendRequestAdAsync(slotConfig, AdType.NATIVE, "TTFeedAd", -1, 6);
-                                if (slotConfig.bakConfig == null) {
+                                if (slotConfig.bakSlotConfig == null) {
                                     listener.onAdError("广告返回为空", -7);
                                 } else {
                                     Logger.debug("requestTTNativeExpressBak onNative num 0 requestAdBak");
-                                    requestBakAd(slotConfig.bakConfig.sdkSource, slotConfig.bakConfig);
+                                    requestBakAd(slotConfig.bakSlotConfig.sdkSource, slotConfig.bakSlotConfig);
                                 }
                             }
                         }
@@ -655,7 +654,7 @@ public final class NativeAd2 extends AbsNormalAd {
             TTAdManager ttAdManager = TtAdManagerHolder.getAdManager();
             if(ttAdManager == null){
                 Log.e("NativeAd", "requestTTNativeExpressBak ttAdManager is null, init");
-                TtAdManagerHolder.init(SdkUtils.getAppContext(), adConfig.dspAppId, adConfig.initMode);
+                TtAdManagerHolder.init(SdkUtils.getAppContext(), adConfig.dspAppId, adConfig.useImei);
                 ttAdManager = TtAdManagerHolder.getAdManager();
             }
             if(ttAdManager == null){
@@ -663,15 +662,15 @@ public final class NativeAd2 extends AbsNormalAd {
                 return;
             }
             AdSlot adSlot = new AdSlot.Builder()
-                    .setCodeId(adConfig.placeId) //广告位id
+                    .setCodeId(adConfig.dspAdSlotId) //广告位id
                     .setSupportDeepLink(true)
                     .setExpressViewAcceptedSize(expressViewWidth, expressViewHeight)
                     .setAdCount(num)
                     .build();
             TTAdNative mTTAdNative = ttAdManager.createAdNative(contextRef.get().getApplicationContext());
             Logger.debug("+++requestTTNativeExpressBak Native requestAd dspAppId:" + adConfig.dspAppId
-                    + ",adPlaceId:" + adConfig.placeId + ",adslotId:" + adConfig.slotId);
-            mTTAdNative.loadNativeExpressAd(adSlot, new TTExpressAdListener(adConfig));
+                    + ",adPlaceId:" + adConfig.dspAdSlotId + ",adslotId:" + adConfig.adSlotId);
+            mTTAdNative.loadNativeExpressAd(adSlot, new TTExpressListener(this, adConfig));
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -713,7 +712,7 @@ public final class NativeAd2 extends AbsNormalAd {
                 }
             }
         }
-        slotConfig.adPositions = positions;
+        slotConfig.impIds = positions;
         Logger.debug("paseBDData responseList:" + items.size());
         return items;
     }
@@ -737,7 +736,7 @@ public final class NativeAd2 extends AbsNormalAd {
                 }
             }
         }
-        slotConfig.adPositions = positions;
+        slotConfig.impIds = positions;
         return items;
     }
 
@@ -760,7 +759,7 @@ public final class NativeAd2 extends AbsNormalAd {
                 }
             }
         }
-        slotConfig.adPositions = positions;
+        slotConfig.impIds = positions;
         return items;
     }
 
@@ -785,10 +784,10 @@ public final class NativeAd2 extends AbsNormalAd {
                     // and the listener waits for that backup. A backup whose source is 1 is
                     // skipped, since it would request own ads again.
                     if(reqNum > adList.size() && !reqNubiaBank){
-                        if(slotConfig != null && slotConfig.bakConfig != null){
-                            Logger.printDebug("NativeAd onNativeAdReach mAdSlotConfigInfo.bakAdSlotConfigInfo.sdkSource:" + slotConfig.bakConfig.sdkSource);
-                            if(1 != slotConfig.bakConfig.sdkSource){
-                                requestBakAd(slotConfig.bakConfig.sdkSource, slotConfig.bakConfig);
+                        if(slotConfig != null && slotConfig.bakSlotConfig != null){
+                            Logger.printDebug("NativeAd onNativeAdReach mAdSlotConfigInfo.bakAdSlotConfigInfo.sdkSource:" + slotConfig.bakSlotConfig.sdkSource);
+                            if(1 != slotConfig.bakSlotConfig.sdkSource){
+                                requestBakAd(slotConfig.bakSlotConfig.sdkSource, slotConfig.bakSlotConfig);
                                 return;
                             }
                         }
@@ -800,9 +799,9 @@ public final class NativeAd2 extends AbsNormalAd {
                     if(reqNubiaBank){
                         listener.onAdError("广告返回为空", -7);
                     }else{
-                        if(slotConfig != null && slotConfig.bakConfig != null){
-                            if(1 != slotConfig.bakConfig.sdkSource){
-                                requestBakAd(slotConfig.bakConfig.sdkSource, slotConfig.bakConfig);
+                        if(slotConfig != null && slotConfig.bakSlotConfig != null){
+                            if(1 != slotConfig.bakSlotConfig.sdkSource){
+                                requestBakAd(slotConfig.bakSlotConfig.sdkSource, slotConfig.bakSlotConfig);
                                 return;
                             }
                         }
@@ -829,9 +828,9 @@ public final class NativeAd2 extends AbsNormalAd {
         }else{
             // On a primary failure the backup is tried unless its source is 1. The base class and
             // the listener are told only when no backup is taken.
-            if(slotConfig != null && slotConfig.bakConfig != null){
-                if(1 != slotConfig.bakConfig.sdkSource){
-                    requestBakAd(slotConfig.bakConfig.sdkSource, slotConfig.bakConfig);
+            if(slotConfig != null && slotConfig.bakSlotConfig != null){
+                if(1 != slotConfig.bakSlotConfig.sdkSource){
+                    requestBakAd(slotConfig.bakSlotConfig.sdkSource, slotConfig.bakSlotConfig);
                     return;
                 }
             }
@@ -859,7 +858,7 @@ public final class NativeAd2 extends AbsNormalAd {
     public void requestBaiduAd(String adPlaceId) {
         Logger.debug("requestAdBaidu requestAd adPlaceId:" + adPlaceId);
         Logger.debug("requestAdBaidu requestAd dspAppId:" + slotConfig.dspAppId);
-        Logger.debug("requestAdBaidu requestAd adslotId:" + slotConfig.slotId);
+        Logger.debug("requestAdBaidu requestAd adslotId:" + slotConfig.adSlotId);
 
         AdManagerHolder.getInstance();
         // The Baidu SDK is initialised with the slot's app id before the manager is created.
@@ -894,13 +893,13 @@ public final class NativeAd2 extends AbsNormalAd {
             @Override
             public void onNativeFail(int reasonCode, String message) {
                 Logger.debug("requestAdBaidu onNativeFail reason:" + message + ",errorCode:" + reasonCode);
-                slotConfig.reqId = SdkConfig.generateReqId();
+                slotConfig.requestId = SdkConfig2.generateReqId();
                 AdConfigManager.getInstance().sendRequestAdAsync(slotConfig, AdType.NATIVE, "BDNativeAd", -1, reasonCode);
-                if (slotConfig.bakConfig == null) {
+                if (slotConfig.bakSlotConfig == null) {
                     listener.onAdError(message, reasonCode);
                 } else {
                     Logger.debug("requestAdBaidu onNativeFail requestAdBak");
-                    requestBakAd(slotConfig.bakConfig.sdkSource, slotConfig.bakConfig);
+                    requestBakAd(slotConfig.bakSlotConfig.sdkSource, slotConfig.bakSlotConfig);
                 }
             }
 
@@ -913,45 +912,45 @@ public final class NativeAd2 extends AbsNormalAd {
                         // The report and the listener use different empty codes: 6 in the report
                         // and -7 to the listener.
                         if (arg0 != null && arg0.size() > 0) {
-                            Logger.debug("requestAdBaidu onNativeLoad adslotId:" + slotConfig.slotId + ",arg0:" + arg0.size());
-                            adList = parseBaiduAds(arg0, slotConfig.feedType);
+                            Logger.debug("requestAdBaidu onNativeLoad adslotId:" + slotConfig.adSlotId + ",arg0:" + arg0.size());
+                            adList = parseBaiduAds(arg0, slotConfig.dspAdType);
                             Logger.debug("requestAdBaidu onNativeLoad parseData:" + adList.size());
                             if (adList != null && adList.size() > 0) {
-                                slotConfig.reqId = SdkConfig.generateReqId();
+                                slotConfig.requestId = SdkConfig2.generateReqId();
                                 // Only the first response decides the download flag, which is 1
                                 // when its app info is complete.
                                 boolean completeInfo = isAppInfoComplete(arg0.get(0));
                                 int is_download = completeInfo == true ? 1 : 0;
                                 Logger.debug("requestAdBaidu getInteractionType():" + completeInfo + ",is_download:" + is_download);
                                 AdConfigManager.getInstance().sendRequestAdAsync(slotConfig, AdType.NATIVE, "BDNativeAd", is_download, 0);
-                                Logger.debug("requestAdBaidu onAdReach adslotId:" + slotConfig.slotId);
+                                Logger.debug("requestAdBaidu onAdReach adslotId:" + slotConfig.adSlotId);
                                 // A shortfall with a backup configured goes to the backup for the
                                 // rest instead of being delivered.
-                                if(reqNum > adList.size() && slotConfig.bakConfig != null){
+                                if(reqNum > adList.size() && slotConfig.bakSlotConfig != null){
                                     Logger.debug("requestAdBaidu onNative num low requestAdBak");
-                                    requestBakAd(slotConfig.bakConfig.sdkSource, slotConfig.bakConfig);
+                                    requestBakAd(slotConfig.bakSlotConfig.sdkSource, slotConfig.bakSlotConfig);
                                 }else{
                                     listener.onAdReach(adList);
                                 }
                             } else {
                                 String message = "requestAdBaidu广告返回为空";
                                 Logger.debug(message);
-                                slotConfig.reqId = SdkConfig.generateReqId();
+                                slotConfig.requestId = SdkConfig2.generateReqId();
                                 AdConfigManager.getInstance().sendRequestAdAsync(slotConfig, AdType.NATIVE, "BDNativeAd", -1, 6);
-                                if (slotConfig.bakConfig == null) {
+                                if (slotConfig.bakSlotConfig == null) {
                                     listener.onAdError(message, -7);
                                 } else {
                                     Logger.debug("requestAdBaidu onNative num 0 requestAdBak");
-                                    requestBakAd(slotConfig.bakConfig.sdkSource, slotConfig.bakConfig);
+                                    requestBakAd(slotConfig.bakSlotConfig.sdkSource, slotConfig.bakSlotConfig);
                                 }
                             }
                         } else {
                             Logger.debug("requestAdBaidu广告返回为空2");
-                            slotConfig.reqId = SdkConfig.generateReqId();
+                            slotConfig.requestId = SdkConfig2.generateReqId();
                             AdConfigManager.getInstance().sendRequestAdAsync(slotConfig, AdType.NATIVE, "BDNativeAd", -1, 6);
-                            if (slotConfig.bakConfig != null) {
+                            if (slotConfig.bakSlotConfig != null) {
                                 Logger.debug("requestAdBaidu onNativeFail requestAdBak");
-                                requestBakAd(slotConfig.bakConfig.sdkSource, slotConfig.bakConfig);
+                                requestBakAd(slotConfig.bakSlotConfig.sdkSource, slotConfig.bakSlotConfig);
                             } else {
                                 listener.onAdError("requestAdBaidu广告返回为空", -7);
                             }
@@ -970,13 +969,13 @@ public final class NativeAd2 extends AbsNormalAd {
                 // No fill is reported with code 6, but the listener gets the SDK's own reason
                 // code.
                 Logger.debug("requestAdBaidu onNoAd reason:" + message + ",errorCode:" + reasonCode);
-                slotConfig.reqId = SdkConfig.generateReqId();
+                slotConfig.requestId = SdkConfig2.generateReqId();
                 AdConfigManager.getInstance().sendRequestAdAsync(slotConfig, AdType.NATIVE, "BDNativeAd", -1, 6);
-                if (slotConfig.bakConfig == null) {
+                if (slotConfig.bakSlotConfig == null) {
                     listener.onAdError(message, reasonCode);
                 } else {
                     Logger.debug("requestAdBaidu onNativeFail requestAdBak");
-                    requestBakAd(slotConfig.bakConfig.sdkSource, slotConfig.bakConfig);
+                    requestBakAd(slotConfig.bakSlotConfig.sdkSource, slotConfig.bakSlotConfig);
                 }
             }
 
@@ -1000,7 +999,7 @@ public final class NativeAd2 extends AbsNormalAd {
     public void requestBaiduBakAd(String adPlaceId, AdSlotConfig adConfig) {
         Logger.debug("requestAdBaiduBak requestAd adPlaceId:" + adPlaceId);
         Logger.debug("requestAdBaiduBak requestAd dspAppId:" + adConfig.dspAppId);
-        Logger.debug("requestAdBaiduBak requestAd adslotId:" + adConfig.slotId);
+        Logger.debug("requestAdBaiduBak requestAd adslotId:" + adConfig.adSlotId);
 
         AdManagerHolder.getInstance();
         // slotConfig already refers to adConfig at this point, because requestBakAd assigns it
@@ -1031,7 +1030,7 @@ public final class NativeAd2 extends AbsNormalAd {
                 .build();
 
         // 调用接口返回广告结果的回调
-        baiduManager.loadFeedAd(requestParameters, new BaiduFeedListener(adConfig));
+        baiduManager.loadFeedAd(requestParameters, new BaiduFeedListener(this, adConfig));
 
     }
 
@@ -1139,11 +1138,11 @@ public final class NativeAd2 extends AbsNormalAd {
                             String errorMsg = "广告没有展现成功,aduid:" + getAdId();
                             // Set before onAdError so the error is raised with this ad's download
                             // file name.
-                            downloadFileName = adData.dlFileName;
+                            errImpUrl = adData.dlFileName;
                             onAdError(errorMsg, -5);
                         }
                     } else {
-                        adManager.sendImpression(adData, 0);
+                        adManager.reportAdEvent(adData, 0);
                         exposed = true;
                     }
                 }
@@ -1167,7 +1166,7 @@ public final class NativeAd2 extends AbsNormalAd {
                             SdkUtils.postDelayedToMain(this, 500);
                         }
                     } else {
-                        adManager.sendImpression(adData, 0);
+                        adManager.reportAdEvent(adData, 0);
                         exposed = true;
                     }
                 }
@@ -1534,7 +1533,7 @@ public final class NativeAd2 extends AbsNormalAd {
 
         public int getWidth(){
             if(adInfo != null){
-                Logger.debug("+++getW  adSlotId:" + adSlot.adSlotId + ",slotid:" + adSlotId);
+                Logger.debug("+++getW  adSlotId:" + adRequest.imageUrl + ",slotid:" + adSlotId);
                 return adInfo.width;
             }
             return 0;
@@ -1776,7 +1775,7 @@ public final class NativeAd2 extends AbsNormalAd {
             if(adInfo != null){
                 return adInfo.channelId;
             }else if(slotConfig != null){
-                return slotConfig.reqId;
+                return slotConfig.requestId;
             }
             return "";
         }
@@ -1866,7 +1865,7 @@ public final class NativeAd2 extends AbsNormalAd {
         public void loadImage(final View image, String imageUrl) {
             Bitmap bitmap = null;
             try {
-                bitmap = (Bitmap) image.getTag(SdkConfig.sdkFlags);
+                bitmap = (Bitmap) image.getTag(SdkConfig2.sdkFlags);
             }catch (Exception e){
 
             }
@@ -1886,12 +1885,12 @@ public final class NativeAd2 extends AbsNormalAd {
         }
 
         /**
-         * The bitmap is read from the view tag SdkConfig.sdkFlags. Call this only once the view no
+         * The bitmap is read from the view tag SdkConfig2.sdkFlags. Call this only once the view no
          * longer draws that bitmap, because drawing a recycled Bitmap throws.
          */
         public void recycleImage(View view) {
             try {
-                Bitmap bitmap = (Bitmap) view.getTag(SdkConfig.sdkFlags);
+                Bitmap bitmap = (Bitmap) view.getTag(SdkConfig2.sdkFlags);
                 if (bitmap != null) {
                     Logger.debug("loadImage onViewDetachedFromWindow bitmap.recycle():");
                     bitmap.recycle();
@@ -2022,7 +2021,7 @@ public final class NativeAd2 extends AbsNormalAd {
                     return 12;
                 }
             }else if(ttExpressAd != null){
-                Logger.debug("mNativeExpressAd getType type:" + slotConfig.feedType);
+                Logger.debug("mNativeExpressAd getType type:" + slotConfig.dspAdType);
                 return 13;
             }else if(ksAd != null){
                 Logger.debug("getType mKsNativeAd.getMaterialType():" + ksAd.getMaterialType());
@@ -2089,7 +2088,7 @@ public final class NativeAd2 extends AbsNormalAd {
                     return 4;
                 }
             }else if(ttExpressAd != null){
-                Logger.debug("mNativeExpressAd getType type:" + slotConfig.feedType);
+                Logger.debug("mNativeExpressAd getType type:" + slotConfig.dspAdType);
                 return 5;
             }else if(ksAd != null){
                 Logger.debug("getType mKsNativeAd.getMaterialType():" + ksAd.getMaterialType());
@@ -2306,8 +2305,8 @@ public final class NativeAd2 extends AbsNormalAd {
                     data.isAutoDown = autoDownload;
                     data.ext = extraData;
                 }
-                adManager.performClick(adInfo);
-                if (DebugConfig.debugEnabled) {
+                adManager.clickAd(adInfo);
+                if (SdkConfig2.debugEnabled) {
                     SdkUtils.removeFromParent(view);
                 }
             }
@@ -2320,8 +2319,8 @@ public final class NativeAd2 extends AbsNormalAd {
             Logger.debug("&&&&downloadClick:");
             if (exposed && !isViewVisible(view, 0.5f)) {
                 Logger.debug("&&&&clickAdDownload:");
-                adManager.performDownload(adInfo, clickType, clickInfo);
-                if (DebugConfig.debugEnabled) {
+                adManager.reportAdError(adInfo, clickType, clickInfo);
+                if (SdkConfig2.debugEnabled) {
                     SdkUtils.removeFromParent(view);
                 }
             }
@@ -2344,8 +2343,8 @@ public final class NativeAd2 extends AbsNormalAd {
                     data.isAutoDown = autoDownload;
                     data.ext = extraData;
                 }
-                adManager.performDownloadClick(adInfo);
-                if (DebugConfig.debugEnabled) {
+                adManager.clickAdDownload(adInfo);
+                if (SdkConfig2.debugEnabled) {
                     SdkUtils.removeFromParent(view);
                 }
             }
@@ -2443,7 +2442,7 @@ public final class NativeAd2 extends AbsNormalAd {
 
             Logger.debug("v.getId():" + v.getId());
             if(exposed == false){
-                adManager.sendImpression(this.adInfo, 0);
+                adManager.reportAdEvent(this.adInfo, 0);
                 exposed = true;
             }
             adView = v;
@@ -2506,7 +2505,7 @@ public final class NativeAd2 extends AbsNormalAd {
                             if(isVisible){
                                 boolean viewVisible = isViewVisible(v, 0.5f);
                                 if(!viewVisible){
-                                    adManager.sendImpression(adInfo, 0);
+                                    adManager.reportAdEvent(adInfo, 0);
                                     exposed = true;
                                     return;
                                 }
@@ -2547,7 +2546,7 @@ public final class NativeAd2 extends AbsNormalAd {
                             if(isVisible){
                                 boolean viewVisible = isViewVisible(v, 0.5f);
                                 if(!viewVisible){
-                                    adManager.sendImpression(adInfo, 0);
+                                    adManager.reportAdEvent(adInfo, 0);
                                     exposed = true;
                                     return;
                                 }
@@ -2584,7 +2583,7 @@ public final class NativeAd2 extends AbsNormalAd {
                         if(isVisible){
                             boolean viewVisible = getOuter().isViewVisible(adView, 0.5f);
                             if(!viewVisible){
-                                adManager.sendImpression(adInfo, 0);
+                                adManager.reportAdEvent(adInfo, 0);
                                 exposed = true;
                                 return;
                             }
@@ -2771,7 +2770,7 @@ public final class NativeAd2 extends AbsNormalAd {
                     if (!(image instanceof GifImageView2)) {
                         Bitmap bitmap = null;
                         try {
-                            bitmap = (Bitmap) image.getTag(SdkConfig.sdkFlags);
+                            bitmap = (Bitmap) image.getTag(SdkConfig2.sdkFlags);
                         } catch (Exception e) {
 
                         }
@@ -2787,7 +2786,7 @@ public final class NativeAd2 extends AbsNormalAd {
                             public void onViewDetachedFromWindow(View v) {
                                 Bitmap bitmap = null;
                                 try {
-                                    bitmap = (Bitmap) v.getTag(SdkConfig.sdkFlags);
+                                    bitmap = (Bitmap) v.getTag(SdkConfig2.sdkFlags);
                                 } catch (Exception e) {
 
                                 }

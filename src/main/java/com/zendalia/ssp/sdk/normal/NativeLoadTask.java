@@ -26,9 +26,9 @@ class NativeLoadTask implements Runnable {
     public void run() {
         if (responses != null && responses.size() > 0) {
             Logger.debug("requestAdBaiduBak onNativeLoad adslotId:"
-                    + listener.slot.slotId + ",arg0:" + responses.size());
+                    + listener.slot.adSlotId + ",arg0:" + responses.size());
             List parseData = listener.nativeAd.parseBaiduAds(responses,
-                    listener.slot.posId);
+                    listener.slot.dspAdSlotId);
             // Appending keeps ads from earlier loads. Otherwise the parsed list becomes adList,
             // and later loads append into it.
             if (listener.nativeAd.adList != null) {
@@ -54,14 +54,14 @@ class NativeLoadTask implements Runnable {
             // Only the first response decides the download flag: 1 for download, 0 otherwise.
             boolean is_download = listener.nativeAd
                     .isAppInfoComplete((NativeResponse) responses.get(0));
-            listener.slot.extraInfo = listener.nativeAd.slotConfig.extraInfo;
+            listener.slot.impIds = listener.nativeAd.slotConfig.impIds;
             Logger.debug("requestAdBaiduBak getInteractionType():"
                     + is_download + ",is_download:" + (is_download ? 1 : 0));
             AdConfigManager.getInstance().sendRequestAdAsync(listener.slot,
                     AdType.NATIVE, "BDNativeAd_Alternate",
                     is_download ? 1 : 0, 0);
             Logger.debug("requestAdBaiduBak onAdReach adslotId:"
-                    + listener.slot.slotId);
+                    + listener.slot.adSlotId);
             listener.nativeAd.listener.onAdReach(listener.nativeAd.adList);
             return;
         }

@@ -18,7 +18,7 @@ public final class NormalAdFacade {
 	 * instead of failing quietly.
 	 */
 	private static void checkInit() {
-		if (!AdFacade.isInitialized()) {
+		if (!AdFacade.isAdInit()) {
 			throw new RuntimeException("AdManager.init() not call");
 		}
 	}
@@ -122,7 +122,7 @@ public final class NormalAdFacade {
 		if (activity != null && !TextUtils.isEmpty(adSlotId)) {
 			SplashAdCore mSplashAd = new SplashAdCore(activity, mClass, adSlotId);
 			// The timeout is set before the listener and load, so it applies to this load.
-			mSplashAd.setTimeout(timeout);
+			mSplashAd.setShowAdTimeOut(timeout);
 			mSplashAd.setAdListener(listener);
 			mSplashAd.loadAndShowAd();
 		}else {

@@ -22,7 +22,7 @@ public class RewardVideoAd2 extends AbsNormalAd implements AdCallback2 {
     public RewardVideoAd2(Activity context, String slotInfo) {
         super(context, slotInfo, AdType.REWARDVIDEO, "");
         // Registers itself with the ad manager during construction.
-        adManager.register(this);
+        adManager.setAdListener(this);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class RewardVideoAdLoader extends AbsNormalAd implements AdCallback2 {
 
     public RewardVideoAdLoader(Activity activity, String adSlotId) {
         super(activity, adSlotId, AdType.REWARDVIDEO, "");
-        eventDispatcher.register(this);
+        adManager.setAdListener(this);
     }
 
     public void setRewardVideoListener(RewardVideoAdListener listener) {
@@ -110,7 +110,7 @@ public class RewardVideoAdLoader extends AbsNormalAd implements AdCallback2 {
      * 广告事件回调
      */
     @Override
-    public void onAdEvent(int closeType) {
+    public void handleEvent(int closeType) {
     }
 
     @Override
@@ -133,7 +133,7 @@ public class RewardVideoAdLoader extends AbsNormalAd implements AdCallback2 {
     }
 
     @Override
-    protected String getAdId() {
+    protected String getDefaultImage() {
         return null;
     }
 
@@ -155,7 +155,7 @@ public class RewardVideoAdLoader extends AbsNormalAd implements AdCallback2 {
                 // When the daily limit is on and a show time is stored, a second load on the same
                 // calendar day closes with type 7 and requests nothing. A stored time of 0 means
                 // no show has been recorded, so loading goes ahead.
-                if (limitShowEnabled) {
+                if (destroyed) {
                     long lastShowTime = SdkUtils.getSpInfo().getLong("showtime", 0);
                     Logger.debug("RewardVideoAd requestShowAd lastShowtime: " + Logger.formatTime(lastShowTime) + ",lastShowtime:" + lastShowTime);
                     if (lastShowTime != 0) {
@@ -167,8 +167,8 @@ public class RewardVideoAdLoader extends AbsNormalAd implements AdCallback2 {
                         }
                     }
                 }
-                slotConfig = AdConfigManager.getInstance().getSlotConfig(adParameter.adSlotId, true);
-                Logger.debug("RewardVideoAd requestAd mAdParameter.adSlotId:" + adParameter.adSlotId);
+                slotConfig = AdConfigManager.getInstance().getSlotConfig(adRequest.imageUrl, true);
+                Logger.debug("RewardVideoAd requestAd mAdParameter.adSlotId:" + adRequest.imageUrl);
                 AdConfigManager.getInstance().readReportConfig();
                 long curTime = System.currentTimeMillis();
                 // Both stay -1 when no slot config exists. checkAdConfigTime reads that as "no
@@ -182,17 +182,17 @@ public class RewardVideoAdLoader extends AbsNormalAd implements AdCallback2 {
                 } else {
                     // Config times are in seconds and are scaled to milliseconds to compare with
                     // currentTimeMillis. For example, startTime 1700000000 becomes 1700000000000.
-                    st = slotConfig.startTime * 1000;
-                    et = slotConfig.endTime * 1000;
+                    st = slotConfig.sdkStartTime * 1000;
+                    et = slotConfig.sdkEndTime * 1000;
                     Logger.debug("RewardVideoAd requestAd curTime:" + curTime + ",st:" + st + ",et:" + et);
                     // Outside the config's valid window the stale config is deleted and the load
                     // falls back to type 1, which loads nothing. The scheduled config refresh
                     // below can then fetch a new one.
                     if (curTime < st || curTime > et) {
                         requestAd(1, type);
-                        AdConfigManager.getInstance().deleteSlotConfig(adParameter.adSlotId);
+                        AdConfigManager.getInstance().deleteSlotConfig(adRequest.imageUrl);
                     } else {
-                        requestAd(slotConfig.nextReqType, type);
+                        requestAd(slotConfig.sdkSource, type);
                     }
                 }
                 // This runs after requestAd in every branch, so a config refresh is considered
@@ -212,8 +212,8 @@ public class RewardVideoAdLoader extends AbsNormalAd implements AdCallback2 {
         long config_cache_time = 10 * 60 * 1000;
         if (st != -1 || et != -1) {
             // A cacheTime of 0 keeps the 10-minute default.
-            if (null != slotConfig && 0 != slotConfig.cacheTime) {
-                long cache_time = slotConfig.cacheTime;
+            if (null != slotConfig && 0 != slotConfig.refreshRate) {
+                long cache_time = slotConfig.refreshRate;
                 if (cache_time < 3 * 60) {
                     config_cache_time = 3 * 60 * 1000;
                 } else {
@@ -225,16 +225,16 @@ public class RewardVideoAdLoader extends AbsNormalAd implements AdCallback2 {
         if (sps == null) {
             return;
         }
-        long ptime = sps.getLong(adParameter.adSlotId, 0);
+        long ptime = sps.getLong(adRequest.imageUrl, 0);
         Logger.debug("RewardVideoAd getAdConfig lastTime:" + ptime);
         // A stored time of 0 means no earlier request, so the first call always refreshes.
         if ((curTime - ptime) > config_cache_time) {
             // The new timestamp is committed synchronously before the request is sent. Overlapping
             // loads inside the interval therefore see it and skip a duplicate request.
             SharedPreferences.Editor edit = sps.edit();
-            edit.putLong(adParameter.adSlotId, curTime);
+            edit.putLong(adRequest.imageUrl, curTime);
             edit.commit();
-            AdConfigManager.getInstance().requestAdConfig(adParameter.adSlotId, requestKey);
+            AdConfigManager.getInstance().requestAdConfig(adRequest.imageUrl, requestKey);
         }
     }
 
@@ -257,7 +257,7 @@ public class RewardVideoAdLoader extends AbsNormalAd implements AdCallback2 {
                 Logger.debug("loadTTAd onError:" + message + ",mRewardVideoAdListener:" + listener);
                 // Every result report gets a fresh request id, written into the shared slotConfig
                 // just before sending.
-                slotConfig.reqId = SdkConfig2.generateReqId();
+                slotConfig.requestId = SdkConfig2.generateReqId();
                 AdConfigManager.getInstance().sendRequestAdAsync(slotConfig, AdType.SPLASH, "TTSplashAd", -1, code);
                 if (listener != null) {
                     listener.onAdError(code, message);
@@ -267,7 +267,7 @@ public class RewardVideoAdLoader extends AbsNormalAd implements AdCallback2 {
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
                 Logger.debug("loadTTAd onRewardVideoAdLoad mRewardVideoAdListener:" + listener);
-                slotConfig.reqId = SdkConfig2.generateReqId();
+                slotConfig.requestId = SdkConfig2.generateReqId();
                 int is_download = 0;
                 // Interaction type 4 is reported as a download ad (is_download = 1); every other
                 // type is reported as 0.
@@ -365,7 +365,7 @@ public class RewardVideoAdLoader extends AbsNormalAd implements AdCallback2 {
             SdkUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    Logger.debug("RewardVideoAd requestAd requestTTFeedAd type:" + slotConfig.type);
+                    Logger.debug("RewardVideoAd requestAd requestTTFeedAd type:" + slotConfig.dspAdType);
                     loadBdRewardAd(type);
                 }
             });
@@ -373,7 +373,7 @@ public class RewardVideoAdLoader extends AbsNormalAd implements AdCallback2 {
             SdkUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    Logger.debug("RewardVideoAd requestAd requestTTFeedAd type:" + slotConfig.type);
+                    Logger.debug("RewardVideoAd requestAd requestTTFeedAd type:" + slotConfig.dspAdType);
                     loadTtRewardAd(type);
                 }
             });
@@ -381,7 +381,7 @@ public class RewardVideoAdLoader extends AbsNormalAd implements AdCallback2 {
             SdkUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    Logger.debug("SplashAd requestAd requestTTFeedAd type:" + slotConfig.type);
+                    Logger.debug("SplashAd requestAd requestTTFeedAd type:" + slotConfig.dspAdType);
                     loadKsRewardAd( type);
                 }
             });
@@ -391,21 +391,21 @@ public class RewardVideoAdLoader extends AbsNormalAd implements AdCallback2 {
     private void loadBdRewardAd(int type) {
         AdManagerHolder.getInstance();
         // The Baidu SDK is initialised with the slot's app id before each ad is built.
-        AdManagerHolder.init(mContext.get(), slotConfig.appSid);
+        AdManagerHolder.init2(contextRef.get(), slotConfig.dspAppId);
         boolean isUseime = SdkUtils.checkPhoneStatePermission(slotConfig.useImei);
         Logger.debug("+++fetchBdSplashAD isUseime:" + isUseime);
         // The device-id permission is set before the ad object is created, so it applies to this
         // request.
         MobadsPermissionSettings.setPermissionReadDeviceID(isUseime);
         // mContext must hold an Activity here, because it is cast for the ad constructor.
-        mRewardVideoAd = new RewardVideoAd((Activity) mContext.get(), slotConfig.posId, new RewardVideoAd.RewardVideoAdListener() {
+        mRewardVideoAd = new RewardVideoAd((Activity) contextRef.get(), slotConfig.dspAdSlotId, new RewardVideoAd.RewardVideoAdListener() {
             /**
              * 视频素材缓存成功，可在此回调后进行广告展示，只有视频加载完成之后才能play（）
              */
             @Override
             public void onVideoDownloadSuccess() {
                 Logger.debug("loadTTAd onRewardVideoCached mRewardVideoAdListener:" + listener);
-                slotConfig.reqId = SdkConfig2.generateReqId();
+                slotConfig.requestId = SdkConfig2.generateReqId();
                 AdConfigManager.getInstance().sendRequestAdAsync(slotConfig, AdType.REWARDVIDEO, "TTRewardVideoAd", -1, 0);
                 if (listener != null) {
                     listener.onRewardVideoCached();
@@ -496,7 +496,7 @@ public class RewardVideoAdLoader extends AbsNormalAd implements AdCallback2 {
             @Override
             public void onAdFailed(String reason) {
                 Logger.debug("+++requestBDadReward onError:" + reason + ",mRewardVideoAdListener:" + listener);
-                slotConfig.reqId = SdkConfig2.generateReqId();
+                slotConfig.requestId = SdkConfig2.generateReqId();
                 AdConfigManager.getInstance().sendRequestAdAsync(slotConfig, AdType.SPLASH, "TTSplashAd", -1, 6);
                 if (listener != null) {
                     listener.onAdError(-1, reason);
@@ -506,14 +506,14 @@ public class RewardVideoAdLoader extends AbsNormalAd implements AdCallback2 {
             @Override
             public void onVideoDownloadFailed() {
                 Logger.debug("+++requestBDadReward onVideoDownloadFailed:");
-                slotConfig.reqId = SdkConfig2.generateReqId();
+                slotConfig.requestId = SdkConfig2.generateReqId();
                 AdConfigManager.getInstance().sendRequestAdAsync(slotConfig, AdType.SPLASH, "TTSplashAd", -1, 6);
                 if (listener != null) {
                     listener.onAdError(-1, "onVideoDownloadFailed");
                 }
             }
         }, false);
-        mRewardVideoAd.setAppSid(slotConfig.appSid);
+        mRewardVideoAd.setAppSid(slotConfig.dspAppId);
         mRewardVideoAd.load();
     }
 
@@ -527,11 +527,11 @@ public class RewardVideoAdLoader extends AbsNormalAd implements AdCallback2 {
         // new load delivers one.
         mKsRewardVideoAd = null;
         Context appContext = SdkUtils.getAppContext();
-        AdSdkInitializer.initKsSdk(appContext,slotConfig.appSid,slotConfig.useImei);
+        AdSdkInitializer.initKsSdk(appContext,slotConfig.dspAppId,slotConfig.useImei);
 
         long posId = 0;
         try {
-            posId = Long.parseLong(slotConfig.posId);
+            posId = Long.parseLong(slotConfig.dspAdSlotId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -588,14 +588,14 @@ public class RewardVideoAdLoader extends AbsNormalAd implements AdCallback2 {
             // config and fetched again. If it is still null, the load is abandoned.
             if (ttAdManager == null) {
                 Log.e("SplashAd", "requestTTFeedAd ttAdManager is null, init");
-                TtAdManagerHolder.init(SdkUtils.getAppContext(), slotConfig.appSid, slotConfig.useImei);
+                TtAdManagerHolder.init(SdkUtils.getAppContext(), slotConfig.dspAppId, slotConfig.useImei);
                 ttAdManager = TtAdManagerHolder.getAdManager();
             }
             if (ttAdManager == null) {
                 Log.e("SplashAd", "requestTTFeedAd ttAdManager is null.");
                 return;
             }
-            ttAdNative = ttAdManager.createAdNative(mContext.get().getApplicationContext());
+            ttAdNative = ttAdManager.createAdNative(contextRef.get().getApplicationContext());
             Logger.debug("requestTTadReward get TT SDKVersion:" + ttAdManager.getSDKVersion());
             Logger.debug("requestTTadReward get SSP SDKVersion:2.01.6");
 
@@ -606,7 +606,7 @@ public class RewardVideoAdLoader extends AbsNormalAd implements AdCallback2 {
             } else {
                 orientation = 2;
             }
-            loadTTAd(slotConfig.posId,
+            loadTTAd(slotConfig.dspAdSlotId,
                     codeWidth, codeHeight);
         } catch (Exception e) {
             e.printStackTrace();

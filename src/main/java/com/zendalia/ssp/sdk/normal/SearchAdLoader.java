@@ -10,10 +10,9 @@ import android.widget.TextView;
 import app.device.Logger;
 import ad.request.AdData;
 import ad.sdk.AdType;
-import constant.ViewTags;
 import callback.AdListener2;
 import com.zendalia.ssp.base.utils.SdkUtils;
-import config2.SdkConfig2;
+import ad.sdk.SdkConfig2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +33,7 @@ public final class SearchAdLoader extends AbsNormalAd {
     }
 
     public void release3() {
-        target = null;
+        listener = null;
     }
 
     @Override
@@ -70,7 +69,7 @@ public final class SearchAdLoader extends AbsNormalAd {
         this.listener = listener;
         // The listener is stored before the load starts because every result and error path calls
         // it. Each call starts a new load.
-        super.load(null);
+        super.loadAd(null);
     }
 
     @Override
@@ -258,8 +257,8 @@ public final class SearchAdLoader extends AbsNormalAd {
         public void onClick(final View view) {
             // Clicks count only after bindView. A click reports both a click and a show with 0.
             if (bound && !isViewVisible(view, 0.5f)) {
-                adCallback.onAdClick(data);
-                adCallback.onAdShow(data, 0);
+                adManager.clickAd(data);
+                adManager.reportAdEvent(data, 0);
                 if (SdkConfig2.debugEnabled)
                     SdkUtils.removeFromParent(view);
             }
@@ -272,7 +271,7 @@ public final class SearchAdLoader extends AbsNormalAd {
             Logger.debug("&&&&downloadClick:");
             if (bound && !isViewVisible(view, 0.5f)) {
                 Logger.debug("&&&&clickAdDownload:");
-                adCallback.onAdDownloadClick(data);
+                adManager.clickAdDownload(data);
                 if (SdkConfig2.debugEnabled) {
                     SdkUtils.removeFromParent(view);
                 }
@@ -283,7 +282,7 @@ public final class SearchAdLoader extends AbsNormalAd {
             Logger.debug("&&&&downloadClick:");
             if (bound && !isViewVisible(view, 0.5f)) {
                 Logger.debug("&&&&clickAdDownload:");
-                adCallback.onAdDownloadClickWithMeta(data, eventType, meta);
+                adManager.reportAdError(data, eventType, meta);
                 if (SdkConfig2.debugEnabled) {
                     SdkUtils.removeFromParent(view);
                 }
@@ -299,7 +298,7 @@ public final class SearchAdLoader extends AbsNormalAd {
             try {
                 // A tag that is not a Bitmap makes the cast throw, and that is ignored. Only a
                 // Bitmap found there is recycled before the new load.
-                bitmap = (Bitmap) view.getTag(ViewTags.sdkFlags);
+                bitmap = (Bitmap) view.getTag(SdkConfig2.sdkFlags);
             } catch (Exception e) {
 
             }
@@ -317,7 +316,7 @@ public final class SearchAdLoader extends AbsNormalAd {
                 public void onViewDetachedFromWindow(View view) {
                     Bitmap bitmap = null;
                     try {
-                        bitmap = (Bitmap) view.getTag(ViewTags.sdkFlags);
+                        bitmap = (Bitmap) view.getTag(SdkConfig2.sdkFlags);
                     } catch (Exception e) {
                     }
                     if (bitmap != null)
@@ -328,7 +327,7 @@ public final class SearchAdLoader extends AbsNormalAd {
             // Only http and https URLs are loaded. Empty or other schemes leave the view
             // untouched.
             if (!TextUtils.isEmpty(url) && (url.startsWith("http://") || url.startsWith("https://"))) {
-                adCallback.loadImage(view, url);
+                adManager.loadImage(view, url);
             }
         }
 
@@ -356,11 +355,11 @@ public final class SearchAdLoader extends AbsNormalAd {
                             SdkUtils.postDelayedToMain(this, 500L);
                         } else {
                             String tips = "广告没有展现成功,aduid:" + getAdId();
-                            pendingFileName = ad2.dlFileName;
+                            errImpUrl = ad2.dlFileName;
                             onAdError(tips, -5);
                         }
                     } else {
-                        adCallback.onAdShow(ad2, 0);
+                        adManager.reportAdEvent(ad2, 0);
                     }
                 }
             });
@@ -446,7 +445,7 @@ public final class SearchAdLoader extends AbsNormalAd {
                         try {
                             // When v is null, this call's exception is swallowed, and the null
                             // check below reports the mismatch.
-                            bitmap = (Bitmap) v.getTag(ViewTags.sdkFlags);
+                            bitmap = (Bitmap) v.getTag(SdkConfig2.sdkFlags);
                         } catch (Exception e) {
 
                         }
@@ -465,7 +464,7 @@ public final class SearchAdLoader extends AbsNormalAd {
                             public void onViewDetachedFromWindow(View view) {
                                 Bitmap bitmap = null;
                                 try {
-                                    bitmap = (Bitmap) view.getTag(ViewTags.sdkFlags);
+                                    bitmap = (Bitmap) view.getTag(SdkConfig2.sdkFlags);
                                 } catch (Exception e) {
                                 }
                                 if (bitmap != null)
@@ -473,7 +472,7 @@ public final class SearchAdLoader extends AbsNormalAd {
                             }
                         });
                         // Each image URL goes to the view with the id at the same index.
-                        adCallback.loadImage(v, images[i]);
+                        adManager.loadImage(v, images[i]);
                     }
                 }
             }

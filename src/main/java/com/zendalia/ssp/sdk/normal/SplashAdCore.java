@@ -75,7 +75,7 @@ public class SplashAdCore extends AbsNormalAd implements AdCallback2 {
                 mTargetIntent = new Intent(context, targetClass);
             }
 
-            LifecycleRegistry.register(this);
+            adManager.setAdListener(this);
         }
 
 
@@ -161,17 +161,17 @@ public class SplashAdCore extends AbsNormalAd implements AdCallback2 {
             Logger.debug("drawView caculateAdTime:" + mRemainingTime + ",showAdTime:" + mShowAdTime);
             drawAdTag(canvas, SdkUtils.dp2px(10), SdkUtils.dp2px(12));
             String clickText = "前往详情页或第三方应用";
-            if (adData != null) {
+            if (ad != null) {
                 // Install states 2 and 3 keep the default action text.
-                if (adData.installState == 2 || adData.installState == 3) {
+                if (ad.installState == 2 || ad.installState == 3) {
 
-                } else if (adData != null && !TextUtils.isEmpty(adData.reasonText)) {
-                    clickText = adData.reasonText;
-                    Logger.debug("drawView click_template:" + adData.reasonText);
+                } else if (ad != null && !TextUtils.isEmpty(ad.reasonText)) {
+                    clickText = ad.reasonText;
+                    Logger.debug("drawView click_template:" + ad.reasonText);
                 } else {
                     clickText = "点击跳转详情页面或第三方应用 >";
                 }
-            } else if (adData == null) {
+            } else if (ad == null) {
                 clickText = "点击跳转详情页面或第三方应用 >";
             }
             Logger.debug("drawView clickText:" + clickText);
@@ -205,7 +205,7 @@ public class SplashAdCore extends AbsNormalAd implements AdCallback2 {
                 if (mAutoStop == false) {
                     mIsFailed = true;
                     mIsTimeoutHandled = true;
-                    SplashAdCore.this.isTimeout = true;
+                    SplashAdCore.this.autoTimeout = true;
                     SplashAdCore.super.closeView(mCloseType);
                     SdkUtils.cancelMainTask(mCountdownTask);
                 }
@@ -225,7 +225,7 @@ public class SplashAdCore extends AbsNormalAd implements AdCallback2 {
                 if (mIsShown2 == false) {
                     mIsFailed = true;
                     mIsTimeoutHandled = true;
-                    SplashAdCore.this.isTimeout = true;
+                    SplashAdCore.this.autoTimeout = true;
                     //将缓存的时间置为0
                     cacheShowTime(0);
                    SplashAdCore.super.closeView(8);
@@ -247,7 +247,7 @@ public class SplashAdCore extends AbsNormalAd implements AdCallback2 {
             @Override
             public void run() {
                 // Stops rescheduling itself once the ad is destroyed.
-                if (adState.destroyed) {
+                if (adState.downloadable) {
                     return;
                 }
                 long currentTime = System.currentTimeMillis();
@@ -264,7 +264,7 @@ public class SplashAdCore extends AbsNormalAd implements AdCallback2 {
                     mCloseTask.withCloseType(0);
                     mCloseTask.run();
                 } else {
-                    getAdView().contentHolder.getView().invalidate();
+                    getAdView().renderer.getView().invalidate();
                     SdkUtils.postDelayedToMain(this, 10);
                 }
             }
@@ -281,8 +281,8 @@ public class SplashAdCore extends AbsNormalAd implements AdCallback2 {
         Logger.debug("SplashAd getAdConfig curTime:" + curTime + ",st." + st + ",et:" + et);
 
         long interval = 600000L;
-        if ((st!=-1 || et!=-1) && mAdConfig!=null && mAdConfig.requestInterval != 0) {
-            interval = (mAdConfig.requestInterval <180)?180*1000L:mAdConfig.requestInterval*1000L;
+        if ((st!=-1 || et!=-1) && mAdConfig!=null && mAdConfig.refreshRate != 0) {
+            interval = (mAdConfig.refreshRate <180)?180*1000L:mAdConfig.refreshRate*1000L;
         }
 
         final long timeInterval = interval;
@@ -290,16 +290,16 @@ public class SplashAdCore extends AbsNormalAd implements AdCallback2 {
         if (sp == null) {
             return;
         }
-        long lastTime = sp.getLong(adParams.adSlotId, 0);
+        long lastTime = sp.getLong(adRequest.imageUrl, 0);
         Logger.debug("SplashAd getAdConfig lastTime:" + lastTime);
         if (curTime - lastTime > timeInterval) {
             // The timestamp is stored before the request is made, so a failed request still waits
             // a full interval. commit blocks, which is acceptable here because requestShowAd runs
             // this on a worker thread.
             SharedPreferences.Editor editor = sp.edit();
-            editor.putLong(adParams.adSlotId, curTime);
+            editor.putLong(adRequest.imageUrl, curTime);
             editor.commit();
-            AdConfigManager.getInstance().requestAdConfig(adParams.adSlotId, mAdPlaceId);
+            AdConfigManager.getInstance().requestAdConfig(adRequest.imageUrl, mAdPlaceId);
 
         }
     }
@@ -368,14 +368,14 @@ public class SplashAdCore extends AbsNormalAd implements AdCallback2 {
         if(1 == reqType){
             loadAndShowAd();
         }else if(2 == reqType){
-            fetchBdSplashAd(mAdConfig.dspAdslotId);
+            fetchBdSplashAd(mAdConfig.dspAdSlotId);
 
         }else if(3 == reqType || 5 == reqType){
             SdkUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    Logger.debug("+++requestTTAD SplashAd requestAd type:"+mAdConfig.renderType);
-                    if ("2".equals(mAdConfig.renderType)) {
+                    Logger.debug("+++requestTTAD SplashAd requestAd type:"+mAdConfig.dspAdType);
+                    if ("2".equals(mAdConfig.dspAdType)) {
                        requestTtSplashAd(true);
                     }else{
                        requestTtSplashAd(false);
@@ -387,8 +387,8 @@ public class SplashAdCore extends AbsNormalAd implements AdCallback2 {
             SdkUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    Logger.debug("+++requestKSSplashAd SplashAd requestAd type:"+mAdConfig.renderType);
-                    requestKsSplashAd(mAdConfig.dspAdslotId);
+                    Logger.debug("+++requestKSSplashAd SplashAd requestAd type:"+mAdConfig.dspAdType);
+                    requestKsSplashAd(mAdConfig.dspAdSlotId);
                 }
             });
 
@@ -489,7 +489,7 @@ public class SplashAdCore extends AbsNormalAd implements AdCallback2 {
                     Logger.debug("+++fetchBdSplashAD onError arg0:" + s);
 
                     //上报加载失败
-                    mAdConfig.reqId = SdkConfig2.generateReqId();
+                    mAdConfig.requestId = SdkConfig2.generateReqId();
                     AdConfigManager.getInstance().sendRequestAdAsync(mAdConfig, AdType.SPLASH,"BDSplashAd",-1,-5);
 
                     reportError(s,-5);
@@ -499,7 +499,7 @@ public class SplashAdCore extends AbsNormalAd implements AdCallback2 {
                 public void onADLoaded() {
                     Logger.debug("+++fetchBdSplashAD onADLoaded");
                     //上报加载成功
-                    mAdConfig.reqId = SdkConfig2.generateReqId();
+                    mAdConfig.requestId = SdkConfig2.generateReqId();
                     AdConfigManager.getInstance().sendRequestAdAsync(mAdConfig, AdType.SPLASH,"BDSplashAd",-1,0);
 
 
@@ -537,7 +537,7 @@ public class SplashAdCore extends AbsNormalAd implements AdCallback2 {
 
     private void requestKsSplashAd(String adPlaceId) {
         Logger.debug("+++requestKSSplashAd SplashAd requestAd dspAppId:" + mAdConfig.dspAppId+",adPlaceId:"+adPlaceId);
-        AdSdkInitializer.initKsSdk(SdkUtils.getAppContext(), mAdConfig.dspAppId,mAdConfig.dspAppName);
+        AdSdkInitializer.initKsSdk(SdkUtils.getAppContext(), mAdConfig.dspAppId,mAdConfig.useImei);
 
         // 0 doubles as "unparsable": a slot id that is not a number, or is "0", ends the request
         // here with no callback.
@@ -577,8 +577,8 @@ public class SplashAdCore extends AbsNormalAd implements AdCallback2 {
     }
 
     private void requestTtSplashAd(final boolean pandingResType) {
-        int slot_width = Integer.parseInt(mAdConfig.slotWidth);
-        int slot_height = Integer.parseInt(mAdConfig.slotHeight);
+        int slot_width = Integer.parseInt(mAdConfig.width);
+        int slot_height = Integer.parseInt(mAdConfig.height);
 
         int width = 0, height = 0;
 
@@ -598,24 +598,24 @@ public class SplashAdCore extends AbsNormalAd implements AdCallback2 {
             TTAdManager ttAdManager = TtAdManagerHolder.getAdManager();
             if (ttAdManager == null) {
                 Log.e("SplashAd", "+++requestTTFeedAd ttAdManager is null, init");
-                TtAdManagerHolder.init(SdkUtils.getAppContext(),mAdConfig.dspAppId,mAdConfig.dspAppName);
+                TtAdManagerHolder.init(SdkUtils.getAppContext(),mAdConfig.dspAppId,mAdConfig.useImei);
                 ttAdManager = TtAdManagerHolder.getAdManager();
             }
             if (ttAdManager == null) {
                 Log.e("SplashAd", "+++requestTTFeedAd ttAdManager is null.");
                 return;
             }
-            Logger.debug("+++requestTTFeedAd isExpress:" + pandingResType + ",mAdSlotConfigInfo.dspAdslotId:" + mAdConfig.dspAdslotId);
+            Logger.debug("+++requestTTFeedAd isExpress:" + pandingResType + ",mAdSlotConfigInfo.dspAdslotId:" + mAdConfig.dspAdSlotId);
 
             Logger.debug("+++requestTTFeedAd width:" + width + ",height:" + height);
             AdSlot adSlot = pandingResType ? new AdSlot.Builder()
-                .setCodeId(mAdConfig.dspAdslotId)
+                .setCodeId(mAdConfig.dspAdSlotId)
                 .setSupportDeepLink(true)
                 .setExpressViewAcceptedSize(width, height)
 
                 .build()
                 : new AdSlot.Builder()
-                .setCodeId(mAdConfig.dspAdslotId)
+                .setCodeId(mAdConfig.dspAdSlotId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(width, height)
 
@@ -632,7 +632,7 @@ public class SplashAdCore extends AbsNormalAd implements AdCallback2 {
                 @Override
                 public void onSplashLoadFail(CSJAdError csjAdError) {
                     Logger.debug("+++requestTTFeedAd getCode:" + csjAdError.getCode() + ",getMsg:" + csjAdError.getMsg());
-                    mAdConfig.reqId = SdkConfig2.generateReqId();
+                    mAdConfig.requestId = SdkConfig2.generateReqId();
                     AdConfigManager.getInstance().sendRequestAdAsync(mAdConfig, AdType.SPLASH,"TTSplashAd",-1,csjAdError.getCode());
                     reportError(csjAdError.getMsg(),csjAdError.getCode());
                 }
@@ -642,14 +642,14 @@ public class SplashAdCore extends AbsNormalAd implements AdCallback2 {
                     Logger.debug("+++requestTTFeedAd onSplashAdLoad");
                     // A render arriving after the splash timed out is dropped and reported with
                     // code -2.
-                    if(isTimeout){
+                    if(autoTimeout){
                         Logger.debug("+++requestTTFeedAd is time out close");
-                        mAdConfig.reqId = SdkConfig2.generateReqId();
+                        mAdConfig.requestId = SdkConfig2.generateReqId();
                         AdConfigManager.getInstance().sendRequestAdAsync(mAdConfig, AdType.SPLASH,"TTSplashAd",-1,-2);
                         return;
                     }
 
-                    mAdConfig.reqId = SdkConfig2.generateReqId();
+                    mAdConfig.requestId = SdkConfig2.generateReqId();
                     mIsShown2 = true;
 
                     int ad_type = 0;
@@ -770,7 +770,7 @@ public class SplashAdCore extends AbsNormalAd implements AdCallback2 {
      * Does nothing when caching is off. A value of 0 clears the once-per-day record.
      */
     private void cacheShowTime(long currentTimeMillis) {
-        if (!cacheEnabled) {
+        if (!destroyed) {
             return;
         }
         SharedPreferences sp = SdkUtils.getSpInfo();
@@ -804,14 +804,14 @@ public class SplashAdCore extends AbsNormalAd implements AdCallback2 {
 
         Logger.debug("+++onResume mIsOnpause:"+mIsOnPause+",mIsKsClick:"+mIsKsClick);
         Logger.debug("+++onResume this:"+this);
-        Logger.debug("+++onResume mIsSspClick:"+mIsSspClick);
+        Logger.debug("+++onResume clicked:"+clicked);
         // Coming back after a pause or after a Baidu click hands off to goToMainActivity.
         // Otherwise a pending SSP click closes the ad with type 2.
         if (mIsOnPause == true || mIsKsClick){
             mIsOnPause = false;
             goToMainActivity();
-        }else if(mIsSspClick){
-            mIsSspClick = false;
+        }else if(clicked){
+            clicked = false;
             finishAd(2);
             if (adListener != null) {
                 adListener.onAdClosed(2);
@@ -820,8 +820,8 @@ public class SplashAdCore extends AbsNormalAd implements AdCallback2 {
     }
 
     public String getAdUrl(){
-        if(adData!=null){
-            return adData.channelId;
+        if(ad!=null){
+            return ad.channelId;
         }
         return "";
     }
@@ -870,7 +870,7 @@ public class SplashAdCore extends AbsNormalAd implements AdCallback2 {
 
                 Logger.debug("+++SplashAd requestAd run thread");
                 //1 应用一天只允许一次闪屏广告
-                if (cacheEnabled) {
+                if (destroyed) {
                     long lastShowtime = SdkUtils.getSpInfo().getLong("showtime",0);
 
 
@@ -888,8 +888,8 @@ public class SplashAdCore extends AbsNormalAd implements AdCallback2 {
 
                 }
                 long st = -1, et = -1;
-                mAdConfig = AdConfigManager.getInstance().getSlotConfig(adParams.adSlotId, true);
-                Logger.debug("+++SplashAd requestAd mAdParameter.adSlotId:" + adParams.adSlotId);
+                mAdConfig = AdConfigManager.getInstance().getSlotConfig(adRequest.imageUrl, true);
+                Logger.debug("+++SplashAd requestAd mAdParameter.adSlotId:" + adRequest.imageUrl);
                 AdConfigManager.getInstance().readReportConfig();
                 long curTime = System.currentTimeMillis();
                 if (null == mAdConfig) {
@@ -897,15 +897,15 @@ public class SplashAdCore extends AbsNormalAd implements AdCallback2 {
                     requestAd(1);
                 } else {
                     // The config times are in seconds and are converted to ms.
-                    st = mAdConfig.startTime * 1000L;
-                    et = mAdConfig.endTime * 1000L;
+                    st = mAdConfig.sdkStartTime * 1000L;
+                    et = mAdConfig.sdkEndTime * 1000L;
                     Logger.debug("+++SplashAd requestAd curTime:" + curTime + ",st:" + st + ",et:" + et);
                     // 当前时间在投放时间段内才按配置类型请求
                     if (curTime >= st && curTime <= et) {
-                        requestAd(mAdConfig.reqType);
+                        requestAd(mAdConfig.sdkSource);
                     } else {
                         requestAd(1);
-                        AdConfigManager.getInstance().deleteSlotConfig(adParams.adSlotId);
+                        AdConfigManager.getInstance().deleteSlotConfig(adRequest.imageUrl);
                     }
                 }
 
@@ -934,7 +934,7 @@ public class SplashAdCore extends AbsNormalAd implements AdCallback2 {
     }
 
     public void setCacheEnabled(boolean enabled) {
-        cacheEnabled = enabled;
+        destroyed = enabled;
     }
 
     /**
@@ -1065,11 +1065,11 @@ public class SplashAdCore extends AbsNormalAd implements AdCallback2 {
                 Logger.printDebug("onAdViewShow:");
                 // For material type 6 with a nonzero video duration, the video length replaces the
                 // display time, the remaining time and the auto-close time.
-                if (6 == adData.materialType && adData.videoTime != 0) {
-                    mShowAdTime = adData.videoTime;
-                    mRemainingTime = adData.videoTime;
-                    mAutoCloseTime = adData.videoTime;
-                    Logger.debug("customVideoView mAd.videoTime:" + adData.videoTime);
+                if (6 == ad.connectTimeoutSeconds && ad.expireTime != 0) {
+                    mShowAdTime = ad.expireTime;
+                    mRemainingTime = ad.expireTime;
+                    mAutoCloseTime = ad.expireTime;
+                    Logger.debug("customVideoView mAd.videoTime:" + ad.expireTime);
                 }
                 SplashContentView view = (SplashContentView) getAdView();
                 if (view.getParent() == null && contextRef.get() instanceof Activity) {

@@ -41,9 +41,9 @@ class TTExpressLoadTask implements Runnable {
             // interaction type 4 marks a download ad
             boolean is_download = interActionType == 4;
             Logger.debug("requestTTNativeExpressBak onFeedAdLoad getInteractionType():" + mAdKsInfo.getInteractionType() + ",is_download:" + (is_download ? 1 : 0));
-            listener.slot.extraInfo = listener.nativeAd.slotConfig.extraInfo;
+            listener.slot.impIds = listener.nativeAd.slotConfig.impIds;
             AdConfigManager.getInstance().sendRequestAdAsync(listener.slot, AdType.NATIVE, "TTFeedAd_Alternate", is_download ? 1 : 0, 0);
-            Logger.debug("requestTTNativeExpressBak onFeedAdLoad onAdReach adslotId:" + listener.slot.slotId);
+            Logger.debug("requestTTNativeExpressBak onFeedAdLoad onAdReach adslotId:" + listener.slot.adSlotId);
             // Success goes to onTTAdExpressReach, not to onAdReach.
             listener.nativeAd.listener.onTTAdExpressReach(listener.nativeAd.adList);
             return;

@@ -45,12 +45,12 @@ class TTFeedLoadTask implements Runnable {
                     + mAdKsInfo.getInteractionType()
                     + ",is_download:"
                     + (is_download ? 1 : 0));
-            listener.slot.extraInfo = listener.nativeAd.slotConfig.extraInfo;
+            listener.slot.impIds = listener.nativeAd.slotConfig.impIds;
             AdConfigManager.getInstance().sendRequestAdAsync(listener.slot,
                     AdType.NATIVE, "TTFeedAd_Alternate",
                     is_download ? 1 : 0, 0);
             Logger.debug("requestTTFeedAdBak onFeedAdLoad onAdReach adslotId:"
-                    + listener.slot.slotId);
+                    + listener.slot.adSlotId);
         } else {
             // An empty merged list reports code 6 and error -7.
             listener.slot.requestId = SdkConfig2.generateReqId();

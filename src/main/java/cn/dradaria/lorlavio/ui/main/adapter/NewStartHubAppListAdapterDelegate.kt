@@ -33,17 +33,17 @@ import a3.MediaLocalItem
 import a3.MediaUrlItem
 import a3.VideoData
 
-import k2.AppItemBinder
-import k2.CommonUtils
-import k2.ImageLoader
+import util.AppItemBinder
+import app.util2.CommonUtils
+import common.ImageLoader
 import k2.InstallPresenterFactory
-import k2.Logger
+import app.device.Logger
 import k2.ViewUtils2
 
-import l0.AppConfig
+import app.config2.AppConfig
 import l0.LruCache
 
-import l2.IconLoader
+import app.ads.AdManagerProxy
 
 import v2.AdapterDelegate
 
@@ -131,7 +131,7 @@ class NewStartHubAppListAdapterDelegate(type :String, hook: Hook) : AdapterDeleg
             appInfoBean.iconUrl,
             content.itemAppInfoLayout.imageBadger.appIcon,
             CommonUtils.getUserId())
-        IconLoader.loadIcon(appInfoBean, view, R.id.iv_app_list_icon)
+        AdManagerProxy.exposeCommonAd(appInfoBean, view, R.id.iv_app_list_icon)
         content.itemAppInfoLayout.appName.text = appInfoBean.name
 
         // When download count comes first, both count and size are shown. Otherwise the size goes

@@ -25,9 +25,9 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.FutureTarget
 import com.zte.quickgame.R
-import k2.CommonUtils
-import k2.ImageLoader
-import k2.Logger
+import app.util2.CommonUtils
+import common.ImageLoader
+import app.device.Logger
 import k2.ViewUtils2
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope

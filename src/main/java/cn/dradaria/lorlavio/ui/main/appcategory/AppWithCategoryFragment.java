@@ -29,7 +29,7 @@ import com.zte.quickgame.R;
 
 import java.util.List;
 
-import common.Logger;
+import app.device.Logger;
 
 import adapter.CategoryAppAdapter;
 

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import view.AppListView;
+import views.AppListView;
 
 import app.config2.AppConfig;
 import app.config2.InstanceProvider;
@@ -42,11 +42,11 @@ import com.zte.quickgame.R;
 
 import permission.PermissionUtils;
 
-import route.HookSource;
+import hook.HookSource;
 
-import tracker.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
-import source.AppDataSource;
+import datasource.AppDataSource;
 
 import app.adapter.ThemedAppListAdapter;
 

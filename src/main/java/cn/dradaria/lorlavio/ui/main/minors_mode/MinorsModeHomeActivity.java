@@ -11,18 +11,18 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import push.PushUtils;
+import analytics.AnalyticsTracker;
 
 import contract.ListDataView;
 
-import cn.dradaria.lorlavio.ActivityStack;
+import cn.dradaria.lorlavio.ActivityRegistry;
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.Analytics;
 import cn.dradaria.lorlavio.base.BaseFragmentActivity;
 import cn.dradaria.lorlavio.data.AppInfoBean;
 import cn.dradaria.lorlavio.data.Hook;
 import cn.dradaria.lorlavio.data.TopicBean;
-import cn.dradaria.lorlavio.presenter.AppListPresenter;
+import cn.dradaria.lorlavio.presenter.AppDetailLauncher;
 import cn.dradaria.lorlavio.presenter.HomeTabHelper;
 import cn.dradaria.lorlavio.ui.manage.ManageActivity;
 import cn.dradaria.lorlavio.ui.search.SearchActivity;
@@ -38,17 +38,17 @@ import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.MethodInfo;
 import com.zte.quickgame.R;
 
-import listdata.AppDataList;
+import datasource.AppDataSource;
 
 import common.UpdateManager;
-import common.CommonUtils;
-import common.Logger;
+import app.util2.CommonUtils;
+import app.device.Logger;
 
-import config.AppConfig;
+import app.config2.AppConfig;
 
 import permission.PermissionUtils;
 
-import page.PageType;
+import hook.HookSource;
 
 /**
  * Home screen for minors mode. Opening it switches the app into minors mode, turns off and
@@ -56,8 +56,8 @@ import page.PageType;
  * app list that loads more pages when pulled up.
  */
 @Instrumented
-public class MinorsModeHomeActivity extends BaseFragmentActivity<AppListPresenter>
-        implements AdapterView.OnItemClickListener, ListDataView<AppDataList> {
+public class MinorsModeHomeActivity extends BaseFragmentActivity<AppDetailLauncher>
+        implements AdapterView.OnItemClickListener, ListDataView<AppDataSource> {
   protected ListView listView;
   private PullToRefreshListView refreshListView;
   private EmptyViewLayout emptyView;
@@ -90,7 +90,7 @@ public class MinorsModeHomeActivity extends BaseFragmentActivity<AppListPresente
   private void handleBackPress() {
     long currentTime = System.currentTimeMillis();
     if (currentTime - lastBackPressTime < 2000) {
-      ActivityStack.getInstance().exitApp();
+      ActivityRegistry.getInstance().exitApp();
     } else {
       ToastUtils.show(R.string.tip_exit_with_confirmation, Toast.LENGTH_SHORT);
       lastBackPressTime = currentTime;
@@ -182,7 +182,7 @@ public class MinorsModeHomeActivity extends BaseFragmentActivity<AppListPresente
    */
   protected Hook buildHook(Hook hook, TopicBean topic) {
     if (null == hook) {
-      hook = new Hook(PageType.TOPIC.name(), CommonRouteActivityUtils.buildTopicParam(topic));
+      hook = new Hook(HookSource.TOPIC.name(), CommonRouteActivityUtils.buildTopicParam(topic));
     }
     return hook;
   }
@@ -269,9 +269,9 @@ public class MinorsModeHomeActivity extends BaseFragmentActivity<AppListPresente
     initViews();
     initPresenter();
     Logger.info("MinorsModeHomeActivity", "setNotifySwitch false");
-    PushUtils.setNotifySwitch(AppContext.getContext(), false);
+    AnalyticsTracker.setNotifySwitch(AppContext.getContext(), false);
     Logger.info("MinorsModeHomeActivity", "unRegisterPush");
-    PushUtils.unRegisterPush(AppContext.getContext());
+    AnalyticsTracker.unregisterPush(AppContext.getContext());
     Bonree.stopSDK();
     checkAppUpgrade();
     CommonUtils.clearNotifications();
@@ -304,7 +304,7 @@ public class MinorsModeHomeActivity extends BaseFragmentActivity<AppListPresente
     }
     if (presenter != null) {
       AppInfoBean item = (AppInfoBean) parent.getItemAtPosition(position);
-      presenter.onAppClick(context, item, hook);
+      presenter.openAppDetail(context, item, hook);
     }
     MethodInfo.onItemClickEnd();
   }
@@ -344,7 +344,7 @@ public class MinorsModeHomeActivity extends BaseFragmentActivity<AppListPresente
   }
 
   @Override
-  public void setListData(AppDataList data) {
+  public void setListData(AppDataSource data) {
     // New data turns pulling back on after loading, error or no-more-data states turned it off.
     refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
     adapter.setData(data);

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import app.ads.AdBannerItem;
 import app.config2.RecommendListRequest;
-import app.image.ImageLoadFailure;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import app.layout.FloatPointReporter;
 import app.request.ResponseCallback;
 import app.util2.AppLogger;
@@ -36,13 +36,13 @@ import com.zte.quickgame.R;
 
 import download.FileDownloader;
 
-import listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.nio.ByteBuffer;
 import java.util.List;
 
 import pl.droidsonroids.gif.GifImageView;
-import pl.droidsonroids.gif.b_2;
+import pl.droidsonroids.gif.GifDrawable;
 
 /**
  * Floating icon that shows the first exhibition item for a slot, as a static image or a GIF. It
@@ -53,7 +53,7 @@ public class FloatPotView extends LinearLayout implements View.OnClickListener {
     private static final String TAG = "FloatPotView";
     private ExhibitionModel currentItem;
     private Context context;
-    private b_2 gifDrawable;
+    private GifDrawable gifDrawable;
     ImageView imageView;
     GifImageView gifView;
     private View rootView;
@@ -203,18 +203,18 @@ public class FloatPotView extends LinearLayout implements View.OnClickListener {
         if (!isGifUrl(url)) {
             NeoImageLoader.getInstance().loadImageOnly(url, new ImageLoadingListener() {
                 @Override
-                public void onStarted(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void onFailed(String imageUri, View view, ImageLoadFailure failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     // Only the drawable is replaced here. Which view is visible is left unchanged.
                     imageView.setImageDrawable(getResources().getDrawable(R.drawable.ns_float_icon));
                 }
 
                 @Override
-                public void onCompleted(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     AppLogger.debugFormatted(TAG, "png load success");
                     // This must run before setImageBitmap, since showView(false) installs the
                     // default icon and would overwrite the bitmap.
@@ -223,7 +223,7 @@ public class FloatPotView extends LinearLayout implements View.OnClickListener {
                 }
 
                 @Override
-                public void onCancelled(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
                 }
             });
         } else {
@@ -249,8 +249,8 @@ public class FloatPotView extends LinearLayout implements View.OnClickListener {
      * and start/stop keep acting on it.
      */
     public void releaseGif() {
-        if (gifDrawable != null && gifDrawable.e()) {
-            gifDrawable.f();
+        if (gifDrawable != null && gifDrawable.isPlaying()) {
+            gifDrawable.recycle();
             gifDrawable = null;
         }
     }

@@ -26,14 +26,14 @@ import com.bonree.sdk.agent.engine.external.Instrumented
 import exhibition.ExhibitionChecker
 import request.RequestParams
 import util.BrandUtils
-import util.CommonUtils
-import util.Logger
+import app.util2.CommonUtils
+import app.device.Logger
 import util.ThemeUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import common.AppConfig
+import app.config2.AppConfig
 import common.ExhibitionHall
 import common.PageResult
 import ad.AdInfo

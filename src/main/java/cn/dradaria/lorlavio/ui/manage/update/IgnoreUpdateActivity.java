@@ -18,7 +18,7 @@ import cn.dradaria.lorlavio.base.BaseFragmentActivity;
 import cn.dradaria.lorlavio.data.Hook;
 import cn.dradaria.lorlavio.data.VersionBean;
 import cn.dradaria.lorlavio.model.AppItem;
-import cn.dradaria.lorlavio.presenter.appdetail.AppDetailNavigator;
+import cn.dradaria.lorlavio.utils.CommonRouteActivityUtils;
 import cn.dradaria.lorlavio.view.EmptyViewLayout;
 
 import com.bonree.sdk.agent.engine.external.ActivityInfo;
@@ -182,6 +182,6 @@ public class IgnoreUpdateActivity extends BaseFragmentActivity<IgnoreUpdatePrese
 
     @Override
     public void onItemClick(VersionBean bean, Hook hook) {
-        AppDetailNavigator.openDetail(this, bean, hook);
+        CommonRouteActivityUtils.openAppDetailSimple(this, bean, hook);
     }
 }

@@ -24,7 +24,7 @@ import cn.dradaria.lorlavio.base.BaseFragment;
 import cn.dradaria.lorlavio.data.Hook;
 import cn.dradaria.lorlavio.data.VersionBean;
 import cn.dradaria.lorlavio.model.AppItem;
-import cn.dradaria.lorlavio.presenter.appdetail.AppDetailNavigator;
+import cn.dradaria.lorlavio.utils.CommonRouteActivityUtils;
 import cn.dradaria.lorlavio.view.EmptyViewLayout;
 
 import com.bonree.sdk.agent.engine.external.Instrumented;
@@ -34,10 +34,10 @@ import com.zte.quickgame.R;
 
 import java.util.List;
 
-import util.CommonUtils;
-import util.Logger;
+import app.util2.CommonUtils;
+import app.device.Logger;
 
-import config.AppConfig;
+import app.config2.AppConfig;
 
 import cn.dradaria.lorlavio.view.ToastUtils;
 
@@ -378,7 +378,7 @@ public class UpdateSoftFragment extends BaseFragment<UpdateSoftPresenter> implem
 
     @Override
     public void onItemClick(VersionBean bean, Hook hook) {
-        AppDetailNavigator.openDetail(context, bean, hook);
+        CommonRouteActivityUtils.openAppDetailSimple(context, bean, hook);
     }
 
 

@@ -35,7 +35,7 @@ import ad.AdInfo
 import api.ApiUrls
 import api.TopicApi
 
-import common.AppConfig
+import app.config2.AppConfig
 import common.BaseList
 
 import net.ServiceLocator
@@ -49,8 +49,8 @@ import parser.TopicBuilder
 import request.RequestParams
 
 import util.BrandUtils
-import util.CommonUtils
-import util.Logger
+import app.util2.CommonUtils
+import app.device.Logger
 
 class NewStartHubViewModel : ViewModel() {
     /**

@@ -25,7 +25,7 @@ import java.util.Arrays;
 
 import task.AppTask;
 
-import listener.AppTaskCallback;
+import app.download2.callback.AppTaskCallback;
 
 @Instrumented
 public class DownloadDialogActivity extends Activity {
@@ -44,39 +44,39 @@ public class DownloadDialogActivity extends Activity {
         if (!TextUtils.isEmpty(it.downloadId)) {
             id = it.downloadId;
         } else {
-            id = CryptoHelper.md5Hex(it.downloadUrl);
+            id = CryptoHelper.md5Hex(it.adCategory);
             if (!TextUtils.isEmpty(id) && id.length() >= 17) {
                 id = id.substring(0, 16);
             }
         }
         task.setId(id);
 
-        id = it.downloadUrl;
+        id = it.adCategory;
         task.setUrl(id);
-        task.setPackageName(it.packageName);
-        task.setAppName(it.appName);
+        task.setPackageName(it.downloadUrl);
+        task.setAppName(it.dataSource);
         // Tracker codes follow the setters: 2 download start, 3 finish, 4 install start, 5
         // installed, 6 open, and 1 click. Each list is flattened to a string like "[a, b]".
-        task.setDownloadFinishTrackers(Arrays.toString(it.getTrackers(3).toArray()));
-        task.setInstallStartTrackers(Arrays.toString(it.getTrackers(4).toArray()));
-        task.setInstalledTrackers(Arrays.toString(it.getTrackers(5).toArray()));
-        task.setDownloadStartTrackers(Arrays.toString(it.getTrackers(2).toArray()));
-        task.setOpenTrackers(Arrays.toString(it.getTrackers(6).toArray()));
+        task.setDownloadFinishTrackers(Arrays.toString(it.buildTrackUrls(3).toArray()));
+        task.setInstallStartTrackers(Arrays.toString(it.buildTrackUrls(4).toArray()));
+        task.setInstalledTrackers(Arrays.toString(it.buildTrackUrls(5).toArray()));
+        task.setDownloadStartTrackers(Arrays.toString(it.buildTrackUrls(2).toArray()));
+        task.setOpenTrackers(Arrays.toString(it.buildTrackUrls(6).toArray()));
 
-        task.setAdId(it.adId);
+        task.setAdId(it.carrier);
         task.setRequestId(it.requestId);
         // "guangdiantong" sets only the flag and not the source; "adhub" sets the source; any
         // other source sets neither.
-        if (it.source != null && it.source.equals("guangdiantong")) {
+        if (it.networkType != null && it.networkType.equals("guangdiantong")) {
             task.setGuangdiantong(true);
-        } else if (it.source != null && it.source.equals("adhub")) {
-            task.setSource(it.source);
+        } else if (it.networkType != null && it.networkType.equals("adhub")) {
+            task.setSource(it.networkType);
         }
 
         // Click trackers ride with the task only for interaction type 4. Type 3 reports the click
         // at once in startDownload.
-        if (it.interactionType == 4) {
-            task.setClickTrackers(Arrays.toString(it.getTrackers(1).toArray()));
+        if (it.dspMode == 4) {
+            task.setClickTrackers(Arrays.toString(it.buildTrackUrls(1).toArray()));
         }
         // Forwards only start, installed and finished to the caller's callback, if one is given.
         // Errors, opens and messages are logged or dropped.
@@ -99,15 +99,15 @@ public class DownloadDialogActivity extends Activity {
             }
 
             @Override
-            public void onDownloadFinished(AppTask task) {
+            public void onDownloaded(AppTask task) {
                 Logger.debug("onDownloadStart:");
                 if (callback != null) {
-                    callback.onDownloadFinished(task);
+                    callback.onDownloaded(task);
                 }
             }
 
             @Override
-            public void onMessage(String msg) {
+            public void onProgress(String msg) {
             }
 
             @Override
@@ -124,7 +124,7 @@ public class DownloadDialogActivity extends Activity {
     }
 
     private void startDownload(AdData it, AppTaskCallback callback) {
-        if (it.interactionType == 3) {
+        if (it.dspMode == 3) {
             reportTracker(it, 1);
         }
 
@@ -159,11 +159,11 @@ public class DownloadDialogActivity extends Activity {
 
         } else {
             String msg = "";
-            if (adInfo.apkInfo != null && adInfo.apkInfo.size != 0) {
+            if (adInfo.creative != null && adInfo.creative.size != 0) {
                 // Size is in bytes, shown as MB with two decimals, e.g. 5242880 gives "5.00".
                 msg = "是否在非wifi环境下载, 将消耗流量大小为"
                         + String.format("%.2f",
-                        (double) adInfo.apkInfo.size / 1024 / 1024) + "MB？";
+                        (double) adInfo.creative.size / 1024 / 1024) + "MB？";
             } else {
                 msg = "是否在非wifi环境下载？";
             }
@@ -264,7 +264,7 @@ public class DownloadDialogActivity extends Activity {
     @Override
     public void onStop() {
         super.onStop();
-        ActivityInfo.stopActivity();
+        ActivityInfo.stopActivity(getClass().getName());
     }
 
     /**
@@ -279,23 +279,23 @@ public class DownloadDialogActivity extends Activity {
         String msg = "";
         switch (event) {
             case 0:
-                if (adData.showReported) {
+                if (adData.isVideo) {
                     return;
                 }
-                adData.showReported = true;
+                adData.isVideo = true;
                 msg = "广告展示:" + Logger.formatTime(System.currentTimeMillis());
                 Logger.debug(msg);
                 break;
             case 1:
-                if (adData.clickReported) {
+                if (adData.isSkipped) {
                     return;
                 }
-                adData.clickReported = true;
+                adData.isSkipped = true;
                 msg = "广告点击:" + Logger.formatTime(System.currentTimeMillis());
                 Logger.debug(msg);
                 break;
         }
-        TrackManager.getInstance().report(event, null, adData.getTrackers(event), adData.source);
+        TrackManager.getInstance().report(event, null, adData.buildTrackUrls(event), adData.networkType);
     }
 
 }

@@ -30,12 +30,12 @@ import com.zte.quickgame.R;
 import java.util.HashMap;
 
 import media.InstallTaskManager;
-import common.CommonUtils;
+import app.util2.CommonUtils;
 import common.ImageLoader;
-import common.Logger;
-import common.ViewFinder;
+import app.device.Logger;
+import app.util2.ViewFinder;
 
-import config.AppConfig;
+import app.config2.AppConfig;
 import config.ResourcePair;
 
 /**

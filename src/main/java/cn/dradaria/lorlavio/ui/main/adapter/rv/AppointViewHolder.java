@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.dradaria.lorlavio.data.AppointmentBean;
-import cn.dradaria.lorlavio.data.GradientColors;
+import cn.dradaria.lorlavio.data.ColorScheme;
 import cn.dradaria.lorlavio.data.Hook;
 import cn.dradaria.lorlavio.model.AppointmentItem;
 import cn.dradaria.lorlavio.model.GiftItem;
@@ -21,10 +21,10 @@ import cn.dradaria.lorlavio.view.AppointTextView;
 import com.bonree.sdk.agent.engine.external.MethodInfo;
 import com.zte.quickgame.R;
 
-import common.CommonUtils;
+import app.util2.CommonUtils;
 import common.DrawableUtils;
 import common.ImageLoader;
-import common.ViewFinder;
+import app.util2.ViewFinder;
 
 /**
  * Row holder for a plain appointment card: icon, name, appointment count and appoint button, all
@@ -81,12 +81,12 @@ public class AppointViewHolder extends RecyclerView.ViewHolder {
             // Falls back to the default colors when the gift item, its style or its colors are
             // missing. Color.parseColor throws IllegalArgumentException on a malformed string, so
             // the values must be valid, for example "#RRGGBB".
-            GradientColors gradientColors = null;
+            ColorScheme gradientColors = null;
             if (giftItem != null && giftItem.getStyle() != null) {
                 gradientColors = giftItem.getStyle().getGradientColors();
             }
             if (gradientColors == null) {
-                gradientColors = GradientColors.getDefault();
+                gradientColors = ColorScheme.getDefault();
             }
             bgView.setBackground(DrawableUtils.createGradient(Color.parseColor(gradientColors.getStartColor()), Color.parseColor(gradientColors.getEndColor())));
         }

@@ -20,7 +20,7 @@ import com.zte.quickgame.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import common.CommonUtils;
+import app.util2.CommonUtils;
 import common.ImageLoader;
 
 /**

@@ -1,0 +1,5 @@
+package app.util2;
+
+/** PreferenceUtils under the name some callers use. */
+public class PrefsUtils extends PreferenceUtils {
+}

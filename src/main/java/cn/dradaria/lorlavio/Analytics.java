@@ -1,0 +1,7 @@
+package cn.dradaria.lorlavio;
+
+/**
+ * The name some screens use for DataAccessManager; every report goes through it.
+ */
+public class Analytics extends DataAccessManager {
+}

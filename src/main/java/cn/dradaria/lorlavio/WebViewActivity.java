@@ -1,0 +1,87 @@
+package cn.dradaria.lorlavio;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import cn.dradaria.lorlavio.base.BaseFragmentActivity;
+import cn.dradaria.lorlavio.view.NeoJsBridgeWebView;
+
+import com.bonree.sdk.agent.engine.external.WebViewInstrumentation;
+import com.zte.quickgame.R;
+
+/**
+ * The store's web page: it loads "webview_load_url" under the title "webview_title" in the
+ * JS-bridge web view, so store pages can call back into the app. Back goes back in the page
+ * history first.
+ */
+public class WebViewActivity extends BaseFragmentActivity {
+    public static final String EXTRA_TITLE = "webview_title";
+    public static final String EXTRA_URL = "webview_load_url";
+
+    private NeoJsBridgeWebView webView;
+
+    @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_webview);
+        Intent intent = getIntent();
+        String title = intent.getStringExtra(EXTRA_TITLE);
+        if (!TextUtils.isEmpty(title)) {
+            setTitleText(title);
+        }
+        View searchLayout = findViewById(R.id.search_button_layout);
+        if (searchLayout != null) {
+            searchLayout.setVisibility(View.GONE);
+        }
+        webView = (NeoJsBridgeWebView) findViewById(R.id.webview);
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        WebViewInstrumentation.setsetWebViewClient(webView, new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                return true;
+            }
+        });
+        webView.addJavascriptInterface(webView, "lorlaVioJSBridge");
+        String url = intent.getStringExtra(EXTRA_URL);
+        if (!TextUtils.isEmpty(url)) {
+            webView.loadUrl(url);
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (webView != null) {
+            webView.handleActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (webView != null && webView.canGoBack()) {
+            webView.goBack();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (webView != null) {
+            webView.destroy();
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,5 @@
+package cn.dradaria.lorlavio.data;
+
+public class CardPosition {
+
+}

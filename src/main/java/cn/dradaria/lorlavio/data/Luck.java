@@ -1,0 +1,20 @@
+package cn.dradaria.lorlavio.data;
+
+/**
+ * A lucky draw attached to an app version, known by its id (LuckId).
+ */
+public class Luck {
+    private int luckId;
+
+    public void setLuckId(int luckId) {
+        this.luckId = luckId;
+    }
+
+    public void setId(int id) {
+        this.luckId = id;
+    }
+
+    public int getLuckId() {
+        return luckId;
+    }
+}

@@ -1,0 +1,5 @@
+package cn.dradaria.lorlavio.model;
+
+public class VerificationCodeVo {
+
+}

@@ -1,0 +1,19 @@
+package cn.dradaria.lorlavio.ui.main;
+
+import android.os.Bundle;
+
+import cn.dradaria.lorlavio.base.BaseFragmentActivity;
+
+/** The welfare page on its own (route "home_welfare"): hosts HomeWealFragment. */
+public class HomeWealActivity extends BaseFragmentActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(android.R.id.content, HomeWealFragment.newInstance(), "weal")
+                    .commitAllowingStateLoss();
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.obderel.oui.material
+
+import android.content.res.ColorStateList
+import blend.BlendConfigProvider
+import blur.BlurConfig
+import effect.FluidEffect
+import shadow.ShadowConfig
+import style.BlendConfig
+import style.BorderSpec
+
+/**
+ * One material of the UI library: the base colour, the blend layers (fixed or by state), the
+ * stroke, corner radius, shadow layers, a fluid effect and a background blur. Every part may be
+ * missing.
+ */
+class Material(
+    val color: ColorStateList? = null,
+    blend: Array<BlendConfig>? = null,
+    stateBlend: BlendConfigProvider? = null,
+    stroke: BorderSpec? = null,
+    val radius: Float = 0f,
+    shadow: Array<ShadowConfig>? = null,
+    effect: FluidEffect? = null,
+    val blurConfig: BlurConfig? = null,
+    blendColors: Array<BlendConfig>? = null,
+    val overlayBlendConfigProvider: BlendConfigProvider? = null,
+    val elevation: Int? = null
+) {
+    /** The layers drawn when no state-dependent layers are given. */
+    var defaultBlendConfigs: Array<BlendConfig>? = blend ?: blendColors
+        private set
+
+    val blendConfigProvider: BlendConfigProvider? = stateBlend
+
+    val borderSpec: BorderSpec? = stroke
+
+    val shadowConfigs: Array<ShadowConfig>? = shadow
+
+    val fluidEffect: FluidEffect? = effect
+
+    /** Replaces the fixed blend layers (the bar's own colours, loaded from resources). */
+    fun setBlendColors(configs: Array<BlendConfig>?) {
+        defaultBlendConfigs = configs
+    }
+
+    /**
+     * Called after the drawable has applied this material. The parts above are fixed values, so
+     * there is nothing to recompute.
+     */
+    fun updateEffects() {
+    }
+}

@@ -1,0 +1,7 @@
+package compat;
+
+import android.view.View;
+
+interface ViewCompatImpl {
+    void disableHardwareLayer(View view);
+}

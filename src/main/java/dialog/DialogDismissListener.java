@@ -1,0 +1,7 @@
+package dialog;
+
+import com.orhanobut.dialogplus.OnDismissListener;
+
+/** Called once a dialog has been dismissed. */
+public interface DialogDismissListener extends OnDismissListener {
+}

@@ -1,0 +1,19 @@
+package display;
+
+import android.content.Context;
+
+/** dp to pixel conversion, rounded to whole pixels. */
+public class DensityUtils {
+
+    public static int dpToPx(Context context, float dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+}

@@ -1,0 +1,105 @@
+package network;
+
+import java.net.HttpURLConnection;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import response.HttpResponse2;
+
+/**
+ * Runs one HttpRequest off the main thread and reports back. The callbacks are hooks with empty
+ * bodies, each under the names the modules use: status (onStatusChanged, onStateChanged,
+ * onProgress, onSizeReceived: the content length once the answer arrives), error (onError,
+ * onErrorReceived, onFailure: message and HTTP code), onNetworkError when no answer came, and the
+ * answer itself for a status below 400 (onDataReceived, onResponse).
+ */
+public abstract class BaseHotfixTask implements Runnable {
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+
+    protected abstract HttpRequest createRequest();
+
+    /**
+     * Called on the worker thread before the request is built.
+     */
+    public void prepare() {
+    }
+
+    public void execute() {
+        EXECUTOR.execute(this);
+    }
+
+    @Override
+    public void run() {
+        prepare();
+        HttpRequest request = createRequest();
+        if (request == null) {
+            return;
+        }
+        HttpResponse2 response;
+        int code;
+        try {
+            HttpURLConnection connection = request.openConnection(request.getUrl());
+            response = new HttpResponse2(connection);
+            code = connection.getResponseCode();
+        } catch (Exception e) {
+            onNetworkError();
+            return;
+        }
+        int size = (int) response.getContentLength();
+        onStatusChanged(size);
+        onStateChanged(size);
+        onProgress(size);
+        onSizeReceived(size);
+        try {
+            if (code >= HttpURLConnection.HTTP_BAD_REQUEST || code < 0) {
+                String message = "http error " + code;
+                onError(message, code);
+                onErrorReceived(message, code);
+                onFailure(message, code);
+                return;
+            }
+            onDataReceived(response);
+            onResponse(response);
+        } catch (Exception e) {
+            String message = String.valueOf(e.getMessage());
+            onError(message, code);
+            onErrorReceived(message, code);
+            onFailure(message, code);
+        } finally {
+            response.close();
+        }
+    }
+
+    public void onStatusChanged(int status) {
+    }
+
+    public void onStateChanged(int state) {
+    }
+
+    public void onProgress(int progress) {
+    }
+
+    public void onSizeReceived(int size) {
+    }
+
+    public void onError(String message, int code) {
+    }
+
+    public void onErrorReceived(String message, int code) {
+    }
+
+    public void onFailure(String message, int code) {
+    }
+
+    public void onNetworkError() {
+    }
+
+    public void onCancel() {
+    }
+
+    public void onDataReceived(HttpResponse2 response) throws Exception {
+    }
+
+    public void onResponse(HttpResponse2 response) throws Exception {
+    }
+}

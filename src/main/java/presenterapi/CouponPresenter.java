@@ -1,0 +1,28 @@
+package presenterapi;
+
+import android.app.Activity;
+
+import cn.dradaria.lorlavio.presenter.BasePresenter;
+
+/**
+ * Presenter of the coupon center page.
+ */
+public interface CouponPresenter extends BasePresenter {
+
+    /** Syncs the clock with the server, for the flash-sale countdowns. */
+    void start();
+
+    /** Loads the coupon list again from its start. */
+    void resetPage();
+
+    /** Grabs the coupon with the given task id. */
+    void seckill(String deviceId, String tid);
+
+    /** Asks to be reminded when the coupon's sale starts. */
+    void remind(String deviceId, String tid);
+
+    void login(Activity activity);
+
+    /** Goes to where the user's coupons can be used. */
+    void useCoupon(Activity activity);
+}

@@ -1,0 +1,11 @@
+package slide;
+
+import adapter.ZoneCardAdapter;
+
+/**
+ * The cards of a horizontally sliding topic row.
+ *
+ * @param <T> the card item type
+ */
+public class SlideCardAdapter<T> extends ZoneCardAdapter {
+}

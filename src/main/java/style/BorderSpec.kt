@@ -1,0 +1,4 @@
+package style
+
+/** A stroke: width in dp and ARGB colour. */
+data class BorderSpec(val width: Float, val color: Int)

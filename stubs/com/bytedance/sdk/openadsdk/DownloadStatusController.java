@@ -1,0 +1,8 @@
+// Stand-in for the Pangle (bytedance) ad SDK, com.bytedance.sdk.openadsdk: only the members this app calls.
+package com.bytedance.sdk.openadsdk;
+
+public interface DownloadStatusController {
+    void changeDownloadStatus();
+
+    void cancelDownload();
+}

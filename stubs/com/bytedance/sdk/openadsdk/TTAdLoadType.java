@@ -1,0 +1,7 @@
+// Stand-in for the Pangle (bytedance) ad SDK, com.bytedance.sdk.openadsdk: only the members this app calls.
+package com.bytedance.sdk.openadsdk;
+
+public enum TTAdLoadType {
+    LOAD,
+    PRELOAD
+}

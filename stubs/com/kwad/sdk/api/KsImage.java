@@ -1,0 +1,8 @@
+// Stand-in for the Kuaishou ad SDK (KsAdSDK), com.kwad.sdk.api: only the members this app calls.
+package com.kwad.sdk.api;
+
+public interface KsImage {
+    String getImageUrl();
+
+    boolean isValid();
+}
