@@ -38,6 +38,11 @@ final class OtherApi {
         srv.prefix("/analytics/", RAW, o::analytics);
         srv.prefix("/pay/", RAW, o::pay);
         srv.prefix("/upgrade/", RAW, o::upgrade);
+        srv.path("/cms/gameNewsDetail", RAW, o::newsDetail);
+        srv.path("/cms/reportGameEvent", RAW, r -> {
+            srv.store.record("cms", r.path, r.flat());
+            return obj("code", 0, "message", "");
+        });
         srv.path("/report/data", A, r -> {
             srv.store.record("report", r.path, r.flat());
             return null;
@@ -298,10 +303,15 @@ final class OtherApi {
 
     // ------------------------------------------------------------------ analytics, pay, upgrade
 
+    /** Keeps what was posted; a plain "data" JSON value is kept parsed (encrypt=1 keeps the Base64 text). */
     private Object analytics(Req r) {
         Map<String, Object> e = r.flat();
         if (e.isEmpty() && r.body.length > 0) {
             e.put("body", r.bodyText());
+        }
+        Object parsed = "1".equals(r.p("encrypt")) ? null : Json.tryParse(r.p("data"));
+        if (parsed != null) {
+            e.put("data", parsed);
         }
         s.record("analytics", r.path, e);
         return obj("code", 0, "message", "ok");
@@ -332,7 +342,9 @@ final class OtherApi {
             throw new ApiError(4004, "unknown package " + pkg);
         }
         if (current >= num(up, "versionCode", 0)) {
-            return obj("code", 0, "message", "up to date", "data", null);
+            Map<String, Object> none = obj("code", 0, "message", "up to date");
+            none.put("data", null);
+            return none;
         }
         Map<String, Object> v = obj("code", num(up, "versionCode", 0), "name", str(up, "versionName"));
         Assets.Apk apk = Assets.apk(s, selfApp(), v);
@@ -343,6 +355,20 @@ final class OtherApi {
                 "checksum", apk.md5, "patchChecksum", "", "size", apk.bytes.length, "content", str(up, "notes", ""),
                 "description", str(up, "notes", ""), "publishDate", java.time.Instant.ofEpochMilli(published).toString().substring(0, 10),
                 "updateTime", published, "forceUpdate", Json.bool(up, "force")));
+    }
+
+    /** A game news article (Nubia CMS stand-in) as an HTML page in data.content. */
+    private Object newsDetail(Req r) {
+        String id = r.p("articleId", "");
+        for (Object o : list(s.data.get("news"))) {
+            Map<String, Object> n = map(o);
+            if (id.equals(str(n, "id"))) {
+                return obj("code", 0, "message", "ok", "data", obj("articleId", id, "title", str(n, "title"),
+                        "content", "<html><body><h1>" + html(str(n, "title")) + "</h1><p>" + html(str(n, "content", ""))
+                                + "</p></body></html>"));
+            }
+        }
+        throw new ApiError(4004, "no article " + id);
     }
 
     // ------------------------------------------------------------------ Tencent reports

@@ -57,7 +57,8 @@ final class Req {
                 Object json = Json.tryParse(new String(body, StandardCharsets.UTF_8));
                 if (json instanceof Map) {
                     for (Map.Entry<String, Object> e : Json.map(json).entrySet()) {
-                        add(e.getKey(), e.getValue() == null ? null : e.getValue().toString());
+                        Object v = e.getValue();
+                        add(e.getKey(), v == null ? null : v instanceof String ? (String) v : Json.write(v));
                     }
                 }
             } else {

@@ -55,8 +55,12 @@ public class ZoneCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    public List<Object> getItems() {
-        return items;
+    /**
+     * The cards, typed as the caller holds them (the rows hold one kind of item).
+     */
+    @SuppressWarnings("unchecked")
+    public <T> List<T> getItems() {
+        return (List<T>) items;
     }
 
     @SuppressWarnings("unchecked")

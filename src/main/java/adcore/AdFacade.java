@@ -87,6 +87,8 @@ public final class AdFacade {
         SdkConfig2.setEnvironment(isDebugMode ? SdkConfig2.Environment2.DEBUG : SdkConfig2.Environment2.ONLINE);
         SdkConfig2.init(appId);
         SdkConfig2.userIdentifier = userIdentifier == null ? "" : userIdentifier;
+        // Networks the SDK may use for requests and images: 0 none, 1 wifi only, else any.
+        AdConfigManager.getInstance().netType = netType;
         CrashHandler.getInstance().register();
         initialized = true;
         Logger.debug("AdFacade.init appId:" + appId + ",netType:" + netType);

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import app.callback.TaskCallback;
 
-public class BaseDataHandler implements TaskCallback {
+public abstract class BaseDataHandler implements TaskCallback {
 
 	public BaseDataHandler() {
 		

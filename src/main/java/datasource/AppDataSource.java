@@ -3,7 +3,7 @@ package datasource;
 import java.util.List;
 
 import cn.dradaria.lorlavio.data.AppInfoBean;
-import cn.dradaria.lorlavio.model.AppItem;
+import app.config2.AppItem;
 import cn.dradaria.lorlavio.model.CollectApp;
 
 /**

@@ -263,7 +263,7 @@ public class DeviceIdManager {
      *
      * @return 返回设备UUID
      */
-    public String getMeid() {
+    public String getUuid() {
         if (InstanceProvider.getInstance().isHidden()){
             return "";
         }

@@ -64,6 +64,11 @@ public class GifImageView2 extends ImageView {
         requestLayout();
     }
 
+    /** setShowSize under the name the image loader uses. */
+    public void resize(int width, int height) {
+        setShowSize(width, height);
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -12,7 +12,7 @@ import cn.dradaria.lorlavio.model.AccountManager2;
 import cn.dradaria.lorlavio.model.CollectApp;
 import cn.dradaria.lorlavio.model.FilterSetModel;
 import cn.dradaria.lorlavio.presenter.BaseListPresenter;
-import cn.dradaria.lorlavio.ui.usercenter.MyWelfareActivity;
+import cn.dradaria.lorlavio.ui.usercenter.MyCouponActivity;
 
 import iview.IGiftCenterView;
 
@@ -47,7 +47,7 @@ public class GiftCenterListPresenter extends BaseListPresenter<CollectApp, List<
     @Override
     public void onWelfareClick(Activity activity) {
         if (AccountManager2.getInstance().isVerified()) {
-            activity.startActivity(new Intent(activity, MyWelfareActivity.class));
+            activity.startActivity(new Intent(activity, MyCouponActivity.class));
         } else {
             giftView.showLoginDialog();
         }

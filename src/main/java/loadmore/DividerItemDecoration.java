@@ -145,7 +145,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void d(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
+    public void onDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
         // Nothing is drawn until a layout manager is set.
         if (recyclerView.getLayoutManager() != null) {
             if (this.mOrientation == 1) {

@@ -32,7 +32,7 @@ import privacy.CacheReportInfo;
 import privacy.PrivacyBean;
 import privacy.PrivacyInfo;
 import privacy.UpdateDetail;
-import rpk.AppItem;
+import app.config2.AppItem;
 import rpk.RpkItem;
 import app.svip2.PayParams;
 import app.svip2.SvipActivityInfo;
@@ -1174,6 +1174,14 @@ public class ResponseMapper {
         AppAdItem appAdItem = FastJsonInstrumentation.parseObject(!(jsonObject instanceof JSONObject) ? jsonObject.toString() : JSONObjectInstrumentation.toString(jsonObject), AppAdItem.class);
         TencentAppReporter.recordAdItem(appAdItem);
         return appAdItem;
+    }
+
+    /**
+     * The topic of a topicByType answer, given its Data value (api.ApiResponse.getData()); null
+     * when Data is no object, and as parseTopic.
+     */
+    public static TopicBean parseTopicBean(Object data) {
+        return data instanceof JSONObject ? parseTopic((JSONObject) data) : null;
     }
 
     /**

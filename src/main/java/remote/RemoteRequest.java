@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 /**
@@ -67,7 +68,7 @@ public interface RemoteRequest extends IInterface {
                     transfer(request, result);
                     reply.writeNoException();
                     reply.writeInt(1);
-                    result.writeToParcel(reply, PARCELABLE_WRITE_RETURN_VALUE);
+                    result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
                 default:

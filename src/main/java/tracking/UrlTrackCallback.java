@@ -24,17 +24,17 @@ public class UrlTrackCallback extends BaseHotfixTask{
 
     @Override
     public void onError(String errorMessage, int errorCode) {
-        callback.onResult(null);
+        callback.onResponse(null);
     }
 
     @Override
     public void onCancel() {
-        callback.onResult(null);
+        callback.onResponse(null);
     }
 
     @Override
     public void onResponse(HttpResponse2 response) throws Exception {
-        callback.onResult(response.getBody());
+        callback.onResponse(response.getBody());
     }
     @Override
     protected HttpRequest createRequest() {

@@ -2,7 +2,8 @@
  * Small replacement for AndroidEventBus (org.simple.eventbus, not served). register() collects
  * the subscriber's @Subscriber methods; post(event, tag) calls each registered method whose tag
  * equals the tag and whose parameter accepts the event (a null event goes to every reference
- * parameter), on the thread its mode names.
+ * parameter), on the thread its mode names. A singlePost method only takes the posts addressed
+ * to its own object: the tag followed by the subscriber's toString().
  */
 package org.simple.eventbus;
 
@@ -44,7 +45,7 @@ public final class EventBus {
                     Subscriber a = m.getAnnotation(Subscriber.class);
                     if (a != null && m.getParameterTypes().length == 1) {
                         m.setAccessible(true);
-                        subscriptions.add(new Subscription(subscriber, m, a.tag(), a.mode()));
+                        subscriptions.add(new Subscription(subscriber, m, a.tag(), a.mode(), a.singlePost()));
                     }
                 }
             }
@@ -65,7 +66,7 @@ public final class EventBus {
         List<Subscription> targets = new ArrayList<>();
         synchronized (subscriptions) {
             for (Subscription s : subscriptions) {
-                if (s.tag.equals(tag) && s.accepts(event)) {
+                if (s.matches(tag) && s.accepts(event)) {
                     targets.add(s);
                 }
             }
@@ -104,12 +105,18 @@ public final class EventBus {
         final Method method;
         final String tag;
         final ThreadMode mode;
+        final boolean singlePost;
 
-        Subscription(Object subscriber, Method method, String tag, ThreadMode mode) {
+        Subscription(Object subscriber, Method method, String tag, ThreadMode mode, boolean singlePost) {
             this.subscriber = subscriber;
             this.method = method;
             this.tag = tag;
             this.mode = mode;
+            this.singlePost = singlePost;
+        }
+
+        boolean matches(String postedTag) {
+            return singlePost ? (tag + subscriber).equals(postedTag) : tag.equals(postedTag);
         }
 
         boolean accepts(Object event) {

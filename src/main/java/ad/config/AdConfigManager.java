@@ -39,7 +39,7 @@ import report.AdReporter;
 public class AdConfigManager {
     public long lastRequestTime = 0;
     public long lastUpdateTime = 0;
-    public int maxRetry = 2;
+    public int netType = 2;
     private DatabaseHelper dbHelper;
     private static AdConfigManager instance = null;
     private AdData adInfo;
@@ -142,7 +142,7 @@ public class AdConfigManager {
      */
     public void requestAdConfig(final String slotid, final String appid) {
         ConfigLoader.getInstance().load();
-        new SecureHttpClient(new ResponseCallback() {
+        new AdConfigProcessor(new ResponseCallback() {
             @Override
             public void onResponse(String result) {
                 Logger.debug("getAdConfig result:" + result);

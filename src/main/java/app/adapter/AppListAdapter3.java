@@ -39,7 +39,7 @@ import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.MethodInfo;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
 import com.zte.quickgame.R;
-import app.quickapp.AppItem;
+import app.config2.AppItem;
 import datasource.AppDataSource;
 import app.contract.AppDetailView;
 import app.contract.ClickListenerCallback;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.ad.AdReporter;
+import app.ads.AdManagerProxy;
 import app.util2.CommonUtils;
 import app.util2.GameViewStyler;
 import app.util2.InstallPresenterFactory;
@@ -159,7 +159,7 @@ public class AppListRecyclerAdapter extends LoadMoreAdapter
             final int pos = getHolderPosition(this);
             final AppInfoBean appInfo = dataSource.getItem(pos);
             badger.setCornerType(appInfo.getCornerType());
-            AdReporter.exposeCommonAd(appInfo, itemView, R.id.iv_app_list_icon);
+            AdManagerProxy.exposeCommonAd(appInfo, itemView, R.id.iv_app_list_icon);
             // Each bind gets a new presenter, so nothing from the holder's previous item carries
             // over.
             InstallPresenter installPresenter = presenterFactory.create(appInfo);

@@ -33,6 +33,21 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         items.clear();
     }
 
+    /**
+     * Appends the items; null adds nothing.
+     */
+    public void addData(List<T> data) {
+        addItems(data);
+    }
+
+    /**
+     * Drops the items and the checked rows, so the next data starts unchecked.
+     */
+    public void clear() {
+        clearItems();
+        clearCheckedStates();
+    }
+
     public List<T> getItems() {
         return items;
     }

@@ -27,7 +27,7 @@ import app.util2.HybridLauncher;
 import app.util2.NeoImageLoader;
 import app.util2.ViewFinder;
 
-import app.quickapp.AppItem;
+import app.config2.AppItem;
 
 import java.util.HashMap;
 

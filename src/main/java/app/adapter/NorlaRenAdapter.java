@@ -40,7 +40,7 @@ import app.config2.ZoneBannerGroup;
 import app.config2.ZoneBannerInfo;
 import app.config2.ZoneBannerItem;
 import app.config2.ZoneCardGroup;
-import diff.ListDiffer;
+import androidx.recyclerview.widget.DiffUtil;
 import hook.HookSource;
 import install.InstallPresenter;
 import app.layout.SafeLinearLayoutManager;
@@ -48,7 +48,7 @@ import loadmore.ClickableViewHolder;
 import loadmore.DividerItemDecoration;
 import loadmore.LoadMoreAdapter;
 import adapter.ZoneCardAdapter;
-import transformer.ZoomPageTransformer;
+import cn.dradaria.lorlavio.view.bannerview.ScaleYTransformer;
 import app.util2.AppDiffCallback;
 import app.util2.AppLogger;
 import app.util2.BackgroundFactory;
@@ -57,7 +57,7 @@ import app.util2.InstallPresenterFactory;
 import app.util2.NeoImageLoader;
 import app.util2.ViewFinder;
 import zonecard.ZoneCardItemType;
-import zonecard.ZoneCardListAdapter;
+import slide.SlideCardAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -509,7 +509,7 @@ public class NorlaRenAdapter extends LoadMoreAdapter {
         }
 
         private ZoneCardAdapter createAdapter() {
-            ZoneCardAdapter zoneCardAdapter = new ZoneCardListAdapter<>();
+            ZoneCardAdapter zoneCardAdapter = new SlideCardAdapter<>();
             ZoneCardItemType itemType = new ZoneCardItemType(context);
             zoneCardAdapter.addItemType(itemType);
             return zoneCardAdapter;
@@ -527,17 +527,17 @@ public class NorlaRenAdapter extends LoadMoreAdapter {
         private void bindCards(RecyclerView recyclerView, ZoneCardGroup group) {
             ZoneCardAdapter adapter = (ZoneCardAdapter) recyclerView.getAdapter();
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-            ListDiffer.Result diffResult = null;
+            DiffUtil.DiffResult diffResult = null;
             // A diff is computed only when the layout manager exists and passes this check.
             // Otherwise the list is rebound with notifyDataSetChanged.
-            if (null != layoutManager && layoutManager.O() != 0) {
+            if (null != layoutManager && layoutManager.getChildCount() != 0) {
                 // Must run before clearItems because it reads the items the adapter still holds.
-                diffResult = ListDiffer.calculate(new AppDiffCallback(adapter.getItems(), group.getAppInfos()));
+                diffResult = DiffUtil.calculateDiff(new AppDiffCallback(adapter.getItems(), group.getAppInfos()));
             }
             adapter.clearItems();
             adapter.addItems(group.getAppInfos());
             if (null != diffResult) {
-                diffResult.applyTo(adapter);
+                diffResult.dispatchUpdatesTo(adapter);
             } else {
                 adapter.notifyDataSetChanged();
             }
@@ -824,7 +824,7 @@ public class NorlaRenAdapter extends LoadMoreAdapter {
                 pparams.setMargins(0, 0, 0, 0);
                 viewPager.setLayoutParams(pparams);
             } else {
-                viewPager.setPageTransformer(false, new ZoomPageTransformer());
+                viewPager.setPageTransformer(false, new ScaleYTransformer());
             }
             // Without animation, so the first real banner appears at once.
             viewPager.setCurrentItem(1, false);

@@ -136,7 +136,7 @@ public class AdManagerProxy {
                     if (TextUtils.equals(o.optString("bundle"), collectApp.getAppInfo().getPackageName())) {
                         String ad_url = o.optString("dl_url");
                         AppLogger.debugFormatted("AdManagerProxy", "o.bundle:%s", o.optString("bundle"));
-                        VersionBean versionBean = collectApp.getDownloadTask().getVersionBean();
+                        VersionBean versionBean = collectApp.getDownloadTask().getVersion();
                         //把广告来源标签和广告id写入应用
                         versionBean.setSource("ad_source");
                         // Pairs the i-th SDK ad with the i-th "adms" entry, so this relies on
@@ -438,6 +438,16 @@ public class AdManagerProxy {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** exposeCommonAd under the name some list rows use when they bind an app. */
+    public static void bindAdInfo(AppInfoBean bean, View view, int position) {
+        exposeCommonAd(bean, view, position);
+    }
+
+    /** exposeCommonAd under the name some list rows use. */
+    public static void trackView(AppInfoBean bean, View view, int position) {
+        exposeCommonAd(bean, view, position);
     }
 
     /**

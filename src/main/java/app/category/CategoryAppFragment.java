@@ -18,7 +18,7 @@ import cn.dradaria.lorlavio.ui.main.view.banner.fragment.CategoryBannerAutoPlayF
 import cn.dradaria.lorlavio.view.EmptyViewLayout;
 import cn.dradaria.lorlavio.view.pulltorefresh.PullToRefreshListView;
 import cn.dradaria.lorlavio.view.pulltorefresh.RefreshCallback;
-import cn.dradaria.lorlavio.view.pulltorefresh.PullRefreshLayout.Mode;
+import cn.dradaria.lorlavio.view.pulltorefresh.PullToRefreshBase.Mode;
 
 import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;

@@ -1,6 +1,6 @@
 package app.config2;
 
-public class InstanceProvider implements SettingsStore {
+public abstract class InstanceProvider implements SettingsStore {
     private static SettingsStore instance;
 
     public static SettingsStore getInstance() {

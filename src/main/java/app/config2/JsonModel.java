@@ -21,6 +21,11 @@ public abstract class JsonModel extends BaseModel implements JsonSource {
         return cachedJson2;
     }
 
+    @Override
+    public JSONObject getJson() {
+        return toJson();
+    }
+
     protected abstract JSONObject buildJson2();
 
     protected abstract void loadData(boolean forceSync);

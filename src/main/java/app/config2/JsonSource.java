@@ -7,4 +7,7 @@ import org.json.JSONObject;
  */
 public interface JsonSource {
     JSONObject toJson();
+
+    /** The same node as toJson. */
+    JSONObject getJson();
 }

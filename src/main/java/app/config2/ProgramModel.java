@@ -21,6 +21,10 @@ public class ProgramModel<T extends BaseModel> extends BaseList<T> {
         program = bean;
     }
 
+    public ProgramBean getProgramBean() {
+        return program;
+    }
+
     public ProgramBean getProgram() {
         return program;
     }
@@ -52,12 +56,12 @@ public class ProgramModel<T extends BaseModel> extends BaseList<T> {
 
     @Override
     protected JSONObject appendFields(JSONObject json) {
-        // A null argument comes back unchanged. Otherwise childrenCount and programId are added.
+        // A null argument comes back unchanged. Otherwise loadType and programId are added.
         if (json == null) {
             return json;
         }
         try {
-            json.put("appChildrenCount", childrenCount);
+            json.put("appChildrenCount", loadType);
             json.put("programId", program.getProgramId());
         } catch (JSONException e) {
             e.printStackTrace();

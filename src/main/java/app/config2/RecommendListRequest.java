@@ -8,6 +8,8 @@ import cn.dradaria.lorlavio.model.BaseList;
 import cn.dradaria.lorlavio.model.BaseModel;
 import cn.dradaria.lorlavio.model.ExhibitionModel;
 
+import java.util.List;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -24,6 +26,40 @@ public class RecommendListRequest extends BaseList<ExhibitionModel> {
 
     public void setSceneType(AdSlot2 sceneType) {
         this.sceneType = sceneType;
+    }
+
+    /** Takes over a page the store returned for this hall. */
+    public void setResult(PagedList<ExhibitionModel> result) {
+        applyState(result);
+    }
+
+    public List<ExhibitionModel> getExhibitionList() {
+        return getItems();
+    }
+
+    public List<ExhibitionModel> getExhibitions() {
+        return getItems();
+    }
+
+    public List<ExhibitionModel> getResults() {
+        return getItems();
+    }
+
+    public boolean isEmpty() {
+        return getItems() == null || getItems().isEmpty();
+    }
+
+    /** No answer arrived for the hall. */
+    public boolean isFailed() {
+        return getItems() == null;
+    }
+
+    public boolean isLastPage() {
+        return hasMore();
+    }
+
+    public void loadMore(int pageSize) {
+        setPageIndex(pageSize);
     }
 
     @Override

@@ -31,6 +31,10 @@ public class SearchPage {
         return message;
     }
 
+    public CollectApp getData() {
+        return getInfo();
+    }
+
     public CollectApp getInfo() {
         // Created lazily, so this never returns null; the same empty CollectApp is returned on
         // later calls.

@@ -137,4 +137,70 @@ public interface SettingsStore {
     boolean isTrial();
 
     void setMode(int mode);
+
+    List<String> getHosts();
+
+    void dismiss();
+
+    int getDownloadThreadNum();
+
+    int getThreadCount();
+
+    int getExhibitionPageSize();
+
+    int getTopicPageSize();
+
+    int getTopicItemCount();
+
+    int getLoadParams();
+
+    int getKeywordRefreshInterval();
+
+    int getRefreshIntervalMinutes();
+
+    int getRecommendVote();
+
+    void setRecommendVote(int value);
+
+    boolean isAutoUpdateEnabled();
+
+    boolean isAdditionalUpdateLimited();
+
+    boolean isScreenOffUpdateOnly();
+
+    boolean isBasicMode();
+
+    boolean isBlocked();
+
+    boolean isGrayMode();
+
+    boolean isDownloadCountVisible();
+
+    boolean isDownloadNumVisible();
+
+    boolean isShowDownloadCount();
+
+    boolean isInstallAgainEnabled();
+
+    boolean isSaveTrafficMode();
+
+    boolean isScoreEnabled();
+
+    boolean isWelfareShow();
+
+    boolean isSignGuideEnabled();
+
+    boolean isSilentInstallEnabled();
+
+    boolean isSilenceDownload();
+
+    boolean isPermissionGranted();
+
+    boolean isPrivacyRestricted();
+
+    boolean isOaidEnabled();
+
+    boolean isUserReportDisabled();
+
+    boolean isRestricted();
 }

@@ -6,7 +6,7 @@ import app.device.DeviceInfo;
 import app.device.Logger;
 import network.BaseHotfixTask;
 import network.HttpRequest;
-import response.HttpResponse;
+import response.HttpResponse2;
 
 class CrashReportTask extends BaseHotfixTask {
 	/**
@@ -37,7 +37,7 @@ class CrashReportTask extends BaseHotfixTask {
 	}
 
 	@Override
-	public void onSuccess(HttpResponse response) throws Exception {
+	public void onResponse(HttpResponse2 response) throws Exception {
 		Logger.printDebug("上传崩溃日志成功");
 		// The time of this success starts the 24-hour wait checked in execute().
 		SdkUtils

@@ -1,6 +1,6 @@
 package app.download2;
 
-import downloadtask.AppTask;
+import task.AppTask;
 
 import dispatch.RequestDispatcher;
 

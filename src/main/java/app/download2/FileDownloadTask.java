@@ -11,7 +11,7 @@ import java.net.HttpURLConnection;
 import app.device.IoUtils;
 import app.device.Logger;
 
-import downloadtask.AppTask;
+import task.AppTask;
 
 import downloadlistener.DownloadCallback;
 

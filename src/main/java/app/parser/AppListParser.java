@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.config2.PagedList;
-import items.AppItem;
+import app.config2.AppItem;
 
 /**
  * Builds one page of app items from a JSON array.

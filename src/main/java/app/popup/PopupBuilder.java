@@ -12,19 +12,19 @@ public class PopupBuilder {
 
     }
 
-    public PopupBuilder setWidth(int px){
+    public PopupBuilder setMinWidth(int px){
         return this;
     }
 
-    public PopupBuilder setHeight(int px){
+    public PopupBuilder setMinHeight(int px){
         return this;
     }
 
-    public PopupBuilder setAlpha(float alpha){
+    public PopupBuilder setMarginRatio(float ratio){
         return this;
     }
 
-    public void show(Context context){
+    public void apply(Context context){
 
     }
 }

@@ -3,7 +3,7 @@ package app.presenter2;
 import android.content.Context;
 import android.widget.Toast;
 
-import app.bean.CouponInfo;
+import coupon.CouponInfo;
 import app.bean.DetailData;
 import app.bean.ExpandResult;
 import signdata.SignTaskData;

@@ -10,7 +10,7 @@ import app.util2.CommonUtils;
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.DataAccessManager;
 import cn.dradaria.lorlavio.model.AccountManager2;
-import cn.dradaria.lorlavio.ui.usercenter.MyWelfareActivity;
+import cn.dradaria.lorlavio.ui.usercenter.MyCouponActivity;
 
 import com.zte.quickgame.R;
 
@@ -91,14 +91,14 @@ public class UserCenterPresenter2 extends UserCenterPresenter {
     }
 
     /**
-     * This override does not call super. It opens MyWelfareActivity only for a verified account
+     * This override does not call super. It opens MyCouponActivity only for a verified account
      * and shows the login dialog otherwise. The click is reported in both cases, with the same
      * label as onSignContextAttach.
      */
     @Override
     public void onSignContextStart(Context context) {
         if (AccountManager2.getInstance().isVerified()) {
-            context.startActivity(new Intent(context, MyWelfareActivity.class));
+            context.startActivity(new Intent(context, MyCouponActivity.class));
         } else {
             CommonUtils.showLoginDialog(context,
                     AppContext.getAppResources().getString(R.string.look_after_login));

@@ -244,7 +244,7 @@ public class PrivacyManager {
 
         AppLogger.debugFormatted(TAG, "queryLastPrivacy current version:" + id + "vaid :" + vaid);
 
-        UserManager.getRequestApi().queryDetailById(id, vaid, null);
+        ApiClient.getInstance().queryDetailById(id, vaid, null);
     }
 
     public void reportAuthClick() {
@@ -265,7 +265,7 @@ public class PrivacyManager {
         if (TextUtils.isEmpty(vaid)){
             AppLogger.debugFormatted(TAG, "report new privacy invalid vaid:" + cacheReportInfo.toString());
         } else {
-            UserManager.getRequestApi().reportPrivacyInfo("s_user_auth_click_cnt", oldVersion, newVersion, language, url, time, vaid, new ResponseCallback() {
+            ApiClient.getInstance().reportPrivacyInfo("s_user_auth_click_cnt", oldVersion, newVersion, language, url, time, vaid, new ResponseCallback() {
                 @Override
                 public void onSuccess(Object result, String eid) {
                     AppLogger.debugFormatted(TAG, "report new privacy  success:" + cacheReportInfo.toString());
@@ -306,7 +306,7 @@ public class PrivacyManager {
         long time = cacheReportInfo.getTime();
         String url = cacheReportInfo.getUrl();
 
-        UserManager.getRequestApi().reportPrivacyInfo("s_user_auth_click_cnt", oldVersion, newVersion, language, url, time, validId, new ResponseCallback() {
+        ApiClient.getInstance().reportPrivacyInfo("s_user_auth_click_cnt", oldVersion, newVersion, language, url, time, validId, new ResponseCallback() {
             @Override
             public void onSuccess(Object result, String eid) {
                 AppLogger.debugFormatted(TAG, "retry report privacy info success:" + cacheReportInfo.toString());

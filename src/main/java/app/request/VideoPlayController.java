@@ -371,7 +371,7 @@ public class VideoPlayController implements PLOnPreparedListener, PLOnInfoListen
      * re-entrant call from stopping or releasing twice. With save=true the position is stored
      * under the old url; with save=false every saved position is dropped.
      */
-    private void stopInternal(boolean completed, boolean save) {
+    public void stopInternal(boolean completed, boolean save) {
         AppLogger.infoFormatted(TAG, "stop"+save);
         renderStarted = false;
         String currentUrl = url;

@@ -76,7 +76,7 @@ import app.util2.NeoImageLoader;
 import app.util2.StringMapCache;
 import app.util2.ViewFinder;
 
-import app.quickapp.AppItem;
+import app.config2.AppItem;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

@@ -1,7 +1,7 @@
 package app.topic;
 
 import cn.dradaria.lorlavio.model.ExhibitionModel;
-import cn.dradaria.lorlavio.model.RecommendItem;
+import cn.dradaria.lorlavio.model.Banner;
 import cn.dradaria.lorlavio.model.TopicModel;
 import cn.dradaria.lorlavio.data.TopicBean;
 import app.ads.AdBannerItem;
@@ -31,7 +31,7 @@ public class TopicDataSet implements TopicItemSource {
                 Object data = model.getData();
                 if (data instanceof TopicModel) {
                     addTopicItems((TopicModel) data, items);
-                } else if (data instanceof RecommendItem) {
+                } else if (data instanceof Banner) {
                     items.add(data);
                 } else if (data instanceof AdBannerItem && ((AdBannerItem) data).isValid()) {
                     items.add(data);

@@ -399,7 +399,7 @@ public class AppUpdateManager {
         notificationBuilder.setSmallIcon(R.drawable.notification_icon);
         notificationBuilder.setAutoCancel(true);
         // Falls back to the config title, which initConfig() sets to the app name.
-        String title = updateConfig.build().getNotificationTitle();
+        String title = updateConfig.build().getTitle();
         if (!TextUtils.isEmpty(title)) {
             notificationBuilder.setContentTitle(title);
         } else {

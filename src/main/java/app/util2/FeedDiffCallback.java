@@ -3,8 +3,8 @@ package app.util2;
 import androidx.recyclerview.widget.DiffUtil;
 
 import app.ads.AdBannerItem;
-import cn.dradaria.lorlavio.model.AppModel;
-import cn.dradaria.lorlavio.model.BannerModel;
+import cn.dradaria.lorlavio.model.CollectApp;
+import cn.dradaria.lorlavio.model.Banner;
 import cn.dradaria.lorlavio.model.ExhibitionModel;
 import cn.dradaria.lorlavio.model.ExhibitionPositionType;
 import cn.dradaria.lorlavio.model.TopicModel;
@@ -67,12 +67,12 @@ public class FeedDiffCallback extends DiffUtil.Callback {
             AdBannerItem newItemApp = (AdBannerItem) newItem.getData();
             return oldItemApp.getAdPositionId() == newItemApp.getAdPositionId();
         } else if (oldItem.getPositionType() == ExhibitionPositionType.BANNER) {
-            BannerModel oldItemApp = (BannerModel) oldItem.getData();
-            BannerModel newItemApp = (BannerModel) newItem.getData();
+            Banner oldItemApp = (Banner) oldItem.getData();
+            Banner newItemApp = (Banner) newItem.getData();
             return oldItemApp.getBannerId() == newItemApp.getBannerId();
         } else if (oldItem.getPositionType() == ExhibitionPositionType.SOFT) {
-            AppModel oldItemApp = (AppModel) oldItem.getData();
-            AppModel newItemApp = (AppModel) newItem.getData();
+            CollectApp oldItemApp = (CollectApp) oldItem.getData();
+            CollectApp newItemApp = (CollectApp) newItem.getData();
             return oldItemApp.getAppInfo().getId() == newItemApp.getAppInfo().getId();
         } else if (oldItem.getPositionType() == ExhibitionPositionType.TOPIC) {
             TopicModel oldItemApp = (TopicModel) oldItem.getData();

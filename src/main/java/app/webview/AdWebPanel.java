@@ -53,7 +53,7 @@ import app.device.Logger;
 
 import app.download2.DownloadManager;
 import app.download2.callback.AppTaskCallback;
-import app.download2.task.AppTask;
+import task.AppTask;
 import app.download2.task.DownloadTaskInfo;
 
 import sharing.AdShareClickListener;
@@ -401,21 +401,21 @@ public class AdWebPanel implements OnClickListener {
 			info.setFinished(adInfo.isFinished);
 			info.setDeviceId(adInfo.deviceId);
 			// Track lists are flattened to text by Arrays.toString, for example "[u1, u2]".
-			info.setClickTracks(Arrays.toString(adInfo.buildTrackUrls(3)
+			info.setDownloadFinishTrackers(Arrays.toString(adInfo.buildTrackUrls(3)
 					.toArray()));
-			info.setShowTracks(Arrays.toString(adInfo.buildTrackUrls(4)
+			info.setInstallStartTrackers(Arrays.toString(adInfo.buildTrackUrls(4)
 					.toArray()));
-			info.setDownTracks(Arrays.toString(adInfo.buildTrackUrls(5)
+			info.setInstalledTrackers(Arrays.toString(adInfo.buildTrackUrls(5)
 					.toArray()));
-			info.setInstallTracks(Arrays.toString(adInfo.buildTrackUrls(2)
+			info.setDownloadStartTrackers(Arrays.toString(adInfo.buildTrackUrls(2)
 					.toArray()));
-			info.setReportTracks(Arrays.toString(adInfo.buildTrackUrls(6)
+			info.setOpenTrackers(Arrays.toString(adInfo.buildTrackUrls(6)
 					.toArray()));
 			info.setChannelId(adInfo.channelId);
 			if (adInfo.networkType != null && adInfo.networkType.equals("guangdiantong"))
-				info.setFromGuangdiantong(true);
+				info.setGuangdiantong(true);
 			else if (adInfo.networkType != null && adInfo.networkType.equals("adhub")) {
-				info.setAdhubSource(adInfo.networkType);
+				info.setSource(adInfo.networkType);
 			}
 		}
 		return info;

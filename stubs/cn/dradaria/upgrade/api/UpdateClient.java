@@ -1,5 +1,5 @@
 // Stand-in for the self-upgrade SDK (cn.dradaria.upgrade): asks the store server stand-in for a newer version
-// (GET <UrlConfig.getApiHost()>/upgrade/checkVersion), downloads the package and opens the system installer.
+// (GET <UrlConfig.getApiHost()>/upgrade/check), downloads the package and opens the system installer.
 package cn.dradaria.upgrade.api;
 
 import android.content.Context;
@@ -82,7 +82,7 @@ public class UpdateClient {
                 final int installed = installedVersionCode();
                 String answer;
                 try {
-                    String url = UrlConfig.getApiHost() + "/upgrade/checkVersion?appId=" + URLEncoder.encode(appId == null ? "" : appId, "UTF-8")
+                    String url = UrlConfig.getApiHost() + "/upgrade/check?appId=" + URLEncoder.encode(appId == null ? "" : appId, "UTF-8")
                             + "&packageName=" + URLEncoder.encode(context.getPackageName(), "UTF-8")
                             + "&versionCode=" + installed;
                     answer = get(url);

@@ -3,17 +3,15 @@
 package cn.dradaria.upgrade.api;
 
 /**
- * Options of the update notification.
+ * An action of the update notification (NubiaUpdateConfiguration's primary and secondary
+ * options).
  */
-public final class UpdateOptions {
-
-    private UpdateOptions() {
-    }
+public abstract class UpdateOptions {
 
     /**
-     * One notification action: its icon and text.
+     * An action with its icon and text.
      */
-    public static class Item {
+    public static class Item extends UpdateOptions {
         private final int iconRes;
         private final String text;
 
@@ -21,5 +19,11 @@ public final class UpdateOptions {
             this.iconRes = iconRes;
             this.text = text;
         }
+    }
+
+    /**
+     * No action.
+     */
+    public static class EmptyOptions extends UpdateOptions {
     }
 }

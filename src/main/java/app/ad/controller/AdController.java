@@ -13,7 +13,7 @@ import app.imageloader.ImageLoader;
 import ad.sdk.AdType;
 import app.webview.AdWebDialog;
 import app.download2.DownloadManager;
-import n5.AppTask;
+import task.AppTask;
 import app.download2.callback.AppTaskCallback;
 import app.device.AdRequestTask;
 import app.device.Logger;
@@ -467,27 +467,27 @@ public class AdController implements AdManager {
             }
         }
         item.setAppName(appName);
-        item.setDownloadUrl(ad.adCategory);
+        item.setUrl(ad.adCategory);
         item.setVendorName(ad.vendorName);
         item.setExtraParams(ad.extraParams);
         item.setFinished(ad.isFinished);
         item.setDeviceId(ad.deviceId);
-        item.setClickTrackers(Arrays.toString(ad.buildTrackUrls(3).toArray()));
-        item.setShowTrackers(Arrays.toString(ad.buildTrackUrls(4).toArray()));
-        item.setDownTrackers(Arrays.toString(ad.buildTrackUrls(5).toArray()));
-        item.setInstallTrackers(Arrays.toString(ad.buildTrackUrls(2).toArray()));
-        item.setEndTrackers(Arrays.toString(ad.buildTrackUrls(6).toArray()));
+        item.setDownloadFinishTrackers(Arrays.toString(ad.buildTrackUrls(3).toArray()));
+        item.setInstallStartTrackers(Arrays.toString(ad.buildTrackUrls(4).toArray()));
+        item.setInstalledTrackers(Arrays.toString(ad.buildTrackUrls(5).toArray()));
+        item.setDownloadStartTrackers(Arrays.toString(ad.buildTrackUrls(2).toArray()));
+        item.setOpenTrackers(Arrays.toString(ad.buildTrackUrls(6).toArray()));
         item.setDownloadListener(ad.downloadListener);
         item.setChannelId(ad.channelId);
         String networkType = ad.networkType;
         if (networkType != null && networkType.equals("guangdiantong")) {
-            item.setGdt(true);
+            item.setGuangdiantong(true);
         } else if (networkType != null && networkType.equals("adhub")) {
-            item.setAdhubType(ad.networkType);
+            item.setSource(ad.networkType);
         }
 
         if (ad.retryIntervalMs == 4) {
-            item.setStartTrackers(Arrays.toString(ad.buildTrackUrls(1).toArray()));
+            item.setClickTrackers(Arrays.toString(ad.buildTrackUrls(1).toArray()));
         }
 
         item.setCallback(new AppTaskCallback() {

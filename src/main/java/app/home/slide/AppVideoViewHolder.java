@@ -260,7 +260,7 @@ public class AppVideoViewHolder extends RecyclerView.ViewHolder {
             itemInfo.put("softItemId", versionBean.getSoftItemId());
             itemInfo.put("ResourceType", String.valueOf(versionBean.getResourceType()));
 
-            DataAccessManager.reportGameExposureSimple(itemInfo, versionBean.getId());
+            DataAccessManager.reportGameExposureSimple(itemInfo, String.valueOf(versionBean.getId()));
             versionBean.setExposed(true);
         }
     }
@@ -269,7 +269,7 @@ public class AppVideoViewHolder extends RecyclerView.ViewHolder {
         if (appInfo != null && appInfo.getVersion() != null) {
             VersionBean versionBean = appInfo.getVersion();
             Logger.debugFormatted(TAG, "e_PlayVideo " + appInfo.getAppName());
-            DataAccessManager.reportPlayVideo(versionBean.getId(), "\u63a8\u8350\u9875\u63a8\u8350\u5217\u8868",
+            DataAccessManager.reportPlayVideo(String.valueOf(versionBean.getId()), "\u63a8\u8350\u9875\u63a8\u8350\u5217\u8868",
                     versionBean.getSource(), isFirst);
         }
     }
@@ -278,7 +278,7 @@ public class AppVideoViewHolder extends RecyclerView.ViewHolder {
         if (appInfo != null && appInfo.getVersion() != null) {
             VersionBean versionBean = appInfo.getVersion();
             Logger.debugFormatted(TAG, "e_PlayFailed " + appInfo.getAppName());
-            DataAccessManager.reportPlayFailed(versionBean.getId(), "\u63a8\u8350\u9875\u63a8\u8350\u5217\u8868",
+            DataAccessManager.reportPlayFailed(String.valueOf(versionBean.getId()), "\u63a8\u8350\u9875\u63a8\u8350\u5217\u8868",
                     versionBean.getSource(), errCode);
         }
     }
@@ -287,7 +287,7 @@ public class AppVideoViewHolder extends RecyclerView.ViewHolder {
         if (appInfo != null && appInfo.getVersion() != null) {
             VersionBean versionBean = appInfo.getVersion();
             Logger.debugFormatted(TAG, "e_PlaySuccess " + appInfo.getAppName());
-            DataAccessManager.reportPlaySuccess(versionBean.getId(), "\u63a8\u8350\u9875\u63a8\u8350\u5217\u8868",
+            DataAccessManager.reportPlaySuccess(String.valueOf(versionBean.getId()), "\u63a8\u8350\u9875\u63a8\u8350\u5217\u8868",
                     versionBean.getSource(), finished,
                     duration);
         }
@@ -297,7 +297,7 @@ public class AppVideoViewHolder extends RecyclerView.ViewHolder {
         if (appInfo != null && appInfo.getVersion() != null) {
             VersionBean versionBean = appInfo.getVersion();
             Logger.debugFormatted(TAG, "e_RePlayBtnExposure " + appInfo.getAppName());
-            DataAccessManager.reportReplayBtnExposure(versionBean.getId(),
+            DataAccessManager.reportReplayBtnExposure(String.valueOf(versionBean.getId()),
                     "\u63a8\u8350\u9875\u63a8\u8350\u5217\u8868", versionBean.getSource());
         }
     }
@@ -309,7 +309,7 @@ public class AppVideoViewHolder extends RecyclerView.ViewHolder {
         if (appInfo != null && appInfo.getVersion() != null) {
             VersionBean versionBean = appInfo.getVersion();
             Logger.debugFormatted(TAG, "e_SwitchVoice " + appInfo.getAppName());
-            DataAccessManager.reportSwitchVoice(versionBean.getId(),
+            DataAccessManager.reportSwitchVoice(String.valueOf(versionBean.getId()),
                     "\u63a8\u8350\u9875\u63a8\u8350\u5217\u8868", versionBean.getSource(),
                     newMuted ? "0" : "1");
         }

@@ -167,7 +167,7 @@ public class AppointVideoViewHolder extends RecyclerView.ViewHolder {
                                         }
 
                                         @Override
-                                        public void onScrolled(PullRefreshLayout.ScrollState scrollState, int dx, int dy) {
+                                        public void onLayoutChanged(PullRefreshLayout.ScrollState scrollState, int dx, int dy) {
                                             AppLogger.debugFormatted(TAG, "onScrolled " + scrollState);
                                             // Playback is stopped once the surface does not absorb
                                             // the scroll.
@@ -177,7 +177,7 @@ public class AppointVideoViewHolder extends RecyclerView.ViewHolder {
                                         }
 
                                         @Override
-                                        public void onCompletion(boolean isComplete, String progress) {
+                                        public void onStopped(boolean isComplete, String progress) {
                                             AppLogger.infoFormatted(TAG , "onCompletion isComplete "+isComplete+ " progress " +progress);
                                             // Both completion and stop return to the cover. Only a
                                             // full run marks completed, which makes the next click

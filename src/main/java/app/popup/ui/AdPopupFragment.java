@@ -52,6 +52,8 @@ public class AdPopupFragment extends BaseDialogFragment<RouteCommonPresenter> im
     private ImageView adImageView, closeView;
     private RequestOptions imageOptions = null;
     private AdSlot2 popupType;
+    /** Preference key of the shown-banner history of this popup's slot. */
+    private String historyKey;
 
     public static AdPopupFragment newInstance() {
         return new AdPopupFragment();
@@ -257,6 +259,7 @@ public class AdPopupFragment extends BaseDialogFragment<RouteCommonPresenter> im
     public void showAd(FragmentManager fragmentManager, ExhibitionModel exhibition, AdSlot2 popupType) {
         this.adExhibition = exhibition;
         this.popupType = popupType;
+        this.historyKey = "ad_popup_history_" + (popupType == null ? "" : popupType.getValue());
         if (null == getDialog() || !getDialog().isShowing()) {
             show(fragmentManager, TAG);
         } else {
@@ -332,7 +335,7 @@ public class AdPopupFragment extends BaseDialogFragment<RouteCommonPresenter> im
     public void show(FragmentManager manager, String tag) {
         // Any exception while showing is printed and dropped; the caller gets no signal.
         try {
-            manager.a().k(this).g();
+            manager.beginTransaction().remove(this).commit();
             super.show(manager, tag);
         } catch (Exception e) {
             e.printStackTrace();

@@ -23,8 +23,8 @@ public class RecommendSearchResultPresenter extends SearchResultPresenter {
     }
 
     @Override
-    protected ObservableDataList<CollectApp> createRequest(Bundle params) {
-        return super.createRequest(params);
+    protected ObservableDataList<CollectApp> createDataSource(Bundle params) {
+        return super.createDataSource(params);
     }
 
     @Override

@@ -78,7 +78,7 @@ public abstract class SearchResultPresenter extends BaseAppPresenter {
         if (dataList.isLoading()) {
             return;
         } else if (searchRequest != null && "wandoujia_source".equals(searchRequest.getSource())) {
-            view.setListData(toAppInfoList(dataList.getItems()));
+            view.setListData(wrapList(dataList.getItems()));
         } else if (dataList.getItems() != null) {
             // Works on a copy so the split and later removals leave dataList's own items
             // untouched.
@@ -230,11 +230,11 @@ public abstract class SearchResultPresenter extends BaseAppPresenter {
                 Logger.infoFormatted("SearchResultPresenter", "end time" + etime + ";----" + (etime - stime));
                 // prepare runs before getTopItems reads the recommendation block.
                 recommendRequest.prepare();
-                view.showResults(extraApps, toAppInfoList(resultApps), recommendRequest.getTopItems(), "为你推荐", false);
+                view.showResults(extraApps, wrapList(resultApps), recommendRequest.getTopItems(), "为你推荐", false);
             } else {
-                view.showResults(extraApps, toAppInfoList(resultApps), null, null, false);
+                view.showResults(extraApps, wrapList(resultApps), null, null, false);
             }
-            view.setListData(toAppInfoList(recommendApps));
+            view.setListData(wrapList(recommendApps));
 
             checkLoadMoreEnd();
         }

@@ -9,7 +9,7 @@ import cn.dradaria.lorlavio.presenter.BasePresenter;
 /**
  * Sign-screen callbacks that follow Context and Activity lifecycle stages, plus sign-state, share,
  * install and activity-result hooks. Every method takes the Context or Activity it concerns,
- * except showSignDialog, onSignFinished and onSignRetry.
+ * except showSignDialog, onSignSuccess and onSignRetry.
  */
 public interface DailySignView extends BasePresenter {
     public void setSignState(Activity activity, boolean isSign);
@@ -18,7 +18,7 @@ public interface DailySignView extends BasePresenter {
 
     public void onShareAppRequest(Activity activity, String tag);
 
-    public void onSignFinished();
+    public void onSignSuccess();
 
     public void onSignRetry();
 
@@ -44,7 +44,7 @@ public interface DailySignView extends BasePresenter {
 
     public void onSignAppInstall(Activity activity, String pkgName);
 
-    public void onSignActivityPause(Activity activity);
+    public void startScoreMarket(Activity activity);
 
     public void onSignActivityStop(Activity activity);
 

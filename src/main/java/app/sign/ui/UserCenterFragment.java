@@ -52,8 +52,8 @@ import app.util2.DevicesUtil;
 import app.util2.NeoImageLoader;
 import app.util2.PrefUtils;
 
-import e7.c_2;
-import app.image.b_2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import cn.dradaria.lorlavio.base.BaseFragment;
 
@@ -266,10 +266,10 @@ public class UserCenterFragment extends BaseFragment<DailySignView> implements U
         // Other values leave the label as it was.
         if (svipStatus != null && svipStatus.getLogoIcon() != null && !TextUtils.isEmpty(svipStatus.getLogoIcon()) && svipStatus.getLogoIcon().startsWith("http")) {
             try {
-                ImageLoader.getInstance().displayImage(svipStatus.getLogoIcon(), this.svipLabel, new c_2() {
+                ImageLoader.getInstance().displayImage(svipStatus.getLogoIcon(), this.svipLabel, new SimpleImageLoadingListener() {
                     @Override
-                    public void b(String str, View view, b_2 imageLoadFailure) {
-                        super.b(str, view, imageLoadFailure);
+                    public void onLoadingFailed(String str, View view, FailReason imageLoadFailure) {
+                        super.onLoadingFailed(str, view, imageLoadFailure);
                         AppLogger.error(UserCenterFragment.this.TAG, "svip icon load failed");
                         // z selects the failure fallback: true shows the bundled SVIP flag, false
                         // hides the label.
@@ -281,13 +281,13 @@ public class UserCenterFragment extends BaseFragment<DailySignView> implements U
                     }
 
                     @Override
-                    public void c(String str, View view, Bitmap bitmap) {
-                        super.c(str, view, bitmap);
+                    public void onLoadingComplete(String str, View view, Bitmap bitmap) {
+                        super.onLoadingComplete(str, view, bitmap);
                     }
 
                     @Override
-                    public void d(String str, View view) {
-                        super.d(str, view);
+                    public void onLoadingCancelled(String str, View view) {
+                        super.onLoadingCancelled(str, view);
                         AppLogger.error(UserCenterFragment.this.TAG, "svip icon load canceled");
                     }
                 });
@@ -337,10 +337,10 @@ public class UserCenterFragment extends BaseFragment<DailySignView> implements U
             // When a grade icon URL exists, the method returns early and the icon's visibility is
             // left to the loader callbacks. Every other path falls through and hides the icon.
             if (!TextUtils.isEmpty(gradeName)) {
-                ImageLoader.getInstance().displayImage(gradeName, this.vipGradeIcon, new c_2() {
+                ImageLoader.getInstance().displayImage(gradeName, this.vipGradeIcon, new SimpleImageLoadingListener() {
                     @Override
-                    public void b(String str, View view, b_2 imageLoadFailure) {
-                        super.b(str, view, imageLoadFailure);
+                    public void onLoadingFailed(String str, View view, FailReason imageLoadFailure) {
+                        super.onLoadingFailed(str, view, imageLoadFailure);
                         AppLogger.info(UserCenterFragment.this.TAG, "vip icon load failed");
                         // On this callback, the local grade table is used instead of the remote
                         // icon.
@@ -348,14 +348,14 @@ public class UserCenterFragment extends BaseFragment<DailySignView> implements U
                     }
 
                     @Override
-                    public void c(String str, View view, Bitmap bitmap) {
-                        super.c(str, view, bitmap);
+                    public void onLoadingComplete(String str, View view, Bitmap bitmap) {
+                        super.onLoadingComplete(str, view, bitmap);
                         UserCenterFragment.this.vipGradeIcon.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void d(String str, View view) {
-                        super.d(str, view);
+                    public void onLoadingCancelled(String str, View view) {
+                        super.onLoadingCancelled(str, view);
                         AppLogger.info(UserCenterFragment.this.TAG, "vip icon load canceled");
                         UserCenterFragment.this.showVipGradeIcon(userGradeInfo);
                     }
@@ -409,7 +409,7 @@ public class UserCenterFragment extends BaseFragment<DailySignView> implements U
             // Every result is passed to the presenter. Request code 30 additionally triggers a
             // user info refresh.
             if (i == 30) {
-                ((DailySignView) this.presenter).refreshUserInfo();
+                ((DailySignView) this.presenter).showSignDialog();
             }
         }
     }
@@ -419,7 +419,7 @@ public class UserCenterFragment extends BaseFragment<DailySignView> implements U
         MethodInfo.onClickEventEnter(view, UserCenterFragment.class);
         switch (view.getId()) {
             case R.id.user_center_appoint:
-                ((DailySignView) this.presenter).openAppointments(getActivity());
+                ((DailySignView) this.presenter).onSignContextPause(getActivity());
                 break;
             case R.id.user_center_check_new_version:
                 // toastEnabled is set before attachActivity so this manual check runs with toasts
@@ -431,58 +431,58 @@ public class UserCenterFragment extends BaseFragment<DailySignView> implements U
                 AppStatistics.report(hashMap);
                 break;
             case R.id.user_center_coupon:
-                ((DailySignView) this.presenter).openCoupons(getActivity());
+                ((DailySignView) this.presenter).onSignContextAttach(getActivity());
                 break;
             case R.id.user_center_favorite:
-                ((DailySignView) this.presenter).openFavorites(getActivity());
+                ((DailySignView) this.presenter).onSignContextDetach(getActivity());
                 break;
             case R.id.user_center_feedback:
-                ((DailySignView) this.presenter).openFeedback(getActivity());
+                ((DailySignView) this.presenter).onSignActivityCreate(getActivity());
                 break;
             case R.id.user_center_gift:
-                ((DailySignView) this.presenter).openGifts(getActivity());
+                ((DailySignView) this.presenter).onSignContextSave(getActivity());
                 break;
             case R.id.user_center_guess:
-                ((DailySignView) this.presenter).openGuessYouLike(getActivity());
+                ((DailySignView) this.presenter).onSignContextResume(getActivity());
                 break;
             case R.id.user_center_history:
-                ((DailySignView) this.presenter).openHistory(getActivity());
+                ((DailySignView) this.presenter).onSignContextStop(getActivity());
                 break;
             case R.id.user_center_real_name_authentication:
-                ((DailySignView) this.presenter).openRealNameAuth(getActivity(), UrlConfig.getCertificationUrl());
+                ((DailySignView) this.presenter).onShareAppRequest(getActivity(), UrlConfig.getCertificationUrl());
                 break;
             case R.id.user_center_score_market:
-                ((DailySignView) this.presenter).openScoreMarket(getActivity());
+                ((DailySignView) this.presenter).startScoreMarket(getActivity());
                 break;
             case R.id.user_center_score_zone:
-                ((DailySignView) this.presenter).openScoreZone(getActivity());
+                ((DailySignView) this.presenter).onSignActivityDestroy(getActivity());
                 break;
             case R.id.user_center_setting:
-                ((DailySignView) this.presenter).openSettings(getActivity());
+                ((DailySignView) this.presenter).onSignContextDestroy(getActivity());
                 break;
             case R.id.user_center_sign:
                 signIn();
                 break;
             case R.id.user_center_welfare:
-                ((DailySignView) this.presenter).openWelfare(getActivity());
+                ((DailySignView) this.presenter).onSignContextStart(getActivity());
                 // A welfare click removes the red dot from layout (GONE), while
                 // showMyWelfareRedDot(false) only makes it INVISIBLE.
                 this.welfareRedDot.setVisibility(View.GONE);
                 break;
             case R.id.ryt_vip_container:
-                ((DailySignView) this.presenter).openVipPage(getActivity(), UrlConfig.getVipPageUrl());
+                ((DailySignView) this.presenter).onSignAppInstall(getActivity(), UrlConfig.getVipPageUrl());
                 break;
             // Tapping the card areas opens the SVIP page with false. The buttons below pass true
             // and report a separate event.
             case R.id.layout_super_vip_join:
             case R.id.see_details:
             case R.id.layout_super_vip_renew:
-                ((DailySignView) this.presenter).openSvipPage(getActivity(), false);
+                ((DailySignView) this.presenter).setSignState(getActivity(), false);
                 EventTracker.trackEvent("my_svipcard_click", null);
                 break;
             case R.id.join_now:
             case R.id.btn_renew:
-                ((DailySignView) this.presenter).openSvipPage(getActivity(), true);
+                ((DailySignView) this.presenter).setSignState(getActivity(), true);
                 EventTracker.trackEvent("my_svipcard_buynow_click", null);
                 break;
         }
@@ -502,7 +502,7 @@ public class UserCenterFragment extends BaseFragment<DailySignView> implements U
         // returns, and the flag is cleared.
         if (this.accountDetailShown) {
             this.accountDetailShown = false;
-            ((DailySignView) this.presenter).reloadAccountInfo();
+            ((DailySignView) this.presenter).onSignSuccess();
         }
         // stopped is true only after onStop. The SVIP refresh therefore runs when coming back to
         // the screen, not on the first resume after creation.
@@ -556,7 +556,7 @@ public class UserCenterFragment extends BaseFragment<DailySignView> implements U
         // the not-yet-signed styling.
         if (AppContext.getAppResources().getString(R.string.sign).endsWith(str)) {
             this.signText.setBackgroundResource(R.drawable.bg_sign);
-            this.signText.setTextColor(AppContext.getColorValue(R.color.sign_text_color));
+            this.signText.setTextColor(AppContext.getResColor(R.color.sign_text_color));
             Drawable drawable = AppContext.getAppResources().getDrawable(R.drawable.ic_sign_in);
             // setCompoundDrawables needs explicit bounds. Without setBounds the icon would not be
             // drawn.
@@ -630,8 +630,8 @@ public class UserCenterFragment extends BaseFragment<DailySignView> implements U
         initViews(inflate);
         this.presenter = new UserCenterPresenter2(this);
         ((DailySignView) this.presenter).init();
-        ((DailySignView) this.presenter).loadData();
-        ((DailySignView) this.presenter).refreshUserInfo();
+        ((DailySignView) this.presenter).onSignRetry();
+        ((DailySignView) this.presenter).showSignDialog();
         return inflate;
     }
 

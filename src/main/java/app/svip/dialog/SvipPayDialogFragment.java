@@ -204,7 +204,7 @@ public class SvipPayDialogFragment extends BasePresenterDialogFragment<SvipPayDi
         RecyclerView cardList = (RecyclerView) view.findViewById(R.id.rv_card_list);
         LinearLayoutManager cardListLm = new LinearLayoutManager(getContext());
         // Cards scroll horizontally; channels below scroll vertically.
-        cardListLm.t2(LinearLayoutManager.HORIZONTAL);
+        cardListLm.setOrientation(LinearLayoutManager.HORIZONTAL);
         cardList.setLayoutManager(cardListLm);
         cardList.addItemDecoration(new SvipPayDialogFragment.SpacingItemDecoration(
                 getResources().getDimensionPixelOffset(R.dimen.ns_3_dp)));
@@ -242,7 +242,7 @@ public class SvipPayDialogFragment extends BasePresenterDialogFragment<SvipPayDi
     private void setupChannelList(View view) {
         RecyclerView paymentChannels = (RecyclerView) view.findViewById(R.id.rv_pay_channel);
         LinearLayoutManager channelLm = new LinearLayoutManager(getContext());
-        channelLm.t2(LinearLayoutManager.VERTICAL);
+        channelLm.setOrientation(LinearLayoutManager.VERTICAL);
         paymentChannels.setLayoutManager(channelLm);
         channelAdapter = new PayChannelAdapter();
         paymentChannels.setAdapter(channelAdapter);

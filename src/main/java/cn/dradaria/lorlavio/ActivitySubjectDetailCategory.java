@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import dataload.DataLoadView;
+import views.DataLoadView;
 
 import app.adapter.StickyAppListAdapter;
 import app.util2.CommonUtils;
@@ -32,7 +32,7 @@ import cn.dradaria.lorlavio.ui.search.SearchActivity;
 import cn.dradaria.lorlavio.utils.CommonRouteActivityUtils;
 import cn.dradaria.lorlavio.view.EmptyViewLayout;
 import cn.dradaria.lorlavio.view.stickylistview.StickyHeaderView;
-import cn.dradaria.lorlavio.view.stickylistview.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import com.bonree.sdk.agent.engine.external.ActivityInfo;
 import com.bonree.sdk.agent.engine.external.Instrumented;
@@ -264,7 +264,7 @@ public class ActivitySubjectDetailCategory extends BaseFragmentActivity<SubjectD
 
             startActivity(intent);
         } else if (R.id.share_button_entrance == id) {
-        	presenter.share(this, v);
+        	presenter.showShareDialog(this, v);
         } else if (R.id.btn_more_topic == id) {
             Intent intent = new Intent(activityContext, TopicListActivity.class);
             startActivity(intent);

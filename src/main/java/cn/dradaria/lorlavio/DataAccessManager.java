@@ -285,7 +285,7 @@ public class DataAccessManager {
      */
     public static void reportTopicItemClick(TopicModel item) {
         HashMap<String, Object> maps = new HashMap<>();
-        mergeParsedExtra(maps, item.getTopic().getProperty());
+        mergeParsedExtra(maps, item.getTopic().getExtra());
         putWhereInfoShort(maps, "列表页", "推荐页每日一荐");
         putLocation(maps, "topic", String.valueOf(item.getTopic().getId()));
         reportLocationClick(maps);
@@ -1905,6 +1905,29 @@ public class DataAccessManager {
      */
     public static void setCurrentData(Object data) {
         AppLogger.debugFormatted(TAG, "setCurrentData: " + data);
+    }
+
+    /**
+     * putWhereInfo under the name page code uses: fills the place a page's events come from.
+     */
+    public static void trackPage(Map<String, Object> extra, String whereType, String wherePlace, String whereSource) {
+        putWhereInfo(extra, whereType, wherePlace, whereSource);
+    }
+
+    /**
+     * Adds an item's report parameters to an event map; null on either side adds nothing.
+     */
+    public static void putReportParams(Map<String, Object> map, Map<String, Object> reportParams) {
+        if (map != null && reportParams != null) {
+            map.putAll(reportParams);
+        }
+    }
+
+    /**
+     * putLocation under the name page code uses: the type and id of the thing an event targets.
+     */
+    public static void putTargetInfo(Map<String, Object> extraMap, String type, String id) {
+        putLocation(extraMap, type, id);
     }
 
 }

@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import cn.dradaria.lorlavio.base.BaseFragmentActivity;
-import cn.dradaria.lorlavio.model.DownloadManager;
+import cn.dradaria.lorlavio.model.InstallationPackageManager;
 import cn.dradaria.lorlavio.model.DownloadStatus;
-import cn.dradaria.lorlavio.model.DownloadTask;
+import cn.dradaria.lorlavio.model.InstallationPackage;
 
 import com.bonree.sdk.agent.engine.external.ActivityInfo;
 import com.bonree.sdk.agent.engine.external.Instrumented;
@@ -59,7 +59,7 @@ public class IllegalUpdateActivity extends BaseFragmentActivity {
         final String appName = getIntent().getStringExtra("packageName");
         final String source = getIntent().getStringExtra("source");
         // The task is looked up by version code, package name and source together.
-        final DownloadTask task = DownloadManager.getInstance().findTask(versionCode, appName, source);
+        final InstallationPackage task = InstallationPackageManager.getInstance().findPackage(versionCode, appName, source);
         if (task == null) {
             finish();
         }
@@ -79,9 +79,9 @@ public class IllegalUpdateActivity extends BaseFragmentActivity {
                         // The update starts only when the download has succeeded and the task
                         // reports it can update; in every other case the update is cancelled.
                         if (task.getStatus() == DownloadStatus.STATUS_SUCCESS && task.canUpdate()) {
-                            DownloadManager.getInstance().startUpdate(task);
+                            InstallationPackageManager.getInstance().startUpdate(task);
                         } else {
-                            DownloadManager.getInstance().cancelUpdate(task);
+                            InstallationPackageManager.getInstance().cancelUpdate(task);
                         }
 
                         break;

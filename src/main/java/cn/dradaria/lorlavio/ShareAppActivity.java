@@ -21,8 +21,8 @@ import cn.dradaria.share.api.ui.ShareDialog;
 import cn.dradaria.share.api.ui.ShareToast;
 import cn.dradaria.lorlavio.callback.AppInfoCallback;
 import cn.dradaria.lorlavio.data.AppInfoBean;
-import cn.dradaria.lorlavio.model.AppInfoManager;
-import cn.dradaria.lorlavio.model.AppInfoResponse;
+import cn.dradaria.lorlavio.model.AppStore;
+import app.config2.SearchPage;
 import cn.dradaria.lorlavio.utils.AppException;
 import cn.dradaria.lorlavio.utils.ActionLogger;
 import app.device.Logger;
@@ -124,7 +124,7 @@ public class ShareAppActivity extends Activity implements ShareListener {
     private void queryAppInfo(String packageName) {
         Logger.debug("query-packageName:" + packageName);
         // The callback holds the activity weakly, so a slow query does not keep it alive.
-        AppInfoManager.getInstance().getAppService().queryAppInfo(packageName, new ShareCallback(this), "");
+        AppStore.getInstance().getAppService().queryAppInfo(packageName, new ShareCallback(this), "");
     }
 
     /**
@@ -343,8 +343,8 @@ public class ShareAppActivity extends Activity implements ShareListener {
             ShareAppActivity activity = activityRef.get();
             if (activity != null) {
                 if (bean != null) {
-                    // The bean must be an AppInfoResponse with data, app info and detail present.
-                    AppInfoBean appInfoBean = ((AppInfoResponse) bean).getData().getAppInfo();
+                    // The bean must be a SearchPage with data, app info and detail present.
+                    AppInfoBean appInfoBean = ((SearchPage) bean).getData().getAppInfo();
                     // Without a download url there is nothing to link, so an app-specific failure
                     // toast is shown and the dialog closed.
                     if (!TextUtils.isEmpty(appInfoBean.getDetail().getDownloadUrl())) {

@@ -22,11 +22,11 @@ import util.DataManager;
 import cn.dradaria.lorlavio.base.BaseFragment;
 import cn.dradaria.lorlavio.data.AppInfoBean;
 import cn.dradaria.lorlavio.data.TopicBean;
-import cn.dradaria.lorlavio.model.GiftItem;
+import cn.dradaria.lorlavio.model.CollectApp;
 import cn.dradaria.lorlavio.presenter.StickyPresenterImpl;
 import cn.dradaria.lorlavio.view.EmptyViewLayout;
 import cn.dradaria.lorlavio.view.stickylistview.CategorySwitcher;
-import cn.dradaria.lorlavio.view.stickylistview.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.MethodInfo;
@@ -60,7 +60,7 @@ public class StickyFragment extends BaseFragment<StickyPresenter> implements
 
     private EmptyViewLayout emptyView;
     private cn.dradaria.lorlavio.view.stickylistview.AllInstallHeaderView headerView;
-    private List<GiftItem> appList;
+    private List<CollectApp> appList;
     private boolean fromNecessaryInstallation = false;
 
 
@@ -100,7 +100,7 @@ public class StickyFragment extends BaseFragment<StickyPresenter> implements
      * The observer registered in onAttach can fire before buildView creates the presenter, hence
      * the early return. A count of zero switches the header to its all-installed state.
      */
-    private void updateEmptyState(List<GiftItem> appList) {
+    private void updateEmptyState(List<CollectApp> appList) {
         if (presenter == null) {
             return;
         }
@@ -270,7 +270,7 @@ public class StickyFragment extends BaseFragment<StickyPresenter> implements
     }
 
     @Override
-    public void onDataLoadSuccess(Map<String, List<GiftItem>> giftItems) {
+    public void onDataLoadSuccess(Map<String, List<CollectApp>> giftItems) {
         adapter.setData(giftItems);
         adapter.notifyDataSetChanged();
         // The header state is computed from appList, which comes from the header data, not from
@@ -294,7 +294,7 @@ public class StickyFragment extends BaseFragment<StickyPresenter> implements
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         MethodInfo.onItemClickEnter(parent, position, StickyFragment.class);
         Logger.debugFormat("StickyFragment", "onItemClick->position %d :", position);
-        GiftItem item = (GiftItem) parent.getItemAtPosition(position);
+        CollectApp item = (CollectApp) parent.getItemAtPosition(position);
         presenter.openAppDetail(item.getAppInfo(), getActivity());
         MethodInfo.onItemClickEnd();
     }
@@ -334,7 +334,7 @@ public class StickyFragment extends BaseFragment<StickyPresenter> implements
     }
 
     @Override
-    public void onHeaderDataLoaded(String title, List<GiftItem> giftList) {
+    public void onHeaderDataLoaded(String title, List<CollectApp> giftList) {
 
         if (headerView != null) {
             // In the necessary-installation entry, remove the header view when there is no data.

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class SuperActivityToast {
+public class SuperActivityToast extends SuperToast {
 
     private final Activity activity;
     private final ViewGroup container;
@@ -98,6 +98,7 @@ public class SuperActivityToast {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
         container.addView(layout, params);
+        onShown(this);
         layout.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -106,10 +107,12 @@ public class SuperActivityToast {
         }, duration);
     }
 
+    @Override
     public void dismiss() {
         if (layout.getParent() == container) {
             container.removeView(layout);
         }
+        onDismissed(this);
     }
 
     public interface OnButtonClickListener {

@@ -27,6 +27,8 @@ import app.device.Logger;
 public class BaseFragment<T extends BasePresenter> extends Fragment implements FragmentViewBuilder.FragmentViewCallback {
 
     protected String tag;
+    /** The class name, as subclasses log under. */
+    protected final String TAG = getClass().getSimpleName();
     protected T presenter;
     protected Hook hook;
     protected View rootView;

@@ -198,6 +198,10 @@ public class AppInfoBean implements Parcelable {
         return version;
     }
 
+    public VersionBean getApkBean() {
+        return version;
+    }
+
     public VersionBean getApkInfo() {
         return version;
     }

@@ -1,9 +1,11 @@
 package cn.dradaria.lorlavio.data;
 
+import java.io.Serializable;
+
 /**
  * A lucky draw attached to an app version, known by its id (LuckId).
  */
-public class Luck {
+public class Luck implements Serializable {
     private int luckId;
 
     public void setLuckId(int luckId) {
@@ -14,7 +16,7 @@ public class Luck {
         this.luckId = id;
     }
 
-    public int getLuckId() {
+    public int getCode() {
         return luckId;
     }
 }

@@ -1,5 +1,40 @@
 package cn.dradaria.lorlavio.data;
 
-public class TopicData {
+import cn.dradaria.lorlavio.model.CollectApp;
+import cn.dradaria.lorlavio.model.ListPageRequest;
 
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * A page of a topic's (or a search's) apps, with the topic and the tag the page belongs to.
+ */
+public class TopicData implements Serializable {
+    private List<CollectApp> apps;
+    private TopicBean topic;
+    private ListPageRequest tag;
+
+    public List<CollectApp> getApps() {
+        return apps;
+    }
+
+    public void setApps(List<CollectApp> apps) {
+        this.apps = apps;
+    }
+
+    public TopicBean getTopic() {
+        return topic;
+    }
+
+    public void setTopic(TopicBean topic) {
+        this.topic = topic;
+    }
+
+    public ListPageRequest getPageRequest() {
+        return tag;
+    }
+
+    public void setTag(ListPageRequest tag) {
+        this.tag = tag;
+    }
 }

@@ -85,6 +85,10 @@ public class AccountManager2 {
         return instance;
     }
 
+    public static AccountManager2 instance() {
+        return getInstance();
+    }
+
     /**
      * The token the store server checks for a system-account login: the token id signed with the
      * token key (HMAC-SHA256, hex).

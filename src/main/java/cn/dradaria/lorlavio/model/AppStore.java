@@ -730,6 +730,21 @@ public class AppStore {
         ApiClient.getInstance().requestAppConfig(paramString, callback);
     }
 
+    /** The same request under a caller's tag; the answer goes to the callback. */
+    public void requestAppConfig(String packageName, ResponseCallback callback, String tag) {
+        requestAppConfig(packageName, callback);
+    }
+
+    /** The store's app queries. */
+    public AppStore getAppService() {
+        return this;
+    }
+
+    /** The app with the given package name, as a SearchPage. */
+    public void queryAppInfo(String packageName, ResponseCallback callback, String tag) {
+        requestAppConfig(packageName, callback);
+    }
+
     public void requestAppComments(AdSlot2 request, int pageIndex, int pageSize, String tag) {
         ApiClient.getInstance().requestAppComments(new ProxyCallback(request), request, pageIndex, pageSize, tag);
     }

@@ -9,6 +9,8 @@ import com.bonree.sdk.agent.engine.external.Instrumented;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashMap;
+
 import app.ads.AdManagerProxy;
 import app.config2.JsonSource;
 import app.util2.CommonUtils;
@@ -31,7 +33,7 @@ public class AppVersionModel extends BaseModel {
      * parent's fields.
      */
     @Override
-    void attachParent(JsonSource parentData) {
+    protected void attachParent(JsonSource parentData) {
         super.attachParent(parentData);
         version.setReportJson(toJson().toString());
     }
@@ -97,5 +99,53 @@ public class AppVersionModel extends BaseModel {
     
     public VersionBean getVersion() {
         return version;
+    }
+
+    public VersionBean getVersionBean() {
+        return version;
+    }
+
+    public VersionBean getBean() {
+        return version;
+    }
+
+    public VersionBean getAppModel() {
+        return version;
+    }
+
+    public VersionBean getFileInfo() {
+        return version;
+    }
+
+    public InstallationPackage getInstallationPackage() {
+        return getAppInfo();
+    }
+
+    public InstallationPackage getDownloadInfo() {
+        return getAppInfo();
+    }
+
+    public InstallationPackage getPackageInfo() {
+        return getAppInfo();
+    }
+
+    /** The download state of this version's package. */
+    public DownloadStatus getStatus() {
+        return getAppInfo().getStatus();
+    }
+
+    /** The report node, for tracking points. */
+    public JSONObject getBuriedPoint() {
+        return toJson();
+    }
+
+    /** Values attached to this version on the way (ad flags, zone ids), reported with it. */
+    public HashMap<String, Object> getExtras() {
+        return version.getReportParams();
+    }
+
+    /** Links this version's node under the app that offers it. */
+    void bind(CollectApp app) {
+        attachParent(app);
     }
 }

@@ -19,7 +19,7 @@ public class AppointmentItem extends JsonModel {
     private CollectApp appointmentListener;
 
     @Override
-    void attachParent(JsonSource parent) {
+    protected void attachParent(JsonSource parent) {
         super.attachParent(parent);
         // The listener takes this item as its parent only if it has none yet.
         if (appointmentListener != null) {

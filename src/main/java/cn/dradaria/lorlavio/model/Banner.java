@@ -62,7 +62,7 @@ public class Banner<T> extends JsonModel {
     }
 
     @Override
-    void attachParent(JsonSource parent) {
+    protected void attachParent(JsonSource parent) {
         super.attachParent(parent);
         // Only a product that is a BaseModel takes this banner as parent; other product types are
         // left untouched.
@@ -129,6 +129,22 @@ public class Banner<T> extends JsonModel {
 
     public T getProduct() {
         return product;
+    }
+
+    public T getContent() {
+        return product;
+    }
+
+    public int getId() {
+        return bannerId;
+    }
+
+    /** A banner of a topic carries the topic's summary as subtitle; others have none. */
+    public String getSubtitle() {
+        if (product instanceof TopicModel && ((TopicModel) product).getTopic() != null) {
+            return ((TopicModel) product).getTopic().getDescription();
+        }
+        return null;
     }
 
     public int getUiType() {

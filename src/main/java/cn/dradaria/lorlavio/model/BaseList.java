@@ -3,6 +3,7 @@ package cn.dradaria.lorlavio.model;
 import cn.dradaria.lorlavio.utils.AppException;
 
 import app.config2.JsonModel;
+import app.config2.JsonSource;
 import app.config2.ObservableDataList;
 import app.config2.PagedList;
 import app.request.ResponseCallback;
@@ -69,9 +70,48 @@ public abstract class BaseList<T extends BaseModel> extends JsonModel implements
         dataSource.deleteObserver(obs);
     }
 
+    /**
+     * Asks for the next page; subclasses send their request in loadPage.
+     */
     @Override
     public void setPageIndex(int i) {
-        dataSource.setPageIndex(i);
+        loadPage(i);
+    }
+
+    /**
+     * Moves the data source on to the page about to be loaded. Subclasses call this first and
+     * then send their request for the page.
+     */
+    public void loadPage(int pageIndex) {
+        dataSource.setPageIndex(pageIndex);
+    }
+
+    /** Loads again from the first page. */
+    public void loadRefresh(int pageIndex) {
+        setCurrentPosition(pageIndex);
+    }
+
+    /** The page number the next request asks for. */
+    public int getRequestPage() {
+        return getTotalCount();
+    }
+
+    public int getRequestCount() {
+        return getTotalCount();
+    }
+
+    public int getPageSize() {
+        return dataSource.getPageSize();
+    }
+
+    /** Whether the list has reached its last page. */
+    public boolean shouldShow() {
+        return hasMore();
+    }
+
+    /** The node whose values this list's report carries besides its own. */
+    public JsonSource getExtraParams() {
+        return getParentResource();
     }
 
     @Override

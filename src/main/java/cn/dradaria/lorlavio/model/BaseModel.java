@@ -42,7 +42,7 @@ public abstract class BaseModel {
         }
     }
 
-    void attachParent(JsonSource parent) {
+    protected void attachParent(JsonSource parent) {
         // the first parent is kept; only a null parent detaches it
         if (parentResource == null) {
             parentResource = parent;
@@ -61,6 +61,11 @@ public abstract class BaseModel {
             cachedJson = buildJson();
         }
         return CommonUtils.mergeJson(cachedJson, extraJson);
+    }
+
+    /** The node with its extras; JsonModel keeps its own cached form. */
+    public JSONObject toJson() {
+        return toJson2();
     }
 
     public final JsonSource getParentResource() {

@@ -1,5 +1,6 @@
 package cn.dradaria.lorlavio.model;
 
+import cn.dradaria.lorlavio.data.AppInfoBean;
 import cn.dradaria.lorlavio.data.BeautyBean;
 import cn.dradaria.lorlavio.utils.AppException;
 
@@ -37,7 +38,7 @@ public class BeautyModel extends JsonModel {
      * chain.
      */
     @Override
-    void attachParent(JsonSource parentData) {
+    protected void attachParent(JsonSource parentData) {
         super.attachParent(parentData);
         getParams().attachParent(this);
     }
@@ -75,6 +76,11 @@ public class BeautyModel extends JsonModel {
             e.printStackTrace();
         }
         return json;
+    }
+
+    /** The app the beauty pick shows. */
+    public AppInfoBean getAppInfo() {
+        return getParams().getAppInfo();
     }
 
     public CollectApp getParams() {

@@ -25,6 +25,10 @@ public class CampaignModel extends AppChildList {
         return items;
     }
 
+    public CampaignBean getCampaignBean() {
+        return getCampaign();
+    }
+
     public CampaignBean getCampaign() {
         return campaign;
     }

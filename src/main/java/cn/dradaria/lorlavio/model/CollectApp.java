@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import cn.dradaria.lorlavio.AppContext;
+import cn.dradaria.lorlavio.DataAccessManager;
 import cn.dradaria.lorlavio.data.AppInfoBean;
 import cn.dradaria.lorlavio.data.VersionBean;
 import cn.dradaria.lorlavio.utils.AppUtils;
@@ -14,13 +15,15 @@ import cn.dradaria.lorlavio.utils.AppUtils;
 import app.request.ApiClient;
 import app.config2.JsonModel;
 import app.config2.JsonSource;
-import recommend.RelatedApp;
+import app.config2.AppItem;
 import app.util2.CommonUtils;
 
 import com.bonree.sdk.agent.engine.external.Instrumented;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,7 +36,8 @@ import org.json.JSONObject;
 public class CollectApp extends JsonModel {
     private AppInfoBean appInfo;
     private AppVersionModel downloadTask;
-    private List<RelatedApp> relatedApps;
+    private List<AppItem> relatedApps;
+    private HashMap<String, Object> reportParams = new HashMap<>();
 
     public CollectApp() {
     }
@@ -140,7 +144,7 @@ public class CollectApp extends JsonModel {
      * without the parent's fields.
      */
     @Override
-    void attachParent(JsonSource parent) {
+    protected void attachParent(JsonSource parent) {
         super.attachParent(parent);
         loadData(true);
     }
@@ -166,7 +170,7 @@ public class CollectApp extends JsonModel {
                 selfJson.put("packageName", appInfo.getPackageName());
             }
             // The index is sent only once a position has been assigned.
-            if (position != ModelConstants.UNSET) {
+            if (position != UNSET) {
                 selfJson.put("appIndex", position);
             }
             // The own fields go first, then the parent's fields, then extraJson.
@@ -253,7 +257,7 @@ public class CollectApp extends JsonModel {
         return appInfo;
     }
 
-    public List<RelatedApp> getRelatedApps() {
+    public List<AppItem> getRelatedApps() {
         return relatedApps;
     }
 
@@ -282,7 +286,122 @@ public class CollectApp extends JsonModel {
         downloadTask = new AppVersionModel(appInfo.getVersionBean());
     }
 
-    public void setRelatedApps(List<RelatedApp> relatedApps) {
+    public void setRelatedApps(List<AppItem> relatedApps) {
         this.relatedApps = relatedApps;
+    }
+
+    public void attachRelatedApps(List<AppItem> relatedApps) {
+        setRelatedApps(relatedApps);
+    }
+
+    public AppInfoBean getAppInfoBean() {
+        return getAppInfo();
+    }
+
+    public AppInfoBean getSoft() {
+        return getAppInfo();
+    }
+
+    public AppInfoBean getSoftInfo() {
+        return getAppInfo();
+    }
+
+    public AppInfoBean getPackageBean() {
+        return getAppInfo();
+    }
+
+    public AppInfoBean getVersionInfo() {
+        return getAppInfo();
+    }
+
+    /** The model itself: callers that hold it as an app item get the same node. */
+    public CollectApp getAppItem() {
+        return this;
+    }
+
+    public CollectApp getResult() {
+        return this;
+    }
+
+    public AppVersionModel getVersionModel() {
+        return downloadTask;
+    }
+
+    public AppVersionModel getVersionData() {
+        return downloadTask;
+    }
+
+    /** The colours the app's card is drawn in. */
+    public AppInfoBean getStyle() {
+        return getAppInfo();
+    }
+
+    /** Rebuilds the report node once extras have been put. */
+    public void applyExtras() {
+        refresh();
+    }
+
+    public void commit() {
+        refresh();
+    }
+
+    public void commitExtras() {
+        refresh();
+    }
+
+    public void commitStatParams() {
+        refresh();
+    }
+
+    public void updateStatParams() {
+        refresh();
+    }
+
+    public void prepare() {
+        refresh();
+    }
+
+    public void build() {
+        refresh();
+    }
+
+    public void put(String key, Object value) {
+        putReportParam(key, value);
+    }
+
+    public void addParam(String key, Object value) {
+        putReportParam(key, value);
+    }
+
+    public void putParam(String key, Object value) {
+        putReportParam(key, value);
+    }
+
+    public void putStatParam(String key, Object value) {
+        putReportParam(key, value);
+    }
+
+    /** A value reported with this app, also carried in its report node. */
+    public void putReportParam(String key, Object value) {
+        reportParams.put(key, value);
+        putExtra(key, value);
+    }
+
+    public HashMap<String, Object> getReportParams() {
+        return reportParams;
+    }
+
+    /** Starts over from the given values (a copy; null for none). */
+    public void setReportParams(HashMap<String, Object> params) {
+        reportParams = params != null ? new HashMap<>(params) : new HashMap<String, Object>();
+        for (Map.Entry<String, Object> entry : reportParams.entrySet()) {
+            putExtra(entry.getKey(), entry.getValue());
+        }
+    }
+
+    /** Reports a click on this app with its values and report node. */
+    public void report() {
+        refresh();
+        DataAccessManager.reportGameClick(new HashMap<>(reportParams), String.valueOf(toJson()));
     }
 }

@@ -35,9 +35,9 @@ public enum CouponModel {
             @Override
             protected JSONObject appendFields(JSONObject json) {
                 try {
-                    // The count is written only once childrenCount has been assigned.
-                    if (childrenCount != BaseModel.UNSET) {
-                        json.put("couponChildrenCount", childrenCount);
+                    // The count is written only once loadType has been assigned.
+                    if (loadType != BaseModel.UNSET) {
+                        json.put("couponChildrenCount", loadType);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

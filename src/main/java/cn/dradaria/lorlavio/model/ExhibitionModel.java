@@ -50,7 +50,7 @@ public class ExhibitionModel extends JsonModel {
      * chain.
      */
     @Override
-    void attachParent(JsonSource parentData) {
+    protected void attachParent(JsonSource parentData) {
         super.attachParent(parentData);
         refresh();
     }
@@ -116,6 +116,15 @@ public class ExhibitionModel extends JsonModel {
     
     public String getName() {
         return name;
+    }
+
+    /** A home tab shows its name as title. */
+    public String getTitle() {
+        return name;
+    }
+
+    public Object getItem() {
+        return data;
     }
     
     /**

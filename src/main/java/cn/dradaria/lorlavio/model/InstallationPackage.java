@@ -669,7 +669,7 @@ public class InstallationPackage {
             mCurrentSize = 0;
         } else {
             if (mInDatabase) {
-                getRecordManager().updateStatus();
+                getRecordManager().updateStatusIfNeeded();
             }
         }
         if (mInDatabase) {
@@ -818,7 +818,7 @@ public class InstallationPackage {
      */
     private synchronized void updateRecordProgress(InstallationPackage info) {
 
-        getRecordManager().updateStatus();
+        getRecordManager().updateStatusIfNeeded();
 
         final ContentValues valuesProgress = buildProgressValues();
         String where = "request_id=? and package_name=?";
@@ -1149,7 +1149,7 @@ public class InstallationPackage {
             deleteDownloadHistory();
         }
         getRecordManager().addShortcut(null);
-        getRecordManager().updateStatus();
+        getRecordManager().updateStatusIfNeeded();
 
         // Each new save gets a fresh icon retry budget.
         mIconRetryCount = 0;
@@ -2220,6 +2220,11 @@ public class InstallationPackage {
 
     public void setListener(TaskListener listener) {
         addListener(listener);
+    }
+
+    /** A package whose installed version must be replaced can be updated once its apk is whole. */
+    public boolean canUpdate() {
+        return isApkComplete();
     }
 
     public boolean isApkExists() {

@@ -402,6 +402,89 @@ public class InstallationPackageManager {
         enqueueAndStart(model);
     }
 
+    /** Queues the package and starts the download service. */
+    public void addToPending(InstallationPackage model) {
+        enqueueAndStart(model);
+    }
+
+    public void addToPendingList(InstallationPackage model, boolean startService) {
+        enqueue(model, startService);
+    }
+
+    public void startDownload(InstallationPackage model) {
+        startPackage(model);
+    }
+
+    /** The user starts a download that waits for Wi-Fi: it runs now, on any network. */
+    public void startAppointment(InstallationPackage model) {
+        if (model == null) {
+            return;
+        }
+        model.setDirect(true);
+        enqueueAndStart(model);
+    }
+
+    public void startUpdate(InstallationPackage model) {
+        startOrEnqueue(model);
+    }
+
+    /** Drops the package: its download stops and its files and record go. */
+    public void cancelUpdate(InstallationPackage model) {
+        removePackage(model);
+    }
+
+    public void install(InstallationPackage model) {
+        startOrEnqueue(model);
+    }
+
+    /** The user pauses the download; it leaves the queue. */
+    public void pause(InstallationPackage model) {
+        if (model == null) {
+            return;
+        }
+        pendingList.remove(model);
+        model.pause(false, true);
+    }
+
+    public void pausePackage(InstallationPackage model) {
+        pause(model);
+    }
+
+    public void pauseAll(List<InstallationPackage> packages) {
+        if (packages != null) {
+            for (InstallationPackage model : packages) {
+                if (model.isRunning()) {
+                    pause(model);
+                }
+            }
+        }
+    }
+
+    public void resume(InstallationPackage model) {
+        resumePackage(model);
+    }
+
+    public void continueAll(List<InstallationPackage> packages) {
+        resumePausedPackages(packages);
+    }
+
+    /** Posts the download lists again for the pages that show them. */
+    public void refresh() {
+        queryDownloads();
+    }
+
+    public void addListener(InstallationPackage model, TaskListener listener) {
+        if (model != null) {
+            model.addListener(listener);
+        }
+    }
+
+    public void removeListener(InstallationPackage model, TaskListener listener) {
+        if (model != null) {
+            model.removeListener(listener);
+        }
+    }
+
     public void setCurrentPackage(InstallationPackage model) {
         currentPackage = model;
     }

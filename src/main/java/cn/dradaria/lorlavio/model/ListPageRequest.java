@@ -1,5 +1,25 @@
 package cn.dradaria.lorlavio.model;
 
-public class ListPageRequest {
+import java.io.Serializable;
+
+/**
+ * A tag (label) whose apps are listed: its id and name.
+ */
+public class ListPageRequest implements Serializable {
+    private int id;
+    private String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public ListPageRequest(int id, String name) {
+        this.id = id;
+        this.name = name;
+    }
 
 }

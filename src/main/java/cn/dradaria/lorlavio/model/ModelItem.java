@@ -16,7 +16,7 @@ public class ModelItem extends JsonModel {
     private SoftApplyData data;
 
     @Override
-    void attachParent(JsonSource parent) {
+    protected void attachParent(JsonSource parent) {
         super.attachParent(parent);
         if (owner != null) {
             owner.attachParent(this);

@@ -3,4 +3,4 @@ package cn.dradaria.lorlavio.model
 /**
  * NewstartHub游戏app类
  */
-class NewstartHubApp(val appInfo: GiftItem)
+class NewstartHubApp(val appInfo: CollectApp)

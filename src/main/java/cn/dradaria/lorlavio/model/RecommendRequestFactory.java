@@ -33,6 +33,61 @@ public class RecommendRequestFactory {
     public void requestPagedApps(int pageSize, int pageNo, ResponseCallback callback){
         ApiClient.getInstance().requestRelevantApps(pageSize, pageNo, 24, callback);
     }
+    /** The app with the given soft id. */
+    public void requestAppById(int softId, ResponseCallback callback, String tag) {
+        ApiClient.getInstance().requestRecommendApps(softId, callback, tag);
+    }
+
+    public void queryAppById(int softId, ResponseCallback callback, String tag) {
+        requestAppById(softId, callback, tag);
+    }
+
+    /** The app version with the given soft item id. */
+    public void requestAppByVersionId(int versionId, ResponseCallback callback, String tag) {
+        requestFavoriteApps(versionId, callback, tag);
+    }
+
+    public void requestAppByPackageName(String packageName, ResponseCallback callback, String tag) {
+        requestAppsByTag(packageName, callback, tag);
+    }
+
+    /** The app with the given package name, as offered for installing. */
+    public void queryAppByPackageName(String packageName, ResponseCallback callback, String tag) {
+        requestAppsByCategory(packageName, callback, tag);
+    }
+
+    public AppChildList getList() {
+        return createGuessYouLikeRequest();
+    }
+
+    public AppChildList getList(String place) {
+        return createGuessYouLikePlaceRequest(place);
+    }
+
+    public AppChildList getInstallAgainModel(int appId) {
+        return createInstallAgainRequest(appId);
+    }
+
+    public AppChildList getRelateModel(int appId) {
+        return createRelevantRecommendRequest(appId);
+    }
+
+    public AppChildList getIdAppList(int appId) {
+        return createRelevantRecommendRequest(appId);
+    }
+
+    public AppChildList getSameDeveloperModel(int appId, int developerId) {
+        return createSameDeveloperRequest(appId, developerId);
+    }
+
+    public AppChildList getAppList(int appId, int developerId) {
+        return createSameDeveloperRequest(appId, developerId);
+    }
+
+    public AppChildList getPayAppList(int executeType, String link, int siteId) {
+        return createJumpFromCouponRequest(executeType, link, siteId);
+    }
+
     /**
      * This user-recommend list sends a fixed request tag. The guess-you-like lists below send null
      * instead.

@@ -15,6 +15,11 @@ public enum ResourceType {
     /**
      * Returns null for any value outside 0–8, so callers must handle null.
      */
+    /** The resource a push message of this type opens; same as fromValue. */
+    public static ResourceType fromType(int type) {
+        return fromValue(type);
+    }
+
     public static ResourceType fromValue(int value) {
         for (ResourceType type : values()) {
             if (type.getValue() == value) {

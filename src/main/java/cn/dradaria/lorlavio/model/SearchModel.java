@@ -1,6 +1,6 @@
 package cn.dradaria.lorlavio.model;
 
-import cn.dradaria.lorlavio.data.SearchResultBean;
+import cn.dradaria.lorlavio.data.TopicData;
 import cn.dradaria.lorlavio.data.TopicBean;
 import cn.dradaria.lorlavio.utils.AppException;
 
@@ -35,7 +35,7 @@ public class SearchModel extends JsonModel {
         }
     }
 
-    private SearchResultBean result;
+    private TopicData result;
 
     public ListPageRequest getExtra() {
         if (result != null) {
@@ -74,14 +74,14 @@ public class SearchModel extends JsonModel {
 
     /**
      * Children are renumbered from 0 and attached to this model only on refresh with a non-null
-     * list; childrenCount then equals the list size.
+     * list; loadType then equals the list size.
      */
     @Override
     protected void loadData(boolean refresh) {
         List<CollectApp> appList = getItems();
         if (refresh && appList != null) {
-            childrenCount = appList.size();
-            for (int i = 0; i < childrenCount; ++i) {
+            loadType = appList.size();
+            for (int i = 0; i < loadType; ++i) {
                 CollectApp item = appList.get(i);
                 item.setPosition(i);
                 item.attachParent(this);
@@ -125,7 +125,7 @@ public class SearchModel extends JsonModel {
      * result is stored before refresh() and the outer callback run, so both already see the new
      * response. Failures are passed through unchanged.
      */
-    public final class SearchCallback implements ResponseCallback<SearchResultBean> {
+    public final class SearchCallback implements ResponseCallback<TopicData> {
 
         private final ResponseCallback callback;
 
@@ -139,7 +139,7 @@ public class SearchModel extends JsonModel {
         }
 
         @Override
-        public void onSuccess(SearchResultBean data, String keyCode) {
+        public void onSuccess(TopicData data, String keyCode) {
             result = data;
             refresh();
             callback.onSuccess(SearchModel.this, keyCode);

@@ -2,7 +2,7 @@ package cn.dradaria.lorlavio.model;
 
 import java.text.SimpleDateFormat;
 
-import config.AppItem;
+import app.config2.AppItem;
 
 public enum SeckillState {
     REMIND_AVAILABLE, ABOUT_TO_START, WAIT_FOR_REMIND, SECKILL_STARTED, COUPON_RECEIVED, SECKILL_FINISHED;

@@ -15,7 +15,9 @@ import app.config2.ProgramModel;
 import app.request.ApiClient;
 import app.util2.AppLogger;
 import app.util2.CommonUtils;
+import parser.ResponseMapper;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -33,6 +35,14 @@ public class TopicModel<T extends BaseModel> extends BaseList<T> {
 
     public List<ProgramModel> getItems4() {
         return items;
+    }
+
+    public TopicBean getTopicBean() {
+        return topic;
+    }
+
+    public List<ProgramModel> getProgramList() {
+        return getItems4();
     }
 
     public TopicBean getTopic() {
@@ -93,6 +103,27 @@ public class TopicModel<T extends BaseModel> extends BaseList<T> {
         }
     }
 
+    /**
+     * Fills the list from a topic that carries its apps with it: source is the JSON array of the
+     * apps. A source that is not such an array leaves the list as it is.
+     */
+    @SuppressWarnings("unchecked")
+    private void loadSource(String source) {
+        try {
+            JSONArray array = new JSONArray(source);
+            List<T> apps = new ArrayList<>();
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject app = array.optJSONObject(i);
+                if (app != null) {
+                    apps.add((T) ResponseMapper.parseSoft(app));
+                }
+            }
+            setItems(apps);
+        } catch (JSONException e) {
+            AppLogger.errorFormatted("Topic", "loadSource: " + e.getMessage());
+        }
+    }
+
     public void setState(int state) {
         this.state = state;
     }
@@ -123,7 +154,7 @@ public class TopicModel<T extends BaseModel> extends BaseList<T> {
      * merged fields. refresh() follows.
      */
     @Override
-    void attachParent(JsonSource parentData) {
+    protected void attachParent(JsonSource parentData) {
         super.attachParent(parentData);
         topic.setReportJson(toJson().toString());
         refresh();
@@ -165,7 +196,7 @@ public class TopicModel<T extends BaseModel> extends BaseList<T> {
         }
         try {
             resource.put("appChildrenCount",
-                    childrenCount);
+                    loadType);
             resource.put("topicId", topic.getId());
             resource.put("topicType", topic.getTopicType());
             resource.put("contentType", topic.getContentType());

@@ -158,7 +158,7 @@ public class AppointPresenter extends BasePresenter2 {
         }
 
         @Override
-        public void onError(AppException exception, String code) {
+        public void onFailure(AppException exception, String code) {
             AppLogger.verbose("AppException:" + exception.getCode() + "," + exception.getDescription());
             // Here code is the request id. Error 20000 on a report request gets its own toast;
             // other errors are only logged.

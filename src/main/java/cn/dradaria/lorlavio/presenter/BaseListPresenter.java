@@ -29,6 +29,8 @@ public abstract class BaseListPresenter<M, T> extends BasePresenter2 implements 
     protected boolean firstPage = true;
     /** Set when the last load failed. */
     protected boolean hasError;
+    /** Whether the list may load further pages (set by presenters that page on demand). */
+    protected boolean loadEnabled;
 
     public BaseListPresenter(AppListView<T> view, Bundle args) {
         this.view = view;

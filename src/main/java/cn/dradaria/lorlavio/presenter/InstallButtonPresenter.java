@@ -184,7 +184,7 @@ public class InstallButtonPresenter extends BasePresenter2 implements InstallPre
             this.installStatus = computeStatus(appItem.queryInstallStatus(), appItem.getDownloadStatus());
             if (statusEnabled) {
                 boolean isInstalled = appItem.getInstallStatus() != InstallStatus.STATUS_NO_INSTALLED;
-                TencentAppReporter.reportExposure(version.getPackageName(), appItem.getVersionCode(), isInstalled);
+                TencentAppReporter.collectExposure(version.getPackageName(), appItem.getExternal(), isInstalled);
                 reporter.reportExposure(this.versionHolder, appItem);
             }
             reportEvent("svip_gamelist_item_exposure");

@@ -9,7 +9,7 @@ import views.AppListView;
 import cn.dradaria.lorlavio.data.TopicBean;
 import cn.dradaria.lorlavio.model.TopicModel;
 
-import item.AppItem;
+import app.config2.AppItem;
 
 import java.util.List;
 

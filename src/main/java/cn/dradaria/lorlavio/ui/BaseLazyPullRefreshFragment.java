@@ -12,7 +12,7 @@ import cn.dradaria.lorlavio.view.pulltorefresh.PullToRefreshListView;
 
 import com.zte.quickgame.R;
 
-import util.ActivityRouter;
+import app.util2.ActivityUtils;
 import common.ImageLoader;
 import app.device.Logger;
 
@@ -50,7 +50,7 @@ public class BaseLazyPullRefreshFragment<T extends ListPresenter, E> extends Bas
     protected void initPullToRefresh() {
         if (checkListView()) {
             listView
-                    .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+                    .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
                         @Override
                         public void onPullDownToRefresh(
                                 PullToRefreshBase<ListView> refreshView) {
@@ -62,7 +62,7 @@ public class BaseLazyPullRefreshFragment<T extends ListPresenter, E> extends Bas
                                 PullToRefreshBase<ListView> refreshView) {
                             // Pulling up loads the next page only while the activity is still
                             // usable.
-                            if (!ActivityRouter.isUnavailable(getActivity())) {
+                            if (!ActivityUtils.isActivityInvalid(getActivity())) {
                                 loadAllData();
                             }
 

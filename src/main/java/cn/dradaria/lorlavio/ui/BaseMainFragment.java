@@ -16,8 +16,8 @@ import adapter.ContentAdapter;
 import cn.dradaria.lorlavio.Analytics;
 import cn.dradaria.lorlavio.TopicListActivity;
 import cn.dradaria.lorlavio.data.AppInfoBean;
-import cn.dradaria.lorlavio.model.BannerItem;
-import cn.dradaria.lorlavio.model.GiftItem;
+import cn.dradaria.lorlavio.model.Banner;
+import cn.dradaria.lorlavio.model.CollectApp;
 import cn.dradaria.lorlavio.ui.main.MainPresenter;
 import cn.dradaria.lorlavio.ui.main.MainView;
 import cn.dradaria.lorlavio.view.EmptyViewLayout;
@@ -132,15 +132,15 @@ public class BaseMainFragment<T extends MainPresenter, E> extends BaseHomeFragme
           @Override
           public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             MethodInfo.onItemClickEnter(parent, position, BaseMainFragment.class);
-            // getItemAtPosition counts header views. Items that are neither GiftItem nor
-            // BannerItem are ignored.
+            // getItemAtPosition counts header views. Items that are neither CollectApp nor
+            // Banner are ignored.
             Object obj = parent.getItemAtPosition(position);
-            if (obj instanceof GiftItem) {
-              GiftItem giftItem = (GiftItem) obj;
+            if (obj instanceof CollectApp) {
+              CollectApp giftItem = (CollectApp) obj;
               AppInfoBean appInfoBean = giftItem.getAppInfoBean();
               presenter.onAppItemClick(context, appInfoBean);
-            } else if (obj instanceof BannerItem) {
-              presenter.onBannerItemClick(context, (BannerItem) obj);
+            } else if (obj instanceof Banner) {
+              presenter.onBannerItemClick(context, (Banner) obj);
             }
             MethodInfo.onItemClickEnd();
           }

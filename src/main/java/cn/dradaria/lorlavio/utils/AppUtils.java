@@ -365,6 +365,27 @@ public class AppUtils {
         }
     }
 
+    /**
+     * Starts the app at the given launch activity; with no activity name it starts the app's
+     * launch entry as launchApp does.
+     */
+    public static void openApp(String packageName, String launchActivity) {
+        if (TextUtils.isEmpty(launchActivity)) {
+            launchApp(packageName);
+            return;
+        }
+        try {
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
+            intent.setClassName(packageName, launchActivity);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            AppContext.getInstance().startActivity(intent);
+        } catch (Exception e) {
+            // The named activity may be gone after an update; the launch entry still opens it.
+            launchApp(packageName);
+        }
+    }
+
     public static void launchAppWithReport(String packageName, Bundle luckBundle) {
         Intent intent = null;
         try {

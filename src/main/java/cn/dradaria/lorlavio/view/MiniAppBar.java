@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.dradaria.lorlavio.data.AppInfoBean;
 import cn.dradaria.lorlavio.data.Hook;
-import cn.dradaria.lorlavio.model.GiftItem;
+import cn.dradaria.lorlavio.model.CollectApp;
 import cn.dradaria.lorlavio.presenter.InstallButtonPresenter;
 import install.InstallPresenter;
 
@@ -62,8 +62,8 @@ public class MiniAppBar extends RelativeLayout {
      * setHook must be called first, because hook is dereferenced here. The report is sent on every
      * bind, before the install button and the views are filled.
      */
-    public void bind(AppInfoBean appInfoBean, int id, int position, boolean fromCampaign, String campaignTitle) {
-        GiftItem giftItem = new GiftItem(appInfoBean);
+    public void bindApp(AppInfoBean appInfoBean, int id, int position, boolean fromCampaign, String campaignTitle) {
+        CollectApp giftItem = new CollectApp(appInfoBean);
         giftItem.put("HOOK_FROM", hook.getFrom());
         // For a campaign, id is the campaign id; otherwise it is the gift id. pageType and the
         // campaign title are added only when campaignTitle is non-empty.

@@ -42,7 +42,7 @@ import cn.dradaria.lorlavio.model.InstallationPackageManager;
 import cn.dradaria.lorlavio.presenter.AppDownloadState;
 import cn.dradaria.lorlavio.ui.appdetail.CommentActivity;
 import cn.dradaria.lorlavio.ui.gift.GiftListActivity;
-import cn.dradaria.lorlavio.ui.main.BasePresenter;
+import cn.dradaria.lorlavio.presenter.CampaignDetailPresenter;
 import cn.dradaria.lorlavio.ui.search.SearchActivity;
 import cn.dradaria.lorlavio.ui.svip.SvipGiftCenterActivity;
 import cn.dradaria.lorlavio.ui.usercenter.MyCouponActivity;
@@ -96,7 +96,7 @@ public class NeoJsBridgeWebView extends WebView implements IWebHelper, IPromotio
     private static final String TAG = "neoJSBridge";
     private Activity mActivity;
     private CampaignBean campaign;
-    private BasePresenter appManager;
+    private CampaignDetailPresenter appManager;
     private int requestSource = 0;
     private ArrayList<InstallationPackage> trackedApps = new ArrayList<>();
     private HashMap<InstallationPackage, TaskListener> downloadListeners = new HashMap<>();
@@ -302,7 +302,7 @@ public class NeoJsBridgeWebView extends WebView implements IWebHelper, IPromotio
                 }
                 break;
             case STATUS_INSTALL_FINISH:
-                buttonType = mapInstallStatus(installationPackage.refreshInstallStatus());
+                buttonType = mapInstallStatus(installationPackage.resolveAppStatus());
                 break;
             case STATUS_IDL:
                 if (installationPackage.getDownloadedSize() > 0) {
@@ -361,7 +361,7 @@ public class NeoJsBridgeWebView extends WebView implements IWebHelper, IPromotio
                         + getStatusCode(tracked) + "," + tracked.getProgress() + ")");
             } else if (1 == requestSource) {
                 this.loadUrl("javascript:onUpdateResourceStatus("
-                        + appManager.getAppByPackage(packageName).getAppInfo().getSoftId()
+                        + appManager.findAppByName(packageName).getAppInfo().getSoftId()
                         + "," + getStatusCode(tracked) + ",0)");
             }
         }
@@ -489,7 +489,7 @@ public class NeoJsBridgeWebView extends WebView implements IWebHelper, IPromotio
         AppLogger.debugFormatted(TAG, "%s js invoke getResourceStatus with softId:%s", TAG, softId);
         try {
             int softId2 = Integer.parseInt(softId);
-            CollectApp app = appManager.getCollectApp(softId2);
+            CollectApp app = appManager.getAppAt(softId2);
 
             if (null != app) {
                 AppInfoBean appInfo = app.getAppInfo();
@@ -1295,7 +1295,7 @@ public class NeoJsBridgeWebView extends WebView implements IWebHelper, IPromotio
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                CollectApp app = appManager.getCollectApp(softId);
+                                CollectApp app = appManager.getAppAt(softId);
                                 if (null != app) {
                                     AppInfoBean appInfo = app.getAppInfo();
                                     VersionBean version = app.getVersionInfo().getVersionBean();
@@ -1370,7 +1370,7 @@ public class NeoJsBridgeWebView extends WebView implements IWebHelper, IPromotio
         AppLogger.debugFormatted(TAG, "vibrate");
     }
 
-    public void setCampaign(BasePresenter appManage, CampaignBean campaign) {
+    public void bindPresenter(CampaignDetailPresenter appManage, CampaignBean campaign) {
         AppLogger.infoFormatted(TAG, "bridge webview campaignId : " + campaign.getCampaignId());
         this.appManager = appManage;
         this.campaign = campaign;

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.dradaria.lorlavio.AppContext;
-import cn.dradaria.lorlavio.data.CommentInfo;
+import cn.dradaria.lorlavio.data.CommentBean;
 import cn.dradaria.lorlavio.model.AccountManager2;
 import cn.dradaria.lorlavio.view.RoundImageView;
 import cn.dradaria.lorlavio.view.pull.BaseRecyclerListAdapter;
@@ -45,7 +45,7 @@ public class CommentAdapter extends BaseRecyclerListAdapter {
     protected int currentVersionTotal = 0;
     protected int oldVersionTotal = 0;
     private int bestTotal;
-    private List<CommentInfo> commentList;
+    private List<CommentBean> commentList;
     private boolean darkMode;
 
     /**
@@ -90,7 +90,7 @@ public class CommentAdapter extends BaseRecyclerListAdapter {
     private void updateTitle(RelativeLayout titleLayout, TextView topicTitleText, int position) {
         // 获取当前位置的评论
 
-        CommentInfo comment = getComment(position);
+        CommentBean comment = getComment(position);
 
         // Position 0 is decided by the row's own type, because the best section may be empty.
         // These checks must come before the bestTotal comparison, which would also match 0 when
@@ -170,7 +170,7 @@ public class CommentAdapter extends BaseRecyclerListAdapter {
         return new CommentViewHolder(view);
     }
 
-    public CommentInfo getComment(int position) {
+    public CommentBean getComment(int position) {
         return commentList.get(position);
     }
 
@@ -178,7 +178,7 @@ public class CommentAdapter extends BaseRecyclerListAdapter {
      * Copies the items into the adapter's own list and always replaces bestTotal. It does not
      * notify the adapter.
      */
-    public void setData(ArrayList<CommentInfo> recordList, int bestTtotal, int currentVersionTotal, int
+    public void setData(ArrayList<CommentBean> recordList, int bestTtotal, int currentVersionTotal, int
             oldVersionTotal) {
         Logger.debug("CommentAdapter", "setData start: bestTtotal:" + bestTtotal + "setData currentVersionTotal:" +
                 currentVersionTotal + ",oldVersionTotal:" + oldVersionTotal);
@@ -233,7 +233,7 @@ public class CommentAdapter extends BaseRecyclerListAdapter {
 
         @Override
         public void bind(int position) {
-            final CommentInfo c = getComment(position);
+            final CommentBean c = getComment(position);
             updateTitle(titleLayout, topicTitleText, position);
             // Read on every bind. -1 is used when no user id is stored.
             int mLoginUserId = PrefsUtils.getInt(context, "user_id", -1);

@@ -14,7 +14,7 @@ import cn.dradaria.lorlavio.AppContext
 import cn.dradaria.lorlavio.ScreenShotPreviewActivity
 import cn.dradaria.lorlavio.data.ImageVos
 import cn.dradaria.lorlavio.databinding.EverydayBestListviewItemBinding
-import cn.dradaria.lorlavio.model.BeautyItem
+import cn.dradaria.lorlavio.model.BeautyModel as BeautyItem
 import cn.dradaria.lorlavio.view.GridSpacingItemDecorationEx
 import cn.dradaria.lorlavio.view.pull.BaseRecyclerListAdapter
 import cn.dradaria.lorlavio.view.pull.BaseViewHolder

@@ -34,7 +34,7 @@ import app.util2.InstallPresenterFactory;
 
 import app.config2.AppConfig;
 
-import page.PageType;
+import hook.HookSource;
 
 /**
  * Shows install history grouped by calendar day. The three SparseBooleanArrays are keyed by data
@@ -221,7 +221,7 @@ public class MyHistoryRecordAdapter extends BaseRecyclerListAdapter {
             date_layout = (LinearLayout) view.findViewById(R.id.date_layout);
             installButton = (InstallButtonBatch) view.findViewById(R.id.btn_app_list_install);
             // The hook is fixed once per holder and kept across every rebind.
-            Hook hook = new Hook(PageType.HISTORY.name());
+            Hook hook = new Hook(HookSource.HISTORY.name());
             installButton.setHook(hook);
             image_badger = (ImageBadger) view.findViewById(R.id.image_badger);
         }

@@ -26,12 +26,13 @@ import cn.dradaria.lorlavio.data.AppInfoBean;
 import cn.dradaria.lorlavio.data.ColorScheme;
 import cn.dradaria.lorlavio.data.Hook;
 import cn.dradaria.lorlavio.utils.CommonRouteActivityUtils;
-import cn.dradaria.lorlavio.ui.main.adapter.rv.TopicAppListAdapter;
+import slide.SlideCardAdapter;
 import cn.dradaria.lorlavio.ui.main.view.WrapContentLinearLayoutManager;
-import cn.dradaria.lorlavio.utils.DiffAppInfoCallback;
+import app.util2.AppDiffCallback;
+import app.util2.BackgroundFactory;
 import cn.dradaria.lorlavio.view.HorizontalProgressInstallButton;
 import cn.dradaria.lorlavio.view.ImageBadger;
-import cn.dradaria.lorlavio.view.adapterdelegates.rv.RvAbsDelegateAdapter;
+import adapter.ZoneCardAdapter;
 import cn.dradaria.lorlavio.view.bannerview.EnableChildScrollViewPager;
 import cn.dradaria.lorlavio.view.bannerview.ScaleYTransformer;
 import cn.dradaria.lorlavio.view.pull.BaseRecyclerListAdapter;
@@ -50,7 +51,6 @@ import java.util.Map;
 
 import install.InstallPresenter;
 
-import k2.DrawableUtils;
 import app.util2.InstallPresenterFactory;
 import app.util2.CommonUtils;
 import app.util2.ViewFinder;
@@ -58,32 +58,32 @@ import common.ImageLoader;
 import app.device.Logger;
 
 import app.config2.AppConfig;
-import l0.ZoneResponse;
-import l0.ZoneItem;
-import l0.ZoneData;
-import l0.TopicResponse;
-import l0.TopicItem;
+import app.config2.ZoneBannerGroup;
+import app.config2.ZoneBannerInfo;
+import app.config2.HomeLayoutData;
+import app.config2.ZoneCardGroup;
+import app.config2.ZoneBannerItem;
 
 import app.ads.AdManagerProxy;
 
-import r2.PageType;
+import hook.HookSource;
 
-import y1.HookDelegate;
+import zonecard.ZoneCardItemType;
 
 /**
- * Adapter for the Tencent zone list. Its rows are copied from a ZoneData store, and each row's
+ * Adapter for the Tencent zone list. Its rows are copied from a HomeLayoutData store, and each row's
  * view type comes from the type carried by the response object in that row.
  */
 @Instrumented
 public class NorlaRenAdapter extends BaseRecyclerListAdapter {
     private static final String TAG = "NorlaRenAdapter";
 
-    private ZoneResponse topBanner = null;
-    private TopicResponse hotGameGroup = null;
-    private ZoneResponse editorBanner = null;
-    private TopicResponse currentHotGame = null;
+    private ZoneBannerGroup topBanner = null;
+    private ZoneCardGroup hotGameGroup = null;
+    private ZoneBannerGroup editorBanner = null;
+    private ZoneCardGroup currentHotGame = null;
     /**
-     * Flattened rows as ZoneData returns them. Holders cast by position, so each row's class must
+     * Flattened rows as HomeLayoutData returns them. Holders cast by position, so each row's class must
      * match the view type it reported.
      */
     private List<Object> items = new ArrayList<>();
@@ -93,7 +93,7 @@ public class NorlaRenAdapter extends BaseRecyclerListAdapter {
      * hot-game page increments it.
      */
     private int pageNumber = 1;
-    private ZoneData dataManager;
+    private HomeLayoutData dataManager;
     private final Context context;
     private Hook hook;
     /**
@@ -105,7 +105,7 @@ public class NorlaRenAdapter extends BaseRecyclerListAdapter {
      * First item of the current hot-game list. It is compared by identity in getItemViewType, so
      * it must be the same instance that sits in items.
      */
-    private TopicItem topGameItem;
+    private ZoneBannerItem topGameItem;
 
     public NorlaRenAdapter(Context context, Hook hook) {
         super();
@@ -149,11 +149,11 @@ public class NorlaRenAdapter extends BaseRecyclerListAdapter {
         if (isDataEmpty()) {
             return 0;
         }
-        if (items.get(position) instanceof ZoneResponse) {
-            return ((ZoneResponse) items.get(position)).getType();
-        } else if (items.get(position) instanceof TopicResponse) {
-            return ((TopicResponse) items.get(position)).getType();
-        } else if (items.get(position) instanceof TopicItem) {
+        if (items.get(position) instanceof ZoneBannerGroup) {
+            return ((ZoneBannerGroup) items.get(position)).getScene();
+        } else if (items.get(position) instanceof ZoneCardGroup) {
+            return ((ZoneCardGroup) items.get(position)).getIndex();
+        } else if (items.get(position) instanceof ZoneBannerItem) {
             // The first hot game is shown with the section title
             if (items.get(position) == topGameItem) {
                 return 2020;
@@ -242,40 +242,40 @@ public class NorlaRenAdapter extends BaseRecyclerListAdapter {
      */
     public void updateAll() {
         items.clear();
-        items.addAll(dataManager.getItems());
+        items.addAll(dataManager.getAllItems());
         // The titled hot-game row is the first element of the current hot-game topic. It is null
         // when there is no topic or the topic has no items, and then every hot game uses the plain
         // row.
         topGameItem =
-            dataManager.getCurrentHotGame() == null
-                    || dataManager.getCurrentHotGame().getTopicItems() == null
-                    || dataManager.getCurrentHotGame().getTopicItems().isEmpty()
+            dataManager.getAppGroup() == null
+                    || dataManager.getAppGroup().getItems() == null
+                    || dataManager.getAppGroup().getItems().isEmpty()
                 ? null
-                : (TopicItem) dataManager.getCurrentHotGame().getTopicItems().get(0);
-        topBanner = dataManager.getTopBanner();
-        hotGameGroup = dataManager.getHotGameGroup();
-        editorBanner = dataManager.getEditorBanner();
-        currentHotGame = dataManager.getCurrentHotGame();
+                : (ZoneBannerItem) dataManager.getAppGroup().getItems().get(0);
+        topBanner = dataManager.getBanner();
+        hotGameGroup = dataManager.getFirstGroup();
+        editorBanner = dataManager.getSecondBanner();
+        currentHotGame = dataManager.getAppGroup();
         notifyDataSetChanged();
     }
 
     /**
-     * Accepts only a TopicResponse of type 202. Anything else, including null, is ignored. The
+     * Accepts only a ZoneCardGroup of type 202. Anything else, including null, is ignored. The
      * page number advances after the append.
      */
     public void appendHotGame(Object object) {
         if (dataManager == null) {
-            dataManager = new ZoneData();
+            dataManager = new HomeLayoutData();
         }
-        if (object != null && object instanceof TopicResponse) {
-            if (((TopicResponse) object).getType() == 202) {
-                dataManager.appendHotGames((TopicResponse) object);
+        if (object != null && object instanceof ZoneCardGroup) {
+            if (((ZoneCardGroup) object).getIndex() == 202) {
+                dataManager.addGroupItems((ZoneCardGroup) object);
                 nextPage();
                 // topGameItem is not recomputed here. The first hot game keeps its titled row
                 // across appended pages.
                 items.clear();
-                items.addAll(dataManager.getItems());
-                currentHotGame = dataManager.getCurrentHotGame();
+                items.addAll(dataManager.getAllItems());
+                currentHotGame = dataManager.getAppGroup();
                 notifyDataSetChanged();
             }
         }
@@ -283,32 +283,32 @@ public class NorlaRenAdapter extends BaseRecyclerListAdapter {
 
     /**
      * Stores one section in the data store without touching items. Callers see the change only
-     * after updateAll. A null argument clears the store.
+     * after updateAll. A null argument (a section that failed) only counts toward getTotalCount.
      */
     public void addContent(Object object) {
         if (dataManager == null) {
-            dataManager = new ZoneData();
+            dataManager = new HomeLayoutData();
         }
         if (object == null) {
-            dataManager.clear();
+            dataManager.incrementCount();
             return;
         }
-        if (object instanceof ZoneResponse) {
-            // A ZoneResponse of type 102 is the top banner. Every other ZoneResponse is treated as
+        if (object instanceof ZoneBannerGroup) {
+            // A ZoneBannerGroup of type 102 is the top banner. Every other ZoneBannerGroup is treated as
             // the editor banner.
-            if (((ZoneResponse) object).getType() == 102) {
-                dataManager.setTopBanner((ZoneResponse) object);
+            if (((ZoneBannerGroup) object).getScene() == 102) {
+                dataManager.setBanner((ZoneBannerGroup) object);
             } else {
-                dataManager.setEditorBanner((ZoneResponse) object);
+                dataManager.setSecondBanner((ZoneBannerGroup) object);
             }
-        } else if (object instanceof TopicResponse) {
-            // A TopicResponse of type 201 is the daily recommendation. Any other type replaces the
+        } else if (object instanceof ZoneCardGroup) {
+            // A ZoneCardGroup of type 201 is the daily recommendation. Any other type replaces the
             // hot games and restarts paging on that response's tab.
-            if (((TopicResponse) object).getType() == 201) {
-                dataManager.setDailyRecommend((TopicResponse) object);
+            if (((ZoneCardGroup) object).getIndex() == 201) {
+                dataManager.setFirstGroup((ZoneCardGroup) object);
             } else {
-                dataManager.setHotGames((TopicResponse) object);
-                setTabIdAndResetPage(((TopicResponse) object).getTabId());
+                dataManager.setAppGroup((ZoneCardGroup) object);
+                setTabIdAndResetPage(((ZoneCardGroup) object).getType());
             }
         }
     }
@@ -317,7 +317,7 @@ public class NorlaRenAdapter extends BaseRecyclerListAdapter {
      * Swaps in an empty store. The rows on screen stay until updateAll copies from the new store.
      */
     public void resetData() {
-        dataManager = new ZoneData();
+        dataManager = new HomeLayoutData();
     }
 
     public int getPageNumber() {
@@ -328,7 +328,7 @@ public class NorlaRenAdapter extends BaseRecyclerListAdapter {
         pageNumber++;
     }
 
-    public TopicResponse getHotGameGroup() {
+    public ZoneCardGroup getHotGameGroup() {
         return hotGameGroup;
     }
 
@@ -336,18 +336,18 @@ public class NorlaRenAdapter extends BaseRecyclerListAdapter {
      * Reports 0 before any content has created the store.
      */
     public int getTotalCount() {
-        return dataManager == null ? 0 : dataManager.getTotalCount();
+        return dataManager == null ? 0 : dataManager.getCount();
     }
 
-    public ZoneResponse getEditorBanner() {
+    public ZoneBannerGroup getEditorBanner() {
         return editorBanner;
     }
 
-    public TopicResponse getCurrentHotGame() {
+    public ZoneCardGroup getCurrentHotGame() {
         return currentHotGame;
     }
 
-    public ZoneResponse getTopBanner() {
+    public ZoneBannerGroup getTopBanner() {
         return topBanner;
     }
 
@@ -398,7 +398,7 @@ public class NorlaRenAdapter extends BaseRecyclerListAdapter {
         @Override
         public void bind(int position) {
             if (items != null && items.size() > position) {
-                ZoneResponse zoneResponse = (ZoneResponse) items.get(position);
+                ZoneBannerGroup zoneResponse = (ZoneBannerGroup) items.get(position);
                 bindBanner(zoneResponse);
             }
         }
@@ -418,13 +418,13 @@ public class NorlaRenAdapter extends BaseRecyclerListAdapter {
          * read the version before any null check. Only the first item is shown even when more
          * arrive.
          */
-        public void bindBanner(final ZoneResponse zoneResponse) {
+        public void bindBanner(final ZoneBannerGroup zoneResponse) {
             appInfoView.setVisibility(View.VISIBLE);
             ImageLoader.getInstance()
-                .loadImage(((ZoneItem) zoneResponse.getItems().get(0)).getImageUrl(), bgImageView, CommonUtils.getBannerOptions(), null);
+                .loadImage(((ZoneBannerInfo) zoneResponse.getBanners().get(0)).getPictureUrl(), bgImageView, CommonUtils.getBannerOptions(), null);
 
-            final ZoneItem item = (ZoneItem) zoneResponse.getItems().get(0);
-            final AppInfoBean appInfo = item.getAppItem().getAppInfo();
+            final ZoneBannerInfo item = (ZoneBannerInfo) zoneResponse.getBanners().get(0);
+            final AppInfoBean appInfo = item.getAppInfo().getAppInfo();
             introView.setText(appInfo.getIntro());
             installButton.setInstallPresenter(installHelper.create(appInfo));
             nameView.setText(appInfo.getName());
@@ -448,10 +448,10 @@ public class NorlaRenAdapter extends BaseRecyclerListAdapter {
                     Map<String, Object> params = new HashMap<>();
                     Analytics.putEventInfo(params, "banner", "腾讯聚合页_顶部大卡");
                     params.put("isNorlaRen", 1);
-                    params.put("sceneId", zoneResponse.getType());
+                    params.put("sceneId", zoneResponse.getScene());
                     params.put("tzLocationId", 2);
                     params.put("sourceScene", 305);
-                    params.put("idList", item.getIdList());
+                    params.put("idList", item.getId());
                     params.put("softId", appInfo.getSoftId());
                     // softItemId and report data are added only when the app has a version.
                     if (appInfo.getVersion() != null) {
@@ -504,7 +504,7 @@ public class NorlaRenAdapter extends BaseRecyclerListAdapter {
         @Override
         public void bind(int position) {
             if (items != null && items.size() > position) {
-                TopicResponse topicResponse = (TopicResponse) items.get(position);
+                ZoneCardGroup topicResponse = (ZoneCardGroup) items.get(position);
                 bindGroup(topicResponse);
             }
         }
@@ -519,14 +519,14 @@ public class NorlaRenAdapter extends BaseRecyclerListAdapter {
 
         }
 
-        public void bindGroup(TopicResponse topicResponse) {
+        public void bindGroup(ZoneCardGroup topicResponse) {
             updateList(
                 recyclerView, topicResponse);
         }
 
-        private RvAbsDelegateAdapter createAdapter() {
-            RvAbsDelegateAdapter adapter = new TopicAppListAdapter<>();
-            adapter.addDelegate(new HookDelegate(hook));
+        private ZoneCardAdapter createAdapter() {
+            ZoneCardAdapter adapter = new SlideCardAdapter<>();
+            adapter.addDelegate(new ZoneCardItemType(hook));
             return adapter;
         }
 
@@ -547,19 +547,19 @@ public class NorlaRenAdapter extends BaseRecyclerListAdapter {
          * Order matters here. The diff must be computed before clearData, because the callback
          * reads the adapter's old data, which is gone after the clear.
          */
-        private void updateList(RecyclerView rv, TopicResponse topicResponse) {
-            RvAbsDelegateAdapter adapter = (RvAbsDelegateAdapter) rv.getAdapter();
+        private void updateList(RecyclerView rv, ZoneCardGroup topicResponse) {
+            ZoneCardAdapter adapter = (ZoneCardAdapter) rv.getAdapter();
             DiffUtil.DiffResult diff = null;
             RecyclerView.LayoutManager layoutManager = rv.getLayoutManager();
             // Only diff when items are already laid out; otherwise a full refresh is enough
             if (layoutManager != null && layoutManager.getChildCount() != 0) {
                 diff =
                     DiffUtil.calculateDiff(
-                        new DiffAppInfoCallback(adapter.getData(), topicResponse.getApps()));
+                        new AppDiffCallback(adapter.getItems(), topicResponse.getAppInfos()));
             }
             // The adapter's data is replaced in both branches. Only the notification differs.
-            adapter.clearData();
-            adapter.addData(topicResponse.getApps());
+            adapter.clearItems();
+            adapter.addItems(topicResponse.getAppInfos());
 
             if (diff != null) {
                 diff.dispatchUpdatesTo(adapter);
@@ -615,10 +615,10 @@ public class NorlaRenAdapter extends BaseRecyclerListAdapter {
          * banners A, B, C the pages are C, A, B, C, A. Page 1 is the first real banner, and page
          * count minus 2 is the last real one.
          */
-        private void buildBannerViews(int scene, List<ZoneItem> bannerList) {
+        private void buildBannerViews(int scene, List<ZoneBannerInfo> bannerList) {
             View view = null;
             // Pad with the last and the first banner so the pager can loop
-            List<ZoneItem> highlightInfoList = new ArrayList<>();
+            List<ZoneBannerInfo> highlightInfoList = new ArrayList<>();
             if (bannerList.size() >= 2) {
                 highlightInfoList.add(bannerList.get(bannerList.size() - 1));
                 highlightInfoList.addAll(bannerList);
@@ -627,7 +627,7 @@ public class NorlaRenAdapter extends BaseRecyclerListAdapter {
                 highlightInfoList.addAll(bannerList);
             }
 
-            for (final ZoneItem item : highlightInfoList) {
+            for (final ZoneBannerInfo item : highlightInfoList) {
                 LayoutInflater inflater = LayoutInflater.from(context);
                 if (!(inflater instanceof LayoutInflater)) {
                     view = inflater.inflate(R.layout.item_norlaren_editor_banner, null, false);
@@ -639,7 +639,7 @@ public class NorlaRenAdapter extends BaseRecyclerListAdapter {
                 final ImageView bannerImage = view.findViewById(R.id.iv_banner_carousel);
                 // The default image stays until the posted load runs.
                 bannerImage.setImageResource(R.drawable.bg_app_icon_default);
-                final String imageUrl = item.getImageUrl();
+                final String imageUrl = item.getPictureUrl();
                 bannerImage.post(
                     new Runnable() {
                         @Override
@@ -647,8 +647,8 @@ public class NorlaRenAdapter extends BaseRecyclerListAdapter {
                             ImageLoader.getInstance().displayImage(imageUrl, bannerImage, CommonUtils.getBannerOptions());
                         }
                     });
-                final AppInfoBean appInfo = item.getAppItem().getAppInfo();
-                final String idList = item.getIdList();
+                final AppInfoBean appInfo = item.getAppInfo().getAppInfo();
+                final String idList = item.getId();
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -693,7 +693,7 @@ public class NorlaRenAdapter extends BaseRecyclerListAdapter {
         }
 
         @SuppressLint("ClickableViewAccessibility")
-        private void initViewPager(ZoneResponse zoneResponse) {
+        private void initViewPager(ZoneBannerGroup zoneResponse) {
             Logger.info(TAG, " EditorRecommendHolder initViewPager");
             if (bannerPager == null) {
                 return;
@@ -704,21 +704,21 @@ public class NorlaRenAdapter extends BaseRecyclerListAdapter {
             bannerViews.clear();
             currentPage = 1;
             if (zoneResponse == null
-                    || zoneResponse.getItems() == null
-                    || zoneResponse.getItems().isEmpty()) {
+                    || zoneResponse.getBanners() == null
+                    || zoneResponse.getBanners().isEmpty()) {
                 Logger.info(TAG, "initViewPager data is null");
                 // With no data the adapter is still notified so the pager drops its old pages.
                 pagerAdapter.notifyDataSetChanged();
             } else {
                 Logger.info(TAG, "initViewPager with valid data");
-                buildBannerViews(zoneResponse.getType(), zoneResponse.getItems());
+                buildBannerViews(zoneResponse.getScene(), zoneResponse.getBanners());
                 pagerAdapter.notifyDataSetChanged();
                 // Keeps every real banner alive off screen so swiping does not rebuild pages.
-                bannerPager.setOffscreenPageLimit(zoneResponse.getItems().size());
+                bannerPager.setOffscreenPageLimit(zoneResponse.getBanners().size());
 
                 // A single banner gets no side margins and no scale transform. Two or more get
                 // ScaleYTransformer.
-                if (zoneResponse.getItems().size() < 2) {
+                if (zoneResponse.getBanners().size() < 2) {
                     ViewGroup.MarginLayoutParams lp =
                         (ViewGroup.MarginLayoutParams) bannerPager.getLayoutParams();
                     lp.setMargins(0, 0, 0, 0);
@@ -778,7 +778,7 @@ public class NorlaRenAdapter extends BaseRecyclerListAdapter {
         @Override
         public void bind(int position) {
             if (items != null && items.size() > position) {
-                ZoneResponse editorRecommend = (ZoneResponse) items.get(position);
+                ZoneBannerGroup editorRecommend = (ZoneBannerGroup) items.get(position);
                 bindEditorBanner(editorRecommend);
             }
         }
@@ -793,7 +793,7 @@ public class NorlaRenAdapter extends BaseRecyclerListAdapter {
 
         }
 
-        public void bindEditorBanner(final ZoneResponse editorRecommendResponse) {
+        public void bindEditorBanner(final ZoneBannerGroup editorRecommendResponse) {
             initViewPager(editorRecommendResponse);
         }
 
@@ -922,7 +922,7 @@ public class NorlaRenAdapter extends BaseRecyclerListAdapter {
             sizeView = itemView.findViewById(R.id.tv_app_list_size);
             introView = itemView.findViewById(R.id.tv_app_list_intro);
             installButton = itemView.findViewById(R.id.btn_app_install);
-            installButton.setHook(new Hook(PageType.RECOMMEND.name()));
+            installButton.setHook(new Hook(HookSource.RECOMMEND.name()));
 
             itemView.setOnClickListener(
                 new View.OnClickListener() {
@@ -934,7 +934,7 @@ public class NorlaRenAdapter extends BaseRecyclerListAdapter {
                             CommonRouteActivityUtils.openAppDetailSimple(
                                 context,
                                 appInfo,
-                                new Hook(PageType.RECOMMEND.name()));
+                                new Hook(HookSource.RECOMMEND.name()));
                         }
                         MethodInfo.onClickEventEnd();
                     }
@@ -944,8 +944,8 @@ public class NorlaRenAdapter extends BaseRecyclerListAdapter {
         @Override
         public void bind(int position) {
             if (items != null && items.size() > position) {
-                TopicItem program = (TopicItem) items.get(position);
-                appInfo = program.getAppItem().getAppInfo();
+                ZoneBannerItem program = (ZoneBannerItem) items.get(position);
+                appInfo = program.getAppInfo().getAppInfo();
                 if (installHelper != null) {
                     InstallPresenter installPresenter = installHelper.create(appInfo);
                     installButton.setInstallPresenter(installPresenter);
@@ -969,7 +969,7 @@ public class NorlaRenAdapter extends BaseRecyclerListAdapter {
                 if (bgView != null) {
                     ColorScheme colors = appInfo.getGradientColors();
                     bgView.setBackground(
-                        k2.DrawableUtils.createGradient(
+                        BackgroundFactory.createGradient(
                             Color.parseColor(colors.getStartColor()),
                             Color.parseColor(colors.getEndColor())));
                     installButton.setTextColor(Color.parseColor(colors.getButtonColor()));
@@ -1028,7 +1028,7 @@ public class NorlaRenAdapter extends BaseRecyclerListAdapter {
             sizeView = itemView.findViewById(R.id.tv_app_list_size);
             introView = itemView.findViewById(R.id.tv_app_list_intro);
             installButton = itemView.findViewById(R.id.btn_app_install);
-            installButton.setHook(new Hook(PageType.RECOMMEND.name()));
+            installButton.setHook(new Hook(HookSource.RECOMMEND.name()));
 
             itemView.setOnClickListener(
                 new View.OnClickListener() {
@@ -1040,7 +1040,7 @@ public class NorlaRenAdapter extends BaseRecyclerListAdapter {
                             CommonRouteActivityUtils.openAppDetailSimple(
                                 context,
                                 appInfo,
-                                new Hook(PageType.RECOMMEND.name()));
+                                new Hook(HookSource.RECOMMEND.name()));
                         }
                         MethodInfo.onClickEventEnd();
                     }
@@ -1062,8 +1062,8 @@ public class NorlaRenAdapter extends BaseRecyclerListAdapter {
         @Override
         public void bind(int position) {
             if (items != null && items.size() > position) {
-                TopicItem program = (TopicItem) items.get(position);
-                appInfo = program.getAppItem().getAppInfo();
+                ZoneBannerItem program = (ZoneBannerItem) items.get(position);
+                appInfo = program.getAppInfo().getAppInfo();
                 if (installHelper != null) {
                     InstallPresenter installPresenter = installHelper.create(appInfo);
                     installButton.setInstallPresenter(installPresenter);
@@ -1087,7 +1087,7 @@ public class NorlaRenAdapter extends BaseRecyclerListAdapter {
                 if (bgView != null) {
                     ColorScheme colors = appInfo.getGradientColors();
                     bgView.setBackground(
-                        k2.DrawableUtils.createGradient(
+                        BackgroundFactory.createGradient(
                             Color.parseColor(colors.getStartColor()),
                             Color.parseColor(colors.getEndColor())));
                     installButton.setTextColor(Color.parseColor(colors.getButtonColor()));

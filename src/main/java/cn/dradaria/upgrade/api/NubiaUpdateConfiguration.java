@@ -24,8 +24,8 @@ public class NubiaUpdateConfiguration implements Parcelable {
      * the process.
      */
     public static boolean silentMode = true;
-    private UserManager primaryOptions;
-    private UserManager secondaryOptions;
+    private UpdateOptions primaryOptions;
+    private UpdateOptions secondaryOptions;
     private boolean forceUpdate = false;
     private boolean wifiOnly = false;
     private boolean autoDownload = false;
@@ -84,7 +84,7 @@ public class NubiaUpdateConfiguration implements Parcelable {
         return content;
     }
 
-    public UserManager getPrimaryOptions() {
+    public UpdateOptions getPrimaryOptions() {
         return primaryOptions;
     }
 
@@ -101,7 +101,7 @@ public class NubiaUpdateConfiguration implements Parcelable {
         return updateType;
     }
 
-    public UserManager getSecondaryOptions() {
+    public UpdateOptions getSecondaryOptions() {
         return secondaryOptions;
     }
 
@@ -150,8 +150,8 @@ public class NubiaUpdateConfiguration implements Parcelable {
     }
 
     public static class Builder {
-        private UserManager primaryOptions;
-        private UserManager secondaryOptions;
+        private UpdateOptions primaryOptions;
+        private UpdateOptions secondaryOptions;
         private String title;
         private String content;
         private boolean forceUpdate = false;
@@ -170,10 +170,10 @@ public class NubiaUpdateConfiguration implements Parcelable {
          */
         private void ensureDefaults() {
             if (primaryOptions == null) {
-                primaryOptions = new UserManager.EmptyOptions();
+                primaryOptions = new UpdateOptions.EmptyOptions();
             }
             if (secondaryOptions == null) {
-                secondaryOptions = new UserManager.EmptyOptions();
+                secondaryOptions = new UpdateOptions.EmptyOptions();
             }
         }
 
@@ -192,12 +192,12 @@ public class NubiaUpdateConfiguration implements Parcelable {
             return this;
         }
 
-        public Builder setPrimaryOptions(UserManager options) {
+        public Builder setPrimaryOptions(UpdateOptions options) {
             this.primaryOptions = options;
             return this;
         }
 
-        public Builder setSecondaryOptions(UserManager options) {
+        public Builder setSecondaryOptions(UpdateOptions options) {
             this.secondaryOptions = options;
             return this;
         }

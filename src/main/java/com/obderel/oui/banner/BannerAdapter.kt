@@ -10,7 +10,7 @@ import bb.p_2
 import com.obderel.common.oui.R
 
 import banneritem.BannerFactory
-import banneritem.BannerItem
+import cn.dradaria.lorlavio.model.Banner as BannerItem
 import banneritem.EmptyItem
 import banneritem.IndicatorItem
 

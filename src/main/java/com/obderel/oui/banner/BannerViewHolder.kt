@@ -6,7 +6,7 @@ import androidx.annotation.CallSuper
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 
-import banneritem.BannerItem
+import cn.dradaria.lorlavio.model.Banner as BannerItem
 
 import bannerlistener.SelectionModel
 

@@ -38,6 +38,10 @@ class Material(
 
     val fluidEffect: FluidEffect? = effect
 
+    /** The base colour as the drawable's solid colours. */
+    val solidColors: ColorStateList?
+        get() = color
+
     /** Replaces the fixed blend layers (the bar's own colours, loaded from resources). */
     fun setBlendColors(configs: Array<BlendConfig>?) {
         defaultBlendConfigs = configs

@@ -13,7 +13,7 @@ import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation
 import com.obderel.common.oui.R
 import com.obderel.oui.text.OTextView
 import dimension.DimensionUtils
-import r8.ViewSizer
+import views.ViewSizer
 
 /**
  * The configurable title bar for an OPanel.

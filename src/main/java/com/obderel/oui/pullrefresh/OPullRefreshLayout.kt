@@ -18,7 +18,7 @@ import androidx.core.view.ViewCompat
 import animation.OffsetAnimations.AnimatorBuilder
 import animator.OffsetAnimator
 import spec.animationSpec
-import token.AnimationDuration
+import motion.AnimationDuration
 import token.AnimationInterpolator
 import haptic.HapticFeedbackHelper
 import header.DefaultRefreshHeader

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatRadioButton
 import com.obderel.common.oui.R
 import dimension.DimensionUtils
-import viewsize.ViewSizer
+import views.ViewSizer
 
 /**
  * When fitOld is true, the view keeps the default radio look: no custom drawable, no 44dp sizing,

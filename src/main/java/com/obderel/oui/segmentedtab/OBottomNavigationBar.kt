@@ -17,7 +17,7 @@ import com.obderel.common.oui.R
 import com.obderel.oui.layout.OUIFrameLayout
 import com.obderel.oui.material.Material
 import com.obderel.oui.material.MaterialHelper
-import com.obderel.oui.material.MaterialSrcTypeSetter
+import com.obderel.oui.material.MaterialView
 import com.obderel.oui.material.MaterialUtils
 import com.obderel.oui.material.StatisticsUtil
 import app.device.Logger
@@ -30,7 +30,7 @@ class OBottomNavigationBar @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = 0,
-) : OUIFrameLayout(context, attrs, defStyle), MaterialSrcTypeSetter, StatisticsUtil {
+) : OUIFrameLayout(context, attrs, defStyle), MaterialView, StatisticsUtil {
 
     /** 遮罩视图，随模糊半径显示或隐藏。 */
     val maskView: View

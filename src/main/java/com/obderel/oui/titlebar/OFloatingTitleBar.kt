@@ -34,9 +34,9 @@ import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
 
-import l8.BlurConfig
-import p8.ColorUtils
-import qa.RtlUtils
+import blur.BlurConfig
+import color.ColorUtils
+import rtl.RtlUtils
 import app.device.Logger
 import va.TitleBarHelper
 

@@ -20,6 +20,7 @@ public final class ActivityInfo {
     public static void endResumeTrace(String name) { }
     public static void pauseActivity(String name) { }
     public static void endPauseActivity(String name) { }
+    public static void stopActivity() { }
     public static void stopActivity(String name) { }
     public static void finishActivity(String name) { }
     public static void startTraceFragment(String name) { }

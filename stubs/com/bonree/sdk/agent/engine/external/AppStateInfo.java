@@ -11,7 +11,7 @@ public final class AppStateInfo {
     }
 
     public static void attachBaseContextBegin(Object application, Context base) { }
-    public static void attachBaseContextEnd(String name) { }
+    public static void attachBaseContextEnd(Object application) { }
     public static void onCreateAppBegin(String name) { }
     public static void onCreateAppEnd(String name) { }
 }

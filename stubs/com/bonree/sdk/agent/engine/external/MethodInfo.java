@@ -8,10 +8,10 @@ public final class MethodInfo {
     private MethodInfo() {
     }
 
-    public static void onClickEventEnter(Object source, Class<?> owner) { }
+    public static void onClickEventEnter(Object source, Object owner) { }
     public static void onClickEventEnd() { }
-    public static void onItemClickEnter(Object parent, int position, Class<?> owner) { }
+    public static void onItemClickEnter(Object parent, int position, Object owner) { }
     public static void onItemClickEnd() { }
-    public static void onPageSelectedEnter(int position, Class<?> owner) { }
+    public static void onPageSelectedEnter(int position, Object owner) { }
     public static void onPageSelectedEnd() { }
 }

@@ -64,6 +64,8 @@ public class AppDetailPresenter extends BasePresenter2 {
     private SearchPage page;
     private String packageName;
     private Hook hook;
+    /** toString() of the screen's presenter: the loaded page is posted to it alone. */
+    private String screenPresenter;
 
     public AppDetailPresenter(AppDetailView view, Bundle bundle) {
         this.view = view;
@@ -71,6 +73,7 @@ public class AppDetailPresenter extends BasePresenter2 {
             return;
         }
         hook = bundle.getParcelable("hook");
+        screenPresenter = bundle.getString("appDetailPresenter");
         AppInfoBean info = bundle.getParcelable("app_detail");
         if (info != null) {
             appModel = new CollectApp(info);
@@ -134,7 +137,7 @@ public class AppDetailPresenter extends BasePresenter2 {
         view.showAppInfo(info, canUpdate);
         view.showDeveloperName(result.getMessage(), result.getCode());
         view.showTags(getTagNames());
-        EventBus.getDefault().post(result, "request_post_application");
+        EventBus.getDefault().post(result, "request_post_application" + screenPresenter);
         EventBus.getDefault().post(result, "request_post_application_comment");
         loadGifts(info);
     }

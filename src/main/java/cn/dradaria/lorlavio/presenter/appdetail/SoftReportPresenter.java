@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import app.view.TagSelectView;
 
-import ui.ReportCallback;
+import contract.ReportCallback;
 
 import cn.dradaria.lorlavio.model.AppStore;
 import cn.dradaria.lorlavio.presenter.BasePresenter2;

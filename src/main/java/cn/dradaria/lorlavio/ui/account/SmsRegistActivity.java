@@ -40,7 +40,7 @@ import app.device.Logger;
 
 import app.config2.LoginInfo;
 
-import i0.AccountCallback;
+import app.request.ResponseCallback;
 
 import cn.dradaria.lorlavio.ActivityRegistry;
 import app.ui.Validator;
@@ -133,7 +133,7 @@ public class SmsRegistActivity extends BaseAccountActivity {
                 if (errorCode == 0) {
 
                     String uniqueCode = res.get("unique_code").toString();
-                    AccountManager2.getInstance().loginByUniqueCode(uniqueCode, new AccountCallback() {
+                    AccountManager2.getInstance().loginByUniqueCode(uniqueCode, new ResponseCallback() {
                         @Override
                         public void onSuccess(Object data, String tk) {
                             // The screen closes on login success and on login failure alike,

@@ -25,7 +25,7 @@ import app.device.Logger;
 
 import app.config2.AppConfig;
 
-import page.PageType;
+import hook.HookSource;
 
 public class AppDetailForOtherActivity extends BaseFragmentActivity<AppDetailPresenter> implements AppDetailView2 {
     private HorizontalProgressInstallButton installButton;
@@ -47,7 +47,7 @@ public class AppDetailForOtherActivity extends BaseFragmentActivity<AppDetailPre
         }
         // The detail page type name is appended to whatever route the hook already carries, so the
         // route records how the user got here.
-        hook.setRoute(hook.getRoute() + PageType.APP_DETAIL.name());
+        hook.setRoute(hook.getRoute() + HookSource.APP_DETAIL.name());
         // The install button needs the hook before any install action, so button actions are
         // reported under this route.
         installButton.setHook(hook);

@@ -62,7 +62,7 @@ import app.config2.AppList;
 
 import permission.PermissionUtils;
 
-import welfare.CouponInfo;
+import coupon.CouponInfo;
 import welfare.VipManager;
 
 /**

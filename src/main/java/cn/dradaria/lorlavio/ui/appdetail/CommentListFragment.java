@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import viewinterface.CommentListView;
 
-import cn.dradaria.lorlavio.data.CommentInfo;
+import cn.dradaria.lorlavio.data.CommentBean;
 import cn.dradaria.lorlavio.presenter.CommentListPresenter;
 import cn.dradaria.lorlavio.presenter.CommentListPresenterImpl;
 import app.util2.DeviceUtils;
@@ -128,14 +128,14 @@ public class CommentListFragment extends BaseAppDetailFragment<CommentListPresen
     }
 
     @Override
-    public void showComments(List<CommentInfo> list, int userCount, int latestVersionCommentCount, int allCommentCount) {
+    public void showComments(List<CommentBean> list, int userCount, int latestVersionCommentCount, int allCommentCount) {
         // Once this is set, later visibility changes no longer start a first-page load.
         hasLoaded = true;
         emptyView.setVisibility(View.GONE);
         // Re-enables load-more, which loadMoreNoData turns off.
         pullRecycler.setLoadMoreEnabled(true);
         // The presenter must pass an ArrayList, or this cast throws.
-        commentAdapter.setData((ArrayList<CommentInfo>) list, userCount, latestVersionCommentCount, allCommentCount);
+        commentAdapter.setData((ArrayList<CommentBean>) list, userCount, latestVersionCommentCount, allCommentCount);
         updateEmptyView();
     }
 

@@ -40,7 +40,7 @@ import java.util.HashMap;
 import app.device.Logger;
 import k2.ViewUtils2;
 
-import constant.PageType;
+import hook.HookSource;
 
 /**
  * Tab with two sections, "install again" and related recommendations, loaded lazily the first time
@@ -161,7 +161,7 @@ public class RecommendTabFragment extends BaseAppDetailFragment<RecommendPresent
                         jumpToAppDetail(
                                 getActivity(),
                                 (AppInfoBean) parent.getItemAtPosition(position),
-                                new Hook(PageType.RELATIVE.name()));
+                                new Hook(HookSource.RELATIVE.name()));
                         MethodInfo.onItemClickEnd();
                     }
                 });
@@ -174,7 +174,7 @@ public class RecommendTabFragment extends BaseAppDetailFragment<RecommendPresent
                         jumpToAppDetail(
                                 getActivity(),
                                 (AppInfoBean) parent.getItemAtPosition(position),
-                                new Hook(PageType.INSTALL_AGAIN.name()));
+                                new Hook(HookSource.INSTALL_AGAIN.name()));
                         MethodInfo.onItemClickEnd();
                     }
                 });
@@ -206,7 +206,7 @@ public class RecommendTabFragment extends BaseAppDetailFragment<RecommendPresent
         // always the current ones.
         RelateRecommendAdapter relateRecommendAdapter =
                 new RelateRecommendAdapter(
-                        context, relateRecommendList, new Hook(PageType.RELATIVE.name()));
+                        context, relateRecommendList, new Hook(HookSource.RELATIVE.name()));
         relateGridView.setAdapter(relateRecommendAdapter);
         // Set after setAdapter and followed by notifyDataSetChanged, so rows already drawn are
         // redrawn with the flag.
@@ -223,7 +223,7 @@ public class RecommendTabFragment extends BaseAppDetailFragment<RecommendPresent
         }
         installAgainAdapter =
                 new InstallAgainAdapter(
-                        getActivity(), installAgainList, new Hook(PageType.INSTALL_AGAIN.name()));
+                        getActivity(), installAgainList, new Hook(HookSource.INSTALL_AGAIN.name()));
         installAgainListView.setAdapter(installAgainAdapter);
         installAgainAdapter.setAdBackground(hasAdBackground);
         installAgainAdapter.notifyDataSetChanged();

@@ -174,7 +174,7 @@ public class AppointmentDetailActivity extends BaseFragmentActivity<ActionView> 
                         Hook hook = new Hook("1", "预约详情页", "预约列表");
                         ReserveListPresenter presenter = new ReserveListPresenter(item);
                         presenter.setHook(hook);
-                        appointButton.updateStatus(toAppointStatus(appointment.j()));
+                        appointButton.updateState(toAppointStatus(appointment.j()));
                         appointButton.setPresenter(presenter);
                         detailFragment.bindAppointment(appointment);
                     }

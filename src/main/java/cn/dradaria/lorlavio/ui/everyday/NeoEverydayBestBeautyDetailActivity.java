@@ -80,7 +80,7 @@ import callback.Callback1;
 import callback.Callback2;
 import callback.Callback4;
 
-import page.PageType;
+import hook.HookSource;
 
 /**
  * Detail screen for one beauty entry. The presenter fills it through one of two setViewData
@@ -624,7 +624,7 @@ public class NeoEverydayBestBeautyDetailActivity extends
    */
   protected Hook ensureHook(Hook hook) {
     if (hook == null) {
-      hook = new Hook(PageType.BEAUTY_DETAIL.name());
+      hook = new Hook(HookSource.BEAUTY_DETAIL.name());
     }
     return hook;
   }

@@ -11,7 +11,7 @@ import app.util2.AppLogger;
 import views.DownloadManagerView;
 
 import cn.dradaria.lorlavio.DataAccessManager;
-import cn.dradaria.lorlavio.view.stickylistview.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import com.zte.quickgame.R;
 

@@ -18,7 +18,7 @@ import contract.ListDataView;
 import cn.dradaria.lorlavio.Analytics;
 import cn.dradaria.lorlavio.base.BaseFragment;
 import cn.dradaria.lorlavio.data.GiftBean;
-import cn.dradaria.lorlavio.presenter.MyGiftPresenter;
+import cn.dradaria.lorlavio.presenter.GiftListPresenter2;
 import cn.dradaria.lorlavio.utils.CommonRouteActivityUtils;
 import cn.dradaria.lorlavio.view.EmptyViewLayout;
 import cn.dradaria.lorlavio.view.pulltorefresh.PullToRefreshBase;
@@ -38,7 +38,7 @@ import java.util.Map;
  * are merged.
  */
 @Instrumented
-public class MyGiftFragment extends BaseFragment<MyGiftPresenter> implements ListDataView<List<GiftBean>> {
+public class MyGiftFragment extends BaseFragment<GiftListPresenter2> implements ListDataView<List<GiftBean>> {
 
     private int type;
     private GiftAdapter adapter;
@@ -195,7 +195,7 @@ public class MyGiftFragment extends BaseFragment<MyGiftPresenter> implements Lis
         });
         // The presenter is created last because its callbacks use emptyView, pullListView and
         // adapter. These must already be assigned when getData runs.
-        presenter = new MyGiftPresenter(this, args);
+        presenter = new GiftListPresenter2(this, args);
         presenter.init();
         presenter.getData();
 

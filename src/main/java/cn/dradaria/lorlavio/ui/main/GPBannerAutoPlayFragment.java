@@ -6,9 +6,9 @@ import androidx.annotation.NonNull;
 
 import cn.dradaria.lorlavio.Analytics;
 import cn.dradaria.lorlavio.data.Hook;
-import cn.dradaria.lorlavio.model.BannerItem;
-import cn.dradaria.lorlavio.model.ItemType;
-import cn.dradaria.lorlavio.model.TabItem;
+import cn.dradaria.lorlavio.model.Banner;
+import cn.dradaria.lorlavio.model.ExhibitionPositionType;
+import cn.dradaria.lorlavio.model.ExhibitionModel;
 import cn.dradaria.lorlavio.utils.CommonRouteActivityUtils;
 
 import java.util.HashMap;
@@ -59,15 +59,15 @@ public class GPBannerAutoPlayFragment extends GPNeoBannerAutoPlayFragment{
     }
 
     @Override
-    protected void reportBannerExposure(List<TabItem> list, String type){
+    protected void reportBannerExposure(List<ExhibitionModel> list, String type){
         // A null or empty list reports nothing. One event is sent per BANNER item, and other item
         // types are skipped.
         if (list != null && list.size() > 0) {
-            for (TabItem tabItem : list) {
-                if (tabItem.getType() == ItemType.BANNER) {
-                    // BANNER items must carry a BannerItem, or this cast throws
+            for (ExhibitionModel tabItem : list) {
+                if (tabItem.getType() == ExhibitionPositionType.BANNER) {
+                    // BANNER items must carry a Banner, or this cast throws
                     // ClassCastException.
-                    BannerItem bannerItem = (BannerItem) tabItem.getItem();
+                    Banner bannerItem = (Banner) tabItem.getItem();
                     // The name stays empty when neither the flag nor a known type matches, and the
                     // event is still sent.
                     String exposurePageName = "";

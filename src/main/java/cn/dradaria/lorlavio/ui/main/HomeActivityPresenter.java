@@ -22,7 +22,7 @@ import cn.dradaria.lorlavio.model.InstallationPackageManager;
 import cn.dradaria.lorlavio.model.RecommendSource;
 import cn.dradaria.lorlavio.presenter.BasePresenter2;
 import cn.dradaria.lorlavio.ui.manage.ManageActivity;
-import cn.dradaria.lorlavio.ui.usercenter.MyWelfareActivity;
+import cn.dradaria.lorlavio.ui.usercenter.MyCouponActivity;
 import cn.dradaria.lorlavio.utils.AppException;
 import cn.dradaria.lorlavio.widget.PrivacyDialog;
 
@@ -251,7 +251,7 @@ public abstract class HomeActivityPresenter extends BasePresenter2 implements Ho
     @Override
     public void openWelfare(Context context) {
         if (AccountManager2.getInstance().isVerified()) {
-            context.startActivity(new Intent(context, MyWelfareActivity.class));
+            context.startActivity(new Intent(context, MyCouponActivity.class));
         } else {
             CommonUtils.showLoginDialog(context, AppContext.getAppResources().getString(R.string.look_after_login));
         }
@@ -301,7 +301,7 @@ public abstract class HomeActivityPresenter extends BasePresenter2 implements Ho
             scheduleKeywordRefresh();
             ArrayList<String> titleList = new ArrayList<>();
             for (int i = 0; i < data.size(); i++) {
-                titleList.add(data.get(i).getTitle());
+                titleList.add(data.get(i).getLabel());
             }
             AppContext.getInstance().setActivityInfos(data);
             showSearchKeywords(titleList);
@@ -391,7 +391,7 @@ public abstract class HomeActivityPresenter extends BasePresenter2 implements Ho
             result = new ArrayList<>();
             for (int i = 0; i < patchsize; i++) {
                 CollectApp app = patchApps.get(i);
-                InstallStatus installStatus = app.getDownloadTask().getPackageInfo().getAppStatus();
+                InstallStatus installStatus = app.getDownloadTask().getAppInfo().getAppStatus();
                 if (installStatus == InstallStatus.STATUS_NO_INSTALLED) {
                     result.add(app);
                 }else {

@@ -19,7 +19,7 @@ import cn.dradaria.lorlavio.Analytics;
 import cn.dradaria.lorlavio.data.AppInfoBean;
 import cn.dradaria.lorlavio.data.Hook;
 import cn.dradaria.lorlavio.data.RankBean;
-import cn.dradaria.lorlavio.model.GiftItem;
+import cn.dradaria.lorlavio.model.CollectApp;
 import cn.dradaria.lorlavio.presenter.HomeRankPresenter;
 import cn.dradaria.lorlavio.ui.BaseLazyFragment;
 import cn.dradaria.lorlavio.view.EmptyViewLayout;
@@ -257,13 +257,13 @@ public class HomeRankFragmentNew extends BaseLazyFragment<HomeRankPresenter> imp
     @Instrumented
     class ViewPagerAdapter extends PagerAdapter {
 
-        private List<GiftItem> apps;
+        private List<CollectApp> apps;
 
         private Context context;
 
         private InstallPresenterFactory installFactory;
 
-        public ViewPagerAdapter(Context context, List<GiftItem> apps) {
+        public ViewPagerAdapter(Context context, List<CollectApp> apps) {
             Logger.info(tag, "ViewPagerAdapter, apps:" + ((apps != null) ? apps.size() : "apps is NULL"));
             this.apps = apps;
             this.context = context;
@@ -298,7 +298,7 @@ public class HomeRankFragmentNew extends BaseLazyFragment<HomeRankPresenter> imp
         /**
          * isLine shows the divider, and only the second item on a page passes true.
          */
-        private void bindItem(View view, final GiftItem item, boolean isLine) {
+        private void bindItem(View view, final CollectApp item, boolean isLine) {
             AppInfoBean app = item.getAppInfo();
             ImageBadger imageBadger = (ImageBadger) ViewFinder.find(view, R.id.image_badger);
             imageBadger.setCornerType(app.getCornerType());
@@ -363,11 +363,11 @@ public class HomeRankFragmentNew extends BaseLazyFragment<HomeRankPresenter> imp
                 View item1 = view.findViewById(R.id.layout_item_app_list1);
                 // Page p holds apps 2p and 2p + 1. getCount never yields an app page whose second
                 // index is past the end of the list.
-                GiftItem item1Model = apps.get(position * 2);
+                CollectApp item1Model = apps.get(position * 2);
                 bindItem(item1, item1Model, false);
 
                 View item2 = view.findViewById(R.id.layout_item_app_list2);
-                GiftItem item2Model = apps.get(position * 2 + 1);
+                CollectApp item2Model = apps.get(position * 2 + 1);
                 bindItem(item2, item2Model, true);
 
                 ((ViewPager) container).addView(view);
@@ -400,7 +400,7 @@ public class HomeRankFragmentNew extends BaseLazyFragment<HomeRankPresenter> imp
         /**
          * Needs at least three top items. createRankView checks size > 2 before calling this.
          */
-        private void bindTopThree(View view, List<GiftItem> topApps, InstallPresenterFactory factory) {
+        private void bindTopThree(View view, List<CollectApp> topApps, InstallPresenterFactory factory) {
             View rankFirst = view.findViewById(R.id.layout_rank_first);
             bindRankItem(rankFirst, 0, topApps.get(0), factory);
 
@@ -411,7 +411,7 @@ public class HomeRankFragmentNew extends BaseLazyFragment<HomeRankPresenter> imp
             bindRankItem(rankThree, 2, topApps.get(2), factory);
         }
 
-        private void bindRankItem(View view, int position, final GiftItem item, InstallPresenterFactory factory) {
+        private void bindRankItem(View view, int position, final CollectApp item, InstallPresenterFactory factory) {
             ImageView imagePlace = view.findViewById(R.id.image_rank_place);
             ImageBadger ivIcon = view.findViewById(R.id.image_badger_icon);
             TextView tvName = view.findViewById(R.id.tv_app_name);
@@ -466,7 +466,7 @@ public class HomeRankFragmentNew extends BaseLazyFragment<HomeRankPresenter> imp
             });
         }
 
-        private void setupPager(ViewPager viewPager, List<GiftItem> apps, int rankType, int filterType) {
+        private void setupPager(ViewPager viewPager, List<CollectApp> apps, int rankType, int filterType) {
             ViewPagerAdapter adapter = new ViewPagerAdapter(context, apps);
             viewPager.setAdapter(adapter);
             // Keeps up to four pages on each side of the current one alive, so nearby pages are

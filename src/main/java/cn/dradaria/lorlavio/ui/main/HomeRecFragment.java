@@ -18,8 +18,8 @@ import androidx.fragment.app.FragmentTransaction;
 import cn.dradaria.lorlavio.TopicListActivity;
 import cn.dradaria.lorlavio.data.Hook;
 import cn.dradaria.lorlavio.model.AppointmentItem;
-import cn.dradaria.lorlavio.model.GiftItem;
-import cn.dradaria.lorlavio.model.Resource;
+import cn.dradaria.lorlavio.model.CollectApp;
+import cn.dradaria.lorlavio.model.TopicModel;
 import cn.dradaria.lorlavio.model.AccountManager2;
 import cn.dradaria.lorlavio.ui.BaseMainFragment;
 import cn.dradaria.lorlavio.ui.appoint.AppointmentListActivity;
@@ -135,14 +135,14 @@ public class HomeRecFragment extends BaseMainFragment<MainPresenter, CategorySwi
 	}
 
 	/**
-	 * Walks nested Resource items depth first. Only AppointmentItem entries that carry app info
+	 * Walks nested TopicModel items depth first. Only AppointmentItem entries that carry app info
 	 * add an id, and any other type is skipped. Ids are appended, so callers clear appIds first.
 	 */
 	private void collectAppIds(final List<?> resources) {
 		for (int i = 0; i < resources.size(); i++) {
 			Object obj = resources.get(i);
-			if (obj instanceof Resource) {
-				Resource resource = (Resource) obj;
+			if (obj instanceof TopicModel) {
+				TopicModel resource = (TopicModel) obj;
 				collectAppIds(resource.getItems());
 			} else if (obj instanceof AppointmentItem) {
 				AppointmentItem item = (AppointmentItem) obj;
@@ -287,7 +287,7 @@ public class HomeRecFragment extends BaseMainFragment<MainPresenter, CategorySwi
 	}
 
 	@Override
-	public List<GiftItem> getPatchNotInstalledList() {
+	public List<CollectApp> getPatchNotInstalledList() {
 		FragmentActivity activity = getActivity();
 		// Returns null once detached, so callers must handle null. The cast assumes the host is
 		// HomeActivity.

@@ -21,10 +21,10 @@ import cn.dradaria.lorlavio.base.BaseFragment;
 import cn.dradaria.lorlavio.data.CampaignBean;
 import cn.dradaria.lorlavio.data.Hook;
 import cn.dradaria.lorlavio.data.TopicBean;
-import cn.dradaria.lorlavio.model.BannerItem;
-import cn.dradaria.lorlavio.model.CampaignPayload;
-import cn.dradaria.lorlavio.model.HomeTab;
-import cn.dradaria.lorlavio.model.Resource;
+import cn.dradaria.lorlavio.model.Banner;
+import cn.dradaria.lorlavio.model.CampaignModel;
+import cn.dradaria.lorlavio.model.ExhibitionModel;
+import cn.dradaria.lorlavio.model.TopicModel;
 import cn.dradaria.lorlavio.model.TabType;
 import cn.dradaria.lorlavio.ui.BaseLazyFragment;
 import cn.dradaria.lorlavio.ui.activity.CampaignDetailFragment;
@@ -239,16 +239,16 @@ public class HomeRecNewFragment extends BaseLazyFragment<HomeRecPresenter> imple
     }
 
     @Override
-    public void setTabList(List<HomeTab> tabList) {
+    public void setTabList(List<ExhibitionModel> tabList) {
         if (tabList!=null && !tabList.isEmpty()) {
-            for (HomeTab tabItem : tabList) {
+            for (ExhibitionModel tabItem : tabList) {
                 // tabTitles, tabInfos and tabFactories are indexed in parallel by the pager and
                 // both tab widgets. Every branch adds to all three or to none, so keep them in
                 // step. Types that match no branch are dropped.
                 TabPagerAdapter.TabItem item=new TabPagerAdapter.TabItem();
                 item.setTitle(tabItem.getTitle());
-                if(tabItem.getData() instanceof BannerItem){
-                    item.setSubtitle(((BannerItem)tabItem.getData()).getSubtitle());
+                if(tabItem.getData() instanceof Banner){
+                    item.setSubtitle(((Banner)tabItem.getData()).getSubtitle());
                 }
                 // The recommend tab is always at index 0 from resetTabs, so a recommend entry from
                 // the list is skipped rather than shown twice.
@@ -269,16 +269,16 @@ public class HomeRecNewFragment extends BaseLazyFragment<HomeRecPresenter> imple
                     continue;
                 }
                 if (TabType.TAB_TOPIC == TabType.of(tabItem)) {
-                    final Resource resource;
-                    if(tabItem.getData() instanceof Resource) {
-                        resource = (Resource) tabItem.getData();
-                    }else  if(tabItem.getData() instanceof BannerItem) {
-                        resource = ((Resource)(((BannerItem) tabItem.getData()).getContent()));
+                    final TopicModel resource;
+                    if(tabItem.getData() instanceof TopicModel) {
+                        resource = (TopicModel) tabItem.getData();
+                    }else  if(tabItem.getData() instanceof Banner) {
+                        resource = ((TopicModel)(((Banner) tabItem.getData()).getContent()));
                     }else {
                         resource =null;
                     }
-                    // A topic tab needs a TopicBean, taken directly from a Resource or from a
-                    // BannerItem's content. Otherwise no tab is added.
+                    // A topic tab needs a TopicBean, taken directly from a TopicModel or from a
+                    // Banner's content. Otherwise no tab is added.
                     if(resource==null || resource.getTopicBean()==null) {
                         continue;
                     }
@@ -332,7 +332,7 @@ public class HomeRecNewFragment extends BaseLazyFragment<HomeRecPresenter> imple
                     continue;
                 }
                 if(TabType.TAB_LINK==TabType.of(tabItem)) {
-                    final  String url=(String)((BannerItem)tabItem.getData()).getContent();
+                    final  String url=(String)((Banner)tabItem.getData()).getContent();
                     if(TextUtils.isEmpty(url) || TextUtils.equals("file://", url)) {
                        continue;
                     }
@@ -407,8 +407,8 @@ public class HomeRecNewFragment extends BaseLazyFragment<HomeRecPresenter> imple
                 }
 
                 if(TabType.TAB_ACTIVITY==TabType.of(tabItem)) {
-                    BannerItem bannerItem = (BannerItem) tabItem.getData();
-                    final CampaignPayload payload = (CampaignPayload) bannerItem.getContent();
+                    Banner bannerItem = (Banner) tabItem.getData();
+                    final CampaignModel payload = (CampaignModel) bannerItem.getContent();
                     if(payload!=null) {
                         final CampaignBean bean = payload.getCampaignBean();
                         final String url = bean != null ? bean.getUrl() : null;

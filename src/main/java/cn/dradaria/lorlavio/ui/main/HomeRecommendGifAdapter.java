@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.dradaria.lorlavio.data.AppInfoBean;
-import cn.dradaria.lorlavio.model.GiftItem;
+import cn.dradaria.lorlavio.model.CollectApp;
 import cn.dradaria.lorlavio.ui.gift.GiftListActivity;
 import cn.dradaria.lorlavio.view.pull.BaseRecyclerListAdapter;
 import cn.dradaria.lorlavio.view.pull.BaseViewHolder;
@@ -30,7 +30,7 @@ import common.ImageLoader;
 @Instrumented
 public class HomeRecommendGifAdapter extends BaseRecyclerListAdapter {
     protected Context context;
-    private List<GiftItem> gifList = new ArrayList<>();
+    private List<CollectApp> gifList = new ArrayList<>();
     public HomeRecommendGifAdapter(Context context) {
         this.context = context;
     }
@@ -54,7 +54,7 @@ public class HomeRecommendGifAdapter extends BaseRecyclerListAdapter {
     /**
      * Copies into the adapter's own list; null leaves it empty. The adapter is not notified here.
      */
-    public void setGifs(List<GiftItem> list) {
+    public void setGifs(List<CollectApp> list) {
         gifList.clear();
         if (list != null) {
             gifList.addAll(list);
@@ -89,7 +89,7 @@ public class HomeRecommendGifAdapter extends BaseRecyclerListAdapter {
 
         @Override
         public void bind(int i) {
-            // Expects every GiftItem to have app info.
+            // Expects every CollectApp to have app info.
             AppInfoBean appInfoBean = gifList.get(i).getAppInfo();
             numberText.setText(buildNumberText(appInfoBean.getGiftCount()));
             nameText.setText(appInfoBean.getAppName());

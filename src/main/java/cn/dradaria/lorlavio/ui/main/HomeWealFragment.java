@@ -16,11 +16,11 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import campaign.CampaignListAdapter;
+import app.adapter.CampaignListAdapter;
 import cn.dradaria.lorlavio.Analytics;
 import cn.dradaria.lorlavio.AppContext;
-import cn.dradaria.lorlavio.model.CampaignPayload;
-import cn.dradaria.lorlavio.model.GiftItem;
+import cn.dradaria.lorlavio.model.CampaignModel;
+import cn.dradaria.lorlavio.model.CollectApp;
 import cn.dradaria.lorlavio.model.AccountManager2;
 import cn.dradaria.lorlavio.ui.BaseHomeFragment;
 import cn.dradaria.lorlavio.ui.activity.CampaignDetailActivity;
@@ -49,12 +49,12 @@ import app.util2.CommonUtils;
 import app.device.Logger;
 import permission.PermissionUtils;
 
-import coupon.CouponItem;
-import coupon.CouponListData;
-import commoncoupon.CouponInfo;
+import app.config2.AppItem;
+import app.config2.AppList;
+import coupon.CouponInfo;
 
 @Instrumented
-public class HomeWealFragment extends BaseHomeFragment<HomeWealPresenter, List<CampaignPayload>>
+public class HomeWealFragment extends BaseHomeFragment<HomeWealPresenter, List<CampaignModel>>
 	implements HomeWealView {
 	/**
 	 * Ticks for the coupon countdown go through this handler. It holds the fragment only weakly,
@@ -62,7 +62,7 @@ public class HomeWealFragment extends BaseHomeFragment<HomeWealPresenter, List<C
 	 */
 	private HomeWealHandler countDownHandler = new HomeWealHandler(this);
 
-	private void reportCouponClick(CouponItem vo) {
+	private void reportCouponClick(AppItem vo) {
 		HashMap<String, Object> params = new HashMap<>();
 		// uId is added only for logged-in users. Logged-out clicks are reported without it.
 		if (AccountManager2.getInstance().isLogin()) {
@@ -72,11 +72,11 @@ public class HomeWealFragment extends BaseHomeFragment<HomeWealPresenter, List<C
 		// so events group together.
 		params.put("wherePlace", "\u798f\u5229\u9875-\u9886\u5238\u4e2d\u5fc3");
 		params.put("whereType", "\u5217\u8868\u9875");
-		params.put("coupon_tid", vo.getTaskId());
-		params.put("coupon_task_title", vo.getTaskTitle());
-		params.put("coupon_type", vo.getCouponType());
-		params.put("coupon_status", vo.getCouponStatus());
-		params.put("coupon_value", vo.getCouponValue());
+		params.put("coupon_tid", vo.getAppName());
+		params.put("coupon_task_title", vo.getDownloadUrl());
+		params.put("coupon_type", vo.getPackageName());
+		params.put("coupon_status", vo.getType());
+		params.put("coupon_value", vo.getMd5());
 		Analytics.trackClick(params);
 	}
 
@@ -173,7 +173,7 @@ public class HomeWealFragment extends BaseHomeFragment<HomeWealPresenter, List<C
 		welfareCouponAdapter = new WelfareCouponAdapter(getContext());
 		welfareCouponAdapter.setListener(new WelfareCouponAdapter.CouponListener() {
 			@Override
-			public void onSeckillClick(CouponItem couponItem) {
+			public void onSeckillClick(AppItem couponItem) {
 				Logger.debug(TAG, "onCouponSeckillClick - " + AccountManager2.getInstance().isLogin());
 				// Logged-out users are sent to login and the click is still reported. The same
 				// applies to onRemindClick.
@@ -181,25 +181,25 @@ public class HomeWealFragment extends BaseHomeFragment<HomeWealPresenter, List<C
 					presenter.login(getActivity());
 				} else {
 					presenter.seckillCoupon(PermissionUtils.getAuthInfo(getContext()),
-						couponItem.getTaskId());
+						couponItem.getAppName());
 				}
 				reportCouponClick(couponItem);
 			}
 
 			@Override
-			public void onUseClick(CouponItem couponItem) {
+			public void onUseClick(AppItem couponItem) {
 				presenter.useCoupon(getActivity());
 				reportCouponClick(couponItem);
 			}
 
 			@Override
-			public void onRemindClick(CouponItem couponItem) {
+			public void onRemindClick(AppItem couponItem) {
 				Logger.debug(TAG, "onCouponRemindClick - " + AccountManager2.getInstance().isLogin());
 				if (!AccountManager2.getInstance().isLogin()) {
 					presenter.login(getActivity());
 				} else {
 					presenter.remindCoupon(PermissionUtils.getAuthInfo(getContext()),
-						couponItem.getTaskId());
+						couponItem.getAppName());
 				}
 				reportCouponClick(couponItem);
 			}
@@ -258,7 +258,7 @@ public class HomeWealFragment extends BaseHomeFragment<HomeWealPresenter, List<C
 				MethodInfo.onItemClickEnter(adapterView, pos, HomeWealFragment.class);
 				// The header is added with null data, so getItem on the header position returns
 				// null. That null check is what makes header taps do nothing.
-				CampaignPayload data = (CampaignPayload) adapterView.getAdapter().getItem(pos);
+				CampaignModel data = (CampaignModel) adapterView.getAdapter().getItem(pos);
 				if (data != null) {
 					final Intent campaignIntent = new Intent();
 					campaignIntent.setClass(getContext(), CampaignDetailActivity.class);
@@ -299,7 +299,7 @@ public class HomeWealFragment extends BaseHomeFragment<HomeWealPresenter, List<C
 	}
 
 	@Override
-	public void setListData(List<CampaignPayload> data) {
+	public void setListData(List<CampaignModel> data) {
 		super.setListData(data);
 		isFirstPageLoading = false;
 		// Pull is disabled for an empty page but dataLoaded is still set, so an empty result
@@ -319,7 +319,7 @@ public class HomeWealFragment extends BaseHomeFragment<HomeWealPresenter, List<C
 	}
 
 	@Override
-	public void showGifts(List<GiftItem> data) {
+	public void showGifts(List<CollectApp> data) {
 		giftHeaderView.setVisibility(View.VISIBLE);
 		// Gifts are present, so the campaign adapter is told to lay out with the gift block shown.
 		// onNoGiftData sets the opposite.
@@ -547,11 +547,11 @@ public class HomeWealFragment extends BaseHomeFragment<HomeWealPresenter, List<C
 		if (data == null) {
 			return;
 		}
-		// The payload is assumed to be a CouponListData. A null payload or an empty list leaves
+		// The payload is assumed to be a AppList. A null payload or an empty list leaves
 		// the section as it was and starts no countdown.
-		CouponListData couponListData = (CouponListData) data;
-		List<CouponItem> couponItems = couponListData.getCoupons();
-		if (couponListData.getCoupons() == null || couponItems.isEmpty()) {
+		AppList couponListData = (AppList) data;
+		List<AppItem> couponItems = couponListData.getItems();
+		if (couponListData.getItems() == null || couponItems.isEmpty()) {
 			return;
 		}
 		welfareCouponCenterRoot.setVisibility(View.VISIBLE);

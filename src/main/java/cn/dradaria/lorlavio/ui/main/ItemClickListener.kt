@@ -2,7 +2,7 @@ package cn.dradaria.lorlavio.ui.main
 
 import android.view.View
 import android.widget.AdapterView
-import cn.dradaria.lorlavio.model.BannerItem
+import cn.dradaria.lorlavio.model.Banner as BannerItem
 import cn.dradaria.lorlavio.utils.CommonRouteActivityUtils
 import com.bonree.sdk.agent.engine.external.Instrumented
 import com.bonree.sdk.agent.engine.external.MethodInfo

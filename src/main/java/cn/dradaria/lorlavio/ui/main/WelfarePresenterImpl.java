@@ -17,7 +17,7 @@ import cn.dradaria.lorlavio.model.FilterSetModel;
 import cn.dradaria.lorlavio.model.NiuNonceManager;
 import cn.dradaria.lorlavio.presenter.ListPresenterBase;
 import cn.dradaria.lorlavio.ui.coupon.CouponSeckillActivity;
-import cn.dradaria.lorlavio.ui.usercenter.MyWelfareActivity;
+import cn.dradaria.lorlavio.ui.usercenter.MyCouponActivity;
 import cn.dradaria.lorlavio.utils.AppException;
 import cn.dradaria.lorlavio.data.PermissionEvent;
 
@@ -353,7 +353,7 @@ public class WelfarePresenterImpl extends ListPresenterBase implements WelfarePr
     @Override
     public void openMyWelfare(Activity activity) {
         if (AccountManager2.getInstance().isVerified()) {
-            activity.startActivity(new Intent(activity,MyWelfareActivity.class));
+            activity.startActivity(new Intent(activity,MyCouponActivity.class));
         } else {
             CommonUtils.showLoginDialog(activity, AppContext.getAppResources().getString(R.string.look_after_login));
         }

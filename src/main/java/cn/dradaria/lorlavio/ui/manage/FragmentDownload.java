@@ -19,7 +19,7 @@ import cn.dradaria.lorlavio.presenter.download.DownloadPresenter;
 import cn.dradaria.lorlavio.view.EmptyViewLayout;
 import cn.dradaria.lorlavio.view.GuessYouLikeView;
 import cn.dradaria.lorlavio.view.RecommendDataView;
-import cn.dradaria.lorlavio.view.stickylistview.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;

@@ -15,7 +15,7 @@ import cn.dradaria.lorlavio.data.Hook
 import cn.dradaria.lorlavio.databinding.LayoutNewstartHubFragmentBinding
 import cn.dradaria.lorlavio.model.AppointmentItem
 import cn.dradaria.lorlavio.model.BannerItem
-import cn.dradaria.lorlavio.model.GiftItem
+import cn.dradaria.lorlavio.model.CollectApp as GiftItem
 import cn.dradaria.lorlavio.model.NewstartHubApp
 import cn.dradaria.lorlavio.presenter.BasePresenter
 import cn.dradaria.lorlavio.presenter.appdetail.AppDetailNavigator

@@ -16,7 +16,7 @@ import cn.dradaria.lorlavio.Analytics;
 import cn.dradaria.lorlavio.base.BaseFragment;
 import cn.dradaria.lorlavio.data.Hook;
 import cn.dradaria.lorlavio.data.VersionBean;
-import cn.dradaria.lorlavio.model.AppItem;
+import cn.dradaria.lorlavio.model.AppVersionModel;
 import cn.dradaria.lorlavio.view.EmptyViewLayout;
 import loadmore.DividerItemDecoration;
 import cn.dradaria.lorlavio.view.pulltorefresh.PullToRefreshBase;
@@ -33,23 +33,23 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import loadview.DataLoadView;
+import load.LoadCallback;
 
-import presenterimpl.TencentZonePresenterImpl;
+import app.norlaren.NorlaRenPresenter;
 
 import app.device.Logger;
 
-import zonedata.TopicItem;
-import zonedata.TopicResponse;
-import zonedata.ZoneItem;
-import zonedata.ZoneResponse;
+import app.config2.ZoneBannerItem;
+import app.config2.ZoneCardGroup;
+import app.config2.ZoneBannerInfo;
+import app.config2.ZoneBannerGroup;
 
-import presenters.TencentZonePresenter;
+import paystatus.SvipPayStatusView;
 
 import org.json.JSONObject;
 
 @Instrumented
-public class NorlaRenFragment extends BaseFragment<TencentZonePresenter> implements DataLoadView {
+public class NorlaRenFragment extends BaseFragment<SvipPayStatusView> implements LoadCallback {
 
     private PullToRefreshRecyclerView pullRefreshView = null;
 
@@ -68,7 +68,7 @@ public class NorlaRenFragment extends BaseFragment<TencentZonePresenter> impleme
     private List<String> loadedIds = new ArrayList<>();
 
     private void initPresenter() {
-        presenter = new TencentZonePresenterImpl(this);
+        presenter = new NorlaRenPresenter(this);
         presenter.init();
     }
 
@@ -106,15 +106,15 @@ public class NorlaRenFragment extends BaseFragment<TencentZonePresenter> impleme
     /**
      * Starts all four sections. The callbacks count their answers up to 4 to detect the end of a
      * refresh, so this list and that constant must change together. Ids 102 and 103 come back as
-     * ZoneResponse sectionId, and 201 and 202 as TopicResponse nodeId, which is how
+     * ZoneBannerGroup sectionId, and 201 and 202 as ZoneCardGroup nodeId, which is how
      * reportStatistics tells them apart.
      */
     private void loadSections() {
         adapter.resetData();
-        presenter.loadSection(102);// 顶部大卡
-        presenter.loadTopic(201);// 今日精选
-        presenter.loadSection(103);// 小编推荐
-        presenter.loadTopic(202);// 热门游戏列表
+        presenter.onPayStateChanged(102);// 顶部大卡
+        presenter.onResultCode(201);// 今日精选
+        presenter.onPayStateChanged(103);// 小编推荐
+        presenter.onResultCode(202);// 热门游戏列表
     }
 
     /**
@@ -145,7 +145,7 @@ public class NorlaRenFragment extends BaseFragment<TencentZonePresenter> impleme
 
         Logger.debug(tag, "loadMore,load more data.");
         isLoadingMore = true;
-        presenter.loadTopicPage(202, page);
+        presenter.onProgressUpdated(202, page);
     }
 
     @Override
@@ -399,8 +399,8 @@ public class NorlaRenFragment extends BaseFragment<TencentZonePresenter> impleme
 
         if (object != null) {
             reportStatistics(object);
-            if (object instanceof ZoneResponse) {
-                int sectionId = ((ZoneResponse) object).getSectionId();
+            if (object instanceof ZoneBannerGroup) {
+                int sectionId = ((ZoneBannerGroup) object).getScene();
                 if (sectionId == 103
                         && autoRefreshTask == null) {// 小编推荐的数据.启动自动滚动.
                     autoRefreshTask = new AutoRefreshTask();
@@ -425,12 +425,12 @@ public class NorlaRenFragment extends BaseFragment<TencentZonePresenter> impleme
 
     private void reportStatistics(Object object) {
         HashMap<String, Object> map = new HashMap<>();
-        if (object instanceof ZoneResponse) {
-            int sectionId = ((ZoneResponse) object).getSectionId();
+        if (object instanceof ZoneBannerGroup) {
+            int sectionId = ((ZoneBannerGroup) object).getScene();
             if (sectionId == 102) {// 顶部大卡
-                ZoneResponse zoneResponse = (ZoneResponse) object;
+                ZoneBannerGroup zoneResponse = (ZoneBannerGroup) object;
                 // Only the first item of section 102 is reported.
-                ZoneItem zoneItem = zoneResponse.getItems().get(0);
+                ZoneBannerInfo zoneItem = zoneResponse.getBanners().get(0);
                 // A null top banner is taken as the first answer and reported once. Later answers
                 // mark the item's VersionBean with isNorlaRenReported = 0 instead.
                 if (adapter.getTopBanner() == null) {// 第一次返回数据
@@ -442,21 +442,21 @@ public class NorlaRenFragment extends BaseFragment<TencentZonePresenter> impleme
                     map.put("sceneId", sectionId);
                     map.put("tzLocationId", 2);
                     map.put("sourceScene", 305);
-                    map.put("idList", zoneItem.getDisplayIds());
+                    map.put("idList", zoneItem.getId());
                     Analytics.report(map);
                 } else {// 已加载
-                    VersionBean topVersion = zoneItem.getContent().getSoftInfo().getVersionBean();
+                    VersionBean topVersion = zoneItem.getAppInfo().getSoftInfo().getVersionBean();
                     if (topVersion != null) {
                         topVersion.putExtra("isNorlaRenReported", 0);
                     }
                 }
             } else if (sectionId == 103) {// 小编推荐相关左右滚动信息.
-                if (((ZoneResponse) object).getItems() == null || ((ZoneResponse) object).getItems().isEmpty()) {
+                if (((ZoneBannerGroup) object).getBanners() == null || ((ZoneBannerGroup) object).getBanners().isEmpty()) {
                     return;
                 }
 
                 if (adapter.getEditorBanner() == null) {// 第一次返回数据.
-                    List<ZoneItem> editors = ((ZoneResponse) object).getItems();
+                    List<ZoneBannerInfo> editors = ((ZoneBannerGroup) object).getBanners();
                     Analytics.putPage(map, "腾讯聚合页",
                             "腾讯聚合页_小编力荐");
                     Analytics.putElement(map, "banner", String.valueOf(sectionId));
@@ -465,22 +465,22 @@ public class NorlaRenFragment extends BaseFragment<TencentZonePresenter> impleme
                     map.put("sceneId", sectionId);
                     map.put("tzLocationId", 2);
                     map.put("sourceScene", 305);
-                    map.put("idList", ((ZoneResponse) object).getDisplayIds());
+                    map.put("idList", ((ZoneBannerGroup) object).joinBannerIds());
                     Analytics.report(map);
                     // 设置上报信息
-                    for (ZoneItem item : editors) {
+                    for (ZoneBannerInfo item : editors) {
                         // The same map is reused for every item, so keys set for an earlier item
                         // stay in place unless this item overwrites them.
-                        map.put("idList", item.getDisplayIds());
-                        AppItem appItem = null;
-                        if (item.getContent() != null && item.getContent().getSoftInfo() != null
-                                && item.getContent().getSoftInfo() != null
-                                && item.getContent().getAppItem() != null) {
-                            appItem = item.getContent().getAppItem();
-                            if (appItem.getSoftItem() != null) {// 软件item
-                                map.put("softItemId", appItem.getSoftItem().getSoftItemId());
-                                map.put("softId", item.getContent().getSoftInfo().getSoftId());
-                                map.put("source", appItem.getSoftItem().getSource());
+                        map.put("idList", item.getId());
+                        AppVersionModel appItem = null;
+                        if (item.getAppInfo() != null && item.getAppInfo().getSoftInfo() != null
+                                && item.getAppInfo().getSoftInfo() != null
+                                && item.getAppInfo().getVersionModel() != null) {
+                            appItem = item.getAppInfo().getVersionModel();
+                            if (appItem.getVersion() != null) {// 软件item
+                                map.put("softItemId", appItem.getVersion().getSoftItemId());
+                                map.put("softId", item.getAppInfo().getSoftInfo().getSoftId());
+                                map.put("source", appItem.getVersion().getSource());
                             }
                         }
 
@@ -495,11 +495,11 @@ public class NorlaRenFragment extends BaseFragment<TencentZonePresenter> impleme
                 }
             }
 
-        } else if (object instanceof TopicResponse) {// 今日精选和热门游戏
-            TopicResponse topicResponse = (TopicResponse) object;
-            int sectionId = topicResponse.getNodeId();
+        } else if (object instanceof ZoneCardGroup) {// 今日精选和热门游戏
+            ZoneCardGroup topicResponse = (ZoneCardGroup) object;
+            int sectionId = topicResponse.getIndex();
             if (sectionId == 201) {// 今日精选
-                if (topicResponse.getDataList() == null || topicResponse.getDataList().isEmpty()) {// 没有数据, 直接返回.
+                if (topicResponse.getTitles() == null || topicResponse.getTitles().isEmpty()) {// 没有数据, 直接返回.
                     return;
                 }
 
@@ -511,24 +511,24 @@ public class NorlaRenFragment extends BaseFragment<TencentZonePresenter> impleme
                     map.put("sceneId", sectionId);
                     map.put("tzLocationId", 2);
                     map.put("sourceScene", 305);
-                    map.put("idList", topicResponse.getDisplayIds());
+                    map.put("idList", topicResponse.joinItemIds());
                     Analytics.report(map);
                 } else {// 已加载
-                    TopicItem topicItem;
+                    ZoneBannerItem topicItem;
                     for (int i = 0; i < topicResponse.getItems().size(); i++) {
                         topicItem = topicResponse.getItems().get(i);
-                        VersionBean topVersion = topicItem.getContent().getSoftInfo().getVersionBean();
+                        VersionBean topVersion = topicItem.getAppInfo().getSoftInfo().getVersionBean();
                         if (topVersion != null) {
                             topVersion.putExtra("isNorlaRenReported", 0);
                         }
                     }
                 }
             } else if (sectionId == 202) {// 热门游戏
-                if (topicResponse.getDataList() == null || topicResponse.getDataList().isEmpty()) {// 没有数据, 直接返回.
+                if (topicResponse.getTitles() == null || topicResponse.getTitles().isEmpty()) {// 没有数据, 直接返回.
                     return;
                 }
 
-                List<TopicItem> itemsList = topicResponse.getItems();
+                List<ZoneBannerItem> itemsList = topicResponse.getItems();
                 if (adapter.getCurrentHotGame() == null) {// 热门游戏加载, 初始化上报
                     Analytics.putPage(map, "腾讯聚合页",
                             "腾讯聚合页_热门游戏");
@@ -537,18 +537,18 @@ public class NorlaRenFragment extends BaseFragment<TencentZonePresenter> impleme
                     map.put("sceneId", sectionId);
                     map.put("tzLocationId", 2);
                     map.put("sourceScene", 305);
-                    map.put("idList", topicResponse.getDisplayIds());
+                    map.put("idList", topicResponse.joinItemIds());
                     Analytics.report(map);
 
                     // loadedIds restarts with the first hot-game page. Later pages add only ids
                     // not yet present, so each id is listed once.
                     loadedIds.clear();
-                    for (TopicItem topicItem : itemsList) {
+                    for (ZoneBannerItem topicItem : itemsList) {
                         loadedIds.add(topicItem.getId());
                     }
                 } else {// 分页加载数据
-                    for (TopicItem topicItem : itemsList) {
-                        VersionBean version = topicItem.getContent().getSoftInfo().getVersionBean();
+                    for (ZoneBannerItem topicItem : itemsList) {
+                        VersionBean version = topicItem.getAppInfo().getSoftInfo().getVersionBean();
                         if (version != null) {
                             version.putExtra("isNorlaRenReported", 0);
                         }
@@ -566,16 +566,16 @@ public class NorlaRenFragment extends BaseFragment<TencentZonePresenter> impleme
      * 检查是否有重复的数据并把重复的数据做个标记，避免重复上报.
      */
     private void markReportedItems(Object object) {
-        if (object == null || !(object instanceof TopicResponse)) {
+        if (object == null || !(object instanceof ZoneCardGroup)) {
             return;
         }
-        TopicResponse topicResponse = (TopicResponse) object;
-        TopicItem topicItem;
+        ZoneCardGroup topicResponse = (ZoneCardGroup) object;
+        ZoneBannerItem topicItem;
         VersionBean topVersion;
         for (int i = 0; i < topicResponse.getItems().size(); i++) {// 本次加载的数据
             topicItem = topicResponse.getItems().get(i);
             if (loadedIds.contains(topicItem.getId())) {
-                topVersion = topicItem.getContent().getSoftInfo().getVersionBean();
+                topVersion = topicItem.getAppInfo().getSoftInfo().getVersionBean();
                 if (topVersion != null) {
                     topVersion.putExtra("isNorlaRenReported", 0);
                 }

@@ -22,9 +22,9 @@ import cn.dradaria.lorlavio.data.PushMessage;
 import cn.dradaria.lorlavio.data.TopicBean;
 import cn.dradaria.lorlavio.model.AppointmentItem;
 import util.DataManager;
-import cn.dradaria.lorlavio.model.GiftItem;
-import cn.dradaria.lorlavio.model.PushType;
-import cn.dradaria.lorlavio.model.Resource;
+import cn.dradaria.lorlavio.model.CollectApp;
+import cn.dradaria.lorlavio.model.ResourceType;
+import cn.dradaria.lorlavio.model.TopicModel;
 import cn.dradaria.lorlavio.ui.activity.CampaignDetailActivity;
 import cn.dradaria.lorlavio.ui.appoint.AppointmentDetailActivity;
 import cn.dradaria.lorlavio.ui.everyday.EverydayBestBeautyDetailActivity;
@@ -68,7 +68,7 @@ public class RedirectActivity extends BaseFragmentActivity {
     private PrivacyCallback privacyCallback = null;
     /**
      * Receives the pushed resource. Each case casts the product directly, so its runtime type must
-     * match the PushType decoded from the message type, or a ClassCastException is thrown.
+     * match the ResourceType decoded from the message type, or a ClassCastException is thrown.
      */
     private ResponseCallback resourceCallback = new ResponseCallback() {
         @Override
@@ -81,7 +81,7 @@ public class RedirectActivity extends BaseFragmentActivity {
                 // inside it as the forward_activity extra.
                 Intent intent_minJump = new Intent(AppContext.getContext(), HomeActivity.class);
                 Intent intent_detailActivity = new Intent();
-                PushType type = PushType.fromType(message.getType());
+                ResourceType type = ResourceType.fromType(message.getType());
 
                 Object product = message.getProduct();
                 // A null type is handled like a null product: neither can be routed, so the
@@ -100,7 +100,7 @@ public class RedirectActivity extends BaseFragmentActivity {
                             Logger.warn(" message param appInfoBean or newestVersionBean null");
                             return;
                         }
-                        GiftItem item = new GiftItem(bean);
+                        CollectApp item = new CollectApp(bean);
                         item.addParam("appParentType", "PUSH");
                         item.report();
 
@@ -119,7 +119,7 @@ public class RedirectActivity extends BaseFragmentActivity {
                         break;
                     case TOPIC:
                         TopicBean topicBean = (TopicBean) product;
-                        Resource<TopicBean> topicResource = new Resource<TopicBean>(topicBean);
+                        TopicModel<TopicBean> topicResource = new TopicModel<TopicBean>(topicBean);
                         topicResource.addParam("appParentType", "PUSH");
                         topicResource.report();
                         // The shared helper replaces the empty intent, so the extra on the next

@@ -196,7 +196,7 @@ public abstract class NeoSearchActivity extends BaseFragmentActivity<SearchRepor
                 MethodInfo.onClickEventEnd();
             }
         });
-        buttonGroup.C(view, new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        buttonGroup.addItem(view, new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         contentView = findViewById(R.id.content_view);
         searchView = findViewById(R.id.search_layout);

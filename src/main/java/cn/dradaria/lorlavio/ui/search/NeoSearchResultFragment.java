@@ -89,7 +89,7 @@ import app.config2.SearchKeyword;
 
 import app.ads.AdManagerProxy;
 
-import cn.dradaria.lorlavio.model.AppItem;
+import app.config2.AppItem;
 
 import dialog.ContentViewHolder;
 import dialog.DialogClickListener;
@@ -199,7 +199,7 @@ public abstract class NeoSearchResultFragment extends BaseFragment<RecommendSear
                         ToastUtils.show(R.string.feedback_success, 0);
                     }
                 };
-        final WeakResponseCallback<IntHolder> requestCallback =
+        final WeakResponseCallback<IntHolder, Context> requestCallback =
                 new WeakResponseCallback<>(
                         context, listener);
 
@@ -312,7 +312,7 @@ public abstract class NeoSearchResultFragment extends BaseFragment<RecommendSear
         // 设置App name
         if (null != keyword && name.contains(keyword)) {
             SpannableString ssName = new SpannableString(name);
-            ForegroundColorSpan span = new ForegroundColorSpan(AppContext.getColorValue(
+            ForegroundColorSpan span = new ForegroundColorSpan(AppContext.getResColor(
                     R.color.color_check_in_reminder_switch));
             // contains() has passed, so indexOf is non-negative, and only the first match is
             // highlighted. For name "Photo Editor" and keyword "Edit": start 6, end 6 + 4 = 10.
@@ -331,7 +331,7 @@ public abstract class NeoSearchResultFragment extends BaseFragment<RecommendSear
         // 设置图标和string中间的间距
         appName.setCompoundDrawablePadding((int) AppContext.getAppResources().getDimension(R.dimen.ns_8_dp));
         // 官方图标放在右边
-        if (28 == dataList.getItem(position).getVersionBean().getCategoryId()) {
+        if (28 == dataList.getItem(position).getVersionBean().getAuthType()) {
             appName.setCompoundDrawables(null, null, image, null);
         } else {
             appName.setCompoundDrawables(null, null, null, null);
@@ -339,11 +339,11 @@ public abstract class NeoSearchResultFragment extends BaseFragment<RecommendSear
 
         // 设置App download number
         if (AppConfig.getInstance().isShowAppSize()) {
-            downloadNumber.setText(dataList.getSecondInfo(position));
-            appSize.setText(dataList.getMainInfo(position));
+            downloadNumber.setText(dataList.getDownloadCount(position));
+            appSize.setText(dataList.getSize(position));
             appSize.setVisibility(View.VISIBLE);
         } else {
-            downloadNumber.setText(dataList.getMainInfo(position));
+            downloadNumber.setText(dataList.getSize(position));
             appSize.setVisibility(View.GONE);
         }
 

@@ -25,11 +25,10 @@ import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.Analytics;
 import cn.dradaria.lorlavio.base.BaseFragment;
 import cn.dradaria.lorlavio.data.AppInfoBean;
-import cn.dradaria.lorlavio.model.AppItem;
-import cn.dradaria.lorlavio.model.DownloadManager;
+import cn.dradaria.lorlavio.model.InstallationPackageManager;
 import cn.dradaria.lorlavio.model.DownloadStatus;
-import cn.dradaria.lorlavio.model.DownloadTask;
-import cn.dradaria.lorlavio.model.GiftItem;
+import cn.dradaria.lorlavio.model.AppVersionModel;
+import cn.dradaria.lorlavio.model.CollectApp;
 import cn.dradaria.lorlavio.presenter.GuideAppPresenter;
 import cn.dradaria.lorlavio.view.ToastUtils;
 import cn.dradaria.lorlavio.view.guide.GuideAppLayout;
@@ -111,11 +110,11 @@ public class GuideAppFragment extends BaseFragment<GuideAppPresenter>
         if (app == null) {
             return;
         }
-        GiftItem giftItem = new GiftItem(app);
+        CollectApp giftItem = new CollectApp(app);
         // The task belongs to the clicked app and is taken before app may be replaced below. The
         // download started at the end is for the clicked app.
-        DownloadTask mTask = giftItem.getAppItem().getDownloadTask();
-        GiftItem item = currentAdapter.getItem();
+        AppVersionModel mTask = giftItem.getAppItem().getDownloadTask();
+        CollectApp item = currentAdapter.getItem();
         if (item != null) {
             app = item.getAppInfo();
         } else if (mTask.getStatus() != DownloadStatus.STATUS_IDL) {
@@ -135,7 +134,7 @@ public class GuideAppFragment extends BaseFragment<GuideAppPresenter>
         view.setTag(app);
         view.startAnimation(alphaAnimation);
         if (mTask.getStatus() == DownloadStatus.STATUS_IDL) {
-            DownloadManager.getInstance().start(mTask);
+            InstallationPackageManager.getInstance().startPackage(mTask.getAppInfo());
         }
 
     }
@@ -256,7 +255,7 @@ public class GuideAppFragment extends BaseFragment<GuideAppPresenter>
      */
     private void bindTopicApp(GuideAppView appView, AppListAdapter mAdapter) {
         if (appAdapter.getCount() > 0) {
-            GiftItem itemApp = mAdapter.getItem();
+            CollectApp itemApp = mAdapter.getItem();
             AppInfoBean app = itemApp.getAppInfo();
 
             Logger.debug("GuideAppFragment", "showTopicAppList app name: " + app.getName());
@@ -277,7 +276,7 @@ public class GuideAppFragment extends BaseFragment<GuideAppPresenter>
             }
 
             HashMap<String, Object> map = new HashMap<String, Object>();
-            AppItem appItem = itemApp.getAppItem();
+            CollectApp appItem = itemApp.getAppItem();
             map.put("softItemId", appItem.getStatInfo().getSoftItemId());
             map.put("softId", app.getId());
             map.put("where", "引导页_星空");

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 
 import cn.dradaria.lorlavio.base.BaseFragment;
 import cn.dradaria.lorlavio.data.ProgramBean;
-import cn.dradaria.lorlavio.model.Resource;
+import cn.dradaria.lorlavio.model.TopicModel;
 import cn.dradaria.lorlavio.presenter.GuideAppPresenter;
 import cn.dradaria.lorlavio.utils.AppException;
 import cn.dradaria.lorlavio.view.guide.GuideTagView;
@@ -134,11 +134,11 @@ public class GuideTagFragment extends BaseFragment<GuideAppPresenter> {
     }
 
     /**
-     * Both subscribers share this tag. EventBus picks one by the posted type: a Resource or an
+     * Both subscribers share this tag. EventBus picks one by the posted type: a TopicModel or an
      * AppException.
      */
     @Subscriber(mode = ThreadMode.MAIN, tag = "guide_page_content")
-    private void getGuidePageContent(Resource resource) {
+    private void getGuidePageContent(TopicModel resource) {
         if (resource != null) {
             showGuidePageContent(resource);
         } else {
@@ -184,7 +184,7 @@ public class GuideTagFragment extends BaseFragment<GuideAppPresenter> {
      * matches tagViews[i]. Programs beyond the sixth are not shown. A null list leaves every tag
      * hidden and starts no animation.
      */
-    public void showGuidePageContent(Resource resource) {
+    public void showGuidePageContent(TopicModel resource) {
         programList = resource.getProgramList();
         if (programList != null) {
             int displayNum = programList.size() < 6 ? programList.size() : 6;

@@ -19,7 +19,7 @@ import cn.dradaria.lorlavio.view.SvipPayBottomView;
 import loadmore.DividerItemDecoration;
 import cn.dradaria.lorlavio.view.pulltorefresh.PullToRefreshBase;
 import cn.dradaria.lorlavio.view.pulltorefresh.PullToRefreshRecyclerView;
-import cn.dradaria.lorlavio.viewadapter.svip.SvipGiftCenterAdapter;
+import app.svip.GiftCenterAdapter;
 
 import com.bonree.sdk.agent.engine.external.ActivityInfo;
 import com.bonree.sdk.agent.engine.external.Instrumented;
@@ -27,16 +27,15 @@ import com.bonree.sdk.agent.engine.external.MethodInfo;
 import com.zte.quickgame.R;
 
 import listener.OnClickCallback;
-import d3.SvipGiftCenterView;
+import app.view.SvipGiftCenterView;
 
-import f1.GiftCenterPresenterImpl;
+import lorlavio.svip.SvipGiftCenterPresenter;
 
 import java.util.List;
 
 import app.util2.CommonUtils;
 import app.device.Logger;
 
-import n1.GiftCenterPresenter;
 
 import app.svip2.SvipCard;
 
@@ -45,10 +44,10 @@ import app.svip2.SvipCard;
  * callbacks from the presenter.
  */
 @Instrumented
-public class SvipGiftCenterActivity extends BaseFragmentActivity<GiftCenterPresenter> implements SvipGiftCenterView {
+public class SvipGiftCenterActivity extends BaseFragmentActivity<SvipGiftCenterPresenter> implements SvipGiftCenterView {
     private PullToRefreshRecyclerView pullRefreshList = null;
     private EmptyViewLayout emptyView = null;
-    private SvipGiftCenterAdapter giftAdapter;
+    private GiftCenterAdapter giftAdapter;
     private SvipPayBottomView payBottomView;
 
 
@@ -64,10 +63,10 @@ public class SvipGiftCenterActivity extends BaseFragmentActivity<GiftCenterPrese
 
     private void initViews() {
         setTitleResource(R.string.svip_gifts);
-        searchLayout = (RelativeLayout) findViewById(R.id.search_button_layout);
-        ImageView search = (ImageView) searchLayout.findViewById(R.id.search_button);
+        searchButtonLayout = (RelativeLayout) findViewById(R.id.search_button_layout);
+        ImageView search = (ImageView) searchButtonLayout.findViewById(R.id.search_button);
         search.setImageResource(R.drawable.ic_welfare);
-        searchLayout.setOnClickListener(new View.OnClickListener() {
+        searchButtonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MethodInfo.onClickEventEnter(v, SvipGiftCenterActivity.class);
@@ -79,7 +78,7 @@ public class SvipGiftCenterActivity extends BaseFragmentActivity<GiftCenterPrese
         pullRefreshList = (PullToRefreshRecyclerView) findViewById(R.id.list);
         // Pull-down refresh only; there is no pull-up load-more.
         pullRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        pullRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
+        pullRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<RecyclerView>() {
 
             @Override
             public void onRefresh(PullToRefreshBase<RecyclerView> refreshView) {
@@ -105,7 +104,7 @@ public class SvipGiftCenterActivity extends BaseFragmentActivity<GiftCenterPrese
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, R.drawable.divider_vertical_10, RecyclerView.VERTICAL, getResources().getDimensionPixelOffset(R.dimen.ns_10_dp), getResources().getDimensionPixelOffset(R.dimen.ns_117_dp)));
-        giftAdapter = new SvipGiftCenterAdapter(this);
+        giftAdapter = new GiftCenterAdapter(this);
         recyclerView.setAdapter(giftAdapter);
 
 
@@ -115,7 +114,7 @@ public class SvipGiftCenterActivity extends BaseFragmentActivity<GiftCenterPrese
             public void onClick() {
                 // No null check is needed here: clicks are handled on the main thread only after
                 // onCreate has assigned presenter.
-                presenter.joinSvip(SvipGiftCenterActivity.this);
+                presenter.setActivity(SvipGiftCenterActivity.this);
                 EventReporter.reportEvent("svip_giftlist_buynow_click");
             }
         });
@@ -134,7 +133,7 @@ public class SvipGiftCenterActivity extends BaseFragmentActivity<GiftCenterPrese
         // Views must exist before the presenter starts, because the load callbacks dereference
         // pullRefreshList and emptyView without null checks.
         initViews();
-        presenter = new GiftCenterPresenterImpl(this);
+        presenter = new SvipGiftCenterPresenter(this);
         presenter.init();
         EventReporter.reportEvent("svip_giftlist_exposure");
         ActivityInfo.endTraceActivity(this.getClass().getName());
@@ -170,7 +169,7 @@ public class SvipGiftCenterActivity extends BaseFragmentActivity<GiftCenterPrese
         emptyView.setVisibility(View.GONE);
         // obj must be a List, otherwise this throws ClassCastException.
         List list = (List) obj;
-        giftAdapter.setData(list);
+        giftAdapter.setGifts(list);
         giftAdapter.notifyDataSetChanged();
     }
 

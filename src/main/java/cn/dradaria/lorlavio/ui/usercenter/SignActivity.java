@@ -304,7 +304,7 @@ public class SignActivity extends BaseFragmentActivity<SignPresenter> implements
                 break;
             case R.id.tv_received_bonus:
                 if (AccountManager.getInstance().isLoggedIn()) {
-                    intent = new Intent(this, MyWelfareActivity.class);
+                    intent = new Intent(this, MyCouponActivity.class);
                     startActivity(intent);
                 } else {
                     CommonHelper.showLoginDialog(this, AppContext.getAppResources().getString(R.string.look_after_login));

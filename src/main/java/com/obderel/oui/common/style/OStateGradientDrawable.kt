@@ -8,7 +8,7 @@ import android.graphics.drawable.GradientDrawable
 import android.util.StateSet
 import android.view.animation.LinearInterpolator
 import androidx.annotation.Keep
-import animation.AnimationDuration
+import motion.AnimationDuration
 
 @Keep
 class OStateGradientDrawable : GradientDrawable() {

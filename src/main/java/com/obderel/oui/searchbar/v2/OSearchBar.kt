@@ -20,7 +20,7 @@ import com.obderel.oui.forms.OEditText
 import com.obderel.oui.layout.OUIFrameLayout
 import com.obderel.oui.layout.OUILinearLayout
 import com.obderel.oui.material.Material
-import com.obderel.oui.material.MaterialSrcTypeHolder
+import com.obderel.oui.material.MaterialView
 import com.obderel.oui.material.MaterialToken
 import com.obderel.oui.material.MaterialUtils
 import com.obderel.oui.material.applyBackdropTarget
@@ -38,7 +38,7 @@ import views.updateViewSize
  *
  */
 class OSearchBar(originContext: Context, attributeSet: AttributeSet?) :
-    OUIFrameLayout(originContext, attributeSet), MaterialSrcTypeHolder {
+    OUIFrameLayout(originContext, attributeSet), MaterialView {
 
     companion object {
         private const val TAG = "OSearchBar"

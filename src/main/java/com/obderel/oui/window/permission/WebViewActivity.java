@@ -37,10 +37,10 @@ import com.obderel.oui.titlebar.OFloatingTitleBar;
 
 import java.lang.ref.WeakReference;
 
-import sysutils.NetworkUtils;
+import app.util2.CommonUtils;
 import sysutils.WindowUtils;
 
-import insetutils.InsetsUtils;
+import insets.InsetsUtils;
 
 @Instrumented
 public class WebViewActivity extends AppCompatActivity {
@@ -96,7 +96,7 @@ public class WebViewActivity extends AppCompatActivity {
 
     private void onErrorRetryClicked(View v) {
         // With no network the tap does nothing and the error page stays.
-        if (NetworkUtils.isNetworkAvailable(WebViewActivity.this)) {
+        if (CommonUtils.isNetworkAvailable(WebViewActivity.this)) {
             errorView.setVisibility(View.GONE);
             webView.setVisibility(View.VISIBLE);
             Log.d(TAG, "onClick, reload");
@@ -109,7 +109,7 @@ public class WebViewActivity extends AppCompatActivity {
         webView.setVisibility(View.GONE);
         errorView.setVisibility(View.VISIBLE);
         // The message is chosen by network state at the moment of failure.
-        errorView.setText(NetworkUtils.isNetworkAvailable(WebViewActivity.this) ? R.string.tip_load_fail : R.string.tip_load_fail_no_network);
+        errorView.setText(CommonUtils.isNetworkAvailable(WebViewActivity.this) ? R.string.tip_load_fail : R.string.tip_load_fail_no_network);
         errorView.setOnClickListener(this::onErrorRetryClicked);
     }
 

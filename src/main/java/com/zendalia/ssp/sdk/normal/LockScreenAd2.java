@@ -51,11 +51,11 @@ public final class LockScreenAd2 extends AbsNormalAd {
    }
 
    /**
-    * The net type is read from the shared maxRetry field, which setNetType writes. The device
+    * The net type is read from the shared netType field, which setNetType writes. The device
     * check then decides whether the current network allows requests.
     */
    private boolean canRequest() {
-      int netType = AdConfigManager.getInstance().maxRetry;
+      int netType = AdConfigManager.getInstance().netType;
       Logger.debug("---request checkNet netType:" + netType);
       // net type 0 disables all requests
       if (netType == 0) {
@@ -359,7 +359,7 @@ public final class LockScreenAd2 extends AbsNormalAd {
     */
    public void setNetType(int netType) {
       Logger.debug("--- Lockscreen setNetType:" + netType);
-      AdConfigManager.getInstance().maxRetry = netType;
+      AdConfigManager.getInstance().netType = netType;
    }
 
    @Override

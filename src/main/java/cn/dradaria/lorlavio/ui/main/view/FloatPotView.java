@@ -21,7 +21,7 @@ import app.util2.NeoImageLoader;
 
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.model.AppStore;
-import cn.dradaria.lorlavio.model.AdSlotType;
+import cn.dradaria.lorlavio.model.AdSlot2;
 import cn.dradaria.lorlavio.model.Banner;
 import cn.dradaria.lorlavio.model.ExhibitionModel;
 import cn.dradaria.lorlavio.model.ExhibitionPositionType;
@@ -57,7 +57,7 @@ public class FloatPotView extends LinearLayout implements View.OnClickListener {
     ImageView imageView;
     GifImageView gifView;
     private View rootView;
-    private AdSlotType type;
+    private AdSlot2 type;
     private FloatPotCallback callback;
 
     public FloatPotView(Context context, AttributeSet attrs) {

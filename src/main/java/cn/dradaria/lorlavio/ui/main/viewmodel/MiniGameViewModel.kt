@@ -16,9 +16,9 @@ import cn.dradaria.lorlavio.data.SingleVerticalVideoMiniGameInfo
 import cn.dradaria.lorlavio.data.WxGameCardListRequest
 import cn.dradaria.lorlavio.model.AdSpace
 import cn.dradaria.lorlavio.model.CardType
-import cn.dradaria.lorlavio.model.Resource
-import cn.dradaria.lorlavio.model.TabItem
-import cn.dradaria.lorlavio.model.UserManager
+import cn.dradaria.lorlavio.model.TopicModel as Resource
+import cn.dradaria.lorlavio.model.ExhibitionModel as TabItem
+import cn.dradaria.lorlavio.model.AccountManager2 as UserManager
 import cn.dradaria.lorlavio.ui.main.MiniGameLauncher
 import cn.dradaria.lorlavio.view.ToastUtils
 import com.bonree.sdk.agent.engine.external.FastJsonInstrumentation
@@ -42,7 +42,7 @@ import org.simple.eventbus.Subscriber
 import org.simple.eventbus.ThreadMode
 import api.ApiUrls
 import api.TopicApi
-import locator.ServiceLocator
+import net.ServiceLocator
 import builder.CardBuilder
 import builder.HallBuilder
 import adapter.MainListAdapter

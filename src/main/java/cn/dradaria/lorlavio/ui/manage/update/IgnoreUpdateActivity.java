@@ -1,6 +1,6 @@
 package cn.dradaria.lorlavio.ui.manage.update;
 
-import adapter.VersionListAdapter;
+import app.adapter.UpdatedSoftsAdapter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -10,14 +10,14 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import views.IgnoreUpdateView;
+import app.ui.IgnoredUpdateView;
 
-import presenterimpl.IgnoreUpdatePresenterImpl;
+import app.update.IgnoredUpdatePresenter;
 
 import cn.dradaria.lorlavio.base.BaseFragmentActivity;
 import cn.dradaria.lorlavio.data.Hook;
 import cn.dradaria.lorlavio.data.VersionBean;
-import cn.dradaria.lorlavio.model.AppItem;
+import cn.dradaria.lorlavio.model.AppVersionModel;
 import cn.dradaria.lorlavio.utils.CommonRouteActivityUtils;
 import cn.dradaria.lorlavio.view.EmptyViewLayout;
 
@@ -27,15 +27,15 @@ import com.zte.quickgame.R;
 
 import java.util.List;
 
-import contract.IgnoreUpdatePresenter;
+import version.VersionListener;
 
 /**
  * Shows either the ignored updates or the compatible updates, picked by the "type" extra. The
  * screen closes itself once its list has nothing to show.
  */
 @Instrumented
-public class IgnoreUpdateActivity extends BaseFragmentActivity<IgnoreUpdatePresenter> implements
-        IgnoreUpdateView, VersionListAdapter.ItemListener{
+public class IgnoreUpdateActivity extends BaseFragmentActivity<VersionListener> implements
+        IgnoredUpdateView, UpdatedSoftsAdapter.UpdateItemListener {
     /**
      * These values travel as the "type" extra and go to both the adapter and the presenter. Any
      * value other than TYPE_IGNORE takes the compatible title branch.
@@ -45,7 +45,7 @@ public class IgnoreUpdateActivity extends BaseFragmentActivity<IgnoreUpdatePrese
 
     private EmptyViewLayout emptyView;
     private ListView softListView;
-    private VersionListAdapter adapter;
+    private UpdatedSoftsAdapter adapter;
 
     /**
      * Callers pass the fragment's attached context. Starting from a non-Activity context would
@@ -87,7 +87,7 @@ public class IgnoreUpdateActivity extends BaseFragmentActivity<IgnoreUpdatePrese
 
         softListView = (ListView) findViewById(R.id.soft_list);
 
-        adapter = new VersionListAdapter(this, type, this);
+        adapter = new UpdatedSoftsAdapter(this, type, this);
         softListView.setAdapter(adapter);
         softListView.setEmptyView(emptyView);
 
@@ -96,7 +96,7 @@ public class IgnoreUpdateActivity extends BaseFragmentActivity<IgnoreUpdatePrese
         searchButtonLayout.setVisibility(View.GONE);
 
         // The presenter is created after the adapter, so its data callbacks find the list ready.
-        presenter = new IgnoreUpdatePresenterImpl(this, type);
+        presenter = new IgnoredUpdatePresenter(this, type);
         presenter.init();
         presenter.getData();
         ActivityInfo.endTraceActivity(getClass().getName());
@@ -143,7 +143,7 @@ public class IgnoreUpdateActivity extends BaseFragmentActivity<IgnoreUpdatePrese
     }
 
     @Override
-    public void showUpdateSoft(List<AppItem> softList) {
+    public void showUpdateSoft(List<AppVersionModel> softList) {
         // Clearing first makes each delivery replace the rows instead of appending to them.
         adapter.clear();
         adapter.addData(softList);
@@ -177,11 +177,11 @@ public class IgnoreUpdateActivity extends BaseFragmentActivity<IgnoreUpdatePrese
 
     @Override
     public void onIgnoreClick(VersionBean bean) {
-        presenter.ignoreUpdate(bean);
+        presenter.onVersionChanged(bean);
     }
 
     @Override
     public void onItemClick(VersionBean bean, Hook hook) {
-        CommonRouteActivityUtils.openAppDetailSimple(this, bean, hook);
+        CommonRouteActivityUtils.openVersionDetail(this, bean, hook);
     }
 }

@@ -1,6 +1,6 @@
 package cn.dradaria.lorlavio.ui.manage.update;
 
-import adapter.VersionListAdapter;
+import app.adapter.UpdatedSoftsAdapter;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -15,15 +15,15 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import views.UpdateSoftView;
+import app.ui.UpdateView;
 
-import presenterimpl.UpdateSoftPresenterImpl;
+import app.update.UpdateStatsPresenter;
 
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.base.BaseFragment;
 import cn.dradaria.lorlavio.data.Hook;
 import cn.dradaria.lorlavio.data.VersionBean;
-import cn.dradaria.lorlavio.model.AppItem;
+import cn.dradaria.lorlavio.model.AppVersionModel;
 import cn.dradaria.lorlavio.utils.CommonRouteActivityUtils;
 import cn.dradaria.lorlavio.view.EmptyViewLayout;
 
@@ -41,19 +41,21 @@ import app.config2.AppConfig;
 
 import cn.dradaria.lorlavio.view.ToastUtils;
 
-import contract.UpdateSoftPresenter;
+import version.VersionUpdateCallback;
 
 /**
  * 待更新应用列表
  */
 @Instrumented
-public class UpdateSoftFragment extends BaseFragment<UpdateSoftPresenter> implements
-        UpdateSoftView,  VersionListAdapter.ItemListener,
+public class UpdateSoftFragment extends BaseFragment<VersionUpdateCallback> implements
+        UpdateView, UpdatedSoftsAdapter.UpdateItemListener,
         View.OnClickListener {
+
+    private static final String TAG = "UpdateSoftFragment";
 
     private EmptyViewLayout emptyView;
     private ListView listView;
-    private VersionListAdapter adapter;
+    private UpdatedSoftsAdapter adapter;
 
     private TextView allUpdateText;
 
@@ -219,13 +221,13 @@ public class UpdateSoftFragment extends BaseFragment<UpdateSoftPresenter> implem
         }
         // Type 0 is neither TYPE_IGNORE nor TYPE_COMPATIBLE; it marks the main pending-update
         // list.
-        adapter = new VersionListAdapter(context, 0, this);
+        adapter = new UpdatedSoftsAdapter(context, 0, this);
 
         listView.setAdapter(adapter);
 
         // The presenter is created last, so getData callbacks find every view and the adapter
         // already set.
-        presenter = new UpdateSoftPresenterImpl(this);
+        presenter = new UpdateStatsPresenter(this);
         presenter.init();
         presenter.getData();
 
@@ -234,7 +236,7 @@ public class UpdateSoftFragment extends BaseFragment<UpdateSoftPresenter> implem
 
 
     @Override
-    public void showUpdateSoftList(List<AppItem> apps, int ignoreCount, int compatibleCount) {
+    public void showUpdateList(List<AppVersionModel> apps, int ignoreCount, int compatibleCount) {
         adapter.clear();
         adapter.addData(apps);
         adapter.notifyDataSetChanged();
@@ -275,18 +277,18 @@ public class UpdateSoftFragment extends BaseFragment<UpdateSoftPresenter> implem
         if (presenter == null) {
             return;
         }
-        presenter.updateAll(isFromNotification);
+        presenter.setLoading(isFromNotification);
     }
 
 
     @Override
-    public void showNetworkError() {
+    public void showNoNetwork() {
         refreshListVisibility();
         emptyView.setState(2);
     }
 
     @Override
-    public void showAllUpdateInfo(long totalSize, boolean saveTraffic) {
+    public void showUpdateSummary(long totalSize, boolean saveTraffic) {
         allUpdateLayout.setVisibility(View.VISIBLE);
         String showText = "";
         // The traffic-saving text appends a formatted size. Otherwise the raw byte count goes into
@@ -333,7 +335,7 @@ public class UpdateSoftFragment extends BaseFragment<UpdateSoftPresenter> implem
     }
 
     @Override
-    public void showPauseState(boolean isPause) {
+    public void setAllUpdating(boolean isPause) {
         if (isPause) {
             allUpdateButton.setText(R.string.all_pause);
         } else {
@@ -358,11 +360,11 @@ public class UpdateSoftFragment extends BaseFragment<UpdateSoftPresenter> implem
             // Either banner action hides the banner. Opening enables auto-update through the
             // presenter, and closing disables it.
             case R.id.layout_open_auto_update:
-                presenter.enableAutoUpdate(context);
+                presenter.showUpdateDialog(context);
                 autoUpdateLayout.setVisibility(View.GONE);
                 break;
             case R.id.iv_close:
-                presenter.disableAutoUpdate();
+                presenter.onCancel();
                 autoUpdateLayout.setVisibility(View.GONE);
                 break;
             default:
@@ -373,12 +375,12 @@ public class UpdateSoftFragment extends BaseFragment<UpdateSoftPresenter> implem
 
     @Override
     public void onIgnoreClick(VersionBean bean) {
-        presenter.ignoreUpdate(bean);
+        presenter.onVersionReceived(bean);
     }
 
     @Override
     public void onItemClick(VersionBean bean, Hook hook) {
-        CommonRouteActivityUtils.openAppDetailSimple(context, bean, hook);
+        CommonRouteActivityUtils.openVersionDetail(context, bean, hook);
     }
 
 

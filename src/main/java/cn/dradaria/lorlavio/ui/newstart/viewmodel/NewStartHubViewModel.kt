@@ -14,13 +14,13 @@ import androidx.lifecycle.viewModelScope
 import cn.dradaria.lorlavio.AppContext
 import cn.dradaria.lorlavio.data.TopicBean
 import cn.dradaria.lorlavio.model.AppointmentItem
-import cn.dradaria.lorlavio.model.GiftItem
+import cn.dradaria.lorlavio.model.CollectApp as GiftItem
 import cn.dradaria.lorlavio.model.NewstartHubApp
-import cn.dradaria.lorlavio.model.Resource
+import cn.dradaria.lorlavio.model.TopicModel as Resource
 import cn.dradaria.lorlavio.model.StickyDivider
 import cn.dradaria.lorlavio.model.TopicPageData
 import cn.dradaria.lorlavio.model.TopicType
-import cn.dradaria.lorlavio.model.UserManager
+import cn.dradaria.lorlavio.model.AccountManager2 as UserManager
 import cn.dradaria.lorlavio.view.ToastUtils
 
 import com.zte.quickgame.R

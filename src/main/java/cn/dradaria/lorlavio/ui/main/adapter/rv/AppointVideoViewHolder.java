@@ -36,7 +36,7 @@ import app.device.Logger;
 import app.util2.ViewFinder;
 
 import app.config2.AppConfig;
-import config.ResourcePair;
+import app.config2.VideoItem;
 
 /**
  * Row holder for an appointment card that shows a cover image and can play an inline video through
@@ -552,7 +552,7 @@ public class AppointVideoViewHolder extends RecyclerView.ViewHolder {
         coverUrl = "";
         videoUrl = "";
         if (appointInfo.getResources() != null && appointInfo.getResources().size() > 0) {
-            ResourcePair resourceItem = (ResourcePair) appointInfo.getResources().get(0);
+            VideoItem resourceItem = (VideoItem) appointInfo.getResources().get(0);
             if (resourceItem != null) {
                 coverUrl = resourceItem.getCoverUrl();
                 videoUrl = resourceItem.getVideoUrl();

@@ -12,7 +12,7 @@ import cn.dradaria.lorlavio.data.AppointmentBean;
 import cn.dradaria.lorlavio.data.ColorScheme;
 import cn.dradaria.lorlavio.data.Hook;
 import cn.dradaria.lorlavio.model.AppointmentItem;
-import cn.dradaria.lorlavio.model.GiftItem;
+import cn.dradaria.lorlavio.model.CollectApp;
 import cn.dradaria.lorlavio.presenter.AppointPresenter;
 import cn.dradaria.lorlavio.utils.CommonRouteActivityUtils;
 import cn.dradaria.lorlavio.view.AppointButton;
@@ -77,7 +77,7 @@ public class AppointViewHolder extends RecyclerView.ViewHolder {
         appointButton.setPresenter(presenter);
         appointNumView.setPresenter(presenter);
         if (bgView != null) {
-            GiftItem giftItem = item.getGiftItem();
+            CollectApp giftItem = item.getGiftItem();
             // Falls back to the default colors when the gift item, its style or its colors are
             // missing. Color.parseColor throws IllegalArgumentException on a malformed string, so
             // the values must be valid, for example "#RRGGBB".
