@@ -15,7 +15,7 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 
 import sdkutil.Log2;
-import j7.LogTags;
+import sdkutil.LogTags;
 
 import org.json.JSONException;
 import org.json.JSONObject;

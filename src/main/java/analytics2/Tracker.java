@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.Map;
 
 import sdkutil.Log2;
-import j7.LogTags;
+import sdkutil.LogTags;
 
 /**
  * Public entry point; every call forwards to the SdkCore singleton.

@@ -80,7 +80,7 @@ public class AppointRecommendPresenter extends BasePresenter2 {
         if (topicId != 0) {
             sameDeveloperModel = AppStore.getInstance().getListFactory().createSameDeveloperList(appointId, topicId);
             sameDeveloperModel.addObserver(this);
-            sameDeveloperModel.loadData(InstanceProvider.getInstance().getLoadParams());
+            sameDeveloperModel.setPageIndex(InstanceProvider.getInstance().getLoadParams());
         }
 
     }
@@ -157,7 +157,7 @@ public class AppointRecommendPresenter extends BasePresenter2 {
         topic = topicBean;
         recommendModel = AppStore.getInstance().getListFactory().createTopicAppList(getPackageNames(), topic.getTopicId(), "GET_APPLIST_IN_APPOINT");
         recommendModel.addObserver(this);
-        recommendModel.loadData(InstanceProvider.getInstance().getLoadParams());
+        recommendModel.setPageIndex(InstanceProvider.getInstance().getLoadParams());
     }
 
     // 优先使用快游戏的包名，为空时改用已安装应用的包名

@@ -22,15 +22,6 @@ public class ImageLoader extends NeoImageLoader {
         return getInstance();
     }
 
-    public void displayImage(String url, ImageView imageView, DisplayImageOptions options) {
-        displayImageWithOptions(url, imageView, options);
-    }
-
-    /** With checkTag, a view already showing this url is not loaded again. */
-    public void displayImage(String url, ImageView imageView, DisplayImageOptions options, boolean checkTag) {
-        displayImageWithTagCheck(url, imageView, options, checkTag);
-    }
-
     public void display(String url, ImageView imageView, DisplayImageOptions options) {
         displayImageWithOptions(url, imageView, options);
     }

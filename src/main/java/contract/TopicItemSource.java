@@ -7,4 +7,7 @@ import java.util.List;
  */
 public interface TopicItemSource {
     List<Object> getItems();
+
+    /** The number of rows. */
+    int getCount();
 }

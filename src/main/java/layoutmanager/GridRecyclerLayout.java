@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.dradaria.lorlavio.view.pull.BaseRecyclerListAdapter;
+import cn.dradaria.lorlavio.view.pull.LoadMoreListAdapter;
 
 /**
  * A grid of the given number of columns; the header, the load-more footer and the rows the adapter
@@ -13,7 +13,7 @@ import cn.dradaria.lorlavio.view.pull.BaseRecyclerListAdapter;
  */
 public class GridRecyclerLayout implements RecyclerLayout {
     private final GridLayoutManager layoutManager;
-    private BaseRecyclerListAdapter adapter;
+    private LoadMoreListAdapter adapter;
 
     public GridRecyclerLayout(Context context, int spanCount) {
         layoutManager = new GridLayoutManager(context, spanCount);
@@ -45,7 +45,7 @@ public class GridRecyclerLayout implements RecyclerLayout {
     }
 
     @Override
-    public void setAdapter(BaseRecyclerListAdapter adapter) {
+    public void setAdapter(LoadMoreListAdapter adapter) {
         this.adapter = adapter;
     }
 }

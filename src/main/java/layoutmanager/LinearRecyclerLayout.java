@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.dradaria.lorlavio.view.pull.BaseRecyclerListAdapter;
+import cn.dradaria.lorlavio.view.pull.LoadMoreListAdapter;
 
 /**
  * A vertical list, one row per item.
@@ -33,6 +33,6 @@ public class LinearRecyclerLayout implements RecyclerLayout {
     }
 
     @Override
-    public void setAdapter(BaseRecyclerListAdapter adapter) {
+    public void setAdapter(LoadMoreListAdapter adapter) {
     }
 }

@@ -2,7 +2,7 @@ package layoutmanager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.dradaria.lorlavio.view.pull.BaseRecyclerListAdapter;
+import cn.dradaria.lorlavio.view.pull.LoadMoreListAdapter;
 
 /**
  * The layout of a pull-to-refresh list: it owns the RecyclerView's layout manager and answers
@@ -19,5 +19,5 @@ public interface RecyclerLayout {
     /**
      * The adapter whose header and footer rows the layout lays out.
      */
-    void setAdapter(BaseRecyclerListAdapter adapter);
+    void setAdapter(LoadMoreListAdapter adapter);
 }

@@ -1,6 +1,8 @@
 package loadmore;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import cn.dradaria.lorlavio.view.pull.LoadMoreListAdapter;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +19,8 @@ import com.zte.quickgame.R;
  * 11.
  */
 @Instrumented
-public abstract class LoadMoreAdapter extends RecyclerView.Adapter<ClickableViewHolder> {
+public abstract class LoadMoreAdapter extends RecyclerView.Adapter<ClickableViewHolder>
+        implements LoadMoreListAdapter {
     protected boolean showFooter;
 
     /**
@@ -133,6 +136,21 @@ public abstract class LoadMoreAdapter extends RecyclerView.Adapter<ClickableView
             return createSpecialViewHolder(viewGroup, i);
         }
         return createDataViewHolder(viewGroup, i);
+    }
+
+    @Override
+    public boolean isLoadMorePosition(int position) {
+        return isFooterPosition(position);
+    }
+
+    @Override
+    public boolean isFullSpanItem(int position) {
+        return isFullSpan(position);
+    }
+
+    @Override
+    public void setLoadMoreEnabled(boolean enabled) {
+        setShowFooter(enabled);
     }
 
     public void setShowFooter(boolean show) {

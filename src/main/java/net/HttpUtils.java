@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import support.DebugLog;
+import logging.DebugLog;
 import support.ReportUrls;
 
 @Instrumented

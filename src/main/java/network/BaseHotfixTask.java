@@ -5,6 +5,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import response.HttpResponse2;
+import task.Task;
+import task.TaskDispatcher;
 
 /**
  * Runs one HttpRequest off the main thread and reports back. The callbacks are hooks with empty
@@ -13,8 +15,10 @@ import response.HttpResponse2;
  * onErrorReceived, onFailure: message and HTTP code), onNetworkError when no answer came, and the
  * answer itself for a status below 400 (onDataReceived, onResponse).
  */
-public abstract class BaseHotfixTask implements Runnable {
+public abstract class BaseHotfixTask implements Task {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+
+    private TaskDispatcher dispatcher;
 
     protected abstract HttpRequest createRequest();
 
@@ -24,8 +28,30 @@ public abstract class BaseHotfixTask implements Runnable {
     public void prepare() {
     }
 
+    /**
+     * Runs on the dispatcher when one is set (one task of this class queued at a time), else on a
+     * shared pool.
+     */
     public void execute() {
-        EXECUTOR.execute(this);
+        if (dispatcher != null) {
+            dispatcher.addTask(this);
+        } else {
+            EXECUTOR.execute(this);
+        }
+    }
+
+    public void setTaskDispatcher(TaskDispatcher dispatcher) {
+        this.dispatcher = dispatcher;
+    }
+
+    @Override
+    public String getName() {
+        return getClass().getName();
+    }
+
+    @Override
+    public ConflictPolicy getConflictPolicy() {
+        return ConflictPolicy.REPLACE_OLD;
     }
 
     @Override

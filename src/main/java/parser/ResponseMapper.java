@@ -25,13 +25,13 @@ import app.config2.UserGradeInfo;
 import app.config2.UserPointInfo;
 import app.config2.VideoItem;
 import coupon.CouponInfo;
-import coupon.DetailData;
-import coupon.ExpandResult;
-import coupon.UserRank;
-import privacy.CacheReportInfo;
-import privacy.PrivacyBean;
+import app.sign.DetailData;
+import app.bean.ExpandResult;
+import app.member.UserRank;
+import app.privacy.CacheReportInfo;
+import app.privacy.PrivacyBean;
 import privacy.PrivacyInfo;
-import privacy.UpdateDetail;
+import app.privacy.UpdateDetail;
 import app.config2.AppItem;
 import rpk.RpkItem;
 import app.svip2.PayParams;
@@ -74,7 +74,7 @@ import cn.dradaria.lorlavio.model.ExhibitionModel;
 import cn.dradaria.lorlavio.model.ExhibitionPositionType;
 import cn.dradaria.lorlavio.model.GiftModel;
 import cn.dradaria.lorlavio.model.Icon;
-import cn.dradaria.lorlavio.model.ListPageRequest;
+import cn.dradaria.lorlavio.model.LabelAppRequest;
 import cn.dradaria.lorlavio.model.ModelItem;
 import cn.dradaria.lorlavio.model.ResourceType;
 import cn.dradaria.lorlavio.model.TitledListModel;
@@ -251,7 +251,7 @@ public class ResponseMapper {
      * rejected too, because it equals the sentinel. A non-numeric TagId becomes 0 through optInt
      * and is accepted.
      */
-    public static ListPageRequest parseTag(JSONObject jsonObject) {
+    public static LabelAppRequest parseTag(JSONObject jsonObject) {
         int tagId = -1;
         if (jsonObject.has("TagId")) {
             tagId = jsonObject.optInt("TagId");
@@ -263,7 +263,7 @@ public class ResponseMapper {
         if (tagId == -1 || TextUtils.isEmpty(tagName)) {
             return null;
         }
-        return new ListPageRequest(tagId, tagName);
+        return new LabelAppRequest(tagId, tagName);
     }
 
     /**
@@ -1567,7 +1567,7 @@ public class ResponseMapper {
         if (jsonObject.has("Tags")) {
             try {
                 JSONArray jsonArray = jsonObject.getJSONArray("Tags");
-                List<ListPageRequest> tags = new ArrayList<>();
+                List<LabelAppRequest> tags = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     // parseTag can return null, and that null is added to the tag list as is.
                     tags.add(parseTag(jsonArray.getJSONObject(i)));

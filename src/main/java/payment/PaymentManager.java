@@ -5,8 +5,9 @@ import android.app.Activity;
 import app.svip2.PayParams;
 import app.device.Logger;
 
+import cn.dradaria.componentsdk.PayClientManager;
 import cn.dradaria.componentsdk.PayComponentClient;
-import cn.dradaria.componentsdk.constant.CallbackListener;
+import cn.dradaria.componentsdk.pay.CallbackListener;
 
 import org.simple.eventbus.EventBus;
 
@@ -28,6 +29,15 @@ public class PaymentManager {
                         handlePayResult(code);
                     }
                 });
+    }
+
+    /**
+     * Called before each doPay: drops a payment of the pay component that is still running, so
+     * its late answer cannot reach the new payment's listener.
+     */
+    public static void prepare() {
+        Logger.debugFormatted("PaymentMgr", "prepare");
+        PayClientManager.reset();
     }
 
     public static synchronized PaymentManager getInstance(){

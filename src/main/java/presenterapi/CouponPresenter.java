@@ -15,11 +15,14 @@ public interface CouponPresenter extends BasePresenter {
     /** Loads the coupon list again from its start. */
     void resetPage();
 
-    /** Grabs the coupon with the given task id. */
-    void seckill(String deviceId, String tid);
+    /**
+     * Grabs the coupon with the given task id; forceRefresh renews an expired nonce by force (the
+     * screen passes whether it may go online now).
+     */
+    void seckill(boolean forceRefresh, String tid);
 
-    /** Asks to be reminded when the coupon's sale starts. */
-    void remind(String deviceId, String tid);
+    /** Asks to be reminded when the coupon's sale starts; an expired nonce is renewed by force. */
+    void remind(boolean forceRefresh, String tid);
 
     void login(Activity activity);
 

@@ -34,10 +34,15 @@ public class CouponPresenterImpl extends BasePresenter2 implements CouponPresent
 
     private final CouponSeckillView view;
     private final EventPoster eventPoster = new EventPoster();
+    /**
+     * Whether an expired nonce is renewed by force (the screen passes whether it may go online
+     * now); the last value given to seckill, reused when the list renews the nonce.
+     */
+    private boolean forceRefresh;
 
-    /** deviceId identifies the device to the coupon service; the nonce carries it for requests. */
-    public CouponPresenterImpl(CouponSeckillView view, String deviceId) {
+    public CouponPresenterImpl(CouponSeckillView view, boolean forceRefresh) {
         this.view = view;
+        this.forceRefresh = forceRefresh;
     }
 
     @Override
@@ -70,7 +75,7 @@ public class CouponPresenterImpl extends BasePresenter2 implements CouponPresent
         if (!AccountManager2.getInstance().isVerified()) {
             CouponRequestFactory.INSTANCE.createNiuCouponRequest(null).execute(Integer.MAX_VALUE);
         } else if (NiuNonceManager.getInstance().isExpired()) {
-            NiuNonceManager.getInstance().initNonce(null, false, new ResponseCallback() {
+            NiuNonceManager.getInstance().initNonce(null, forceRefresh, new ResponseCallback() {
                 @Override
                 public void onSuccess(Object data, String tag) {
                     CouponRequestFactory.INSTANCE.createNiuCouponRequest(NiuNonceManager.getInstance().getNonce())
@@ -107,9 +112,10 @@ public class CouponPresenterImpl extends BasePresenter2 implements CouponPresent
     }
 
     @Override
-    public void seckill(String deviceId, final String tid) {
+    public void seckill(boolean forceRefresh, final String tid) {
+        this.forceRefresh = forceRefresh;
         if (NiuNonceManager.getInstance().isExpired()) {
-            NiuNonceManager.getInstance().initNonce(null, false, new ResponseCallback() {
+            NiuNonceManager.getInstance().initNonce(null, forceRefresh, new ResponseCallback() {
                 @Override
                 public void onSuccess(Object data, String tag) {
                     CouponRequestFactory.INSTANCE.receiveCoupon(NiuNonceManager.getInstance().getNonce(), tid,
@@ -139,7 +145,7 @@ public class CouponPresenterImpl extends BasePresenter2 implements CouponPresent
     }
 
     @Override
-    public void remind(String deviceId, final String tid) {
+    public void remind(boolean forceRefresh, final String tid) {
         if (NiuNonceManager.getInstance().isExpired()) {
             NiuNonceManager.getInstance().initNonce(null, true, new ResponseCallback() {
                 @Override

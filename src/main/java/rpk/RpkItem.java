@@ -40,4 +40,39 @@ public class RpkItem {
     public void setSimpleDesc(String simpleDesc) {
         this.simpleDesc = simpleDesc;
     }
+
+    /** The engine path, as the list rows pass it to the launcher (getRpkUrl()). */
+    public String getVersion() {
+        return rpkUrl;
+    }
+
+    public String getPath() {
+        return rpkUrl;
+    }
+
+    public String getRpkVersion() {
+        return rpkUrl;
+    }
+
+    /** The item id the open reports carry (getVersionCode()). */
+    public String getItemId() {
+        return versionCode;
+    }
+
+    public String getId() {
+        return versionCode;
+    }
+
+    /** The one-line description. */
+    public String getSimpleDesc() {
+        return simpleDesc;
+    }
+
+    public String getIntro() {
+        return simpleDesc;
+    }
+
+    public String getIconUrl() {
+        return icon;
+    }
 }

@@ -1,5 +1,6 @@
 package signdata;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import reward.ExtraReward;
@@ -24,6 +25,11 @@ public class SignTaskData {
         return signRecord;
     }
 
+    /** The day the user has reached: the days signed in a row. */
+    public int getCurrentIndex() {
+        return signRecord;
+    }
+
     /** Task: the points of each day, in order. */
     public void setTasks(List<String> tasks) {
         this.tasks = tasks;
@@ -31,6 +37,11 @@ public class SignTaskData {
 
     public List<String> getDailyScores() {
         return tasks;
+    }
+
+    /** The points of each day as texts, in order; null when the task has none. */
+    public ArrayList<String> getNameList() {
+        return tasks == null ? null : new ArrayList<>(tasks);
     }
 
     /** ExtraTask: the extra points of each day. */

@@ -1,6 +1,6 @@
 package slide;
 
-import adapter.ZoneCardAdapter;
+import app.adapter.ZoneCardAdapter;
 
 /**
  * The cards of a horizontally sliding topic row.

@@ -135,14 +135,14 @@ public class AppListRecyclerAdapter extends LoadMoreAdapter
         }
 
         /**
-         * Reports getHolderPosition(this) rather than the position argument.
+         * Reports getDataPosition(this) rather than the position argument.
          */
         @Override
         public void onItemClick(View v, int position)
         {
             if (itemClickListener != null)
             {
-                itemClickListener.onItemClick(v, getHolderPosition(this));
+                itemClickListener.onItemClick(v, getDataPosition(this));
             }
         }
 
@@ -155,8 +155,8 @@ public class AppListRecyclerAdapter extends LoadMoreAdapter
         public void bindData(int position)
         {
             // The position argument is not used; the data index comes from
-            // getHolderPosition(this).
-            final int pos = getHolderPosition(this);
+            // getDataPosition(this).
+            final int pos = getDataPosition(this);
             final AppInfoBean appInfo = dataSource.getItem(pos);
             badger.setCornerType(appInfo.getCornerType());
             AdManagerProxy.exposeCommonAd(appInfo, itemView, R.id.iv_app_list_icon);

@@ -71,7 +71,7 @@ public class GiftAdapter extends BaseListAdapter<CollectApp> {
 
     @Override
     public void setData(List<CollectApp> data) {
-        clearData();
+        clear();
         super.setData(data);
     }
 

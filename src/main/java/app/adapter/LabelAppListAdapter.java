@@ -124,9 +124,9 @@ public class LabelAppListAdapter extends LoadMoreAdapter implements ClickListene
         @Override
         public void onItemClick(View v, int position) {
             if (itemClickListener != null) {
-                // Passes getRealPosition(this) instead of the given position; bindData uses the
+                // Passes getDataPosition(this) instead of the given position; bindData uses the
                 // same value to index dataSource.
-                itemClickListener.onItemClick(v, getRealPosition(this));
+                itemClickListener.onItemClick(v, getDataPosition(this));
             }
         }
 
@@ -137,7 +137,7 @@ public class LabelAppListAdapter extends LoadMoreAdapter implements ClickListene
 
         @Override
         public void bindData(int position) {
-            int dataPosition = getRealPosition(this);
+            int dataPosition = getDataPosition(this);
             AppInfoBean app = dataSource.getItem(dataPosition);
 
             VersionBean versionBean = app.getVersionBean();

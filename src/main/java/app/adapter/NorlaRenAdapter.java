@@ -47,7 +47,6 @@ import app.layout.SafeLinearLayoutManager;
 import loadmore.ClickableViewHolder;
 import loadmore.DividerItemDecoration;
 import loadmore.LoadMoreAdapter;
-import adapter.ZoneCardAdapter;
 import cn.dradaria.lorlavio.view.bannerview.ScaleYTransformer;
 import app.util2.AppDiffCallback;
 import app.util2.AppLogger;

@@ -853,6 +853,21 @@ public class AppConfig implements SettingsStore {
     }
 
     @Override
+    public void setAutoUpdateEnabled(boolean enabled) {
+        setSoundEnabled(enabled);
+    }
+
+    @Override
+    public void setScreenOffUpdateOnly(boolean enabled) {
+        setDownloadOnWifi(enabled);
+    }
+
+    @Override
+    public void setAdditionalUpdateLimited(boolean enabled) {
+        setAnimationEnabled(enabled);
+    }
+
+    @Override
     public boolean isBasicMode() {
         return isHidden();
     }

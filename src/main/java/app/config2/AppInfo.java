@@ -86,6 +86,14 @@ public class AppInfo extends JsonModel {
     public void setScore(String score) { this.score = score; }
 
     public void setDownloadUrl(String downloadUrl) { this.downloadUrl = downloadUrl; }
+
+    /** The smallest order amount the coupon applies to (PayMinAmount). */
+    private String minAmount;
+
+    public void setMinAmount(String minAmount) { this.minAmount = minAmount; }
+
+    public String getMinAmount() { return minAmount; }
+
     public void setSubtitle(String description) {
 
     }

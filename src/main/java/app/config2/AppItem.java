@@ -26,6 +26,10 @@ public class AppItem extends JsonModel {
     long fileSize;
     String md5;
     int versionCode;
+    /** The quick app (rpk) of the row, set by ResponseMapper.parseRpk: its name, package and item. */
+    String rpkName;
+    String rpkPackage;
+    rpk.RpkItem rpkItem;
 
     public String getDownloadUrl() {
         return downloadUrl;
@@ -125,7 +129,8 @@ public class AppItem extends JsonModel {
     }
 
     public String getPackageName() {
-        return packageName;
+        // A quick app row has only its rpk package.
+        return packageName != null ? packageName : rpkPackage;
     }
 
     public long getUpdateTime() {
@@ -142,5 +147,54 @@ public class AppItem extends JsonModel {
 
     public int getType() {
         return type;
+    }
+
+    public String getRpkName() {
+        return rpkName;
+    }
+
+    public void setRpkName(String rpkName) {
+        this.rpkName = rpkName;
+    }
+
+    public String getRpkPackage() {
+        return rpkPackage;
+    }
+
+    public void setRpkPackage(String rpkPackage) {
+        this.rpkPackage = rpkPackage;
+    }
+
+    public rpk.RpkItem getRpkItem() {
+        return rpkItem;
+    }
+
+    public void setRpkItem(rpk.RpkItem rpkItem) {
+        this.rpkItem = rpkItem;
+    }
+
+    /** The row's name: the quick app's name for an rpk row, else the app name. */
+    public String getName() {
+        return rpkName != null ? rpkName : appName;
+    }
+
+    /** The quick app item (getRpkItem()), as the quick app rows of the lists read it. */
+    public rpk.RpkItem getDetail() {
+        return rpkItem;
+    }
+
+    /** The quick app item (getRpkItem()), as the search result reads it. */
+    public rpk.RpkItem getExtra() {
+        return rpkItem;
+    }
+
+    /** The quick app item (getRpkItem()), as AppListAdapter3 reads it. */
+    public rpk.RpkItem getItemInfo() {
+        return rpkItem;
+    }
+
+    /** A coupon row's value (CouponParser2 keeps coupon_value in md5). */
+    public String getAmount() {
+        return md5;
     }
 }

@@ -16,6 +16,11 @@ public class AppList extends JsonModel {
         return items;
     }
 
+    /** The coupons of a coupon list (CouponParser2 fills the items with coupon rows). */
+    public List<AppItem> getCouponList() {
+        return items;
+    }
+
     public void onQueryChanged(String query) {
     }
 

@@ -48,6 +48,11 @@ public class LoginInfo {
         return mAvatar;
     }
 
+    /** The user has an avatar picture of their own, shown instead of the avatar URL. */
+    public boolean isBitmapAvatar() {
+        return mAvatarImage != null;
+    }
+
     /** The avatar picture: the user's own, else the default one. */
     public Bitmap getAvatarBitmap() {
         return mAvatarImage != null ? mAvatarImage : mOriginalAvatarImage;

@@ -15,6 +15,7 @@ import java.util.List;
 public class PagedList<T> extends ChangeNotifier implements ObservableDataList<T> {
 
     protected int currentPage = 1;
+    private boolean error;
     protected List<T> items;
     protected List<T> currentItems;
     protected int totalCount = -1;
@@ -50,6 +51,16 @@ public class PagedList<T> extends ChangeNotifier implements ObservableDataList<T
         } else {
             return false;
         }
+    }
+
+    /** The page loaded last, or all items when no page was loaded through the loader. */
+    public List<T> getList() {
+        return currentItems != null ? currentItems : items;
+    }
+
+    /** Whether the last load failed. */
+    public boolean hasError() {
+        return error;
     }
 
     public List<T> getCurrentItems() {
@@ -140,6 +151,7 @@ public class PagedList<T> extends ChangeNotifier implements ObservableDataList<T
         public void onFailure(AppException appException, final String message) {
             // Undoes the step taken by setPageIndex, so a retry asks for the same page again.
             currentPage--;
+            error = true;
             // Without setChanged, notifyObservers sends nothing. Observers receive the exception
             // itself.
             PagedList.this.setChanged();
@@ -151,6 +163,7 @@ public class PagedList<T> extends ChangeNotifier implements ObservableDataList<T
 
         @Override
         public void onSuccess(final PagedList<T> t, final String r) {
+            error = false;
             if (t != null) {
                 setChanged();
 

@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.data.ActivityData;
 
-import launcher.WakeLockHelper;
-import push.PushMessage;
+import app.launcher.WakeLockHelper;
+import app.push.PushMessage;
 import app.util2.AppLogger;
 
 import java.text.ParseException;

@@ -78,9 +78,9 @@ public class SearchApp extends AppChildList {
         // Any other source, including null, sends no request, but the page index is still updated
         // and history may still be saved.
         if (TextUtils.equals(source, "wandoujia_source")) {
-            ApiClient.getInstance().searchExternal(searchKey, getRequestCount(), pageIndex, getPageSize());
+            ApiClient.getInstance().searchExternal(searchKey, getRequestCount(), pageIndex, getCallback());
         } else if (TextUtils.equals(source, "nubia")) {
-            ApiClient.getInstance().searchStore(searchKey, getRequestCount(), pageIndex, getPageSize());
+            ApiClient.getInstance().searchStore(searchKey, getRequestCount(), pageIndex, getCallback());
         }
 
         // save to history

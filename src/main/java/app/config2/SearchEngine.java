@@ -11,6 +11,7 @@ import app.util2.AppLogger;
 
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.model.AccountManager2;
+import cn.dradaria.lorlavio.model.CollectApp;
 import cn.dradaria.lorlavio.utils.AppException;
 
 import java.util.ArrayList;
@@ -36,12 +37,12 @@ public class SearchEngine {
                 } else if (tag.equals("request_default_word")){
                     EventBus.getDefault().post(((ArrayList)data), "request_default_word");
                 } else if (tag.equals("request_get_hot_soft_list")){
-                    AppItemList appItemList = (AppItemList) data;
+                    PagedList<CollectApp> appItemList = (PagedList<CollectApp>) data;
                     HotSearchRecommendRequest hotSearchRecommendRequest = new HotSearchRecommendRequest();
                     // isRefreshing is only ever set true, by refreshHotSoftList, so once that has
                     // run every later hot soft list carries true.
                     hotSearchRecommendRequest.setGameSpaceMode(isRefreshing);
-                    hotSearchRecommendRequest.setItemList(appItemList);
+                    hotSearchRecommendRequest.applyState(appItemList);
                     EventBus.getDefault().post(hotSearchRecommendRequest, tag);
                 }
             } else {

@@ -1,7 +1,7 @@
 package app.config2;
 
 import cn.dradaria.lorlavio.model.CollectApp;
-import cn.dradaria.lorlavio.model.ListPageRequest;
+import cn.dradaria.lorlavio.model.LabelAppRequest;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ public class SearchPage {
     private int code;
     private String message;
     private CollectApp info;
-    private List<ListPageRequest> items;
+    private List<LabelAppRequest> items;
     private String token;
     private boolean finished;
 
@@ -44,7 +44,7 @@ public class SearchPage {
         return info;
     }
 
-    public List<ListPageRequest> getItems() {
+    public List<LabelAppRequest> getItems() {
         return items;
     }
 
@@ -72,7 +72,7 @@ public class SearchPage {
         this.finished = finished;
     }
 
-    public void setItems(List<ListPageRequest> items) {
+    public void setItems(List<LabelAppRequest> items) {
         this.items = items;
     }
 

@@ -168,6 +168,15 @@ public interface SettingsStore {
 
     boolean isScreenOffUpdateOnly();
 
+    /** Turns the automatic update on or off (read back by isAutoUpdateEnabled). */
+    void setAutoUpdateEnabled(boolean enabled);
+
+    /** Automatic updates only while the screen is off (read back by isScreenOffUpdateOnly). */
+    void setScreenOffUpdateOnly(boolean enabled);
+
+    /** Automatic updates wait for a cool battery (read back by isAdditionalUpdateLimited). */
+    void setAdditionalUpdateLimited(boolean enabled);
+
     boolean isBasicMode();
 
     boolean isBlocked();

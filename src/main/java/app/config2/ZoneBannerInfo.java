@@ -36,6 +36,16 @@ public class ZoneBannerInfo extends JsonModel {
         return null;
     }
 
+    /** The banner's app (getAppInfo()). */
+    public CollectApp getAppData() {
+        return appInfo;
+    }
+
+    /** The id list the Tencent zone reports carry for this banner: its id. */
+    public String getIdList() {
+        return id;
+    }
+
     public CollectApp getAppInfo() {
         return appInfo;
     }

@@ -36,6 +36,11 @@ public class ZoneBannerItem extends JsonModel {
         return null;
     }
 
+    /** The banner's app (getAppInfo()). */
+    public CollectApp getAppData() {
+        return appInfo;
+    }
+
     public CollectApp getAppInfo() {
         return appInfo;
     }

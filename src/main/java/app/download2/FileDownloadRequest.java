@@ -2,7 +2,7 @@ package app.download2;
 
 import task.AppTask;
 
-import dispatch.RequestDispatcher;
+import task.Task;
 
 import network.HttpRequest;
 
@@ -55,7 +55,7 @@ class FileDownloadRequest extends HttpRequest {
     }
 
     @Override
-    public RequestDispatcher.ConflictPolicy getConflictPolicy() {
-        return RequestDispatcher.ConflictPolicy.ADD_NEW;
+    public Task.ConflictPolicy getConflictPolicy() {
+        return Task.ConflictPolicy.ADD_NEW;
     }
 }

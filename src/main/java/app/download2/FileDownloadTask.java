@@ -13,7 +13,6 @@ import app.device.Logger;
 
 import task.AppTask;
 
-import downloadlistener.DownloadCallback;
 
 import network.BaseHotfixTask;
 import network.HttpRequest;
@@ -186,6 +185,11 @@ public class FileDownloadTask extends BaseHotfixTask {
     @Override
     protected HttpRequest createRequest() {
         return new FileDownloadRequest(downloadInfo);
+    }
+
+    /** Downloads the file again from its start (its sizes were reset). */
+    private void restart() {
+        execute();
     }
 
     public void setListener(DownloadCallback l) {

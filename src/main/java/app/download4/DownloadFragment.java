@@ -138,7 +138,7 @@ public class DownloadFragment extends BaseFragment<DownloadPresenter> implements
             listView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
             // New data always returns the list to its first row.
-            listView.setSelectionSmooth(0);
+            listView.smoothScrollToPosition(0);
 
         } else {
             showEmptyState();
@@ -158,7 +158,7 @@ public class DownloadFragment extends BaseFragment<DownloadPresenter> implements
         super.scrollToTop();
         // scrollToTop can arrive before the content view has been created.
         if (listView != null) {
-            listView.setSelectionSmooth(0);
+            listView.smoothScrollToPosition(0);
         }
     }
 

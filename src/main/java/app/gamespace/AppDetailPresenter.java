@@ -20,7 +20,7 @@ import cn.dradaria.lorlavio.model.CollectApp;
 import cn.dradaria.lorlavio.model.InstallStatus;
 import cn.dradaria.lorlavio.model.InstallationPackage;
 import cn.dradaria.lorlavio.model.InstallationPackageManager;
-import cn.dradaria.lorlavio.model.ListPageRequest;
+import cn.dradaria.lorlavio.model.LabelAppRequest;
 import cn.dradaria.lorlavio.presenter.BasePresenter2;
 import cn.dradaria.lorlavio.utils.AppException;
 
@@ -158,7 +158,7 @@ public class AppDetailPresenter extends BasePresenter2 implements PageView  {
         // The server result replaces the bundle model, so openPage and downloads use it from now
         // on.
         appModel = detailResult.getInfo();
-        if ((appModel.getDownloadTask().getInstallationPackage().getStatus() ==
+        if ((appModel.getDownloadTask().getInstallationPackage().getInstallStatus() ==
                 InstallStatus.STATUS_NEED_UPDATE)) {
             needUpdate = true;
         } else {
@@ -172,8 +172,8 @@ public class AppDetailPresenter extends BasePresenter2 implements PageView  {
 
         // A null item list still calls showItems, with an empty list.
         if (detailResult.getItems() != null) {
-            List<ListPageRequest> contents = detailResult.getItems();
-            for (ListPageRequest content : contents) {
+            List<LabelAppRequest> contents = detailResult.getItems();
+            for (LabelAppRequest content : contents) {
                 items.add(content.getName());
             }
         }

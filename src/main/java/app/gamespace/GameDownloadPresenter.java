@@ -17,7 +17,7 @@ import java.util.HashMap;
 
 import org.simple.eventbus.EventBus;
 
-import views.DownloadView;
+import app.contract.DownloadView;
 
 public class GameDownloadPresenter extends DownloadPresenter {
     public GameDownloadPresenter(DownloadView view) {

@@ -23,7 +23,7 @@ public class SafeLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public boolean I1() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 }

@@ -45,7 +45,7 @@ public class NorlaRenPresenter extends BasePresenter2 implements SvipPayStatusVi
     @Override
     public void onPayStateChanged(int state) {
         // The result arrives through the two banner subscribers below.
-        RequestFactory.INSTANCE.createBannerRequest(state, NEO_STORE_REQUEST_TENCENT_ZONE_BANNER,
+        RequestFactory.INSTANCE.newAppRequest(state, NEO_STORE_REQUEST_TENCENT_ZONE_BANNER,
                 null).execute(10);
     }
 
@@ -56,12 +56,12 @@ public class NorlaRenPresenter extends BasePresenter2 implements SvipPayStatusVi
     public void onProgressUpdated(int index, int appId) {
         // The game and game-page requests share the game tag, so both deliver to the same game
         // handlers.
-        RequestFactory.INSTANCE.createGameRequest(index, appId, NEO_STORE_REQUEST_TENCENT_ZONE_GAME, null).execute(20);
+        RequestFactory.INSTANCE.newTopicRequest(index, appId, NEO_STORE_REQUEST_TENCENT_ZONE_GAME, null).execute(20);
     }
 
     @Override
     public void onResultCode(int index) {
-        RequestFactory.INSTANCE.createGamePageRequest(index, NEO_STORE_REQUEST_TENCENT_ZONE_GAME,
+        RequestFactory.INSTANCE.newGameRequest(index, NEO_STORE_REQUEST_TENCENT_ZONE_GAME,
                 null).execute(20);
     }
 

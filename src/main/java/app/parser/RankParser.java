@@ -2,7 +2,7 @@ package app.parser;
 
 import parser.ResponseMapper;
 
-import app.member.ExpandResult;
+import app.bean.ExpandResult;
 
 import org.json.JSONException;
 import org.json.JSONObject;

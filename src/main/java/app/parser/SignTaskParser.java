@@ -1,7 +1,7 @@
 package app.parser;
 
-import app.sign.ExtraReward;
-import app.sign.ExtraRewardCoupon;
+import reward.ExtraReward;
+import reward.ExtraRewardCoupon;
 import signdata.SignTaskData;
 
 import java.util.ArrayList;

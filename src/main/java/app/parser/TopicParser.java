@@ -3,7 +3,7 @@ package app.parser;
 import cn.dradaria.lorlavio.data.TopicBean;
 import cn.dradaria.lorlavio.data.TopicData;
 import cn.dradaria.lorlavio.model.CollectApp;
-import cn.dradaria.lorlavio.model.ListPageRequest;
+import cn.dradaria.lorlavio.model.LabelAppRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class TopicParser extends BaseParser {
 			topicResult.setTopic(topic);
 		}
 		if (header.has("Tag")) {
-			ListPageRequest tag = ApiParser.parseTag(header.optJSONObject("Tag"));
+			LabelAppRequest tag = ApiParser.parseTag(header.optJSONObject("Tag"));
 			topicResult.setTag(tag);
 		}
 	}

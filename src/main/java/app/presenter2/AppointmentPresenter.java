@@ -43,7 +43,10 @@ public class AppointmentPresenter extends BaseListPresenter<AppointmentItem, Lis
         // A missing "type" reads as 0.
         int type = args.getInt("type");
         // loader is kept for the reload subscribers below, which need createDataSource to have run first.
-        loader = AppointmentListFactory.INSTANCE.createListFor(type);
+        // Type 0 is the list of all appointment games; types from 1 on are the user's own
+        // appointments of that type.
+        loader = type <= 0 ? AppointmentListFactory.INSTANCE.createAppointmentList()
+                : AppointmentListFactory.INSTANCE.createAppointmentListByType(type);
         return loader;
     }
 
@@ -58,11 +61,11 @@ public class AppointmentPresenter extends BaseListPresenter<AppointmentItem, Lis
     @Subscriber(mode = ThreadMode.MAIN, tag = "request_cancel_appointment")
     private void cancelAppointSuccess(Object object) {
         // Any cancel or report event reloads with the page size of 10; the payload is ignored.
-        loader.reload(getPageSize());
+        loader.setCurrentPosition(getPageSize());
     }
 
     @Subscriber(mode = ThreadMode.MAIN, tag = "request_report_appointment")
     private void reportAppointSuccess(Object object) {
-        loader.reload(getPageSize());
+        loader.setCurrentPosition(getPageSize());
     }
 }

@@ -106,7 +106,7 @@ public class CollectPresenter extends BasePresenter2 {
             view.showEmpty();
             return;
         } else {
-            view.showCollectList(apps);
+            view.showCollections(apps);
         }
     }
 

@@ -176,7 +176,7 @@ public class HistoryRecordPresenter extends BasePresenter2 {
         } else if (items.size() == 0) {
             reloadData();
         } else {
-            view.showRecords(items, list.getTotalCount());
+            view.onListLoaded(items, list.getTotalCount());
         }
         // Also runs when the total is 0, so the no-data state is followed by loadMoreNoData.
         if (items.size() >= list.getTotalCount()) {

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.widget.Toast;
 
 import coupon.CouponInfo;
-import app.bean.DetailData;
+import app.sign.DetailData;
 import app.bean.ExpandResult;
 import signdata.SignTaskData;
-import app.bean.UserRank;
+import app.member.UserRank;
 import app.config2.InstanceProvider;
 import app.config2.SettingsStore;
 import contract.GiftDetailContract;

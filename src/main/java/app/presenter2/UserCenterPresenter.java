@@ -78,9 +78,9 @@ import dialog.DialogContentView;
 
 import task.BackgroundTask;
 
-import app.score.DetailData;
-import app.score.ExpandResult;
-import app.score.UserRank;
+import app.sign.DetailData;
+import app.bean.ExpandResult;
+import app.member.UserRank;
 
 import java.io.File;
 import java.io.IOException;

@@ -13,8 +13,8 @@ import app.privacy.PrivacyStore;
 import app.util2.AppLogger;
 import app.util2.CommonUtils;
 import deviceid.DeviceIdManager;
-import privacydata.CacheReportInfo;
-import privacydata.PrivacyBean;
+import app.privacy.CacheReportInfo;
+import app.privacy.PrivacyBean;
 import privacy.PrivacyInfo;
 
 import org.json.JSONObject;

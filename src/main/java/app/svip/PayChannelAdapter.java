@@ -74,12 +74,12 @@ public class PayChannelAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        ((PayChannelViewHolder) holder).bind(holder.r());
+        ((PayChannelViewHolder) holder).bind(holder.getAdapterPosition());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
                                                @Override
                                                public void onClick(View view) {
                                                    MethodInfo.onClickEventEnter(view, PayChannelAdapter.class);
-                                                   selectChannel(holder.itemView, holder.r());
+                                                   selectChannel(holder.itemView, holder.getAdapterPosition());
                                                    MethodInfo.onClickEventEnd();
                                                }
                                            }
@@ -90,14 +90,14 @@ public class PayChannelAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 MethodInfo.onClickEventEnter(v, PayChannelAdapter.class);
-                selectChannel(holder.itemView, holder.r());
+                selectChannel(holder.itemView, holder.getAdapterPosition());
                 MethodInfo.onClickEventEnd();
             }
         });
         // While selectedPosition is 0, every bind of the holder whose r() is 0 checks its button
         // again, not only the first bind.
-        if (selectedPosition == 0 && holder.r() == 0) {
-            selectChannel(holder.itemView, holder.r());
+        if (selectedPosition == 0 && holder.getAdapterPosition() == 0) {
+            selectChannel(holder.itemView, holder.getAdapterPosition());
         }
     }
 

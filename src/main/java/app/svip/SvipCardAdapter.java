@@ -153,17 +153,17 @@ public class SvipCardAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         // Views are recycled, so every bind must either highlight or reset. Skipping the reset
         // would leave a stale highlight on a reused view.
-        if (holder.r() == selectedPosition) {
+        if (holder.getAdapterPosition() == selectedPosition) {
             highlightCard(holder.itemView);
         } else {
             resetCard(holder.itemView);
         }
-        ((CardViewHolder) holder).bind(holder.r());
+        ((CardViewHolder) holder).bind(holder.getAdapterPosition());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
                                                @Override
                                                public void onClick(View view) {
                                                    MethodInfo.onClickEventEnter(view, SvipCardAdapter.class);
-                                                   selectCard(holder.itemView, holder.r(), false);
+                                                   selectCard(holder.itemView, holder.getAdapterPosition(), false);
                                                    MethodInfo.onClickEventEnd();
                                                }
                                            }
@@ -171,8 +171,8 @@ public class SvipCardAdapter extends RecyclerView.Adapter {
         );
         // Default selection: while nothing is selected, binding the holder whose r() is 0 selects
         // it with forceNotify true. This lets the listener tell it apart from a user tap.
-        if (selectedView == null && holder.r() == 0) {
-            selectCard(holder.itemView, holder.r(), true);
+        if (selectedView == null && holder.getAdapterPosition() == 0) {
+            selectCard(holder.itemView, holder.getAdapterPosition(), true);
         }
     }
 

@@ -15,6 +15,11 @@ public class SvipActivityInfo {
         return activityName;
     }
 
+    /** The limited-time activity's text (its name); empty when the activity has none. */
+    public String getLimitText() {
+        return activityName;
+    }
+
     public void onAmountChanged(double value) {
     }
 

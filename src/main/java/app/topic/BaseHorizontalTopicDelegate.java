@@ -3,7 +3,7 @@ package app.topic;
 import android.content.Context;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.ZoneCardAdapter;
+import app.adapter.ZoneCardAdapter;
 
 import cn.dradaria.lorlavio.model.TopicModel;
 

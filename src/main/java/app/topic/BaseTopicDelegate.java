@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import adapter.BaseDelegate;
-import adapter.ZoneCardAdapter;
+import app.adapter.ZoneCardAdapter;
 
 import cn.dradaria.lorlavio.data.TopicBean;
 import cn.dradaria.lorlavio.model.TopicModel;

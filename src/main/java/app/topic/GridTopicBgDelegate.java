@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.legacy.widget.Space;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.ZoneCardAdapter;
+import app.adapter.ZoneCardAdapter;
 import app.home.slide.TopicSlideAdapter;
 import app.layout.NonScrollingGridLayoutManager;
 import app.util2.ViewFinder;

@@ -15,7 +15,7 @@ import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
 import com.zte.quickgame.R;
 
-import adapter.ZoneCardAdapter;
+import app.adapter.ZoneCardAdapter;
 import app.util2.ViewFinder;
 import loadmore.DividerItemDecoration;
 import slide.HookSlideAdapter;

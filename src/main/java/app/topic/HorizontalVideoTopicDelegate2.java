@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import adapter.ZoneCardAdapter;
+import app.adapter.ZoneCardAdapter;
 import cn.dradaria.lorlavio.data.Hook;
 import cn.dradaria.lorlavio.model.TopicModel;
 import cn.dradaria.lorlavio.view.pulltorefresh.PullRefreshLayout;
@@ -48,7 +48,7 @@ public class HorizontalVideoTopicDelegate2 extends BaseHorizontalTopicDelegate<O
         // read without a null check, so it must be present.
         if (data instanceof TopicModel) {
             TopicModel topicModel = (TopicModel) data;
-            return topicModel.getTopic().isAppointmentTopic() && topicModel.isVideoTopic();
+            return topicModel.getTopic().isAppointmentTopic() && topicModel.getTopic().isVideoTopic();
         }
         return false;
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.legacy.widget.Space;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.ZoneCardAdapter;
+import app.adapter.ZoneCardAdapter;
 import app.util2.ViewFinder;
 
 import cn.dradaria.lorlavio.data.TopicBean;
@@ -38,7 +38,7 @@ public class TopicListDelegate extends BaseTopicDelegate<Object> {
             int style = topic.getStyle();
             boolean activeLayout = topic.isActive() && (topic.getLayoutType() == 1 || topic.getLayoutType() == 2);
             return (style == 1 || style == 2) && topic.isAppointmentTopic() && !topic.isHook() && !activeLayout
-                    && !topicModel.isVideoTopic();
+                    && !topicModel.getTopic().isVideoTopic();
         }
         return false;
     }

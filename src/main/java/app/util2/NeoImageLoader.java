@@ -245,6 +245,15 @@ public class NeoImageLoader {
         }
     }
 
+    public void displayImage(String imageUrl, ImageView imageView, DisplayImageOptions options) {
+        displayImageWithOptions(imageUrl, imageView, options);
+    }
+
+    /** With checkTag, a view already showing this url is not loaded again. */
+    public void displayImage(String imageUrl, ImageView imageView, DisplayImageOptions options, boolean checkTag) {
+        displayImageWithTagCheck(imageUrl, imageView, options, checkTag);
+    }
+
     public void displayImageWithOptions(String imageUrl, ImageView imageView, DisplayImageOptions options) {
         if (imageUrl == null) {
             return;

@@ -230,7 +230,7 @@ public class GuideTagFragment extends BaseFragment<BasePresenter2> {
                 GuideTagView tagView = tagViews.get(i);
                 tagView.setVisibility(View.VISIBLE);
                 tagView.setTagText(item.getName());
-                tagView.setOnCheckedChangeListener(new GuideTagView.OnCheckedChangeListener() {
+                tagView.setOnCheckedChangeListener(new GuideTagView.CheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(boolean isChecked) {
                         // Every check change posts the full current selection, not just the tag

@@ -275,6 +275,10 @@ public class SvipGiftCenterPresenter extends BasePresenter2 implements GuidePres
     }
 
     @Override
+    public void showLoading() {
+    }
+
+    @Override
     public void hideLoading() {
     }
 

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import pushcore.DebugLog;
+import logging.DebugLog;
 
 import pushconfig.PingConfig;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import pushcore.ConfigManager;
-import pushcore.DebugLog;
+import logging.DebugLog;
 import pushcore.PushManager;
 import pushcore.PushServiceHelper;
 

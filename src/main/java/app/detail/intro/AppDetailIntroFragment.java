@@ -55,7 +55,7 @@ import app.util2.CommonUtils;
 import app.util2.DarkModeUtils;
 import app.util2.NeoImageLoader;
 import app.util2.ViewFinder;
-import util.ViewUtils;
+import cn.dradaria.lorlavio.utils.ViewUtils;
 
 import app.adapter.AppListAdapter;
 import com.nostra13.universalimageloader.core.assist.FailReason;

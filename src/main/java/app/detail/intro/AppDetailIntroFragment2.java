@@ -201,7 +201,7 @@ public class AppDetailIntroFragment2 extends BaseAppDetailFragment<AppDetailPres
         }
 
         @Override
-        public void c(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             if (campaignViews == null || position >= campaignViews.size()) {
                 return;
             }
@@ -1181,14 +1181,14 @@ public class AppDetailIntroFragment2 extends BaseAppDetailFragment<AppDetailPres
         MethodInfo.onClickEventEnter(v, AppDetailIntroFragment2.class);
         switch (v.getId()) {
             case R.id.update_intro_layout:
-                if (TextViewCompat.a(updateIntroText) <= 3) {
+                if (TextViewCompat.getMaxLines(updateIntroText) <= 3) {
                     // Lifting the line limit shows the full text, and the arrow is hidden.
                     updateIntroText.setMaxLines(Integer.MAX_VALUE);
                     updateArrow.setVisibility(View.GONE);
                 }
                 break;
             case R.id.intro_layout:
-                if (TextViewCompat.a(introText) <= 3) {
+                if (TextViewCompat.getMaxLines(introText) <= 3) {
                     introText.setMaxLines(Integer.MAX_VALUE);
                     introArrow.setVisibility(View.GONE);
                 }

@@ -66,21 +66,21 @@ public class AppRecommendPresenter extends BasePresenter2 {
     }
 
     /**
-     * The observer is added before applyState so a notification it triggers reaches this
+     * The observer is added before setPageIndex so a notification it triggers reaches this
      * presenter. java.util.Observable ignores a repeated addObserver on the same model instance.
      */
     private void loadModels(int softId) {
         installAgainModel = AppStore.getInstance().getConfig().getInstallAgainModel(softId);
         installAgainModel.addObserver(this);
-        installAgainModel.applyState(InstanceProvider.getInstance().getPriority());
+        installAgainModel.setPageIndex(InstanceProvider.getInstance().getPriority());
 
         relateModel = AppStore.getInstance().getConfig().getRelateModel(softId);
         relateModel.addObserver(this);
-        relateModel.applyState(InstanceProvider.getInstance().getPriority());
+        relateModel.setPageIndex(InstanceProvider.getInstance().getPriority());
 
         sameDeveloperModel = AppStore.getInstance().getConfig().getSameDeveloperModel(softId, developerId);
         sameDeveloperModel.addObserver(this);
-        sameDeveloperModel.applyState(InstanceProvider.getInstance().getPriority());
+        sameDeveloperModel.setPageIndex(InstanceProvider.getInstance().getPriority());
     }
 
     /**

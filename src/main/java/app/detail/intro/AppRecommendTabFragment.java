@@ -167,7 +167,7 @@ public class AppRecommendTabFragment extends BaseAppDetailFragment<AppRecommendP
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = null;
         if (!(inflater instanceof LayoutInflater)) {
             v = inflater.inflate(R.layout.tab_recommend, container, false);

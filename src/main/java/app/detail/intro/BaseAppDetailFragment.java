@@ -27,6 +27,15 @@ public class BaseAppDetailFragment<T extends BasePresenter> extends BaseFragment
         AppLogger.debugFormatted("BaseAppDetailFragment", this.getClass().getSimpleName() + "colorStyle-setHasAdBgRefreshView:%s;set mAdColor:%s", this.hasAdBackground, mAdColor);
     }
 
+    /** Whether the fragment has its view (created and not yet destroyed). */
+    public boolean isViewCreated() {
+        return getView() != null;
+    }
+
+    public boolean isFragmentReady() {
+        return isViewCreated();
+    }
+
     @Override
     public void onDestroy() {
         // Subclasses create the presenter along with their view, so it is still null if no view

@@ -87,7 +87,7 @@ public class ToastScrollerFragment extends DialogFragment implements View.OnClic
         // Any exception here is printed and swallowed, so the dialog is simply not shown. One
         // example is committing after the state is saved.
         try {
-            manager.a().k(this).g();
+            manager.beginTransaction().remove(this).commit();
             super.show(manager, tag);
         } catch (Exception e) {
             e.printStackTrace();

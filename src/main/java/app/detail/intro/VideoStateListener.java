@@ -25,7 +25,7 @@ class VideoStateListener implements VideoPlayController.PlayControllerListener {
     }
 
     @Override
-    public void onCompletion(boolean completed, String url) {
+    public void onStopped(boolean completed, String url) {
         Logger.infoFormatted(clickListener.fragment.tag, "onCompletion isComplete " + completed + " progress " + url);
         // Cleared so the next click starts playback from the URL again.
         clickListener.fragment.videoPaused = false;
@@ -49,7 +49,7 @@ class VideoStateListener implements VideoPlayController.PlayControllerListener {
     }
 
     @Override
-    public void onScrollStateChanged(PullRefreshLayout.ScrollState scrollState, int i, int i2) {
+    public void onLayoutChanged(PullRefreshLayout.ScrollState scrollState, int i, int i2) {
 
     }
 

@@ -36,7 +36,7 @@ import app.util2.PrefUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import base.BaseDialogFragment;
+import cn.dradaria.lorlavio.base.BaseDialogFragment;
 
 @Instrumented
 public class AdPopupFragment extends BaseDialogFragment<RouteCommonPresenter> implements View.OnClickListener {

@@ -2,7 +2,6 @@ package app.push.protocol;
 
 import java.io.UnsupportedEncodingException;
 
-import bytes.ByteUtils;
 import logging.DebugLog;
 
 /**

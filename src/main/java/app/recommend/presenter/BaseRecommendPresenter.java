@@ -9,6 +9,7 @@ import cn.dradaria.lorlavio.model.AppStore;
 import cn.dradaria.lorlavio.model.Banner;
 import cn.dradaria.lorlavio.model.BaseList;
 import cn.dradaria.lorlavio.model.ExhibitionModel;
+import cn.dradaria.lorlavio.model.ExhibitionPositionType;
 import cn.dradaria.lorlavio.model.RecommendSource;
 import cn.dradaria.lorlavio.model.AdSlot2;
 import cn.dradaria.lorlavio.model.TopicModel;
@@ -176,7 +177,7 @@ public abstract class BaseRecommendPresenter<T extends GenericListView<TopicItem
         // Exceptions are caught so that one bad topic does not stop buildExhibitionList from
         // handling the remaining entries.
         try {
-            boolean isBannerItem = topic.getOwner() != null && topic.getOwner() instanceof Banner;
+            boolean isBannerItem = topic.getParentResource() != null && topic.getParentResource() instanceof Banner;
             List items = topic.getList();
             if (items == null || items.size() == 0) return;
             int size = items.size();
@@ -264,7 +265,7 @@ public abstract class BaseRecommendPresenter<T extends GenericListView<TopicItem
         if (exhibitionHall != null && exhibitionHall.getExhibitionList() != null) {
             List<ExhibitionModel> list = exhibitionHall.getExhibitionList();
             for (ExhibitionModel exhibitionModel : list) {
-                ExhibitionModel.PositionType type = exhibitionModel.getPositionType();
+                ExhibitionPositionType type = exhibitionModel.getPositionType();
                 switch (type) {
                     case BANNER:
                         Banner mainModel = (Banner) exhibitionModel.getData();

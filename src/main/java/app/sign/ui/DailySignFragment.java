@@ -29,7 +29,7 @@ import app.util2.NeoImageLoader;
 import cn.dradaria.lorlavio.data.AppInfoBean;
 import cn.dradaria.lorlavio.model.CollectApp;
 import cn.dradaria.lorlavio.presenter.InstallButtonPresenter;
-import cn.dradaria.lorlavio.ui.usercenter.ScoreZoneActivity;
+import cn.dradaria.lorlavio.ui.usercenter.SignActivity;
 import cn.dradaria.lorlavio.utils.AppUtils;
 import cn.dradaria.lorlavio.view.EmptyViewLayout;
 import cn.dradaria.lorlavio.view.HorizontalProgressInstallButton;
@@ -220,7 +220,7 @@ public class DailySignFragment extends DialogFragment implements UserSignView, V
             @Override
             public void onClick(View view) {
                 if (showOpen) {
-                    Intent appIntent = new Intent(DailySignFragment.this.context, ScoreZoneActivity.class);
+                    Intent appIntent = new Intent(DailySignFragment.this.context, SignActivity.class);
                     appIntent.putExtra("index", index);
                     // Started from the host activity, so the result for request code 30 goes to
                     // the activity's onActivityResult, not to this fragment.
@@ -252,7 +252,7 @@ public class DailySignFragment extends DialogFragment implements UserSignView, V
                 dismiss();
                 break;
             case R.id.tv_get_more_score:
-                Intent intent = new Intent(getActivity(), ScoreZoneActivity.class);
+                Intent intent = new Intent(getActivity(), SignActivity.class);
                 getActivity().startActivityForResult(intent, 30);
                 break;
             case R.id.btn_sign:
@@ -385,7 +385,7 @@ public class DailySignFragment extends DialogFragment implements UserSignView, V
         try {
             // Any exception from the transaction or from showing is printed and swallowed; callers
             // get no error.
-            manager.beginTransaction().k(this).g();
+            manager.beginTransaction().remove(this).commit();
             super.show(manager, tag);
         } catch (Exception e) {
             e.printStackTrace();

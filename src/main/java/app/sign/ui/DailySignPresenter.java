@@ -22,7 +22,7 @@ import cn.dradaria.lorlavio.view.ToastUtils;
 
 import com.zte.quickgame.R;
 
-import signdata.ExpandResult;
+import app.bean.ExpandResult;
 import signdata.SignTaskData;
 
 import java.lang.ref.WeakReference;

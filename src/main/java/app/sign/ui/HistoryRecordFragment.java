@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import adapter.HistoryRecordAdapter;
+import cn.dradaria.lorlavio.viewadapter.MyHistoryRecordAdapter;
 
 import cn.dradaria.lorlavio.base.BaseFragment;
 
@@ -40,7 +40,7 @@ import app.presenter2.HistoryRecordPresenter;
 import app.util2.CommonUtils;
 import app.util2.NeoImageLoader;
 
-import views.ListLoadView;
+import app.view2.HistoryListView;
 
 /**
  * Shows the user's history list and a batch manage mode for selecting entries and submitting them
@@ -48,8 +48,8 @@ import views.ListLoadView;
  * and mode state.
  */
 @Instrumented
-public class HistoryRecordFragment extends BaseFragment<HistoryRecordPresenter> implements ListLoadView,PullRecycler.OnRefreshListener{
-    private HistoryRecordAdapter adapter;
+public class HistoryRecordFragment extends BaseFragment<HistoryRecordPresenter> implements HistoryListView,PullRecycler.OnRefreshListener{
+    private MyHistoryRecordAdapter adapter;
     private LinearLayout headerLayout;
     private PullRecycler pullRecycler;
     private EmptyViewLayout emptyView;
@@ -130,7 +130,7 @@ public class HistoryRecordFragment extends BaseFragment<HistoryRecordPresenter> 
     }
 
     @Override
-    public void onPageChanged(int pageIndex) {
+    public void onRefreshRequested(int pageIndex) {
         // pageIndex is ignored; any page change reloads the whole list.
         presenter.reloadData();
     }
@@ -139,7 +139,7 @@ public class HistoryRecordFragment extends BaseFragment<HistoryRecordPresenter> 
      */
     public boolean isManageMode() {
         if (adapter != null) {
-            return adapter.isManageMode();
+            return adapter.isSelectionMode();
         }
         return false;
     }
@@ -164,7 +164,7 @@ public class HistoryRecordFragment extends BaseFragment<HistoryRecordPresenter> 
         // XMLParseInstrumentation wrapper.
         View view = !(inflater instanceof LayoutInflater)?inflater.inflate(R.layout.fragment_historyrecord, container, false): XMLParseInstrumentation.inflate(inflater, R.layout.fragment_historyrecord, container, false);
 
-        adapter = new HistoryRecordAdapter(context);
+        adapter = new MyHistoryRecordAdapter(context);
         headerLayout = (LinearLayout) view.findViewById(R.id.header_layout);
         headerLayout.setBackgroundResource(R.color.transparent);
 
@@ -209,28 +209,28 @@ public class HistoryRecordFragment extends BaseFragment<HistoryRecordPresenter> 
 
 
 
-        adapter.setOnItemClickListener(new HistoryRecordAdapter.ItemClickListener() {
+        adapter.setOnItemClickListener(new MyHistoryRecordAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Outside manage mode a tap opens the detail page; inside it the tap only toggles
                 // that row's selection.
-                if (!adapter.isManageMode()) {
+                if (!adapter.isSelectionMode()) {
                     presenter.openDetail(context, adapter.getItem(position).getAppInfo());
                 } else {
-                    adapter.toggleChecked(position);
+                    adapter.toggleSelection(position);
                     updateSelectionState();
                     adapter.notifyDataSetChanged();
                 }
             }
         });
-        adapter.setOnItemLongClickListener(new HistoryRecordAdapter.ItemLongClickListener() {
+        adapter.setOnItemLongClickListener(new MyHistoryRecordAdapter.OnItemLongClickListener() {
             @Override
             public void onItemLongClick(View view, int position) {
                 // A long press enters manage mode and checks the pressed row in one step; once
                 // already in manage mode it does nothing.
-                if (!adapter.isManageMode()) {
+                if (!adapter.isSelectionMode()) {
                     enterManageMode();
-                    adapter.toggleChecked(position);
+                    adapter.toggleSelection(position);
                     updateSelectionState();
                     adapter.notifyDataSetChanged();
                 }
@@ -335,7 +335,7 @@ public class HistoryRecordFragment extends BaseFragment<HistoryRecordPresenter> 
             headerLayout.addView(batchHeadView, ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            if (!adapter.isManageMode()) {
+            if (!adapter.isSelectionMode()) {
                 allText.setText(AppContext.getAppResources().getString(R.string.all_local_apps));
                 selectAllBox.setVisibility(View.GONE);
             } else {
@@ -354,7 +354,7 @@ public class HistoryRecordFragment extends BaseFragment<HistoryRecordPresenter> 
                 bottomLayout.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
             }
-            adapter.setItems(new_list);
+            adapter.setData(new_list);
         }
 
     }
@@ -364,7 +364,7 @@ public class HistoryRecordFragment extends BaseFragment<HistoryRecordPresenter> 
         allText.setText(AppContext.getAppResources().getString(R.string.all_local_apps));
         selectAllBox.setVisibility(View.GONE);
         pauseContinueView.setText(R.string.uninstall_more);
-        adapter.setManageMode(false);
+        adapter.setSelectionMode(false);
 
         adapter.notifyDataSetChanged();
         uninstallAllButton.setEnabled(false);
@@ -376,7 +376,7 @@ public class HistoryRecordFragment extends BaseFragment<HistoryRecordPresenter> 
         selectAllBox.setChecked(false);
         selectAllBox.setVisibility(View.VISIBLE);
         pauseContinueView.setText(R.string.cancel_uninstall_more);
-        adapter.setManageMode(true);
+        adapter.setSelectionMode(true);
         adapter.notifyDataSetChanged();
         bottomLayout.setVisibility(View.VISIBLE);
     }
@@ -390,7 +390,7 @@ public class HistoryRecordFragment extends BaseFragment<HistoryRecordPresenter> 
             uninstallAllButton.setEnabled(true);
         }
         // An empty list with nothing selected counts as fully selected, because 0 equals 0.
-        if (selectedItems.size()== adapter.getCount()){
+        if (selectedItems.size()== adapter.getDataCount()){
             selectAllBox.setChecked(true);
         }else {
             selectAllBox.setChecked(false);
@@ -398,7 +398,7 @@ public class HistoryRecordFragment extends BaseFragment<HistoryRecordPresenter> 
 
     }
     private void toggleManageMode(){
-        if (!adapter.isManageMode()) {
+        if (!adapter.isSelectionMode()) {
             enterManageMode();
         }else {
             exitManageMode();

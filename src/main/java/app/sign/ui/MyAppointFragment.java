@@ -162,7 +162,7 @@ public class MyAppointFragment extends BaseFragment<AppointmentPresenter> implem
                 // appointment screen.
                 if (item.getAppointment().getStatus() == 2) {
                     if (item.getAppointmentListener() != null && item.getAppointmentListener().getAppInfo() != null) {
-                        presenter.openAppDetail(context, item.getAppointmentListener().getAppInfo(), pageSource);
+                        presenter.openAppDetail(context, item.getAppointmentListener().getAppInfo(), hook);
                     }
                 } else {
                     presenter.openAppointments(context, item);

@@ -270,7 +270,7 @@ public class UserCenterFragment extends BaseFragment<DailySignView> implements U
                     @Override
                     public void onLoadingFailed(String str, View view, FailReason imageLoadFailure) {
                         super.onLoadingFailed(str, view, imageLoadFailure);
-                        AppLogger.error(UserCenterFragment.this.TAG, "svip icon load failed");
+                        AppLogger.errorFormatted(UserCenterFragment.this.TAG, "svip icon load failed");
                         // z selects the failure fallback: true shows the bundled SVIP flag, false
                         // hides the label.
                         if (z) {
@@ -288,11 +288,11 @@ public class UserCenterFragment extends BaseFragment<DailySignView> implements U
                     @Override
                     public void onLoadingCancelled(String str, View view) {
                         super.onLoadingCancelled(str, view);
-                        AppLogger.error(UserCenterFragment.this.TAG, "svip icon load canceled");
+                        AppLogger.errorFormatted(UserCenterFragment.this.TAG, "svip icon load canceled");
                     }
                 });
             } catch (Exception e) {
-                AppLogger.error(this.TAG, "showSvipVipLogo error " + e.getMessage());
+                AppLogger.errorFormatted(this.TAG, "showSvipVipLogo error " + e.getMessage());
             }
         }
     }
@@ -300,11 +300,11 @@ public class UserCenterFragment extends BaseFragment<DailySignView> implements U
     private void updateRealNameView() {
         if (this.realNameAuthView != null) {
             if (GameConfigManager.getInstance2().isRealNameAccessible()) {
-                AppLogger.info(TAG, "show real name view");
+                AppLogger.infoFormatted(TAG, "show real name view");
                 this.realNameAuthView.setVisibility(View.VISIBLE);
                 return;
             }
-            AppLogger.info(TAG, "hide real name view");
+            AppLogger.infoFormatted(TAG, "hide real name view");
             this.realNameAuthView.setVisibility(View.GONE);
         }
     }
@@ -321,7 +321,7 @@ public class UserCenterFragment extends BaseFragment<DailySignView> implements U
         if (userGradeInfo != null) {
             int userGrade = userGradeInfo.getUserGrade();
             int maxGrade = getMaxGrade(userGradeInfo);
-            AppLogger.info(this.TAG, "currentGrade=" + userGrade + ", maxGrade=" + maxGrade);
+            AppLogger.infoFormatted(this.TAG, "currentGrade=" + userGrade + ", maxGrade=" + maxGrade);
             if (userGrade == maxGrade) {
                 string = String.format(getString(R.string.vip_content_max_grade_tip), Integer.valueOf(maxGrade));
             } else if (userGrade == 0) {
@@ -341,7 +341,7 @@ public class UserCenterFragment extends BaseFragment<DailySignView> implements U
                     @Override
                     public void onLoadingFailed(String str, View view, FailReason imageLoadFailure) {
                         super.onLoadingFailed(str, view, imageLoadFailure);
-                        AppLogger.info(UserCenterFragment.this.TAG, "vip icon load failed");
+                        AppLogger.infoFormatted(UserCenterFragment.this.TAG, "vip icon load failed");
                         // On this callback, the local grade table is used instead of the remote
                         // icon.
                         UserCenterFragment.this.showVipGradeIcon(userGradeInfo);
@@ -356,7 +356,7 @@ public class UserCenterFragment extends BaseFragment<DailySignView> implements U
                     @Override
                     public void onLoadingCancelled(String str, View view) {
                         super.onLoadingCancelled(str, view);
-                        AppLogger.info(UserCenterFragment.this.TAG, "vip icon load canceled");
+                        AppLogger.infoFormatted(UserCenterFragment.this.TAG, "vip icon load canceled");
                         UserCenterFragment.this.showVipGradeIcon(userGradeInfo);
                     }
                 });
@@ -497,7 +497,7 @@ public class UserCenterFragment extends BaseFragment<DailySignView> implements U
     @Override
     public void onResume() {
         super.onResume();
-        AppLogger.info(this.TAG, "onResume" + this.stopped);
+        AppLogger.infoFormatted(this.TAG, "onResume" + this.stopped);
         // onAccountDetailShow sets this flag, so account info is reloaded once when the user
         // returns, and the flag is cleared.
         if (this.accountDetailShown) {
@@ -507,7 +507,7 @@ public class UserCenterFragment extends BaseFragment<DailySignView> implements U
         // stopped is true only after onStop. The SVIP refresh therefore runs when coming back to
         // the screen, not on the first resume after creation.
         if (this.presenter != null && this.stopped) {
-            ((UserCenterPresenter2) this.presenter).refreshSvipInfo(false);
+            ((UserCenterPresenter2) this.presenter).refreshSvipData(false);
         }
         this.stopped = false;
     }
@@ -519,7 +519,7 @@ public class UserCenterFragment extends BaseFragment<DailySignView> implements U
     @Override
     public void onStop() {
         super.onStop();
-        AppLogger.info(this.TAG, "onStop");
+        AppLogger.infoFormatted(this.TAG, "onStop");
         this.stopped = true;
     }
 
@@ -638,7 +638,7 @@ public class UserCenterFragment extends BaseFragment<DailySignView> implements U
     @Override
     public void updateSvipCardView(SvipCard svipCard) {
 
-        AppLogger.info(TAG, "updateSvipCardView " + svipCard);
+        AppLogger.infoFormatted(TAG, "updateSvipCardView " + svipCard);
         // Every SVIP view is hidden first, so a null card leaves the whole SVIP area hidden.
         svipLabel.setVisibility(View.GONE);
         superVipJoinLayout.setVisibility(View.GONE);
@@ -658,7 +658,7 @@ public class UserCenterFragment extends BaseFragment<DailySignView> implements U
 
     @Override
     public void updateSvipView(SvipStatus svipStatus) {
-        AppLogger.info(TAG, "updateSvipView " + svipStatus);
+        AppLogger.infoFormatted(TAG, "updateSvipView " + svipStatus);
         // The label starts visible. Only the expired branch hides it, and the logo loader may hide
         // it on failure.
         svipLabel.setVisibility(View.VISIBLE);

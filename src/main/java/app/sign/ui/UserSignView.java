@@ -1,6 +1,6 @@
 package app.sign.ui;
 
-import views.BaseView;
+import app.base.BaseView;
 
 import cn.dradaria.lorlavio.model.CollectApp;
 

@@ -35,7 +35,7 @@ import app.config3.UrlConfig;
 import app.util2.AppLogger;
 import app.util2.CommonUtils;
 
-import base.BasePresenterDialogFragment;
+import cn.dradaria.lorlavio.base.BasePresenterDialogFragment;
 
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.SvipEventReporter;

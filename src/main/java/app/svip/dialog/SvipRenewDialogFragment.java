@@ -216,7 +216,7 @@ public class SvipRenewDialogFragment extends DialogFragment implements View.OnCl
         // Exposure is reported only when the transaction and super.show finish without an
         // exception. A failure is printed and swallowed.
         try {
-            manager.a().k(this).g();
+            manager.beginTransaction().remove(this).commit();
             super.show(manager, tag);
             //续费弹框曝光上报
             SvipEventReporter.reportMyPageDetailClick("renewal_exposure", null);

@@ -1,6 +1,6 @@
 package cn.dradaria.componentsdk;
 
-import cn.dradaria.componentsdk.constant.CallbackListener;
+import cn.dradaria.componentsdk.pay.CallbackListener;
 import cn.dradaria.componentsdk.until.TranslationErrorCode;
 
 import java.util.ArrayList;

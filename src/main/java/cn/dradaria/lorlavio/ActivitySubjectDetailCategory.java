@@ -31,7 +31,7 @@ import cn.dradaria.lorlavio.presenter.TopicDetailPresenter;
 import cn.dradaria.lorlavio.ui.search.SearchActivity;
 import cn.dradaria.lorlavio.utils.CommonRouteActivityUtils;
 import cn.dradaria.lorlavio.view.EmptyViewLayout;
-import cn.dradaria.lorlavio.view.stickylistview.StickyHeaderView;
+import se.emilsjolander.stickylistheaders.WrapperView;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import com.bonree.sdk.agent.engine.external.ActivityInfo;
@@ -81,7 +81,7 @@ public class ActivitySubjectDetailCategory extends BaseFragmentActivity<SubjectD
             moreTopicBtn.setTextColor(getResources().getColorStateList(R.color.ns_selector_bg_txt_white));
 
             listView.addFooterView(bottomMoreTopicView, null, false);
-            listView.setFooterDividersEnabled(false);
+            listView.getWrappedList().setFooterDividersEnabled(false);
         }
     }
 
@@ -194,10 +194,10 @@ public class ActivitySubjectDetailCategory extends BaseFragmentActivity<SubjectD
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
                 // Only the second visible child is checked; nothing changes unless it is a
-                // StickyHeaderView that has a header and a top below 0.
+                // WrapperView that has a header and a top below 0.
                 View itemViewFirst = view.getChildAt(1);
-                if (itemViewFirst != null && itemViewFirst instanceof StickyHeaderView) {
-                    StickyHeaderView stickyHeaderView = (StickyHeaderView) itemViewFirst;
+                if (itemViewFirst != null && itemViewFirst instanceof WrapperView) {
+                    WrapperView stickyHeaderView = (WrapperView) itemViewFirst;
                     int top = stickyHeaderView.getTop();
                     boolean pinned = stickyHeaderView.hasHeader();
                     if (pinned && top > 0) {

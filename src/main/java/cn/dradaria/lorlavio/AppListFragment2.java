@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.dradaria.lorlavio.base.BaseFragment;
+import cn.dradaria.lorlavio.base.BaseRefreshFragment;
 
 import views.AppListView;
 
@@ -43,13 +43,13 @@ import java.util.List;
 
 import app.adapter.LabelAppListAdapter;
 import app.adapter.AppListRecyclerAdapter;
-import adapter.RecommendAppListAdapter;
+import cn.dradaria.lorlavio.viewadapter.RankAppListAdapter;
 
 /**
  * 应用列表Fragment
  */
 @Instrumented
-public abstract class AppListFragment2 extends BaseFragment<AppDetailLauncher> implements AppListView< AppDataSource>,
+public abstract class AppListFragment2 extends BaseRefreshFragment<AppDetailLauncher> implements AppListView< AppDataSource>,
         PullRecycler.OnRefreshListener {
 
     /**
@@ -91,7 +91,7 @@ public abstract class AppListFragment2 extends BaseFragment<AppDetailLauncher> i
                 // highest index down so the lower indices stay valid. This changes the list that
                 // data.getAppList() returned. With 5 apps, the header gets 3 and the body gets 2.
                 // With 2 apps, the header gets 2 and the body is empty. The cast below holds
-                // because listType 0 always creates a RecommendAppListAdapter.
+                // because listType 0 always creates a RankAppListAdapter.
                 if (listType == 0) {
                     // 前三个应用单独展示在头部
                     List<CollectApp> app = data.getAppList();
@@ -108,15 +108,15 @@ public abstract class AppListFragment2 extends BaseFragment<AppDetailLauncher> i
                         }
                         app.remove(0);
                     }
-                    ((RecommendAppListAdapter) gridAdapter).setHeaderData(new AppListDataImpl(appList1));
-                    gridAdapter.setData(new AppListDataImpl(app));
+                    ((RankAppListAdapter) gridAdapter).setAdapter(new AppListDataImpl(appList1));
+                    gridAdapter.setDataSource(new AppListDataImpl(app));
                 } else {
-                    gridAdapter.setData(data);
+                    gridAdapter.setDataSource(data);
                 }
                 gridAdapter.notifyDataSetChanged();
                 break;
             case 1:
-                listAdapter.setData(data);
+                listAdapter.setDataSource(data);
                 listAdapter.notifyDataSetChanged();
                 break;
         }
@@ -172,7 +172,7 @@ public abstract class AppListFragment2 extends BaseFragment<AppDetailLauncher> i
     }
 
     @Override
-    public void onPull(int index) {
+    public void onRefreshRequested(int index) {
         presenter.getData();
     }
 
@@ -231,12 +231,15 @@ public abstract class AppListFragment2 extends BaseFragment<AppDetailLauncher> i
                 break;
             case 0:
                 if (listType == 0) {
-                    gridAdapter = new RecommendAppListAdapter(getActivity(), hook);
-                    ((RecommendAppListAdapter) gridAdapter).setHeaderClickListener(new RecommendAppListAdapter.HeaderClickListener() {
+                    gridAdapter = new RankAppListAdapter(getActivity(), hook);
+                    // The header binds at the list's first layout, before the first page arrives,
+                    // so it starts with an empty top three (setListData fills it).
+                    ((RankAppListAdapter) gridAdapter).setAdapter(new AppListDataImpl(new ArrayList<CollectApp>()));
+                    ((RankAppListAdapter) gridAdapter).setOnItemClickListener(new RankAppListAdapter.OnItemClickListener() {
 
                         @Override
-                        public void onHeaderClick(View view, int position) {
-                            AppInfoBean app = ((RecommendAppListAdapter) gridAdapter).getHeaderApp(position);
+                        public void onItemClick(View view, int position) {
+                            AppInfoBean app = ((RankAppListAdapter) gridAdapter).getItem(position);
                             ((AppDetailLauncher) presenter).openAppDetail(getActivity(), app, hook);
                             onItemClickHook();
                         }
@@ -244,14 +247,14 @@ public abstract class AppListFragment2 extends BaseFragment<AppDetailLauncher> i
                 } else {
                     gridAdapter = new LabelAppListAdapter(getActivity(), hook);
                 }
-                gridAdapter.setShowRecommend(showRecommendData);
+                gridAdapter.setShowClicks(showRecommendData);
                 recycler.setAdapter(gridAdapter);
 
                 gridAdapter.setItemClickListener(new LabelAppListAdapter.ItemClickListener() {
 
                     @Override
                     public void onItemClick(View view, int position) {
-                        AppInfoBean app = gridAdapter.getAppAt(position);
+                        AppInfoBean app = gridAdapter.getAppInfo(position);
                         ((AppDetailLauncher) presenter).openAppDetail(getActivity(), app, hook);
                         onItemClickHook();
                     }
@@ -329,10 +332,10 @@ public abstract class AppListFragment2 extends BaseFragment<AppDetailLauncher> i
             // Only one of the two adapters is ever created, so each is null-checked. Both are
             // cleared before the list is loaded again so stale rows are not shown.
             if (gridAdapter != null) {
-                gridAdapter.clear();
+                gridAdapter.clearDataSource();
             }
             if (listAdapter != null) {
-                listAdapter.clear();
+                listAdapter.clearData();
             }
             presenter.showLoading();
 

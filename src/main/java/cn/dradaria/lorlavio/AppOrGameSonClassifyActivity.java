@@ -13,7 +13,7 @@ import cn.dradaria.lorlavio.model.ContentType;
 import cn.dradaria.lorlavio.utils.CommonRouteActivityUtils;
 import cn.dradaria.lorlavio.utils.SearchState;
 import cn.dradaria.lorlavio.view.PagerSlidingTabStrip;
-import cn.dradaria.lorlavio.viewadapter.CommonPageAdapter;
+import cn.dradaria.lorlavio.viewadapter.TabPagerAdapter;
 import cn.dradaria.uilib.topfilter.TopFilterView;
 
 import com.bonree.sdk.agent.engine.external.ActivityInfo;
@@ -26,16 +26,16 @@ import java.util.List;
 import java.util.Map;
 
 import app.device.Logger;
-import common.SortStore;
-import menu.SideMenuItem;
-import presenter.Presenter;
+import app.util2.IntSettingStore;
+import filter.FilterItem;
+import cn.dradaria.lorlavio.presenter.BasePresenter;
 
 /**
  * Lists the apps or games of one category. Page 0 shows the whole category and each later page
  * shows one child category. A sort filter above the pager reloads every page at once.
  */
 @Instrumented
-public class AppOrGameSonClassifyActivity extends BaseFragmentActivity<Presenter> {
+public class AppOrGameSonClassifyActivity extends BaseFragmentActivity<BasePresenter> {
     /**
      * Stays -1 when no child matches the requested id. Then current = -1 + 1 = 0 and the pager
      * opens on the "all" page.
@@ -81,12 +81,12 @@ public class AppOrGameSonClassifyActivity extends BaseFragmentActivity<Presenter
      * The ids "0" to "3" match the selection positions stored in mSortType, so the order these
      * items are added matters.
      */
-    private List<SideMenuItem> createSideMenuItems() {
-        List<SideMenuItem> sideMenuItems = new ArrayList<>();
-        SideMenuItem aveMenuItem = new SideMenuItem("0", getResources().getString(R.string.sort_ave));
-        SideMenuItem hotMenuItem = new SideMenuItem("1", getResources().getString(R.string.sort_hot));
-        SideMenuItem goodMenuItem = new SideMenuItem("2", getResources().getString(R.string.sort_good_comment));
-        SideMenuItem timeMenuItem = new SideMenuItem("3", getResources().getString(R.string.sort_by_time));
+    private List<FilterItem> createSideMenuItems() {
+        List<FilterItem> sideMenuItems = new ArrayList<>();
+        FilterItem aveMenuItem = new FilterItem("0", getResources().getString(R.string.sort_ave));
+        FilterItem hotMenuItem = new FilterItem("1", getResources().getString(R.string.sort_hot));
+        FilterItem goodMenuItem = new FilterItem("2", getResources().getString(R.string.sort_good_comment));
+        FilterItem timeMenuItem = new FilterItem("3", getResources().getString(R.string.sort_by_time));
         sideMenuItems.add(aveMenuItem);
         sideMenuItems.add(hotMenuItem);
         sideMenuItems.add(goodMenuItem);
@@ -100,22 +100,22 @@ public class AppOrGameSonClassifyActivity extends BaseFragmentActivity<Presenter
         mTopFilterView.setSortAreaBackgroundColor(getResources().getColor(R.color.window_background));
         mTopFilterView.setSortAreaPaddingsInDp(new int[]{16, 0, 16, 0});
         //fill data
-        List<SideMenuItem> sideSortList = createSideMenuItems();
+        List<FilterItem> sideSortList = createSideMenuItems();
         mTopFilterView.setData(sideSortList);
         mTopFilterView.setSelectionChangeListener(new TopFilterView.OnSelectionChangeListener() {
             @Override
-            public void onSelectionChanged(int position) {
+            public void onSelected(int position) {
                 // The store is updated before refreshFragments, so the reload happens only after
                 // the new sort is selected.
                 mSortType = position;
-                SortStore.select(mSortType);
+                IntSettingStore.setValue(mSortType);
                 refreshFragments();
                 trackCategoryView(category);
             }
         });
         // Pushes the starting sort (0) and records the view once, because the initial selection is
         // set here directly rather than through the listener.
-        SortStore.select(mSortType);
+        IntSettingStore.setValue(mSortType);
         mTopFilterView.setSelection(mSortType, false);
         trackCategoryView(category);
     }
@@ -156,7 +156,7 @@ public class AppOrGameSonClassifyActivity extends BaseFragmentActivity<Presenter
         for (CategoryBean c : categoryBean.getChildren()) {
             titles.add(c.getName());
         }
-        CommonPageAdapter adapter = new CommonPageAdapter(getSupportFragmentManager(), this.mFragmentList, titles);
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), titles.toArray(new String[0]), this.mFragmentList);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(current, false);
         mFragmentList.size();

@@ -68,14 +68,14 @@ public class IllegalUpdateActivity extends BaseFragmentActivity {
         String confirm = getString(R.string.signature_illegal_update);
         CommonUtils.showConfirmDialog(this, title, warning, confirm, new DialogClickListener() {
             @Override
-            public void onClick(com.orhanobut.dialogplus.a_2 dialog, View view) {
+            public void onClick(com.orhanobut.dialogplus.DialogPlus dialog, View view) {
                 switch (view.getId()) {
                     case R.id.footer_close_button: {
-                        dialog.o();
+                        dialog.dismiss();
                         break;
                     }
                     case R.id.footer_confirm_button: {
-                        dialog.o();
+                        dialog.dismiss();
                         // The update starts only when the download has succeeded and the task
                         // reports it can update; in every other case the update is cancelled.
                         if (task.getStatus() == DownloadStatus.STATUS_SUCCESS && task.canUpdate()) {
@@ -93,7 +93,7 @@ public class IllegalUpdateActivity extends BaseFragmentActivity {
         }, null, new DialogDismissListener() {
 
             @Override
-            public void onDismiss(com.orhanobut.dialogplus.a_2 dialog) {
+            public void onDismiss(com.orhanobut.dialogplus.DialogPlus dialog) {
                 IllegalUpdateActivity.this.finish();
             }
         });

@@ -19,7 +19,7 @@ import cn.dradaria.share.api.ShareListener;
 import cn.dradaria.share.api.model.ShareContent;
 import cn.dradaria.share.api.ui.ShareDialog;
 import cn.dradaria.share.api.ui.ShareToast;
-import cn.dradaria.lorlavio.callback.AppInfoCallback;
+import app.request.ResponseCallback;
 import cn.dradaria.lorlavio.data.AppInfoBean;
 import cn.dradaria.lorlavio.model.AppStore;
 import app.config2.SearchPage;
@@ -29,8 +29,8 @@ import app.device.Logger;
 import app.util2.DeviceUtils;
 import cn.dradaria.lorlavio.view.TipDialogHelper;
 
-import com.bonree.agent.android.engine.external.ActivityInfo;
-import com.bonree.agent.android.engine.external.Instrumented;
+import com.bonree.sdk.agent.engine.external.ActivityInfo;
+import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.zte.quickgame.R;
 
 import java.lang.ref.WeakReference;
@@ -321,7 +321,7 @@ public class ShareAppActivity extends Activity implements ShareListener {
      * Static with a weak reference; results that arrive after the activity is collected are
      * dropped.
      */
-    static class ShareCallback implements AppInfoCallback {
+    static class ShareCallback implements ResponseCallback {
 
         private WeakReference<ShareAppActivity> activityRef;
 
@@ -330,7 +330,7 @@ public class ShareAppActivity extends Activity implements ShareListener {
         }
 
         @Override
-        public void onError(AppException e, String reqCode) {
+        public void onFailure(AppException e, String reqCode) {
             ShareAppActivity activity = activityRef.get();
             if (activity != null) {
                 activity.showShareFailed();

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import util.DataManager;
 
 import cn.dradaria.lorlavio.base.BaseFragment;
 import cn.dradaria.lorlavio.data.AppInfoBean;
@@ -25,7 +24,7 @@ import cn.dradaria.lorlavio.data.TopicBean;
 import cn.dradaria.lorlavio.model.CollectApp;
 import cn.dradaria.lorlavio.presenter.StickyPresenterImpl;
 import cn.dradaria.lorlavio.view.EmptyViewLayout;
-import cn.dradaria.lorlavio.view.stickylistview.CategorySwitcher;
+import se.emilsjolander.stickylistheaders.WrapperView;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import com.bonree.sdk.agent.engine.external.Instrumented;
@@ -44,7 +43,10 @@ import k2.ViewUtils2;
 
 import app.ads.AdManagerProxy;
 
+import app.recommend.view.NecessaryInstallHeaderView;
+
 import mvp.StickyPresenter;
+import mvp.StickyView;
 
 /**
  * This fragment lists gift items under sticky headers, either for one topic or for the
@@ -53,13 +55,13 @@ import mvp.StickyPresenter;
 @Instrumented
 public class StickyFragment extends BaseFragment<StickyPresenter> implements
 
-        AdapterView.OnItemClickListener, StickyListHeadersListView.OnStickyHeaderChangedListener, StickyListHeadersListView.OnStickyHeaderOffsetChangedListener, DataManager {
+        AdapterView.OnItemClickListener, StickyListHeadersListView.OnStickyHeaderChangedListener, StickyListHeadersListView.OnStickyHeaderOffsetChangedListener, StickyView {
 
     private StickyListHeadersListView listView;
     private StickyAppListAdapter adapter;
 
     private EmptyViewLayout emptyView;
-    private cn.dradaria.lorlavio.view.stickylistview.AllInstallHeaderView headerView;
+    private NecessaryInstallHeaderView headerView;
     private List<CollectApp> appList;
     private boolean fromNecessaryInstallation = false;
 
@@ -106,9 +108,9 @@ public class StickyFragment extends BaseFragment<StickyPresenter> implements
         }
         int appCount = presenter.getInstallableCount(appList);
         if (appCount == 0) {
-            headerView.showAllInstalledState();
+            headerView.disableInstallButton();
         } else {
-            headerView.showInstallAllState();
+            headerView.enableInstallButton();
         }
     }
 
@@ -130,7 +132,7 @@ public class StickyFragment extends BaseFragment<StickyPresenter> implements
 
 
     /**
-     * Icons are loaded only for the rows currently on screen, and only for CategorySwitcher rows
+     * Icons are loaded only for the rows currently on screen, and only for WrapperView rows
      * whose item view is tagged with an AppInfoBean.
      */
     private void loadVisibleAppIcons(StickyListHeadersListView listView) {
@@ -143,8 +145,8 @@ public class StickyFragment extends BaseFragment<StickyPresenter> implements
             if (childView == null) {
                 continue;
             }
-            if (childView instanceof CategorySwitcher) {
-                CategorySwitcher switcher = (CategorySwitcher) childView;
+            if (childView instanceof WrapperView) {
+                WrapperView switcher = (WrapperView) childView;
                 View convertView = switcher.getItem();
                 Object tag = convertView.getTag(R.id.convertTag);
                 if (tag != null && tag instanceof AppInfoBean) {
@@ -207,7 +209,7 @@ public class StickyFragment extends BaseFragment<StickyPresenter> implements
             }
         });
 
-        headerView = new cn.dradaria.lorlavio.view.stickylistview.AllInstallHeaderView(getActivity());
+        headerView = new NecessaryInstallHeaderView(getActivity());
         headerView.setOnAllInstallBtnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -300,7 +302,7 @@ public class StickyFragment extends BaseFragment<StickyPresenter> implements
     }
 
     @Override
-    public void onLoadNoData() {
+    public void onDataLoadNoData() {
         emptyView.setState(3);
     }
 

@@ -126,7 +126,7 @@ public class SubjectDetailActivity extends BaseFragmentActivity {
         HashMap<String, Object> params = new HashMap<>();
         // This runs after initView, which has already set or created the hook through
         // addHookToBundle.
-        Analytics.putPageInfo(params, "列表页", "专题详情页", CommonRouteActivityUtils.resolveHook(hook).getTypeName());
+        Analytics.putPageInfoWithSource(params, "列表页", "专题详情页", CommonRouteActivityUtils.resolveHook(hook).getTypeName());
         // In the necessary-installation mode there is no topic, so an empty string is reported.
         String mTopicIds = topicBean != null ? String.valueOf(topicBean.getTopicId()) : "";
         Analytics.putParam(params, "topic", mTopicIds);

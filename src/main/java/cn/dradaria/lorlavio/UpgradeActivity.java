@@ -235,7 +235,7 @@ public class UpgradeActivity extends BaseFragmentActivity {
         AppLogger.debugFormatted("UpgradeActivity", "onDismiss ");
         finish();
       }
-    }).setInAnimation(R.anim.slide_in_bottom);     // 切换对话框的显示动画
+    }).setShowAnimation(R.anim.slide_in_bottom);     // 切换对话框的显示动画
     mBuilder.create().show();
   }
 

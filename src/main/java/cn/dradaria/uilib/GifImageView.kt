@@ -45,17 +45,17 @@ class GifImageView @JvmOverloads constructor(
     class GifReadyListener : RequestListener<GifDrawable?> {
 
        override fun onResourceReady(
-           resource: GifDrawable,
-           model: Any, target: Target<GifDrawable?>,
-           dataSource: DataSource, isFirstResource: Boolean
+           resource: GifDrawable?,
+           model: Any?, target: Target<GifDrawable?>?,
+           dataSource: DataSource?, isFirstResource: Boolean
        ): Boolean {
             // 加载完成后不自动播放
-            resource.stop()
+            resource?.stop()
             // Returning false lets Glide still hand the drawable to this view.
             return false
         }
 
-        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<GifDrawable?>, isFirstResource: Boolean): Boolean {
+        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<GifDrawable?>?, isFirstResource: Boolean): Boolean {
            // Returning false keeps Glide's normal failure handling, including the error drawable.
            return false
         }

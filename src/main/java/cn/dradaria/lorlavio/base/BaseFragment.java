@@ -26,7 +26,7 @@ import app.device.Logger;
 @Instrumented
 public class BaseFragment<T extends BasePresenter> extends Fragment implements FragmentViewBuilder.FragmentViewCallback {
 
-    protected String tag;
+    public String tag;
     /** The class name, as subclasses log under. */
     protected final String TAG = getClass().getSimpleName();
     protected T presenter;

@@ -24,6 +24,39 @@ class BeautyBean(
 
 ) : Parcelable {
 
+    // The review as the parser reads it (SoftEvaluatingId, Content, RecommendDate); SubTitle,
+    // Digest and PicUrl are this bean's subtitle, description and coverUrl.
+    var softEvaluatingId: Int = 0
+    var content: String? = null
+    var recommendDate: Int = 0
+
+    var subTitle: String?
+        get() = subtitle
+        set(value) {
+            subtitle = value
+        }
+
+    var digest: String?
+        get() = description
+        set(value) {
+            description = value
+        }
+
+    var picUrl: String?
+        get() = coverUrl
+        set(value) {
+            coverUrl = value
+        }
+
+    fun getId(): Int = softEvaluatingId
+
+    fun getIntro(): String? = subtitle
+
+    fun getImageUrl(): String? = coverUrl
+
+    /** The recommendation date in seconds. */
+    fun getTime(): Long = recommendDate.toLong()
+
     override fun describeContents(): Int {
         return 0
     }
@@ -59,6 +92,9 @@ class BeautyBean(
         parcel.writeInt(score)
         parcel.writeInt(likeCount)
         parcel.writeString(extra)
+        parcel.writeInt(softEvaluatingId)
+        parcel.writeString(content)
+        parcel.writeInt(recommendDate)
     }
 
     class Creator : Parcelable.Creator<BeautyBean> {
@@ -92,10 +128,14 @@ class BeautyBean(
             val score = parcel.readInt()
             val likeCount = parcel.readInt()
             val extra = parcel.readString()
-            return BeautyBean(
+            val bean = BeautyBean(
                 tags, images, title, subtitle, url, type, author, date, height, iconUrl,
                 description, shareUrl, coverUrl, score, likeCount, extra
             )
+            bean.softEvaluatingId = parcel.readInt()
+            bean.content = parcel.readString()
+            bean.recommendDate = parcel.readInt()
+            return bean
         }
 
         override fun newArray(size: Int): Array<BeautyBean?> {

@@ -53,6 +53,30 @@ public class CampaignBean implements Parcelable {
         this.name = name;
     }
 
+    public String getDescription() {
+        return description;
+    }
+
+    public String getBannerUrl() {
+        return bannerUrl;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public int getBeginTime() {
+        return beginTime;
+    }
+
+    public int getEndTime() {
+        return endTime;
+    }
+
+    public int getJoinPersonCount() {
+        return joinPersonCount;
+    }
+
     public void setDescription(String description) {
         this.description = description;
     }

@@ -47,6 +47,11 @@ public class Hook implements Parcelable {
     }
 
 
+    /** The name of the page type the hook came from (the source), as page reports carry it. */
+    public String getTypeName() {
+        return source;
+    }
+
     /** The page type the hook's source names. */
     public String getPageType() {
         return source;

@@ -37,6 +37,11 @@ public class ResponseBean implements Serializable {
         return data;
     }
 
+    /** The parsed resource (getData()), as the push redirect reads it. */
+    public Object getProduct() {
+        return data;
+    }
+
     public void setData(Object data) {
         this.data = data;
     }

@@ -13,6 +13,7 @@ import java.util.List;
  * its layout (1 horizontal row, 2 grid, ...). It is passed to the topic pages as "topic_bean".
  */
 public class TopicBean implements Parcelable {
+    private String tabName;
     public static final int CONTENT_SOFT = 0;
     public static final int CONTENT_APPOINTMENT = 1;
     public static final int CONTENT_RPK = 2;
@@ -66,6 +67,15 @@ public class TopicBean implements Parcelable {
 
     public void setTopicName(String topicName) {
         this.topicName = topicName;
+    }
+
+    /** The title of the home tab that shows this topic (null when it is not a tab). */
+    public String getTabName() {
+        return tabName;
+    }
+
+    public void setTabName(String tabName) {
+        this.tabName = tabName;
     }
 
     public String getName() {
@@ -312,6 +322,7 @@ public class TopicBean implements Parcelable {
         sections = (List<ProgramBean>) in.readValue(getClass().getClassLoader());
         source = in.readString();
         reportJson = in.readString();
+        tabName = in.readString();
     }
 
     @Override
@@ -340,6 +351,7 @@ public class TopicBean implements Parcelable {
         dest.writeValue(sections);
         dest.writeString(source);
         dest.writeString(reportJson);
+        dest.writeString(tabName);
     }
 
     public static final Creator<TopicBean> CREATOR = new Creator<TopicBean>() {

@@ -1,7 +1,7 @@
 package cn.dradaria.lorlavio.data;
 
 import cn.dradaria.lorlavio.model.CollectApp;
-import cn.dradaria.lorlavio.model.ListPageRequest;
+import cn.dradaria.lorlavio.model.LabelAppRequest;
 
 import java.io.Serializable;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 public class TopicData implements Serializable {
     private List<CollectApp> apps;
     private TopicBean topic;
-    private ListPageRequest tag;
+    private LabelAppRequest tag;
 
     public List<CollectApp> getApps() {
         return apps;
@@ -30,11 +30,11 @@ public class TopicData implements Serializable {
         this.topic = topic;
     }
 
-    public ListPageRequest getPageRequest() {
+    public LabelAppRequest getPageRequest() {
         return tag;
     }
 
-    public void setTag(ListPageRequest tag) {
+    public void setTag(LabelAppRequest tag) {
         this.tag = tag;
     }
 }

@@ -2,15 +2,11 @@ package cn.dradaria.lorlavio.data;
 
 import android.text.TextUtils;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Iterator;
 
 /**
- * The map of important permissions: mapString is a JSON object from permission to its group,
+ * The map of important permissions: mapString is "permission:group" pairs joined by ';',
  * defaultType the group of any other permission, versionCode the app version it was stored for.
  */
 public class VersionMap implements Serializable {
@@ -38,21 +34,17 @@ public class VersionMap implements Serializable {
         return versionCode;
     }
 
-    /** The permissions of the map, in the map's order; empty for an empty or broken map. */
+    /** The permissions of the map, in the map's order; empty for an empty map. */
     public ArrayList<AppEntry> getPermissions() {
         ArrayList<AppEntry> entries = new ArrayList<>();
         if (TextUtils.isEmpty(mapString)) {
             return entries;
         }
-        try {
-            JSONObject map = new JSONObject(mapString);
-            Iterator<String> keys = map.keys();
-            while (keys.hasNext()) {
-                String permission = keys.next();
-                entries.add(new AppEntry(permission, map.optString(permission)));
+        for (String pair : mapString.split(";")) {
+            int colon = pair.indexOf(':');
+            if (colon > 0) {
+                entries.add(new AppEntry(pair.substring(0, colon).trim(), pair.substring(colon + 1).trim()));
             }
-        } catch (JSONException e) {
-            entries.clear();
         }
         return entries;
     }

@@ -28,7 +28,7 @@ public abstract class EvaluationMediaMultipleImageBinding extends ViewDataBindin
   }
 
   @NonNull
-  public static EvaluationMediaMultipleImageBinding inflateDefault(@NonNull LayoutInflater inflater,
+  public static EvaluationMediaMultipleImageBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
     // Delegates with DataBindingUtil's default component, which is null unless one was set.
     return inflateWithComponent(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());

@@ -23,14 +23,14 @@ public abstract class EvaluationMediaSingleImageBinding extends ViewDataBinding 
   public final ImageView imageView;
 
   @NonNull
-  public final TextView firstTextView;
+  public final TextView tvImageSize;
 
   @NonNull
   public final TextView secondTextView;
 
   /**
    * Views are assigned in parameter order to final fields, so a subclass must pass rootLayout,
-   * imageView, firstTextView, secondTextView in exactly that sequence.
+   * imageView, tvImageSize (firstTextView), secondTextView in exactly that sequence.
    */
   protected EvaluationMediaSingleImageBinding(Object _bindingComponent, View _root,
       int _localFieldCount, ConstraintLayout rootLayout, ImageView imageView, TextView firstTextView,
@@ -38,12 +38,12 @@ public abstract class EvaluationMediaSingleImageBinding extends ViewDataBinding 
     super(_bindingComponent, _root, _localFieldCount);
     this.rootLayout = rootLayout;
     this.imageView = imageView;
-    this.firstTextView = firstTextView;
+    this.tvImageSize = firstTextView;
     this.secondTextView = secondTextView;
   }
 
   @NonNull
-  public static EvaluationMediaSingleImageBinding inflateDefault(
+  public static EvaluationMediaSingleImageBinding inflate(
       @NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
     // Uses DataBindingUtil's default component, which is null unless one was set.
     return inflateWithComponent(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());

@@ -58,7 +58,7 @@ public class FeedbackActivity extends BaseFragmentActivity {
         ActivityInfo.startTraceActivity(getClass().getName());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        setHeaderTitle(R.string.feedback);
+        setTitleResource(R.string.feedback);
         RelativeLayout searchButton = (RelativeLayout) findViewById(R.id.search_button_layout);
         searchButton.setVisibility(View.GONE);
         feedbackUrl = DeviceUtils.cachedFeedbackUrl;

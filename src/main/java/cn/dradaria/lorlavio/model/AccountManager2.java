@@ -333,6 +333,27 @@ public class AccountManager2 {
                 .apply();
     }
 
+    /** The account name of the last password sign-in, or null. */
+    public String getSavedUserName(Context context) {
+        String account = prefs(context).getString(KEY_LOGIN_ACCOUNT, null);
+        return TextUtils.isEmpty(account) ? null : account;
+    }
+
+    /** Same as requestUniqueCodeLogin (the name the registration screen uses). */
+    public void loginByUniqueCode(String uniqueCode, ResponseCallback callback) {
+        requestUniqueCodeLogin(uniqueCode, callback);
+    }
+
+    /** Keeps a signed-in user the store server answered, as onLoginSuccess does. */
+    public void saveUserInfo(LoginInfo info) {
+        onLoginSuccess(info);
+    }
+
+    /** The system account's avatar picture (saveZteAvatar). */
+    public void refreshAvatarFromBitmap(Bitmap avatar) {
+        saveZteAvatar(avatar);
+    }
+
     /** Signs in to the store with the unique code an account-server login gave. */
     public void requestUniqueCodeLogin(String uniqueCode, ResponseCallback callback) {
         ApiClient.getInstance().queryAppDetail(uniqueCode, callback);

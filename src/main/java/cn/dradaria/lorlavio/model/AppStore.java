@@ -17,11 +17,11 @@ import cn.dradaria.lorlavio.utils.AppUtils;
 import cn.dradaria.lorlavio.utils.NetworkType2;
 import cn.dradaria.lorlavio.view.ToastUtils;
 
-import app.config2.AppActionListener;
 import app.config2.PagedList;
 import app.config2.RankedItem;
 import app.config2.RecommendListRequest;
 import app.config2.SearchEngine;
+import app.config2.InstanceProvider;
 import app.request.ApiClient;
 import app.request.ResponseCallback;
 import task.BackgroundTask;
@@ -46,7 +46,7 @@ import org.simple.eventbus.EventBus;
 public class AppStore {
     private RecommendRequestFactory config;
     private SearchEngine recommendData;
-    private AppActionListener topicData;
+    private AppRecords topicData;
 
     private JSONArray recommendUserApps = null;
 
@@ -766,12 +766,41 @@ public class AppStore {
     }
 
 
-    public AppActionListener getTopicData() {
+    public AppRecords getTopicData() {
         // Created on the first call and reused after that.
         if(topicData == null) {
-            topicData = new AppActionListener();
+            topicData = new AppRecords();
         }
         return topicData;
+    }
+
+    /** The user's app records; apps the user downloads are added to it. */
+    public AppRecords getHistory() {
+        return getTopicData();
+    }
+
+    public RecommendRequestFactory getListFactory() {
+        return getConfig();
+    }
+
+    public void requestRecommendTopic(JSONArray appsJson, RecommendSource source, String eventTag, String listTag) {
+        loadTopicSoftWithEvent(appsJson, source, eventTag, listTag);
+    }
+
+    /** The first page of a campaign's apps, posted under "get_app_for_campaign". */
+    public void loadCampaignApps(int campaignId) {
+        ApiClient.getInstance().requestCampaignApps(campaignId, 1,
+                InstanceProvider.getInstance().getTopicPageSize(), null);
+    }
+
+    /** A campaign's detail, posted under "get_campaign_detail". */
+    public void loadCampaignDetail(int campaignId, int isWebView) {
+        ApiClient.getInstance().requestMoreApps(campaignId, isWebView, null);
+    }
+
+    /** The apps a coupon applies to: its scope, its listed app ids and its site. */
+    public void requestJumpFromCouponApps(int executeType, String link, int siteId, String tag, ResponseCallback callback) {
+        ApiClient.getInstance().requestResourceList(executeType, link, siteId, tag, callback);
     }
 
     public void requestResourceList(int imageType,

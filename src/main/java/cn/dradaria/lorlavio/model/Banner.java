@@ -127,6 +127,24 @@ public class Banner<T> extends JsonModel {
         return linkPage;
     }
 
+    /** The banner's resource (getProduct()). */
+    public T getData() {
+        return product;
+    }
+
+    /** The banner's resource type (getBannerType()). */
+    public ResourceType getResourceType() {
+        return bannerType;
+    }
+
+    /**
+     * The banner's statistics JSON: bannerId and bannerUiType merged with its parent's (the
+     * exhibition's exhibitionHallType, ...).
+     */
+    public JSONObject getExtra() {
+        return toJson();
+    }
+
     public T getProduct() {
         return product;
     }

@@ -35,6 +35,11 @@ public abstract class BaseList<T extends BaseModel> extends JsonModel implements
         dataSource.setPageSize(pageSize);
     }
 
+    /** Sets the total number of items the server has (the data source's total count). */
+    public void setTotal(int total) {
+        dataSource.setTotalCount(total);
+    }
+
     /**
      * Sets the data source's total count, not its page size.
      */
@@ -86,6 +91,16 @@ public abstract class BaseList<T extends BaseModel> extends JsonModel implements
         dataSource.setPageIndex(pageIndex);
     }
 
+    /** Loads the page now. */
+    public void execute(int pageIndex) {
+        setPageIndex(pageIndex);
+    }
+
+    /** Loads the list again from its start (as setCurrentPosition). */
+    public void reload(int pageIndex) {
+        setCurrentPosition(pageIndex);
+    }
+
     /** Loads again from the first page. */
     public void loadRefresh(int pageIndex) {
         setCurrentPosition(pageIndex);
@@ -98,10 +113,6 @@ public abstract class BaseList<T extends BaseModel> extends JsonModel implements
 
     public int getRequestCount() {
         return getTotalCount();
-    }
-
-    public int getPageSize() {
-        return dataSource.getPageSize();
     }
 
     /** Whether the list has reached its last page. */
@@ -141,6 +152,17 @@ public abstract class BaseList<T extends BaseModel> extends JsonModel implements
             e.printStackTrace();
         }
         return json;
+    }
+
+    /** Whether the list holds items. */
+    public boolean hasData() {
+        List<T> items = getItems();
+        return items != null && !items.isEmpty();
+    }
+
+    /** The observable the list's observers are added to (its data source); update() gets it. */
+    public PagedList<T> getObservable() {
+        return dataSource;
     }
 
     public PagedList<T> getDataSource() {

@@ -29,6 +29,11 @@ public class CampaignModel extends AppChildList {
         return getCampaign();
     }
 
+    /** Rebuilds the report node once extras have been put. */
+    public void applyExtras() {
+        refresh();
+    }
+
     public CampaignBean getCampaign() {
         return campaign;
     }

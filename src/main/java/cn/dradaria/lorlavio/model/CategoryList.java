@@ -4,6 +4,7 @@ import app.config2.Comment;
 import app.config2.CommentPage;
 import app.config2.PagedList;
 import app.request.ApiClient;
+import java.util.List;
 import app.request.ResponseCallback;
 import cn.dradaria.lorlavio.utils.AppException;
 
@@ -40,6 +41,34 @@ public class CategoryList extends BaseList<Comment> {
     public void setPageIndex(int i) {
         super.setPageIndex(i);
         ApiClient.getInstance().getCommentList(categoryId, getTotalCount(), i,  this.getCallback());
+    }
+
+    /** The parser's page of comments becomes this result's data source. */
+    public void setPagedList(PagedList<Comment> pagedList) {
+        if (pagedList != null) {
+            dataSource = pagedList;
+        }
+    }
+
+    /** The loaded comments: getList() is the page loaded last. */
+    public PagedList<Comment> getResult() {
+        return dataSource;
+    }
+
+    /** Whether no comment has been loaded. */
+    public boolean isEmpty() {
+        List<Comment> items = dataSource.getItems();
+        return items == null || items.isEmpty();
+    }
+
+    /** Whether the last page has been loaded (the data source's hasMore()). */
+    public boolean noMoreData() {
+        return dataSource.hasMore();
+    }
+
+    /** Loads the next page; the first call also sets the page size. */
+    public void load(int pageSize) {
+        setPageIndex(pageSize);
     }
 
     @Override

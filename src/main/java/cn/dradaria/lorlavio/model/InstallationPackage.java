@@ -22,7 +22,7 @@ import cn.dradaria.lorlavio.data.VersionBean;
 import cn.dradaria.lorlavio.db.DownloadTaskProvider;
 import cn.dradaria.lorlavio.utils.AppException;
 import cn.dradaria.lorlavio.utils.AppUtils;
-import cn.dradaria.lorlavio.utils.DigestUtil;
+import cn.dradaria.lorlavio.utils.VersionUtil;
 import cn.dradaria.lorlavio.utils.InstallResult;
 import cn.dradaria.lorlavio.utils.InstallUtil;
 import cn.dradaria.lorlavio.utils.DownloadReporter;
@@ -2251,7 +2251,7 @@ public class InstallationPackage {
         if (TextUtils.isEmpty(mSignature) || !AppUtils.isPackageInstalled(AppContext.getContext(), mPackageName)) {
             return true;
         }
-        return DigestUtil.verifySignature(mSignature, mPackageName);
+        return VersionUtil.matchSignature(mSignature, mPackageName);
     }
 
     public boolean isCompatible() {

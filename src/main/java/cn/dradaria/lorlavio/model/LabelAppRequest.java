@@ -34,6 +34,14 @@ public class LabelAppRequest extends AppChildList implements Serializable {
         return labelId;
     }
 
+    public int getId() {
+        return getLabelId();
+    }
+
+    public String getName() {
+        return getLabelName();
+    }
+
     public String getLabelName() {
         return this.labelName;
     }

@@ -84,6 +84,14 @@ public class RecommendRequestFactory {
         return createSameDeveloperRequest(appId, developerId);
     }
 
+    public AppChildList createSameDeveloperList(int appId, int developerId) {
+        return createSameDeveloperRequest(appId, developerId);
+    }
+
+    public AppChildList createTopicAppList(JSONArray appIds, int contentId, String tag) {
+        return createBatchAppsRequest(appIds, contentId, tag);
+    }
+
     public AppChildList getPayAppList(int executeType, String link, int siteId) {
         return createJumpFromCouponRequest(executeType, link, siteId);
     }

@@ -7,9 +7,9 @@ import app.request.ApiClient;
 import app.request.ResponseCallback;
 import app.util2.AppLogger;
 import app.util2.PreferenceUtils;
-import score.DetailData;
-import score.ExtraReward;
-import score.UserRank;
+import app.sign.DetailData;
+import reward.ExtraReward;
+import app.member.UserRank;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -104,7 +104,11 @@ public enum ScoreManager {
     public void submitScore(String couponJson, ExtraReward reward) {
         // Score type is fixed at 1 and couponJson goes in the fifth argument. No callback is
         // passed, so the result is not reported.
-        ApiClient.getInstance().submitScore(AccountManager2.getInstance().getTokenId(), reward, 1, null, couponJson, null);
+        try {
+            ApiClient.getInstance().submitScore(AccountManager2.getInstance().getTokenId(), reward, 1, null, couponJson, null);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     public void clearScore() {
@@ -117,7 +121,11 @@ public enum ScoreManager {
     }
     public void queryScoreByType(int scoreType, String couponJson, ResponseCallback callback) {
         // Here couponJson is the fourth argument and no reward is sent, unlike submitScore.
-        ApiClient.getInstance().submitScore(AccountManager2.getInstance().getTokenId(), null, scoreType, couponJson, null, callback);
+        try {
+            ApiClient.getInstance().submitScore(AccountManager2.getInstance().getTokenId(), null, scoreType, couponJson, null, callback);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
 

@@ -27,6 +27,11 @@ public class SearchModel extends JsonModel {
         this.search = search;
     }
 
+    /** Builds the report nodes of the result's apps before they are shown. */
+    public void prepare() {
+        refresh();
+    }
+
     public List<CollectApp> getItems() {
         if (result != null) {
             return result.getApps();
@@ -37,7 +42,7 @@ public class SearchModel extends JsonModel {
 
     private TopicData result;
 
-    public ListPageRequest getExtra() {
+    public LabelAppRequest getExtra() {
         if (result != null) {
             return result.getPageRequest();
         } else {

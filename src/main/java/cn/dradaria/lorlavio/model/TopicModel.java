@@ -2,6 +2,7 @@ package cn.dradaria.lorlavio.model;
 
 import android.text.TextUtils;
 
+import cn.dradaria.lorlavio.DataAccessManager;
 import cn.dradaria.lorlavio.data.ProgramBean;
 import cn.dradaria.lorlavio.data.TopicBean;
 
@@ -207,5 +208,24 @@ public class TopicModel<T extends BaseModel> extends BaseList<T> {
             e.printStackTrace();
         }
         return resource;
+    }
+
+    /** Adds a value to the topic's report node (as appParentType "PUSH" for a pushed topic). */
+    public void addParam(String key, String value) {
+        putExtra(key, value);
+        refresh();
+    }
+
+    /** Reports a click on the topic, located by its id, with the topic's report values. */
+    public void report() {
+        java.util.HashMap<String, Object> map = new java.util.HashMap<>();
+        if (topic != null) {
+            DataAccessManager.mergeParsedExtra(map, topic.getExtra());
+        }
+        DataAccessManager.putLocationFromJson(toJson(), map);
+        if (topic != null) {
+            DataAccessManager.putLocation(map, "topic", String.valueOf(topic.getId()));
+        }
+        DataAccessManager.reportLocationClick(map);
     }
 }

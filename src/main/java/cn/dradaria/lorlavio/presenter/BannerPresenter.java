@@ -8,6 +8,9 @@ import cn.dradaria.lorlavio.model.ExhibitionModel;
 import cn.dradaria.lorlavio.model.ExhibitionPositionType;
 import cn.dradaria.lorlavio.utils.AppException;
 
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListUpdateCallback;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,28 +63,28 @@ public abstract class BannerPresenter extends BasePresenter2 implements RefreshH
      */
     private void diffBannerList(List<ExhibitionModel> oldList,
                                    List<ExhibitionModel> newList) {
-        v.b_2.a(new FeedDiffCallback(oldList, newList))
-                .e(new v.c_2() {
+        DiffUtil.calculateDiff(new FeedDiffCallback(oldList, newList))
+                .dispatchUpdatesTo(new ListUpdateCallback() {
                     @Override
-                    public void a(int i, int i1) {
+                    public void onMoved(int i, int i1) {
                         hasChanged = true;
                         AppLogger.debugFormatted(TAG, "onMoved: from Position %s to Position %d", i, i1);
                     }
 
                     @Override
-                    public void b(int start, int count) {
+                    public void onInserted(int start, int count) {
                         hasChanged = true;
                         AppLogger.debugFormatted(TAG, "onInserted: position = %s count = %d ", start, count);
                     }
 
                     @Override
-                    public void c(int start, int count) {
+                    public void onRemoved(int start, int count) {
                         hasChanged = true;
                         AppLogger.debugFormatted(TAG, "onRemoved: position = %s count = %d ", start, count);
                     }
 
                     @Override
-                    public void d(int start, int count, Object o) {
+                    public void onChanged(int start, int count, Object o) {
                         AppLogger.debugFormatted(TAG,
                                 "onChanged: position = %d count = %d payload = %s ",
                                 start, count, o);
@@ -151,7 +154,7 @@ public abstract class BannerPresenter extends BasePresenter2 implements RefreshH
         return model != null && ((model.getPositionType() == ExhibitionPositionType.ADPOSITION
                 && ((AdBannerItem) model.getData()).isDisplayable())
                 || (model.getPositionType() == ExhibitionPositionType.BANNER
-                && ((Banner) model.getData()).isDisplayable()));
+                && ((Banner) model.getData()).isAvailable()));
     }
 
     /**

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import cn.dradaria.lorlavio.data.BeautyBean;
 import cn.dradaria.lorlavio.model.AppStore;
 import cn.dradaria.lorlavio.model.BeautyModel;
-import cn.dradaria.lorlavio.ui.everyday.EverydayBestBeautyDetailActivity;
+import cn.dradaria.lorlavio.ui.everyday.NeoEverydayBestBeautyDetailActivity;
 import app.config2.InstanceProvider;
 import app.config2.ObservableDataList;
 import views.AppListView;
@@ -22,7 +22,7 @@ public class BeautyListPresenter extends
     }
 
     @Override
-    protected ObservableDataList<BeautyModel> createRequest(Bundle params) {
+    protected ObservableDataList<BeautyModel> createDataSource(Bundle params) {
         try {
             return AppStore.getInstance().newAppointmentRequest(
                     Integer.parseInt(params.getString("appType")));
@@ -38,7 +38,7 @@ public class BeautyListPresenter extends
     }
 
     @Override
-    protected List<BeautyModel> convertResult(List<BeautyModel> result) {
+    protected List<BeautyModel> wrapList(List<BeautyModel> result) {
         return result;
     }
 
@@ -49,7 +49,7 @@ public class BeautyListPresenter extends
         bundle.putParcelable("beauty_bean",
                 beautyBean);
         intent.putExtras(bundle);
-        intent.setClass(context,EverydayBestBeautyDetailActivity.class);
+        intent.setClass(context,NeoEverydayBestBeautyDetailActivity.class);
         context.startActivity(intent);
     }
 }

@@ -49,7 +49,7 @@ public class CampaignDetailPresenter extends BasePresenter2 implements GiftDetai
             int versionId = app.getDownloadTask().getVersionBean().getVersionId();
             appsById.put(appId, app);
 
-            AppLogger.debug(TAG, "%s parse appinfo with appId:%d versionId:%d", "neoJSBridge", appId, versionId);
+            AppLogger.debugFormatted(TAG, "%s parse appinfo with appId:%d versionId:%d", "neoJSBridge", appId, versionId);
         }
     }
 
@@ -59,7 +59,7 @@ public class CampaignDetailPresenter extends BasePresenter2 implements GiftDetai
      */
     @Subscriber(tag = "get_campaign_detail", mode = ThreadMode.MAIN)
     private void getCampaignDetail(CampaignModel campaignModel) {
-        AppLogger.debug(TAG, "%s getCampaignDetail success CampaignId:%d", "neoJSBridge", campaignId);
+        AppLogger.debugFormatted(TAG, "%s getCampaignDetail success CampaignId:%d", "neoJSBridge", campaignId);
 
         if(campaignModel == null ||campaignModel.getCampaign() == null){
             return;
@@ -79,7 +79,7 @@ public class CampaignDetailPresenter extends BasePresenter2 implements GiftDetai
      */
     @Subscriber(tag = "get_app_for_campaign")
     private void onGetAppForCampaign(AppException e) {
-        AppLogger.debug(TAG, "%s onGetAppForCampaign exception:%s", "neoJSBridge", e.getDescription());
+        AppLogger.debugFormatted(TAG, "%s onGetAppForCampaign exception:%s", "neoJSBridge", e.getDescription());
 
         view.onShowLoadErrorView();
     }
@@ -87,10 +87,10 @@ public class CampaignDetailPresenter extends BasePresenter2 implements GiftDetai
     @Subscriber(tag = "get_app_for_campaign")
     private void onGetAppForCampaign(PagedList<CollectApp> appList) {
         if(appList == null || appList.getItems() == null || appList.getItems().size() < 1){
-            AppLogger.info(TAG, "the APP list for campaign is empty");
+            AppLogger.infoFormatted(TAG, "the APP list for campaign is empty");
         }
 
-        AppLogger.debug(TAG, "%s onGetAppForCampaign with CampaignId:%d success", "neoJSBridge", campaignId);
+        AppLogger.debugFormatted(TAG, "%s onGetAppForCampaign with CampaignId:%d success", "neoJSBridge", campaignId);
 
         this.campaignApps = appList.getItems();
         indexApps();
@@ -109,14 +109,14 @@ public class CampaignDetailPresenter extends BasePresenter2 implements GiftDetai
      */
     @Subscriber(tag = "luck_report_success")
     private void reportSuccess(String luckyId) {
-        AppLogger.info(TAG, "reportSuccess luckID %s mCampaignId %d", luckyId, this.campaignId);
+        AppLogger.infoFormatted(TAG, "reportSuccess luckID %s mCampaignId %d", luckyId, this.campaignId);
         if (String.valueOf(this.campaignId).equals(luckyId)) {
             view.refreshDrawCount(luckyId);
         }
     }
 
     public void requestAppsForCampaign(int campaignId) {
-        AppLogger.debug(TAG, "%s getAppForCampaignList with CampaignId:%d", "neoJSBridge", this.campaignId);
+        AppLogger.debugFormatted(TAG, "%s getAppForCampaignList with CampaignId:%d", "neoJSBridge", this.campaignId);
         // When no store instance exists, nothing is loaded.
         if(AppStore.getInstance() != null) {
             AppStore.getInstance().loadCampaignApps(campaignId);
@@ -129,7 +129,7 @@ public class CampaignDetailPresenter extends BasePresenter2 implements GiftDetai
 
     @Override
     public void getData() {
-        AppLogger.debug(TAG, "%s getCampaignDetail with CampaignId:%d", "neoJSBridge", campaignId);
+        AppLogger.debugFormatted(TAG, "%s getCampaignDetail with CampaignId:%d", "neoJSBridge", campaignId);
         AppStore.getInstance().loadCampaignDetail(campaignId, 0);
     }
 

@@ -40,7 +40,7 @@ public class CommentPresenter extends BasePresenter2 {
         }
 
         @Override
-        public void onError(AppException exception, String code) {
+        public void onFailure(AppException exception, String code) {
             view.onLoadError(exception.getDescription());
             EventBus.getDefault().post(false, "comment_result");
         }
@@ -133,7 +133,7 @@ public class CommentPresenter extends BasePresenter2 {
             }
 
             @Override
-            public void onError(AppException exception, String code) {
+            public void onFailure(AppException exception, String code) {
                 AppLogger.debugFormatted("CommentPresenter", "onError, exception:" + exception);
             }
         });

@@ -102,7 +102,7 @@ public class GiftDetailPresenter extends BasePresenter2
         AppLogger.infoFormatted("GiftDetailPresenter", "handlePaySuccess");
         // After a successful payment only the membership view is refreshed with the current nonce.
         // The card is not reloaded here.
-        String nonce = SvipNonceManager.getInstance().getNonce();
+        String nonce = SvipNonceManager.getInstance().getNonceSign();
         updateSvipView(nonce);
     }
 
@@ -259,7 +259,7 @@ public class GiftDetailPresenter extends BasePresenter2
         AppLogger.debugFormatted("GiftDetailPresenter", "TimeSyncSuccess-" + netTime + ", " +
                 "format=" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(netTime) + ", " +
                 "diff=" + timeDiff);
-        SvipNonceManager.getInstance().setTimeDiff(timeDiff);
+        SvipNonceManager.getInstance().setTimeOffset(timeDiff);
     }
 
     @Subscriber(tag = "request_pay_result_cancel", mode = ThreadMode.MAIN)
@@ -328,14 +328,14 @@ public class GiftDetailPresenter extends BasePresenter2
         String nonce = null;
         if (!AccountManager2.getInstance().isVerified()) {
             AppLogger.infoFormatted("GiftDetailPresenter", "getSvipData not login");
-        } else if (SvipNonceManager.getInstance().isExpired()) {
+        } else if (SvipNonceManager.getInstance().isNonceValid()) {
             AppLogger.infoFormatted("GiftDetailPresenter", "getSvipData isExpire");
             SvipNonceManager.getInstance().initNonce("request_svip_nonce_init", new ResponseCallback() {
 
                 @Override
                 public void onSuccess(Object rsp, String source) {
                     AppLogger.debugFormatted("GiftDetailPresenter", "onNiuSvipNonceInitSuccess-" + rsp);
-                    String nonce = SvipNonceManager.getInstance().getNonce();
+                    String nonce = SvipNonceManager.getInstance().getNonceSign();
                     loadSvipData(nonce);
                 }
 
@@ -352,7 +352,7 @@ public class GiftDetailPresenter extends BasePresenter2
             return;
         } else {
             AppLogger.infoFormatted("GiftDetailPresenter", "getSvipData normal");
-            nonce = SvipNonceManager.getInstance().getNonce();
+            nonce = SvipNonceManager.getInstance().getNonceSign();
         }
         loadSvipData(nonce);
     }

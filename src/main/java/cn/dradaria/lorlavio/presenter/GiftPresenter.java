@@ -101,7 +101,7 @@ public class GiftPresenter extends BasePresenter2 {
                             // way.
                             index = gift.getExchangeItemIds() != null
                                     && gift.getExchangeItemIds().length > 0 ? gift.getExchangeItemIds()[0] : 0;
-                            FilterSetModel.INSTANCE.removeWaitingKey(buildKey(gift.getGiftId(), index));
+                            FilterSetModel.INSTANCE.removeItem(buildKey(gift.getGiftId(), index));
                         } else if ("request_gift_pick_up".equals(tag)) {
                             if (view != null) {
                                 view.showSuccessDialog(AppContext.getAppResources()
@@ -110,7 +110,7 @@ public class GiftPresenter extends BasePresenter2 {
                             }
                             index = gift.getPickUpItemIds() != null
                                     && gift.getPickUpItemIds().length > 0 ? gift.getPickUpItemIds()[0] : 0;
-                            FilterSetModel.INSTANCE.removeWaitingKey(buildKey(gift.getGiftId(), index));
+                            FilterSetModel.INSTANCE.removeItem(buildKey(gift.getGiftId(), index));
                         }
                         // Delivered to getCouponFromExchange or getCouponFromPickUp in every
                         // presenter. Each one filters on gift id.
@@ -417,7 +417,7 @@ public class GiftPresenter extends BasePresenter2 {
                 giftItemId = this.gift.getExchangeItemIds()[0];
             }
             String key = buildKey(gift.getGiftId(), giftItemId);
-            FilterSetModel.INSTANCE.removeWaitingKey(key);
+            FilterSetModel.INSTANCE.removeItem(key);
         }
     }
 
@@ -432,7 +432,7 @@ public class GiftPresenter extends BasePresenter2 {
                 view.updateState(status);
             }
             String key = buildKey(gift.getGiftId(), gift.getPickUpItemIds()[0]);
-            FilterSetModel.INSTANCE.removeWaitingKey(key);
+            FilterSetModel.INSTANCE.removeItem(key);
         }
     }
 
@@ -477,7 +477,7 @@ public class GiftPresenter extends BasePresenter2 {
     public void sendVerifyCode(int type, String data) {
         // Sets requesting, so exchange taps stay blocked until the verification result comes back.
         if (model != null) {
-            model.verifyCaptcha(AccountManager2.getInstance().getTokenId(),
+            model.requestSubmit(AccountManager2.getInstance().getTokenId(),
                     data, type, callback);
             requesting = true;
         }
@@ -504,7 +504,7 @@ public class GiftPresenter extends BasePresenter2 {
         FilterSetModel model = FilterSetModel.INSTANCE;
         // Shows WAITING if either key is pending, so a view rebound mid-request keeps the waiting
         // state.
-        if (model.getWaitingKeys().contains(key) || model.getWaitingKeys().contains(pickUpKey)) {
+        if (model.getSet().contains(key) || model.getSet().contains(pickUpKey)) {
             view.updateState(ExchangeState.WAITING);
         } else {
             view.updateState(status);
@@ -562,10 +562,10 @@ public class GiftPresenter extends BasePresenter2 {
                     key = buildKey(gift.getGiftId(), giftItemId);
                     // The key is added and WAITING is broadcast before the request goes out.
                     // Whichever callback finishes the request must remove the same key.
-                    FilterSetModel.INSTANCE.addWaitingKey(key);
+                    FilterSetModel.INSTANCE.addItem(key);
                     EventBus.getDefault()
                             .post(gift, "exchange_waiting");
-                    model.exchange(
+                    model.requestExchange(
                             AccountManager2.getInstance().getTokenId(),
                             callback);
                     onGiftUpdated(model, appInfo);
@@ -591,9 +591,9 @@ public class GiftPresenter extends BasePresenter2 {
                         giftItemId = gift.getPickUpItemIds()[0];
                     }
                     key = buildKey(gift.getGiftId(), giftItemId);
-                    FilterSetModel.INSTANCE.addWaitingKey(key);
+                    FilterSetModel.INSTANCE.addItem(key);
                     EventBus.getDefault().post(gift, "pick_up_waiting");
-                    model.pickUp(
+                    model.requestDetail(
                             AccountManager2.getInstance().getTokenId(),
                             callback);
                 }

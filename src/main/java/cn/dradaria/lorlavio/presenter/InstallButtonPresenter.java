@@ -185,7 +185,7 @@ public class InstallButtonPresenter extends BasePresenter2 implements InstallPre
             if (statusEnabled) {
                 boolean isInstalled = appItem.getInstallStatus() != InstallStatus.STATUS_NO_INSTALLED;
                 TencentAppReporter.collectExposure(version.getPackageName(), appItem.getExternal(), isInstalled);
-                reporter.reportExposure(this.versionHolder, appItem);
+                reporter.reportAppClick(this.versionHolder, appItem);
             }
             reportEvent("svip_gamelist_item_exposure");
         }
@@ -194,7 +194,7 @@ public class InstallButtonPresenter extends BasePresenter2 implements InstallPre
     // Events are only reported for the SVIP voucher game list page.
     private void reportEvent(String event) {
         if (hook != null && TextUtils.equals("\u8d85\u7ea7\u4f1a\u5458\u4ee3\u91d1\u5238\u6e38\u620f\u5217\u8868\u9875", hook.getFrom())) {
-            SvipEventReporter.report(event, null);
+            SvipEventReporter.reportSvipCouponGameList(event, null);
         }
     }
 
@@ -468,7 +468,7 @@ public class InstallButtonPresenter extends BasePresenter2 implements InstallPre
             CommonUtils.showLoginDialog(AppContext.getInstance().getCurrentActivity(),AppContext.getAppResources().getString(R.string.login_to_get_score), this.appItem);
             return;
         }
-        AppLogger.info(TAG, "installButton click appName = %s appStatus = %s thisObject = %s", appItem.getAppName(), installStatus, this);
+        AppLogger.infoFormatted(TAG, "installButton click appName = %s appStatus = %s thisObject = %s", appItem.getAppName(), installStatus, this);
 
         // These are the states whose click starts, resumes or schedules network work, so the
         // prompt is shown first.
@@ -608,7 +608,7 @@ public class InstallButtonPresenter extends BasePresenter2 implements InstallPre
         if (null != installView) {
             tag = ((View) installView).getTag();
         }
-        reporter.reportClick(appItem, versionHolder, hook, installStatus, tag);
+        reporter.handleInstallClick(appItem, versionHolder, hook, installStatus, tag);
     }
 
     @Override
@@ -638,10 +638,10 @@ public class InstallButtonPresenter extends BasePresenter2 implements InstallPre
             if (this.presenterRef != null && this.presenterRef.get() != null) {
                 InstallButtonPresenter buttonPresenter = this.presenterRef.get();
                 buttonPresenter.updateButton(true);
-                AppLogger.debug(TAG, "onPackageDownloadProgressChange: =%s", progress);
+                AppLogger.debugFormatted(TAG, "onPackageDownloadProgressChange: =%s", progress);
 
             }else{
-                AppLogger.info(TAG, "onPackageDownloadProgressChange InstallButtonPresenter has been recycled");
+                AppLogger.infoFormatted(TAG, "onPackageDownloadProgressChange InstallButtonPresenter has been recycled");
             }
 
         }
@@ -666,9 +666,9 @@ public class InstallButtonPresenter extends BasePresenter2 implements InstallPre
                 }
 
                 buttonPresenter.updateButton(true);
-                AppLogger.debug(TAG, "onPackageDownloadStatusChange: =%s", status);
+                AppLogger.debugFormatted(TAG, "onPackageDownloadStatusChange: =%s", status);
             }else{
-                AppLogger.info(TAG, "onPackageDownloadStatusChange InstallButtonPresenter has been recycled");
+                AppLogger.infoFormatted(TAG, "onPackageDownloadStatusChange InstallButtonPresenter has been recycled");
             }
         }
     }
@@ -691,12 +691,12 @@ public class InstallButtonPresenter extends BasePresenter2 implements InstallPre
             if (null != intent) {
                 packageName = intent.getStringExtra("packageName");
                 if(this.presenterRef == null){
-                    AppLogger.info(TAG,"receive local broadcast but weak reference not init");
+                    AppLogger.infoFormatted(TAG,"receive local broadcast but weak reference not init");
                     return;
                 }
 
                 if(this.presenterRef.get() == null){
-                    AppLogger.info(TAG,"receive local broadcast but presenter not init");
+                    AppLogger.infoFormatted(TAG,"receive local broadcast but presenter not init");
                     return;
                 }
 

@@ -3,7 +3,7 @@ package cn.dradaria.lorlavio.presenter;
 import android.os.Bundle;
 
 import cn.dradaria.lorlavio.model.CollectApp;
-import cn.dradaria.lorlavio.model.ListPageRequest;
+import cn.dradaria.lorlavio.model.LabelAppRequest;
 import datasource.AppDataSource;
 import app.config2.ObservableDataList;
 import views.AppListView;
@@ -19,6 +19,6 @@ public class LabelPresenter extends BaseAppPresenter {
         // are.
         int labelId = bundle.getInt("label_id");
         String labelName = bundle.getString("label_name");
-        return new ListPageRequest(labelId, labelName);
+        return new LabelAppRequest(labelId, labelName);
     }
 }

@@ -23,7 +23,7 @@ import app.account.AccountManager;
 import cn.dradaria.lorlavio.model.AccountManager2;
 import cn.dradaria.lorlavio.ui.usercenter.AboutAppActivity;
 import cn.dradaria.lorlavio.ui.usercenter.AutoUpdateSettingActivity;
-import cn.dradaria.lorlavio.ui.usercenter.PrivacyPermissionSettingActivity;
+import cn.dradaria.lorlavio.ui.usercenter.SystemPermissionSettingActivity;
 import cn.dradaria.lorlavio.utils.AppException;
 
 import com.zte.quickgame.R;
@@ -229,7 +229,7 @@ public class SettingPresenter extends BasePresenter2{
      * context.startActivity directly.
      */
     public void openPrivacyPermission(Context context) {
-        Intent intent = new Intent(context, PrivacyPermissionSettingActivity.class);
+        Intent intent = new Intent(context, SystemPermissionSettingActivity.class);
         CommonUtils.startActivitySafely(context, intent);
     }
 

@@ -28,7 +28,7 @@ import cn.dradaria.lorlavio.model.InstallationPackage;
 import cn.dradaria.lorlavio.presenter.AbiStatus;
 import cn.dradaria.lorlavio.utils.AppException;
 import cn.dradaria.lorlavio.utils.AppUtils;
-import cn.dradaria.lorlavio.utils.DigestUtil;
+import cn.dradaria.lorlavio.utils.VersionUtil;
 
 import task.BackgroundTask;
 
@@ -117,7 +117,7 @@ public class CheckUpdateWorkUtil {
     }
 
     private boolean isCompatible(String packageName, String signature) {
-        return DigestUtil.verifySignature(signature, packageName);
+        return VersionUtil.matchSignature(signature, packageName);
     }
 
     /**
@@ -262,6 +262,16 @@ public class CheckUpdateWorkUtil {
 
         }
         return checkUpdateByRule(packageName, appBitType, versionCode);
+    }
+
+    /** The update status of a version (checkUpdateByBean). */
+    public AbiStatus getVersionStatus(VersionBean bean) {
+        return checkUpdateByBean(bean);
+    }
+
+    /** The update status of a package (checkUpdateByApp). */
+    public AbiStatus getPackageStatus(InstallationPackage info) {
+        return checkUpdateByApp(info);
     }
 
     public AbiStatus checkUpdateByApp(InstallationPackage info) {

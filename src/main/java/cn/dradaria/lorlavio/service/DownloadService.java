@@ -38,7 +38,7 @@ import app.util2.AppLogger;
 
 import app.request.ApiClient;
 import app.notification.DownloadNotificationManager;
-import k2.WakeLockHelper;
+import app.launcher.WakeLockHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,6 +129,16 @@ public class DownloadService extends Service {
 		if (!isHasWorkingTask) {
 			stopService();
 		}
+	}
+
+	/** Same as sendAction (the name WifiLimitActivity uses). */
+	public static void start(Context context, String action) {
+		sendActionWithExtras(context, action, null);
+	}
+
+	/** Same as sendActionWithExtras (the name WifiLimitActivity uses). */
+	public static void startWithAction(Context context, String action, Bundle bundle) {
+		sendActionWithExtras(context, action, bundle);
 	}
 
 	public static void sendAction(Context context, String action) {
@@ -256,15 +266,24 @@ public class DownloadService extends Service {
 				bundle.putParcelable("floating_intent", buildPendingIntent(0));
 				bundle.putCharSequence("floating_title", getString(R.string.floating_title, count));
 
-				android.app.Notification notification = new androidx.fragment.app.b0_2.d_2(
-						getApplicationContext()).u(R.drawable.notification_icon).
-						j(getString(R.string.floating_title, count)).
-						i(getString(R.string.floating_content)).r(count).
-						f(true).l(-1).h(buildPendingIntent(0)).
-						g(getResources().getColor(R.color.color_red_100)).p("other").
-						n(bundle).v(
-						"10").
-						w(null).a();
+				// The download channel (created at start-up) carries it from Android 8 on.
+				Notification.Builder floatBuilder = Build.VERSION.SDK_INT >= 26
+						? new Notification.Builder(getApplicationContext(), "download_service")
+						: new Notification.Builder(getApplicationContext());
+				android.app.Notification notification = floatBuilder
+						.setSmallIcon(R.drawable.notification_icon)
+						.setContentTitle(getString(R.string.floating_title, count))
+						.setContentText(getString(R.string.floating_content))
+						.setNumber(count)
+						.setAutoCancel(true)
+						.setDefaults(Notification.DEFAULT_ALL)
+						.setContentIntent(buildPendingIntent(0))
+						.setColor(getResources().getColor(R.color.color_red_100))
+						.setGroup("other")
+						.addExtras(bundle)
+						.setSortKey("10")
+						.setSound(null)
+						.build();
 				NotificationManager mManager = ((NotificationManager) AppContext.getInstance().getSystemService(NOTIFICATION_SERVICE));
 				mManager.notify(48, notification);
 				scheduleNotificationCancel(mManager);

@@ -21,7 +21,7 @@ import app.device.Logger;
 
 /**
  * Home list fragment whose floating view slides out of sight while the list scrolls and comes back
- * when scrolling stops. In rotate mode, set by onDefaultImageSet, the view tilts aside instead and
+ * when scrolling stops. In rotate mode, set by showDefaultIcon, the view tilts aside instead and
  * leaves a small icon.
  */
 public abstract class BaseHomeFragment<T extends ListPresenter, E>
@@ -43,7 +43,7 @@ public abstract class BaseHomeFragment<T extends ListPresenter, E>
     private TranslateAnimation hideRotateAnim;
     private TranslateAnimation showRotateAnim;
     /**
-     * Mirrors onVisibilityChanged; scroll changes are ignored while it is false.
+     * Mirrors setVisible; scroll changes are ignored while it is false.
      */
     private boolean floatEnabled;
 
@@ -291,9 +291,9 @@ public abstract class BaseHomeFragment<T extends ListPresenter, E>
             Bundle savedInstanceState);
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
+    public void setVisible(boolean visible) {
         // On becoming invisible the view is hidden at once without animation. On becoming visible
-        // the plain slide is used again until a default image is set.
+        // the plain slide is used again until the default icon is shown.
         floatEnabled = visible;
         if (!visible) {
             hideFloatPot();
@@ -402,7 +402,7 @@ public abstract class BaseHomeFragment<T extends ListPresenter, E>
     }
 
     @Override
-    public void onDefaultImageSet() {
+    public void showDefaultIcon() {
         rotateMode = true;
     }
 

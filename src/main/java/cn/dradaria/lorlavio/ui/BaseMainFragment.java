@@ -22,7 +22,6 @@ import cn.dradaria.lorlavio.ui.main.MainPresenter;
 import cn.dradaria.lorlavio.ui.main.MainView;
 import cn.dradaria.lorlavio.view.EmptyViewLayout;
 import cn.dradaria.lorlavio.view.pulltorefresh.PullToRefreshBase.Mode;
-import cn.dradaria.lorlavio.view.pulltorefresh.PullToRefreshBase.Orientation;
 import cn.dradaria.lorlavio.view.pulltorefresh.PullToRefreshListView;
 
 import com.bonree.sdk.agent.engine.external.Instrumented;
@@ -32,7 +31,8 @@ import com.zte.quickgame.R;
 
 import java.util.HashMap;
 
-import manager.InstallTaskManager;
+import app.request.VideoPlayController;
+import cn.dradaria.lorlavio.view.pulltorefresh.PullRefreshLayout;
 
 import util.BrandUtils;
 import util.DataManager;
@@ -85,7 +85,7 @@ public class BaseMainFragment<T extends MainPresenter, E> extends BaseHomeFragme
     super.onReleaseData();
     // Scrolls smoothly back to the top when the data is released.
     if (listView != null) {
-      listView.setSelectionSmooth(0);
+      listView.smoothScrollToPosition(0);
     }
   }
 
@@ -161,7 +161,7 @@ public class BaseMainFragment<T extends MainPresenter, E> extends BaseHomeFragme
                 break;
               case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                 DataManager.getInstance().resume();
-                InstallTaskManager.getInstance().onScrollIdle(Orientation.VERTICAL, listView.getWidth(),
+                VideoPlayController.getInstance().notifyLayoutChanged(PullRefreshLayout.ScrollState.VERTICAL, listView.getWidth(),
                     listView.getHeight());
                 break;
             }

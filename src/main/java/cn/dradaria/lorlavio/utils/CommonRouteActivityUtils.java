@@ -34,7 +34,7 @@ import cn.dradaria.lorlavio.model.TopicModel;
 import cn.dradaria.lorlavio.ui.activity.CampaignDetailActivity;
 import cn.dradaria.lorlavio.ui.appdetail.AppDetailForOtherActivity;
 import cn.dradaria.lorlavio.ui.appoint.AppointmentDetailActivity;
-import cn.dradaria.lorlavio.ui.everyday.EverydayBestBeautyDetailActivity;
+import cn.dradaria.lorlavio.ui.everyday.NeoEverydayBestBeautyDetailActivity;
 import cn.dradaria.lorlavio.ui.gameplace.GamePlaceAppDetailActivity;
 import cn.dradaria.lorlavio.ui.svip.SvipAppListFromCouponActivity;
 import cn.dradaria.lorlavio.ui.usercenter.AppListFromCouponActivity;
@@ -244,7 +244,7 @@ public class CommonRouteActivityUtils {
                 bundle2.putParcelable("beauty_bean", beautyModel.getBeauty());
                 intent.putExtras(bundle2);
                 intent.putExtra("hook", hook);
-                intent.setClass(context, EverydayBestBeautyDetailActivity.class);
+                intent.setClass(context, NeoEverydayBestBeautyDetailActivity.class);
                 break;
             case ACTIVITY:
                 CampaignModel campaignModel = (CampaignModel) banner.getData();

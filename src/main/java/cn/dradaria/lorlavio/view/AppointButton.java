@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.AttrStyleables;
-import cn.dradaria.lorlavio.presenter.ReserveListPresenter;
+import cn.dradaria.lorlavio.presenter.AppointPresenter;
 import cn.dradaria.lorlavio.presenter.ReserveState;
 
 import views.AppointView;
@@ -52,7 +52,7 @@ public class AppointButton extends RelativeLayout implements AppointView {
      * This is set through setPresenter. While it is null, clicks do nothing and no state is ever
      * pushed.
      */
-    private ReserveListPresenter presenter;
+    private AppointPresenter presenter;
 
     public AppointButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -242,7 +242,7 @@ public class AppointButton extends RelativeLayout implements AppointView {
         this.fromDetail = fromDetail;
     }
 
-    public void setPresenter(ReserveListPresenter presenter) {
+    public void setPresenter(AppointPresenter presenter) {
         // The old presenter is cleared before the swap so it no longer drives this view. The new
         // one is attached at once, even before the view is on screen.
         if (this.presenter != null) {

@@ -5,7 +5,7 @@ import android.text.Spanned;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import cn.dradaria.lorlavio.presenter.ReserveListPresenter;
+import cn.dradaria.lorlavio.presenter.AppointPresenter;
 
 import views.AppointCountView;
 
@@ -14,7 +14,7 @@ import views.AppointCountView;
  */
 public class AppointTextView extends TextView implements AppointCountView {
 
-    private ReserveListPresenter presenter;
+    private AppointPresenter presenter;
 
     public AppointTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -45,7 +45,7 @@ public class AppointTextView extends TextView implements AppointCountView {
         }
     }
 
-    public void setPresenter(ReserveListPresenter presenter) {
+    public void setPresenter(AppointPresenter presenter) {
         // The previous presenter is not cleared here. Clear runs only on detach, and only for the
         // current presenter.
         this.presenter = presenter;

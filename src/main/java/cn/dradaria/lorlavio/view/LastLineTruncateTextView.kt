@@ -1,9 +1,11 @@
 package cn.dradaria.lorlavio.view
 
+import android.content.Context
 import android.graphics.Canvas
 import android.text.Layout
 import android.text.StaticLayout
 import android.text.TextPaint
+import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
 
@@ -12,7 +14,8 @@ import androidx.appcompat.widget.AppCompatTextView
 /**
  * 自定义TextView，用于在文本内容超出指定行数时截断，并在末行最后单独绘制一条hint文本内容。
  */
-class LastLineTruncateTextView protected constructor() : AppCompatTextView(null) {
+class LastLineTruncateTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    AppCompatTextView(context, attrs) {
     private var maxLines = 0
     private lateinit var ellipsis: String //截断的文字字符(...)
     private lateinit var hintText: String //hint文本内容

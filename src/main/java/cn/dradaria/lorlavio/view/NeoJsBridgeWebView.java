@@ -969,9 +969,11 @@ public class NeoJsBridgeWebView extends WebView implements IWebHelper, IPromotio
     @JavascriptInterface
     public void lorlaVioH5Appoint(int id, int type, int luckId) {
         Counters counters = new Counters();
-        counters.setLuckId(luckId);
-        counters.setId(id);
-        counters.setType(type);
+        // The appointment presenter reads first = count (luckId), second = appointment id,
+        // third = state.
+        counters.setFirstValue(luckId);
+        counters.setSecondValue(id);
+        counters.setThirdValue(type);
 
         EventBus.getDefault().post(counters, "request_report_h5_appointment");
     }

@@ -28,7 +28,7 @@ import util.ThemeUtils;
 import app.util2.CommonUtils;
 import common.ImageLoader;
 import app.device.Logger;
-import k2.StringUtils2;
+import helper.StringUtils2;
 import app.util2.PrefsUtils;
 
 /**

@@ -33,7 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import util.DateUtils;
+import app.util2.DateUtils;
 import common.ImageLoader;
 import k2.ViewUtils2;
 

@@ -12,6 +12,7 @@ import cn.dradaria.lorlavio.databinding.EvaluationMediaSingleImageBinding
 import cn.dradaria.lorlavio.databinding.EvaluationMediaSingleVideoBinding
 import cn.dradaria.lorlavio.utils.NetworkType
 import cn.dradaria.lorlavio.view.ToastUtils
+import cn.dradaria.lorlavio.view.pulltorefresh.PullRefreshLayout
 import cn.dradaria.lorlavio.view.pulltorefresh.PullToRefreshBase
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -35,7 +36,7 @@ import media.MathUtils
 import media.MediaLocalItem
 import media.MediaUrlItem
 import media.VideoData
-import video.InstallTaskManager
+import app.request.VideoPlayController
 
 /**
  * Shows one media entry per element of deviceList, picking the layout from the element's runtime
@@ -387,7 +388,7 @@ class EvaluationMediaViewAdapter(
         private fun startPlayback() {
             Logger.info(TAG, "doVideoPlay")
             binding.videoView?.holder?.let {
-                InstallTaskManager.getInstance().setSurfaceHolder(binding.videoView.holder)
+                VideoPlayController.getInstance().startAfterPrepared(binding.videoView.holder)
             }
         }
 
@@ -528,14 +529,14 @@ class EvaluationMediaViewAdapter(
                 // A paused video is resumed by re-attaching the surface instead of calling play
                 // again.
                 if (paused) {
-                    InstallTaskManager.getInstance().setSurfaceHolder(binding.videoView.holder)
+                    VideoPlayController.getInstance().startAfterPrepared(binding.videoView.holder)
                 } else {
                     // Every fresh play restarts muted and shows the loading view until the player
                     // reports progress.
                     muted = true
                     showLoadingView()
-                    InstallTaskManager.getInstance().play(data.videoUrl,
-                        binding.videoView.holder, object : InstallTaskManager.PlayerListener {
+                    VideoPlayController.getInstance().startPlayback(data.videoUrl,
+                        binding.videoView.holder, object : VideoPlayController.PlayControllerListener {
                             override fun onInfo(what: Int, extra: Int, obj: Any?) {
                                 // Info events arriving while paused must not flip the view back to
                                 // playing.
@@ -555,15 +556,15 @@ class EvaluationMediaViewAdapter(
                                 showPauseView()
                             }
 
-                            override fun onScrolled(
-                                orientation: PullToRefreshBase.Orientation, dx: Int,
+                            override fun onLayoutChanged(
+                                orientation: PullRefreshLayout.ScrollState, dx: Int,
                                 dy: Int
                             ) {
                                 Logger.debug(TAG, "onScrolled $orientation")
                                 // When the video view does not consume the scroll, the player
                                 // controls are turned off.
                                 if (!binding.videoView.handleScroll(orientation, dx, dy)) {
-                                    InstallTaskManager.getInstance().setControls(false, true)
+                                    VideoPlayController.getInstance().stopInternal(false, true)
                                 }
                             }
 
@@ -572,7 +573,7 @@ class EvaluationMediaViewAdapter(
                                 startPlayback()
                             }
 
-                            override fun onCompletion(isComplete: Boolean, progress: String) {
+                            override fun onStopped(isComplete: Boolean, progress: String) {
                                 Logger.info(
                                     TAG,
                                     "onCompletion isComplete $isComplete progress $progress"
@@ -609,9 +610,9 @@ class EvaluationMediaViewAdapter(
             val isMuted = muted
             binding.ivVolume?.setImageResource(if (isMuted) R.drawable.video_volume_off else R.drawable.video_volume_on)
             if (muted) {
-                InstallTaskManager.getInstance().mute()
+                VideoPlayController.getInstance().turnOffVolume()
             } else {
-                InstallTaskManager.getInstance().unmute()
+                VideoPlayController.getInstance().turnOnVolume()
             }
         }
 
@@ -621,16 +622,16 @@ class EvaluationMediaViewAdapter(
          */
         fun onAttached() {
             Logger.info(TAG, "processAttached")
-            InstallTaskManager.getInstance().also {
-                it.setVideoUrl(currentVideo?.videoUrl)
+            VideoPlayController.getInstance().also {
+                it.stopPlayback(currentVideo?.videoUrl)
             }
             showCoverView()
         }
 
         fun onDetached() {
             Logger.info(TAG, "processDetached")
-            InstallTaskManager.getInstance().also {
-                it.setVideoUrl(currentVideo?.videoUrl)
+            VideoPlayController.getInstance().also {
+                it.stopPlayback(currentVideo?.videoUrl)
             }
             showCoverView()
         }

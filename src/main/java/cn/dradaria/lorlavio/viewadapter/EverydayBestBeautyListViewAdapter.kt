@@ -1,8 +1,8 @@
 package cn.dradaria.lorlavio.viewadapter
 
-import a3.MediaLocalItem
-import a3.MediaUrlItem
-import a3.VideoData
+import media.MediaLocalItem
+import media.MediaUrlItem
+import media.VideoData
 import android.content.Context
 import android.content.Intent
 import android.os.Build
@@ -117,11 +117,11 @@ class EverydayBestBeautyListViewAdapter(
             // final branch and shows a single image from date.
             if (themeType == 1 && Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 //视频
-                val mediaItem = VideoData(subtitle=beautyBean.subtitle, url=beautyBean.title)
+                val mediaItem = VideoData(videoUrl=beautyBean.subtitle, coverUrl=beautyBean.title)
 
                 mediaList.add(mediaItem)
             } else if (themeType == 2) {
-                val mediaItem = MediaLocalItem(path=beautyBean.url, width=0, height=0)
+                val mediaItem = MediaLocalItem(url=beautyBean.url, width=0, height=0)
 
                 mediaList.add(mediaItem)
             } else if (themeType == 3) {
@@ -138,12 +138,12 @@ class EverydayBestBeautyListViewAdapter(
                     mediaList.addAll(list)
                 } else if (tags != null && tags.size == 1) {
                     //只有一张图
-                    val mediaItem = MediaLocalItem(path=tags[0], width=0, height=0)
+                    val mediaItem = MediaLocalItem(url=tags[0], width=0, height=0)
                     mediaList.add(mediaItem)
                 }
             } else {
                 //单图
-                val mediaItem = MediaLocalItem(path=beautyBean.date, width=0, height=0)
+                val mediaItem = MediaLocalItem(url=beautyBean.date, width=0, height=0)
                 mediaList.add(mediaItem)
             }
 
@@ -164,7 +164,7 @@ class EverydayBestBeautyListViewAdapter(
                 } else if (serverMediaList.size == 1) {
                     //只有一张图
                     val item = serverMediaList.get(0)
-                    val mediaItem = MediaLocalItem(path=serverMediaList.get(0).url, width=item.width, height=item.height)
+                    val mediaItem = MediaLocalItem(url=serverMediaList.get(0).url, width=item.width, height=item.height)
                     mediaList.add(mediaItem)
                 }
             }

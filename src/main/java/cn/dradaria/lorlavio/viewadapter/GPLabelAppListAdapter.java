@@ -131,7 +131,7 @@ public class GPLabelAppListAdapter extends BaseRecyclerListAdapter {
         @Override
         public void bind(int index) {
             // Uses the base class's holder position, not the index argument.
-            int position = getHolderPosition(this);
+            int position = getDataPosition(this);
             AppInfoBean item = list.getItem(position);
 
             badgeView.setCornerType(item.getCornerType());
@@ -151,7 +151,7 @@ public class GPLabelAppListAdapter extends BaseRecyclerListAdapter {
         public void onItemClick(android.view.View v, int index) {
             if (itemClickListener != null) {
                 // Reports the holder position, not the index argument.
-                itemClickListener.onItemClick(v, getHolderPosition(this));
+                itemClickListener.onItemClick(v, getDataPosition(this));
             }
         }
 

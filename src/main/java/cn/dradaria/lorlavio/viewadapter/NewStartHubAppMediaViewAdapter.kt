@@ -12,6 +12,7 @@ import cn.dradaria.lorlavio.databinding.StickyMediaSingleVideoBinding
 import cn.dradaria.lorlavio.model.CollectApp
 import cn.dradaria.lorlavio.utils.NetworkType
 import cn.dradaria.lorlavio.view.ToastUtils
+import cn.dradaria.lorlavio.view.pulltorefresh.PullRefreshLayout
 import cn.dradaria.lorlavio.view.pulltorefresh.PullToRefreshBase
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -35,7 +36,7 @@ import media.MathUtils
 import media.MediaLocalItem
 import media.MediaUrlItem
 import media.VideoData
-import player.InstallTaskManager
+import app.request.VideoPlayController
 
 class NewStartHubAppMediaViewAdapter(
     val itemData: CollectApp,
@@ -261,7 +262,7 @@ class NewStartHubAppMediaViewAdapter(
         private var muted: Boolean = true
         private val controlsEnabled: Boolean = true
         /**
-         * Called once the player is prepared. It gives the shared InstallTaskManager this holder's
+         * Called once the player is prepared. It gives the shared VideoPlayController this holder's
          * surface.
          */
         private fun doVideoPlay() {
@@ -269,7 +270,7 @@ class NewStartHubAppMediaViewAdapter(
             val videoView = binding.videoView
             if (videoView != null && videoView.holder != null) {
                 val holder = videoView.holder
-                InstallTaskManager.getInstance().setDisplay(holder)
+                VideoPlayController.getInstance().startAfterPrepared(holder)
             }
         }
 
@@ -447,18 +448,18 @@ class NewStartHubAppMediaViewAdapter(
                     // A paused holder only hands its surface back to the player. Otherwise
                     // playback starts from the url again, muted, with the loading layout shown.
                     if (holder.paused) {
-                        InstallTaskManager.getInstance().setDisplay(binding.videoView.holder)
+                        VideoPlayController.getInstance().startAfterPrepared(binding.videoView.holder)
                     } else {
                         holder.muted = true
                         holder.showLoadingView()
-                        InstallTaskManager.getInstance()
-                            .play(video.videoUrl, binding.videoView.holder, object : InstallTaskManager.PlayerListener {
+                        VideoPlayController.getInstance()
+                            .startPlayback(video.videoUrl, binding.videoView.holder, object : VideoPlayController.PlayControllerListener {
                                 override fun onPrepared(what: Int) {
                                     Logger.d(TAG, "onPrepared:$what")
                                     holder.doVideoPlay()
                                 }
 
-                                override fun onCompletion(isComplete: Boolean, playRange: String) {
+                                override fun onStopped(isComplete: Boolean, playRange: String) {
                                     Logger.d(TAG, "onCompletion isComplete $isComplete progress $playRange")
                                     // Clearing paused after completion makes the next click start
                                     // a fresh play rather than a resume.
@@ -495,12 +496,12 @@ class NewStartHubAppMediaViewAdapter(
                                     holder.showPauseView()
                                 }
 
-                                override fun onScrolled(direction: PullToRefreshBase.Orientation, state: Int, newState: Int) {
+                                override fun onLayoutChanged(direction: PullRefreshLayout.ScrollState, state: Int, newState: Int) {
                                     Logger.i(TAG, "onScrolled $direction")
                                     // When the video view reports false for the scroll, playback
                                     // is stopped.
-                                    if (!binding.videoView.onScrolled(direction, state, newState)) {
-                                        InstallTaskManager.getInstance().stopPlayback(false, true)
+                                    if (!binding.videoView.handleScroll(direction, state, newState)) {
+                                        VideoPlayController.getInstance().stopInternal(false, true)
                                     }
                                 }
                             })
@@ -522,9 +523,9 @@ class NewStartHubAppMediaViewAdapter(
                 if (muted) R.drawable.video_volume_off else R.drawable.video_volume_on
             binding.ivVolume?.setImageResource(imageResource)
             if (muted) {
-                InstallTaskManager.getInstance().mute()
+                VideoPlayController.getInstance().turnOffVolume()
             } else {
-                InstallTaskManager.getInstance().unmute()
+                VideoPlayController.getInstance().turnOnVolume()
             }
         }
 
@@ -534,7 +535,7 @@ class NewStartHubAppMediaViewAdapter(
          */
         fun processAttached() {
             Logger.d(TAG, "processAttached")
-            InstallTaskManager.getInstance().setDataSource(video?.videoUrl)
+            VideoPlayController.getInstance().stopPlayback(video?.videoUrl)
             showCoverView()
         }
 
@@ -544,7 +545,7 @@ class NewStartHubAppMediaViewAdapter(
          */
         fun processDetached() {
             Logger.d(TAG, "processDetached")
-            InstallTaskManager.getInstance().setDataSource(video?.videoUrl)
+            VideoPlayController.getInstance().stopPlayback(video?.videoUrl)
             showCoverView()
         }
 

@@ -12,6 +12,7 @@ import cn.dradaria.lorlavio.databinding.StickyMediaSingleVideoBinding
 import cn.dradaria.lorlavio.model.AppointmentItem
 import cn.dradaria.lorlavio.utils.NetworkType
 import cn.dradaria.lorlavio.view.ToastUtils
+import cn.dradaria.lorlavio.view.pulltorefresh.PullRefreshLayout
 import cn.dradaria.lorlavio.view.pulltorefresh.PullToRefreshBase
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -25,17 +26,17 @@ import app.device.Logger
 import util.ThemeUtils
 import app.config2.AppConfig
 import display.DensityUtils
-import entity.MathUtils
-import entity.MediaLocalItem
-import entity.MediaUrlItem
-import entity.VideoData
+import media.MathUtils
+import media.MediaLocalItem
+import media.MediaUrlItem
+import media.VideoData
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import player.InstallTaskManager
+import app.request.VideoPlayController
 
 /**
  * Adapter over deviceList, with the view type picked from each element's class. Every click
@@ -100,19 +101,19 @@ class NewStartHubAppointmentMediaViewAdapter(
                             // downloading the image.
                             if (wrapper.width == 0 || wrapper.height == 0) {
                                 // A null imageUrl is looked up and reported under the key "".
-                                sizeResolver?.invoke(wrapper.imageUrl ?: "")?.let {
+                                sizeResolver?.invoke(wrapper.url ?: "")?.let {
                                     width = it.first
                                     height = it.second
                                     Logger.d(
                                         TAG,
-                                        "已有缓存图片尺寸信息 imageUrl=${wrapper.imageUrl} data.width=${width} data.height=${height}"
+                                        "已有缓存图片尺寸信息 imageUrl=${wrapper.url} data.width=${width} data.height=${height}"
                                     )
                                 } ?: run {
                                     // submit().get() blocks until the image is decoded, so it must
                                     // stay off the main thread. DiskCacheStrategy.ALL lets the
                                     // later load into ivImage reuse this download.
                                     val drawable = withContext(Dispatchers.IO) {
-                                        Glide.with(AppContext.getContext()).load(wrapper.imageUrl)
+                                        Glide.with(AppContext.getContext()).load(wrapper.url)
                                             .diskCacheStrategy(DiskCacheStrategy.ALL).submit()
                                             .get()
                                     }
@@ -127,17 +128,17 @@ class NewStartHubAppointmentMediaViewAdapter(
                                     // Reporting the measured size lets the next bind of the same
                                     // URL take the sizeResolver path instead of downloading again.
                                     sizeListener?.invoke(
-                                        wrapper.imageUrl ?: "", Pair(width, height)
+                                        wrapper.url ?: "", Pair(width, height)
                                     )
                                     Logger.d(
                                         TAG,
-                                        "主动请求图片尺寸信息 imageUrl=${wrapper.imageUrl} data.width=${width} data.height=${height}"
+                                        "主动请求图片尺寸信息 imageUrl=${wrapper.url} data.width=${width} data.height=${height}"
                                     )
                                 }
                             } else {
                                 Logger.d(
                                     TAG,
-                                    "数据有尺寸信息 imageUrl=${wrapper.imageUrl} data.width=${wrapper.width} data.height=${wrapper.height}"
+                                    "数据有尺寸信息 imageUrl=${wrapper.url} data.width=${wrapper.width} data.height=${wrapper.height}"
                                 )
                                 width = wrapper.width.toDouble()
                                 height = wrapper.height.toDouble()
@@ -159,7 +160,7 @@ class NewStartHubAppointmentMediaViewAdapter(
                                         CenterCrop(),
                                         RoundedCorners(radius)
                                     )
-                                Glide.with(binding.ivImage).load(wrapper.imageUrl)
+                                Glide.with(binding.ivImage).load(wrapper.url)
                                     .apply(requestOptions)
                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                                     .into(binding.ivImage)
@@ -192,7 +193,7 @@ class NewStartHubAppointmentMediaViewAdapter(
                     }
                     val radius = DensityUtils.dp2px(AppContext.getContext(), 4F)
                     ImageLoader.getInstance().loadImage(
-                        wrapper.imageUrl ?: "", binding.image,
+                        wrapper.url ?: "", binding.image,
                         CommonUtils.getRoundOptions(
                             radius.toFloat(), radius.toFloat(),
                             radius.toFloat(), radius.toFloat()
@@ -305,16 +306,16 @@ class NewStartHubAppointmentMediaViewAdapter(
             }
             if (paused) {
                 // Continues the paused stream on the same surface instead of restarting it.
-                InstallTaskManager.getInstance().resume(binding.videoView.holder)
+                VideoPlayController.getInstance().startAfterPrepared(binding.videoView.holder)
             } else {
                 // A fresh play resets the flag to muted, because showPlayView shows the volume-off
                 // icon.
                 isVolumeClose = true
                 showLoadingView()
-                InstallTaskManager.getInstance().play(
+                VideoPlayController.getInstance().startPlayback(
                     video.videoUrl,
                     binding.videoView.holder,
-                    object : InstallTaskManager.PlayerListener {
+                    object : VideoPlayController.PlayControllerListener {
 
                         override fun onInfo(what: Int, extra: Int, obj: Any?) {
                             // While paused, info events are ignored so they can't replace the
@@ -333,16 +334,16 @@ class NewStartHubAppointmentMediaViewAdapter(
                             }
                         }
 
-                        override fun onScrolled(vertical: PullToRefreshBase.Orientation, dy: Int, index: Int) {
+                        override fun onLayoutChanged(vertical: PullRefreshLayout.ScrollState, dy: Int, index: Int) {
                             Logger.d(TAG, "onScrolled $vertical")
                             // Pauses playback once the video view scrolls out of the visible area.
-                            if (!binding.videoView.isInVisibleArea(vertical, dy, index)) {
-                                InstallTaskManager.getInstance()
-                                    .pause(false, true)
+                            if (!binding.videoView.handleScroll(vertical, dy, index)) {
+                                VideoPlayController.getInstance()
+                                    .stopInternal(false, true)
                             }
                         }
 
-                        override fun onCompletion(isComplete: Boolean, progress: String) {
+                        override fun onStopped(isComplete: Boolean, progress: String) {
                             Logger.i(
                                 TAG, "onCompletion isComplete $isComplete progress $progress"
                             )
@@ -397,21 +398,21 @@ class NewStartHubAppointmentMediaViewAdapter(
             )
             // 执行声音操作
             if (isVolumeClose) {
-                InstallTaskManager.getInstance().mute()
+                VideoPlayController.getInstance().turnOffVolume()
             } else {
-                InstallTaskManager.getInstance().unmute()
+                VideoPlayController.getInstance().turnOnVolume()
             }
         }
 
         fun processAttached() {
             Logger.i(TAG, "processAttached")
-            InstallTaskManager.getInstance().stop(video?.videoUrl)
+            VideoPlayController.getInstance().stopPlayback(video?.videoUrl)
             showCoverView()
         }
 
         fun processDetached() {
             Logger.i(TAG, "processDetached")
-            InstallTaskManager.getInstance().stop(video?.videoUrl)
+            VideoPlayController.getInstance().stopPlayback(video?.videoUrl)
             showCoverView()
         }
 
@@ -502,7 +503,7 @@ class NewStartHubAppointmentMediaViewAdapter(
             binding.run {
                 // Resumes only when the surface holder exists.
                 if (this.videoView != null && this.videoView.holder != null) {
-                    InstallTaskManager.getInstance().resume(binding.videoView.holder)
+                    VideoPlayController.getInstance().startAfterPrepared(binding.videoView.holder)
                 }
             }
         }

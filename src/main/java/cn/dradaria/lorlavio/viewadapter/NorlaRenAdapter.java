@@ -32,7 +32,7 @@ import app.util2.AppDiffCallback;
 import app.util2.BackgroundFactory;
 import cn.dradaria.lorlavio.view.HorizontalProgressInstallButton;
 import cn.dradaria.lorlavio.view.ImageBadger;
-import adapter.ZoneCardAdapter;
+import app.adapter.ZoneCardAdapter;
 import cn.dradaria.lorlavio.view.bannerview.EnableChildScrollViewPager;
 import cn.dradaria.lorlavio.view.bannerview.ScaleYTransformer;
 import cn.dradaria.lorlavio.view.pull.BaseRecyclerListAdapter;

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import common.DateUtils;
+import app.util2.DateUtils;
 import common.ImageLoader;
 import app.device.Logger;
 import k2.ViewUtils2;
@@ -180,7 +180,7 @@ public class WelfareCouponAdapter extends BaseRecyclerListAdapter {
             // Example: endTime is 10,000 ms after now and timeOffset is 2,000, so 8,000 ms
             // remaining is formatted.
             long remainTime = endTime - System.currentTimeMillis() - timeOffset;
-            return DateUtils.formatRemainTime(AppContext.getContext(), remainTime);
+            return DateUtils.formatDuration(AppContext.getContext(), remainTime);
         }
 
         private void applyActiveStyle (AppItem coupon) {

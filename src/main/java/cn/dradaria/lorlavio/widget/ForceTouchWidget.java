@@ -52,7 +52,7 @@ import com.zte.quickgame.R;
 
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import lockscreen.WakeLockHelper;
+import app.launcher.WakeLockHelper;
 
 import hook.HookSource;
 

@@ -14,7 +14,7 @@ import app.download3.DownloadConfig;
 import app.push.protocol.PacketBase;
 import app.push.protocol.PacketFactory;
 
-import core.DebugLog;
+import logging.DebugLog;
 
 import event.NotifyMessage;
 

@@ -15,7 +15,7 @@ import app.push.protocol.ProtocolPacket;
 
 import context.AppContext2;
 
-import core.DebugLog;
+import logging.DebugLog;
 import core.PushManager;
 
 import event.NotifyMessage;

@@ -5,12 +5,10 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import bb.p_2
-
 import com.obderel.common.oui.R
 
 import banneritem.BannerFactory
-import cn.dradaria.lorlavio.model.Banner as BannerItem
+import banneritem.BannerItem
 import banneritem.EmptyItem
 import banneritem.IndicatorItem
 
@@ -33,7 +31,7 @@ class BannerAdapter : RecyclerView.Adapter<BannerViewHolder>() {
   private var items: List<BannerItem> = emptyList()
 
   // 记录已附加到窗口的 ViewHolder
-  private var attachedHolders: WeakHashMap<BannerViewHolder, p_2> = WeakHashMap()
+  private var attachedHolders: WeakHashMap<BannerViewHolder, Unit> = WeakHashMap()
 
   private var selectionModel: SelectionModel? = null
 
@@ -97,7 +95,7 @@ class BannerAdapter : RecyclerView.Adapter<BannerViewHolder>() {
     super.onViewAttachedToWindow(holder)
     holder.observeSelection()
     // Weak keys stop this map from keeping holders alive.
-    this.attachedHolders[holder] = p_2.a
+    this.attachedHolders[holder] = Unit
   }
 
   override fun onViewDetachedFromWindow(holder: BannerViewHolder) {

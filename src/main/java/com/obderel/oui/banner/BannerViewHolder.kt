@@ -6,14 +6,14 @@ import androidx.annotation.CallSuper
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 
-import cn.dradaria.lorlavio.model.Banner as BannerItem
+import banneritem.BannerItem
 
 import bannerlistener.SelectionModel
 
-import ub.d0_2
-import ub.e0_2
-import ub.o0_2
-import ub.w1_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 
 abstract class  BannerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
   private var selectionModel: SelectionModel? = null
@@ -23,17 +23,17 @@ abstract class  BannerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
    */
   private var position: Int = -1
   private var active: Boolean = false
-  private var selectScope: d0_2? = null
+  private var selectScope: CoroutineScope? = null
 
   fun setSelectionModel(selectionModel: SelectionModel?) {
     this.selectionModel = selectionModel
   }
 
-  protected fun setSelectScope(scope: d0_2) {
+  protected fun setSelectScope(scope: CoroutineScope) {
     this.selectScope = scope
   }
 
-  protected fun getSelectScope(): d0_2 {
+  protected fun getSelectScope(): CoroutineScope {
     return selectScope ?: throw UninitializedPropertyAccessException("lateinit property selectScope has not been initialized")
 
   }
@@ -63,13 +63,13 @@ abstract class  BannerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
   @CallSuper
   open fun startScope() {
     // Replaces the stored scope; getSelectScope throws until this has run.
-    setSelectScope(e0_2.a(o0_2.c().plus(w1_2.b())))
+    setSelectScope(CoroutineScope(Dispatchers.Main.plus(SupervisorJob())))
     this.active = true
   }
 
   @CallSuper
   open fun cancelScope() {
-    this.selectScope?.let { e0_2.c(it) }
+    this.selectScope?.let { it.cancel() }
     this.active = false
   }
 

@@ -1,5 +1,6 @@
 package com.obderel.oui.bouncelayout
 
+import android.content.Context
 import android.graphics.Canvas
 import android.util.Log
 import android.widget.EdgeEffect
@@ -9,7 +10,7 @@ import bounce.OnBounceTranslationListener
 import java.lang.reflect.Field
 import kotlin.math.max
 
-class ONestedScrollView protected constructor() : NestedScrollView(null) {
+class ONestedScrollView protected constructor(context: Context) : NestedScrollView(context) {
     private var topEdgeField: Field? = null
     private var bottomEdgeField: Field? = null
     private var scrollerField: Field? = null

@@ -12,9 +12,14 @@ import android.widget.FrameLayout
 import com.obderel.common.oui.R
 import com.obderel.oui.common.style.OUIAlphaHelper
 import com.obderel.oui.layout.OUIFrameLayout
+import android.view.View
 import com.obderel.oui.material.Material
 import com.obderel.oui.material.MaterialToken
 import com.obderel.oui.material.MaterialUtils
+import com.obderel.oui.material.MaterialView
+import com.obderel.oui.material.applyBackdropTarget
+import com.obderel.oui.material.applyMaterials
+import com.obderel.oui.material.updateMaterialSrcType
 
 /**
  * Base of the library's buttons: a pill-shaped content frame filling the button, with the
@@ -27,7 +32,7 @@ abstract class OButtonBase @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
     defStyleRes: Int = 0
-) : OUIFrameLayout(context, attrs, defStyleAttr) {
+) : OUIFrameLayout(context, attrs, defStyleAttr), MaterialView {
 
     /** The visible surface of the button. */
     val contentView: OUIFrameLayout = OUIFrameLayout(context)
@@ -45,6 +50,7 @@ abstract class OButtonBase @JvmOverloads constructor(
     private var bgColor: Int = Color.TRANSPARENT
     private var disabledBgColor: Int? = null
     private var pressColor: Int? = null
+    private var disabledMaterials: Array<Material>? = null
 
     init {
         val a = context.obtainStyledAttributes(attrs, R.styleable.OShadowFrame, defStyleAttr, defStyleRes)
@@ -106,18 +112,66 @@ abstract class OButtonBase @JvmOverloads constructor(
     /** Parses the material named in the attributes (light or dark by the night mode). */
     protected fun initMaterial(context: Context, a: TypedArray) {
         val value = a.getString(R.styleable.OShadowFrame_oui_widgetMaterial) ?: return
+        materials = parseMaterials(context, value)
+    }
+
+    private fun parseMaterials(context: Context, value: String): Array<Material>? {
         val night = context.resources.configuration.uiMode and
             Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
-        materials = MaterialToken.parseSet(value, !night)
+        return MaterialToken.parseSet(value, !night)
+    }
+
+    /**
+     * The background colours, and the materials for the enabled and disabled button where the
+     * platform draws materials (the colours show otherwise).
+     */
+    fun setBackgroundStyle(bgColor: Int, disabledBgColor: Int, material: String?, disabledMaterial: String?) {
+        this.bgColor = bgColor
+        this.disabledBgColor = disabledBgColor
+        updateBackground()
+        if (material != null && MaterialUtils.isMaterialSupported()) {
+            materials = parseMaterials(context, material)
+            disabledMaterials = disabledMaterial?.let { parseMaterials(context, it) }
+            applyStateMaterials()
+        } else {
+            materials = null
+            disabledMaterials = null
+        }
+    }
+
+    /**
+     * The background colours tinted by a material (the tinted colours are what shows); a fully
+     * transparent tinted disabled colour leaves the plain disabled colour.
+     */
+    fun setTintedBackgroundStyle(bgColor: Int, disabledBgColor: Int, tintedColor: Int, tintedDisabledColor: Int) {
+        this.bgColor = tintedColor
+        this.disabledBgColor = if (Color.alpha(tintedDisabledColor) != 0) tintedDisabledColor else disabledBgColor
+        materials = null
+        disabledMaterials = null
+        updateBackground()
+    }
+
+    /** The background colour while pressed. */
+    fun setPressColor(color: Int) {
+        pressColor = color
+        updateBackground()
+    }
+
+    private fun applyStateMaterials() {
+        val current = if (isEnabled) materials else disabledMaterials ?: materials
+        current?.let { contentView.applyMaterials(it) }
+    }
+
+    override fun setMaterialSrcType(srcType: Int) {
+        contentView.updateMaterialSrcType(srcType)
+    }
+
+    override fun setBackdropTarget(target: View?) {
+        contentView.applyBackdropTarget(target)
     }
 
     fun setBgColor(color: Int) {
         bgColor = color
-        updateBackground()
-    }
-
-    fun setDisabledBgColor(color: Int) {
-        disabledBgColor = color
         updateBackground()
     }
 
@@ -148,6 +202,9 @@ abstract class OButtonBase @JvmOverloads constructor(
         super.setEnabled(enabled)
         contentView.isEnabled = enabled
         applyEnabledAlpha(enabled)
+        if (disabledMaterials != null) {
+            applyStateMaterials()
+        }
     }
 
     override fun setBorderWidth(borderWidth: Int) {

@@ -41,7 +41,7 @@ class OCheckBoxLayout (
         // The radius matches the fixed 32dp size set in onMeasure.
         gradientDrawable.setCornerRadius(DimensionUtils.roundPx(
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,32f, Resources.getSystem().displayMetrics)
-        ))
+        ).toFloat())
         // The !! throws if the color state list cannot be loaded.
         gradientDrawable.setSolidColors(ContextCompat.getColorStateList(context, R.color.o_checkbox_layout_bg_color)!!)
         background = gradientDrawable

@@ -557,7 +557,7 @@ class OCoachmarkView @JvmOverloads constructor(
             MaterialHelper.applyMaterial(arrowView, bg)
             arrowView.setBackgroundColor(Color.TRANSPARENT)
             arrowView.setImageDrawable(null)
-            bg.borderSpec()?.let {
+            bg.borderSpec?.let {
                 // The border width is 0 while the arrow is visible. With the arrow hidden, it is
                 // the layer's border width converted from dp; for example, 1dp at density 3.0
                 // gives about 3px.
@@ -567,7 +567,7 @@ class OCoachmarkView @JvmOverloads constructor(
                     DimensionUtils.toPixelSize(
                         TypedValue.applyDimension(
                             TypedValue.COMPLEX_UNIT_DIP,
-                            it.width(),
+                            it.width,
                             Resources.getSystem().displayMetrics
                         )
                     )

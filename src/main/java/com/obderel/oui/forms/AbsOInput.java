@@ -63,4 +63,8 @@ public abstract class AbsOInput extends ConstraintLayout {
         super(null);
     }
 
+    protected AbsOInput(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+    }
+
 }

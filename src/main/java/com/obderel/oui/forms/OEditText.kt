@@ -39,26 +39,14 @@ open class OEditText @JvmOverloads constructor(
         touchCallbacks?.add(callback)
     }
 
-    fun removeOnTouchEventCallback(callback: (MotionEvent?) -> Unit) {
-        touchCallbacks?.remove(callback)
-    }
-
     /** Called with (text, start, before, count) on every text change. */
     fun addOnTextChangedCallback(callback: (CharSequence?, Int, Int, Int) -> Unit) {
         textCallbacks?.add(callback)
     }
 
-    fun removeOnTextChangedCallback(callback: (CharSequence?, Int, Int, Int) -> Unit) {
-        textCallbacks?.remove(callback)
-    }
-
     /** Called with the new focus state. */
     fun addOnFocusChangedCallback(callback: (Boolean) -> Unit) {
         focusCallbacks?.add(callback)
-    }
-
-    fun removeOnFocusChangedCallback(callback: (Boolean) -> Unit) {
-        focusCallbacks?.remove(callback)
     }
 
     override fun dispatchTouchEvent(event: MotionEvent?): Boolean {

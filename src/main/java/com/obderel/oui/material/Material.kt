@@ -11,7 +11,8 @@ import style.BorderSpec
 /**
  * One material of the UI library: the base colour, the blend layers (fixed or by state), the
  * stroke, corner radius, shadow layers, a fluid effect and a background blur. Every part may be
- * missing.
+ * missing. The fixed blend layers go by three names (blend, blendColors, blendConfigs); a bar's
+ * blur colours loaded from resources are such layers too.
  */
 class Material(
     val color: ColorStateList? = null,
@@ -24,11 +25,25 @@ class Material(
     val blurConfig: BlurConfig? = null,
     blendColors: Array<BlendConfig>? = null,
     val overlayBlendConfigProvider: BlendConfigProvider? = null,
-    val elevation: Int? = null
+    val elevation: Int? = null,
+    blendConfigs: Array<BlendConfig>? = null
 ) {
     /** The layers drawn when no state-dependent layers are given. */
-    var defaultBlendConfigs: Array<BlendConfig>? = blend ?: blendColors
-        private set
+    var defaultBlendConfigs: Array<BlendConfig>? = blend ?: blendColors ?: blendConfigs
+
+    /** The fixed blend layers (defaultBlendConfigs). */
+    var blendConfigs: Array<BlendConfig>?
+        get() = defaultBlendConfigs
+        set(value) {
+            defaultBlendConfigs = value
+        }
+
+    /** The blend layers over the blur (defaultBlendConfigs), e.g. a bar's blur colours. */
+    var blurColors: Array<BlendConfig>?
+        get() = defaultBlendConfigs
+        set(value) {
+            defaultBlendConfigs = value
+        }
 
     val blendConfigProvider: BlendConfigProvider? = stateBlend
 
@@ -41,11 +56,6 @@ class Material(
     /** The base colour as the drawable's solid colours. */
     val solidColors: ColorStateList?
         get() = color
-
-    /** Replaces the fixed blend layers (the bar's own colours, loaded from resources). */
-    fun setBlendColors(configs: Array<BlendConfig>?) {
-        defaultBlendConfigs = configs
-    }
 
     /**
      * Called after the drawable has applied this material. The parts above are fixed values, so

@@ -138,4 +138,8 @@ object MaterialColors {
             mix(android.graphics.Color.blue(layer.color), android.graphics.Color.blue(color))
         )
     }
+
+    /** The colour over a background colour of a material set (its first material). */
+    @JvmStatic
+    fun resolve(materials: Array<Material>?, color: Int): Int = resolve(materials?.firstOrNull(), color)
 }

@@ -37,9 +37,15 @@ object TokenRegistry {
         }
     }
 
+    /** Like store; a custom name without a value (null) is skipped. */
     @JvmStatic
-    fun <T> merge(target: MutableMap<String, T>, custom: Map<String, T>, overwrite: Boolean) =
-        store(target, custom, overwrite)
+    fun <T : Any> merge(target: MutableMap<String, T>, custom: Map<String, T?>, overwrite: Boolean) {
+        for ((key, value) in custom) {
+            if (value != null && (overwrite || !target.containsKey(key))) {
+                target[key] = value
+            }
+        }
+    }
 }
 
 /** TokenRegistry under the name some token tables use. */

@@ -435,7 +435,7 @@ class OFloatingTitleBar @JvmOverloads constructor(
 
     private fun tintButtonGroup(buttonGroup: OButtonGroup, tintColor: Int) {
         for (i in 0 until buttonGroup.itemCount) {
-            tintView(buttonGroup.getItemAt(i), tintColor)
+            tintView(buttonGroup.getItemAt(i) ?: continue, tintColor)
         }
     }
 

@@ -14,7 +14,7 @@ import cn.dradaria.accountsdk.http.model.LoginResponse;
 import cn.dradaria.accountsdk.http.model.OauthResponse;
 import cn.dradaria.accountsdk.http.model.SocialBindListResponse;
 
-import log.DebugLog;
+import logging.DebugLog;
 
 import java.io.File;
 import java.io.IOException;

@@ -33,7 +33,7 @@ import cn.dradaria.lorlavio.model.AppStore;
 import cn.dradaria.lorlavio.model.CollectApp;
 import cn.dradaria.lorlavio.model.GiftModel;
 import cn.dradaria.lorlavio.model.InstallStatus;
-import cn.dradaria.lorlavio.model.ListPageRequest;
+import cn.dradaria.lorlavio.model.LabelAppRequest;
 import cn.dradaria.lorlavio.presenter.BasePresenter2;
 import cn.dradaria.lorlavio.ui.appdetail.CommentActivity;
 import cn.dradaria.lorlavio.ui.appdetail.LabelAppListActivity;
@@ -133,7 +133,7 @@ public class AppDetailPresenter extends BasePresenter2 {
         appModel = result.getInfo();
         AppInfoBean info = appModel.getAppInfo();
         boolean canUpdate = appModel.getDownloadTask() != null
-                && appModel.getDownloadTask().getInstallationPackage().getStatus() == InstallStatus.STATUS_NEED_UPDATE;
+                && appModel.getDownloadTask().getInstallationPackage().getInstallStatus() == InstallStatus.STATUS_NEED_UPDATE;
         view.showAppInfo(info, canUpdate);
         view.showDeveloperName(result.getMessage(), result.getCode());
         view.showTags(getTagNames());
@@ -160,7 +160,7 @@ public class AppDetailPresenter extends BasePresenter2 {
     private List<String> getTagNames() {
         List<String> names = new ArrayList<>();
         if (page != null && page.getItems() != null) {
-            for (ListPageRequest tag : page.getItems()) {
+            for (LabelAppRequest tag : page.getItems()) {
                 if (tag != null) {
                     names.add(tag.getName());
                 }
@@ -209,7 +209,7 @@ public class AppDetailPresenter extends BasePresenter2 {
         if (page == null || page.getItems() == null || index < 0 || index >= page.getItems().size()) {
             return;
         }
-        ListPageRequest tag = page.getItems().get(index);
+        LabelAppRequest tag = page.getItems().get(index);
         LabelAppListActivity.startLabelAppListActivity(activity, tag.getName(), tag.getId());
     }
 

@@ -149,7 +149,7 @@ public class InitActivity extends BaseAccountActivity
                 "accountInfo=" + (systemAccountInfo == null ? "null" : systemAccountInfo.toString()));
         String token = systemAccountInfo == null ? "" : systemAccountInfo.getTokenId();
         String userName = systemAccountInfo == null ? "" : systemAccountInfo.getTokenKey();
-        WeakResponseCallback<InitActivity> weakResponseCallback = new WeakResponseCallback<InitActivity>(this,
+        WeakResponseCallback<Object, InitActivity> weakResponseCallback = new WeakResponseCallback<Object, InitActivity>(this,
                 new ResponseCallback() {
                     @Override
                     public void onSuccess(final Object data, String tips) {

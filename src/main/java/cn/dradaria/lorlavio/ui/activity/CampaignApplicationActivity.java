@@ -29,7 +29,7 @@ public class CampaignApplicationActivity extends BaseFragmentActivity {
     ActivityInfo.startTraceActivity(getClass().getName());
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_campaign_app);
-    initTitle(R.string.campaign_app);
+    setTitleResource(R.string.campaign_app);
     searchButtonLayout = (RelativeLayout) findViewById(R.id.search_button_layout);
     // The search button is hidden on this screen.
     searchButtonLayout.setVisibility(View.GONE);
@@ -44,8 +44,8 @@ public class CampaignApplicationActivity extends BaseFragmentActivity {
     }
     AppListFragment fragment = AppListFragment.newInstance(args);
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-    transaction.b(R.id.content_view, fragment);
-    transaction.g();
+    transaction.add(R.id.content_view, fragment);
+    transaction.commit();
     ActivityRegistry.getInstance().register(this);
     ActivityInfo.endTraceActivity(getClass().getName());
   }

@@ -12,7 +12,7 @@ import java.util.Map;
 
 public class CampaignDetailActivity extends NeoCampaignDetailActivity {
     @Override
-    protected void reportCampaignDetail(CampaignBean bean) {
+    protected void bindCampaign(CampaignBean bean) {
         // A null bean reports nothing.
         if (bean != null) {
             AppLogger.debugFormatted(TAG, "campaignId:" + bean.getId() + " url:" + bean.getUrl());
@@ -32,7 +32,7 @@ public class CampaignDetailActivity extends NeoCampaignDetailActivity {
     }
 
     @Override
-    protected Hook resolveHook(Hook originHook, int city, String page) {
+    protected Hook createHook(Hook originHook, int city, String page) {
         // Only a missing hook is replaced. City and page are not used here.
         return originHook == null ? CommonRouteActivityUtils.createHook("活动详情页") : originHook;
     }

@@ -21,7 +21,7 @@ public class CampaignListActivity extends BasePullRefreshActivity<ListPageView, 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_campaign_list);
 
-        initTitle(R.string.activity_list);
+        setTitleResource(R.string.activity_list);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 

@@ -61,7 +61,7 @@ import com.orhanobut.dialogplus.DialogPlus;
 import com.zte.quickgame.R;
 
 import app.request.PrivacyManager;
-import common.RequestParams;
+import app.request.RequestParams;
 
 import java.util.Iterator;
 import java.util.List;
@@ -554,11 +554,11 @@ public abstract class NeoCampaignDetailActivity extends BaseFragmentActivity<Cam
                             public void onClick(DialogPlus dialog, View view) {
                                 switch (view.getId()) {
                                     case R.id.footer_close_button:
-                                        dialog.o();
+                                        dialog.dismiss();
                                         webView.onPermissionResult(PermissionUtils.checkPhonePermission(NeoCampaignDetailActivity.this));
                                         break;
                                     case R.id.footer_confirm_button:
-                                        dialog.o();
+                                        dialog.dismiss();
                                         startPermissionCheck();
                                         break;
                                     default:
@@ -583,11 +583,11 @@ public abstract class NeoCampaignDetailActivity extends BaseFragmentActivity<Cam
                             public void onClick(DialogPlus dialog, View view) {
                                 switch (view.getId()) {
                                     case R.id.footer_close_button:
-                                        dialog.o();
+                                        dialog.dismiss();
                                         webView.onPermissionResult(PermissionUtils.checkPhonePermission(NeoCampaignDetailActivity.this));
                                         break;
                                     case R.id.footer_confirm_button:
-                                        dialog.o();
+                                        dialog.dismiss();
                                         awaitingPermission = true;
                                         CommonUtils.openAppSettings(NeoCampaignDetailActivity.this);
                                         break;

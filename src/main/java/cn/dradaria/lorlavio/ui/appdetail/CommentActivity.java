@@ -88,7 +88,7 @@ public class CommentActivity extends BaseFragmentActivity<CommentPresenter> impl
         // Confirm starts disabled, and the star text asks the user to pick stars first.
         ViewUtils2.setEnabled(confirmButton, false);
         starText.setText(getString(R.string.select_stars_first));
-        presenter.loadMyComment(versionId);
+        presenter.loadComment(versionId);
     }
 
     /**
@@ -237,7 +237,7 @@ public class CommentActivity extends BaseFragmentActivity<CommentPresenter> impl
                     }
                 }
                 if (shouldSubmit) {
-                    presenter.submitComment(versionId, packageName,
+                    presenter.prepareComment(versionId, packageName,
                             commentEdit.getText(), selectedStars);
                     // Statistics are sent as soon as the request is issued, before any result
                     // comes back.

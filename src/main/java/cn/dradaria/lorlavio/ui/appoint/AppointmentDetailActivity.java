@@ -623,7 +623,7 @@ public class AppointmentDetailActivity extends BaseFragmentActivity<ActionView> 
                 finish();
                 break;
             case R.id.iv_app_detail_favorite:
-                presenter.onFavoriteClick(this);
+                presenter.login(this);
                 break;
         }
         MethodInfo.onClickEventEnd();

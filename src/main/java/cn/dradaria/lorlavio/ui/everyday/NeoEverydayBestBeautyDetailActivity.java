@@ -30,10 +30,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import contract.BestBeautyDetailView;
+import views.BeautyDetailView;
 
-import common.LatLngPair;
-import common.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.ScreenShotPreviewActivity;
@@ -46,7 +46,6 @@ import cn.dradaria.lorlavio.data.ImageVos;
 import cn.dradaria.lorlavio.model.AppointmentItem;
 import cn.dradaria.lorlavio.presenter.AppointPresenter;
 import cn.dradaria.lorlavio.presenter.BeautyDetailPresenter;
-import cn.dradaria.lorlavio.presenter.BeautyDetailPresenterImpl;
 import cn.dradaria.lorlavio.presenter.InstallButtonPresenter;
 import cn.dradaria.lorlavio.ui.search.SearchActivity;
 import cn.dradaria.lorlavio.view.AppointButton;
@@ -73,12 +72,12 @@ import app.util2.CommonUtils;
 import app.device.Logger;
 import k2.ViewUtils2;
 
-import cache.LruCache;
+import android.util.LruCache;
 
-import callback.Callback0;
-import callback.Callback1;
-import callback.Callback2;
-import callback.Callback4;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function4;
 
 import hook.HookSource;
 
@@ -89,13 +88,13 @@ import hook.HookSource;
  */
 @Instrumented
 public class NeoEverydayBestBeautyDetailActivity extends
-    BaseFragmentActivity<BeautyDetailPresenter> implements BestBeautyDetailView {
+    BaseFragmentActivity<BeautyDetailPresenter> implements BeautyDetailView {
 
   /**
    * Holds up to 50 string-keyed coordinate pairs for the media adapter. It lives on the activity,
    * so entries survive when bindMedia builds a new adapter on each setViewData.
    */
-  LruCache<String, LatLngPair<Double, Double>> locationCache = new LruCache<>(50);
+  LruCache<String, Pair<Double, Double>> locationCache = new LruCache<>(50);
   private ImageView bigImage;
   private ImageView iconView;
   private RelativeLayout searchEntrance;
@@ -129,12 +128,12 @@ public class NeoEverydayBestBeautyDetailActivity extends
    * called before initViews.
    */
   private void loadData() {
-    presenter.loadDetail(hook.getName());
+    presenter.onTextInput(hook.getName());
   }
 
   private void initPresenter() {
     // activity is passed here, so onCreate has to assign it before calling this method.
-    presenter = new BeautyDetailPresenterImpl(this, getIntent().getExtras(), activity);
+    presenter = new BeautyDetailPresenter(this, getIntent().getExtras(), activity);
     presenter.init();
   }
 
@@ -296,12 +295,12 @@ public class NeoEverydayBestBeautyDetailActivity extends
 
   private void bindMedia(BeautyBean beautyBean) {
     // A like count of exactly 1 selects the native layout and hides the web view. Any other value
-    // shows the web view instead. In the native layout, the same getIconUrl value that the web
+    // shows the web view instead. In the native layout, the same getContent value that the web
     // view loads as HTML is shown here as plain text.
     if (beautyBean.getLikeCount() == 1) {
       contentLayout.setVisibility(View.VISIBLE);
       webView.setVisibility(View.GONE);
-      contentView.setText(beautyBean.getIconUrl());
+      contentView.setText(beautyBean.getContent());
       List list = new ArrayList<>();
 
       List<ImageVos> images = beautyBean.getImages();
@@ -319,20 +318,20 @@ public class NeoEverydayBestBeautyDetailActivity extends
         list.add(new MediaLocalItem(vo.getUrl(), vo.getWidth(), vo.getHeight()));
       }
       EvaluationMediaViewAdapter adapter = new EvaluationMediaViewAdapter(beautyBean, list,
-          new Callback1<String, LatLngPair<Double, Double>>() {
+          new Function1<String, Pair<Double, Double>>() {
             @Override
-            public LatLngPair<Double, Double> invoke(String s) {
+            public Pair<Double, Double> invoke(String s) {
               return locationCache.get(s);
             }
           },
-          new Callback2<String, LatLngPair<Double, Double>, Unit>() {
+          new Function2<String, Pair<Double, Double>, Unit>() {
             @Override
-            public Unit invoke(String s, LatLngPair<Double, Double> doubleDoubleLatLngPair) {
+            public Unit invoke(String s, Pair<Double, Double> doubleDoubleLatLngPair) {
               locationCache.put(s, doubleDoubleLatLngPair);
               return null;
             }
           },
-          new Callback4<View, BeautyBean, List, Integer, Unit>() {
+          new Function4<View, BeautyBean, List, Integer, Unit>() {
             @Override
             public Unit invoke(View viewContext,
                 BeautyBean beautyBean1,
@@ -355,7 +354,7 @@ public class NeoEverydayBestBeautyDetailActivity extends
                 }
                 urls.add(url);
                 if (position == i) {
-                  Logger.log(tag, "点击了 %s 第%s张图片 %s", beautyBean1.getCoverUrl(), position, url);
+                  Logger.log(tag, "点击了 %s 第%s张图片 %s", beautyBean1.getTitle(), position, url);
                 }
               }
               Intent intent = new Intent(viewContext.getContext(), ScreenShotPreviewActivity.class);
@@ -367,7 +366,7 @@ public class NeoEverydayBestBeautyDetailActivity extends
               return null;
             }
           },
-          new Callback0<Unit>() {
+          new Function0<Unit>() {
             @Override
             public Unit invoke() {
               return null;
@@ -433,7 +432,7 @@ public class NeoEverydayBestBeautyDetailActivity extends
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.iv_app_detail_share:
-        presenter.share(v);
+        presenter.onViewClick(v);
         break;
       case R.id.search_button_entrance:
         Intent intent = new Intent(context, SearchActivity.class);
@@ -541,12 +540,12 @@ public class NeoEverydayBestBeautyDetailActivity extends
     emptyView.setVisibility(View.GONE);
     bottomLayout.setVisibility(View.VISIBLE);
     appointLayout.setVisibility(View.GONE);
-    ImageLoader.getInstance().loadImage(beautyBean.getDate(), bigImage);
-    ImageLoader.getInstance().loadImage(beautyBean.getAuthor(), iconView);
+    ImageLoader.getInstance().loadImage(beautyBean.getPicUrl(), bigImage);
+    ImageLoader.getInstance().loadImage(beautyBean.getIconUrl(), iconView);
     installButton.setInstallPresenter(new InstallButtonPresenter(bean));
-    appNameTitleView.setText(beautyBean.getCoverUrl());
-    descView.setText(beautyBean.getShareUrl());
-    titleView3.setText(beautyBean.getCoverUrl());
+    appNameTitleView.setText(beautyBean.getTitle());
+    descView.setText(beautyBean.getSubTitle());
+    titleView3.setText(beautyBean.getTitle());
 
     webView.getSettings().setDefaultTextEncodingName("UTF-8");
     webView.getSettings().setBlockNetworkImage(true);
@@ -555,9 +554,9 @@ public class NeoEverydayBestBeautyDetailActivity extends
     webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
     // With a null base URL, the body is loaded as an HTML string rather than fetched from a page
     // address. The cache is off, so each bind renders fresh content.
-    webView.loadDataWithBaseURL(null, beautyBean.getIconUrl(), "text/html", "UTF_8", null);
+    webView.loadDataWithBaseURL(null, beautyBean.getContent(), "text/html", "UTF_8", null);
 
-    ImageLoader.getInstance().loadImageWithOptions(beautyBean.getAuthor(), appIconView, CommonUtils.getIconOptions());
+    ImageLoader.getInstance().loadImageWithOptions(beautyBean.getIconUrl(), appIconView, CommonUtils.getIconOptions());
     appNameView.setText(bean.getAppName());
     // An empty tag hides the tag view instead of leaving a blank label.
     if (bean.getAppTag().isEmpty()) {
@@ -579,8 +578,8 @@ public class NeoEverydayBestBeautyDetailActivity extends
     emptyView.setVisibility(View.GONE);
     bottomLayout.setVisibility(View.GONE);
     appointLayout.setVisibility(View.VISIBLE);
-    ImageLoader.getInstance().loadImage(beautyBean.getDate(), bigImage);
-    ImageLoader.getInstance().loadImage(beautyBean.getAuthor(), iconView);
+    ImageLoader.getInstance().loadImage(beautyBean.getPicUrl(), bigImage);
+    ImageLoader.getInstance().loadImage(beautyBean.getIconUrl(), iconView);
     AppointmentBean appCardInfo = bean.getAppointment();
 
     ImageView appointIcon = appointLayout.findViewById(R.id.iv_appoint_icon);
@@ -605,16 +604,16 @@ public class NeoEverydayBestBeautyDetailActivity extends
     presenter.setHook(hook);
     appointButton.setPresenter(presenter);
     appointNum.setPresenter(presenter);
-    appNameTitleView.setText(beautyBean.getCoverUrl());
-    descView.setText(beautyBean.getShareUrl());
-    titleView3.setText(beautyBean.getCoverUrl());
+    appNameTitleView.setText(beautyBean.getTitle());
+    descView.setText(beautyBean.getSubTitle());
+    titleView3.setText(beautyBean.getTitle());
 
     webView.getSettings().setDefaultTextEncodingName("UTF-8");
     webView.getSettings().setBlockNetworkImage(true);
     webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 
     webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-    webView.loadDataWithBaseURL(null, beautyBean.getIconUrl(), "text/html", "UTF_8", null);
+    webView.loadDataWithBaseURL(null, beautyBean.getContent(), "text/html", "UTF_8", null);
     bindMedia(beautyBean);
   }
 

@@ -101,7 +101,7 @@ public class BaseGamePlaceActivity<T extends BasePresenter> extends BaseFragment
     }
 
     @Override
-    protected void onRestart() {
+    public void onRestart() {
         super.onRestart();
         this.applyImmersiveMode();
     }

@@ -132,8 +132,8 @@ public class GamePlaceAppDetailActivity extends
         FragmentTransaction fragmentTransaction = getSupportFragmentManager()
                 .beginTransaction();
 
-        fragmentTransaction.l(R.id.app_detail_intro_content, introFragment);
-        fragmentTransaction.f();
+        fragmentTransaction.replace(R.id.app_detail_intro_content, introFragment);
+        fragmentTransaction.commit();
         // Runs last, after every view is looked up, because the presenter holds this activity as
         // its callback and fills these views through it.
         presenter.init();

@@ -70,9 +70,9 @@ public class GiftCenterActivity
                 isDarkMode ? R.drawable.ic_welfare_dark
                         : R.drawable.ic_welfare);
         pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.list);
-        emptyLayout = (EmptyViewLayout) findViewById(R.id.empty);
+        emptyView = (EmptyViewLayout) findViewById(R.id.empty);
         // Retry on the empty view just requests the data again.
-        emptyLayout.setRetryListener(new View.OnClickListener() {
+        emptyView.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MethodInfo.onClickEventEnter(v, GiftCenterActivity.class);
@@ -89,7 +89,7 @@ public class GiftCenterActivity
                 MethodInfo.onClickEventEnd();
             }
         });
-        pullToRefreshListView.setEmptyView(emptyLayout);
+        pullToRefreshListView.setEmptyView(emptyView);
         giftAdapter = new GiftAdapter(this);
         pullToRefreshListView.setAdapter(giftAdapter);
         setupPullRefresh();

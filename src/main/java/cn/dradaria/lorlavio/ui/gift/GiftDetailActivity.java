@@ -82,6 +82,8 @@ public class GiftDetailActivity extends BaseFragmentActivity<GiftDetailPresenter
     public static final String PACKAGE_NAME = "packagename";
     public static final String GIFT_ID = "giftId";
 
+    /** The hook of this detail page; set when the app row is shown, read by the exposure report. */
+    private Hook pageHook;
     private ImageView giftIcon;
     private TextView giftName;
     private TextView restNumber;
@@ -209,7 +211,7 @@ public class GiftDetailActivity extends BaseFragmentActivity<GiftDetailPresenter
             }
         });
 
-        setActionBarTitle(R.string.gift_detail);
+        setTitleResource(R.string.gift_detail);
 
         searchButtonLayout = (RelativeLayout) findViewById(R.id.search_button_layout);
         ImageView searchButton = (ImageView) searchButtonLayout.findViewById(R.id.search_button);
@@ -329,7 +331,7 @@ public class GiftDetailActivity extends BaseFragmentActivity<GiftDetailPresenter
                     MethodInfo.onClickEventEnter(v, GiftDetailActivity.class);
                     GiftCouponClipboard clipboard = new GiftCouponClipboard();
                     clipboard.setCoupon(couponBean);
-                    clipboard.copy();
+                    clipboard.copyCouponCode();
                     ToastUtils.show(R.string.copy_suc, 0);
                     MethodInfo.onClickEventEnd();
                 }
@@ -600,7 +602,7 @@ public class GiftDetailActivity extends BaseFragmentActivity<GiftDetailPresenter
         // onButtonShadowUpdate checks it for null.
         if (DeviceUtils.isShadowSupported()) {
             installShadow = findViewById(R.id.btn_install_shadow);
-            installPresenter.setButtonShadowListener(this);
+            installPresenter.setButtonListener(this);
         }
         installButton.setInstallPresenter(installPresenter);
         pageHook = CommonRouteActivityUtils.createHook(PAGE_NAME);

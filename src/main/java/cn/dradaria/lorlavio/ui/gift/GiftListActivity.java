@@ -218,7 +218,7 @@ public class GiftListActivity extends BaseFragmentActivity<GiftListPresenter>
 					// first constant is used.
 					GiftStatus giftStatus = GiftStatus.values()[0];
 					if (gift.getStatusInfo() != null) {
-						giftStatus = GiftStatus.values()[gift.getStatusInfo().getCode()];
+						giftStatus = GiftStatus.values()[gift.getStatusInfo().getStatusIndex()];
 					}
 					// The detail page gets a type and an id. The default is type 1 with the gift
 					// id. A pickable gift with pick-up ids sends type 3 with the first pick-up id.

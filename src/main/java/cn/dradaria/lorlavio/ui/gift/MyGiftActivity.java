@@ -97,7 +97,7 @@ public class MyGiftActivity extends BaseFragmentActivity {
                         // Closing the prompt leaves this screen for the home rank page. The flag
                         // is set anyway, so a later onResume without a login finishes again.
                         case R.id.footer_close_button:
-                            dialog.o();
+                            dialog.dismiss();
                             pendingLoginCheck = true;
                             finish();
                             openHomeRank();
@@ -105,7 +105,7 @@ public class MyGiftActivity extends BaseFragmentActivity {
                         // Confirm logs out and keeps the activity open. onResume then rebuilds the
                         // tabs, or leaves if no user is logged in.
                         case R.id.footer_confirm_button:
-                            dialog.o();
+                            dialog.dismiss();
                             AccountUtil.logout(AppContext.getContext());
                             pendingLoginCheck = true;
                             break;

@@ -100,7 +100,7 @@ public abstract class BannerAutoPlayFragment extends BaseFragment<BannerPresente
 	}
 
 	@Override
-	public View onCreateLayoutView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState){
+	public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 		context = getActivity();
 		View bannerView ;
 		if (!(inflater instanceof LayoutInflater)) {
@@ -293,7 +293,7 @@ public abstract class BannerAutoPlayFragment extends BaseFragment<BannerPresente
 		ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) bannerPager.getLayoutParams();
 		layoutParams.setMargins(0,0,0,0);
 		bannerPager.setLayoutParams(layoutParams);
-		((ViewGroup)getLayoutView()).setClipChildren(true);
+		((ViewGroup)getRootView()).setClipChildren(true);
 
 		// Position 0 is the leading copy and is never kept as the current page. It and
 		// out-of-range positions fall back to the first real page, 1.
@@ -370,10 +370,10 @@ public abstract class BannerAutoPlayFragment extends BaseFragment<BannerPresente
         }else{
 			if (exhibitionData.getPositionType() == ExhibitionPositionType.BANNER) {
 				Banner banner = (Banner)model;
-				bannerPicUrl = banner.getImageUrl();
-				bannerStyle = banner.getStyle();
+				bannerPicUrl = banner.getIcon();
+				bannerStyle = banner.getUiType();
 				AppLogger.debugArgs(logTag,bannerStyle);
-				if(isAppBannerAllowed(bannerType)&&(banner.getResourceType()== ResourceType.APP_INFO)){
+				if(isAppBannerAllowed(bannerType)&&(banner.getBannerType()== ResourceType.APP_INFO)){
 					showInstall = true ;
 				}
 			} else if (exhibitionData.getPositionType() == ExhibitionPositionType.TOPIC) {
@@ -390,7 +390,7 @@ public abstract class BannerAutoPlayFragment extends BaseFragment<BannerPresente
 				TextView appName = gameBg.findViewById(R.id.tv_app_name);
 				HorizontalProgressInstallButton btnInstall = gameBg.findViewById(R.id.btn_app_install);
 				btnInstall.setHook(createHook(bannerType));
-				CollectApp collectApp = (CollectApp)((Banner)model).getResource();
+				CollectApp collectApp = (CollectApp)((Banner)model).getProduct();
 				AppInfoBean appInfoBean = collectApp.getAppInfo();
 				InstallPresenter installPresenter = installPresenters.get(buildPresenterKey(appInfoBean,nextIndex));
 				if(installPresenter == null){
@@ -629,7 +629,7 @@ public abstract class BannerAutoPlayFragment extends BaseFragment<BannerPresente
 				int size = exhibitionDatas.size();
 				for(int i=0;i<size;i++){
 					if(exhibitionDatas.get(i).getType()== ExhibitionPositionType.BANNER && isAppBannerAllowed(bannerType)){
-						if(((Banner)exhibitionDatas.get(i).getData()).getResourceType()== ResourceType.APP_INFO){
+						if(((Banner)exhibitionDatas.get(i).getData()).getBannerType()== ResourceType.APP_INFO){
 							exhibitionModels.add(exhibitionDatas.get(i));
 						}
 					}

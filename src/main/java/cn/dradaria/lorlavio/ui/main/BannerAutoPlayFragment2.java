@@ -282,8 +282,8 @@ public abstract class BannerAutoPlayFragment2 extends BaseFragment<BannerPresent
             appInstallBtn.setHook(buildHook(type));
             final Banner banner = (Banner) obj;
             topic = (TopicModel) banner.getProduct();
-            if (topic != null && topic.getApps() != null) {
-                CollectApp collectApp = (CollectApp) topic.getApps().get(0);
+            if (topic != null && topic.getItems() != null) {
+                CollectApp collectApp = (CollectApp) topic.getItems().get(0);
                 if (collectApp != null && collectApp.getAppInfo() != null) {
                     final AppInfoBean appInfo = collectApp.getAppInfo();
                     // Presenters are reused per key, so building the same app at the same position
@@ -585,7 +585,7 @@ public abstract class BannerAutoPlayFragment2 extends BaseFragment<BannerPresent
                 ViewGroup.MarginLayoutParams margin = (ViewGroup.MarginLayoutParams) viewPager.getLayoutParams();
                 margin.setMargins(0, 0, 0, 0);
                 viewPager.setLayoutParams(margin);
-                ViewGroup vGroup = ((ViewGroup) getContentView());
+                ViewGroup vGroup = ((ViewGroup) getRootView());
                 vGroup.setClipChildren(true);
             }
             // Position 0 is the copy of the last banner, so both this case and an out-of-range
@@ -785,7 +785,7 @@ public abstract class BannerAutoPlayFragment2 extends BaseFragment<BannerPresent
     }
 
     @Override
-    public View onCreateLayoutView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = getActivity();
         type = getArguments().getString("type");
         int categoryId = getArguments().getInt("categoryId", -1);

@@ -38,7 +38,7 @@ import app.util2.CommonUtils;
 import common.ImageLoader;
 import app.util2.InstallPresenterFactory;
 import app.device.Logger;
-import k2.RankNames;
+import common.RankNames;
 import app.util2.ViewFinder;
 import app.config2.AppConfig;
 

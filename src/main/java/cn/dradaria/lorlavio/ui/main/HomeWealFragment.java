@@ -325,7 +325,7 @@ public class HomeWealFragment extends BaseHomeFragment<HomeWealPresenter, List<C
 		// onNoGiftData sets the opposite.
 		adapter.setNoGift(false);
 		giftLoading = false;
-		giftAdapter.setGifts(data);
+		giftAdapter.setGifs(data);
 		giftAdapter.notifyDataSetChanged();
 	}
 

@@ -19,7 +19,7 @@ import cn.dradaria.lorlavio.ui.main.viewmodel.MiniGameViewModel
 import cn.dradaria.lorlavio.view.pulltorefresh.PullToRefreshBase
 import com.bumptech.glide.request.RequestOptions
 import com.zte.quickgame.R
-import common.GlideCircleCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop as GlideCircleCrop
 import common.ImageLoader
 import app.device.Logger
 

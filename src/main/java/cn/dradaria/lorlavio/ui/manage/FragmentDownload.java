@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import a3.DownloadAdapter;
 
-import b3.DownloadView;
+import app.contract.DownloadView;
 
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.base.BaseFragment;
@@ -136,7 +136,7 @@ public class FragmentDownload extends BaseFragment<DownloadPresenter>
     public void onReleaseData() {
         super.onReleaseData();
         if (downloadListView != null) {
-            downloadListView.setSelectionSmooth(0);
+            downloadListView.smoothScrollToPosition(0);
         }
     }
 
@@ -208,7 +208,7 @@ public class FragmentDownload extends BaseFragment<DownloadPresenter>
             downloadListView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
             // Each fresh data set starts scrolled to the top.
-            downloadListView.setSelectionSmooth(0);
+            downloadListView.smoothScrollToPosition(0);
         } else {
             downloadListView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);

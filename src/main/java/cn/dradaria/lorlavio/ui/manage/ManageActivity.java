@@ -133,7 +133,7 @@ public class ManageActivity extends BaseFragmentActivity<RankPresenter> implemen
         ActivityInfo.startTraceActivity(getClass().getName());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gui_activity_manage);
-        initTitle(R.string.gui_manage);
+        setTitleResource(R.string.gui_manage);
         initTabs();
         // showDownloadNumber uses downloadNumberView without a null check, so the tabs are built
         // before the presenter starts.

@@ -74,7 +74,7 @@ public class NorlaRenFragment extends BaseFragment<SvipPayStatusView> implements
 
     private void initViews(View rootView) {
         pullRefreshView = (PullToRefreshRecyclerView) rootView.findViewById(R.id.tencent_zone_recycler_view);
-        pullRefreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<RecyclerView>() {
+        pullRefreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
@@ -83,7 +83,7 @@ public class NorlaRenFragment extends BaseFragment<SvipPayStatusView> implements
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
-                refresh();
+                reloadFirstPage();
             }
         });
         emptyView = (EmptyViewLayout) rootView.findViewById(R.id.empty_view_layout);
@@ -238,7 +238,7 @@ public class NorlaRenFragment extends BaseFragment<SvipPayStatusView> implements
         }
     }
 
-    private void refresh() {
+    private void reloadFirstPage() {
         Logger.debug(tag, "refresh.");
         if (isLoadingMore) {
             Logger.debug(tag, "refresh,isloadingMore return.");
@@ -365,7 +365,7 @@ public class NorlaRenFragment extends BaseFragment<SvipPayStatusView> implements
         if (isLoadingMore) {// 如果是上拉加载
             markReportedItems(object);
             adapter.appendHotGame(object);// 累加. 合并数据.
-            // Once the last page has arrived, pull-up is turned off. refresh() turns it back on
+            // Once the last page has arrived, pull-up is turned off. reloadFirstPage() turns it back on
             // with Mode.BOTH.
             if (adapter.getTabId() == adapter.getPageNumber()) {
                 pullRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);// 只可以下拉刷新. 不允许上拉加载更多

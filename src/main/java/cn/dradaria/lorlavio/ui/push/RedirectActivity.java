@@ -18,7 +18,7 @@ import cn.dradaria.lorlavio.data.AppInfoBean;
 import cn.dradaria.lorlavio.data.BeautyBean;
 import cn.dradaria.lorlavio.data.CampaignBean;
 import cn.dradaria.lorlavio.data.Hook;
-import cn.dradaria.lorlavio.data.PushMessage;
+import cn.dradaria.lorlavio.data.ResponseBean;
 import cn.dradaria.lorlavio.data.TopicBean;
 import cn.dradaria.lorlavio.model.AppointmentItem;
 import util.DataManager;
@@ -27,7 +27,7 @@ import cn.dradaria.lorlavio.model.ResourceType;
 import cn.dradaria.lorlavio.model.TopicModel;
 import cn.dradaria.lorlavio.ui.activity.CampaignDetailActivity;
 import cn.dradaria.lorlavio.ui.appoint.AppointmentDetailActivity;
-import cn.dradaria.lorlavio.ui.everyday.EverydayBestBeautyDetailActivity;
+import cn.dradaria.lorlavio.ui.everyday.NeoEverydayBestBeautyDetailActivity;
 import cn.dradaria.lorlavio.ui.main.HomeActivity;
 import cn.dradaria.lorlavio.utils.AppException;
 import cn.dradaria.lorlavio.utils.CommonRouteActivityUtils;
@@ -44,7 +44,7 @@ import app.request.PrivacyManager;
 
 import app.device.Logger;
 
-import deeplink.DeepLinkBean;
+import app.config2.DeeplinkInfo;
 
 import privacy.PrivacyInfo;
 
@@ -74,7 +74,7 @@ public class RedirectActivity extends BaseFragmentActivity {
         @Override
         public void onSuccess(Object data, String tag) {
             if (data != null) {
-                PushMessage message = (PushMessage) data;
+                ResponseBean message = (ResponseBean) data;
                 Logger.debug(RedirectActivity.this.tag, "get resouce success message:" + message.toString());
 
                 // HomeActivity is the only activity started here; the page built below travels
@@ -119,7 +119,7 @@ public class RedirectActivity extends BaseFragmentActivity {
                         break;
                     case TOPIC:
                         TopicBean topicBean = (TopicBean) product;
-                        TopicModel<TopicBean> topicResource = new TopicModel<TopicBean>(topicBean);
+                        TopicModel<CollectApp> topicResource = new TopicModel<CollectApp>(topicBean);
                         topicResource.addParam("appParentType", "PUSH");
                         topicResource.report();
                         // The shared helper replaces the empty intent, so the extra on the next
@@ -145,8 +145,8 @@ public class RedirectActivity extends BaseFragmentActivity {
                         break;
                     case APPOINT:
                         AppointmentItem appointmentItem = (AppointmentItem) product;
-                        if (appointmentItem.getAppointmentBean() != null) {
-                            intent_detailActivity.putExtra("appointment_bean", appointmentItem.getAppointmentBean());
+                        if (appointmentItem.getAppointment() != null) {
+                            intent_detailActivity.putExtra("appointment_bean", appointmentItem.getAppointment());
                             intent_detailActivity.setClass(AppContext.getContext(), AppointmentDetailActivity.class);
                         } else {
                             return;
@@ -154,16 +154,16 @@ public class RedirectActivity extends BaseFragmentActivity {
                         break;
                     case SOFT_EVALUATE:
                         BeautyBean softInfoBean = (BeautyBean) product;
-                        intent_detailActivity.setClass(AppContext.getContext(), EverydayBestBeautyDetailActivity.class);
+                        intent_detailActivity.setClass(AppContext.getContext(), NeoEverydayBestBeautyDetailActivity.class);
                         intent_detailActivity.putExtra("beauty_bean", softInfoBean);
                         break;
                     case DEEPLINK:
-                        DeepLinkBean deepLinkBean = (DeepLinkBean) product;
+                        DeeplinkInfo deepLinkBean = (DeeplinkInfo) product;
                         Logger.debugObject("CommonRoute", deepLinkBean);
                         // Only a non-empty deep link becomes an ACTION_VIEW intent, resolved by
                         // whatever activity handles that URI.
-                        if (!TextUtils.isEmpty(deepLinkBean.getDeepLink())) {
-                            Uri data1 = Uri.parse(deepLinkBean.getDeepLink());
+                        if (!TextUtils.isEmpty(deepLinkBean.getLink())) {
+                            Uri data1 = Uri.parse(deepLinkBean.getLink());
                             intent_detailActivity = new Intent(Intent.ACTION_VIEW, data1);
                         }
                         break;
@@ -195,7 +195,7 @@ public class RedirectActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void onError(AppException e, String tag) {
+        public void onFailure(AppException e, String tag) {
             // Any request failure shows a short toast and closes the activity; nothing is retried.
             Logger.verbose("onError: " + tag + ",exception: " + e);
             Toast.makeText(RedirectActivity.this, R.string.fail_require_data, Toast.LENGTH_SHORT).show();

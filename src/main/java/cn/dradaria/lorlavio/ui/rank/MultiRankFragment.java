@@ -136,21 +136,21 @@ public class MultiRankFragment extends BaseLazyFragment {
         });
         // bd 排行榜页签布局
         if (BrandUtils.isBd()) {
-            oTabLayout.R();
+            oTabLayout.removeAllTabs();
             for (int i = 0; i < titles.length; i++) {
                 String title = titles[i];
-                OTabLayoutBase.j_2 tab = oTabLayout.P(0);
-                tab.p(title);
-                oTabLayout.q(tab, i == 0);
+                OTabLayoutBase.Tab tab = oTabLayout.newTab(0);
+                tab.setText(title);
+                oTabLayout.addTab(tab, i == 0);
             }
-            oTabLayout.b0(viewPager, true);
+            oTabLayout.setupWithViewPager(viewPager, true);
 
-            // Method a releases the data of the tapped page, as the strip's click listener does; b
-            // moves the pager to the tab's position; c does nothing.
-            oTabLayout.n(new OTabLayoutBase.f_2() {
+            // Unselecting releases the data of the page left, as the strip's click listener does;
+            // selecting moves the pager to the tab's position; reselecting does nothing.
+            oTabLayout.addOnTabSelectedListener(new OTabLayoutBase.OnTabSelectedListener() {
                 @Override
-                public void a(OTabLayoutBase.j_2 tab) {
-                    int position = tab.d();
+                public void onTabUnselected(OTabLayoutBase.Tab tab) {
+                    int position = tab.getPosition();
                     BaseFragment fm = (BaseFragment) getChildFragmentManager().
                             findFragmentByTag(NeoFragmentPagerAdapter.makeFragmentName(R.id.rank_viewpager, position));
                     if (fm != null) {
@@ -159,13 +159,13 @@ public class MultiRankFragment extends BaseLazyFragment {
                 }
 
                 @Override
-                public void b(OTabLayoutBase.j_2 tab) {
-                    int position = tab.d();
+                public void onTabSelected(OTabLayoutBase.Tab tab) {
+                    int position = tab.getPosition();
                     viewPager.setCurrentItem(position);
                 }
 
                 @Override
-                public void c(OTabLayoutBase.j_2 tab) {
+                public void onTabReselected(OTabLayoutBase.Tab tab) {
 
                 }
             });

@@ -80,7 +80,7 @@ public abstract class NeoMultiRankActivity extends BaseFragmentActivity {
         } else if (resourceType == ResourceType2.GAME) {
             titleRes = R.string.rank_type_game;
         }
-        setTitleRes(titleRes);
+        setTitleResource(titleRes);
         AppLogger.infoFormatted(tag,
                 "brenton onCreate(), showTotalRank" + resourceType.getValue() + ", " + rankType);
 

@@ -67,7 +67,7 @@ public class RankActivity extends BaseFragmentActivity {
             finish();
         }
 
-        setTitleName(RankUtils.getRankTypeName(rankType));
+        setTitleText(RankUtils.getRankTypeName(rankType));
 
         final FragmentTransaction fragmentTransaction =
                 getSupportFragmentManager().beginTransaction();

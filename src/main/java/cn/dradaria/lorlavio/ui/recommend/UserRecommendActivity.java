@@ -299,7 +299,7 @@ public class UserRecommendActivity extends BaseFragmentActivity<AdRequestTask>
             if (isPhone) {
                 NeoImageLoader
                         .getInstance().displayImageWithOptions(
-                        avatarUrl, userAvatar, com.nostra13.universalimageloader.core.c_2.t());
+                        avatarUrl, userAvatar, com.nostra13.universalimageloader.core.DisplayImageOptions.createSimple());
             } else {
                 NeoImageLoader
                         .getInstance().displayImageWithTagCheck(avatarUrl,

@@ -43,8 +43,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k2.AnimConstants;
-import k2.BusManager;
+import common.AnimConstants;
+import common.BusManager;
 import app.util2.CommonUtils;
 import k2.ViewUtils2;
 

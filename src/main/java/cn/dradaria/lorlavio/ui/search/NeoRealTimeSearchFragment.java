@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import app.view.RealTimeSearchView;
 
 import cn.dradaria.lorlavio.AppContext;
-import cn.dradaria.lorlavio.SearchReporter;
+import cn.dradaria.lorlavio.EventReporter;
 import cn.dradaria.lorlavio.base.BaseFragment;
 import cn.dradaria.lorlavio.data.AppInfoBean;
 import cn.dradaria.lorlavio.data.AppointmentBean;
@@ -50,8 +50,8 @@ import java.util.ArrayList;
 
 import app.contract.AppDetailView;
 
-import k2.AnimConstants;
-import k2.BusManager;
+import common.AnimConstants;
+import common.BusManager;
 import app.util2.CommonUtils;
 import common.ImageLoader;
 import k2.ViewUtils2;
@@ -158,7 +158,7 @@ public abstract class NeoRealTimeSearchFragment extends BaseFragment<RealTimeSea
                 EventBus.getDefault().post(word, "request_search_app");
                 SearchConstants.report(context, SearchMode.SEARCH_ASSOCIATION_WORD);
                 // Word clicks report id -1; app clicks report the app's id.
-                SearchReporter.reportClick(-1, keyword, word);
+                EventReporter.reportSearchClick(-1, keyword, word);
                 MethodInfo.onItemClickEnd();
             }
         });
@@ -307,7 +307,7 @@ public abstract class NeoRealTimeSearchFragment extends BaseFragment<RealTimeSea
             public void onClick(View v) {
                 MethodInfo.onClickEventEnter(v, NeoRealTimeSearchFragment.class);
                 CommonRouteActivityUtils.openAppDetailSimple(context, appBean, hook);
-                SearchReporter.reportClick(appBean.getId(), keyword, null);
+                EventReporter.reportSearchClick(appBean.getId(), keyword, null);
                 MethodInfo.onClickEventEnd();
             }
         });
@@ -330,7 +330,7 @@ public abstract class NeoRealTimeSearchFragment extends BaseFragment<RealTimeSea
         TextView timeText = (TextView) view.findViewById(R.id.tv_appoint_time);
         AppointTextView numText = (AppointTextView) view.findViewById(R.id.tv_appoint_num);
         AppointButton appointBtn = (AppointButton) view.findViewById(R.id.btn_appoint);
-        AppointmentBean appoint = appointItem.getAppointmentBean();
+        AppointmentBean appoint = appointItem.getAppointment();
         ImageLoader.getInstance().display(appoint.getIconUrl(), iconImg,
                 CommonUtils.getDisplayOptions());
         highlightKeyword(appoint.getName(), nameText);

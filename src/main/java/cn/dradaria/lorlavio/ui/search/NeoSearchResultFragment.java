@@ -72,15 +72,15 @@ import app.request.WeakResponseCallback;
 
 import install.InstallPresenter;
 
-import util.AnimConstants;
+import common.AnimConstants;
 import util.AppItemBinder;
-import util.BusManager;
+import common.BusManager;
 import app.util2.CommonUtils;
 import common.ImageLoader;
 import app.util2.InstallPresenterFactory;
 import util.QuickAppLauncher;
 import util.SearchWarningHelper;
-import util.StatTracker;
+import common.StatTracker;
 import app.util2.ViewFinder;
 
 import app.config2.AppConfig;
@@ -857,7 +857,7 @@ public abstract class NeoSearchResultFragment extends BaseFragment<RecommendSear
      * 绑定listview数据
      */
     @Override
-    public void setListData(Object data) {
+    public void setListData(AppDataSource data) {
         final AppDataSource list = (AppDataSource) data;
         AppListAdapter3 adapter = this.adapter;
         adapter.setDataSource(list);

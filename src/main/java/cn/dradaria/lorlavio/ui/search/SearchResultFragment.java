@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import cn.dradaria.lorlavio.Analytics;
-import cn.dradaria.lorlavio.SearchReporter;
+import cn.dradaria.lorlavio.EventReporter;
 import cn.dradaria.lorlavio.data.AppInfoBean;
 import cn.dradaria.lorlavio.data.Hook;
 import cn.dradaria.lorlavio.utils.CommonRouteActivityUtils;
@@ -53,6 +53,6 @@ public class SearchResultFragment extends NeoSearchResultFragment {
             Object index = map.get("appIndex");
             map.put("position", index);
         }
-        SearchReporter.report(map);
+        EventReporter.reportSearchResult(map);
     }
 }

@@ -42,7 +42,7 @@ import loader.ConfigLoader;
 import common.LocaleUtils;
 import app.device.Logger;
 import util.BrandUtils;
-import common.SettingsInitializer;
+import util.SettingsInitializer;
 import common.StartupTasks;
 import app.util2.PrefsUtils;
 

@@ -29,8 +29,8 @@ public class SvipAppListFromCouponActivity extends BaseFragmentActivity {
     public static final String NEO_TYPE = "neoType";
     // Keeps the route hook and hands it to the list fragment
     private void putRouteHook(Bundle args) {
-        routeHook = CommonRouteActivityUtils.createRouteHook("超级会员代金券游戏列表页");
-        args.putParcelable("hook", routeHook);
+        hook = CommonRouteActivityUtils.createRouteHook("超级会员代金券游戏列表页");
+        args.putParcelable("hook", hook);
     }
     private void showAppList() {
         // The layout must be set before findViewById below, or the lookup finds no view.

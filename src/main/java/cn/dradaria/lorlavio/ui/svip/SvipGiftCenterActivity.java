@@ -140,7 +140,7 @@ public class SvipGiftCenterActivity extends BaseFragmentActivity<SvipGiftCenterP
     }
     @Override
     public void onLoadError(String error) {
-        Logger.debug(TAG, "onLoadError " + error);
+        Logger.debug(tag, "onLoadError " + error);
         // Every load outcome ends the refresh so the pull indicator stops.
         pullRefreshList.onRefreshComplete();
         emptyView.setState(1);
@@ -151,7 +151,7 @@ public class SvipGiftCenterActivity extends BaseFragmentActivity<SvipGiftCenterP
 
     @Override
     public void onLoadNoData() {
-        Logger.debug(TAG, "onLoadNoData");
+        Logger.debug(tag, "onLoadNoData");
         pullRefreshList.onRefreshComplete();
     }
 
@@ -163,7 +163,7 @@ public class SvipGiftCenterActivity extends BaseFragmentActivity<SvipGiftCenterP
 
     @Override
     public void onLoadSuccess(Object obj) {
-        Logger.debug(TAG, "onLoadSuccess " + obj);
+        Logger.debug(tag, "onLoadSuccess " + obj);
         pullRefreshList.onRefreshComplete();
         // Clears an error or no-network page left by an earlier load.
         emptyView.setVisibility(View.GONE);

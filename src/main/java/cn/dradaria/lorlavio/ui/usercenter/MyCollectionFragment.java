@@ -1,6 +1,6 @@
 package cn.dradaria.lorlavio.ui.usercenter;
 
-import a3.CollectionAdapter;
+import app.adapter.BatchAppListAdapter;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b3.CollectionView;
+import app.view2.CollectView;
 
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.base.BaseFragment;
@@ -28,7 +28,7 @@ import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.zte.quickgame.R;
 
-import h1.CollectionPresenter;
+import app.presenter2.CollectPresenter;
 
 import java.util.List;
 
@@ -42,13 +42,13 @@ import dialog.DialogClickListener;
  * 收藏应用管理界面
  */
 @Instrumented
-public class MyCollectionFragment extends BaseFragment<CollectionPresenter> implements CollectionView {
+public class MyCollectionFragment extends BaseFragment<CollectPresenter> implements CollectView {
 
     /**
      * Handles collected items. A batch mode lets several items be selected and removed from the
      * collection together.
      */
-    private CollectionAdapter adapter;
+    private BatchAppListAdapter adapter;
     private ListView listView;
     private EmptyViewLayout emptyView;
     private CheckBox selectAllCheck;
@@ -68,7 +68,7 @@ public class MyCollectionFragment extends BaseFragment<CollectionPresenter> impl
     private TextView batchActionText;
 
     private void toggleBatchMode() {
-        if (!adapter.isEditMode()) {
+        if (!adapter.getSelectionMode()) {
             enterBatchMode();
         } else {
             exitBatchMode();
@@ -87,7 +87,7 @@ public class MyCollectionFragment extends BaseFragment<CollectionPresenter> impl
      * selected shows it checked (0 == 0).
      */
     private void refreshSelectionState() {
-        selectedItems = adapter.getSelectedItems();
+        selectedItems = adapter.getCheckedItems();
         if (selectedItems.size() == 0) {
             uninstallAllButton.setEnabled(false);
             setShadowVisible(false);
@@ -110,7 +110,7 @@ public class MyCollectionFragment extends BaseFragment<CollectionPresenter> impl
         selectAllCheck.setChecked(false);
         selectAllCheck.setVisibility(View.VISIBLE);
         batchActionText.setText(R.string.cancel_uninstall_more);
-        adapter.setEditMode(true);
+        adapter.setSelectionMode(true);
         adapter.notifyDataSetChanged();
         bottomLayout.setVisibility(View.VISIBLE);
     }
@@ -124,7 +124,7 @@ public class MyCollectionFragment extends BaseFragment<CollectionPresenter> impl
     }
 
     @Override
-    public void showCollectionList(List<CollectApp> list) {
+    public void showCollections(List<CollectApp> list) {
         // Presenter results can arrive after the fragment is detached. They are dropped then.
         if (context == null || !isAdded()) {
             return;
@@ -136,7 +136,7 @@ public class MyCollectionFragment extends BaseFragment<CollectionPresenter> impl
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The count text is refreshed only outside batch mode. In batch mode the select-all box
         // takes its place.
-        if (!adapter.isEditMode()) {
+        if (!adapter.getSelectionMode()) {
             allCountText.setText(String.format(AppContext.getAppResources().getString(R.string.all_local_app), list.size()));
             selectAllCheck.setVisibility(View.GONE);
         } else {
@@ -145,11 +145,11 @@ public class MyCollectionFragment extends BaseFragment<CollectionPresenter> impl
         }
         headerLayout.setVisibility(View.VISIBLE);
         emptyLayout.setVisibility(View.GONE);
-        adapter.setData(list);
+        adapter.setItems(list);
     }
 
     @Override
-    public void showEmptyState() {
+    public void showEmpty() {
         headerLayout.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.VISIBLE);
@@ -164,7 +164,7 @@ public class MyCollectionFragment extends BaseFragment<CollectionPresenter> impl
      */
     public boolean isBatchMode() {
         if (adapter != null) {
-            return adapter.isEditMode();
+            return adapter.getSelectionMode();
         }
         return false;
     }
@@ -178,7 +178,7 @@ public class MyCollectionFragment extends BaseFragment<CollectionPresenter> impl
         allCountText.setText(String.format(AppContext.getAppResources().getString(R.string.all_local_app), adapter.getCount()));
         selectAllCheck.setVisibility(View.GONE);
         batchActionText.setText(R.string.uninstall_more);
-        adapter.setEditMode(false);
+        adapter.setSelectionMode(false);
         adapter.notifyDataSetChanged();
         uninstallAllButton.setEnabled(false);
         setShadowVisible(false);
@@ -205,7 +205,7 @@ public class MyCollectionFragment extends BaseFragment<CollectionPresenter> impl
         super.onCreate(savedInstanceState);
 
         // onAttach runs before onCreate, so the context is already set here.
-        presenter = new CollectionPresenter(this, context);
+        presenter = new CollectPresenter(this, context);
         presenter.init();
     }
 
@@ -221,7 +221,7 @@ public class MyCollectionFragment extends BaseFragment<CollectionPresenter> impl
         }
         // A new adapter is made for every view creation, so batch mode and the selection start
         // cleared.
-        adapter = new CollectionAdapter(context);
+        adapter = new BatchAppListAdapter(context);
         headerLayout = view.findViewById(R.id.header_layout);
         headerLayout.setBackgroundResource(R.color.transparent);
         // headView is inflated once per fragment instance and reused afterwards.
@@ -267,13 +267,13 @@ public class MyCollectionFragment extends BaseFragment<CollectionPresenter> impl
                 MethodInfo.onItemClickEnter(parent, position, MyCollectionFragment.class);
                 // In normal mode a tap opens the app detail. In batch mode it toggles that row's
                 // selection.
-                if (!adapter.isEditMode()) {
+                if (!adapter.getSelectionMode()) {
                     Object obj = parent.getItemAtPosition(position);
                     if (obj instanceof CollectApp) {
-                        presenter.openAppDetail(context, ((CollectApp) obj).getAppInfo());
+                        presenter.openDetail(context, ((CollectApp) obj).getAppInfo());
                     }
                 } else {
-                    adapter.toggleItem(position);
+                    adapter.toggleChecked(position);
                     refreshSelectionState();
                     adapter.notifyDataSetChanged();
                 }
@@ -283,7 +283,7 @@ public class MyCollectionFragment extends BaseFragment<CollectionPresenter> impl
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                if (!adapter.isEditMode()) {
+                if (!adapter.getSelectionMode()) {
                     enterBatchMode();
                 }
                 // The long press is not consumed. It only enters batch mode and selects nothing.
@@ -295,7 +295,7 @@ public class MyCollectionFragment extends BaseFragment<CollectionPresenter> impl
             @Override
             public void onClick(View view) {
                 MethodInfo.onClickEventEnter(view, MyCollectionFragment.class);
-                presenter.loadData();
+                presenter.refreshCollect();
                 MethodInfo.onClickEventEnd();
             }
         });
@@ -320,7 +320,7 @@ public class MyCollectionFragment extends BaseFragment<CollectionPresenter> impl
                                     if (CommonUtils.isFastClick()) {
                                         return;
                                     }
-                                    presenter.cancelCollections(context, selectedItems);
+                                    presenter.removeCollected(context, selectedItems);
                                     exitBatchMode();
                                     // confirming also closes the dialog
                                 case R.id.footer_close_button:
@@ -339,7 +339,7 @@ public class MyCollectionFragment extends BaseFragment<CollectionPresenter> impl
         bottomLayout = view.findViewById(R.id.bottom_layout);
         // Loads data last, because its callbacks touch the header, empty and bottom views bound
         // above.
-        presenter.loadData();
+        presenter.refreshCollect();
         return view;
     }
 

@@ -32,6 +32,7 @@ import java.util.List;
 import app.util2.CommonUtils;
 import k2.ViewUtils2;
 
+import app.config2.AppInfo;
 
 /**
  * 我的代金券界面

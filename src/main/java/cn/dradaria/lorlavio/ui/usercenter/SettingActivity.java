@@ -218,7 +218,7 @@ public class SettingActivity extends BaseFragmentActivity<NotificationSwitchPres
                         // The user is logged out because the session belongs to the previous
                         // server. Then every registered activity is cleared and the launcher
                         // activity is restarted, so the app reloads against the new environment.
-                        AccountManager.getInstance(SettingActivity.this).logout();
+                        AccountManager.getInstance(SettingActivity.this).logout(SettingActivity.this);
                         tapCount = 4 + 1;
                         ActivityRegistry.getInstance().clear();
                         Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
@@ -389,7 +389,7 @@ public class SettingActivity extends BaseFragmentActivity<NotificationSwitchPres
     }
 
     private void initViews() {
-        setTitleRes(R.string.setting);
+        setTitleResource(R.string.setting);
         searchButtonLayout = (RelativeLayout) findViewById(R.id.search_button_layout);
         searchButtonLayout.setVisibility(View.GONE);
         // The tap counter starts armed at 5 fast taps.

@@ -132,10 +132,10 @@ public class SignActivity extends BaseFragmentActivity<SignPresenter> implements
         }
     }
     /**
-     * Must run after the presenter is created, because it reads presenter.isCheckInReminderOn().
+     * Must run after the presenter is created, because it reads presenter.isSignReminderOn().
      */
     private void initView() {
-        setTitleText(R.string.check_and_win_points);
+        setTitleResource(R.string.check_and_win_points);
         pointsTodayLayout = findViewById(R.id.rl_points_available_today);
         // Compact mode hides the "points available today" block and, further down, shrinks the
         // sign button text to the 15sp dimension.
@@ -175,7 +175,7 @@ public class SignActivity extends BaseFragmentActivity<SignPresenter> implements
         reminderLayout.setOnClickListener(this);
         reminderSwitch.setOnChangedListener(switchChangedListener);
         // The initial switch state comes from the presenter's stored reminder setting.
-        reminderSwitch.setChecked(presenter.isCheckInReminderOn());//设置switch初始状态
+        reminderSwitch.setChecked(presenter.isSignReminderOn());//设置switch初始状态
 
         emptyView.setOnRetryListener(new View.OnClickListener() {
             @Override
@@ -247,7 +247,7 @@ public class SignActivity extends BaseFragmentActivity<SignPresenter> implements
                 finish();
                 break;
             case R.id.sign_in_btn:
-                presenter.signIn();
+                presenter.requestSign();
                 break;
             case R.id.download_points_tv:
                 intent = new Intent(this, ScoreZoneActivity.class);
@@ -256,7 +256,7 @@ public class SignActivity extends BaseFragmentActivity<SignPresenter> implements
             case R.id.check_in_reminder_layout:
                 //点击提醒所在布局时，处理是否显示签到提示
                 boolean check = !reminderSwitch.isChecked();
-                presenter.setCheckInReminder(check);
+                presenter.setSignReminder(check);
                 reminderSwitch.setChecked(check);
                 break;
             case R.id.integral_mall_tv:
@@ -407,7 +407,7 @@ public class SignActivity extends BaseFragmentActivity<SignPresenter> implements
     }
 
     public void setCheckInReminderNotice(boolean check) {
-        presenter.setCheckInReminder(check);
+        presenter.setSignReminder(check);
     }
 
     @Override
@@ -468,7 +468,7 @@ public class SignActivity extends BaseFragmentActivity<SignPresenter> implements
             scoreText.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    presenter.reloadData();
+                    presenter.getData();
                 }
             }, 3000);
         }

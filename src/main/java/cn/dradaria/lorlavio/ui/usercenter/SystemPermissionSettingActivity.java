@@ -20,7 +20,7 @@ import app.device.Logger;
 
 import permission.PermissionUtils;
 
-import w0.DownloadController;
+import app.notification.DownloadNotificationManager;
 
 /**
  * Settings screen with storage, phone and notification permission rows. Every row only opens this
@@ -73,7 +73,7 @@ public class SystemPermissionSettingActivity extends BaseFragmentActivity {
     } else {
       phonePermissionStatus.setText(getString(R.string.go_settings));
     }
-    if (DownloadController.getInstance().isNotificationEnabled()) {
+    if (DownloadNotificationManager.getInstance().areNotificationsEnabled()) {
       notificationPermissionStatus.setText(getString(R.string.permission_granted));
     } else {
       notificationPermissionStatus.setText(getString(R.string.go_settings));

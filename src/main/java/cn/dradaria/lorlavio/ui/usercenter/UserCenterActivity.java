@@ -76,7 +76,7 @@ public class UserCenterActivity extends BaseFragmentActivity<DailySignView> impl
         @Override
         public void onClick(View v) {
             MethodInfo.onClickEventEnter(v, UserCenterActivity.class);
-            presenter.onUserInfoClick(UserCenterActivity.this);
+            presenter.onSignActivityStop(UserCenterActivity.this);
             MethodInfo.onClickEventEnd();
         }
     }
@@ -175,7 +175,7 @@ public class UserCenterActivity extends BaseFragmentActivity<DailySignView> impl
         ActivityInfo.startTraceActivity(this.getClass().getName());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gui_activity_user_center);
-        initTitle(R.string.gui_user_center);
+        setTitleResource(R.string.gui_user_center);
         initViews();
         // The presenter is created after initViews, so its callbacks find the views already bound.
         // Clicks reach it only after this point.
@@ -267,10 +267,10 @@ public class UserCenterActivity extends BaseFragmentActivity<DailySignView> impl
         // The blurred head uses different loader options from the plain head. Only the plain path
         // uses the default head as its placeholder.
         if (isBlur) {
-            NeoImageLoader.getInstance().displayImage(headPath, headView,
-                    com.nostra13.universalimageloader.core.c_2.t());
+            NeoImageLoader.getInstance().displayImageWithOptions(headPath, headView,
+                    com.nostra13.universalimageloader.core.DisplayImageOptions.createSimple());
         } else {
-            NeoImageLoader.getInstance().loadImage(headPath, headView,
+            NeoImageLoader.getInstance().displayImageWithTagCheck(headPath, headView,
                     CommonUtils.getImageOptions(R.drawable.ns_default_head), false);
         }
 
@@ -311,7 +311,7 @@ public class UserCenterActivity extends BaseFragmentActivity<DailySignView> impl
                 break;
             // The title-bar button and the settings entry both open settings.
             case R.id.search_button_layout:
-                presenter.onSettingClick(this);
+                presenter.onSignContextDestroy(this);
                 break;
             case R.id.user_center_sign:
                 // When the separate sign activity is used, it opens directly, without the login
@@ -353,7 +353,7 @@ public class UserCenterActivity extends BaseFragmentActivity<DailySignView> impl
                 presenter.onSignActivityDestroy(this);
                 break;
             case R.id.user_center_score_market:
-                presenter.onSignActivityPause(this);
+                presenter.startScoreMarket(this);
                 break;
             case R.id.user_center_coupon:
                 presenter.onSignContextAttach(this);
@@ -371,7 +371,7 @@ public class UserCenterActivity extends BaseFragmentActivity<DailySignView> impl
                 presenter.onSignActivityCreate(this);
                 break;
             case R.id.user_center_setting:
-                presenter.onSettingClick(this);
+                presenter.onSignContextDestroy(this);
                 break;
             default:
                 break;

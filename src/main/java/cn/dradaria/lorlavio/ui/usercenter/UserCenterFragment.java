@@ -71,7 +71,6 @@ import app.svip2.SvipCard;
 
 import api.ApiUrls;
 
-import imageassist.FailReason;
 
 /**
  * @Description 用户中心
@@ -421,7 +420,7 @@ public class UserCenterFragment extends BaseLazyFragment<UserCenterContract> imp
             int statusHeight = getStatusBarHeight();
             titleBar.setPadding(titleBar.getPaddingLeft(), statusHeight, titleBar.getPaddingRight(), titleBar.getPaddingBottom());
             settings.setVisibility(View.GONE);
-            titleBar.g(R.drawable.oui_icon_oic_setting, 0, new View.OnClickListener() {
+            titleBar.addEndIcon(R.drawable.oui_icon_oic_setting, 0, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MethodInfo.onClickEventEnter(v, UserCenterFragment.class);

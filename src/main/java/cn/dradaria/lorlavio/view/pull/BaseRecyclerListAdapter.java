@@ -13,7 +13,8 @@ import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
 import com.zte.quickgame.R;
 
 @Instrumented
-public abstract class BaseRecyclerListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
+public abstract class BaseRecyclerListAdapter extends RecyclerView.Adapter<BaseViewHolder>
+        implements LoadMoreListAdapter {
 
     /**
      * These view types are reserved. If getItemType returned 100 or 101, onCreateViewHolder would

@@ -35,7 +35,7 @@ public class PullRecycler extends FrameLayout implements SwipeRefreshLayout.OnRe
     private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
 
     private View navigationView;
-    private BaseRecyclerListAdapter adapter;
+    private LoadMoreListAdapter adapter;
     private View.OnLayoutChangeListener navigationLayoutListener;
 
     private RecyclerLayout layoutManagerWrapper;
@@ -429,7 +429,8 @@ public class PullRecycler extends FrameLayout implements SwipeRefreshLayout.OnRe
         }
     }
 
-    public void setAdapter(BaseRecyclerListAdapter adapter) {
+    /** Either adapter family (BaseRecyclerListAdapter or loadmore.LoadMoreAdapter). */
+    public <A extends RecyclerView.Adapter<?> & LoadMoreListAdapter> void setAdapter(A adapter) {
         this.adapter = adapter;
         recyclerView.setAdapter(adapter);
         // layoutManagerWrapper is not null-checked, so setLayoutManager must be called before

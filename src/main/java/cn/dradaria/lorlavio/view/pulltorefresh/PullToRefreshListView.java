@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
@@ -70,6 +72,51 @@ public class PullToRefreshListView extends PullRefreshLayout<ListView> implement
 
     public void setAutoLoadMoreEnabled(boolean enabled) {
         autoLoadMoreEnabled = enabled;
+    }
+
+    /**
+     * Same as setAutoLoadMoreEnabled: whether reaching the end loads the next page.
+     */
+    public void setLoadRefreshEnabled(boolean enabled) {
+        setAutoLoadMoreEnabled(enabled);
+    }
+
+    // The list calls below go to the wrapped ListView.
+
+    public void setAdapter(ListAdapter adapter) {
+        getRefreshableView().setAdapter(adapter);
+    }
+
+    public void addHeaderView(View view) {
+        getRefreshableView().addHeaderView(view);
+    }
+
+    public void addHeaderView(View view, Object data, boolean isSelectable) {
+        getRefreshableView().addHeaderView(view, data, isSelectable);
+    }
+
+    public void addFooterView(View view) {
+        getRefreshableView().addFooterView(view);
+    }
+
+    public boolean removeFooterView(View view) {
+        return getRefreshableView().removeFooterView(view);
+    }
+
+    public void setHeaderFooterDividersEnabled(boolean enabled) {
+        getRefreshableView().setHeaderDividersEnabled(enabled);
+        getRefreshableView().setFooterDividersEnabled(enabled);
+    }
+
+    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+        getRefreshableView().setOnItemClickListener(listener);
+    }
+
+    /**
+     * The view shown instead of the list while the adapter is empty.
+     */
+    public void setEmptyView(View emptyView) {
+        getRefreshableView().setEmptyView(emptyView);
     }
 
     public void setScrollListener(OnScrollListener listener) {

@@ -15,7 +15,7 @@ import android.util.TypedValue
 import android.view.View
 import com.obderel.oui.orecyclerview.widget.LinearLayoutManager
 import com.obderel.oui.orecyclerview.widget.RecyclerView
-import util.HomePresenterImpl
+import qb.MathUtils
 
 class PrivacyTopDownAlphaMaskRecyclerView constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : RecyclerView(context, attrs, defStyleAttr) {
@@ -24,7 +24,7 @@ class PrivacyTopDownAlphaMaskRecyclerView constructor(
     var fadeEdgeLength: Float = defaultFadeEdgeLength()
         set(value) {
             // Negative lengths become 0, which makes draw skip fading entirely.
-            val clamped = HomePresenterImpl.atLeast(value, 0f)
+            val clamped = MathUtils.atLeast(value, 0f)
             if(field == clamped) return
             field = clamped
             resetGradientCache(); invalidate()
@@ -78,15 +78,15 @@ class PrivacyTopDownAlphaMaskRecyclerView constructor(
 
     init {
         if (dynamicFade) {
-            l(object : u_2() {
-                override fun a(recyclerView: RecyclerView, newState: Int) {
+            addOnScrollListener(object : OnScrollListener() {
+                override fun onScrollStateChanged(recyclerView: androidx.recyclerview.widget.RecyclerView, newState: Int) {
                     // 1 is the dragging scroll state
                     if (newState == 1) {
                         dragging = true
                     }
                 }
 
-                override fun b(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                override fun onScrolled(recyclerView: androidx.recyclerview.widget.RecyclerView, dx: Int, dy: Int) {
                     // Scroll events update fades only after a user drag has started; dragging is
                     // cleared only in onSizeChanged.
                     if (!dragging) return
@@ -134,7 +134,7 @@ class PrivacyTopDownAlphaMaskRecyclerView constructor(
         if (fadeSize <= 0f) return
 
         val height = height.toFloat()
-        val top = HomePresenterImpl.atLeast((height - fadeSize), 0f)
+        val top = MathUtils.atLeast((height - fadeSize), 0f)
         val shader = bottomGradient ?: return
 
         bottomMatrix.reset()
@@ -162,7 +162,7 @@ class PrivacyTopDownAlphaMaskRecyclerView constructor(
     private fun computeFadeSize(): Float {
         // Caps the fade at the view height, e.g. 75dp at density 2 is 150px, and in a 100px view
         // this gives 100.
-        return HomePresenterImpl.atMost(fadeEdgeLength, height.toFloat())
+        return MathUtils.atMost(fadeEdgeLength, height.toFloat())
     }
 
     private fun refreshGradients() {
@@ -197,12 +197,12 @@ class PrivacyTopDownAlphaMaskRecyclerView constructor(
             return
         }
 
-        val safeTopAlpha = HomePresenterImpl.clamp(currentTopAlpha, 0f, 1f)
-        val safeBottomAlpha = HomePresenterImpl.clamp(currentBottomAlpha, 0f, 1f)
+        val safeTopAlpha = MathUtils.clamp(currentTopAlpha, 0f, 1f)
+        val safeBottomAlpha = MathUtils.clamp(currentBottomAlpha, 0f, 1f)
         // Mask alpha at the edge is the inverse of the fade strength, e.g. currentTopAlpha 0.5
         // gives (0.5 * 255).toInt() = 127, so a full fade makes the edge fully transparent.
-        val topAlpha = HomePresenterImpl.clampInt(((1f - safeTopAlpha) * 255f).toInt(), 0, 255)
-        val bottomAlpha = HomePresenterImpl.clampInt(((1f - safeBottomAlpha) * 255f).toInt(), 0, 255)
+        val topAlpha = MathUtils.clampInt(((1f - safeTopAlpha) * 255f).toInt(), 0, 255)
+        val bottomAlpha = MathUtils.clampInt(((1f - safeBottomAlpha) * 255f).toInt(), 0, 255)
 
         topGradient = if (safeTopAlpha > 0f && topGradient == null) {
             LinearGradient(
@@ -311,8 +311,8 @@ class PrivacyTopDownAlphaMaskRecyclerView constructor(
                 overScrollCheckPending = false
                 val fitsInView = scrollRange <= measuredHeight - paddingTop - paddingBottom
                 // The layout manager flag is written only when it differs from fitsInView.
-                if ((layoutManager as LinearLayoutManager).a2() != fitsInView) {
-                    (layoutManager as LinearLayoutManager).o2(fitsInView)
+                if ((layoutManager as LinearLayoutManager).isScrollLocked != fitsInView) {
+                    (layoutManager as LinearLayoutManager).isScrollLocked = fitsInView
                 }
                 overScrollMode = if(fitsInView) View.OVER_SCROLL_NEVER else View.OVER_SCROLL_ALWAYS
             }

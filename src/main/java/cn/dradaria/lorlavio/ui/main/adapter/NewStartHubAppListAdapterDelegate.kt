@@ -29,9 +29,9 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.FutureTarget
 import com.zte.quickgame.R
 
-import a3.MediaLocalItem
-import a3.MediaUrlItem
-import a3.VideoData
+import media.MediaLocalItem
+import media.MediaUrlItem
+import media.VideoData
 
 import util.AppItemBinder
 import app.util2.CommonUtils
@@ -41,7 +41,7 @@ import app.device.Logger
 import k2.ViewUtils2
 
 import app.config2.AppConfig
-import l0.LruCache
+import android.util.LruCache
 
 import app.ads.AdManagerProxy
 

@@ -1,8 +1,8 @@
 package cn.dradaria.lorlavio.ui.main.adapter
 
-import a3.MediaLocalItem
-import a3.MediaUrlItem
-import a3.VideoData
+import media.MediaLocalItem
+import media.MediaUrlItem
+import media.VideoData
 import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.text.Html
@@ -35,7 +35,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import l0.LruCache
+import android.util.LruCache
 import v2.AdapterDelegate
 
 /**

@@ -1,6 +1,6 @@
 package cn.dradaria.lorlavio.ui.main.minors_mode;
 
-import adapter.AppListAdapter;
+import app.adapter.ThemedAppListAdapter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -62,7 +62,7 @@ public class MinorsModeHomeActivity extends BaseFragmentActivity<AppDetailLaunch
   private PullToRefreshListView refreshListView;
   private EmptyViewLayout emptyView;
   private Context context;
-  private AppListAdapter adapter;
+  private ThemedAppListAdapter adapter;
   /**
    * Starts at 0, so the first back press is always far outside the 2000 ms window and only shows
    * the toast.
@@ -129,7 +129,7 @@ public class MinorsModeHomeActivity extends BaseFragmentActivity<AppDetailLaunch
     listView.setDivider(null);
     // The hook must exist before the adapter is built, because the adapter keeps it.
     hook = buildHook(hook, topic);
-    adapter = new AppListAdapter(context, hook);
+    adapter = new ThemedAppListAdapter(context, hook);
     adapter.setBackgroundColor(getResources().getColor(R.color.transparent));
     listView.setAdapter(adapter);
     listView.setFooterDividersEnabled(false);

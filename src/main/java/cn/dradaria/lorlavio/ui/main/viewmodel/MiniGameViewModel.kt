@@ -34,8 +34,8 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.config2.AppConfig
-import common.ExhibitionHall
-import common.PageResult
+import app.config2.RecommendListRequest as ExhibitionHall
+import app.config2.PagedList as PageResult
 import ad.AdInfo
 import org.simple.eventbus.EventBus
 import org.simple.eventbus.Subscriber

@@ -36,7 +36,7 @@ import api.ApiUrls
 import api.TopicApi
 
 import app.config2.AppConfig
-import common.BaseList
+import cn.dradaria.lorlavio.model.BaseList
 
 import net.ServiceLocator
 

@@ -12,8 +12,8 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.obderel.common.oui.R
-import com.obderel.oui.orecyclerview.widget.RecyclerView
-import haptic.HapticHelper
+import androidx.recyclerview.widget.RecyclerView
+import haptic.HapticFeedbackHelper
 import kotlin.math.PI
 import kotlin.math.abs
 import kotlin.math.max
@@ -187,7 +187,7 @@ class WheelView @JvmOverloads constructor(
                 // whole cycle onto the same item still counts as a move.
                 if (isValidIndex(data) && pos != lastCenteredPosition) {
                     lastCenteredPosition = pos
-                    HapticHelper.perform(this@WheelView, HapticFeedbackConstants.KEYBOARD_TAP)
+                    HapticFeedbackHelper.perform(this@WheelView, HapticFeedbackConstants.KEYBOARD_TAP)
                     // Before any item has been recorded, lastSelectIndex is NO_POSITION, so the
                     // first change is reported with from equal to to.
                     val fromIndex = if (lastSelectIndex in 0 until adapter.getData().size) lastSelectIndex else data
@@ -380,7 +380,7 @@ class WheelView @JvmOverloads constructor(
             return layoutCenterIndex
         }
         val centerView = findCenterView() ?: return RecyclerView.NO_POSITION
-        return recyclerView.c0(centerView)
+        return recyclerView.getChildAdapterPosition(centerView)
     }
 
     private fun applyPendingScroll() {
@@ -406,7 +406,7 @@ class WheelView @JvmOverloads constructor(
      * Returns true only when a correcting scroll was started.
      */
     private fun scrollToCenterIfNeeded(): Boolean {
-        recyclerView.t1()
+        recyclerView.stopScroll()
         val delta = layoutManager.calculateDistanceToCenter()
         if (delta != 0) {
             skipNextSnap = true
@@ -560,7 +560,7 @@ class WheelView @JvmOverloads constructor(
      * scroll.
      */
     private fun scrollToPosition(position: Int, animate: Boolean) {
-        recyclerView.t1()
+        recyclerView.stopScroll()
         isAnimating = true
         if (animate) {
             // Remembered so the idle handler can verify where the animation landed.
@@ -570,11 +570,11 @@ class WheelView @JvmOverloads constructor(
                 smoothScrollBy(delta)
             }
         } else {
-            recyclerView.h1(position)
+            recyclerView.scrollToPosition(position)
             // After the jump, the target row's center is aligned to the wheel's center. If that
             // row is not laid out yet, the position is retried on the next global layout.
             post {
-                val view = layoutManager.A(position)
+                val view = layoutManager.findViewByPosition(position)
                 if (view != null) {
                     // Example: a row spanning 200..300 has center 250; with centerY 223 the wheel
                     // scrolls by 27.
@@ -649,7 +649,7 @@ class WheelView @JvmOverloads constructor(
                 holder.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, maxTextSize)
                 holder.textView.text = data[index]
                 holder.itemView.setOnClickListener {
-                    val pos = holder.k()
+                    val pos = holder.bindingAdapterPosition
                     if (pos == RecyclerView.NO_POSITION) {
                         return@setOnClickListener
                     }
@@ -669,7 +669,7 @@ class WheelView @JvmOverloads constructor(
                     holder.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, maxTextSize)
                     holder.textView.text = data[index]
                     holder.itemView.setOnClickListener {
-                        val pos = holder.k()
+                        val pos = holder.bindingAdapterPosition
                         if (pos == RecyclerView.NO_POSITION) {
                             return@setOnClickListener
                         }

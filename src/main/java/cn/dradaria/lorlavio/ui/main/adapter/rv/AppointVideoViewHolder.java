@@ -22,14 +22,14 @@ import cn.dradaria.lorlavio.utils.NetworkType;
 import cn.dradaria.lorlavio.view.AppointButton;
 import cn.dradaria.lorlavio.view.RoundSurfaceView;
 import cn.dradaria.lorlavio.view.ToastUtils;
-import cn.dradaria.lorlavio.view.pulltorefresh.PullToRefreshBase;
 
 import com.bonree.sdk.agent.engine.external.MethodInfo;
 import com.zte.quickgame.R;
 
 import java.util.HashMap;
 
-import media.InstallTaskManager;
+import app.request.VideoPlayController;
+import cn.dradaria.lorlavio.view.pulltorefresh.PullRefreshLayout;
 import app.util2.CommonUtils;
 import common.ImageLoader;
 import app.device.Logger;
@@ -40,7 +40,7 @@ import app.config2.VideoItem;
 
 /**
  * Row holder for an appointment card that shows a cover image and can play an inline video through
- * the shared InstallTaskManager player. Each show*View method switches between the cover, loading,
+ * the shared VideoPlayController player. Each show*View method switches between the cover, loading,
  * paused and playing layouts.
  */
 public class AppointVideoViewHolder extends RecyclerView.ViewHolder {
@@ -124,7 +124,7 @@ public class AppointVideoViewHolder extends RecyclerView.ViewHolder {
                     Logger.info(TAG, "play with gray mode,do not play");
                 } else {
                     if (paused) {
-                        InstallTaskManager.getInstance().start(videoView.getHolder());
+                        VideoPlayController.getInstance().startAfterPrepared(videoView.getHolder());
                     } else {
                         // A fresh play always starts muted, matching the volume-off icon that
                         // showPlayingView sets.
@@ -132,19 +132,19 @@ public class AppointVideoViewHolder extends RecyclerView.ViewHolder {
                         // The loading layout goes up before play() so the cover is hidden while
                         // the player prepares.
                         showLoadingView();
-                        InstallTaskManager.getInstance().play(videoUrl, videoView.getHolder(), new InstallTaskManager.PlayerListener() {
+                        VideoPlayController.getInstance().startPlayback(videoUrl, videoView.getHolder(), new VideoPlayController.PlayControllerListener() {
                             @Override
-                            public void onScrolled(PullToRefreshBase.Orientation orientation, int index, int y) {
+                            public void onLayoutChanged(PullRefreshLayout.ScrollState orientation, int index, int y) {
                                 Logger.debug(TAG, "onScrolled " + orientation);
                                 // When the surface cannot follow the list scroll, playback is
                                 // stopped.
                                 if (!videoView.handleScroll(orientation, index, y)) {
-                                    InstallTaskManager.getInstance().stop(false, true);
+                                    VideoPlayController.getInstance().stopInternal(false, true);
                                 }
                             }
 
                             @Override
-                            public void onCompletion(boolean isComplete, String progress) {
+                            public void onStopped(boolean isComplete, String progress) {
                                 Logger.info(TAG, "onCompletion isComplete " + isComplete + " progress " + progress);
                                 // After completion the next press starts a new play instead of
                                 // resuming.
@@ -351,7 +351,7 @@ public class AppointVideoViewHolder extends RecyclerView.ViewHolder {
     private void startVideoPlay() {
         Logger.info(TAG, "doVideoPlay");
         if (videoView != null && videoView.getHolder() != null) {
-            InstallTaskManager.getInstance().start(videoView.getHolder());
+            VideoPlayController.getInstance().startAfterPrepared(videoView.getHolder());
         }
     }
 
@@ -450,7 +450,7 @@ public class AppointVideoViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Sent from onCompletion just before showCoverView brings the play button back.
+     * Sent from onStopped just before showCoverView brings the play button back.
      */
     private void reportReplayExposure() {
         if (item != null && item.getAppointment() != null) {
@@ -492,9 +492,9 @@ public class AppointVideoViewHolder extends RecyclerView.ViewHolder {
             volumeView.setImageResource(muted ? R.drawable.video_volume_off : R.drawable.video_volume_on);
         }
         if (muted) {
-            InstallTaskManager.getInstance().mute();
+            VideoPlayController.getInstance().turnOffVolume();
         } else {
-            InstallTaskManager.getInstance().unmute();
+            VideoPlayController.getInstance().turnOnVolume();
         }
         reportSwitchVoice(muted);
     }
@@ -505,13 +505,13 @@ public class AppointVideoViewHolder extends RecyclerView.ViewHolder {
      */
     public void processAttached() {
         Logger.info(TAG, "processAttached");
-        InstallTaskManager.getInstance().release(videoUrl);
+        VideoPlayController.getInstance().stopPlayback(videoUrl);
         showCoverView();
     }
 
     public void processDetached() {
         Logger.info(TAG, "processDetached");
-        InstallTaskManager.getInstance().release(videoUrl);
+        VideoPlayController.getInstance().stopPlayback(videoUrl);
         showCoverView();
     }
 

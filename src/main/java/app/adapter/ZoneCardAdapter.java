@@ -1,4 +1,4 @@
-package adapter;
+package app.adapter;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.adapter.ItemViewDelegate;
 
 /**
  * The cards of one topic row: each item goes to the first card delegate that claims it, and the

@@ -1,0 +1,60 @@
+package app.bean;
+
+import java.util.List;
+
+import coupon.CouponInfo;
+
+/**
+ * The result of a sign-in or score action: Status (0 on success), Message and, in ExpandInfo, the
+ * coupons the action granted (ResponseMapper.parseExpandResult).
+ */
+public class ExpandResult {
+    private int status = -1;
+    private String message;
+    private List<CouponInfo> expandInfo;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    /** Same as getStatus(): 0 on success. */
+    public int getCode() {
+        return status;
+    }
+
+    /** Same as getStatus(): 0 on success. */
+    public int getResultCode() {
+        return status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    /** The granted coupons; null when the result carried none. */
+    public List<CouponInfo> getExpandInfo() {
+        return expandInfo;
+    }
+
+    public void setExpandInfo(List<CouponInfo> expandInfo) {
+        this.expandInfo = expandInfo;
+    }
+
+    /** Same as getExpandInfo(). */
+    public List<CouponInfo> getCoupons() {
+        return expandInfo;
+    }
+
+    @Override
+    public String toString() {
+        return "ExpandResult{status=" + status + ", message=" + message + "}";
+    }
+}

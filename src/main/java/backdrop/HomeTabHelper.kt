@@ -1,0 +1,58 @@
+package backdrop
+
+import android.view.Gravity
+import android.view.View
+import androidx.core.graphics.Insets
+import com.obderel.common.oui.R
+import com.obderel.oui.material.Material
+import com.obderel.oui.material.applyMaterial
+import insets.InsetsUtils
+
+/**
+ * Backdrop helper of a bottom navigation bar: the blur material of the bar's mask (the child
+ * with id mask_view), where the blurred area is anchored, and the bottom window inset.
+ */
+class HomeTabHelper(private val view: View) {
+
+    /** Whether the bar is a bottom action bar rather than the navigation bar. */
+    var isBottomActionBar: Boolean = false
+
+    /** Where the blurred backdrop is anchored in the bar. */
+    var gravity: Int = Gravity.BOTTOM
+        private set
+
+    private var fitInsets = false
+
+    fun setGravity(gravity: Int) {
+        this.gravity = gravity
+    }
+
+    /**
+     * When fit is set, every window insets dispatch to the bar reports the bar's system insets to
+     * the listener; the insets are passed on unchanged.
+     */
+    fun observeInsets(fit: Boolean, listener: (Insets) -> Unit) {
+        fitInsets = fit
+        if (!fit) {
+            view.setOnApplyWindowInsetsListener(null)
+            return
+        }
+        view.setOnApplyWindowInsetsListener { v, insets ->
+            listener(InsetsUtils.getInsets(v, insets))
+            insets
+        }
+    }
+
+    /** Asks for the insets again once the bar is attached. */
+    fun attach() {
+        if (fitInsets) {
+            view.requestApplyInsets()
+        }
+    }
+
+    /** Draws the mask of the bar (the bar itself when it has none) with the blur material. */
+    fun bind(bar: View, material: Material, materialSrcType: Int) {
+        val mask = bar.findViewById<View>(R.id.mask_view) ?: bar
+        mask.applyMaterial(arrayOf(material), materialSrcType)
+    }
+}

@@ -1,0 +1,91 @@
+package cn.dradaria.componentsdk;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import cn.dradaria.componentsdk.constant.ErrorCode;
+import cn.dradaria.componentsdk.pay.CallbackListener;
+import cn.dradaria.componentsdk.pay.ConstantProgram;
+import cn.dradaria.componentsdk.pay.PayOrderAct;
+import cn.dradaria.componentsdk.pay.ShowActivity;
+import cn.dradaria.componentsdk.until.PayLog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Runs one payment at a time: checks the order's parameters, shows the pay component's busy
+ * screen and sends the order to the pay back end (PayOrderAct). The back end's result goes to
+ * {@link MiscCallbackListener#finishPayCallback}, which answers the caller and then calls
+ * {@link #reset()}.
+ */
+public final class PayClientManager {
+    private static final String TAG = "PayClientManager";
+    private static PayOrderAct current;
+
+    private PayClientManager() {
+    }
+
+    /** Starts the payment of an order; a payment still running is dropped first. */
+    public static synchronized void startPay(Activity activity, HashMap<String, Object> params) {
+        cancelCurrent();
+        HashMap<String, String> request = new HashMap<>();
+        if (params != null) {
+            for (Map.Entry<String, Object> e : params.entrySet()) {
+                request.put(e.getKey(), e.getValue() == null ? null : String.valueOf(e.getValue()));
+            }
+        }
+        if (activity == null
+                || TextUtils.isEmpty(request.get(ConstantProgram.TOKEN_ID))
+                || TextUtils.isEmpty(request.get(ConstantProgram.ORDER_ID))
+                || TextUtils.isEmpty(request.get(ConstantProgram.APP_ID))) {
+            PayLog.w(TAG, "pay parameters missing");
+            MiscCallbackListener.finishPayCallback(ErrorCode.PRAM_ERROR, "missing parameters");
+            return;
+        }
+        showBusy(activity);
+        final PayOrderAct act = new PayOrderAct(activity.getApplicationContext(), request,
+                new CallbackListener<String>() {
+                    @Override
+                    public void callback(int errorCode, String result) {
+                        PayLog.d(TAG, "pay result " + errorCode + " " + result);
+                        hideBusy();
+                        MiscCallbackListener.finishPayCallback(errorCode, result);
+                    }
+                });
+        current = act;
+        act.start();
+    }
+
+    /** Forgets the payment that ran; one still running is cancelled without an answer. */
+    public static synchronized void reset() {
+        cancelCurrent();
+    }
+
+    private static void cancelCurrent() {
+        if (current != null) {
+            current.cancel();
+            current = null;
+            hideBusy();
+        }
+    }
+
+    private static void showBusy(Activity activity) {
+        try {
+            Intent intent = new Intent(activity, ShowActivity.class);
+            intent.putExtra("msg", "");
+            activity.startActivity(intent);
+        } catch (Exception e) {
+            PayLog.e(TAG, "busy screen not shown: " + e);
+        }
+    }
+
+    private static void hideBusy() {
+        ShowActivity screen = ShowActivity.sInstance;
+        if (screen != null && !screen.isFinishing()) {
+            screen.finish();
+        }
+        ShowActivity.sInstance = null;
+    }
+}
