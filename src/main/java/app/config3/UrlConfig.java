@@ -14,7 +14,8 @@ import cn.dradaria.lorlavio.AppContext;
  * 4 pre_formal) when set, else EnvConfig.environment. Dev is this machine's server stand-in.
  */
 public class UrlConfig {
-    private static final String HOST_DEV = "http://127.0.0.1:8900";
+    /** This machine: the server stand-in, on the port given by the "store.port" system property (8900 by default). */
+    private static final String HOST_DEV = "http://127.0.0.1:" + Integer.getInteger("store.port", 8900);
     private static final String HOST_TEST = "http://api-test.store.example";
     private static final String HOST_FORMAL = "http://api.store.example";
     private static final String HOST_PRE_FORMAL = "http://api-pre.store.example";
