@@ -473,7 +473,10 @@ final class CatalogApi {
         return Out.page(Store.page(all, r), all.size());
     }
 
-    /** Mini-game card (Kotlin mini-game screen): PageIndex is 0-based. */
+    /**
+     * Mini-game card (Kotlin mini-game screen): PageIndex is 0-based; HasNext (1 while apps follow
+     * this page) and NextOffset (the next request's PageIndex) drive MiniGameViewModel's paging.
+     */
     private Object wxGameList(Req r) {
         Map<String, Object> card = null;
         for (Object o : list(s.data.get("miniGameCards"))) {
@@ -486,9 +489,11 @@ final class CatalogApi {
         }
         List<Map<String, Object>> apps = s.appsByIds(list(card.get("apps")));
         int size = r.i("PageSize", 4);
-        List<Map<String, Object>> page = Store.page(apps, r.i("PageIndex", 0) + 1L, size);
-        return new Out(obj("CardId", num(card, "id", 0), "Title", str(card, "title"), "PageIndex", r.i("PageIndex", 0),
-                "Softs", s.softs(r, page)), apps.size());
+        int index = r.i("PageIndex", 0);
+        List<Map<String, Object>> page = Store.page(apps, index + 1L, size);
+        boolean more = !Store.page(apps, index + 2L, size).isEmpty();
+        return new Out(obj("CardId", num(card, "id", 0), "Title", str(card, "title"), "PageIndex", index,
+                "HasNext", more ? 1 : 0, "NextOffset", index + 1, "Softs", s.softs(r, page)), apps.size());
     }
 
     // ------------------------------------------------------------------ categories, ranks, lists
@@ -708,10 +713,11 @@ final class CatalogApi {
         return s.appDetail(r, app, s.latest(app));
     }
 
+    /** An unknown package is answered without Data: the app reads an empty answer as "no such app". */
     private Object detailByPackage(Req r) {
         Map<String, Object> app = s.appByPackage.get(r.p("PackageName", ""));
         if (app == null) {
-            throw new ApiError(4004, "no app with package " + r.p("PackageName"));
+            return null;
         }
         return s.appDetail(r, app, s.latest(app));
     }

@@ -17,10 +17,12 @@ public class ViewUtils2 {
         }
     }
 
-    /** Enables or disables the view; a disabled view is drawn faded. */
+    /**
+     * Gives the view its enabled or disabled look (disabled is drawn faded). It stays tappable: its
+     * callers (the comment and report screens) never enable it again and check the input on a tap.
+     */
     public static void setEnabled(View view, boolean enabled) {
         if (view != null) {
-            view.setEnabled(enabled);
             view.setAlpha(enabled ? 1f : 0.4f);
         }
     }

@@ -3,13 +3,13 @@ package ad.provider;
 import cn.dradaria.share.api.model.ShareContent;
 
 /**
- * Settings holder for one ad provider; construction goes only through the base no-argument
- * constructor.
+ * Settings holder for one ad provider; the four values are the share content's title, text, link
+ * and image.
  */
 public class AdProviderSettings extends ShareContent
 {
     public AdProviderSettings(String adProviderName, String adKind, String posId, String serverId)
     {
-        super();
+        super(adProviderName, adKind, posId, serverId);
     }
 }

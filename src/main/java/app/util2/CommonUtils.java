@@ -191,9 +191,9 @@ public class CommonUtils {
         return TextFormatter.formatFileSize(byteCount);
     }
 
-    /** A publish time (milliseconds) as a date, e.g. "2024-03-01". */
-    public static String formatSpeed(long timeMillis) {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(timeMillis));
+    /** A publish time (seconds, as the version's PushTime) as a date, e.g. "2024-03-01". */
+    public static String formatSpeed(long seconds) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(seconds * 1000L));
     }
 
     /** A time in milliseconds as "yyyy.MM.dd HH:mm". */

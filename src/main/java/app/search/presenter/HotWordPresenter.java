@@ -73,7 +73,7 @@ public class HotWordPresenter extends BasePresenter2 {
             }
             return;
         }
-        if (hotApps != null && !hotApps.hasData()) {
+        if (hotApps != null && hotApps.hasData()) {
             view.showHotApp(hotApps.getItems());
         }
         if (hotWords != null && hotWords.hasWords()) {
@@ -158,6 +158,7 @@ public class HotWordPresenter extends BasePresenter2 {
         if (CommonUtils.isNetworkAvailable(AppContext.getInstance())) {
             view.onDataLoading();
             dataModel.cancelRequests();
+            dataModel.requestHotWords();
             dataModel.requestDefaultWords();
         } else {
             dataModel.loadHistoryWords();

@@ -89,9 +89,12 @@ public final class ScreenDriver {
         boolean changed = false;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Activity top = top();
+        // Robolectric records each start in both lists (the same Intent): start it once
+        List<Intent> startedForResult = new ArrayList<>();
         if (top != null) {
             ShadowActivity.IntentForResult next;
             while ((next = shadowOf(top).getNextStartedActivityForResult()) != null) {
+                startedForResult.add(next.intent);
                 startActivity(next.intent, next.requestCode);
                 changed = true;
             }
@@ -99,6 +102,9 @@ public final class ScreenDriver {
         Application app = RuntimeEnvironment.getApplication();
         Intent started;
         while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            if (startedForResult.contains(started)) { // Intent.equals is identity
+                continue;
+            }
             startActivity(started, -1);
             changed = true;
         }

@@ -7,6 +7,12 @@ import android.os.Looper;
 import cn.dradaria.accountsdk.http.NetResponseListener;
 import cn.dradaria.accountsdk.http.model.CommonResponse;
 
+import app.util2.CommonUtils;
+import app.util2.DevicesUtil;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -22,14 +28,20 @@ public class AccountApi {
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private AccountApi() {
+    /** Sets up the account SDK for this app: its client id and the device/app fields every request sends. */
+    private AccountApi(Context context) {
+        Map<String, String> common = new HashMap<>();
+        common.put("unique_id", DevicesUtil.getDeviceIdentifier());
+        common.put("apk_version", CommonUtils.getAppVersionName(context));
+        common.put("lang", Locale.getDefault().toString());
+        cn.dradaria.accountsdk.http.util.AccountApi.init(context.getPackageName(), null, null, common, 2, "nubia");
     }
 
     public static AccountApi getInstance(Context context) {
         if (instance == null) {
             synchronized (AccountApi.class) {
                 if (instance == null) {
-                    instance = new AccountApi();
+                    instance = new AccountApi(context.getApplicationContext());
                 }
             }
         }

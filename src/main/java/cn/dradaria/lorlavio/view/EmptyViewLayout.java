@@ -162,8 +162,9 @@ public class EmptyViewLayout extends FrameLayout {
         setErrorText(text);
     }
 
+    /** The text of the no-data state (3) for a search that found nothing. */
     public void setNoResultTip(CharSequence text) {
-        setErrorText(text);
+        setNoDataText(text);
     }
 
     public void setNoDataText(CharSequence text) {

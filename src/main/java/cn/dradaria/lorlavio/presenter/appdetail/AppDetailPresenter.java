@@ -101,6 +101,11 @@ public class AppDetailPresenter extends BasePresenter2 {
         ResponseCallback callback = new ResponseCallback() {
             @Override
             public void onSuccess(Object result, String tag) {
+                // An answer without the app is "no such app", as VolleyApi posts it without a callback.
+                if (result == null) {
+                    onDetailFailed(AppException.withCode(0));
+                    return;
+                }
                 onDetailLoaded((SearchPage) result);
             }
 

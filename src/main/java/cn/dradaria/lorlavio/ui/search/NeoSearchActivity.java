@@ -76,7 +76,7 @@ public abstract class NeoSearchActivity extends BaseFragmentActivity<SearchRepor
     private ImageView backArrow;
     private LinearLayout hintLayout;
     private ImageView searchIcon;
-    private ImageView searchTextIcon;
+    private View searchTextIcon;
     private LinearLayout contentView;
     private String from;
     private int contentOffset;
