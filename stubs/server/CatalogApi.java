@@ -278,6 +278,11 @@ final class CatalogApi {
             case 3:
                 return s.topics.containsKey(id) ? s.topic(r, s.topics.get(id), 8) : null;
             case 4: {
+                for (Object l : list(s.data.get("links"))) { // a push message names its link by id
+                    if (num(map(l), "id", -1) == id) {
+                        ref = str(map(l), "url");
+                    }
+                }
                 String url = String.valueOf(ref);
                 return obj("Url", url.startsWith("/") ? r.base + url : url);
             }

@@ -91,11 +91,22 @@ final class OtherApi {
         return acc;
     }
 
-    private Map<String, Object> checkPassword(String name, String password, boolean md5) {
+    private static String md5(String text) {
+        return Store.hex(Store.md5(text.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /**
+     * The oauth2 calls send (and so store, on reset or sign-up) the password's hex MD5, the older
+     * calls the plain text: a sent password matches the stored one in either form.
+     */
+    private static boolean samePassword(String stored, String sent) {
+        return stored != null && sent != null && (stored.equalsIgnoreCase(sent)
+                || stored.equalsIgnoreCase(md5(sent)) || md5(stored).equalsIgnoreCase(sent));
+    }
+
+    private Map<String, Object> checkPassword(String name, String password) {
         Store.Account acc = name == null ? null : s.accounts.get(name);
-        String expected = acc == null || acc.password == null ? null
-                : md5 ? Store.hex(Store.md5(acc.password.getBytes(StandardCharsets.UTF_8))) : acc.password;
-        if (expected == null || password == null || !expected.equalsIgnoreCase(password)) {
+        if (acc == null || !samePassword(acc.password, password)) {
             throw new ApiError(1102, "wrong user name or password");
         }
         return login(acc);
@@ -151,9 +162,9 @@ final class OtherApi {
             }
             case "/oauth2/signin":
             case "/profile/check_password.zte":
-                return checkPassword(p(r, "username"), p(r, "password"), false);
+                return checkPassword(p(r, "username"), p(r, "password"));
             case "/openapi/app/login":
-                return checkPassword(p(r, "username"), p(r, "pwd"), "md5".equalsIgnoreCase(p(r, "pwdenc")));
+                return checkPassword(p(r, "username"), p(r, "pwd"));
             case "/profile/is_exist.zte":
                 return obj("is_exist", s.accounts.containsKey(p(r, "username")) ? 1 : 0);
             case "/profile/fetch_unique_code.zte":
@@ -181,13 +192,13 @@ final class OtherApi {
             case "/user/password/empty/check":
                 return obj("is_empty", byToken(r).password == null ? 1 : 0);
             case "/user/password/check":
-                return checkPassword(byToken(r).username, p(r, "password"), false);
+                return checkPassword(byToken(r).username, p(r, "password"));
             case "/user/password/set":
             case "/user/password/update":
             case "/profile/change_password.zte": {
                 Store.Account acc = byToken(r);
                 String old = p(r, "old_password");
-                if (old != null && !old.equals(acc.password)) {
+                if (old != null && !samePassword(acc.password, old)) {
                     throw new ApiError(1102, "wrong password");
                 }
                 String password = p(r, "password", "new_password");

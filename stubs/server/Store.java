@@ -832,7 +832,8 @@ final class Store {
                 "NeedInstall", integer(g, "needInstall", 0), "EndTime", end,
                 "Usage", str(g, "usage", ""), "Instruction", str(g, "instruction", ""),
                 "GiftStatus", obj("Status", status, "RestCount", rest, "RestTime", Math.max(0, end - now() / 1000)),
-                "GiftType", integer(g, "type", 1));
+                // an SVIP-only gift is GiftType 3 (GiftBean.GIFT_TYPE_SVIP), whatever its kind
+                "GiftType", Json.bool(g, "svip") ? 3 : integer(g, "type", 1));
         if (mine != null) {
             o.put("GiftCode", mine);
         }
@@ -845,8 +846,9 @@ final class Store {
     /** The PayCoupon object (ResponseMapper.parsePayCoupon) of one owned coupon. */
     Map<String, Object> payCoupon(Req r, Map<String, Object> owned) {
         Map<String, Object> c = coupons.get(str(owned, "tid"));
-        Map<String, Object> o = obj("Status", payCouponStatus(owned), "BeginTime", num(owned, "begin", 0),
-                "EndTime", num(owned, "end", 0), "PayName", str(c, "name"), "PayCouponValue", str(c, "value", "0"),
+        // times in seconds, as the other A-envelope times (campaigns, gifts)
+        Map<String, Object> o = obj("Status", payCouponStatus(owned), "BeginTime", num(owned, "begin", 0) / 1000,
+                "EndTime", num(owned, "end", 0) / 1000, "PayName", str(c, "name"), "PayCouponValue", str(c, "value", "0"),
                 "PayType", integer(c, "payType", 1), "PayMaxDiscount", str(c, "maxDiscount", str(c, "value", "0")),
                 "PayMinAmount", str(c, "minAmount", "0"), "PayDescription", str(c, "taskTitle", ""),
                 "AppNames", appNames(c), "PayAppIdScope", integer(c, "appScope", 0),

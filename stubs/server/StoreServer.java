@@ -288,6 +288,24 @@ public final class StoreServer {
         return out;
     }
 
+    /**
+     * Test-only: from now on an apk asked for from its first byte is sent in two halves, the
+     * second only after releaseFiles(), so a download can be paused midway; a resumed download
+     * (Range from a later byte) is answered at once.
+     */
+    public static void holdFiles() {
+        Assets.hold = new java.util.concurrent.CountDownLatch(1);
+    }
+
+    /** Test-only: sends the held second halves and ends holdFiles(). */
+    public static void releaseFiles() {
+        java.util.concurrent.CountDownLatch gate = Assets.hold;
+        Assets.hold = null;
+        if (gate != null) {
+            gate.countDown();
+        }
+    }
+
     /** Test-only: moves the stand-in's clock forward (e.g. a day for the next sign-in). */
     public static void shiftTime(long millis) {
         server().store.offsetMs += millis;

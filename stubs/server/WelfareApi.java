@@ -54,7 +54,7 @@ final class WelfareApi {
         srv.api("downloadInfo", A, w::downloadableAppointments);
         // pay coupons
         srv.api("myCoupon", A, w::myCoupons);
-        srv.api("myExpiringCoupon", A, r -> w.couponPage(r, 2));
+        srv.api("myExpiringCoupon", A, r -> w.couponPage(r, 0, true));
         // seckill coupons, nonces, SVIP (envelope B)
         srv.api("couponList", B, r -> w.niuCoupons(r, false));
         srv.api("couponListAll", B, r -> w.niuCoupons(r, true));
@@ -361,8 +361,12 @@ final class WelfareApi {
         return num(owned, "end", 0) - s.now() <= num(s.config, "expiringDays", 3) * Store.DAY_MS;
     }
 
-    /** Type 1 usable, 2 usable and expiring within expiringDays, 3 used, 4 expired, other all. */
-    private Object couponPage(Req r, long type) {
+    /**
+     * The user's coupons, soonest end first, by the app's types (MyCouponFragment, ManagePresenter):
+     * Type 2 usable (the "unused" tab), 1 used or expired (invalid, shown dimmed), other all;
+     * expiring: the usable ones that end within expiringDays.
+     */
+    private Object couponPage(Req r, long type, boolean expiring) {
         Store.User u = s.requireUser(r);
         List<Object> all = new ArrayList<>();
         List<Map<String, Object>> owned;
@@ -373,14 +377,12 @@ final class WelfareApi {
         for (Map<String, Object> c : owned) {
             int st = s.payCouponStatus(c);
             boolean take;
-            if (type == 1) {
-                take = st == 0 && !expiringSoon(c);
-            } else if (type == 2) {
+            if (expiring) {
                 take = st == 0 && expiringSoon(c);
-            } else if (type == 3) {
-                take = st == 1;
-            } else if (type == 4) {
-                take = st == 2;
+            } else if (type == 2) {
+                take = st == 0;
+            } else if (type == 1) {
+                take = st != 0;
             } else {
                 take = true;
             }
@@ -392,7 +394,7 @@ final class WelfareApi {
     }
 
     private Object myCoupons(Req r) {
-        return couponPage(r, r.l("Type", 0));
+        return couponPage(r, r.l("Type", 0), false);
     }
 
     // ------------------------------------------------------------------ seckill coupons
@@ -516,17 +518,26 @@ final class WelfareApi {
         return obj("list", cards());
     }
 
+    /** The chosen (else the default) card; voucher=1 adds the value of the members' coupons. */
     private Object svipCard(Req r) {
         String id = r.p("svip");
+        Map<String, Object> card = null;
         for (Map<String, Object> c : cards()) {
-            if (id == null || id.isEmpty() ? Json.bool(c, "default") : id.equals(str(c, "svip_id"))) {
-                return c;
+            if (card == null && (id == null || id.isEmpty() ? Json.bool(c, "default") : id.equals(str(c, "svip_id")))) {
+                card = c;
             }
         }
-        if (id == null || id.isEmpty()) {
-            return cards().get(0);
+        if (card == null && (id == null || id.isEmpty())) {
+            card = cards().get(0);
         }
-        throw new ApiError(4004, "no SVIP card " + id);
+        if (card == null) {
+            throw new ApiError(4004, "no SVIP card " + id);
+        }
+        if ("1".equals(r.p("voucher"))) {
+            card = new java.util.LinkedHashMap<>(card);
+            card.put("voucher_discount", Json.dbl(map(s.data.get("svip")), "couponValue", 0));
+        }
+        return card;
     }
 
     /** Games with SVIP-only gifts. */

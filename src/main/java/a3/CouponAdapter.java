@@ -84,7 +84,9 @@ public class CouponAdapter extends BaseAdapter {
         AppInfo coupon = getItem(position);
         ((TextView) convertView.findViewById(R.id.coupon_title)).setText(coupon.getTitle());
         String unit = coupon.getTag() == null ? "" : coupon.getTag();
-        ((TextView) convertView.findViewById(R.id.coupon_value)).setText(coupon.getFormattedScore() + unit);
+        // a discount (unit 折) comes as a fraction (0.8 is 8 折); an amount (元) as it is
+        String value = "折".equals(unit) ? coupon.getFormattedScore() : coupon.getScore();
+        ((TextView) convertView.findViewById(R.id.coupon_value)).setText(value + unit);
         String period = dateFormat.format(new Date(coupon.getUpdateTime() * 1000L)) + " - "
                 + dateFormat.format(new Date(coupon.getInstallTime() * 1000L));
         ((TextView) convertView.findViewById(R.id.coupon_time)).setText(period);

@@ -15,8 +15,9 @@ import app.device.Logger;
 /**
  * Runs inserts, updates and deletes on a ContentResolver on one worker thread (like
  * AsyncQueryHandler) and reports each result on the main thread: onUriInserted for an insert,
- * onOperationCompleted with the row count for an update or delete, onOperationFailed (result -1)
- * when the provider throws.
+ * onOperationCompleted with the row count for a delete (an update reports nothing: the download
+ * record is updated on every progress step and its subclass discards the download on completion),
+ * onOperationFailed (result -1) when the provider throws.
  */
 public class ContentOperationHandler {
 
@@ -149,12 +150,12 @@ public class ContentOperationHandler {
         }
         if (msg.arg1 == EVENT_INSERT) {
             onUriInserted(token, args.cookie, (Uri) args.result);
-        } else {
+        } else if (msg.arg1 == EVENT_DELETE) {
             onOperationCompleted(token, args.cookie, (Integer) args.result);
         }
     }
 
-    /** An update or delete finished; result is the number of rows changed. */
+    /** A delete finished; result is the number of rows deleted. */
     protected void onOperationCompleted(int token, Object cookie, int result) {
     }
 

@@ -49,12 +49,12 @@ public class DownloadListAdapter2 extends DownloadListAdapter
     public DownloadListAdapter2(Context context, DownloadPresenter presenter)
     {
         super(context, presenter);
-        mInflater = LayoutInflater.from(context);
-        mContext = context;
-        mPresenter = presenter;
+        this.inflater = LayoutInflater.from(context);
+        this.context = context;
+        this.presenter = presenter;
         // Caches one InstallPresenter per installKey(pkg), so a recycled row rebinding the same
         // package gets the same presenter back.
-        mInstallPresenterMap = new HashMap<String, InstallPresenter>();
+        this.installPresenters = new HashMap<String, InstallPresenter>();
     }
 
     /**
@@ -67,7 +67,7 @@ public class DownloadListAdapter2 extends DownloadListAdapter
         if (convertView == null)
         {
             holder = new HeaderHolder();
-            LayoutInflater inflater = mInflater;
+            LayoutInflater inflater = this.inflater;
             // Inflating with parent and attachToRoot false keeps the XML layout params; the list
             // attaches the header itself.
             if (!(inflater instanceof LayoutInflater))
@@ -78,18 +78,18 @@ public class DownloadListAdapter2 extends DownloadListAdapter
             {
                 convertView = XMLParseInstrumentation.inflate(inflater, R.layout.sticky_header_layout, parent, false);
             }
-            holder.mTitleView = (TextView) convertView.findViewById(R.id.header_tv);
+            holder.titleView = (TextView) convertView.findViewById(R.id.header_tv);
             // Colors are set only when the header is first inflated, because a recycled header
             // keeps them.
-            holder.mTitleView.setTextColor(ColorResolver.resolve(mContext, R.color.color_gp_textcolor_01));
-            holder.mOtherView = (TextView) convertView.findViewById(R.id.header_tv_other);
+            holder.titleView.setTextColor(ColorResolver.resolve(context, R.color.color_gp_textcolor_01));
+            holder.otherView = (TextView) convertView.findViewById(R.id.header_tv_other);
             if (CommonUtils.isAndroidAboveP())
             {
-                holder.mOtherView.setTextColor(ColorResolver.resolve(mContext, R.color.color_gp_search_textcolor));
+                holder.otherView.setTextColor(ColorResolver.resolve(context, R.color.color_gp_search_textcolor));
             }
             else
             {
-                holder.mOtherView.setTextColor(ColorResolver.resolve(mContext, R.color.color_gp_install_button_color));
+                holder.otherView.setTextColor(ColorResolver.resolve(context, R.color.color_gp_install_button_color));
             }
             convertView.setTag(holder);
         }
@@ -102,23 +102,23 @@ public class DownloadListAdapter2 extends DownloadListAdapter
         DownloadItemData item = getItem(position);
         String titleText = item.getTitle();
         int type = item.getSectionId();
-        holder.mTitleView.setText(formatTitle(titleText, type));
-        holder.mOtherView.setVisibility(View.VISIBLE);
+        holder.titleView.setText(formatTitle(titleText, type));
+        holder.otherView.setVisibility(View.VISIBLE);
         // The label follows allPaused, but the click always calls toggleAll, so the presenter
         // decides which way to toggle.
         if (isDownloading(item)) // 下载管理页——一键暂停/一键继续
         {
             if (allPaused)
             {
-                holder.mOtherView.setText(R.string.all_pause);
+                holder.otherView.setText(R.string.all_pause);
             }
             else
             {
-                holder.mOtherView.setText(R.string.all_continue);
+                holder.otherView.setText(R.string.all_continue);
             }
             // The listener is replaced on every bind so it matches this header's section, not the
             // header's previous one.
-            holder.mOtherView.setOnClickListener(new View.OnClickListener()
+            holder.otherView.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v)
@@ -131,15 +131,15 @@ public class DownloadListAdapter2 extends DownloadListAdapter
                         MethodInfo.onClickEventEnd();
                         return;
                     }
-                    mPresenter.toggleAll();
+                    presenter.toggleAllDownloads();
                     MethodInfo.onClickEventEnd();
                 }
             });
         }
         else // 一键清除
         {
-            holder.mOtherView.setText(R.string.clear_record);
-            holder.mOtherView.setOnClickListener(new View.OnClickListener()
+            holder.otherView.setText(R.string.clear_record);
+            holder.otherView.setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v)
@@ -149,7 +149,7 @@ public class DownloadListAdapter2 extends DownloadListAdapter
                     MethodInfo.onClickEventEnter(v, DownloadListAdapter2.class);
                     // 点击全部清除的时候上报底座的行为
                     DataAccessManager.reportClearTaskClick();
-                    CommonUtils.showSimpleDialog(mContext, mContext.getString(R.string.sure_to_clear_all),
+                    CommonUtils.showSimpleDialog(context, context.getString(R.string.sure_to_clear_all),
                             new DialogClickListener()
                             {
                                 @Override
@@ -166,8 +166,8 @@ public class DownloadListAdapter2 extends DownloadListAdapter
                                             }
                                             dialog.dismiss();
                                             //全部清除已下载
-                                            mPresenter.clearRecords();
-                                            // Refresh only after clearRecords, so the list redraws
+                                            presenter.clearAllRecords();
+                                            // Refresh only after clearAllRecords, so the list redraws
                                             // from the cleared data.
                                             DownloadListAdapter2.this.notifyDataSetChanged();
 
@@ -204,11 +204,11 @@ public class DownloadListAdapter2 extends DownloadListAdapter
             downloaded.setVisibility(View.GONE);
             // Both branches share this map, so a package moving from downloading to downloaded
             // keeps the same presenter.
-            InstallPresenter installPresenter = mInstallPresenterMap.get(installKey(pkg));
+            InstallPresenter installPresenter = installPresenters.get(installKey(pkg));
             if (installPresenter == null)
             {
                 installPresenter = new InstallButtonPresenter(pkg);
-                mInstallPresenterMap.put(installKey(pkg), installPresenter);
+                installPresenters.put(installKey(pkg), installPresenter);
             }
             downloading.setInstallPresenter(installPresenter);
             ImageView icon = ViewFinder.find(downloading, R.id.iv_app_list_icon);
@@ -232,7 +232,7 @@ public class DownloadListAdapter2 extends DownloadListAdapter
 
                     // The cancel-click report above is sent before confirmation; the cancel report
                     // below only after deleteDownload.
-                    CommonUtils.showSimpleDialog(mContext, mContext.getString(R.string.sure_to_del_one), new DialogClickListener()
+                    CommonUtils.showSimpleDialog(context, context.getString(R.string.sure_to_del_one), new DialogClickListener()
                     {
                         @Override
                         public void onClick(Dialog2 dialog, View view)
@@ -250,7 +250,7 @@ public class DownloadListAdapter2 extends DownloadListAdapter
                                     {
                                         return;
                                     }
-                                    mPresenter.deleteDownload(pkg);
+                                    presenter.deleteDownload(pkg);
                                     DownloadListAdapter2.this.notifyDataSetChanged();
 
                                     // 当删除下载任务时，上报底座行为
@@ -279,11 +279,11 @@ public class DownloadListAdapter2 extends DownloadListAdapter
             TextView name = ViewFinder.find(downloaded, R.id.tv_app_list_name);
             TextView version = ViewFinder.find(downloaded, R.id.tv_app_list_download_number);
             TextView size = ViewFinder.find(downloaded, R.id.tv_app_list_size);
-            InstallPresenter installPresenter = mInstallPresenterMap.get(installKey(pkg));
+            InstallPresenter installPresenter = installPresenters.get(installKey(pkg));
             if (installPresenter == null)
             {
                 installPresenter = new InstallButtonPresenter(pkg);
-                mInstallPresenterMap.put(installKey(pkg), installPresenter);
+                installPresenters.put(installKey(pkg), installPresenter);
             }
             BaseInstallButton installButton;
             // Both branches find the same id, so the layout must provide a
@@ -292,20 +292,20 @@ public class DownloadListAdapter2 extends DownloadListAdapter
             if (CommonUtils.isAndroidAboveP())
             {
                 installButton = ViewFinder.find(downloaded, R.id.btn_app_list_install);
-                GameViewStyler.styleProgressButton((HorizontalProgressInstallButton) installButton, mContext);
+                GameViewStyler.styleProgressButton((HorizontalProgressInstallButton) installButton, context);
 
             }
             else
             {
                 installButton = ViewFinder.find(downloaded, R.id.btn_app_list_install);
-                GameViewStyler.styleInstallButton((InstallButton) installButton, mContext);
+                GameViewStyler.styleInstallButton((InstallButton) installButton, context);
             }
             installButton.setInstallPresenter(installPresenter);
             name.setText(pkg.getAppName());
             // getUpdateTime is read as epoch milliseconds and formatted in the device's default
             // time zone; with a pattern of MM-dd, a time on 5 March gives "03-05". This view shows
             // that date.
-            String update = new SimpleDateFormat(mContext.getResources().getString(R.string.month_day)).format(new Date(pkg.getUpdateTime()));
+            String update = new SimpleDateFormat(context.getResources().getString(R.string.month_day)).format(new Date(pkg.getUpdateTime()));
             version.setText(update);
             size.setText(CommonUtils.formatCount(pkg.getTotalSize()));
             NeoImageLoader.getInstance().displayImageWithOptions(pkg.getImgUrl(), icon, CommonUtils.getDefaultImageOptions());
@@ -318,7 +318,7 @@ public class DownloadListAdapter2 extends DownloadListAdapter
     {
         if (convertView == null)
         {
-            LayoutInflater inflater = mInflater;
+            LayoutInflater inflater = this.inflater;
             if (!(inflater instanceof LayoutInflater))
             {
                 convertView = inflater.inflate(R.layout.gp_fragment_download_list_item, parent, false);

@@ -78,7 +78,7 @@ public class RecentSearchAdapter extends RecyclerView.Adapter {
             }
             // The listener receives the raw list entry, which can be null or empty even though the
             // row shows empty text.
-            itemClickListener.onItemClick(v, w(), items.get(w()));
+            itemClickListener.onItemClick(v, getAdapterPosition(), items.get(getAdapterPosition()));
         }
     }
 

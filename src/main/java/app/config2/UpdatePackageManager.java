@@ -143,7 +143,7 @@ public class UpdatePackageManager {
         }
         // Page size equals the number of kept rows, so the whole result is one page.
         baseList.setPageSize(appList.size());
-        baseList.setItems(appList);
+        baseList.setList(appList);
         return baseList;
     }
 

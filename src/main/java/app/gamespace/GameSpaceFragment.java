@@ -170,7 +170,7 @@ public class GameSpaceFragment extends SearchResultFragment {
     }
 
     @Override
-    public void showSearchWords(List<SearchKeyword> searchKeywords) {
+    public void showExtraApps(List<SearchKeyword> searchKeywords) {
     }
 
     @Override

@@ -150,6 +150,7 @@ public class HotWordPresenter extends BasePresenter2 {
         if (CommonUtils.isNetworkAvailable(AppContext.getInstance())) {
             view.onDataLoading();
             wordModel.cancelRequests();
+            wordModel.requestHotWords();
             wordModel.refreshHotSoftList();
         } else {
             wordModel.loadHistoryWords();

@@ -64,6 +64,8 @@ public class SearchAppListParser extends
 				list = CommonUtils.fillList(list, installedApps, groupSize);
 			}
 			result.setItems(list);
+			// As the other list parsers: the page is also the list's current items.
+			result.setCurrentItems(list);
 		}
 	}
 

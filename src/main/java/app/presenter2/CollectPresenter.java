@@ -100,7 +100,7 @@ public class CollectPresenter extends BasePresenter2 {
 
     @Subscriber(mode = ThreadMode.MAIN, tag = "request_collect_list")
     private void onResponseCollectList(AppChildList list) {
-        List<CollectApp> apps = list.getList();
+        List<CollectApp> apps = list.getItems();
         // A null list and an empty list both show the empty view.
         if (isEmpty(apps)) {
             view.showEmpty();

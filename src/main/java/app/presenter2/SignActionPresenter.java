@@ -40,7 +40,7 @@ public class SignActionPresenter extends BasePresenter2 implements RecommendData
         // A type-1 query with no extra argument. The callback is wrapped in WeakResponseCallback
         // bound to this presenter.
         ScoreManager.INSTANCE.queryScoreByType(1, null,
-                new WeakResponseCallback<BasePresenter2>(this, new ResponseCallback() {
+                new WeakResponseCallback<Object, BasePresenter2>(this, new ResponseCallback() {
                     @Override
                     public void onSuccess(Object result, String requstTag) {
                         // A null result or a non-ExpandResult is ignored, with no view callback at

@@ -210,7 +210,7 @@ public class HotSearchFragment extends BaseFragment<HotWordPresenter> implements
         recentSearchLayout.setVisibility(View.VISIBLE);
         // A new adapter is built on every call, replacing the previous list contents.
         recentSearchAdapter = new RecentSearchAdapter(searchList, getContext());
-        recentSearchAdapter.setOnItemClickListener(new RecentSearchAdapter.ItemClickListener() {
+        recentSearchAdapter.setItemClickListener(new RecentSearchAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position, String content) {
                 // Same event tag the association list posts to; only the search mode recorded
@@ -220,7 +220,7 @@ public class HotSearchFragment extends BaseFragment<HotWordPresenter> implements
             }
         });
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.t2(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recentSearchList.setLayoutManager(linearLayoutManager);
         recentSearchList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override

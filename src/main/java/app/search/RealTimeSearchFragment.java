@@ -213,7 +213,7 @@ public abstract class RealTimeSearchFragment extends BaseFragment<RealTimeSearch
             InstallButtonPresenter installPresenter = new InstallButtonPresenter(bean);
             // Each warning status shows the layout before setting its text, so a missing text view
             // still leaves the layout visible. Any other status hides it.
-            installPresenter.setAbiChangeListener(new AppDetailView() {
+            installPresenter.setChangeListener(new AppDetailView() {
                 @Override
                 public void onChange(AbiStatus status) {
                     if (AbiStatus.isUpdateWarning(status)) {

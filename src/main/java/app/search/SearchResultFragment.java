@@ -85,6 +85,8 @@ import java.util.List;
 import dialog.Dialog2;
 import dialog.DialogClickListener;
 import dialog.DialogContentView;
+import dialog.DialogCancelListener;
+import dialog.DialogDismissListener;
 
 import datasource.AppDataSource;
 import app.contract.AppDetailView;
@@ -125,7 +127,7 @@ public abstract class SearchResultFragment extends BaseFragment<RecommendSearchR
      * Hides the empty view before showing data. data must be an AppDataSource, or the cast throws.
      */
     @Override
-    public void setListData(Object data) {
+    public void setListData(AppDataSource data) {
         emptyView.setVisibility(View.GONE);
         AppDataSource dataSource = (AppDataSource) data;
         adapter.setDataSource(dataSource);
@@ -197,8 +199,8 @@ public abstract class SearchResultFragment extends BaseFragment<RecommendSearchR
                 HotAppAdapter topicAdapter = new HotAppAdapter(context, head);
                 RecyclerView headGrid = (RecyclerView) headerLayout.findViewById(R.id.head_grid);
                 LinearLayoutManager layoutManage = new SafeLinearLayoutManager(context);
-                layoutManage.s2(4);
-                layoutManage.t2(0);
+                layoutManage.setInitialPrefetchItemCount(4);
+                layoutManage.setOrientation(0);
                 headGrid.setLayoutManager(layoutManage);
                 headGrid.setAdapter(topicAdapter);
                 topicAdapter.setItems(imagesList);
@@ -723,7 +725,7 @@ public abstract class SearchResultFragment extends BaseFragment<RecommendSearchR
             }
         };
 
-        final WeakResponseCallback<IntHolder> weakCallback = new WeakResponseCallback<>(context, searchCallback);
+        final WeakResponseCallback<IntHolder, Context> weakCallback = new WeakResponseCallback<>(context, searchCallback);
         new Dialog2.Builder(context)
                 // 设置内容视图
                 .setContentHolder(new DialogContentView(contentView))
@@ -751,8 +753,8 @@ public abstract class SearchResultFragment extends BaseFragment<RecommendSearchR
                         }
                     }
                 })
-                .setOnDismissListener(null)
-                .setOnCancelListener(null)
+                .setOnDismissListener((DialogDismissListener) null)
+                .setOnCancelListener((DialogCancelListener) null)
                 .create()
                 .show();
     }

@@ -79,7 +79,7 @@ public abstract class BaseTopicDelegate<T> extends BaseDelegate<T> {
         topSpace.setVisibility(View.GONE);
         titleLayout.setVisibility(View.VISIBLE);
         List items = topic.getItems();
-        titleMore.setVisibility(items != null && topic.getTotalCount() > items.size() ? View.VISIBLE : View.GONE);
+        titleMore.setVisibility(items != null && topic.getDataSource().getTotalCount() > items.size() ? View.VISIBLE : View.GONE);
         titleMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -120,7 +120,7 @@ public class TopicTitleDelegate<T> extends BaseDelegate<T> {
         if (items == null) {
             return false;
         }
-        int total = topic.getTotalCount();
+        int total = topic.getDataSource().getTotalCount();
         return total > items.size();
     }
 

@@ -7,7 +7,8 @@ package cn.dradaria.share.api;
 public interface ShareListener {
 
     /**
-     * The user picked the share entry; the host prepares the content and calls ShareDialog.share.
+     * The user picked a share choice; a host whose content is not ready yet prepares it and calls
+     * ShareDialog.share.
      */
     default void doClickView() {
     }

@@ -1,5 +1,5 @@
 // Stand-in for the self-upgrade SDK (cn.dradaria.upgrade): asks the store server stand-in for a newer version
-// (GET <UrlConfig.getApiHost()>/upgrade/check), downloads the package and opens the system installer.
+// (GET <UrlConfig.getApiHost()>/upgrade/checkVersion), downloads the package and opens the system installer.
 package cn.dradaria.upgrade.api;
 
 import android.content.Context;
@@ -31,7 +31,8 @@ import listener.UpdateCheckListener;
 
 /**
  * Checks, downloads and installs a new version of the app. Listeners are called on the main
- * thread. Error codes: -1 network or server failure, -2 the answer could not be read.
+ * thread. Error codes (as AppUpdateManager reads them): 1000 network or server failure, -2 the
+ * answer could not be read.
  */
 public class UpdateClient {
 
@@ -82,7 +83,7 @@ public class UpdateClient {
                 final int installed = installedVersionCode();
                 String answer;
                 try {
-                    String url = UrlConfig.getApiHost() + "/upgrade/check?appId=" + URLEncoder.encode(appId == null ? "" : appId, "UTF-8")
+                    String url = UrlConfig.getApiHost() + "/upgrade/checkVersion?appId=" + URLEncoder.encode(appId == null ? "" : appId, "UTF-8")
                             + "&packageName=" + URLEncoder.encode(context.getPackageName(), "UTF-8")
                             + "&versionCode=" + installed;
                     answer = get(url);
@@ -90,7 +91,7 @@ public class UpdateClient {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onCheckError(-1);
+                            listener.onCheckError(1000);
                         }
                     });
                     return;
@@ -188,7 +189,7 @@ public class UpdateClient {
                         @Override
                         public void run() {
                             for (DownloadListener2 l : downloadListeners) {
-                                l.onDownloadError(-1);
+                                l.onDownloadError(1000);
                             }
                         }
                     });

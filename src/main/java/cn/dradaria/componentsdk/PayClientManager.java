@@ -1,15 +1,20 @@
 package cn.dradaria.componentsdk;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import cn.dradaria.componentsdk.constant.ErrorCode;
 import cn.dradaria.componentsdk.pay.CallbackListener;
 import cn.dradaria.componentsdk.pay.ConstantProgram;
 import cn.dradaria.componentsdk.pay.PayOrderAct;
+import cn.dradaria.componentsdk.pay.SendPayResult;
 import cn.dradaria.componentsdk.pay.ShowActivity;
 import cn.dradaria.componentsdk.until.PayLog;
+import cn.dradaria.componentsdk.until.TranslationErrorCode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,6 +28,9 @@ import java.util.Map;
 public final class PayClientManager {
     private static final String TAG = "PayClientManager";
     private static PayOrderAct current;
+    /** True from showBusy to hideBusy; a busy screen that starts after the result closes at once. */
+    private static boolean busy;
+    private static Application watched;
 
     private PayClientManager() {
     }
@@ -45,12 +53,16 @@ public final class PayClientManager {
             return;
         }
         showBusy(activity);
-        final PayOrderAct act = new PayOrderAct(activity.getApplicationContext(), request,
+        final Context app = activity.getApplicationContext();
+        final PayOrderAct act = new PayOrderAct(app, request,
                 new CallbackListener<String>() {
                     @Override
                     public void callback(int errorCode, String result) {
                         PayLog.d(TAG, "pay result " + errorCode + " " + result);
                         hideBusy();
+                        // the result also goes to the paying app as the pay broadcast
+                        SendPayResult.sendPayResultBroadcast(app.getPackageName(),
+                                TranslationErrorCode.translate(errorCode), result, app);
                         MiscCallbackListener.finishPayCallback(errorCode, result);
                     }
                 });
@@ -72,6 +84,8 @@ public final class PayClientManager {
     }
 
     private static void showBusy(Activity activity) {
+        busy = true;
+        watchBusyScreen(activity.getApplication());
         try {
             Intent intent = new Intent(activity, ShowActivity.class);
             intent.putExtra("msg", "");
@@ -81,7 +95,48 @@ public final class PayClientManager {
         }
     }
 
+    /** The result can come before the started busy screen exists (a fast back end): it closes then. */
+    private static void watchBusyScreen(Application app) {
+        if (watched == app || app == null) {
+            return;
+        }
+        watched = app;
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle state) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+                if (a instanceof ShowActivity && !busy) {
+                    a.finish();
+                }
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle state) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+            }
+        });
+    }
+
     private static void hideBusy() {
+        busy = false;
         ShowActivity screen = ShowActivity.sInstance;
         if (screen != null && !screen.isFinishing()) {
             screen.finish();

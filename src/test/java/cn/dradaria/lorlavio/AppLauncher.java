@@ -12,7 +12,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The start command (not a test; it asserts nothing): launches the launcher activity through the
  * manifest and AppContext against the server stand-in, prints each screen, and presses the texts
- * given in the system property "press" (separated by '|') in order, printing the screen after each.
+ * given in the system property "press" (separated by '|') in order, printing the screen after each;
+ * an item "type:TEXT" types TEXT into the focused text field instead.
  *
  * mvn -q test -Dtest=AppLauncher -Dpress='Agree|Mine'
  */
@@ -31,6 +32,12 @@ public class AppLauncher {
             String press = System.getProperty("press", "");
             for (String text : press.split("\\|")) {
                 if (text.isEmpty()) {
+                    continue;
+                }
+                if (text.startsWith("type:")) {
+                    String typed = text.substring(5);
+                    System.out.println("-- type \"" + typed + "\"" + (driver.type(typed) ? "" : ": no visible text field"));
+                    System.out.println(driver.screen());
                     continue;
                 }
                 System.out.println("-- press \"" + text + "\"" + (driver.press(text) ? "" : ": no visible view shows this text"));

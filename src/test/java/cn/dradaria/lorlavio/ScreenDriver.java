@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -11,18 +12,22 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Drives the app under Robolectric as a user would: starts activities as Android starts them (the
@@ -43,6 +48,20 @@ public final class ScreenDriver {
 
     private final List<Entry> stack = new ArrayList<>();
     private final List<Intent> externalIntents = new ArrayList<>();
+    /** Any activity reads Robolectric's one list of starts, also when none is on the stack. */
+    private Activity lastBuilt;
+    private Map<String, ServiceController<? extends Service>> services;
+    private int serviceStartId;
+
+    /** Starts the app from the launcher, agrees to the consent and skips the first-run page: the home screen. */
+    public static ScreenDriver home() {
+        ScreenDriver driver = launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), cn.dradaria.lorlavio.ui.start.AppStartActivity.class));
+        if (!driver.press("Privacy agree") || !driver.press("Skip")) {
+            throw new AssertionError(driver.screen());
+        }
+        return driver;
+    }
 
     /** Starts the given activity with the intent, as the launcher would. */
     public static ScreenDriver launch(Intent intent) {
@@ -54,6 +73,15 @@ public final class ScreenDriver {
 
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    /** The activities on the stack, bottom first. */
+    public List<Activity> activities() {
+        List<Activity> list = new ArrayList<>();
+        for (Entry e : stack) {
+            list.add(e.controller.get());
+        }
+        return list;
     }
 
     /** Intents the app sent that no activity of this app handles (other apps, system pages). */
@@ -85,10 +113,31 @@ public final class ScreenDriver {
         }
     }
 
+    /**
+     * Settles until the screen (dialogs and toast included) shows the text, for what an answer from
+     * the network changes after settle() found the screen quiet; at most maxMillis. True when shown.
+     */
+    public boolean settleUntil(String text, long maxMillis) {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (!screen().contains(text)) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            step();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return true;
+    }
+
     private boolean step() {
         boolean changed = false;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Activity top = top();
+        Activity top = top() != null ? top() : lastBuilt;
         // Robolectric records each start in both lists (the same Intent): start it once
         List<Intent> startedForResult = new ArrayList<>();
         if (top != null) {
@@ -110,6 +159,76 @@ public final class ScreenDriver {
         }
         while (!stack.isEmpty() && top().isFinishing()) {
             finishTop();
+            changed = true;
+        }
+        if (services != null) {
+            changed |= stepServices(app);
+        }
+        return changed;
+    }
+
+    /**
+     * From now on the services this app starts run as Android runs them: created once, one
+     * onStartCommand per startService, destroyed when they stop themselves or are stopped.
+     */
+    public ScreenDriver runServices() {
+        if (services == null) {
+            services = new LinkedHashMap<>();
+        }
+        return this;
+    }
+
+    /** Destroys the running services (a test's end: none stays registered for the next one). */
+    public void stopServices() {
+        if (services != null) {
+            for (ServiceController<? extends Service> c : services.values()) {
+                c.destroy();
+            }
+            services.clear();
+        }
+    }
+
+    /** The running service of that class, or null. */
+    public <T extends Service> T service(Class<T> type) {
+        ServiceController<? extends Service> c = services == null ? null : services.get(type.getName());
+        return c == null ? null : type.cast(c.get());
+    }
+
+    private boolean stepServices(Application app) {
+        boolean changed = false;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> c = intent.getComponent() == null ? null
+                    : services.remove(intent.getComponent().getClassName());
+            if (c != null) {
+                c.destroy();
+                changed = true;
+            }
+        }
+        for (String name : new ArrayList<>(services.keySet())) {
+            if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
+                services.remove(name).destroy();
+                changed = true;
+            }
+        }
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            ComponentName component = intent.getComponent();
+            if (component == null || !app.getPackageName().equals(component.getPackageName())) {
+                externalIntents.add(intent);
+                continue;
+            }
+            ServiceController<? extends Service> c = services.get(component.getClassName());
+            if (c == null) {
+                try {
+                    c = Robolectric.buildService(Class.forName(component.getClassName()).asSubclass(Service.class), intent)
+                            .create();
+                } catch (ClassNotFoundException e) {
+                    externalIntents.add(intent);
+                    continue;
+                }
+                services.put(component.getClassName(), c);
+            }
+            c.withIntent(intent).startCommand(0, ++serviceStartId);
             changed = true;
         }
         return changed;
@@ -138,6 +257,7 @@ public final class ScreenDriver {
             stack.get(stack.size() - 1).controller.pause().stop();
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        lastBuilt = controller.get();
         stack.add(new Entry(controller, requestCode));
         controller.setup();
     }
@@ -154,6 +274,23 @@ public final class ScreenDriver {
                 shadowOf(below.controller.get()).receiveResult(activity.getIntent(), resultCode, data);
             }
             below.controller.restart().resume();
+        }
+    }
+
+    /**
+     * Destroys every activity on the stack, top first, as leaving the app does: their presenters
+     * unregister from the (process-wide) event bus, so nothing of this run answers a later test's
+     * events. For a test's tearDown.
+     */
+    public void finishAll() {
+        boolean top = true;
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> controller = stack.remove(stack.size() - 1).controller;
+            if (top) {
+                controller.pause().stop(); // the others were paused and stopped when covered
+                top = false;
+            }
+            controller.destroy();
         }
     }
 
@@ -223,6 +360,67 @@ public final class ScreenDriver {
             clickable = clickable.getParent() instanceof View ? (View) clickable.getParent() : null;
         }
         (clickable == null ? target : clickable).performClick();
+        settle();
+        return true;
+    }
+
+    /** Taps the list row (AdapterView item) that shows the text, as a tap on the row does; settles. */
+    public boolean pressItem(String text) {
+        View row = top() == null ? null : find(top().getWindow().getDecorView(), text);
+        while (row != null && !(row.getParent() instanceof android.widget.AdapterView)) {
+            row = row.getParent() instanceof View ? (View) row.getParent() : null;
+        }
+        if (row == null) {
+            return false;
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        settle();
+        return true;
+    }
+
+    /** Types the text into the focused text field (else the first visible one), then settles. */
+    public boolean type(String text) {
+        if (top() == null) {
+            return false;
+        }
+        View focused = top().getCurrentFocus();
+        EditText field = focused instanceof EditText ? (EditText) focused : findField(top().getWindow().getDecorView());
+        if (field == null) {
+            return false;
+        }
+        field.setText(text);
+        settle();
+        return true;
+    }
+
+    private static EditText findField(View view) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = findField(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Presses the visible view with that id on the top screen (icons without a text), then settles. */
+    public boolean pressId(int id) {
+        View target = top() == null ? null : top().findViewById(id);
+        if (target == null || !target.isShown()) {
+            return false;
+        }
+        target.performClick();
         settle();
         return true;
     }

@@ -6,18 +6,32 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import cn.dradaria.share.api.ShareListener;
 import cn.dradaria.share.api.model.ShareContent;
 import sharecallback.ShareFailureListener;
 
 /**
- * A dialog with one share entry; sharing opens the system share sheet with the content's title,
- * text and link. The result of the share target comes back through onActivityResult.
+ * A dialog with the share choices (the targets ShareManager is set up for, and the system share
+ * sheet). Picking one tells the listener (doClickView) and shares the content when it has a text
+ * or a link; a host that fills the content in later calls share itself. Sharing sends the
+ * content's title, text and link to the chosen app (ACTION_SEND); its return comes back through
+ * onActivityResult.
  */
 public class ShareDialog {
 
     private static final int REQUEST_SHARE = 0x5a1e;
+
+    /** The choices: label and the app that receives the share (null: the system share sheet). */
+    private static final String[][] TARGETS = {
+            {"WeChat", "com.tencent.mm"},
+            {"Weibo", "com.sina.weibo"},
+            {"QQ", "com.tencent.mobileqq"},
+            {"More", null},
+    };
 
     private final Activity activity;
     private ShareContent content;
@@ -25,6 +39,7 @@ public class ShareDialog {
     private ShareFailureListener failureListener;
     private AlertDialog dialog;
     private boolean sharing;
+    private String targetPackage;
 
     public ShareDialog(Activity activity, ShareContent content) {
         this(activity, content, null);
@@ -49,16 +64,28 @@ public class ShareDialog {
             return;
         }
         if (dialog == null) {
+            LinearLayout choices = new LinearLayout(activity);
+            choices.setOrientation(LinearLayout.HORIZONTAL);
+            int pad = (int) (16 * activity.getResources().getDisplayMetrics().density);
+            for (final String[] target : TARGETS) {
+                TextView choice = new TextView(activity);
+                choice.setText(target[0]);
+                choice.setPadding(pad, pad, pad, pad);
+                choice.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        pick(target[1]);
+                    }
+                });
+                choices.addView(choice);
+            }
             dialog = new AlertDialog.Builder(activity)
                     .setTitle(content != null && !TextUtils.isEmpty(content.getTitle()) ? content.getTitle() : "")
-                    .setItems(new CharSequence[]{"Share"}, new DialogInterface.OnClickListener() {
+                    .setView(choices)
+                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface d, int which) {
-                            if (listener != null) {
-                                listener.doClickView();
-                            } else {
-                                share(content);
-                            }
+                            d.cancel();
                         }
                     })
                     .setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -72,6 +99,16 @@ public class ShareDialog {
                     .create();
         }
         dialog.show();
+    }
+
+    private void pick(String packageName) {
+        targetPackage = packageName;
+        if (listener != null) {
+            listener.doClickView();
+        }
+        if (content != null && (!TextUtils.isEmpty(content.getContent()) || !TextUtils.isEmpty(content.getUrl()))) {
+            share(content);
+        }
     }
 
     public void hide() {
@@ -91,7 +128,7 @@ public class ShareDialog {
     }
 
     /**
-     * Opens the system share sheet for the content.
+     * Sends the content to the chosen app, or to the system share sheet when none was chosen.
      */
     public void share(ShareContent shareContent) {
         if (shareContent != null) {
@@ -114,7 +151,11 @@ public class ShareDialog {
         send.putExtra(Intent.EXTRA_SUBJECT, content != null ? content.getTitle() : "");
         send.putExtra(Intent.EXTRA_TEXT, text.toString());
         try {
-            activity.startActivityForResult(Intent.createChooser(send, null), REQUEST_SHARE);
+            if (targetPackage != null) {
+                activity.startActivityForResult(send.setPackage(targetPackage), REQUEST_SHARE);
+            } else {
+                activity.startActivityForResult(Intent.createChooser(send, null), REQUEST_SHARE);
+            }
             sharing = true;
         } catch (Exception e) {
             sharing = false;

@@ -30,7 +30,11 @@ public class PayOrderAct extends BaseAct<String> {
     }
 
     public void cancel() {
-        mCallbackListener = null;
+        // destroyed, not dropped: a cancel from inside the result callback (PayClientManager.reset)
+        // returns into BaseAct.callBack, which still sets the listener's message
+        if (mCallbackListener != null) {
+            mCallbackListener.destroy();
+        }
         closeHTTP();
     }
 

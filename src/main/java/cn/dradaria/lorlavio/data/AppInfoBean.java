@@ -234,8 +234,12 @@ public class AppInfoBean implements Parcelable {
         return version;
     }
 
+    /** The server names the package on the Soft, not on its SoftItem: the version takes it from here. */
     public void setSoftItem(VersionBean version) {
         this.version = version;
+        if (version != null && version.getPackageName() == null) {
+            version.setPackageName(packageName);
+        }
     }
 
     public void setVersionBean(VersionBean version) {

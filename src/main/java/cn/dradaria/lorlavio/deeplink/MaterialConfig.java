@@ -10,12 +10,12 @@ import java.util.Map;
 
 import cn.dradaria.lorlavio.AppDetailActivity;
 import cn.dradaria.lorlavio.ui.account.InitActivity;
-import cn.dradaria.lorlavio.ui.activity.NeoCampaignDetailActivity;
+import cn.dradaria.lorlavio.ui.activity.CampaignDetailActivity;
 import cn.dradaria.lorlavio.ui.gift.GiftListActivity;
 import cn.dradaria.lorlavio.ui.gift.MyGiftActivity;
 import cn.dradaria.lorlavio.ui.main.HomeActivity;
 import cn.dradaria.lorlavio.ui.manage.ManageActivity;
-import cn.dradaria.lorlavio.ui.rank.NeoMultiRankActivity;
+import cn.dradaria.lorlavio.ui.rank.MultiRankActivity;
 import cn.dradaria.lorlavio.ui.rank.RankActivity;
 import cn.dradaria.lorlavio.ui.search.SearchActivity;
 import cn.dradaria.lorlavio.ui.usercenter.MyAppointmentActivity;
@@ -33,14 +33,14 @@ public class MaterialConfig {
         ROUTES.put("user_center", HomeActivity.class);
         ROUTES.put("search", SearchActivity.class);
         ROUTES.put("rank", RankActivity.class);
-        ROUTES.put("multi_rank", NeoMultiRankActivity.class);
+        ROUTES.put("multi_rank", MultiRankActivity.class);
         ROUTES.put("appgiftlist", GiftListActivity.class);
         ROUTES.put("my_gifts", MyGiftActivity.class);
         ROUTES.put("my_coupons", MyCouponActivity.class);
         ROUTES.put("my_appoints", MyAppointmentActivity.class);
         ROUTES.put("update", ManageActivity.class);
         ROUTES.put("login", InitActivity.class);
-        ROUTES.put("campaign", NeoCampaignDetailActivity.class);
+        ROUTES.put("campaign", CampaignDetailActivity.class);
         ROUTES.put("game_detail", AppDetailActivity.class);
     }
 

@@ -350,7 +350,7 @@ public class FeedbackInputActivity extends BaseFragmentActivity {
             // Registration is needed to receive permission results. It is undone in onDestroy.
             EventBus.getDefault().register(this);
             questionType = intent.getIntExtra(INTENT_ID, -1);
-            setHeaderTitle(R.string.feedback);
+            setTitleResource(R.string.feedback);
             LinearLayout qaLayout = (LinearLayout) findViewById(R.id.id_qa);
             LinearLayout qaAllLayout = (LinearLayout) findViewById(R.id.id_qa_all);
             populateQaSection(qaLayout, questionType, qaAllLayout);
@@ -455,7 +455,7 @@ public class FeedbackInputActivity extends BaseFragmentActivity {
                         }
 
                         ApiClient.getInstance().submitFeedback(content, contact,
-                                questionType, new WeakResponseCallback<IntHolder>(FeedbackInputActivity.this,
+                                questionType, new WeakResponseCallback<IntHolder, FeedbackInputActivity>(FeedbackInputActivity.this,
                                 new ResponseCallback<IntHolder>() {
 
                                     @Override

@@ -742,7 +742,7 @@ public class AppStore {
 
     /** The app with the given package name, as a SearchPage. */
     public void queryAppInfo(String packageName, ResponseCallback callback, String tag) {
-        requestAppConfig(packageName, callback);
+        getConfig().requestAppByPackageName(packageName, callback, tag);
     }
 
     public void requestAppComments(AdSlot2 request, int pageIndex, int pageSize, String tag) {

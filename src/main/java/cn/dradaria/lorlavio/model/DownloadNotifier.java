@@ -6,9 +6,11 @@ import android.os.Looper;
 import app.notification.DownloadNotificationManager;
 
 /**
- * Tells the outside about one package's download state: the apps watching the download provider
- * and the download notification. A state already told is not told again unless forced; silent
- * auto updates leave the notification alone.
+ * Tells about one package's download state: its listeners and the "download_state_changed"
+ * subscribers (the finished download reaches the buttons, the service and the install
+ * notification only this way), the apps watching the download provider and the download
+ * notification. A state already told is not told again unless forced; silent auto updates leave
+ * the notification alone.
  */
 class DownloadNotifier {
     private final InstallationPackage pkg;
@@ -42,6 +44,7 @@ class DownloadNotifier {
         }
         lastStatus = status;
         lastProgress = progress;
+        pkg.applyStatus(status, false);
         pkg.notifyExternalChangeToObserver();
         if (!autoUpdate) {
             DownloadNotificationManager.getInstance().refreshNotification();

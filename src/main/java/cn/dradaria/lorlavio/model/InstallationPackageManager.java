@@ -79,7 +79,8 @@ public class InstallationPackageManager {
      */
     private String buildKey(int versionCode, String packageName, String source) {
         // 广告来源的包与 nubia 来源的包使用同一个键
-        if (TextUtils.equals(source, "ad_source")) {
+        // (an empty source, as a version bean without one, is nubia too: InstallationPackage.getSource)
+        if (TextUtils.isEmpty(source) || TextUtils.equals(source, "ad_source")) {
             source = "nubia";
         }
         return versionCode + ":" + packageName + ":" + source;

@@ -67,13 +67,20 @@ public abstract class BaseInstallButton extends FrameLayout implements InstallBu
         updateState(presenter, downloadState, packageInfo, isAward, animate);
     }
 
-    /** Binds the presenter: this button becomes its view and is drawn at once. */
+    /**
+     * Binds the presenter: this button becomes its view, the presenter starts listening to its
+     * package (init) and the button is drawn at once. A replaced presenter stops listening (clear).
+     */
     @Override
     public void setInstallPresenter(InstallPresenter presenter) {
+        if (this.presenter != null && this.presenter != presenter) {
+            this.presenter.clear();
+        }
         this.presenter = presenter;
         this.buttonState = presenter;
         if (presenter != null) {
             presenter.setView(this);
+            presenter.init();
             presenter.updateButton(false);
         }
     }

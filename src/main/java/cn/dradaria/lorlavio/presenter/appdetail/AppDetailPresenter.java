@@ -176,7 +176,7 @@ public class AppDetailPresenter extends BasePresenter2 {
 
     private void loadGifts(final AppInfoBean info) {
         ApiClient.getInstance().requestGiftRanking(AccountManager2.getInstance().getTokenId(),
-                info.getId(), GIFT_COUNT + 1, 1, 1, false, new ResponseCallback() {
+                info.getId(), 1, GIFT_COUNT + 1, 1, false, new ResponseCallback() {
                     @Override
                     public void onSuccess(Object result, String tag) {
                         @SuppressWarnings("unchecked")

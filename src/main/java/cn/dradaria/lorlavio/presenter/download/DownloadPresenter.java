@@ -72,6 +72,11 @@ public class DownloadPresenter extends BasePresenter2 {
 
     @Subscriber(tag = "getDownloadData", mode = ThreadMode.MAIN)
     public void getDownloadData(InstallationPackageManager.DownloadData data) {
+        // Only this list's own query lists the finished downloads; the running-only posts of
+        // other pages (the widget's queryDownloads) are not for it.
+        if (!data.showFinished) {
+            return;
+        }
         view.onLoadSuccess();
         ArrayList<DownloadItemData> packages = data.getPackages();
         if (packages != null && !packages.isEmpty()) {

@@ -26,11 +26,10 @@ public class BaseGamePlaceActivity<T extends BasePresenter> extends BaseFragment
 
     public static final int REQ_CTA = 1001;
     protected ImageView backButton;
-    protected TextView titleView4;
 
     private void bindViews() {
         this.backButton = (ImageView) findViewById(R.id.ll_back);
-        // titleView4 is only looked up when the layout has ll_back; otherwise it keeps its
+        // titleView is only looked up when the layout has ll_back; otherwise it keeps its
         // previous value.
         if (this.backButton != null) {
             this.backButton.setOnClickListener(new View.OnClickListener() {
@@ -41,7 +40,7 @@ public class BaseGamePlaceActivity<T extends BasePresenter> extends BaseFragment
                     MethodInfo.onClickEventEnd();
                 }
             });
-            this.titleView4 = (TextView) findViewById(R.id.tv_title);
+            this.titleView = (TextView) findViewById(R.id.tv_title);
         }
     }
 

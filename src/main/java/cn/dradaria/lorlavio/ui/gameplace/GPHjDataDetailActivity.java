@@ -14,7 +14,7 @@ import app.util2.DeviceUtils;
 import cn.dradaria.lorlavio.utils.ViewUtils;
 import cn.dradaria.lorlavio.view.EmptyViewLayout;
 
-import com.bonree.agent.android.engine.external.MethodInfo;
+import com.bonree.sdk.agent.engine.external.MethodInfo;
 import com.nubia.nucms.api.NuCmsModelCallback;
 import com.nubia.nucms.api.NuCmsSdk;
 import com.nubia.nucms.bean.NuCmsGameEventReportBean;
@@ -60,12 +60,12 @@ public class GPHjDataDetailActivity extends BaseGamePlaceActivity {
         NuCmsSdk.getInstance().reportGameEvent(event, rbList, new NuCmsModelCallback<NuCmsStatusBean>() {
             @Override
             public void onSuccess(NuCmsStatusBean nuCmsStatusBean) {
-                Logger.debug("cmsReport %s onSuccess", event);
+                Logger.debug(tag, "cmsReport %s onSuccess", event);
             }
 
             @Override
             public void onFail(int i, String s) {
-                Logger.warn("cmsReport %s onFail errCode: %s, errMsg: %s", event, i, s);
+                Logger.warn(tag, "cmsReport %s onFail errCode: %s, errMsg: %s", event, i, s);
             }
         });
     }
@@ -83,13 +83,13 @@ public class GPHjDataDetailActivity extends BaseGamePlaceActivity {
                 // A null response or empty content leaves the layout visible in state 3 with the
                 // no-data text.
                 if (data == null || data.getData() == null || TextUtils.isEmpty(data.getData().getContent())) {
-                    Logger.debug(handler, "requestGameNewsDetail content = null", new Object[0]);
+                    Logger.debug(tag, "requestGameNewsDetail content = null", new Object[0]);
                     emptyLayout.setNoDataText(R.string.no_data);
                     emptyLayout.setState(3);
                     return;
                 }
 
-                Logger.debug(handler, "requestGameNewsDetail onSuccess content: %s",
+                Logger.debug(tag, "requestGameNewsDetail onSuccess content: %s",
                         new Object[]{data.getData().getContent()});
                 // Hiding the layout is the condition onPause checks before reporting.
                 emptyLayout.setVisibility(View.GONE);
@@ -99,7 +99,7 @@ public class GPHjDataDetailActivity extends BaseGamePlaceActivity {
 
             @Override
             public void onFail(int errCode, String errMsg) {
-                Logger.warn(handler, "requestGameNewsDetail onFail code: %s, message: %s",
+                Logger.warn(tag, "requestGameNewsDetail onFail code: %s, message: %s",
                         new Object[]{errCode, errMsg});
                 // Code -103 gets state 2 without the SDK message; other codes show errMsg in state
                 // 1.
@@ -141,7 +141,7 @@ public class GPHjDataDetailActivity extends BaseGamePlaceActivity {
             emptyLayout.setDrawableResNoData(R.drawable.gp_img_download_manager_empty);
         }
         emptyLayout.getTvFailed().setTextColor(
-                android.support.v4.content.a_2.b(this, R.color.color_gp_textcolor_02));
+                androidx.core.content.ContextCompat.getColor(this, R.color.color_gp_textcolor_02));
         emptyLayout.setState(0);
 
         WebSettings webSettings = contentView.getSettings();

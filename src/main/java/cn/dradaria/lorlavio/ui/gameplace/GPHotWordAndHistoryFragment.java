@@ -1,6 +1,6 @@
 package cn.dradaria.lorlavio.ui.gameplace;
 
-import adapter.SearchHistoryAdapter;
+import app.adapter.RecentSearchAdapter2;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -60,7 +60,7 @@ public class GPHotWordAndHistoryFragment extends BaseFragment<HotWordPresenter> 
     private TextView clearHistoryButton;
     private TextView changeOnceButton;
     private NoScrollListView recentSearchList;
-    private SearchHistoryAdapter historyAdapter;
+    private RecentSearchAdapter2 historyAdapter;
     private LinewrapLayout hotWordLayout;
     private EmptyViewLayout emptyView;
     private LinearLayout recentSearchLayout;
@@ -241,7 +241,7 @@ public class GPHotWordAndHistoryFragment extends BaseFragment<HotWordPresenter> 
         // when clicked.
         recentSearchLayout.setVisibility(View.VISIBLE);
 
-        historyAdapter = new SearchHistoryAdapter(recentSearches,
+        historyAdapter = new RecentSearchAdapter2(recentSearches,
                 getContext());
         recentSearchList.setAdapter(historyAdapter);
         recentSearchList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -151,7 +151,7 @@ public class GPSearchResultFragment extends NeoSearchResultFragment {
         }
         if (appDataList != null && appDataList.getCount() > 0) {
             //APP
-            LinearLayout headView = (LinearLayout) headView.findViewById(R.id.head_list);
+            LinearLayout headView = (LinearLayout) this.headView.findViewById(R.id.head_list);
             // Rows from the previous call are removed so that repeated searches do not pile up
             // rows.
             headView.removeAllViews();

@@ -17,10 +17,9 @@ import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.AppListFragment;
 import cn.dradaria.lorlavio.Analytics;
 import cn.dradaria.lorlavio.data.TopicBean;
-import cn.dradaria.lorlavio.model.ContentType;
+import cn.dradaria.lorlavio.model.ResourceType2;
 import cn.dradaria.lorlavio.ui.main.GPBannerAutoPlayFragment;
-import cn.dradaria.lorlavio.ui.main.GPNeoBannerAutoPlayFragment;
-import cn.dradaria.lorlavio.ui.main.view.banner.fragment.BannerAutoPlayFragment;
+import cn.dradaria.lorlavio.ui.main.BannerAutoPlayFragment2;
 import cn.dradaria.lorlavio.ui.main.view.banner.fragment.CategoryBannerAutoPlayFragment;
 import cn.dradaria.lorlavio.utils.CommonRouteActivityUtils;
 import cn.dradaria.lorlavio.view.CtaActivity;
@@ -56,8 +55,8 @@ public class GamePlaceActivity extends BaseGamePlaceActivity<GamePlacePresenter>
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game_place);
         setupViews();
-        mPresenter = new GamePlacePresenter(this);
-        mPresenter.init();
+        presenter = new GamePlacePresenter(this);
+        presenter.init();
         // The list content loads only after the privacy prompt is cleared. Otherwise CtaActivity
         // is started with request code 1001, and onActivityResult either loads the content or
         // closes the screen.
@@ -73,7 +72,7 @@ public class GamePlaceActivity extends BaseGamePlaceActivity<GamePlacePresenter>
     }
 
     private void reloadFragments() {
-        mPresenter.loadRecommendHot();
+        presenter.loadRecommendHot();
         refreshBanner();
         loadAppListFragments();
     }
@@ -84,7 +83,7 @@ public class GamePlaceActivity extends BaseGamePlaceActivity<GamePlacePresenter>
      */
     private void loadAppListFragments() {
         Bundle args = new Bundle();
-        args.putSerializable("categoryType", ContentType.fromValue(mAppType));
+        args.putSerializable("categoryType", ResourceType2.fromValue(mAppType));
         args.putInt("rankType", mRankType);
         args.putInt("app_list_type", 0);
         args.putInt("app_show_type", 1);
@@ -107,7 +106,7 @@ public class GamePlaceActivity extends BaseGamePlaceActivity<GamePlacePresenter>
      * four entries or this throws. The four layouts map to the same indices in onClick.
      */
     private void setupViews() {
-        mTitleView.setText(R.string.gp_game_recommend);
+        titleView.setText(R.string.gp_game_recommend);
         findViewById(R.id.tv_rank_pop).setOnClickListener(this);
         findViewById(R.id.tv_guess_you_like).setOnClickListener(this);
         findViewById(R.id.iv_right_01).setOnClickListener(this);
@@ -198,7 +197,7 @@ public class GamePlaceActivity extends BaseGamePlaceActivity<GamePlacePresenter>
     protected void showGameBanner() {
         // The fragment in sticky_header must be a GPBannerAutoPlayFragment here, or the cast
         // throws. An existing banner is refreshed instead of recreated.
-        GPNeoBannerAutoPlayFragment bannerfragment = (GPBannerAutoPlayFragment) getSupportFragmentManager().findFragmentById(R.id.sticky_header);
+        BannerAutoPlayFragment2 bannerfragment = (GPBannerAutoPlayFragment) getSupportFragmentManager().findFragmentById(R.id.sticky_header);
         if (null != bannerfragment) {
             bannerfragment.refresh();
         } else {
@@ -210,7 +209,7 @@ public class GamePlaceActivity extends BaseGamePlaceActivity<GamePlacePresenter>
     }
 
     protected void showCategoryBanner() {
-        BannerAutoPlayFragment bannerfragment = (BannerAutoPlayFragment) getSupportFragmentManager().findFragmentById(R.id.sticky_header);
+        BannerAutoPlayFragment2 bannerfragment = (BannerAutoPlayFragment2) getSupportFragmentManager().findFragmentById(R.id.sticky_header);
         if (null != bannerfragment) {
             bannerfragment.refresh();
         } else {
@@ -240,10 +239,10 @@ public class GamePlaceActivity extends BaseGamePlaceActivity<GamePlacePresenter>
         super.onClick(view);
         switch (view.getId()) {
             case R.id.tv_rank_pop:
-                mPresenter.openRankPop(this, mAppType, mRankType);
+                presenter.openRankPop(this, mAppType, mRankType);
                 break;
             case R.id.tv_guess_you_like:
-                mPresenter.openGuessYouLike(this);
+                presenter.openGuessYouLike(this);
                 break;
             case R.id.iv_right_01:
                 final Intent intent = new Intent(this, GamePlaceDownloadManagerActivity.class);
@@ -251,16 +250,16 @@ public class GamePlaceActivity extends BaseGamePlaceActivity<GamePlacePresenter>
                 startActivity(intent);
                 break;
             case R.id.game_cate_topic_1_layout:
-                mPresenter.openCategoryTopic(this, 0);
+                presenter.openCategoryTopic(this, 0);
                 break;
             case R.id.game_cate_topic_2_layout:
-                mPresenter.openCategoryTopic(this, 1);
+                presenter.openCategoryTopic(this, 1);
                 break;
             case R.id.game_cate_topic_3_layout:
-                mPresenter.openCategoryTopic(this, 2);
+                presenter.openCategoryTopic(this, 2);
                 break;
             case R.id.game_cate_topic_4_layout:
-                mPresenter.openCategoryTopic(this, 3);
+                presenter.openCategoryTopic(this, 3);
                 break;
             default:
                 break;

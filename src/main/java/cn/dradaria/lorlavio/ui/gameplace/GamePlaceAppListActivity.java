@@ -38,8 +38,8 @@ public class GamePlaceAppListActivity extends BaseGamePlaceActivity {
     private void showFragment() {
         titleView.setText(title);
         if (fragment != null) {
-            fragmentTransaction.m(R.id.fragment_id, fragment, "list");
-            fragmentTransaction.g();
+            fragmentTransaction.replace(R.id.fragment_id, fragment, "list");
+            fragmentTransaction.commit();
         }
     }
 

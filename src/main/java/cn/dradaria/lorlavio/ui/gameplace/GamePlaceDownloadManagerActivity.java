@@ -8,7 +8,7 @@ import app.adapter.DownloadListAdapter2;
 import app.gamespace.GameDownloadPresenter;
 import app.util2.AppLogger;
 
-import views.DownloadManagerView;
+import app.contract.DownloadView;
 
 import cn.dradaria.lorlavio.DataAccessManager;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -23,7 +23,7 @@ import java.util.Map;
  * Download manager page for the game place, with sticky section headers over the task list.
  */
 public class GamePlaceDownloadManagerActivity extends
-        BaseGamePlaceActivity<GameDownloadPresenter> implements DownloadManagerView,
+        BaseGamePlaceActivity<GameDownloadPresenter> implements DownloadView,
         StickyListHeadersListView.OnStickyHeaderChangedListener {
 
     private LinearLayout emptyView;
@@ -56,8 +56,8 @@ public class GamePlaceDownloadManagerActivity extends
     public void hasDownloadingTask(boolean hasDownloading) {
         // The adapter is refreshed only when the downloading flag actually changes, avoiding
         // redundant redraws.
-        if (hasDownloading != this.adapter.hasDownloading()) {
-            this.adapter.setHasDownloading(hasDownloading);
+        if (hasDownloading != this.adapter.isAllPaused()) {
+            this.adapter.setAllPaused(hasDownloading);
             this.adapter.notifyDataSetChanged();
         }
     }
@@ -77,7 +77,6 @@ public class GamePlaceDownloadManagerActivity extends
         DataAccessManager.reportLocationExposure(extras);
     }
 
-    @Override
     public void onLoadError(String message) {
     }
 
@@ -105,7 +104,7 @@ public class GamePlaceDownloadManagerActivity extends
             this.emptyView.setVisibility(View.GONE);
             // With tasks the list is shown and scrolled back to the top; otherwise only the empty
             // view is shown.
-            this.listView.setSelectionSmooth(0);
+            this.listView.smoothScrollToPosition(0);
         } else {
             this.listView.setVisibility(View.GONE);
             this.emptyView.setVisibility(View.VISIBLE);

@@ -134,7 +134,7 @@ public class GamePlaceSearchActivity extends BaseGamePlaceActivity<SearchReportP
                     if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(content.trim())) {
                         SearchConstants.report(GamePlaceSearchActivity.this, SearchMode.SEARCH_DIRECT);
                         presenter.searchResultByKeyWord(content);
-                        hideSoftKeyboard();
+                        hideSoftInput();
                     }
                     // The search action is consumed even when no search runs, so the IME does not
                     // act on it further.
@@ -182,10 +182,10 @@ public class GamePlaceSearchActivity extends BaseGamePlaceActivity<SearchReportP
         // The container's current fragment is handed over only when one exists; an empty container
         // skips that step.
         if (oldFragment != null) {
-            fragmentTransaction.k(oldFragment);
+            fragmentTransaction.remove(oldFragment);
         }
-        fragmentTransaction.l(id, fragment);
-        fragmentTransaction.g();
+        fragmentTransaction.replace(id, fragment);
+        fragmentTransaction.commit();
     }
 
     @Override

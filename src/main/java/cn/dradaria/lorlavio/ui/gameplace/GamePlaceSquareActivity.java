@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import contract.ListDataView;
+import app.detail.DefaultGameListView;
 
 import cn.dradaria.lorlavio.ActivityRegistry;
 import cn.dradaria.lorlavio.AppContext;
@@ -38,7 +38,7 @@ import java.util.List;
  * Game square screen. It reads the games already added from the launcher provider, and fetches
  * default games only when none were found.
  */
-public class GamePlaceSquareActivity extends BaseGamePlaceActivity implements ListDataView {
+public class GamePlaceSquareActivity extends BaseGamePlaceActivity implements DefaultGameListView {
     public static final String AUTHORITY = "cn.dradaria.gamelauncher.db.AppAddProvider";
     public static final String NOTIFY = "notify";
     public static final String TABLE_APPADD_NAME = "appadd";

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Banner fragment whose analytics names depend on the single-game flag and the page type.
  */
-public class GPBannerAutoPlayFragment extends GPNeoBannerAutoPlayFragment{
+public class GPBannerAutoPlayFragment extends BannerAutoPlayFragment2{
 
     /**
      * Both values go into the arguments under "type" and "onlyShowSingleGame".
@@ -35,7 +35,7 @@ public class GPBannerAutoPlayFragment extends GPNeoBannerAutoPlayFragment{
 
     @Override
     @NonNull
-    protected Hook getBannerHook(String type){
+    protected Hook buildHook(String type){
         String mhookName;
         // The single-game flag takes precedence over the type. Otherwise only "game_recommend" and
         // "weal" map to a hook name.
@@ -53,13 +53,13 @@ public class GPBannerAutoPlayFragment extends GPNeoBannerAutoPlayFragment{
     }
 
     @Override
-    protected boolean isTypeSupported(String type){
+    protected boolean supportsAppInfo(String type){
         // Every type is accepted.
         return true;
     }
 
     @Override
-    protected void reportBannerExposure(List<ExhibitionModel> list, String type){
+    protected void onBannersLoaded(List<ExhibitionModel> list, String type){
         // A null or empty list reports nothing. One event is sent per BANNER item, and other item
         // types are skipped.
         if (list != null && list.size() > 0) {

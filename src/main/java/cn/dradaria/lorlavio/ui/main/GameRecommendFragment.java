@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import app.recommend.presenter.GameRecommendPresenter;
@@ -12,6 +13,8 @@ import app.topic.TopicRecommendAdapter;
 import cn.dradaria.lorlavio.base.BaseFragment;
 import cn.dradaria.lorlavio.data.Hook;
 import cn.dradaria.lorlavio.model.AdSlot2;
+import cn.dradaria.lorlavio.model.Banner;
+import cn.dradaria.lorlavio.model.CollectApp;
 import cn.dradaria.lorlavio.model.RecommendSource;
 import cn.dradaria.lorlavio.view.EmptyViewLayout;
 import cn.dradaria.lorlavio.view.pulltorefresh.PullToRefreshBase;
@@ -70,6 +73,19 @@ public class GameRecommendFragment extends BaseFragment<GameRecommendFragment.Re
         listView = pullListView.getRefreshableView();
         adapter = new TopicRecommendAdapter(getContext(), "推荐页");
         listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                // Banner rows and single app rows open through the presenter; the topic rows
+                // handle their own taps.
+                Object item = parent.getItemAtPosition(position);
+                if (item instanceof Banner) {
+                    presenter.onBannerClick(getContext(), (Banner) item);
+                } else if (item instanceof CollectApp) {
+                    presenter.onAppClick(getContext(), ((CollectApp) item).getAppInfo());
+                }
+            }
+        });
         pullListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         pullListView.setAutoLoadMoreEnabled(true);
         pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {

@@ -16,6 +16,7 @@ import cn.dradaria.lorlavio.model.AccountManager2;
 import cn.dradaria.lorlavio.model.AdSlot2;
 import cn.dradaria.lorlavio.model.AppStore;
 import cn.dradaria.lorlavio.model.CollectApp;
+import cn.dradaria.lorlavio.model.CouponModel;
 import cn.dradaria.lorlavio.model.InstallStatus;
 import cn.dradaria.lorlavio.model.InstallationPackage;
 import cn.dradaria.lorlavio.model.InstallationPackageManager;
@@ -352,6 +353,8 @@ public abstract class HomeActivityPresenter extends BasePresenter2 implements Ho
         }
         // Pending lucks are reported only after a non-null login result.
         LuckReporter.reportPendingLucks();
+        // the user's coupons that expire soon come back as request_get_expiring_coupon (below)
+        CouponModel.INSTANCE.requestExpiringCoupons();
     }
 
 

@@ -11,8 +11,12 @@ public class HomeWealActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
+            HomeWealFragment fragment = HomeWealFragment.newInstance();
+            // the page is shown at once: a lazy fragment loads when it is marked visible, as a
+            // tab pager does
+            fragment.setUserVisibleHint(true);
             getSupportFragmentManager().beginTransaction()
-                    .replace(android.R.id.content, HomeWealFragment.newInstance(), "weal")
+                    .replace(android.R.id.content, fragment, "weal")
                     .commitAllowingStateLoss();
         }
     }

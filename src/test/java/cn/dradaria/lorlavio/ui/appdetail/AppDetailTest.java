@@ -1,12 +1,31 @@
 package cn.dradaria.lorlavio.ui.appdetail;
 
+import static cn.dradaria.lorlavio.ui.account.AccountSteps.PASSWORD;
+import static cn.dradaria.lorlavio.ui.account.AccountSteps.PHONE;
+import static cn.dradaria.lorlavio.ui.account.AccountSteps.logIn;
+import static cn.dradaria.lorlavio.ui.account.AccountSteps.openUserCentre;
+import static cn.dradaria.lorlavio.ui.account.AccountSteps.type;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import cn.dradaria.lorlavio.AppDetailActivity;
 import cn.dradaria.lorlavio.ScreenDriver;
-import cn.dradaria.lorlavio.ShareAppActivity;
+import cn.dradaria.lorlavio.ScreenShotPreviewActivity;
 import cn.dradaria.lorlavio.TestServer;
+import cn.dradaria.lorlavio.model.AccountManager2;
 
 import com.zte.quickgame.R;
 
@@ -16,99 +35,207 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+
+import server.StoreServer;
+
+/**
+ * The app detail page (jobs.md J5) and its comments and reports (J20), against the server
+ * stand-in's Star Racer (com.example.starracer: version 1.2, three screenshots and a video, age
+ * grade 12+, two comments on 1.2 and one on 1.0).
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp") // tall enough for the comment list to lay out its rows
 public class AppDetailTest {
+    private static final String STAR_RACER = "com.example.starracer";
+    private ScreenDriver driver;
 
     @Before
     public void setUp() throws Exception {
         TestServer.start();
+        // a new process reads the signed-in user from its (here: fresh) preferences
+        AccountManager2.getInstance().loadUserInfoPref();
     }
 
     @After
     public void tearDown() {
+        if (driver != null) {
+            driver.finishAll();
+        }
         TestServer.stop();
     }
 
-    private static ScreenDriver home() {
-        ScreenDriver driver = ScreenDriver.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), cn.dradaria.lorlavio.ui.start.AppStartActivity.class));
-        driver.press("Privacy agree");
-        driver.press("Skip");
+    /** The detail page of the package, as a store link (and the router) opens it. */
+    static void openDetail(ScreenDriver driver, String packageName) {
+        driver.top().startActivity(new Intent(RuntimeEnvironment.getApplication(), AppDetailActivity.class)
+                .putExtra("app_detail_pacakge_name", packageName));
+        driver.settle();
+    }
+
+    private static ScreenDriver loggedIn() {
+        ScreenDriver driver = openUserCentre();
+        logIn(driver, PHONE, PASSWORD);
         return driver;
     }
 
-    private static void open(ScreenDriver driver, Intent intent) {
-        driver.top().startActivity(intent);
-        driver.settle();
+    /** The device has the app (as a finished download leaves it): the store lets its users rate it. */
+    private static void install(String packageName, int versionCode, String versionName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        info.versionName = versionName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    private static void login(ScreenDriver driver) {
-        driver.press("Mine");
-        driver.top().findViewById(R.id.head).performClick();
-        driver.settle();
-        ((android.widget.EditText) driver.top().findViewById(R.id.user)).setText("13800000001");
-        ((android.widget.EditText) driver.top().findViewById(R.id.password)).setText("secret123");
-        driver.top().findViewById(R.id.account_regist_policy_checkbox).performClick();
-        driver.top().findViewById(R.id.right_button).performClick();
-        driver.settle();
-    }
-
-    @Test
-    public void explore() {
-        ScreenDriver driver = home();
-        login(driver);
-        System.out.println("HOME\n" + driver.screen());
-        android.content.pm.PackageInfo pi = new android.content.pm.PackageInfo();
-        pi.packageName = "com.example.starracer";
-        pi.versionCode = 12;
-        pi.versionName = "1.2";
-        pi.applicationInfo = new android.content.pm.ApplicationInfo();
-        pi.applicationInfo.packageName = pi.packageName;
-        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pi);
-        open(driver, new Intent(RuntimeEnvironment.getApplication(), AppDetailActivity.class)
-                .putExtra("app_detail_pacakge_name", "com.example.starracer"));
-        System.out.println("DETAIL\n" + driver.screen());
-        System.out.println("P " + driver.press("Comments"));
-        System.out.println("COMMENTS\n" + driver.screen());
-        System.out.println("P " + driver.press("Comment"));
-        System.out.println("COMMENTACT\n" + driver.screen());
-        driver.top().findViewById(R.id.comment_confirm).performClick();
-        driver.settle();
-        System.out.println("EMPTY\n" + driver.screen());
-        driver.top().findViewById(R.id.star4).performClick();
-        driver.top().findViewById(R.id.comment_confirm).performClick();
-        driver.settle();
-        System.out.println("NOTEXT\n" + driver.screen());
-        ((android.widget.EditText) driver.top().findViewById(R.id.comment_edit)).setText("Great league mode");
-        driver.top().findViewById(R.id.comment_confirm).performClick();
-        driver.settle();
-        System.out.println("POSTED\n" + driver.screen());
-        System.out.println("P " + driver.press("Report"));
-        System.out.println("REPORT\n" + driver.screen());
-        driver.press("Ok");
-        System.out.println("REPORTEMPTY\n" + driver.screen());
-        driver.top().findViewById(R.id.rb_2).performClick();
-        ((android.widget.EditText) driver.top().findViewById(R.id.et_content)).setText("Asks for too many permissions");
-        driver.press("Ok");
-        System.out.println("REPORTED\n" + driver.screen() + server.StoreServer.events("report"));
-        System.out.println("P " + driver.press("Permissions"));
-        System.out.println("PERM\n" + driver.screen());
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
-    public void exploreUnknown() {
-        ScreenDriver driver = home();
-        open(driver, new Intent(RuntimeEnvironment.getApplication(), AppDetailActivity.class)
-                .putExtra("app_detail_pacakge_name", "com.example.nosuch"));
-        System.out.println("UNKNOWN\n" + driver.screen());
+    public void detailShowsTheAppAndAScreenshotOpensFullSize() {
+        driver = openUserCentre();
+        openDetail(driver, STAR_RACER);
+        String screen = driver.screen();
+        assertEquals(screen, AppDetailActivity.class, driver.top().getClass());
+        for (String text : new String[] {"Star Racer", "App version name: 1.2", "120.4K", "12+",
+                "A 3D racing game with online leagues.", "App developer name: North Star Studio",
+                "Starter pack", "Weekly fuel"}) {
+            assertTrue(text + "\n" + screen, screen.contains("  " + text + "\n"));
+        }
+        ViewGroup shots = driver.top().findViewById(R.id.layout_screen_shot);
+        assertEquals(4, shots.getChildCount()); // the video, then the three screenshots
+
+        shots.getChildAt(3).performClick();
+        driver.settle();
+        assertEquals(ScreenShotPreviewActivity.class, driver.top().getClass());
+        String[] full = driver.top().getIntent().getStringArrayExtra("screenShots");
+        assertEquals(3, full.length);
+        assertTrue(full[2], full[2].endsWith("/files/shot/1001-3.png"));
+        assertEquals(2, ((ViewPager) driver.top().findViewById(R.id.screen_shot_pager)).getCurrentItem());
+        assertNotNull(((ImageView) driver.top().findViewById(R.id.iv_screen)).getDrawable());
     }
 
     @Test
-    public void exploreShare() {
-        ScreenDriver driver = home();
-        open(driver, new Intent(RuntimeEnvironment.getApplication(), ShareAppActivity.class)
-                .putExtra("key_app_packagename", "com.example.starracer").putExtra("key_app_name", "Star Racer"));
-        System.out.println("SHAREAPP\n" + driver.screen());
+    public void ageGradePermissionsAndRecommendationsComeFromTheServer() {
+        driver = openUserCentre();
+        openDetail(driver, STAR_RACER);
+        assertTrue(driver.press("Recommended"));
+        String screen = driver.screen();
+        assertTrue(screen, screen.contains("  Related apps\n  Ember Kingdom\n"));
+        assertTrue(screen, screen.contains("  Same developer apps\n"));
+        assertTrue(driver.press("12+"));
+        assertTrue(driver.screen(), driver.screen().contains("  Suitable for ages 12 and up; mild fantasy violence.\n"));
+
+        openDetail(driver, STAR_RACER);
+        assertTrue(driver.press("Permissions"));
+        assertEquals(PermissionDetailActivity.class, driver.top().getClass());
+        assertTrue(driver.screen(), driver.screen().contains("  Network\n  full network access\n  Storage\n"));
+    }
+
+    @Test
+    public void anUnknownPackageOpensTheNoAppPage() {
+        driver = openUserCentre();
+        openDetail(driver, "com.example.nosuch");
+        assertEquals(driver.screen(), NoAppActivity.class, driver.top().getClass());
+    }
+
+    @Test
+    public void aPostedCommentShowsInTheCommentList() {
+        driver = loggedIn();
+        install(STAR_RACER, 12, "1.2");
+        openDetail(driver, STAR_RACER);
+        assertTrue(driver.press("Comments"));
+        String before = driver.screen();
+        assertTrue(before, before.contains("  Lin\n  Current version\n  3days ago\n  The new tracks are great, smooth on my phone.\n"));
+        assertFalse(before, before.contains("Great league mode"));
+
+        assertTrue(driver.press("Comment"));
+        assertEquals(CommentActivity.class, driver.top().getClass());
+        assertTrue(driver.pressId(R.id.star4));
+        ((EditText) driver.top().findViewById(R.id.comment_edit).findViewById(R.id.edit_input)).setText("Great league mode");
+        assertTrue(driver.pressId(R.id.comment_confirm));
+
+        assertEquals(driver.screen(), AppDetailActivity.class, driver.top().getClass());
+        assertEquals("Comment successful", toast());
+        String screen = driver.screen();
+        assertTrue(screen, screen.contains("  Tester\n  Current version\n  Just now\n  Great league mode\n"));
+    }
+
+    @Test
+    public void aCommentNeedsTheInstalledAppStarsAndText() {
+        driver = loggedIn();
+        openDetail(driver, STAR_RACER);
+        assertTrue(driver.press("Comment"));
+        ((EditText) driver.top().findViewById(R.id.comment_edit).findViewById(R.id.edit_input)).setText("Nice");
+        driver.pressId(R.id.star5);
+        driver.pressId(R.id.comment_confirm);
+        assertEquals("Comment after install", toast());
+
+        install(STAR_RACER, 12, "1.2");
+        openDetail(driver, STAR_RACER);
+        assertTrue(driver.press("Comment"));
+        driver.pressId(R.id.comment_confirm);
+        assertEquals("No stars select", toast());
+        driver.pressId(R.id.star3);
+        ((EditText) driver.top().findViewById(R.id.comment_edit).findViewById(R.id.edit_input)).setText("   ");
+        driver.pressId(R.id.comment_confirm);
+        assertEquals("No input", toast());
+        assertEquals(CommentActivity.class, driver.top().getClass());
+    }
+
+    @Test
+    public void aReportNeedsAReasonOrTextAndIsSentWithThem() {
+        driver = openUserCentre();
+        openDetail(driver, STAR_RACER);
+        assertTrue(driver.press("Report"));
+        assertEquals(ReportActivity.class, driver.top().getClass());
+        assertTrue(driver.press("Ok"));
+        assertEquals("String report", toast());
+        assertTrue(StoreServer.events("report").isEmpty());
+
+        assertTrue(driver.pressId(R.id.rb_2));
+        ((EditText) driver.top().findViewById(R.id.et_content)).setText("Asks for too many permissions");
+        assertTrue(driver.press("Ok"));
+        assertEquals("Report successful", toast());
+        assertEquals(AppDetailActivity.class, driver.top().getClass());
+        List<Map<String, Object>> reports = StoreServer.events("report");
+        assertEquals(1, reports.size());
+        @SuppressWarnings("unchecked")
+        Map<String, Object> sent = (Map<String, Object>) reports.get(0).get("params");
+        assertArrayEquals(new Object[] {"100102", "3", "Asks for too many permissions"},
+                new Object[] {sent.get("SoftItemId"), sent.get("ReasonType"), sent.get("Reason")});
+    }
+
+    @Test
+    public void favouritingAsksForALoginThenAddsTheAppToTheUsersFavourites() throws Exception {
+        driver = openUserCentre();
+        openDetail(driver, STAR_RACER);
+        assertTrue(driver.pressId(R.id.iv_app_detail_favorite));
+        assertTrue(driver.screen(), driver.screen().contains("  Collect after login\n"));
+        assertTrue(driver.press("Login"));
+        type(driver, R.id.user, PHONE);
+        type(driver, R.id.password, PASSWORD);
+        assertTrue(driver.press("I agree"));
+        assertTrue(driver.press("Log in"));
+        assertEquals(driver.screen(), AppDetailActivity.class, driver.top().getClass());
+
+        assertTrue(driver.pressId(R.id.iv_app_detail_favorite));
+        assertEquals("Collect success", toast());
+        driver.settle();
+        String favourites;
+        try (InputStream in = new URL(StoreServer.baseUrl() + "/api/favoriteList?PageNo=1&PageSize=20&TokenId="
+                + StoreServer.tokenOf(PHONE)).openStream()) {
+            favourites = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(favourites, favourites.contains("\"PackageName\":\"" + STAR_RACER + "\""));
     }
 }

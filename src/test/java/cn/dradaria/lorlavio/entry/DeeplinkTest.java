@@ -1,0 +1,71 @@
+package cn.dradaria.lorlavio.entry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import cn.dradaria.lorlavio.AppDetailActivity;
+import cn.dradaria.lorlavio.ScreenDriver;
+import cn.dradaria.lorlavio.TestServer;
+import cn.dradaria.lorlavio.ui.rank.MultiRankActivity;
+import cn.dradaria.lorlavio.ui.search.SearchActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Links of the app's scheme (jobs.md J35) as another app or page sends them: Android picks the
+ * page by the manifest's filters; a feature of the route table goes through the deeplink delegate,
+ * any other host through the third-party proxy, which treats it as an app link.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp") // tall enough for the lists to lay out every row
+public class DeeplinkTest {
+    private ScreenDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        if (driver != null) {
+            driver.finishAll();
+        }
+        TestServer.stop();
+    }
+
+    private void open(String link) {
+        driver = ScreenDriver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        EntrySteps.agree(driver);
+    }
+
+    @Test
+    public void aSearchLinkOpensTheSearchWithItsResults() {
+        open("quickgame://search?keyword=Race");
+        assertEquals(driver.screen(), SearchActivity.class, driver.top().getClass());
+        String screen = driver.screen();
+        assertTrue(screen, screen.contains("Star Racer") && screen.contains("Racer Kids"));
+    }
+
+    @Test
+    public void aRankLinkOpensTheRanksOfItsTypes() {
+        open("quickgame://multi_rank?appType=1&rankType=2");
+        assertEquals(driver.screen(), MultiRankActivity.class, driver.top().getClass());
+        assertTrue(driver.screen(), driver.screen().contains("Ember Kingdom"));
+    }
+
+    @Test
+    public void anUnknownFeatureIsTakenAsAnAppLink() {
+        open("quickgame://share?id=com.example.starracer");
+        assertEquals(driver.screen(), AppDetailActivity.class, driver.top().getClass());
+        assertTrue(driver.screen(), driver.screen().contains("A 3D racing game with online leagues."));
+    }
+}

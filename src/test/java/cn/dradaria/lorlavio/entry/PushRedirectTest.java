@@ -1,0 +1,95 @@
+package cn.dradaria.lorlavio.entry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import cn.dradaria.lorlavio.AppDetailActivity;
+import cn.dradaria.lorlavio.ScreenDriver;
+import cn.dradaria.lorlavio.TestServer;
+import cn.dradaria.lorlavio.WebViewActivity;
+import cn.dradaria.lorlavio.ui.main.HomeActivity;
+import cn.dradaria.lorlavio.ui.push.RedirectActivity;
+import cn.dradaria.lorlavio.ui.start.AppStartActivity;
+
+import com.zte.quickgame.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import server.StoreServer;
+
+/**
+ * A push message (jobs.md J34): its "content" names a resource of the stand-in by id and type; the
+ * redirect page fetches it and opens its page over the home screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushRedirectTest {
+    private ScreenDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        if (driver != null) {
+            driver.finishAll();
+        }
+        TestServer.stop();
+    }
+
+    private static Intent push(Class<? extends Activity> entry, int id, int type) {
+        return new Intent(RuntimeEnvironment.getApplication(), entry)
+                .putExtra("content", "{\"ResourceId\":" + id + ",\"ResourceType\":" + type + "}");
+    }
+
+    @Test
+    public void anAppPushOpensTheAppsDetailOverTheHome() {
+        // the notification opens the launcher with the content, which hands it on
+        driver = ScreenDriver.launch(push(AppStartActivity.class, 1001, 1));
+        EntrySteps.agree(driver);
+        assertEquals(driver.screen(), AppDetailActivity.class, driver.top().getClass());
+        String screen = driver.screen();
+        assertTrue(screen, screen.contains("A 3D racing game with online leagues."));
+        assertTrue(screen, screen.contains("App version name: 1.2"));
+        List<Activity> stack = driver.activities();
+        assertEquals(HomeActivity.class, stack.get(stack.size() - 2).getClass());
+    }
+
+    @Test
+    public void aLinkPushOpensTheLinkedPageInTheWebView() {
+        driver = ScreenDriver.launch(push(RedirectActivity.class, 501, 4));
+        EntrySteps.agree(driver);
+        assertEquals(driver.screen(), WebViewActivity.class, driver.top().getClass());
+        WebView page = driver.top().findViewById(R.id.webview);
+        assertEquals(StoreServer.baseUrl() + "/h5/mall", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aResourceTheServerLacksOrTheRedirectCannotShowOpensNothing() {
+        driver = ScreenDriver.launch(push(RedirectActivity.class, 99999, 1));
+        EntrySteps.agree(driver);
+        assertNull(driver.screen(), driver.top());
+        assertEquals("Fail require data", ShadowToast.getTextOfLatestToast());
+
+        // a category (type 2) is a resource the server knows but no push page shows
+        driver = ScreenDriver.launch(push(RedirectActivity.class, 1, 2));
+        EntrySteps.agree(driver);
+        assertNull(driver.screen(), driver.top());
+        assertEquals("Deeplink not support", ShadowToast.getTextOfLatestToast());
+    }
+}
