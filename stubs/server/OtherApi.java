@@ -282,6 +282,20 @@ final class OtherApi {
                     a.put("clkurl", r.base + "/h5/ad?slot=" + str(ad, "adslot_id"));
                     a.put("imptrackers", List.of(r.base + "/ssp/track?e=imp&slot=" + str(ad, "adslot_id")));
                     a.put("clktrackers", List.of(r.base + "/ssp/track?e=clk&slot=" + str(ad, "adslot_id")));
+                    Map<String, Object> app = s.appById.get(num(ad, "app", 0));
+                    if (app != null) { // a download ad of a store app: its package and apk, the download trackers
+                        a.remove("app");
+                        a.put("bundle", str(app, "package"));
+                        a.put("app_name", str(app, "name"));
+                        a.put("dl_url", s.apkUrl(r.base, app, s.latest(app)));
+                        for (String e : new String[] {"dwnlst", "dwnltrackers", "intltrackers"}) {
+                            a.put(e, List.of(r.base + "/ssp/track?e=" + e + "&slot=" + str(ad, "adslot_id")));
+                        }
+                    }
+                    if (integer(ad, "creative_type", 0) == 5) { // a native ad: its texts and pictures in "nativ"
+                        a.put("nativ", obj("type", 1, "title", str(ad, "title"), "sub_title", str(ad, "sub_title", ""),
+                                "imgurl", List.of(a.get("imgurl")), "source", "stand-in"));
+                    }
                     ads.add(a);
                 }
                 Map<String, Object> out = obj("request_id", "req-" + s.nextId(), "error_code", ads.isEmpty() ? 6 : 0,
@@ -307,7 +321,13 @@ final class OtherApi {
                 return obj("error_code", "0", "status", integer(ssp, "hotfix", 0));
             case "sdkVersion":
                 return obj("error_code", 0, "version", str(ssp, "sdkVersion", "1.3.5"));
-            default: // cancel, crash, track
+            case "track":
+                if (s.failingTrackers > 0) {
+                    s.failingTrackers--;
+                    throw new IllegalStateException("tracker call failed (StoreServer.failTrackers)");
+                }
+                return obj("request_id", "req-" + s.nextId(), "error_code", 0, "code", 0);
+            default: // cancel, crash
                 return obj("request_id", "req-" + s.nextId(), "error_code", 0, "code", 0);
         }
     }

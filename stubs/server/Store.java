@@ -214,6 +214,8 @@ final class Store {
 
     /** Milliseconds the tests moved the stand-in's clock forward (test-only, see StoreServer). */
     volatile long offsetMs;
+    /** How many of the next SSP tracker calls fail (HTTP 500); set by StoreServer.failTrackers. */
+    volatile int failingTrackers;
 
     long now() {
         return clock.millis() + offsetMs;
@@ -580,7 +582,10 @@ final class Store {
                 "PayType", 0,
                 "DownloadUrl", downloadUrl(base, app, v),
                 "TargetVersion", integer(app, "targetSdk", 30),
-                "BiteType", integer(app, "biteType", 2));
+                "BiteType", integer(app, "biteType", 2),
+                // the number of versions the store holds (VersionBean.getVersionCount; the detail
+                // page gives a game, ResType != 0, its install button only with a version)
+                "Extra", Json.write(obj("versionCount", list(app.get("versions")).size())));
         if (app.containsKey("video")) {
             o.put("VideoResourceVos", List.of(obj("PreviewUrl", img(base, "video-" + appId(app)),
                     "VideoUrl", base + "/files/video/" + appId(app) + ".mp4")));
@@ -731,7 +736,7 @@ final class Store {
                         out.add(appointment(r, ap, optionalUser(r)));
                     }
                 }
-                o.put("TopicAppointments", obj("Total", out.size(), "Appointments", out));
+                o.put("TopicAppointments", obj("Total", out.size(), "Appointments", out.subList(0, Math.min(softCount, out.size()))));
             }
         }
         return o;

@@ -306,6 +306,20 @@ public final class StoreServer {
         }
     }
 
+    /**
+     * Test-only: sets a value of the preference answer (/api/preference) for this run, e.g.
+     * GameAdPositionSdkAccess 1 turns the store's ad positions (and the ad SDK's ads) on.
+     */
+    @SuppressWarnings("unchecked")
+    public static void setPreference(String key, Object value) {
+        ((Map<String, Object>) server().store.config.get("preference")).put(key, value);
+    }
+
+    /** Test-only: the next n SSP tracker calls (/ssp/track) are recorded and answered HTTP 500. */
+    public static void failTrackers(int n) {
+        server().store.failingTrackers = n;
+    }
+
     /** Test-only: moves the stand-in's clock forward (e.g. a day for the next sign-in). */
     public static void shiftTime(long millis) {
         server().store.offsetMs += millis;

@@ -15,9 +15,4 @@ public class AccountBridge {
     public static void attach(Activity activity) {
         attached = new WeakReference<>(activity);
     }
-
-    public static Activity getAttachedActivity() {
-        Activity activity = attached.get();
-        return activity == null || activity.isFinishing() ? null : activity;
-    }
 }

@@ -101,7 +101,7 @@ public class NorlaRenFragment extends BaseFragment<SvipPayStatusView> implements
 
     private void initViews(View view) {
         refreshLayout = (PullToRefreshRecyclerView)view.findViewById(R.id.tencent_zone_recycler_view);
-        refreshLayout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener<RecyclerView>() {
+        refreshLayout.setOnRefreshListener(new PullRefreshLayout.OnRefreshListener2<RecyclerView>() {
             @Override
             public void onPullUpToRefresh(PullRefreshLayout<RecyclerView> refreshView) {
                 loadMore();
@@ -116,8 +116,8 @@ public class NorlaRenFragment extends BaseFragment<SvipPayStatusView> implements
         RecyclerView recyclerView = this.refreshLayout.getRefreshableView();
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         LinearLayoutManager layoutManager = new SafeLinearLayoutManager(getContext());
-        layoutManager.t2(LinearLayoutManager.VERTICAL);
-        layoutManager.s2(4);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        layoutManager.setInitialPrefetchItemCount(4);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(
@@ -407,7 +407,7 @@ public class NorlaRenFragment extends BaseFragment<SvipPayStatusView> implements
             int totalCount = recyclerView.getAdapter().getItemCount();
             int childCount = recyclerView.getChildCount();
 
-            int itemHeight = layoutManager.H(layoutManager.W1()).getHeight();
+            int itemHeight = layoutManager.findViewByPosition(layoutManager.findLastVisibleItemPosition()).getHeight();
 
             // Scrolls only when there are more items than attached children. An item height of 300
             // moves the list by 150.
@@ -531,7 +531,7 @@ public class NorlaRenFragment extends BaseFragment<SvipPayStatusView> implements
         }
     }
 
-    private void refresh() {
+    public void refresh() {
         Logger.debugFormatted(TAG, "refresh.");
         if (isLoadingMore) {
             Logger.debugFormatted(TAG, "refresh,isloadingMore return.");
@@ -557,9 +557,9 @@ public class NorlaRenFragment extends BaseFragment<SvipPayStatusView> implements
 
         // 布局时可能抛出IndexOutOfBoundsException，捕获后只打印
         @Override
-        public void W0(RecyclerView.u_2 recycler, RecyclerView.y_2 state) {
+        public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
             try {
-                super.W0(recycler, state);
+                super.onLayoutChildren(recycler, state);
             } catch (IndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
@@ -569,7 +569,7 @@ public class NorlaRenFragment extends BaseFragment<SvipPayStatusView> implements
          * Returns a fixed 360 for any state.
          */
         @Override
-        protected int f2(RecyclerView.y_2 state) {
+        protected int getExtraLayoutSpace(RecyclerView.State state) {
             return 4*90;
         }
     }

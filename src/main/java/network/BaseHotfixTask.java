@@ -61,6 +61,15 @@ public abstract class BaseHotfixTask implements Task {
         if (request == null) {
             return;
         }
+        // the request sends itself (a request of several urls once per url) through send
+        request.task = this;
+        request.run();
+    }
+
+    /**
+     * Sends the request once and hands its answer to the callbacks.
+     */
+    void send(HttpRequest request) {
         HttpResponse2 response;
         int code;
         try {

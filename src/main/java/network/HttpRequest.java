@@ -21,6 +21,8 @@ public abstract class HttpRequest implements Task {
     private static final int TIMEOUT_MS = 15000;
     private final HttpMethod method;
     private boolean followRedirects = true;
+    /** The task running this request, which hears its answer; null sends without answer. */
+    BaseHotfixTask task;
 
     public HttpRequest(HttpMethod method) {
         this.method = method;
@@ -82,10 +84,15 @@ public abstract class HttpRequest implements Task {
     }
 
     /**
-     * As a Task: sends the request and drops the answer.
+     * As a Task: sends the request; run by a BaseHotfixTask, the task hears the answer, else it is
+     * dropped.
      */
     @Override
     public void run() {
+        if (task != null) {
+            task.send(this);
+            return;
+        }
         try {
             HttpURLConnection connection = openConnection(getUrl());
             connection.getResponseCode();

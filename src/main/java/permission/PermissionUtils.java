@@ -105,8 +105,9 @@ public class PermissionUtils {
         return hasStoragePermission(app());
     }
 
+    /** A user's update-all goes through confirm (app/update/UpdateCheckPresenter), which acts. */
     public static boolean shouldConfirm() {
-        return needRequestPermission();
+        return true;
     }
 
     public static boolean shouldShowDialog() {
@@ -134,12 +135,6 @@ public class PermissionUtils {
     public static void cancelRequest(String source) {
         synchronized (cancelledRequests) {
             cancelledRequests.add(source);
-        }
-    }
-
-    public static boolean isCancelled(String source) {
-        synchronized (cancelledRequests) {
-            return cancelledRequests.contains(source);
         }
     }
 
@@ -195,8 +190,13 @@ public class PermissionUtils {
                 }, null, null);
     }
 
+    /** Goes on (onAction) at once where storage access is granted, else asks for it first. */
     public static void confirm(Activity activity, DialogCancelListener2 listener) {
-        requestPermission(activity, listener);
+        if (needRequestPermission()) {
+            requestPermission(activity, listener);
+        } else if (listener != null) {
+            listener.onAction(null);
+        }
     }
 
     public static void showDialog(Activity activity, DialogCancelListener2 listener) {

@@ -41,9 +41,12 @@ public class RpkItem {
         this.simpleDesc = simpleDesc;
     }
 
-    /** The engine path, as the list rows pass it to the launcher (getRpkUrl()). */
+    /**
+     * The version the topic rows send with a launch and an exposure (HybridLauncher's versionCode,
+     * the report's rpkVersion): getVersionCode().
+     */
     public String getVersion() {
-        return rpkUrl;
+        return versionCode;
     }
 
     public String getPath() {

@@ -78,10 +78,6 @@ public class AppTask {
         this.url = url;
     }
 
-    public String getUrlMd5() {
-        return urlMd5;
-    }
-
     public void setUrlMd5(String urlMd5) {
         this.urlMd5 = urlMd5;
     }
@@ -216,10 +212,6 @@ public class AppTask {
         this.downloadExpirationTime = time;
     }
 
-    public String getVendorName() {
-        return vendorName;
-    }
-
     public void setVendorName(String vendorName) {
         this.vendorName = vendorName;
     }
@@ -272,21 +264,8 @@ public class AppTask {
         this.requestId = requestId;
     }
 
-    /** Whether the ad came from the "guangdiantong" network. */
-    public boolean isGuangdiantong() {
-        return guangdiantong;
-    }
-
     public void setGuangdiantong(boolean guangdiantong) {
         this.guangdiantong = guangdiantong;
-    }
-
-    public void setGdt(boolean gdt) {
-        this.guangdiantong = gdt;
-    }
-
-    public void setFromGuangdiantong(boolean fromGuangdiantong) {
-        this.guangdiantong = fromGuangdiantong;
     }
 
     /** The ad network when it is "adhub". */
@@ -296,18 +275,6 @@ public class AppTask {
 
     public void setSource(String source) {
         this.source = source;
-    }
-
-    public void setAdhubType(String source) {
-        this.source = source;
-    }
-
-    public void setAdhubSource(String source) {
-        this.source = source;
-    }
-
-    public String getClickTrackers() {
-        return clickTrackers;
     }
 
     public void setClickTrackers(String trackers) {
@@ -322,16 +289,8 @@ public class AppTask {
         this.clickTrackers = trackers;
     }
 
-    public String getDownloadStartTrackers() {
-        return downloadStartTrackers;
-    }
-
     public void setDownloadStartTrackers(String trackers) {
         this.downloadStartTrackers = trackers;
-    }
-
-    public String getDownloadFinishTrackers() {
-        return downloadFinishTrackers;
     }
 
     public void setDownloadFinishTrackers(String trackers) {
@@ -346,16 +305,8 @@ public class AppTask {
         this.downloadFinishTrackers = trackers;
     }
 
-    public String getInstallStartTrackers() {
-        return installStartTrackers;
-    }
-
     public void setInstallStartTrackers(String trackers) {
         this.installStartTrackers = trackers;
-    }
-
-    public String getInstalledTrackers() {
-        return installedTrackers;
     }
 
     public void setInstalledTrackers(String trackers) {
@@ -368,10 +319,6 @@ public class AppTask {
 
     public void setInstalledTracker(String trackers) {
         this.installedTrackers = trackers;
-    }
-
-    public String getOpenTrackers() {
-        return openTrackers;
     }
 
     public void setOpenTrackers(String trackers) {
@@ -400,10 +347,6 @@ public class AppTask {
 
     public void setDeepLinkPath(String deepLinkPath) {
         this.deepLinkPath = deepLinkPath;
-    }
-
-    public AdDownLoadListener getDownloadListener() {
-        return downloadListener;
     }
 
     public void setDownloadListener(AdDownLoadListener downloadListener) {

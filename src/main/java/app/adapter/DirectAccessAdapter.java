@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.dradaria.lorlavio.DataAccessManager;
-import cn.dradaria.lorlavio.data.TagInfo;
+import cn.dradaria.lorlavio.data.TopicInfo;
 
 import com.bonree.sdk.agent.engine.external.Instrumented;
 import com.bonree.sdk.agent.engine.external.MethodInfo;
@@ -48,7 +48,7 @@ public class DirectAccessAdapter extends BaseListAdapter<AppItem> {
     private int defaultColor = -1;
     private int strokeWidth = -1;
     private GradientDrawable backgroundDrawable;
-    private TagInfo tagInfo;
+    private TopicInfo tagInfo;
 
     public DirectAccessAdapter(Context context) {
         this.context = context;
@@ -67,7 +67,7 @@ public class DirectAccessAdapter extends BaseListAdapter<AppItem> {
         backgroundDrawable.setCornerRadius(radius);
     }
 
-    public void setTagInfo(TagInfo tagInfo) {
+    public void setTopicInfo(TopicInfo tagInfo) {
         this.tagInfo = tagInfo;
     }
 
@@ -100,11 +100,11 @@ public class DirectAccessAdapter extends BaseListAdapter<AppItem> {
         TextView introText = (TextView) ViewFinder.get(localView, R.id.tv_app_list_intro);
         Button button = (Button) ViewFinder.get(localView, R.id.btn_fast_open);
         int colorID;
-        if (tagInfo != null && !TextUtils.isEmpty(tagInfo.getColor())) {
+        if (tagInfo != null && !TextUtils.isEmpty(tagInfo.getTextColor())) {
             // Because the drawable is shared, setting the stroke here changes it for every button
             // at once. tagInfo belongs to the adapter, so every row gets the same color anyway.
-            backgroundDrawable.setStroke(strokeWidth, Color.parseColor(tagInfo.getColor()));
-            colorID = Color.parseColor(tagInfo.getColor());
+            backgroundDrawable.setStroke(strokeWidth, Color.parseColor(tagInfo.getTextColor()));
+            colorID = Color.parseColor(tagInfo.getTextColor());
         } else {
             backgroundDrawable.setStroke(strokeWidth,
                     ColorResolver.getColor(context, R.color.color_text_btn_install_color));
@@ -155,12 +155,12 @@ public class DirectAccessAdapter extends BaseListAdapter<AppItem> {
             DataAccessManager.sendSimpleEvent("e_RpkExposure", params);
         }
         // Without a tag color, the name and intro keep the colors they already have.
-        if (tagInfo != null && !TextUtils.isEmpty(tagInfo.getColor())) {
+        if (tagInfo != null && !TextUtils.isEmpty(tagInfo.getTextColor())) {
             ((TextView) ViewFinder.get(localView, R.id.tv_app_list_name))
-                    .setTextColor(Color.parseColor(tagInfo.getColor()));
+                    .setTextColor(Color.parseColor(tagInfo.getTextColor()));
             // Adds alpha 0x8F to the tag color for the intro text. For example, "#FF6600" becomes
             // "#8FFF6600", the same hue at about 56% opacity.
-            String introColor = tagInfo.getColor().replace("#", "#8F");
+            String introColor = tagInfo.getTextColor().replace("#", "#8F");
             int intro = Color.parseColor(introColor);
             ((TextView) ViewFinder.get(localView, R.id.tv_app_list_intro)).setTextColor(intro);
         }

@@ -318,7 +318,7 @@ public class NorlaRenAdapter extends LoadMoreAdapter {
         }
 
         @Override
-        public void onBind(int position) {
+        public void bindData(int position) {
             // Skips positions past the current rows. The entry is expected to be a ZoneBannerItem.
             if (items != null && items.size() > position) {
                 ZoneBannerItem appInfoItem = (ZoneBannerItem) items.get(position);
@@ -422,14 +422,14 @@ public class NorlaRenAdapter extends LoadMoreAdapter {
             titleText.setText("热门游戏");
             ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(
                     ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-            params.d = ConstraintLayout.LayoutParams.PARENT_ID;
+            params.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
             titleText.setLayoutParams(params);
             topSpace.setVisibility(View.GONE);
             titleLayout.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void onBind(int position) {
+        public void bindData(int position) {
             if (items != null && items.size() > position) {
                 ZoneBannerItem appInfoItem = (ZoneBannerItem) items.get(position);
                 appInfo = appInfoItem.getAppData().getAppInfo();
@@ -502,7 +502,7 @@ public class NorlaRenAdapter extends LoadMoreAdapter {
             titleText.setText("今日精选");
             ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(
                     ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-            params.d = ConstraintLayout.LayoutParams.PARENT_ID;
+            params.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
             titleText.setLayoutParams(params);
             titleLayout.setVisibility(View.VISIBLE);
         }
@@ -516,9 +516,9 @@ public class NorlaRenAdapter extends LoadMoreAdapter {
 
         private void setupRecycler(Context context, RecyclerView recyclerView) {
             LinearLayoutManager manager = new SafeLinearLayoutManager(context);
-            manager.s2(4);
-            manager.t2(LinearLayoutManager.HORIZONTAL);
-            manager.u2(true);
+            manager.setInitialPrefetchItemCount(4);
+            manager.setOrientation(LinearLayoutManager.HORIZONTAL);
+            manager.setRecycleChildrenOnDetach(true);
             recyclerView.setLayoutManager(manager);
             recyclerView.setAdapter(createAdapter());
         }
@@ -543,7 +543,7 @@ public class NorlaRenAdapter extends LoadMoreAdapter {
         }
 
         @Override
-        public void onBind(int position) {
+        public void bindData(int position) {
             if (items != null && items.size() > position) {
                 ZoneCardGroup cardGroup = (ZoneCardGroup) items.get(position);
                 bindData(cardGroup);
@@ -603,7 +603,7 @@ public class NorlaRenAdapter extends LoadMoreAdapter {
         }
 
         @Override
-        public void onBind(int position) {
+        public void bindData(int position) {
             if (items != null && items.size() > position) {
                 final ZoneBannerGroup group = (ZoneBannerGroup) items.get(position);
                 bindBanner(group);
@@ -782,7 +782,7 @@ public class NorlaRenAdapter extends LoadMoreAdapter {
                 titleText.setText("小编力荐");
                 ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(
                         ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-                params.d = ConstraintLayout.LayoutParams.PARENT_ID;
+                params.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
                 titleText.setLayoutParams(params);
                 topSpace.setVisibility(View.GONE);
                 titleLayout.setVisibility(View.VISIBLE);
@@ -879,7 +879,7 @@ public class NorlaRenAdapter extends LoadMoreAdapter {
         }
 
         @Override
-        public void onBind(int position) {
+        public void bindData(int position) {
             if (items != null && items.size() > position) {
                 final ZoneBannerGroup group = (ZoneBannerGroup) items.get(position);
                 bindBanner(group);

@@ -2,7 +2,7 @@ package app.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  *
  * @description TabPagerAdapter2 related logic.
  */
-public class TabPagerAdapter2 extends q_2 {
+public class TabPagerAdapter2 extends FragmentPagerAdapter {
 
     private List<String> titles;
     private List<Fragment> fragments;

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.compat.ColorCompat;
+import androidx.core.content.res.ResourcesCompat;
 import app.config2.AppItem;
 import app.config3.UrlConfig;
 import app.util2.AppLogger;
@@ -168,11 +168,11 @@ public class WelfareCouponAdapter extends LoadMoreAdapter {
             countdownView = (TextView) itemView.findViewById(R.id.tv_time_countdown);
             actionView = (ImageView) itemView.findViewById(R.id.btn_action_gif);
 
-            redColor = ColorCompat.getColor(resources, R.color.color_red_ff3939, null);
-            yellowColor = ColorCompat.getColor(resources, R.color.color_yellow_fffc76, null);
-            primaryTextColor = ColorCompat.getColor(resources, R.color.color_text_primary, null);
-            greyTextColor = ColorCompat.getColor(resources, R.color.color_grey_4d4d4d, null);
-            whiteColor = ColorCompat.getColor(resources, R.color.color_white_100, null);
+            redColor = ResourcesCompat.getColor(resources, R.color.color_red_ff3939, null);
+            yellowColor = ResourcesCompat.getColor(resources, R.color.color_yellow_fffc76, null);
+            primaryTextColor = ResourcesCompat.getColor(resources, R.color.color_text_primary, null);
+            greyTextColor = ResourcesCompat.getColor(resources, R.color.color_grey_4d4d4d, null);
+            whiteColor = ResourcesCompat.getColor(resources, R.color.color_white_100, null);
 
             priceTextSize = itemView.getResources().getDimensionPixelSize(R.dimen.ns_18_sp);
             discountTextSize = resources.getDimensionPixelSize(R.dimen.ns_10_sp);
@@ -195,21 +195,21 @@ public class WelfareCouponAdapter extends LoadMoreAdapter {
         private void bindSeckillActive(AppItem coupon) {
             rootLayout.setBackgroundResource(R.drawable.bg_coupon_seckill_active);
             logoView.setImageResource(R.drawable.bg_coupon_red);
-            titleView.setTextColor(ColorCompat.getColor(resources, R.color.color_white_100, null));
+            titleView.setTextColor(ResourcesCompat.getColor(resources, R.color.color_white_100, null));
             bindPrice(coupon, 0);
         }
 
         private void bindSeckillFinished(AppItem coupon) {
             rootLayout.setBackgroundResource(R.drawable.bg_coupon_seckill_finish);
             logoView.setImageResource(R.drawable.bg_coupon_grey);
-            titleView.setTextColor(ColorCompat.getColor(resources, R.color.color_black_453b3b, null));
+            titleView.setTextColor(ResourcesCompat.getColor(resources, R.color.color_black_453b3b, null));
             bindPrice(coupon, 2);
         }
 
         private void bindRemindAvailable(AppItem coupon) {
             rootLayout.setBackgroundResource(R.drawable.bg_coupon_seckill_normal);
             logoView.setImageResource(R.drawable.bg_coupon_pink);
-            titleView.setTextColor(ColorCompat.getColor(resources, R.color.color_black_453b3b, null));
+            titleView.setTextColor(ResourcesCompat.getColor(resources, R.color.color_black_453b3b, null));
             bindPrice(coupon, 1);
         }
 

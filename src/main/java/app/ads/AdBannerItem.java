@@ -121,7 +121,9 @@ public class AdBannerItem extends Observable {
         AdManagerProxy.loadNativeAd(nativeAd, new NativeAdListener() {
             @Override
             public void onAdError(String message, int code) {
-                onFailed(listener, message);
+                if (loadStatus == STATUS_LOADING) { // a later error (an impression not made) keeps the loaded ad
+                    onFailed(listener, message);
+                }
             }
 
             @Override
@@ -184,11 +186,14 @@ public class AdBannerItem extends Observable {
         } else {
             Glide.with(imageView).load(url).into(imageView);
         }
-        if (report && !exposed) {
+        if (report) {
+            // the SDK reports the impression once, when it finds the view on screen
             response.recordImpression(imageView);
-            exposed = true;
-            if (exposureCallback != null) {
-                exposureCallback.onExposed(this);
+            if (!exposed) {
+                exposed = true;
+                if (exposureCallback != null) {
+                    exposureCallback.onExposed(this);
+                }
             }
         }
     }

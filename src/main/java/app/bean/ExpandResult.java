@@ -39,16 +39,11 @@ public class ExpandResult {
         this.message = message;
     }
 
-    /** The granted coupons; null when the result carried none. */
-    public List<CouponInfo> getExpandInfo() {
-        return expandInfo;
-    }
-
     public void setExpandInfo(List<CouponInfo> expandInfo) {
         this.expandInfo = expandInfo;
     }
 
-    /** Same as getExpandInfo(). */
+    /** The granted coupons; null when the result carried none. */
     public List<CouponInfo> getCoupons() {
         return expandInfo;
     }

@@ -613,7 +613,7 @@ public class AppConfig implements SettingsStore {
 
     public static AppConfig getInstance(){
         if (instance == null){
-            instance = new AppConfig();
+            instance = GameConfigManager.getInstance2();
         }
         return instance;
     }

@@ -92,8 +92,6 @@ public class AppInfo extends JsonModel {
 
     public void setMinAmount(String minAmount) { this.minAmount = minAmount; }
 
-    public String getMinAmount() { return minAmount; }
-
     public void setSubtitle(String description) {
 
     }

@@ -11,10 +11,10 @@ import cn.dradaria.lorlavio.AppContext;
  * Every store endpoint is <host>/api/<name> and every H5 page <host>/h5/<name>, where <name> is
  * the getter's name without its leading "get" and trailing "Url", first letter lower-cased. The
  * host follows the environment: the "DebugMode" preference "UrlEnv" (1 dev, 2 test, 3 formal,
- * 4 pre_formal) when set, else EnvConfig.environment. Dev is this machine's server stand-in.
+ * 4 pre_formal) when set, else EnvConfig.environment. Dev is the local server.
  */
 public class UrlConfig {
-    /** This machine: the server stand-in, on the port given by the "store.port" system property (8900 by default). */
+    /** The local development server, on the port given by the "store.port" system property (8900 by default). */
     private static final String HOST_DEV = "http://127.0.0.1:" + Integer.getInteger("store.port", 8900);
     private static final String HOST_TEST = "http://api-test.store.example";
     private static final String HOST_FORMAL = "http://api.store.example";

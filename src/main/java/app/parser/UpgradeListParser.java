@@ -47,10 +47,10 @@ public class UpgradeListParser extends BaseParser {
                     PackageInfo packageInfo = cn.dradaria.lorlavio.utils.AppUtils.getPackageInfo(item.getVersion().getPackageName());
                     if (AbiStatus.isUpgradable(packageInfo.versionCode, item.getVersion().getMinVersionCode(), item.getVersion())){
                         if(!AppUtils.isPermissionModelChanged(packageInfo.applicationInfo.targetSdkVersion, item.getVersion().getSdkVersion())){
-                            // The installed versionName and versionCode replace the server values,
+                            // The installed versionName and versionCode go beside the server values,
                             // so kept items show what is installed now.
-                            item.getVersion().setVersionName(packageInfo.versionName);
-                            item.getVersion().setVersionCode(packageInfo.versionCode);
+                            item.getVersion().setInstalledVersionName(packageInfo.versionName);
+                            item.getVersion().setInstalledVersionCode(packageInfo.versionCode);
                             upgradeApps.add(item);
                         }
                     }

@@ -561,10 +561,6 @@ public class CommonUtils {
         prefs().edit().putBoolean("download_running", running).apply();
     }
 
-    public static boolean isDownloadRunning() {
-        return downloadRunning;
-    }
-
     public static void setFloatingEnabled(boolean enabled) {
         floatingEnabled = enabled;
     }

@@ -2,14 +2,15 @@ package app.util2;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import androidx.core.net.ConnectivityManagerCompat;
 
 public class NetworkUtil{
 
+    /** Whether the active network is metered (its one caller, AutoUpdatePresenter, reads it so). */
     public static boolean isNetworkConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return ConnectivityManagerCompat.isActiveNetworkMetered(cm);
     }
 
     /**

@@ -97,7 +97,7 @@ public class PopupAdManager {
             if (activity.getSupportFragmentManager().isStateSaved()) {
                 return;
             }
-            if (popup == null) {
+            if (popup == null || popup.getActivity() != activity) { // a popup of another page is not reused
                 popup = AdPopupFragment.newInstance();
             }
             popup.showAd(activity.getSupportFragmentManager(), item, slot);

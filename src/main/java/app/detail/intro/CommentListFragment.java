@@ -70,6 +70,9 @@ public class CommentListFragment extends BaseAppDetailFragment<SwitchSettingsVie
         recycler.setLoadMoreEnabled(true);
         // The presenter must pass an ArrayList; any other List type fails this cast.
         commentAdapter.setData((ArrayList<CommentBean>) list, i, j, i1);
+        // The rows change here: a layout pass can run before refreshList's posted notify and must
+        // not meet the old row count (RecyclerView throws "Inconsistency detected").
+        commentAdapter.notifyDataSetChanged();
         updateViews();
 
     }

@@ -37,14 +37,14 @@ import app.util2.CommonUtils;
 import app.util2.DarkModeUtils;
 import app.util2.DeviceUtils;
 
-import views.CollectionView;
+import app.view2.CollectView;
 
 /**
  * Shows the user's collected apps, with a batch mode for removing several at once. The count in
  * the header text follows the list size.
  */
 @Instrumented
-public class MyCollectionFragment extends BaseFragment<CollectPresenter> implements CollectionView {
+public class MyCollectionFragment extends BaseFragment<CollectPresenter> implements CollectView {
     private ListView collectionList;
     private BatchAppListAdapter adapter;
     private EmptyViewLayout emptyView;
@@ -204,7 +204,7 @@ public class MyCollectionFragment extends BaseFragment<CollectPresenter> impleme
             @Override
             public void onClick(View v) {
                 MethodInfo.onClickEventEnter(v, MyCollectionFragment.class);
-                presenter.reloadData();
+                presenter.refreshCollect();
                 MethodInfo.onClickEventEnd();
             }
         });
@@ -250,7 +250,7 @@ public class MyCollectionFragment extends BaseFragment<CollectPresenter> impleme
         uncollectShadow = view.findViewById(R.id.uncollect_shadow);
         setShadowVisible(false);
         bottomLayout = (RelativeLayout) view.findViewById(R.id.bottom_layout);
-        presenter.reloadData();
+        presenter.refreshCollect();
         return view;
     }
 

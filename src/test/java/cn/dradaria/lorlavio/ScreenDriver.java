@@ -277,6 +277,13 @@ public final class ScreenDriver {
         }
     }
 
+    /** The user leaves the app for another one (home key): the top activity is paused and stopped. */
+    public void leave() {
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).controller.pause().stop();
+        }
+    }
+
     /**
      * Destroys every activity on the stack, top first, as leaving the app does: their presenters
      * unregister from the (process-wide) event bus, so nothing of this run answers a later test's

@@ -9,6 +9,7 @@ import android.widget.VideoView;
 
 import com.pili.pldroid.player.AVOptions;
 import com.pili.pldroid.player.PLOnCompletionListener;
+import com.pili.pldroid.player.PLOnErrorListener;
 import com.pili.pldroid.player.PLOnPreparedListener;
 
 /**
@@ -99,6 +100,15 @@ public class PLVideoView extends VideoView {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 listener.onCompletion();
+            }
+        });
+    }
+
+    public void setOnErrorListener(final PLOnErrorListener listener) {
+        super.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                return listener.onError(what, extra);
             }
         });
     }

@@ -87,8 +87,22 @@ public class AppStoreProvider extends ContentProvider {
         if (!isItem(code)) {
             return selection;
         }
-        String idClause = "_id=" + ContentUris.parseId(uri);
+        String idClause = "_id = ?";
         return TextUtils.isEmpty(selection) ? idClause : idClause + " AND (" + selection + ")";
+    }
+
+    /** The selection's arguments, behind the row id of an item uri (the first "?" of withId). */
+    private static String[] withIdArg(Uri uri, int code, String[] selectionArgs) {
+        if (!isItem(code)) {
+            return selectionArgs;
+        }
+        int count = selectionArgs == null ? 0 : selectionArgs.length;
+        String[] args = new String[count + 1];
+        args[0] = String.valueOf(ContentUris.parseId(uri));
+        if (count > 0) {
+            System.arraycopy(selectionArgs, 0, args, 1, count);
+        }
+        return args;
     }
 
     private SQLiteDatabase readable() {
@@ -116,7 +130,7 @@ public class AppStoreProvider extends ContentProvider {
             return null;
         }
         Cursor cursor = db.query(tableOf(code), projection, withId(uri, code, selection),
-                selectionArgs, null, null, sortOrder);
+                withIdArg(uri, code, selectionArgs), null, null, sortOrder);
         if (cursor != null && getContext() != null) {
             cursor.setNotificationUri(getContext().getContentResolver(), uri);
         }
@@ -173,7 +187,7 @@ public class AppStoreProvider extends ContentProvider {
             AppLogger.infoFormatted(TAG, "delete: database not available, " + uri);
             return 0;
         }
-        int count = db.delete(tableOf(code), withId(uri, code, selection), selectionArgs);
+        int count = db.delete(tableOf(code), withId(uri, code, selection), withIdArg(uri, code, selectionArgs));
         if (count > 0) {
             notifyChange(code);
         }
@@ -188,7 +202,7 @@ public class AppStoreProvider extends ContentProvider {
             AppLogger.infoFormatted(TAG, "update: database not available, " + uri);
             return 0;
         }
-        int count = db.update(tableOf(code), values, withId(uri, code, selection), selectionArgs);
+        int count = db.update(tableOf(code), values, withId(uri, code, selection), withIdArg(uri, code, selectionArgs));
         if (count > 0) {
             notifyChange(code);
         }

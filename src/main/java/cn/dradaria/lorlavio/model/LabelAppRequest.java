@@ -83,8 +83,7 @@ public class LabelAppRequest extends AppChildList implements Serializable {
         return json;
     }
 
-    // Not supported here; subclasses provide their own fields.
+    // The label list adds no fields of its own; subclasses provide theirs.
     protected void appendJson(JSONObject json) throws JSONException {
-        throw null;
     }
 }

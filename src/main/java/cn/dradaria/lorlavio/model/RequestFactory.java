@@ -21,7 +21,7 @@ public enum RequestFactory {
     public BaseList<ZoneCardGroup> newTopicRequest(final int pageType,
             final int filter,
             final String recommendExternId,
-            final ResponseCallback callback
+            final ResponseCallback listener
     ) {
 
         return new BaseList<ZoneCardGroup>() {
@@ -29,7 +29,7 @@ public enum RequestFactory {
             @Override
             public void loadPage(int pageIndex) {
                 super.loadPage(pageIndex);
-                ApiClient.getInstance().requestRecommendTopics(pageType, filter, recommendExternId, callback);
+                ApiClient.getInstance().requestRecommendTopics(pageType, filter, recommendExternId, listener);
             }
 
             @Override
@@ -44,14 +44,14 @@ public enum RequestFactory {
      */
     public BaseList<ZoneBannerGroup> newAppRequest(final int categoryId,
             final String extra,
-            final ResponseCallback callback) {
+            final ResponseCallback listener) {
 
         return new BaseList<ZoneBannerGroup>() {
 
             @Override
             public void loadPage(int pageIndex) {
                 super.loadPage(pageIndex);
-                ApiClient.getInstance().requestAppBanners(categoryId, extra, callback);
+                ApiClient.getInstance().requestAppBanners(categoryId, extra, listener);
             }
 
             @Override
@@ -66,14 +66,14 @@ public enum RequestFactory {
      */
     public BaseList<ZoneCardGroup> newGameRequest(final int categoryId,
             final String recommendExternId,
-            final ResponseCallback callback) {
+            final ResponseCallback listener) {
 
         return new BaseList<ZoneCardGroup>() {
 
             @Override
             public void loadPage(int pageIndex) {
                 super.loadPage(pageIndex);
-                ApiClient.getInstance().requestGameCards(categoryId, recommendExternId, callback);
+                ApiClient.getInstance().requestGameCards(categoryId, recommendExternId, listener);
             }
 
             @Override

@@ -239,6 +239,12 @@ public abstract class BannerPresenter extends BasePresenter2 implements RefreshH
                         adItem.load(AppContext.getInstance().getCurrentActivity(), new AdLoadListener() {
 
                             @Override
+                            public void onAdReady() {
+                                pendingAdRequests.remove(adItem);
+                                refreshView(showBanner);
+                            }
+
+                            @Override
                             public void onAdShown() {
 
                             }

@@ -35,10 +35,6 @@ public class BannerPresenterImpl extends BannerPresenter implements contract.Ban
         this.singleGameOnly = singleGameOnly;
     }
 
-    public boolean isSingleGameOnly() {
-        return singleGameOnly;
-    }
-
     @Override
     public void loadData() {
         resumeRefresh();

@@ -17,9 +17,4 @@ public class DigestUtil {
         }
         return sb.toString();
     }
-
-    /** Whether the installed package is signed with the certificate of that digest. */
-    public static boolean verifySignature(String signature, String packageName) {
-        return VersionUtil.matchSignature(signature, packageName);
-    }
 }

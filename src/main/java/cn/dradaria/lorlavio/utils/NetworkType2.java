@@ -12,9 +12,4 @@ public enum NetworkType2 implements NetworkType {
     NET_3G,
     NET_4G,
     NET_5G;
-
-    /** True for a mobile connection of any generation. */
-    public boolean isMobile() {
-        return this != TYPE_NONE && this != TYPE_WIFI;
-    }
 }

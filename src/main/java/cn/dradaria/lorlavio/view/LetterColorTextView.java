@@ -23,8 +23,4 @@ public class LetterColorTextView extends AppCompatTextView {
         letterColor = color;
         setTextColor(color);
     }
-
-    public int getLetterColor() {
-        return letterColor;
-    }
 }

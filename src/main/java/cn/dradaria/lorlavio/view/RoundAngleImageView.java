@@ -45,16 +45,6 @@ public class RoundAngleImageView extends AppCompatImageView {
         invalidate();
     }
 
-    public void setmDrawBottomLeft(boolean draw) {
-        mDrawBottomLeft = draw;
-        invalidate();
-    }
-
-    public void setmDrawBottomRight(boolean draw) {
-        mDrawBottomRight = draw;
-        invalidate();
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         if (!(mDrawTopLeft || mDrawTopRight || mDrawBottomLeft || mDrawBottomRight)) {

@@ -45,8 +45,4 @@ public class VoteView extends AppCompatTextView {
         this.voted = voted;
         setSelected(voted);
     }
-
-    public boolean isVoted() {
-        return voted;
-    }
 }

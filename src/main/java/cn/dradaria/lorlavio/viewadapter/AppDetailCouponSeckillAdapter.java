@@ -34,7 +34,7 @@ import java.util.Date;
 import java.util.List;
 
 import k2.ViewUtils2;
-import k2.DateUtils;
+import app.util2.DateUtils;
 
 import app.config2.AppList;
 import app.config2.AppItem;
@@ -194,7 +194,7 @@ public class AppDetailCouponSeckillAdapter extends BaseRecyclerListAdapter {
                     countDownText.setVisibility(View.VISIBLE);
                     long endAt = endTime - System.currentTimeMillis();
                     endAt -= serverTimeOffset;
-                    String countDown = String.format(resources.getString(R.string.coupon_seckill_count_down_horizontal), DateUtils.formatCountDown(AppContext.getContext(), endAt));
+                    String countDown = String.format(resources.getString(R.string.coupon_seckill_count_down_horizontal), DateUtils.formatDuration(AppContext.getContext(), endAt));
                     countDownText.setText(countDown);
                 } else {
                     countDownText.setVisibility(View.GONE);

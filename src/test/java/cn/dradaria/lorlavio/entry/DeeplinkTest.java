@@ -8,12 +8,9 @@ import android.net.Uri;
 
 import cn.dradaria.lorlavio.AppDetailActivity;
 import cn.dradaria.lorlavio.ScreenDriver;
-import cn.dradaria.lorlavio.TestServer;
 import cn.dradaria.lorlavio.ui.rank.MultiRankActivity;
 import cn.dradaria.lorlavio.ui.search.SearchActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,25 +23,10 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp") // tall enough for the lists to lay out every row
-public class DeeplinkTest {
-    private ScreenDriver driver;
-
-    @Before
-    public void setUp() throws Exception {
-        TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        if (driver != null) {
-            driver.finishAll();
-        }
-        TestServer.stop();
-    }
-
+public class DeeplinkTest extends EntrySteps {
     private void open(String link) {
         driver = ScreenDriver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
-        EntrySteps.agree(driver);
+        agree();
     }
 
     @Test

@@ -1,54 +1,68 @@
 package cn.dradaria.lorlavio.entry;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
-import android.content.Intent;
 
 import app.util2.AppUpdateManager;
 
 import cn.dradaria.lorlavio.ScreenDriver;
+import cn.dradaria.lorlavio.TestServer;
+import cn.dradaria.lorlavio.model.InstallationPackageManager;
 import cn.dradaria.lorlavio.ui.main.HomeActivity;
-import cn.dradaria.lorlavio.ui.start.AppStartActivity;
 
-import org.robolectric.RuntimeEnvironment;
+import org.junit.After;
+import org.junit.Before;
 
 import java.lang.reflect.Field;
 
-/** Steps the entry tests share (not a test). */
-final class EntrySteps {
-    private EntrySteps() {
+/** What the entry tests share: the server stand-in, the driver and the steps (not a test). */
+abstract class EntrySteps {
+    ScreenDriver driver;
+
+    @Before
+    public void startServer() throws Exception {
+        fresh(AppUpdateManager.class, InstallationPackageManager.class);
+        TestServer.start();
+    }
+
+    @After
+    public void finish() {
+        if (driver != null) {
+            driver.finishAll();
+        }
+        TestServer.stop();
     }
 
     /**
      * Agrees while the consent dialog or the privacy-update dialog asks (the update dialog's button
      * reads "Privacy agree" once its count-down has run).
      */
-    static void agree(ScreenDriver driver) {
+    void agree() {
         for (int i = 0; i < 3 && driver.settleUntil("Privacy agree", 1500); i++) {
             driver.press("Privacy agree");
         }
     }
 
     /** The launcher, consent and the first-run page: the home screen. */
-    static ScreenDriver home() {
-        ScreenDriver driver = ScreenDriver.launch(new Intent(RuntimeEnvironment.getApplication(), AppStartActivity.class));
-        assertTrue(driver.screen(), driver.press("Privacy agree"));
-        assertTrue(driver.screen(), driver.press("Skip"));
-        agree(driver);
-        assertEquals(HomeActivity.class, driver.top().getClass());
-        return driver;
+    void home() {
+        driver = ScreenDriver.home();
+        agree();
+        assertEquals(driver.screen(), HomeActivity.class, driver.top().getClass());
     }
 
     /**
-     * The self-upgrade singleton keeps the application of the test that made it (its package
-     * manager and files): a test starts it afresh, as a new process would.
+     * A process-wide singleton keeps what an earlier test's application made of it (the packages
+     * in memory and their install states, its package manager and files): a test starts it afresh,
+     * as a new process would.
      */
-    static void resetUpgrade() {
+    static void fresh(Class<?>... singletons) {
         try {
-            Field f = AppUpdateManager.class.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
+            for (Class<?> type : singletons) {
+                Field f = type.getDeclaredField("instance");
+                f.setAccessible(true);
+                synchronized (type) {
+                    f.set(null, null);
+                }
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -11,7 +11,6 @@ import android.webkit.WebView;
 
 import cn.dradaria.lorlavio.AppDetailActivity;
 import cn.dradaria.lorlavio.ScreenDriver;
-import cn.dradaria.lorlavio.TestServer;
 import cn.dradaria.lorlavio.WebViewActivity;
 import cn.dradaria.lorlavio.ui.main.HomeActivity;
 import cn.dradaria.lorlavio.ui.push.RedirectActivity;
@@ -19,8 +18,6 @@ import cn.dradaria.lorlavio.ui.start.AppStartActivity;
 
 import com.zte.quickgame.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,22 +33,7 @@ import server.StoreServer;
  * redirect page fetches it and opens its page over the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PushRedirectTest {
-    private ScreenDriver driver;
-
-    @Before
-    public void setUp() throws Exception {
-        TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        if (driver != null) {
-            driver.finishAll();
-        }
-        TestServer.stop();
-    }
-
+public class PushRedirectTest extends EntrySteps {
     private static Intent push(Class<? extends Activity> entry, int id, int type) {
         return new Intent(RuntimeEnvironment.getApplication(), entry)
                 .putExtra("content", "{\"ResourceId\":" + id + ",\"ResourceType\":" + type + "}");
@@ -61,7 +43,7 @@ public class PushRedirectTest {
     public void anAppPushOpensTheAppsDetailOverTheHome() {
         // the notification opens the launcher with the content, which hands it on
         driver = ScreenDriver.launch(push(AppStartActivity.class, 1001, 1));
-        EntrySteps.agree(driver);
+        agree();
         assertEquals(driver.screen(), AppDetailActivity.class, driver.top().getClass());
         String screen = driver.screen();
         assertTrue(screen, screen.contains("A 3D racing game with online leagues."));
@@ -73,7 +55,7 @@ public class PushRedirectTest {
     @Test
     public void aLinkPushOpensTheLinkedPageInTheWebView() {
         driver = ScreenDriver.launch(push(RedirectActivity.class, 501, 4));
-        EntrySteps.agree(driver);
+        agree();
         assertEquals(driver.screen(), WebViewActivity.class, driver.top().getClass());
         WebView page = driver.top().findViewById(R.id.webview);
         assertEquals(StoreServer.baseUrl() + "/h5/mall", shadowOf(page).getLastLoadedUrl());
@@ -82,13 +64,13 @@ public class PushRedirectTest {
     @Test
     public void aResourceTheServerLacksOrTheRedirectCannotShowOpensNothing() {
         driver = ScreenDriver.launch(push(RedirectActivity.class, 99999, 1));
-        EntrySteps.agree(driver);
+        agree();
         assertNull(driver.screen(), driver.top());
         assertEquals("Fail require data", ShadowToast.getTextOfLatestToast());
 
         // a category (type 2) is a resource the server knows but no push page shows
         driver = ScreenDriver.launch(push(RedirectActivity.class, 1, 2));
-        EntrySteps.agree(driver);
+        agree();
         assertNull(driver.screen(), driver.top());
         assertEquals("Deeplink not support", ShadowToast.getTextOfLatestToast());
     }

@@ -1,21 +1,15 @@
 package cn.dradaria.lorlavio.feedback;
 
-import static cn.dradaria.lorlavio.ui.account.AccountSteps.forgetUser;
-import static cn.dradaria.lorlavio.ui.account.AccountSteps.openUserCentre;
-import static cn.dradaria.lorlavio.ui.account.AccountSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import cn.dradaria.lorlavio.ScreenDriver;
-import cn.dradaria.lorlavio.TestServer;
+import cn.dradaria.lorlavio.ui.account.AccountSteps;
 
 import com.zte.quickgame.R;
 
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,24 +19,7 @@ import server.StoreServer;
 
 /** Feedback from the user centre: a text is sent to the stand-in; an empty or too short one is refused. */
 @RunWith(RobolectricTestRunner.class)
-public class FeedbackTest {
-
-    private ScreenDriver driver;
-
-    @Before
-    public void setUp() throws Exception {
-        TestServer.start();
-        forgetUser();
-    }
-
-    @After
-    public void tearDown() {
-        if (driver != null) {
-            driver.finishAll();
-        }
-        forgetUser();
-        TestServer.stop();
-    }
+public class FeedbackTest extends AccountSteps {
 
     @Test
     public void aFeedbackTextIsSentAndAnEmptyOneRefused() {

@@ -1,6 +1,6 @@
 package cn.dradaria.lorlavio.ui.directaccess;
 
-import adapter.TopicListAdapter;
+import app.adapter.DirectAccessAdapter;
 
 import android.app.ActionBar;
 import android.content.Intent;
@@ -36,15 +36,15 @@ import app.util2.CommonUtils;
 import util.DataManager;
 import app.device.Logger;
 
-import entity.QuickAppItem;
+import app.config2.AppItem;
 
 /**
  * Topic page built from the "topic_bean" extra. A header image fades in as the list scrolls.
  */
 @Instrumented
-public class DirectAccessActivity extends BasePullRefreshActivity<ListPresenter, QuickAppItem> {
+public class DirectAccessActivity extends BasePullRefreshActivity<ListPresenter, AppItem> {
 
-    private TopicListAdapter adapter;
+    private DirectAccessAdapter adapter;
 
     private ListView listView;
 
@@ -75,7 +75,7 @@ public class DirectAccessActivity extends BasePullRefreshActivity<ListPresenter,
     }
 
     @Override
-    public void setListData(List<QuickAppItem> data) {
+    public void setListData(List<AppItem> data) {
         super.setListData(data);
         Logger.debug(tag, "setListData: ");
         // Pull-from-end is switched on only once data has arrived. initViews starts with refresh
@@ -83,7 +83,7 @@ public class DirectAccessActivity extends BasePullRefreshActivity<ListPresenter,
         pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         // The adapter's contents are replaced by data, not appended to.
         adapter.clear();
-        adapter.addAll(data);
+        adapter.addData(data);
         adapter.notifyDataSetChanged();
     }
 
@@ -160,15 +160,15 @@ public class DirectAccessActivity extends BasePullRefreshActivity<ListPresenter,
         pullToRefreshListView.setEmptyView(emptyView);
         listView.setDividerHeight(0);
         listView.setDivider(null);
-        adapter = new TopicListAdapter(this);
-        adapter.setBackgroundColor(getResources().getColor(R.color.transparent));
+        adapter = new DirectAccessAdapter(this);
+        adapter.setHighlightColor(getResources().getColor(R.color.transparent));
         adapter.setTopicInfo(topicInfo);
         pullToRefreshListView.setAdapter(adapter);
         addHeader();
         setupPullRefresh();
         // Scroll distance, in pixels, over which the header goes from transparent to opaque.
         final int titleHeight = getResources().getDimensionPixelSize(R.dimen.ns_160_dp);
-        pullToRefreshListView.setOnScrollListener(new PullToRefreshListView.OnScrollListener() {
+        pullToRefreshListView.setScrollListener(new PullToRefreshListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 super.onScrollStateChanged(view, scrollState);

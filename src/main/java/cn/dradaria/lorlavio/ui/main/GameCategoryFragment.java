@@ -126,7 +126,7 @@ public class GameCategoryFragment extends BaseFragment<CategoryPresenter> implem
 
     private void replaceContent(int id, Fragment fragment) {
         getChildFragmentManager().beginTransaction().
-                replace(id, fragment).commit();
+                replace(id, fragment).commitAllowingStateLoss();
     }
 
     private void reportCategorySelected(CategoryBean category) {

@@ -296,8 +296,8 @@ public class HomeWealPresenterImpl extends BaseListPresenter<CampaignModel, List
     // ---------------------------------------------------------------- common coupons, gifts
 
     /**
-     * The first commit has no request for the common-coupon cards (CouponInfo lists come only
-     * from parsed ExpandInfo results), so the block is told there is nothing and stays hidden.
+     * No request serves the common-coupon cards (CouponInfo lists come only from parsed
+     * ExpandInfo results), so the block is told there is nothing and stays hidden.
      */
     @Override
     public void loadCommonCoupons() {

@@ -35,6 +35,7 @@ import com.bonree.sdk.agent.engine.external.XMLParseInstrumentation;
 import com.zte.quickgame.R;
 
 import app.config2.InstanceProvider;
+import app.config2.SettingsStore;
 
 import app.adapter.AppListAdapter2;
 import app.util2.AppLogger;
@@ -88,7 +89,7 @@ public class UserRecommendActivity extends BaseFragmentActivity<AdRequestTask>
             actionBar.setDisplayUseLogoEnabled(false);
         }
         setContentView(R.layout.activity_recommed);
-        setTitleRes(R.string.str_recommend);
+        setTitleResource(R.string.str_recommend);
         // The presenter must exist before initViews, which calls setParams and getData on it.
         initPresenter();
         initViews();
@@ -197,7 +198,7 @@ public class UserRecommendActivity extends BaseFragmentActivity<AdRequestTask>
         likeView.setClickListener(new VoteView.OnVoteClickListener() {
             @Override
             public void onVoteClick(boolean isChecked) {
-                final InstanceProvider instance = InstanceProvider.getInstance();
+                final SettingsStore instance = InstanceProvider.getInstance();
                 // Unchecking stores 0 (no vote). Checking like stores 1, and updateVoteState then
                 // clears the unlike button.
                 final int state = isChecked ? 1 : 0;
@@ -221,7 +222,7 @@ public class UserRecommendActivity extends BaseFragmentActivity<AdRequestTask>
     }
 
     private void reportVote() {
-        final InstanceProvider instance = InstanceProvider.getInstance();
+        final SettingsStore instance = InstanceProvider.getInstance();
         int vote = instance.getRecommendVote();
         // A withdrawn vote (0) is never reported, so only like or unlike reaches the server.
         if (vote == 0) {

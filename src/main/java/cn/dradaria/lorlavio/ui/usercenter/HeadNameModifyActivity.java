@@ -7,16 +7,26 @@ import android.widget.EditText;
 
 import com.zte.quickgame.R;
 
+import app.request.ApiClient;
+import app.request.ResponseCallback;
+
 import cn.dradaria.lorlavio.base.BaseFragmentActivity;
 import cn.dradaria.lorlavio.model.AccountManager2;
 import cn.dradaria.lorlavio.presenter.BasePresenter;
+import cn.dradaria.lorlavio.utils.AppException;
 import cn.dradaria.lorlavio.view.ToastUtils;
 
+import org.simple.eventbus.EventBus;
+
 /**
- * Changes the user's nickname: the field starts with the "name" extra; saving a non-empty name
- * stores it in the account (AccountManager2.changeNickname) and closes the page.
+ * Changes the user's nickname: the field starts with the "name" extra; a non-empty name is sent to
+ * the store (the update-user-info request); the answer is announced under "request_update_nickname"
+ * (the updated LoginInfo, which the user centre shows, or the AppException). On success the account
+ * keeps the new name and the page closes.
  */
 public class HeadNameModifyActivity extends BaseFragmentActivity<BasePresenter> {
+
+    private static final String TAG_UPDATE_NICKNAME = "request_update_nickname";
 
     private EditText nameEdit;
 
@@ -34,13 +44,26 @@ public class HeadNameModifyActivity extends BaseFragmentActivity<BasePresenter> 
         findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String newName = nameEdit.getText().toString().trim();
+                final String newName = nameEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(newName)) {
                     ToastUtils.show(R.string.nickname_empty, 0);
                     return;
                 }
-                AccountManager2.getInstance().changeNickname(newName);
-                finish();
+                ApiClient.getInstance().submitComment(newName, null, AccountManager2.getInstance().getTokenId(),
+                        new ResponseCallback() {
+                            @Override
+                            public void onSuccess(Object result, String tag) {
+                                AccountManager2.getInstance().changeNickname(newName);
+                                EventBus.getDefault().post(AccountManager2.getInstance().getUserInfo(), TAG_UPDATE_NICKNAME);
+                                finish();
+                            }
+
+                            @Override
+                            public void onFailure(AppException exception, String tag) {
+                                ToastUtils.showText(exception.getDescription(), 0);
+                                EventBus.getDefault().post(exception, TAG_UPDATE_NICKNAME);
+                            }
+                        });
             }
         });
     }

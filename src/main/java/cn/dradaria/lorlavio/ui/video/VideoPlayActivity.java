@@ -134,6 +134,7 @@ public class VideoPlayActivity extends BaseFragmentActivity implements PLOnPrepa
         videoView.setLooping(false);
         videoView.setOnPreparedListener(this);
         videoView.setOnCompletionListener(this);
+        videoView.setOnErrorListener(this);
 
         // Playback starts muted. volumeClicked switches the sound on and off.
         videoView.setVolume(0f, 0f);

@@ -75,10 +75,6 @@ public class CircularProgressButton extends Button {
         return progress;
     }
 
-    public ProgressState getProgressState() {
-        return state;
-    }
-
     /** Shows the state; progress is 0-100 (values outside are clamped for the ring). */
     public void setProgress(int progress, ProgressState state, boolean animate) {
         this.progress = progress;

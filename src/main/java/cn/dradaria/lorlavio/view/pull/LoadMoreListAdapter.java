@@ -2,7 +2,7 @@ package cn.dradaria.lorlavio.view.pull;
 
 /**
  * A list adapter with an optional header row and a load-more footer row: the two adapter families
- * of the first commit (BaseRecyclerListAdapter and loadmore.LoadMoreAdapter) both are one, so
+ * (BaseRecyclerListAdapter and loadmore.LoadMoreAdapter) both are one, so
  * PullRecycler and its layouts take either.
  */
 public interface LoadMoreListAdapter {

@@ -1,6 +1,7 @@
 package cn.dradaria.lorlavio.view.pulltorefresh;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -10,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+
+import com.zte.quickgame.R;
 
 /**
  * A scrolling view that can be pulled past its start or end to ask for a refresh. The subclass
@@ -77,6 +80,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // the layout may give the allowed pulls (ptrMode: 0 none, 1 start, 2 end, 3 both)
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PullToRefresh);
+        mode = Mode.values()[a.getInt(R.styleable.PullToRefresh_ptrMode, mode.ordinal())];
+        a.recycle();
         setOrientation(VERTICAL);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         threshold = (int) (context.getResources().getDisplayMetrics().density * 64);

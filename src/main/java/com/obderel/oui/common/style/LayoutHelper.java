@@ -467,10 +467,6 @@ public class LayoutHelper implements ShadowHelper {
         }
     }
 
-    public int getWidthMin() {
-        return widthMin;
-    }
-
     public void setMinHeight(int minHeight) {
         this.minHeight = minHeight;
     }

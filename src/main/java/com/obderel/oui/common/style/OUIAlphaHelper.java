@@ -62,17 +62,9 @@ public class OUIAlphaHelper implements AlphaHelper {
         this.overridePressColor = pressBackgroundColor;
     }
 
-    public int getOverridePressColor() {
-        return overridePressColor;
-    }
-
     @Override
     public void setPressStyle(String pressStyle) {
         this.pressStyle = pressStyle;
-    }
-
-    public String getPressStyle() {
-        return pressStyle;
     }
 
     @Override

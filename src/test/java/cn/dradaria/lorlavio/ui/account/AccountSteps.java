@@ -2,29 +2,44 @@ package cn.dradaria.lorlavio.ui.account;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import cn.dradaria.lorlavio.ScreenDriver;
+import cn.dradaria.lorlavio.TestServer;
 import cn.dradaria.lorlavio.model.AccountManager2;
-import cn.dradaria.lorlavio.ui.start.AppStartActivity;
 
-import org.robolectric.RuntimeEnvironment;
+import org.junit.After;
+import org.junit.Before;
 
-/** Steps the account and user-centre tests share: the user centre from the start, typing, logging in. */
-public final class AccountSteps {
+/**
+ * What the account and user-centre tests share (not a test): the server stand-in with no user
+ * signed in, the driver closed at the end, and the steps: the user centre from the start, typing,
+ * logging in.
+ */
+public abstract class AccountSteps {
     public static final String PHONE = "13800000001";
     public static final String PASSWORD = "secret123";
 
-    private AccountSteps() {
+    protected ScreenDriver driver;
+
+    @Before
+    public void startServer() throws Exception {
+        TestServer.start();
+        forgetUser();
     }
 
-    /** The start: consent, the first-run page, then the "Mine" tab (the user centre). */
+    @After
+    public void finish() {
+        if (driver != null) {
+            driver.finishAll();
+        }
+        forgetUser();
+        TestServer.stop();
+    }
+
+    /** The start: the home screen, then the "Mine" tab (the user centre). */
     public static ScreenDriver openUserCentre() {
-        ScreenDriver driver = ScreenDriver.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), AppStartActivity.class));
-        assertTrue(driver.screen(), driver.press("Privacy agree"));
-        assertTrue(driver.screen(), driver.press("Skip"));
+        ScreenDriver driver = ScreenDriver.home();
         assertTrue(driver.screen(), driver.press("Mine"));
         return driver;
     }

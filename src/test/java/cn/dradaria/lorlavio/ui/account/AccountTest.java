@@ -1,33 +1,28 @@
 package cn.dradaria.lorlavio.ui.account;
 
-import static cn.dradaria.lorlavio.ui.account.AccountSteps.PASSWORD;
-import static cn.dradaria.lorlavio.ui.account.AccountSteps.PHONE;
-import static cn.dradaria.lorlavio.ui.account.AccountSteps.forgetUser;
-import static cn.dradaria.lorlavio.ui.account.AccountSteps.logIn;
-import static cn.dradaria.lorlavio.ui.account.AccountSteps.openUserCentre;
-import static cn.dradaria.lorlavio.ui.account.AccountSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import cn.dradaria.lorlavio.ScreenDriver;
-import cn.dradaria.lorlavio.TestServer;
 import cn.dradaria.lorlavio.model.AccountManager2;
 import cn.dradaria.lorlavio.ui.main.HomeActivity;
+import cn.dradaria.lorlavio.ui.search.SearchActivity;
 
 import com.zte.quickgame.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StoreServer;
@@ -37,24 +32,7 @@ import server.StoreServer;
  * phone registered with the SMS code the stand-in issued, and the password reset by SMS code.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-    private ScreenDriver driver;
-
-    @Before
-    public void setUp() throws Exception {
-        TestServer.start();
-        forgetUser();
-    }
-
-    @After
-    public void tearDown() {
-        if (driver != null) {
-            driver.finishAll();
-        }
-        forgetUser();
-        TestServer.stop();
-    }
-
+public class AccountTest extends AccountSteps {
     private String nameShown() {
         return ((TextView) driver.top().findViewById(R.id.account_id)).getText().toString();
     }
@@ -157,5 +135,29 @@ public class AccountTest {
         assertTrue(driver.press("OK"));
         assertTrue(driver.screen(), driver.settleUntil("Check SMS failed", 5000));
         assertEquals(FindPwdBySmsActivity.class, driver.top().getClass());
+    }
+
+    @Test
+    public void theLoginLinkSignsInOnTheStoresDevicesOnlyAndThenOpensItsRedirect() {
+        Intent link = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("quickgame://login?redirect=" + Uri.encode("quickgame://search?keyword=Race")));
+        driver = ScreenDriver.launch(link);
+        assertTrue(driver.press("Privacy agree"));
+        assertEquals("Login not allowed", ShadowToast.getTextOfLatestToast());
+        assertNull("the app ends", driver.top());
+
+        ShadowBuild.setManufacturer("nubia");
+        driver = ScreenDriver.launch(link);
+        for (int i = 0; i < 3 && driver.settleUntil("Privacy agree", 1500); i++) {
+            driver.press("Privacy agree"); // the consent, then the privacy update once its count-down has run
+        }
+        assertTrue(driver.screen(), driver.press("Account login"));
+        type(driver, R.id.user, PHONE);
+        type(driver, R.id.password, PASSWORD);
+        assertTrue(driver.press("I agree"));
+        assertTrue(driver.press("Log in"));
+        assertTrue(driver.screen(), driver.settleUntil("Racer Kids", 5000));
+        assertEquals(SearchActivity.class, driver.top().getClass());
+        assertTrue(AccountManager2.getInstance().isVerified());
     }
 }

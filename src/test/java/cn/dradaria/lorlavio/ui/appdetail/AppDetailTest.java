@@ -1,10 +1,5 @@
 package cn.dradaria.lorlavio.ui.appdetail;
 
-import static cn.dradaria.lorlavio.ui.account.AccountSteps.PASSWORD;
-import static cn.dradaria.lorlavio.ui.account.AccountSteps.PHONE;
-import static cn.dradaria.lorlavio.ui.account.AccountSteps.logIn;
-import static cn.dradaria.lorlavio.ui.account.AccountSteps.openUserCentre;
-import static cn.dradaria.lorlavio.ui.account.AccountSteps.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -24,13 +20,10 @@ import androidx.viewpager.widget.ViewPager;
 import cn.dradaria.lorlavio.AppDetailActivity;
 import cn.dradaria.lorlavio.ScreenDriver;
 import cn.dradaria.lorlavio.ScreenShotPreviewActivity;
-import cn.dradaria.lorlavio.TestServer;
-import cn.dradaria.lorlavio.model.AccountManager2;
+import cn.dradaria.lorlavio.ui.account.AccountSteps;
 
 import com.zte.quickgame.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,24 +46,8 @@ import server.StoreServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp") // tall enough for the comment list to lay out its rows
-public class AppDetailTest {
+public class AppDetailTest extends AccountSteps {
     private static final String STAR_RACER = "com.example.starracer";
-    private ScreenDriver driver;
-
-    @Before
-    public void setUp() throws Exception {
-        TestServer.start();
-        // a new process reads the signed-in user from its (here: fresh) preferences
-        AccountManager2.getInstance().loadUserInfoPref();
-    }
-
-    @After
-    public void tearDown() {
-        if (driver != null) {
-            driver.finishAll();
-        }
-        TestServer.stop();
-    }
 
     /** The detail page of the package, as a store link (and the router) opens it. */
     static void openDetail(ScreenDriver driver, String packageName) {
@@ -96,19 +73,23 @@ public class AppDetailTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
+    private static EditText commentEdit(ScreenDriver driver) {
+        return driver.top().findViewById(R.id.comment_edit).findViewById(R.id.edit_input);
+    }
+
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
-    public void detailShowsTheAppAndAScreenshotOpensFullSize() {
-        driver = openUserCentre();
-        openDetail(driver, STAR_RACER);
+    public void anAppOfTheHomeFeedShowsItsDetailAndAScreenshotOpensFullSize() {
+        driver = ScreenDriver.home();
+        assertTrue(driver.screen(), driver.pressItem("Star Racer"));
         String screen = driver.screen();
         assertEquals(screen, AppDetailActivity.class, driver.top().getClass());
         for (String text : new String[] {"Star Racer", "App version name: 1.2", "120.4K", "12+",
                 "A 3D racing game with online leagues.", "App developer name: North Star Studio",
-                "Starter pack", "Weekly fuel"}) {
+                "Starter pack", "Weekly fuel", "App install"}) {
             assertTrue(text + "\n" + screen, screen.contains("  " + text + "\n"));
         }
         ViewGroup shots = driver.top().findViewById(R.id.layout_screen_shot);
@@ -139,6 +120,11 @@ public class AppDetailTest {
         assertTrue(driver.press("Permissions"));
         assertEquals(PermissionDetailActivity.class, driver.top().getClass());
         assertTrue(driver.screen(), driver.screen().contains("  Network\n  full network access\n  Storage\n"));
+
+        openDetail(driver, STAR_RACER); // a related app opens its own detail page
+        assertTrue(driver.press("Recommended"));
+        assertTrue(driver.pressItem("Ember Kingdom"));
+        assertTrue(driver.screen(), driver.screen().contains("  A role-playing game with guilds and sieges.\n"));
     }
 
     @Test
@@ -161,13 +147,19 @@ public class AppDetailTest {
         assertTrue(driver.press("Comment"));
         assertEquals(CommentActivity.class, driver.top().getClass());
         assertTrue(driver.pressId(R.id.star4));
-        ((EditText) driver.top().findViewById(R.id.comment_edit).findViewById(R.id.edit_input)).setText("Great league mode");
+        commentEdit(driver).setText("Great league mode");
         assertTrue(driver.pressId(R.id.comment_confirm));
 
         assertEquals(driver.screen(), AppDetailActivity.class, driver.top().getClass());
         assertEquals("Comment successful", toast());
         String screen = driver.screen();
         assertTrue(screen, screen.contains("  Tester\n  Current version\n  Just now\n  Great league mode\n"));
+
+        // commenting again starts from the user's comment on this version, as the server holds it
+        assertTrue(driver.press("Comment"));
+        assertEquals("Great league mode", commentEdit(driver).getText().toString());
+        assertTrue(((CheckBox) driver.top().findViewById(R.id.star4)).isChecked());
+        assertFalse(((CheckBox) driver.top().findViewById(R.id.star5)).isChecked());
     }
 
     @Test
@@ -175,7 +167,7 @@ public class AppDetailTest {
         driver = loggedIn();
         openDetail(driver, STAR_RACER);
         assertTrue(driver.press("Comment"));
-        ((EditText) driver.top().findViewById(R.id.comment_edit).findViewById(R.id.edit_input)).setText("Nice");
+        commentEdit(driver).setText("Nice");
         driver.pressId(R.id.star5);
         driver.pressId(R.id.comment_confirm);
         assertEquals("Comment after install", toast());
@@ -186,7 +178,7 @@ public class AppDetailTest {
         driver.pressId(R.id.comment_confirm);
         assertEquals("No stars select", toast());
         driver.pressId(R.id.star3);
-        ((EditText) driver.top().findViewById(R.id.comment_edit).findViewById(R.id.edit_input)).setText("   ");
+        commentEdit(driver).setText("   ");
         driver.pressId(R.id.comment_confirm);
         assertEquals("No input", toast());
         assertEquals(CommentActivity.class, driver.top().getClass());
@@ -216,7 +208,7 @@ public class AppDetailTest {
     }
 
     @Test
-    public void favouritingAsksForALoginThenAddsTheAppToTheUsersFavourites() throws Exception {
+    public void favouritingAsksForALoginThenTogglesTheAppInTheUsersFavourites() throws Exception {
         driver = openUserCentre();
         openDetail(driver, STAR_RACER);
         assertTrue(driver.pressId(R.id.iv_app_detail_favorite));
@@ -231,11 +223,19 @@ public class AppDetailTest {
         assertTrue(driver.pressId(R.id.iv_app_detail_favorite));
         assertEquals("Collect success", toast());
         driver.settle();
-        String favourites;
+        assertTrue(favourites(), favourites().contains("\"PackageName\":\"" + STAR_RACER + "\""));
+
+        assertTrue(driver.pressId(R.id.iv_app_detail_favorite)); // a second press takes it out again
+        assertEquals("Un collect success", toast());
+        driver.settle();
+        assertFalse(favourites(), favourites().contains(STAR_RACER));
+    }
+
+    /** The user's favourites as the server holds them. */
+    private static String favourites() throws Exception {
         try (InputStream in = new URL(StoreServer.baseUrl() + "/api/favoriteList?PageNo=1&PageSize=20&TokenId="
                 + StoreServer.tokenOf(PHONE)).openStream()) {
-            favourites = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        assertTrue(favourites, favourites.contains("\"PackageName\":\"" + STAR_RACER + "\""));
     }
 }

@@ -1,6 +1,5 @@
 package cn.dradaria.lorlavio.ui.appdetail;
 
-import static cn.dradaria.lorlavio.ui.account.AccountSteps.openUserCentre;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,10 +7,8 @@ import android.content.Intent;
 
 import cn.dradaria.lorlavio.ScreenDriver;
 import cn.dradaria.lorlavio.ShareAppActivity;
-import cn.dradaria.lorlavio.TestServer;
+import cn.dradaria.lorlavio.ui.account.AccountSteps;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,21 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Sharing an app (jobs.md J38): ShareAppActivity with the share stand-in's choices. */
 @RunWith(RobolectricTestRunner.class)
-public class ShareAppTest {
-    private ScreenDriver driver;
-
-    @Before
-    public void setUp() throws Exception {
-        TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        if (driver != null) {
-            driver.finishAll();
-        }
-        TestServer.stop();
-    }
+public class ShareAppTest extends AccountSteps {
 
     private static ScreenDriver share(String packageName, String name) {
         ScreenDriver driver = openUserCentre();

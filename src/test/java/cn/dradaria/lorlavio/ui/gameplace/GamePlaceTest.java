@@ -15,13 +15,11 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import cn.dradaria.lorlavio.AppTest;
 import cn.dradaria.lorlavio.ScreenDriver;
-import cn.dradaria.lorlavio.TestServer;
 
 import com.zte.quickgame.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,17 +42,7 @@ import server.StoreServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-public class GamePlaceTest {
-
-    @Before
-    public void setUp() throws Exception {
-        TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        TestServer.stop();
-    }
+public class GamePlaceTest extends AppTest {
 
     private static ScreenDriver start(Intent intent) {
         ScreenDriver driver = ScreenDriver.launch(intent.setClass(RuntimeEnvironment.getApplication(), intent.getComponent() == null
@@ -100,7 +88,7 @@ public class GamePlaceTest {
 
     @Test
     public void theGamePlaceShowsItsBannerAndListsAndOpensAGamesPage() {
-        ScreenDriver driver = start(new Intent());
+        driver = start(new Intent());
         assertEquals(GamePlaceActivity.class, driver.top().getClass());
         assertEquals(List.of("Ember Kingdom", "Star Racer", "Cloud Farm"), texts(driver, R.id.fragment_recommend_hot));
         assertEquals(List.of("Ember Kingdom", "Puzzle Garden", "Star Racer", "Cloud Farm", "Neon Drift", "Block Tower",
@@ -122,7 +110,7 @@ public class GamePlaceTest {
 
     @Test
     public void theCategoryEntriesAndTheSectionTitlesOpenTheirLists() {
-        ScreenDriver driver = start(new Intent());
+        driver = start(new Intent());
         assertTrue(driver.press("Puzzle"));
         assertEquals(GamePlaceAppListActivity.class, driver.top().getClass());
         assertEquals(List.of("Puzzle Garden", "Block Tower"), texts(driver, R.id.fragment_id));
@@ -136,13 +124,13 @@ public class GamePlaceTest {
 
         assertTrue(driver.pressId(R.id.iv_right_01));
         assertEquals(GamePlaceDownloadManagerActivity.class, driver.top().getClass());
-        System.out.println(driver.screen());
-        System.out.println(driver.top().findViewById(R.id.empty).isShown());
+        // no download yet: the page shows its empty state
+        assertTrue(driver.screen(), driver.top().findViewById(R.id.empty).isShown());
     }
 
     @Test
     public void refusingThePrivacyPromptClosesTheGamePlace() {
-        ScreenDriver driver = ScreenDriver.launch(new Intent(RuntimeEnvironment.getApplication(), GamePlaceActivity.class));
+        driver = ScreenDriver.launch(new Intent(RuntimeEnvironment.getApplication(), GamePlaceActivity.class));
         assertTrue(driver.press("Cancel"));
         assertEquals(null, driver.top());
     }
@@ -156,7 +144,7 @@ public class GamePlaceTest {
 
     @Test
     public void theSearchShowsTheHotGameWordsAndTheMatchingGames() {
-        ScreenDriver driver = start(new Intent(RuntimeEnvironment.getApplication(), GamePlaceSearchActivity.class));
+        driver = start(new Intent(RuntimeEnvironment.getApplication(), GamePlaceSearchActivity.class));
         assertEquals(List.of("Star Racer", "Ember Kingdom", "Puzzle Garden", "racing"), texts(driver, R.id.layout_game_word));
 
         search(driver, "Race");
@@ -167,7 +155,7 @@ public class GamePlaceTest {
 
     @Test
     public void aHotWordThatMatchesNoGameShowsTheNoResultView() {
-        ScreenDriver driver = start(new Intent(RuntimeEnvironment.getApplication(), GamePlaceSearchActivity.class));
+        driver = start(new Intent(RuntimeEnvironment.getApplication(), GamePlaceSearchActivity.class));
         assertTrue(driver.press("racing"));
         assertTrue(driver.screen(), texts(driver, R.id.ll_search_result).contains("Sorry search nothing"));
     }
@@ -176,7 +164,7 @@ public class GamePlaceTest {
     public void anArticleShowsTheCmsContentAndReportsItsReadingTime() {
         HashMap<String, Object> article = new HashMap<>();
         article.put("articleId", "n1");
-        ScreenDriver driver = ScreenDriver.launch(new Intent(RuntimeEnvironment.getApplication(), GPHjDataDetailActivity.class)
+        driver = ScreenDriver.launch(new Intent(RuntimeEnvironment.getApplication(), GPHjDataDetailActivity.class)
                 .putExtra("articleItem", article));
         WebView content = driver.top().findViewById(R.id.detail_content);
         String html = shadowOf(content).getLastLoadDataWithBaseURL().data;
@@ -194,7 +182,7 @@ public class GamePlaceTest {
     public void anUnknownArticleShowsTheEmptyStateAndReportsNothing() {
         HashMap<String, Object> article = new HashMap<>();
         article.put("articleId", "n9");
-        ScreenDriver driver = ScreenDriver.launch(new Intent(RuntimeEnvironment.getApplication(), GPHjDataDetailActivity.class)
+        driver = ScreenDriver.launch(new Intent(RuntimeEnvironment.getApplication(), GPHjDataDetailActivity.class)
                 .putExtra("articleItem", article));
         assertTrue(driver.screen(), driver.top().findViewById(R.id.empty).isShown());
         back(driver);

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -15,55 +16,41 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.dradaria.lorlavio.AppOrGameSonClassifyActivity;
+import cn.dradaria.lorlavio.AppTest;
 import cn.dradaria.lorlavio.ScreenDriver;
 import cn.dradaria.lorlavio.SubjectDetailActivity;
-import cn.dradaria.lorlavio.TestServer;
+import cn.dradaria.lorlavio.TopicListActivity;
+import cn.dradaria.lorlavio.WebViewActivity;
+import cn.dradaria.lorlavio.model.TopicModel;
+import cn.dradaria.lorlavio.ui.appdetail.LabelAppListActivity;
+import cn.dradaria.lorlavio.ui.appoint.AppointmentListActivity;
+import cn.dradaria.lorlavio.ui.rank.MultiRankActivity;
 import cn.dradaria.lorlavio.ui.rank.RankActivity;
-import cn.dradaria.lorlavio.ui.start.AppStartActivity;
+import cn.dradaria.lorlavio.view.pulltorefresh.PullToRefreshListView;
 
 import com.zte.quickgame.R;
 
 import app.util2.PreferenceUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * The home tabs against the server stand-in: the recommend feed and a topic's page, the rank tab's
- * lists and rank types, a category's app list, and the rank page a link opens.
+ * The home tabs against the server stand-in: the recommend feed, a topic's page and the appointment
+ * list, the topic list, the rank tab's lists and rank types, a category's app lists, and the rank
+ * pages links open.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h8000dp")
-public class HomeTabsTest {
-
-    @Before
-    public void setUp() throws Exception {
-        TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        TestServer.stop();
-    }
-
-    /** From the launcher through consent and the first-run page to the home screen. */
-    private static ScreenDriver home() {
-        ScreenDriver driver = ScreenDriver.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), AppStartActivity.class));
-        assertTrue(driver.screen(), driver.press("Privacy agree"));
-        assertTrue(driver.screen(), driver.press("Skip"));
-        assertEquals(HomeActivity.class, driver.top().getClass());
-        return driver;
-    }
+public class HomeTabsTest extends AppTest {
 
     /** The texts shown in order, one a line, as ScreenDriver prints them. */
     private static void assertInOrder(String screen, String... texts) {
@@ -116,21 +103,81 @@ public class HomeTabsTest {
 
     @Test
     public void homeFeedShowsTheStandInsTopicsAndATopicOpensItsPage() {
-        ScreenDriver driver = home();
+        driver = ScreenDriver.home();
         // the hot-recommend topic, then the game recommend slot's topics
         assertInOrder(driver.screen(), "Recommended games", "Ember Kingdom", "Star Racer",
                 "Cloud Farm", "Must-have games", "Star Racer", "Neon Drift", "Racer Kids", "Puzzle Garden",
                 "Block Tower", "Weekend racing", "Star Racer", "Neon Drift", "Coming soon",
-                "Sky Legends pre-registration", "Ember Kingdom winter expansion");
+                "Sky Legends pre-registration");
         // "Weekend racing" lists two of its three apps: its "More" opens the topic's page
         assertTrue(driver.screen(), driver.press("More"));
         assertEquals(SubjectDetailActivity.class, driver.top().getClass());
         assertInOrder(driver.screen(), "Star Racer", "Neon Drift", "Racer Kids", "Weekend racing");
     }
 
+    /**
+     * The pop-up of the tab shown (here the rank tab's, the stand-in's slot 38: a link) opens its
+     * page. (A privacy update the app already knows of takes the recommend tab's first turn.)
+     */
+    @Test
+    public void theRankTabsPopupOpensItsLink() {
+        driver = ScreenDriver.home();
+        assertTrue(driver.press("Rank"));
+        assertTrue(driver.screen(), driver.settleUntil("[dialog]", 5000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_ad_popup).performClick();
+        driver.settle();
+        assertEquals(WebViewActivity.class, driver.top().getClass());
+        assertTrue(driver.top().getIntent().getStringExtra(WebViewActivity.EXTRA_URL).endsWith("/h5/vipCenter"));
+    }
+
+    /** "Coming soon" shows one of its two appointments: its "More" opens the appointment list. */
+    @Test
+    public void appointmentTopicsMoreOpensTheAppointmentList() {
+        driver = ScreenDriver.home();
+        View title = find(driver.top().getWindow().getDecorView(), "Coming soon");
+        ((View) title.getParent().getParent()).findViewById(R.id.tv_title_more).performClick();
+        driver.settle();
+        assertEquals(AppointmentListActivity.class, driver.top().getClass());
+        assertInOrder(driver.screen(), "Sky Legends pre-registration", "Appoint number: 1200",
+                "Ember Kingdom winter expansion", "Appoint number: 560");
+    }
+
+    /** The topic list (the "more topics" page) shows the stand-in's topics; a topic opens its page. */
+    @Test
+    public void topicListOpensATopic() {
+        PreferenceUtils.putBoolean(RuntimeEnvironment.getApplication(), "isShowDialogCTA", false);
+        driver = ScreenDriver.launch(new Intent(RuntimeEnvironment.getApplication(), TopicListActivity.class));
+        ListView list = ((PullToRefreshListView) driver.top().findViewById(R.id.pull_app_list)).getRefreshableView();
+        List<String> topics = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof TopicModel) {
+                topics.add(((TopicModel) list.getItemAtPosition(i)).getTopic().getTitle());
+            }
+        }
+        assertEquals(Arrays.asList("Weekend racing", "Relaxing puzzles"), topics);
+        int row = list.getHeaderViewsCount() + 1;
+        list.performItemClick(list.getChildAt(row - list.getFirstVisiblePosition()), row, list.getItemIdAtPosition(row));
+        driver.settle();
+        assertEquals(SubjectDetailActivity.class, driver.top().getClass());
+        assertInOrder(driver.screen(), "Puzzle Garden", "Block Tower", "Cloud Farm", "Relaxing puzzles");
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void rankTabListsAppsInRankOrderAndSwitchesRankType() {
-        ScreenDriver driver = home();
+        driver = ScreenDriver.home();
         assertTrue(driver.press("Rank"));
         // the first tab: the "Popular" rank, games only
         assertEquals(Arrays.asList("Ember Kingdom", "Puzzle Garden", "Star Racer", "Cloud Farm", "Neon Drift",
@@ -143,7 +190,7 @@ public class HomeTabsTest {
 
     @Test
     public void categoryOpensItsAppList() {
-        ScreenDriver driver = home();
+        driver = ScreenDriver.home();
         assertTrue(driver.press("Category"));
         assertInOrder(driver.screen(), "Games", "Racing", "Star Racer", "Neon Drift", "Racer Kids", "More",
                 "Puzzle", "Puzzle Garden", "Block Tower", "More");
@@ -151,6 +198,20 @@ public class HomeTabsTest {
         assertEquals(AppOrGameSonClassifyActivity.class, driver.top().getClass());
         assertEquals(Arrays.asList("Star Racer", "Neon Drift", "Racer Kids"),
                 currentPageApps(driver.top(), R.id.viewpager));
+        // its sub-category tabs: "Puzzle"
+        assertTrue(driver.press("Puzzle"));
+        assertEquals(Arrays.asList("Puzzle Garden", "Block Tower"), currentPageApps(driver.top(), R.id.viewpager));
+    }
+
+    /** An app's label (on its detail page) opens the apps with that label, most downloaded first. */
+    @Test
+    public void anAppsLabelOpensItsAppList() {
+        driver = ScreenDriver.home();
+        assertTrue(driver.press("Category"));
+        assertTrue(driver.press("Star Racer"));
+        assertTrue(driver.screen(), driver.press("racing"));
+        assertEquals(LabelAppListActivity.class, driver.top().getClass());
+        assertInOrder(driver.screen(), "racing", "Star Racer", "Neon Drift", "Racer Kids");
     }
 
     /** A rank link (VIEW, feature "rank"): an empty rank shows the empty view; a bad type ends it. */
@@ -159,12 +220,24 @@ public class HomeTabsTest {
         // what agreeing in the consent dialog stores (no store request goes out before it)
         PreferenceUtils.putBoolean(RuntimeEnvironment.getApplication(), "isShowDialogCTA", false);
         // rank 7 holds games only, so its app list (appType 0) is empty
-        ScreenDriver driver = ScreenDriver.launch(rankLink("0", "7"));
+        driver = ScreenDriver.launch(rankLink("0", "7"));
         assertEquals(RankActivity.class, driver.top().getClass());
         assertTrue(driver.screen(), driver.screen().contains("  No data\n"));
 
         driver = ScreenDriver.launch(rankLink("games", "7"));
         assertEquals(null, driver.top());
+    }
+
+    /** The all-ranks link (feature "multi_rank") opens on the rank it names: games, "Top rated" (6). */
+    @Test
+    public void multiRankLinkOpensOnItsRank() {
+        PreferenceUtils.putBoolean(RuntimeEnvironment.getApplication(), "isShowDialogCTA", false);
+        driver = ScreenDriver.launch(new Intent(Intent.ACTION_VIEW)
+                .setClass(RuntimeEnvironment.getApplication(), MultiRankActivity.class)
+                .putExtra("feature", "multi_rank").putExtra("appType", "1").putExtra("rankType", "6"));
+        assertTrue(driver.screen(), driver.screen().contains("  Games\n"));
+        assertEquals(Arrays.asList("Puzzle Garden", "Ember Kingdom", "Star Racer", "Cloud Farm"),
+                currentPageApps(driver.top(), R.id.rank_viewpager));
     }
 
     private static Intent rankLink(String appType, String rankType) {

@@ -14,15 +14,14 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import cn.dradaria.lorlavio.AppTest;
 import cn.dradaria.lorlavio.ScreenDriver;
 import cn.dradaria.lorlavio.TestServer;
 import cn.dradaria.lorlavio.deeplink.DeeplinkDelegate;
 import cn.dradaria.lorlavio.ui.main.HomeActivity;
-import cn.dradaria.lorlavio.ui.start.AppStartActivity;
 
 import com.zte.quickgame.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +42,7 @@ import server.StoreServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp") // tall enough for the lists to lay out every row
-public class SearchTest {
+public class SearchTest extends AppTest {
 
     private static final Uri HISTORY = Uri.parse("content://com.zte.quickgame/history");
 
@@ -52,20 +51,6 @@ public class SearchTest {
         TestServer.start();
         // the database helper is a process-wide singleton: start without an earlier test's words
         RuntimeEnvironment.getApplication().getContentResolver().delete(HISTORY, null, null);
-    }
-
-    @After
-    public void tearDown() {
-        TestServer.stop();
-    }
-
-    private static ScreenDriver home() {
-        ScreenDriver driver = ScreenDriver.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), AppStartActivity.class));
-        assertTrue(driver.screen(), driver.press("Privacy agree"));
-        assertTrue(driver.screen(), driver.press("Skip"));
-        assertEquals(HomeActivity.class, driver.top().getClass());
-        return driver;
     }
 
     /** Presses the home search bar once it shows one of the stand-in's default words. */
@@ -91,7 +76,7 @@ public class SearchTest {
 
     @Test
     public void homeSearchBarShowsHotWordsThenSuggestionsThenTheMatchingApps() {
-        ScreenDriver driver = home();
+        driver = ScreenDriver.home();
         openSearchFromHome(driver);
         String hot = driver.screen();
         for (String word : new String[] {"Star Racer", "Ember Kingdom", "Puzzle Garden", "racing"}) {
@@ -114,7 +99,7 @@ public class SearchTest {
 
     @Test
     public void aSearchIsKeptInHistoryShownNextTimeAndCleared() {
-        ScreenDriver driver = home();
+        driver = ScreenDriver.home();
         openSearchFromHome(driver);
         assertFalse(driver.screen(), driver.screen().contains("Clear record"));
         driver.type("Puzzle");
@@ -138,7 +123,7 @@ public class SearchTest {
         Intent search = new Intent("com.zte.quickgame.Search")
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName())
                 .putExtra("keyword", "Race").putExtra("displaykeyword", "Racing games");
-        ScreenDriver driver = ScreenDriver.launch(search);
+        driver = ScreenDriver.launch(search);
         assertTrue(driver.screen(), driver.press("Privacy agree"));
         assertEquals(SearchActivity.class, driver.top().getClass());
         assertTrue(page(driver) instanceof HotWordAndHistoryFragment);
@@ -152,7 +137,7 @@ public class SearchTest {
 
     @Test
     public void aBlankSearchWithoutHintSearchesNothing() {
-        ScreenDriver driver = ScreenDriver.launch(new Intent("com.zte.quickgame.Search")
+        driver = ScreenDriver.launch(new Intent("com.zte.quickgame.Search")
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
         driver.press("Privacy agree");
         driver.type("   ");
@@ -160,8 +145,8 @@ public class SearchTest {
         assertTrue(page(driver) instanceof HotWordAndHistoryFragment);
     }
 
-    private static ScreenDriver deeplink(String keyword) {
-        ScreenDriver driver = ScreenDriver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("quickgame://search?keyword=" + keyword))
+    private ScreenDriver deeplink(String keyword) {
+        driver = ScreenDriver.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("quickgame://search?keyword=" + keyword))
                 .setClass(RuntimeEnvironment.getApplication(), DeeplinkDelegate.class));
         assertTrue(driver.screen(), driver.press("Privacy agree"));
         assertEquals(SearchActivity.class, driver.top().getClass());

@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import cn.dradaria.lorlavio.AppTest;
 import cn.dradaria.lorlavio.ScreenDriver;
-import cn.dradaria.lorlavio.TestServer;
 import cn.dradaria.lorlavio.ui.main.HomeActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,17 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The program's start: consent, the first-run page, the home screen; refusing ends the app. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    @Before
-    public void setUp() throws Exception {
-        TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        TestServer.stop();
-    }
+public class StartTest extends AppTest {
 
     private static ScreenDriver launch() {
         return ScreenDriver.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -38,7 +26,7 @@ public class StartTest {
 
     @Test
     public void agreeingLeadsThroughTheFirstRunPageToTheHomeTabs() {
-        ScreenDriver driver = launch();
+        driver = launch();
         assertTrue(driver.screen(), driver.press("Privacy agree"));
         assertEquals(NewPhoneNecessaryActivity.class, driver.top().getClass());
         assertTrue(driver.screen(), driver.press("Skip"));
@@ -51,7 +39,7 @@ public class StartTest {
 
     @Test
     public void refusingEndsTheApp() {
-        ScreenDriver driver = launch();
+        driver = launch();
         assertTrue(driver.screen(), driver.press("Cancel"));
         assertNull(driver.screen(), driver.top());
     }

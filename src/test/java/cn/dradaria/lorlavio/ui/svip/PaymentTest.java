@@ -58,6 +58,8 @@ public class PaymentTest {
 
     private final Results results = new Results();
 
+    private ScreenDriver d;
+
     @Before
     public void setUp() throws Exception {
         TestServer.start();
@@ -66,6 +68,9 @@ public class PaymentTest {
 
     @After
     public void tearDown() {
+        if (d != null) {
+            d.finishAll(); // nothing of this run answers a later test's events
+        }
         EventBus.getDefault().unregister(results);
         TestServer.stop();
     }
@@ -90,7 +95,7 @@ public class PaymentTest {
 
     @Test
     public void theBackEndsAnswerGoesOutAsTheResult() {
-        ScreenDriver d = SvipTest.loggedIn();
+        d = SvipTest.loggedIn();
         SvipTest.svipPage(d, "Join now").showSvipPayDialog();
         d.settle();
         String order = SvipTest.buy(d, "SVIP 1 month");
@@ -110,10 +115,7 @@ public class PaymentTest {
 
     @Test
     public void aPaymentWithoutTokenOrOrderNeverReachesTheBackEnd() {
-        ScreenDriver d = ScreenDriver.launch(new Intent(RuntimeEnvironment.getApplication(),
-                cn.dradaria.lorlavio.ui.start.AppStartActivity.class));
-        d.press("Privacy agree");
-        d.press("Skip");
+        d = ScreenDriver.home();
         PaymentManager.doPay(d.top(), order("SV-NOT-LOGGED-IN"), null);
         d.settle();
         PaymentManager.doPay(d.top(), order(null), null);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.EditText;
 
 import cn.dradaria.lorlavio.ScreenDriver;
@@ -13,7 +12,6 @@ import cn.dradaria.lorlavio.SvipDetailActivity;
 import cn.dradaria.lorlavio.TestServer;
 import cn.dradaria.lorlavio.ui.gift.GiftListActivity;
 import cn.dradaria.lorlavio.ui.main.HomeActivity;
-import cn.dradaria.lorlavio.ui.start.AppStartActivity;
 import cn.dradaria.lorlavio.view.NeoJsBridgeWebView;
 
 import com.zte.quickgame.R;
@@ -23,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +35,8 @@ import server.StoreServer;
 @RunWith(RobolectricTestRunner.class)
 public class SvipTest {
 
+    private ScreenDriver d;
+
     @Before
     public void setUp() throws Exception {
         TestServer.start();
@@ -45,15 +44,21 @@ public class SvipTest {
 
     @After
     public void tearDown() {
+        if (d != null) {
+            d.finishAll(); // nothing of this run answers a later test's events
+        }
         TestServer.stop();
     }
 
     /** From the start command to the "Mine" tab, logged in as the stand-in's test user. */
-    static ScreenDriver loggedIn() {
-        ScreenDriver d = ScreenDriver.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), AppStartActivity.class));
-        d.press("Privacy agree");
-        d.press("Skip");
+    public static ScreenDriver loggedIn() {
+        ScreenDriver d = ScreenDriver.home();
+        logIn(d);
+        return d;
+    }
+
+    /** Logs the stand-in's test user in from the "Mine" tab's head picture. */
+    public static void logIn(ScreenDriver d) {
         d.press("Mine");
         d.top().findViewById(R.id.head).performClick();
         d.settle();
@@ -62,7 +67,6 @@ public class SvipTest {
         d.top().findViewById(R.id.account_regist_policy_checkbox).performClick();
         d.top().findViewById(R.id.right_button).performClick();
         d.settle();
-        return d;
     }
 
     /**
@@ -102,7 +106,7 @@ public class SvipTest {
 
     @Test
     public void svipStaysNotJoinedUntilTheStandInMarksTheOrderPaid() {
-        ScreenDriver d = loggedIn();
+        d = loggedIn();
         String mine = d.screen();
         // not joined: the join card with the members' coupon value of the default card
         assertTrue(mine, mine.contains("  Join now\n") && mine.contains("  30\n") && !mine.contains("Renew now"));
@@ -144,7 +148,7 @@ public class SvipTest {
 
     @Test
     public void anExpiredMembershipLocksTheSvipGiftAgain() {
-        ScreenDriver d = loggedIn();
+        d = loggedIn();
         svipPage(d, "Join now").showSvipPayDialog();
         d.settle();
         assertTrue(StoreServer.markPaid(buy(d, "SVIP 1 month")));

@@ -22,7 +22,7 @@ import com.bonree.sdk.agent.engine.external.MethodInfo;
 import com.zte.quickgame.R;
 
 import app.util2.CommonUtils;
-import common.DrawableUtils;
+import app.util2.BackgroundFactory;
 import common.ImageLoader;
 import app.util2.ViewFinder;
 
@@ -88,7 +88,7 @@ public class AppointViewHolder extends RecyclerView.ViewHolder {
             if (gradientColors == null) {
                 gradientColors = ColorScheme.getDefault();
             }
-            bgView.setBackground(DrawableUtils.createGradient(Color.parseColor(gradientColors.getStartColor()), Color.parseColor(gradientColors.getEndColor())));
+            bgView.setBackground(BackgroundFactory.createGradient(Color.parseColor(gradientColors.getStartColor()), Color.parseColor(gradientColors.getEndColor())));
         }
     }
 

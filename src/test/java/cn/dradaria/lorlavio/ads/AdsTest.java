@@ -1,0 +1,205 @@
+package cn.dradaria.lorlavio.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+
+import cn.dradaria.lorlavio.AppTest;
+import cn.dradaria.lorlavio.ScreenDriver;
+import cn.dradaria.lorlavio.TestServer;
+import cn.dradaria.lorlavio.ui.main.BannerAutoPlayFragment2;
+import cn.dradaria.lorlavio.ui.main.HomeActivity;
+import cn.dradaria.lorlavio.ui.start.AppStartActivity;
+import cn.dradaria.lorlavio.ui.start.SplashActivity;
+
+import com.zendalia.ssp.sdk.inf.AdInfFactory;
+import com.zendalia.ssp.sdk.inf.AdManagerImpl;
+import com.zte.quickgame.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.ref.WeakReference;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import app.ads.AdBannerItem;
+import app.download2.DownloadManager;
+import app.util2.PreferenceUtils;
+import server.StoreServer;
+import task.AppTask;
+
+/**
+ * The ads (jobs.md J39) against the server stand-in: the SSP module reached through ModuleFacade
+ * after consent, the splash slot's app on the next start, the home tab's popup ad, the SSP native
+ * ad of the category carousel (the stand-in's download ad of Tune Box) with its trackers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest extends AppTest {
+
+    /** The shown dialog that holds the view with that id, or null. */
+    private static Dialog dialogWith(int id) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(id) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** The start after the first one: consent given, the phone permission granted. */
+    private static ScreenDriver startAgain() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        return ScreenDriver.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), AppStartActivity.class));
+    }
+
+    /** The tracker calls the stand-in got, as "event slot" (e.g. "imp 100003"). */
+    private static List<String> tracks() {
+        List<String> out = new ArrayList<>();
+        for (Map<String, Object> e : StoreServer.events("ssp")) {
+            if ("/ssp/track".equals(e.get("path"))) {
+                Map<?, ?> p = (Map<?, ?>) e.get("params");
+                out.add(p.get("e") + " " + p.get("slot"));
+            }
+        }
+        return out;
+    }
+
+    /** The tracker calls once n arrived (the trackers are sent off the main thread), at most 5 s. */
+    private static List<String> awaitTracks(int n) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (tracks().size() < n && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        return tracks();
+    }
+
+    /**
+     * The store's ad positions on, home, the popup closed, the Category tab: the picture of its
+     * carousel's SSP ad page, not yet shown.
+     */
+    private View categoryAd() {
+        StoreServer.setPreference("GameAdPositionSdkAccess", 1);
+        driver = ScreenDriver.home();
+        dialogWith(R.id.iv_ad_close).findViewById(R.id.iv_ad_close).performClick();
+        assertTrue(driver.press("Category"));
+        ViewPager pager = driver.top().findViewById(R.id.image_viewpager);
+        for (int i = 1; i < pager.getChildCount() - 1; i++) { // the first and last pages are loop copies
+            if (pager.getChildAt(i).getTag() instanceof AdBannerItem) {
+                pager.setTag(i);
+                View picture = pager.getChildAt(i).findViewById(R.id.iv_banner_carousel);
+                long end = System.currentTimeMillis() + 5000; // its picture comes from the stand-in
+                while (picture.getWidth() == 0 && System.currentTimeMillis() < end) {
+                    driver.settle();
+                }
+                return picture;
+            }
+        }
+        throw new AssertionError(driver.screen());
+    }
+
+    /**
+     * A finger takes the carousel from its other page to the ad's page (dragging it stops its
+     * autoplay), where the SDK then finds the ad on screen; taken there again while the SDK has
+     * reported nothing (its first look may come before the page's layout).
+     */
+    private static void showAdPage(ScreenDriver driver) throws InterruptedException {
+        ViewPager pager = driver.top().findViewById(R.id.image_viewpager);
+        carousel(((FragmentActivity) driver.top()).getSupportFragmentManager())
+                .onPageScrollStateChanged(ViewPager.SCROLL_STATE_DRAGGING);
+        int ad = (Integer) pager.getTag();
+        for (int i = 0; i < 3 && (i == 0 || awaitTracks(1).isEmpty()); i++) {
+            pager.setCurrentItem(ad == 1 ? 2 : 1, false);
+            pager.setCurrentItem(ad, false);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+    }
+
+    private static BannerAutoPlayFragment2 carousel(FragmentManager fragments) {
+        for (Fragment f : fragments.getFragments()) {
+            BannerAutoPlayFragment2 found = f instanceof BannerAutoPlayFragment2 ? (BannerAutoPlayFragment2) f
+                    : carousel(f.getChildFragmentManager());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void afterConsentTheSspModuleRunsTheInTreeAdManager() {
+        driver = ScreenDriver.home();
+        assertTrue(AdInfFactory.getInstance().getAdManager() instanceof AdManagerImpl);
+        assertTrue(AdInfFactory.getInstance().getAdManager().isAdInit());
+    }
+
+    @Test
+    public void theNextStartShowsTheSplashSlotsAppThenHome() {
+        driver = ScreenDriver.home();
+        driver.finishAll();
+        driver = startAgain();
+        assertEquals(SplashActivity.class, driver.top().getClass());
+        String splash = driver.screen();
+        assertTrue(splash, splash.contains("  Ember Kingdom\n") && !splash.contains("Star Racer"));
+        driver.settle(6000);
+        assertEquals(driver.screen(), HomeActivity.class, driver.top().getClass());
+    }
+
+    @Test
+    public void withoutAnAnswerTheSplashGoesStraightHome() {
+        driver = ScreenDriver.home();
+        driver.finishAll();
+        TestServer.stop();
+        driver = startAgain();
+        assertEquals(driver.screen(), HomeActivity.class, driver.top().getClass());
+    }
+
+    @Test
+    public void theHomePopupAdShowsUntilItIsClosed() {
+        driver = ScreenDriver.home();
+        Dialog popup = dialogWith(R.id.iv_ad_popup);
+        assertNotNull(driver.screen(), popup);
+        popup.findViewById(R.id.iv_ad_close).performClick();
+        driver.settle();
+        assertFalse(popup.isShowing());
+        assertEquals("9001", PreferenceUtils.getString("ad_popup_history_27", ""));
+        assertTrue(driver.press("Category") && driver.press("Recommend"));
+        assertNull(dialogWith(R.id.iv_ad_popup));
+    }
+
+    @Test
+    public void theCarouselsDownloadAdAsksBeforeItDownloads() throws Exception {
+        View ad = categoryAd();
+        showAdPage(driver);
+        assertEquals(List.of("imp 100003"), awaitTracks(1));
+        ad.performClick();
+        driver.settle();
+        assertTrue(driver.screen(), driver.press("确认"));
+        assertEquals(List.of("imp 100003", "clk 100003"), awaitTracks(2));
+        AppTask apk = DownloadManager.getInstance(new WeakReference<>(driver.top()))
+                .findItemByUrl(StoreServer.baseUrl() + "/files/apk/com.example.tunebox-12.apk");
+        assertNotNull(apk);
+        assertTrue(apk.getPackageName(), apk.getState() == DownloadManager.STATE_DOWNLOADING
+                || apk.getState() == DownloadManager.STATE_DOWNLOADED);
+    }
+}

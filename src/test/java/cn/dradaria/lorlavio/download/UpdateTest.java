@@ -1,0 +1,134 @@
+package cn.dradaria.lorlavio.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
+import android.net.ConnectivityManager;
+import android.os.BatteryManager;
+
+import app.config2.InstanceProvider;
+
+import cn.dradaria.lorlavio.ScreenDriver;
+import cn.dradaria.lorlavio.TestServer;
+import cn.dradaria.lorlavio.ui.manage.update.IgnoreUpdateActivity;
+
+import com.zte.quickgame.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowSigningInfo;
+
+import java.nio.file.Files;
+import java.util.Calendar;
+
+/**
+ * Manage downloads and updates (J8): with older versions of stand-in apps installed on the host,
+ * the update tab lists the store's newer version, "All update" downloads it, and ignoring an update
+ * moves it to the ignored list. An installed app signed by another developer is not offered as an
+ * update but counted apart (is_compatible).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTest {
+    private ScreenDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowChoreographer.setPaused(true); // see DownloadTest
+        Downloads.reset();
+        TestServer.start();
+        DownloadTest.network(ConnectivityManager.TYPE_WIFI);
+        // the stand-in signs an app with md5("cert:" + its developer's name)
+        installed("com.example.emberkingdom", "Ember Kingdom", 40, "North Star Studio");
+        installed("com.example.puzzlegarden", "Puzzle Garden", 30, "Someone Else");
+        driver = DownloadTest.home();
+        assertTrue(driver.pressId(R.id.img_download_layout));
+        assertTrue(driver.press("Updates"));
+        String screen = driver.screen();
+        assertTrue(screen, screen.contains("  Ember Kingdom\n  4.0  →  4.5\n"));
+        assertTrue(screen, !screen.contains("3.0  →") && screen.contains("Compatible update count: 1"));
+    }
+
+    @After
+    public void tearDown() {
+        driver.stopServices();
+        driver.finishAll(); // no presenter of this run answers the next test's events
+        Downloads.reset();
+        TestServer.stop();
+    }
+
+    @Test
+    public void updateAllDownloadsTheNewerVersion() throws Exception {
+        Intent badge = null; // the launcher's badge on the store's icon counts the updates (J37)
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            badge = "android.intent.action.BADGE_COUNT_UPDATE".equals(sent.getAction()) ? sent : badge;
+        }
+        assertEquals(1, badge.getIntExtra("badge_count", -1));
+        assertTrue(driver.press("All update"));
+        DownloadTest.awaitFile(driver, DownloadTest.apk(), DownloadTest.serverBytes(DownloadTest.APK_URL).length);
+        assertArrayEquals(DownloadTest.serverBytes(DownloadTest.APK_URL), Files.readAllBytes(DownloadTest.apk().toPath()));
+    }
+
+    @Test
+    public void ignoringAnUpdateMovesItToTheIgnoredList() {
+        assertTrue(driver.press("Winter expansion")); // expands the row: its ignore button shows
+        assertTrue(driver.screen(), driver.press("Ignore update"));
+        String screen = driver.screen();
+        assertTrue(screen, screen.contains("Ignore update count: 1") && !screen.contains("4.0  →  4.5"));
+        assertTrue(driver.press("Ignore update count: 1"));
+        assertEquals(IgnoreUpdateActivity.class, driver.top().getClass());
+        assertTrue(driver.screen(), driver.screen().contains("  Ember Kingdom\n  4.0  →  4.5\n"));
+    }
+
+    /**
+     * Automatic updates (J9): with auto-update on, on Wi-Fi and charging, the screen going off
+     * starts the pending update; in the idle hours (2:00-5:59) a screen-off start is left to the
+     * scheduled job, as AutoUpdatePresenter says.
+     */
+    @Test
+    public void screenOffWhileChargingStartsTheAutoUpdate() throws Exception {
+        InstanceProvider.getInstance().setAutoUpdateEnabled(true); // the user's setting
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        driver.leave();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        if (hour >= 2 && hour < 6) {
+            driver.settle();
+            assertTrue(!DownloadTest.apk().exists());
+            return;
+        }
+        DownloadTest.awaitFile(driver, DownloadTest.apk(), DownloadTest.serverBytes(DownloadTest.APK_URL).length);
+    }
+
+    /** Installs a signed app of that version on the host's package manager. */
+    static void installed(String pkg, String label, int versionCode, String developer) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionCode = versionCode;
+        info.versionName = versionCode / 10 + "." + versionCode % 10;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        SigningInfo signing = Shadow.newInstanceOf(SigningInfo.class);
+        ((ShadowSigningInfo) Shadow.extract(signing)).setSignatures(
+                new Signature[]{new Signature(("cert:" + developer).getBytes())});
+        info.signingInfo = signing;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+}

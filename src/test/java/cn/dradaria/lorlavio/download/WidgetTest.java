@@ -1,0 +1,78 @@
+package cn.dradaria.lorlavio.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.dradaria.lorlavio.ScreenDriver;
+import cn.dradaria.lorlavio.TestServer;
+import cn.dradaria.lorlavio.widget.ForceTouchWidget;
+
+import com.zte.quickgame.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.io.File;
+
+import server.StoreServer;
+
+/**
+ * The home-screen widget (J37): placed on the launcher, it starts widget.WidgetService, which reads
+ * the downloads and has the widget show how many are running.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetTest {
+    private ScreenDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowChoreographer.setPaused(true); // see DownloadTest
+        Downloads.reset();
+        TestServer.start();
+        DownloadTest.network(ConnectivityManager.TYPE_WIFI);
+    }
+
+    @After
+    public void tearDown() {
+        StoreServer.releaseFiles();
+        driver.stopServices();
+        driver.finishAll(); // no presenter of this run answers the next test's events
+        Downloads.reset();
+        TestServer.stop();
+    }
+
+    @Test
+    public void theWidgetShowsTheRunningDownload() throws Exception {
+        int half = DownloadTest.serverBytes(DownloadTest.APK_URL).length / 2;
+        StoreServer.holdFiles();
+        driver = DownloadTest.home();
+        DownloadTest.installButton(driver, DownloadTest.APP).performClick();
+        DownloadTest.awaitFile(driver, new File(DownloadTest.apk().getPath() + ".tmp"), half);
+
+        // the launcher places the widget: its first one enables the provider
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+        int id = widgets.createWidget(ForceTouchWidget.class, R.layout.initial_widget_layout);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED)
+                .setClass(RuntimeEnvironment.getApplication(), ForceTouchWidget.class));
+        driver.settle();
+        View widget = widgets.getViewFor(id);
+        assertEquals("Widget downloading: 1", text(widget, R.id.title_top));
+        assertEquals("All pause", text(widget, R.id.btn_all_update));
+    }
+
+    private static String text(View widget, int id) {
+        return String.valueOf(((TextView) widget.findViewById(id)).getText());
+    }
+}

@@ -1,0 +1,55 @@
+package cn.dradaria.lorlavio.entry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+
+import cn.dradaria.lorlavio.WebViewActivity;
+import cn.dradaria.lorlavio.view.NeoJsBridgeWebView;
+
+import com.zte.quickgame.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StoreServer;
+
+/**
+ * The store's web pages (jobs.md J43) load in the JS-bridge web view; a page's script calls the
+ * bridge object ("lorlaVioJSBridge"), here called directly as Robolectric runs no JavaScript.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebBridgeTest extends EntrySteps {
+    private static void install(String packageName, int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        info.versionName = "installed";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void theAboutPageAsksTheAppForAnAppsStatus() {
+        install("com.example.starracer", 10);
+        home();
+        assertTrue(driver.press("Mine"));
+        assertTrue(driver.press("Setting"));
+        assertTrue(driver.screen(), driver.press("About"));
+        assertEquals(driver.screen(), WebViewActivity.class, driver.top().getClass());
+        assertTrue(driver.screen(), driver.screen().contains("About"));
+        NeoJsBridgeWebView page = driver.top().findViewById(R.id.webview);
+        assertEquals(StoreServer.baseUrl() + "/h5/about", shadowOf(page).getLastLoadedUrl());
+        NeoJsBridgeWebView bridge = (NeoJsBridgeWebView) shadowOf(page).getJavascriptInterface("lorlaVioJSBridge");
+        assertSame(page, bridge);
+
+        // Star Racer 1.0 (code 10) is installed; the stand-in offers 1.2 (code 12)
+        assertEquals(1, bridge.lorlaVioGetAppStatus(100102, "com.example.starracer", 12));
+        assertEquals(7, bridge.lorlaVioGetAppStatus(100101, "com.example.starracer", 10));
+        assertEquals(0, bridge.lorlaVioGetAppStatus(100301, "com.example.puzzlegarden", 3));
+    }
+}

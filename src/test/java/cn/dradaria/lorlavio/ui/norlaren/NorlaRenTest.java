@@ -1,0 +1,85 @@
+package cn.dradaria.lorlavio.ui.norlaren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import cn.dradaria.lorlavio.NorlaRenActivity;
+import cn.dradaria.lorlavio.AppTest;
+import cn.dradaria.lorlavio.ScreenDriver;
+
+import com.zte.quickgame.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+
+import server.StoreServer;
+
+/**
+ * The Tencent game zone (jobs.md J32), opened from the home screen as CommonRouteActivityUtils
+ * opens it for a zone link. The stand-in's zone: top banner scene 102 (Star Racer, Ember Kingdom),
+ * editor picks 103 (Sky Legends, Cloud Farm), today's picks 201 (Neon Drift, Puzzle Garden), hot
+ * games 202 (Ember Kingdom, Cloud Farm, Tap Chef, Sky Legends, Racer Kids; pages of 2).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2400dp")
+public class NorlaRenTest extends AppTest {
+
+    private static ScreenDriver openZone(ScreenDriver driver) {
+        driver.top().startActivity(new Intent(driver.top(), NorlaRenActivity.class));
+        driver.settle();
+        assertEquals(NorlaRenActivity.class, driver.top().getClass());
+        return driver;
+    }
+
+    /** A finger drags the list by dy (up < 0: more from the end) and lets go. */
+    private static void pull(ScreenDriver driver, int dy) {
+        View list = driver.top().findViewById(R.id.tencent_zone_recycler_view);
+        long t = SystemClock.uptimeMillis();
+        int x = list.getWidth() / 2;
+        int y = dy > 0 ? 10 : list.getHeight() - 10;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * dy / 10, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+        driver.settle();
+    }
+
+    @Test
+    public void theZoneListsItsSectionsAndPagesItsHotGames() {
+        driver = openZone(ScreenDriver.home());
+        String page = driver.screen();
+        for (String game : new String[] {"Star Racer", "Neon Drift", "Puzzle Garden", "Ember Kingdom", "Cloud Farm"}) {
+            assertTrue(game + " in " + page, page.contains("  " + game + "\n"));
+        }
+        assertTrue(page, !page.contains("Tap Chef"));
+
+        pull(driver, -800);
+        page = driver.screen();
+        assertTrue(page, page.contains("  Tap Chef\n") && page.contains("  Sky Legends\n"));
+        assertEquals(page, 1, page.split("  Ember Kingdom\n", -1).length - 1);
+        boolean hotGamesReported = false;
+        for (Map<String, Object> report : StoreServer.events("tencent")) {
+            hotGamesReported |= String.valueOf(report).contains("sceneId=202");
+        }
+        assertTrue(StoreServer.events("tencent").toString(), hotGamesReported);
+    }
+
+    @Test
+    public void withoutNetworkTheZoneShowsTheNoNetworkView() {
+        driver = ScreenDriver.home();
+        StoreServer.stop();
+        openZone(driver);
+        assertTrue(driver.screen(), driver.top().findViewById(R.id.empty_view_layout).isShown()
+                && driver.screen().contains("  Load no net\n"));
+    }
+}
