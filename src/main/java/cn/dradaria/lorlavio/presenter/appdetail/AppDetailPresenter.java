@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Observable;
 
 import org.simple.eventbus.EventBus;
 
@@ -30,6 +31,8 @@ import cn.dradaria.lorlavio.data.Hook;
 import cn.dradaria.lorlavio.data.VersionBean;
 import cn.dradaria.lorlavio.model.AccountManager2;
 import cn.dradaria.lorlavio.model.AppStore;
+import cn.dradaria.lorlavio.model.BaseList;
+import cn.dradaria.lorlavio.model.CampaignModel;
 import cn.dradaria.lorlavio.model.CollectApp;
 import cn.dradaria.lorlavio.model.GiftModel;
 import cn.dradaria.lorlavio.model.InstallStatus;
@@ -52,12 +55,14 @@ import detail.AppDetailView;
  * Presenter of the detail screen's intro tab. It loads the app's detail from the intent extras
  * (app_detail, app_detail_version, app_detail_version_id, app_detail_pacakge_name), shows it, and
  * passes the loaded page on to the screen (request_post_application) and the comment tab
- * (request_post_application_comment). Then it loads the app's gifts.
+ * (request_post_application_comment). Then it loads the app's gifts and campaigns.
  */
 public class AppDetailPresenter extends BasePresenter2 {
 
     /** Gifts shown on the intro tab; more open the gift list. */
     private static final int GIFT_COUNT = 3;
+    /** The page size of the app's campaigns (get_campaign_for_app). */
+    private static final int CAMPAIGN_COUNT = 10;
 
     private final AppDetailView view;
     private CollectApp appModel;
@@ -66,6 +71,7 @@ public class AppDetailPresenter extends BasePresenter2 {
     private Hook hook;
     /** toString() of the screen's presenter: the loaded page is posted to it alone. */
     private String screenPresenter;
+    private BaseList<CampaignModel> campaigns;
 
     public AppDetailPresenter(AppDetailView view, Bundle bundle) {
         this.view = view;
@@ -145,6 +151,22 @@ public class AppDetailPresenter extends BasePresenter2 {
         EventBus.getDefault().post(result, "request_post_application" + screenPresenter);
         EventBus.getDefault().post(result, "request_post_application_comment");
         loadGifts(info);
+        campaigns = AppStore.getInstance().newSearchRequest(info.getId());
+        campaigns.addObserver(this);
+        campaigns.setPageIndex(CAMPAIGN_COUNT);
+    }
+
+    /** The app's campaigns have arrived (or failed: data is the AppException); none hides them. */
+    @Override
+    public void update(Observable observable, Object data) {
+        List<CampaignBean> beans = null;
+        if (!(data instanceof AppException) && campaigns.hasData()) {
+            beans = new ArrayList<>();
+            for (CampaignModel campaign : campaigns.getItems()) {
+                beans.add(campaign.getCampaign());
+            }
+        }
+        view.showCampaigns(beans);
     }
 
     private void onDetailFailed(AppException error) {
