@@ -21,6 +21,7 @@ import cn.dradaria.lorlavio.AppDetailActivity;
 import cn.dradaria.lorlavio.ScreenDriver;
 import cn.dradaria.lorlavio.ScreenShotPreviewActivity;
 import cn.dradaria.lorlavio.ui.account.AccountSteps;
+import cn.dradaria.lorlavio.ui.activity.CampaignDetailActivity;
 
 import com.zte.quickgame.R;
 
@@ -106,7 +107,7 @@ public class AppDetailTest extends AccountSteps {
     }
 
     @Test
-    public void ageGradePermissionsAndRecommendationsComeFromTheServer() {
+    public void ageGradePermissionsCampaignsAndRecommendationsComeFromTheServer() {
         driver = openUserCentre();
         openDetail(driver, STAR_RACER);
         assertTrue(driver.press("Recommended"));
@@ -115,6 +116,11 @@ public class AppDetailTest extends AccountSteps {
         assertTrue(screen, screen.contains("  Same developer apps\n"));
         assertTrue(driver.press("12+"));
         assertTrue(driver.screen(), driver.screen().contains("  Suitable for ages 12 and up; mild fantasy violence.\n"));
+
+        openDetail(driver, STAR_RACER); // the app's campaigns (401), not the others; one opens its page
+        assertFalse(driver.screen(), driver.screen().contains("Puzzle week"));
+        assertTrue(driver.screen(), driver.press("Summer race cup"));
+        assertEquals(CampaignDetailActivity.class, driver.top().getClass());
 
         openDetail(driver, STAR_RACER);
         assertTrue(driver.press("Permissions"));

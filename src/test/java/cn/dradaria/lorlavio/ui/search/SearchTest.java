@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import cn.dradaria.lorlavio.AppDetailActivity;
 import cn.dradaria.lorlavio.AppTest;
 import cn.dradaria.lorlavio.ScreenDriver;
 import cn.dradaria.lorlavio.TestServer;
@@ -95,6 +96,19 @@ public class SearchTest extends AppTest {
         String results = driver.screen();
         assertEquals(results, 2, count(results, "Download number"));
         assertTrue(results, results.contains("  Star Racer\n") && results.contains("  Racer Kids\n"));
+
+        assertTrue(driver.press("Racer Kids")); // a result opens its app's detail page
+        assertEquals(AppDetailActivity.class, driver.top().getClass());
+        assertTrue(driver.screen(), driver.screen().contains("  Simple, friendly racing with big buttons.\n"));
+    }
+
+    @Test
+    public void anAppsHotWordOpensItsDetailPage() {
+        driver = ScreenDriver.home();
+        openSearchFromHome(driver);
+        assertTrue(driver.press("Ember Kingdom"));
+        assertEquals(AppDetailActivity.class, driver.top().getClass());
+        assertTrue(driver.screen(), driver.screen().contains("  A role-playing game with guilds and sieges.\n"));
     }
 
     @Test
@@ -104,13 +118,15 @@ public class SearchTest extends AppTest {
         assertFalse(driver.screen(), driver.screen().contains("Clear record"));
         driver.type("Puzzle");
         driver.press("Search");
+        driver.type("Race");
+        driver.press("Search");
         driver.top().onBackPressed();
         driver.settle();
         assertEquals(HomeActivity.class, driver.top().getClass());
 
         openSearchFromHome(driver);
         String again = driver.screen();
-        assertTrue(again, again.contains("  Puzzle\n  Clear record\n"));
+        assertTrue(again, again.contains("  Race\n  Puzzle\n  Clear record\n"));
         assertTrue(driver.press("Clear record"));
         assertFalse(driver.screen(), driver.screen().contains("  Puzzle\n"));
         Cursor rows = RuntimeEnvironment.getApplication().getContentResolver().query(HISTORY, null, null, null, null);
