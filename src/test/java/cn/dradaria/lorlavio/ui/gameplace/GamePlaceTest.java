@@ -151,6 +151,8 @@ public class GamePlaceTest extends AppTest {
         List<String> results = texts(driver, R.id.ll_search_result);
         assertTrue(results.toString(), results.containsAll(List.of("Star Racer", "Racer Kids")));
         assertEquals(driver.screen(), 2, driver.screen().split("Download number", -1).length - 1);
+        assertTrue(driver.press("Racer Kids"));
+        assertEquals(GamePlaceAppDetailActivity.class, driver.top().getClass());
     }
 
     @Test
