@@ -106,7 +106,7 @@ public class CategoryAppFragment extends BaseListFragment<CategoryChildPresenter
             }
         } else {
             if (presenter != null) {
-                presenter.getData();
+                presenter.loadMore();
             }
         }
     }

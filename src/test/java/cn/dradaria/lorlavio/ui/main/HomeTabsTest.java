@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -188,12 +190,29 @@ public class HomeTabsTest extends AppTest {
                 currentPageApps(driver.top(), R.id.rank_viewpager));
     }
 
+    /** A finger drags the list up from its end and lets go. */
+    private static void pullUp(View list) {
+        long t = SystemClock.uptimeMillis();
+        int x = list.getWidth() / 2;
+        int y = list.getHeight() - 10;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 400, 0));
+    }
+
     @Test
     public void categoryOpensItsAppList() {
         driver = ScreenDriver.home();
         assertTrue(driver.press("Category"));
         assertInOrder(driver.screen(), "Games", "Racing", "Star Racer", "Neon Drift", "Racer Kids", "More",
-                "Puzzle", "Puzzle Garden", "Block Tower", "More");
+                "Puzzle", "Puzzle Garden", "Block Tower", "More", "Role-playing");
+        // three sub-categories a page: pulled up at its end, the list shows the fourth
+        assertTrue(driver.screen(), !driver.screen().contains("  Casual\n"));
+        pullUp(driver.top().findViewById(R.id.list));
+        driver.settle();
+        assertInOrder(driver.screen(), "Role-playing", "Ember Kingdom", "Casual", "Cloud Farm", "Tap Chef");
         assertTrue(driver.press("More"));
         assertEquals(AppOrGameSonClassifyActivity.class, driver.top().getClass());
         assertEquals(Arrays.asList("Star Racer", "Neon Drift", "Racer Kids"),
