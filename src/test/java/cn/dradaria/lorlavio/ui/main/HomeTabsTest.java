@@ -181,11 +181,13 @@ public class HomeTabsTest extends AppTest {
     public void rankTabListsAppsInRankOrderAndSwitchesRankType() {
         driver = ScreenDriver.home();
         assertTrue(driver.press("Rank"));
+        // the tabs: ranks 1, 6, 8 and 7, each titled with its rank's name
+        assertInOrder(driver.screen(), "Popular", "Top rated", "Rank type newest", "Top grossing");
         // the first tab: the "Popular" rank, games only
         assertEquals(Arrays.asList("Ember Kingdom", "Puzzle Garden", "Star Racer", "Cloud Farm", "Neon Drift",
                 "Block Tower", "Racer Kids", "Tap Chef"), currentPageApps(driver.top(), R.id.rank_viewpager));
         // the second tab: the "Top rated" rank (6)
-        assertTrue(driver.press("New"));
+        assertTrue(driver.press("Top rated"));
         assertEquals(Arrays.asList("Puzzle Garden", "Ember Kingdom", "Star Racer", "Cloud Farm"),
                 currentPageApps(driver.top(), R.id.rank_viewpager));
     }
@@ -254,7 +256,7 @@ public class HomeTabsTest extends AppTest {
         driver = ScreenDriver.launch(new Intent(Intent.ACTION_VIEW)
                 .setClass(RuntimeEnvironment.getApplication(), MultiRankActivity.class)
                 .putExtra("feature", "multi_rank").putExtra("appType", "1").putExtra("rankType", "6"));
-        assertTrue(driver.screen(), driver.screen().contains("  Games\n"));
+        assertTrue(driver.screen(), driver.screen().contains("  Rank type game\n"));
         assertEquals(Arrays.asList("Puzzle Garden", "Ember Kingdom", "Star Racer", "Cloud Farm"),
                 currentPageApps(driver.top(), R.id.rank_viewpager));
     }
