@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import cn.dradaria.lorlavio.ActivitySubjectDetailCategory;
 import cn.dradaria.lorlavio.AppDetailActivity;
 import cn.dradaria.lorlavio.ScreenDriver;
 import cn.dradaria.lorlavio.WebViewActivity;
@@ -59,6 +60,16 @@ public class PushRedirectTest extends EntrySteps {
         assertEquals(driver.screen(), WebViewActivity.class, driver.top().getClass());
         WebView page = driver.top().findViewById(R.id.webview);
         assertEquals(StoreServer.baseUrl() + "/h5/mall", shadowOf(page).getLastLoadedUrl());
+    }
+
+    /** A topic of type 9 (apps in sections) opens the category topic page, which lists them. */
+    @Test
+    public void aTypeNineTopicPushOpensItsSectionsApps() {
+        driver = ScreenDriver.launch(push(RedirectActivity.class, 220, 3));
+        agree();
+        assertEquals(driver.screen(), ActivitySubjectDetailCategory.class, driver.top().getClass());
+        String screen = driver.screen();
+        assertTrue(screen, screen.contains("  Role-playing\n") && screen.contains("  Ember Kingdom\n"));
     }
 
     @Test
