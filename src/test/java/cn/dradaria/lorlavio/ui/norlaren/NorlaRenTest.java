@@ -3,14 +3,19 @@ package cn.dradaria.lorlavio.ui.norlaren;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import cn.dradaria.lorlavio.NorlaRenActivity;
 import cn.dradaria.lorlavio.AppTest;
 import cn.dradaria.lorlavio.ScreenDriver;
+import cn.dradaria.lorlavio.model.Banner;
+import cn.dradaria.lorlavio.ui.main.GameRecommendFragment;
 
 import com.zte.quickgame.R;
 
@@ -24,17 +29,31 @@ import java.util.Map;
 import server.StoreServer;
 
 /**
- * The Tencent game zone (jobs.md J32), opened from the home screen as CommonRouteActivityUtils
- * opens it for a zone link. The stand-in's zone: top banner scene 102 (Star Racer, Ember Kingdom),
- * editor picks 103 (Sky Legends, Cloud Farm), today's picks 201 (Neon Drift, Puzzle Garden), hot
- * games 202 (Ember Kingdom, Cloud Farm, Tap Chef, Sky Legends, Racer Kids; pages of 2).
+ * The Tencent game zone (jobs.md J32), opened from the home feed's zone banner (LinkPage 1), as
+ * CommonRouteActivityUtils opens it for a zone link. The stand-in's zone: top banner scene 102
+ * (Star Racer, Ember Kingdom), editor picks 103 (Sky Legends, Cloud Farm), today's picks 201 (Neon
+ * Drift, Puzzle Garden), hot games 202 (Ember Kingdom, Cloud Farm, Tap Chef, Sky Legends, Racer
+ * Kids; pages of 2).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2400dp")
 public class NorlaRenTest extends AppTest {
 
+    /** Taps the zone's banner (LinkPage 1) in the home feed. */
     private static ScreenDriver openZone(ScreenDriver driver) {
-        driver.top().startActivity(new Intent(driver.top(), NorlaRenActivity.class));
+        ListView feed = null;
+        for (Fragment f : ((FragmentActivity) driver.top()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof GameRecommendFragment) {
+                feed = (ListView) ((GameRecommendFragment) f).getContentView();
+            }
+        }
+        int row = 0;
+        while (!(feed.getItemAtPosition(row) instanceof Banner && ((Banner) feed.getItemAtPosition(row)).getLinkType() == 1)) {
+            row++;
+        }
+        feed.setSelection(row);
+        driver.settle();
+        feed.performItemClick(feed.getChildAt(row - feed.getFirstVisiblePosition()), row, feed.getItemIdAtPosition(row));
         driver.settle();
         assertEquals(NorlaRenActivity.class, driver.top().getClass());
         return driver;
