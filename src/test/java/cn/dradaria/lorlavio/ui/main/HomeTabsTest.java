@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -179,13 +181,27 @@ public class HomeTabsTest extends AppTest {
     public void rankTabListsAppsInRankOrderAndSwitchesRankType() {
         driver = ScreenDriver.home();
         assertTrue(driver.press("Rank"));
+        // the tabs: ranks 1, 6, 8 and 7, each titled with its rank's name
+        assertInOrder(driver.screen(), "Popular", "Top rated", "Rank type newest", "Top grossing");
         // the first tab: the "Popular" rank, games only
         assertEquals(Arrays.asList("Ember Kingdom", "Puzzle Garden", "Star Racer", "Cloud Farm", "Neon Drift",
                 "Block Tower", "Racer Kids", "Tap Chef"), currentPageApps(driver.top(), R.id.rank_viewpager));
         // the second tab: the "Top rated" rank (6)
-        assertTrue(driver.press("New"));
+        assertTrue(driver.press("Top rated"));
         assertEquals(Arrays.asList("Puzzle Garden", "Ember Kingdom", "Star Racer", "Cloud Farm"),
                 currentPageApps(driver.top(), R.id.rank_viewpager));
+    }
+
+    /** A finger drags the list up from its end and lets go. */
+    private static void pullUp(View list) {
+        long t = SystemClock.uptimeMillis();
+        int x = list.getWidth() / 2;
+        int y = list.getHeight() - 10;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 400, 0));
     }
 
     @Test
@@ -193,7 +209,12 @@ public class HomeTabsTest extends AppTest {
         driver = ScreenDriver.home();
         assertTrue(driver.press("Category"));
         assertInOrder(driver.screen(), "Games", "Racing", "Star Racer", "Neon Drift", "Racer Kids", "More",
-                "Puzzle", "Puzzle Garden", "Block Tower", "More");
+                "Puzzle", "Puzzle Garden", "Block Tower", "More", "Role-playing");
+        // three sub-categories a page: pulled up at its end, the list shows the fourth
+        assertTrue(driver.screen(), !driver.screen().contains("  Casual\n"));
+        pullUp(driver.top().findViewById(R.id.list));
+        driver.settle();
+        assertInOrder(driver.screen(), "Role-playing", "Ember Kingdom", "Casual", "Cloud Farm", "Tap Chef");
         assertTrue(driver.press("More"));
         assertEquals(AppOrGameSonClassifyActivity.class, driver.top().getClass());
         assertEquals(Arrays.asList("Star Racer", "Neon Drift", "Racer Kids"),
@@ -235,7 +256,7 @@ public class HomeTabsTest extends AppTest {
         driver = ScreenDriver.launch(new Intent(Intent.ACTION_VIEW)
                 .setClass(RuntimeEnvironment.getApplication(), MultiRankActivity.class)
                 .putExtra("feature", "multi_rank").putExtra("appType", "1").putExtra("rankType", "6"));
-        assertTrue(driver.screen(), driver.screen().contains("  Games\n"));
+        assertTrue(driver.screen(), driver.screen().contains("  Rank type game\n"));
         assertEquals(Arrays.asList("Puzzle Garden", "Ember Kingdom", "Star Racer", "Cloud Farm"),
                 currentPageApps(driver.top(), R.id.rank_viewpager));
     }
