@@ -275,8 +275,9 @@ public class UpdateCheckPresenter extends PackageUpdatePresenter
     }
     Logger.infoFormatted("UpdatePresenterImp", "doAllUpdate() updateVersionBeans size :%d ",
         updates.size());
-    // Updates are started or paused only inside the confirmation callback.
-    if (!isFromNotification && PermissionUtils.shouldConfirm()) {
+    // Updates are started or paused only inside the confirmation callback; a request from the
+    // notification or the shortcut only starts them.
+    if (PermissionUtils.shouldConfirm()) {
       PermissionUtils.confirm(null, new DialogCancelListener2() {
         @Override public void onAction(final Dialog2 dialog) {
           // When everything is already running, the action pauses readyList instead of starting.

@@ -234,11 +234,17 @@ public class AppInfoBean implements Parcelable {
         return version;
     }
 
-    /** The server names the package on the Soft, not on its SoftItem: the version takes it from here. */
+    /**
+     * The server names the package and the app's id on the Soft, not on its SoftItem: the version
+     * takes them from here.
+     */
     public void setSoftItem(VersionBean version) {
         this.version = version;
         if (version != null && version.getPackageName() == null) {
             version.setPackageName(packageName);
+        }
+        if (version != null) {
+            version.setSoftId(appId);
         }
     }
 

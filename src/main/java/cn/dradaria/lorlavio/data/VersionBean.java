@@ -18,11 +18,14 @@ import java.util.List;
 /**
  * One version of an app (the server's SoftItem): the package to install, where it is downloaded
  * from, its checks and the tracking data that travels with it. id is the SoftItemId, the id of
- * this version item. extra is the server's free-form JSON ("Extra"); params are values the pages
- * attach on the way (isNorlaRen, sceneId, ...); reportJson is the report node built for it.
+ * this version item; softId is its app's id (SoftId), which the version knows when it comes
+ * inside its app (AppInfoBean.setSoftItem). extra is the server's free-form JSON ("Extra"); params
+ * are values the pages attach on the way (isNorlaRen, sceneId, ...); reportJson is the report node
+ * built for it.
  */
 public class VersionBean implements Parcelable {
     private int id;
+    private int softId;
     private String itemName;
     private String packageName;
     private int versionCode;
@@ -117,8 +120,13 @@ public class VersionBean implements Parcelable {
         this.id = id;
     }
 
+    /** The app's id; a version listed without its app (an update's) knows only its own id. */
     public int getSoftId() {
-        return id;
+        return softId != 0 ? softId : id;
+    }
+
+    public void setSoftId(int softId) {
+        this.softId = softId;
     }
 
     public String getName() {
@@ -896,6 +904,7 @@ public class VersionBean implements Parcelable {
         collected = in.readByte() != 0;
         exposed = in.readByte() != 0;
         hook = in.readString();
+        softId = in.readInt();
     }
 
     @Override
@@ -964,6 +973,7 @@ public class VersionBean implements Parcelable {
         dest.writeByte((byte) (collected ? 1 : 0));
         dest.writeByte((byte) (exposed ? 1 : 0));
         dest.writeString(hook);
+        dest.writeInt(softId);
     }
 
     public static final Creator<VersionBean> CREATOR = new Creator<VersionBean>() {

@@ -234,6 +234,10 @@ public class DownloadTaskProvider extends ContentProvider {
 
         AppVersionModel appVersionModel = new AppVersionModel(appInfoBean.getAppVersion());
         InstallationPackage downloadInfo = appVersionModel.getAppInfo();
+        // the task's own id is its version's (SoftItemId); the caller's app id finds it later
+        if (downloadParam.appId != 0) {
+            downloadInfo.setRequestId(downloadParam.appId);
+        }
 
         Logger.infoFormatted(TAG, "addTask: " + downloadInfo.getAppId() + ", " + downloadInfo.getPackageName() + ", "
                 + downloadInfo.getAppName() + ", refer: " + refer);

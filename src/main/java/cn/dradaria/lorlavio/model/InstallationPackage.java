@@ -1359,8 +1359,10 @@ public class InstallationPackage {
                 setExternal(bean.getExternal());
             }
         }
-        // The server file URL is applied only when the source is not the default "nubia".
-        if (!TextUtils.equals(bean.getSource(), "nubia")) {
+        // The server file URL is applied only when the source is not the default "nubia" and the
+        // version has one: an update read back from its updatesofts row has none, and the URL
+        // updateFileUrl took from that row stays.
+        if (!TextUtils.equals(bean.getSource(), "nubia") && !isUrlEmpty(bean.getFileUrl())) {
             setFileUrl(bean.getFileUrl());
         }
         setAppName(bean.getAppName());
@@ -2290,6 +2292,10 @@ public class InstallationPackage {
             @Override
             public void onInstallResult(InstallResult result) {
                 if (result == InstallResult.INSTALL_SUCCESS) {
+                    // the setting "Delete package after install"
+                    if (InstanceProvider.getInstance().isChecked()) {
+                        deleteApkFiles();
+                    }
                     resolveAppStatus();
                     setStatusNotified(DownloadStatus.STATUS_INSTALL_FINISH);
                 } else {

@@ -408,7 +408,12 @@ public class InstallationPackageManager {
         enqueueAndStart(model);
     }
 
+    /** Queues the package; a paused one, which enqueue leaves out, resumes as the user's resume does. */
     public void addToPendingList(InstallationPackage model, boolean startService) {
+        if (model != null && model.isPaused()) {
+            resumePackage(model);
+            return;
+        }
         enqueue(model, startService);
     }
 

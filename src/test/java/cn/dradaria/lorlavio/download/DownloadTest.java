@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInstaller;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -15,13 +18,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.dradaria.lorlavio.ScreenDriver;
-import cn.dradaria.lorlavio.TestServer;
 import cn.dradaria.lorlavio.WifiLimitActivity;
 import cn.dradaria.lorlavio.ui.manage.ManageActivity;
 import cn.dradaria.lorlavio.view.BaseInstallButton;
 
 import com.zte.quickgame.R;
 
+import app.config2.InstanceProvider;
 import app.util2.StorageUtil;
 
 import org.junit.After;
@@ -30,7 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
@@ -47,6 +50,8 @@ import server.StoreServer;
  * stand-in through the download service, the download tab lists it, and its install button hands
  * the file to the system installer; a paused download resumes from the bytes in its .tmp file; on
  * mobile data the Wi-Fi limit page asks first. Game mode (J41) holds downloads while the user plays.
+ * Where the store may install packages itself, it installs silently and, as the setting "Delete
+ * package after install" says (J24), deletes the apk after a successful install.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
@@ -58,23 +63,12 @@ public class DownloadTest {
 
     @Before
     public void setUp() throws Exception {
-        // frames at their vsync time, as on a device: the title bar's download icon animates
-        // without end while a download runs, and an unpaused choreographer runs its frames at once
-        ShadowChoreographer.setPaused(true);
-        Downloads.reset();
-        TestServer.start();
-        network(ConnectivityManager.TYPE_WIFI);
+        Downloads.setUp();
     }
 
     @After
     public void tearDown() {
-        StoreServer.releaseFiles();
-        if (driver != null) {
-            driver.stopServices();
-            driver.finishAll(); // no presenter of this run answers the next test's events
-        }
-        Downloads.reset();
-        TestServer.stop();
+        Downloads.tearDown(driver);
     }
 
     @Test
@@ -86,6 +80,8 @@ public class DownloadTest {
         awaitFile(driver, apk(), serverBytes(APK_URL).length);
         assertEquals("App install", label(button)); // downloaded: the button installs now
         assertArrayEquals(serverBytes(APK_URL), Files.readAllBytes(apk().toPath()));
+        // the row now offers the apps installed together with this one (asked for by its app id)
+        assertTrue(driver.screen(), driver.screen().contains("  App detail install again: " + APP + "\n  Sky Legends\n"));
 
         assertTrue(driver.pressId(R.id.img_download_layout));
         assertEquals(ManageActivity.class, driver.top().getClass());
@@ -166,6 +162,36 @@ public class DownloadTest {
         assertTrue(driver.press("Download continue"));
         awaitFile(driver, apk(), serverBytes(APK_URL).length);
         assertEquals("App install", label(installButton(driver, APP)));
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp") // tall enough for the home list to show Cloud Farm too
+    public void aSilentInstallDeletesTheApkOnlyWhenTheSettingIsOn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INSTALL_PACKAGES);
+        driver = home();
+        InstanceProvider.getInstance().setShowTips(false); // what the settings switch stores
+        installSilently(APP, apk());
+        assertTrue(apk().exists());
+
+        InstanceProvider.getInstance().setShowTips(true);
+        File farm = new File(apk().getParent(), "com.example.cloudfarm_9.apk");
+        installSilently("Cloud Farm", farm);
+        assertTrue(!farm.exists());
+    }
+
+    /**
+     * Downloads the app by its button and taps it again to install. The system's answer to the
+     * install session (success) goes out before the tap: the app takes the first answer, and the
+     * one Robolectric sends carries no status, which the app reads as a failure.
+     */
+    private void installSilently(String appName, File apk) throws Exception {
+        installButton(driver, appName).performClick();
+        awaitFile(driver, apk, serverBytes("/files/apk/" + apk.getName().replace('_', '-')).length);
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.zte.quickgame.receiver.InstallResultReceiver").setPackage(app.getPackageName())
+                .putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS));
+        installButton(driver, appName).performClick();
+        driver.settle(8000);
     }
 
     // ------------------------------------------------------------------ helpers

@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 
 import cn.dradaria.lorlavio.ScreenDriver;
-import cn.dradaria.lorlavio.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,15 +19,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowContentResolver;
 
+import java.io.File;
 import java.nio.file.Files;
+
+import server.StoreServer;
 
 /**
  * The download API for other apps (J7): db.DownloadTaskProvider's call("taskManage", "add") from a
  * trusted caller (the game launcher, on AppConfig's allow list) downloads the app and its query
- * lists the task; an untrusted caller is refused.
+ * lists the task; an untrusted caller is refused. A task added by the store's app id is paused,
+ * resumed and deleted by that id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskProviderTest {
@@ -39,19 +40,13 @@ public class TaskProviderTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowChoreographer.setPaused(true); // see DownloadTest
-        Downloads.reset();
-        TestServer.start();
-        DownloadTest.network(ConnectivityManager.TYPE_WIFI);
+        Downloads.setUp();
         driver = DownloadTest.home();
     }
 
     @After
     public void tearDown() {
-        driver.stopServices();
-        driver.finishAll(); // no presenter of this run answers the next test's events
-        Downloads.reset();
-        TestServer.stop();
+        Downloads.tearDown(driver);
     }
 
     /** Calls the provider as the app of that package does. */
@@ -93,6 +88,33 @@ public class TaskProviderTest {
             assertEquals("com.example.emberkingdom", c.getString(0));
             assertEquals("downloaded", c.getString(1));
             assertEquals(DownloadTest.apk().length(), c.getLong(2));
+        }
+    }
+
+    @Test
+    public void aTaskAddedByAppIdIsPausedResumedAndDeletedByIt() throws Exception {
+        String caller = "cn.dradaria.gamelauncher";
+        Bundle byId = new Bundle();
+        byId.putInt("appId", 1005); // Ember Kingdom; its newest version is 100502
+        byte[] whole = DownloadTest.serverBytes(DownloadTest.APK_URL);
+        File tmp = new File(DownloadTest.apk().getPath() + ".tmp");
+        StoreServer.holdFiles();
+        assertEquals(0, taskManage(caller, "add", byId).getInt("resultCode", -1));
+        DownloadTest.awaitFile(driver, tmp, whole.length / 2);
+
+        assertEquals(0, taskManage(caller, "pause", byId).getInt("resultCode", -1));
+        driver.settle();
+        StoreServer.releaseFiles();
+        driver.settle();
+        assertEquals(whole.length / 2, tmp.length());
+        assertEquals(0, taskManage(caller, "resume", byId).getInt("resultCode", -1));
+        DownloadTest.awaitFile(driver, DownloadTest.apk(), whole.length);
+
+        assertEquals(0, taskManage(caller, "delete", byId).getInt("resultCode", -1));
+        driver.settle();
+        assertTrue(!DownloadTest.apk().exists());
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(TASKS, new String[]{"package_name"}, null, null, null)) {
+            assertEquals(0, c.getCount());
         }
     }
 }

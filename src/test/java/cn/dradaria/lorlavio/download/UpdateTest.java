@@ -11,13 +11,12 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
-import android.net.ConnectivityManager;
 import android.os.BatteryManager;
 
 import app.config2.InstanceProvider;
 
 import cn.dradaria.lorlavio.ScreenDriver;
-import cn.dradaria.lorlavio.TestServer;
+import cn.dradaria.lorlavio.ui.manage.ManageActivity;
 import cn.dradaria.lorlavio.ui.manage.update.IgnoreUpdateActivity;
 
 import com.zte.quickgame.R;
@@ -28,32 +27,33 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSigningInfo;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
 
 /**
  * Manage downloads and updates (J8): with older versions of stand-in apps installed on the host,
- * the update tab lists the store's newer version, "All update" downloads it, and ignoring an update
- * moves it to the ignored list. An installed app signed by another developer is not offered as an
- * update but counted apart (is_compatible).
+ * the update tab lists the store's newer versions, "All update" and the launcher's update-all
+ * shortcut download them all, and ignoring an update moves it to the ignored list. An installed
+ * app signed by another developer is not offered as an update but counted apart (is_compatible).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp") // tall enough for the update list to lay out its rows and footers
 public class UpdateTest {
     private ScreenDriver driver;
 
     @Before
     public void setUp() throws Exception {
-        ShadowChoreographer.setPaused(true); // see DownloadTest
-        Downloads.reset();
-        TestServer.start();
-        DownloadTest.network(ConnectivityManager.TYPE_WIFI);
+        Downloads.setUp();
         // the stand-in signs an app with md5("cert:" + its developer's name)
         installed("com.example.emberkingdom", "Ember Kingdom", 40, "North Star Studio");
         installed("com.example.puzzlegarden", "Puzzle Garden", 30, "Someone Else");
+        installed("com.example.starracer", "Star Racer", 10, "North Star Studio");
+        installed("com.example.neondrift", "Neon Drift", 5, "Blue Pine Games");
         driver = DownloadTest.home();
         assertTrue(driver.pressId(R.id.img_download_layout));
         assertTrue(driver.press("Updates"));
@@ -64,22 +64,36 @@ public class UpdateTest {
 
     @After
     public void tearDown() {
-        driver.stopServices();
-        driver.finishAll(); // no presenter of this run answers the next test's events
-        Downloads.reset();
-        TestServer.stop();
+        Downloads.tearDown(driver);
     }
 
     @Test
-    public void updateAllDownloadsTheNewerVersion() throws Exception {
+    public void updateAllDownloadsEveryUpdate() throws Exception {
         Intent badge = null; // the launcher's badge on the store's icon counts the updates (J37)
         for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             badge = "android.intent.action.BADGE_COUNT_UPDATE".equals(sent.getAction()) ? sent : badge;
         }
-        assertEquals(1, badge.getIntExtra("badge_count", -1));
+        assertEquals(3, badge.getIntExtra("badge_count", -1));
         assertTrue(driver.press("All update"));
-        DownloadTest.awaitFile(driver, DownloadTest.apk(), DownloadTest.serverBytes(DownloadTest.APK_URL).length);
-        assertArrayEquals(DownloadTest.serverBytes(DownloadTest.APK_URL), Files.readAllBytes(DownloadTest.apk().toPath()));
+        awaitTheUpdates();
+    }
+
+    /** The launcher's update-all shortcut (ForceTouchShortcut) opens the update tab with this intent. */
+    @Test
+    public void theUpdateAllShortcutDownloadsEveryUpdate() throws Exception {
+        RuntimeEnvironment.getApplication().startActivity(new Intent(RuntimeEnvironment.getApplication(), ManageActivity.class)
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("monitor_service", true).putExtra("is_update_all", true));
+        awaitTheUpdates();
+    }
+
+    /** Lets the app run until the three updates' apks are there, as the stand-in sends them. */
+    private void awaitTheUpdates() throws Exception {
+        for (String apk : new String[]{"com.example.emberkingdom-45", "com.example.starracer-12", "com.example.neondrift-7"}) {
+            byte[] sent = DownloadTest.serverBytes("/files/apk/" + apk + ".apk");
+            File got = new File(DownloadTest.apk().getParent(), apk.replace('-', '_') + ".apk");
+            DownloadTest.awaitFile(driver, got, sent.length);
+            assertArrayEquals(sent, Files.readAllBytes(got.toPath()));
+        }
     }
 
     @Test

@@ -5,12 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
 import cn.dradaria.lorlavio.ScreenDriver;
-import cn.dradaria.lorlavio.TestServer;
 import cn.dradaria.lorlavio.widget.ForceTouchWidget;
 
 import com.zte.quickgame.R;
@@ -22,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 
@@ -38,19 +35,12 @@ public class WidgetTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowChoreographer.setPaused(true); // see DownloadTest
-        Downloads.reset();
-        TestServer.start();
-        DownloadTest.network(ConnectivityManager.TYPE_WIFI);
+        Downloads.setUp();
     }
 
     @After
     public void tearDown() {
-        StoreServer.releaseFiles();
-        driver.stopServices();
-        driver.finishAll(); // no presenter of this run answers the next test's events
-        Downloads.reset();
-        TestServer.stop();
+        Downloads.tearDown(driver);
     }
 
     @Test

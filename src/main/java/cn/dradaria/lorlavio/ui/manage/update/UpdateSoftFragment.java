@@ -216,9 +216,6 @@ public class UpdateSoftFragment extends BaseFragment<VersionUpdateCallback> impl
                 view.getChildAt(0);
             }
         });
-        if (getArguments().getBoolean("is_update_all", false)) {
-            updateAll(true);
-        }
         // Type 0 is neither TYPE_IGNORE nor TYPE_COMPATIBLE; it marks the main pending-update
         // list.
         adapter = new UpdatedSoftsAdapter(context, 0, this);
@@ -230,6 +227,9 @@ public class UpdateSoftFragment extends BaseFragment<VersionUpdateCallback> impl
         presenter = new UpdateStatsPresenter(this);
         presenter.init();
         presenter.getData();
+        if (getArguments().getBoolean("is_update_all", false)) {
+            updateAll(true);
+        }
 
         return contentView;
     }
