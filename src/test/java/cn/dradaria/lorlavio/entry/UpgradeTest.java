@@ -21,7 +21,8 @@ import java.io.File;
 
 /**
  * The store's self-upgrade (jobs.md J10): "Check for new version" in the settings asks the
- * stand-in's upgrade service, which offers version 9.99.0 (code 999000) of the store.
+ * stand-in's upgrade service, which offers version 9.99.0 (code 999000) of the store, newer than
+ * the manifest's 1.0 (code 1).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest extends EntrySteps {
@@ -38,6 +39,7 @@ public class UpgradeTest extends EntrySteps {
         assertTrue(driver.screen(), driver.settleUntil("Update right now", 5000));
         String screen = driver.screen();
         assertTrue(screen, screen.contains("Update code: 9.99.0") && screen.contains("Faster downloads New welfare page"));
+        assertTrue(screen, screen.contains("Current version1.0"));
 
         driver.press("Update right now");
         Intent install = null;

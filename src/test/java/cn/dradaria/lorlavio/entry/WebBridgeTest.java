@@ -51,5 +51,6 @@ public class WebBridgeTest extends EntrySteps {
         assertEquals(1, bridge.lorlaVioGetAppStatus(100102, "com.example.starracer", 12));
         assertEquals(7, bridge.lorlaVioGetAppStatus(100101, "com.example.starracer", 10));
         assertEquals(0, bridge.lorlaVioGetAppStatus(100301, "com.example.puzzlegarden", 3));
+        assertEquals("1.0", bridge.getVersionName());
     }
 }
