@@ -1,5 +1,0 @@
-package cn.dradaria.lorlavio.data;
-
-public class WxGameCardListRequest {
-
-}

@@ -1,5 +1,0 @@
-package cn.dradaria.lorlavio.model;
-
-public enum CardType {
-    MINI_GAME_CARD;
-}
