@@ -1177,14 +1177,6 @@ public class ResponseMapper {
     }
 
     /**
-     * The topic of a topicByType answer, given its Data value (api.ApiResponse.getData()); null
-     * when Data is no object, and as parseTopic.
-     */
-    public static TopicBean parseTopicBean(Object data) {
-        return data instanceof JSONObject ? parseTopic((JSONObject) data) : null;
-    }
-
-    /**
      * Returns null for null input, and for content type 2 when hybrid apps are not available.
      * parseBanner and parseAdItem then drop the whole banner or exhibition.
      */
