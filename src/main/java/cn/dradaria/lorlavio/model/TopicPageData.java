@@ -1,5 +1,0 @@
-package cn.dradaria.lorlavio.model;
-
-public class TopicPageData {
-
-}
