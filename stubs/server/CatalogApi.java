@@ -42,8 +42,6 @@ final class CatalogApi {
         srv.api("adItemList", A, c::exhibition);
         srv.api("adItemListV2", A, c::exhibition);
         srv.api("recommendAdItem", A, c::exhibition);
-        srv.api("advertisementUrlV2", A, c::exhibition);
-        srv.api("advertisementV2", A, c::exhibition);
         srv.api("messageResource", A, c::messageResource);
         // recommendations
         srv.api("hotSoftList", A, c::hotSoftList);
@@ -54,14 +52,11 @@ final class CatalogApi {
         srv.api("topicByType", A, c::topicByType);
         srv.api("topicListV2", A, c::topicList);
         srv.api("topicSoftList", A, c::topicSoftList);
-        srv.api("topicAppList", A, c::topicSoftList);
         srv.api("topicSectionsSoftList", A, c::topicSections);
         srv.api("categoryTopicSoftList", A, c::categoryTopic);
-        srv.api("categoryTopicAppList", A, c::categoryTopic);
         srv.api("rPKTopicApps", A, c::rpkTopicApps);
         srv.api("rpkTopicApps", A, c::rpkTopicApps);
         srv.api("topicAppointmentList", A, c::topicAppointments);
-        srv.api("wxGameList", A, c::wxGameList);
         // categories, ranks, lists
         srv.api("category", A, c::categories);
         srv.api("subcategoryList", A, c::subcategories);
@@ -476,29 +471,6 @@ final class CatalogApi {
             }
         }
         return Out.page(Store.page(all, r), all.size());
-    }
-
-    /**
-     * Mini-game card (Kotlin mini-game screen): PageIndex is 0-based; HasNext (1 while apps follow
-     * this page) and NextOffset (the next request's PageIndex) drive MiniGameViewModel's paging.
-     */
-    private Object wxGameList(Req r) {
-        Map<String, Object> card = null;
-        for (Object o : list(s.data.get("miniGameCards"))) {
-            if (String.valueOf(num(map(o), "id", -1)).equals(r.p("CardId"))) {
-                card = map(o);
-            }
-        }
-        if (card == null) {
-            throw new ApiError(4004, "no mini game card " + r.p("CardId"));
-        }
-        List<Map<String, Object>> apps = s.appsByIds(list(card.get("apps")));
-        int size = r.i("PageSize", 4);
-        int index = r.i("PageIndex", 0);
-        List<Map<String, Object>> page = Store.page(apps, index + 1L, size);
-        boolean more = !Store.page(apps, index + 2L, size).isEmpty();
-        return new Out(obj("CardId", num(card, "id", 0), "Title", str(card, "title"), "PageIndex", index,
-                "HasNext", more ? 1 : 0, "NextOffset", index + 1, "Softs", s.softs(r, page)), apps.size());
     }
 
     // ------------------------------------------------------------------ categories, ranks, lists

@@ -30,38 +30,6 @@ public class ApiUrls {
         }
     }
 
-    public static String getTopicByTypeUrl() {
-        return UrlConfig.getTopicByTypeUrl();
-    }
-
-    public static String getCategoryTopicAppListUrl() {
-        return UrlConfig.getCategoryTopicSoftListUrl();
-    }
-
-    public static String getTopicAppListUrl() {
-        return UrlConfig.getTopicSoftListUrl();
-    }
-
-    public static String getAppointmentListUrl() {
-        return UrlConfig.getAppointmentListUrl();
-    }
-
-    public static String getAdvertisementUrlV2() {
-        return UrlConfig.getAdItemListV2Url();
-    }
-
-    public static String getWxGameList() {
-        return UrlConfig.getApiHost() + "/api/wxGameList";
-    }
-
-    public static String getRealNameAuthUrl() {
-        return UrlConfig.getCertificationUrl();
-    }
-
-    public static String getVipCenterUrl() {
-        return UrlConfig.getVipPageUrl();
-    }
-
     public static String getCouponCenterUrl() {
         return UrlConfig.getApiHost() + "/h5/couponCenter";
     }
