@@ -1680,10 +1680,6 @@ public class DataAccessManager {
         putLocation(map, locationType, locationId);
     }
 
-    public static void putModuleInfo(Map<String, Object> map, String locationType, String locationId) {
-        putLocation(map, locationType, locationId);
-    }
-
     /**
      * A location type with the place it belongs to, e.g. a banner of the zone page.
      */
@@ -1711,10 +1707,6 @@ public class DataAccessManager {
         mergeParsedExtra(map, reportData);
     }
 
-    public static String getRankName(int rankType) {
-        return rankTypeName(rankType);
-    }
-
     public static void report(Map<String, Object> map) {
         reportClick(map);
     }
@@ -1739,16 +1731,8 @@ public class DataAccessManager {
         reportClick(map);
     }
 
-    public static void reportWhere(Map<String, Object> map) {
-        reportClick(map);
-    }
-
     public static void reportPlace(Map<String, Object> map) {
         reportClick(map);
-    }
-
-    public static void reportPageEvent(Map<String, Object> map) {
-        reportPageClick(map);
     }
 
     public static void reportComment(Map<String, Object> map) {
@@ -1789,10 +1773,6 @@ public class DataAccessManager {
 
     public static void reportItem(Map<String, Object> map, String property) {
         reportGameClick(map, property);
-    }
-
-    public static void trackAppExposure(Map<String, Object> map, String property) {
-        reportGameExposure(map, property);
     }
 
     public static void onEvent(String eventName, Map<String, Object> map) {
