@@ -1004,29 +1004,13 @@ public class AppConfig implements SettingsStore {
         return isFirstLaunch();
     }
 
-    public boolean isPlayRestricted() {
-        return isFirstLaunch();
-    }
-
     /** Battery saver is on: videos do not play by themselves. */
     public boolean isLowPowerMode() {
         PowerManager power = (PowerManager) AppContext.getInstance().getSystemService(Context.POWER_SERVICE);
         return power != null && power.isPowerSaveMode();
     }
 
-    public boolean isPlayerGrayMode() {
-        return isMuted();
-    }
-
     public boolean isShowDownloadNumber() {
-        return isRegistered();
-    }
-
-    public boolean shouldShowDownloadNumber() {
-        return isRegistered();
-    }
-
-    public boolean isDownloadCountFirst() {
         return isRegistered();
     }
 
@@ -1036,22 +1020,5 @@ public class AppConfig implements SettingsStore {
 
     public boolean isShowSizeEnabled() {
         return isRegistered();
-    }
-
-    /** The store's ad positions are on and the app is not in basic mode. */
-    public boolean isAdEnabled() {
-        return isSyncing();
-    }
-
-    public boolean isAdBlocked() {
-        return isHidden();
-    }
-
-    public boolean isAdDisabled() {
-        return !isAdEnabled() || isAdBlocked();
-    }
-
-    public boolean isGameExtendInfoEnabled() {
-        return isSyncing();
     }
 }
