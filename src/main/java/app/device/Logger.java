@@ -77,19 +77,11 @@ public class Logger extends AppLogger {
         debugFormatted(tag, msgFormat, args);
     }
 
-    public static void dFormat(String tag, String msgFormat, Object... args) {
-        debugFormatted(tag, msgFormat, args);
-    }
-
     public static void log(String message) {
         AppLogger.debug(message);
     }
 
     public static void log(String tag, String msgFormat, Object... args) {
-        debugFormatted(tag, msgFormat, args);
-    }
-
-    public static void logFormat(String tag, String msgFormat, Object... args) {
         debugFormatted(tag, msgFormat, args);
     }
 
