@@ -39,7 +39,6 @@ import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.data.AppInfoBean;
 import cn.dradaria.lorlavio.model.CollectApp;
 import cn.dradaria.lorlavio.SvipDetailActivity;
-import cn.dradaria.lorlavio.ui.coupon.CouponSeckillActivity;
 import cn.dradaria.lorlavio.ui.usercenter.MyCouponActivity;
 import cn.dradaria.lorlavio.utils.NetworkType2;
 import cn.dradaria.lorlavio.view.RoundedCornerDisplayer;
@@ -105,14 +104,6 @@ public class CommonUtils {
         return String.valueOf(System.currentTimeMillis() / 1000);
     }
 
-    public static String currentTime() {
-        return currentTimeSeconds();
-    }
-
-    public static String getTimestamp() {
-        return currentTimeSeconds();
-    }
-
     /**
      * The parameters as "key=value" pairs joined with '&', in ascending key order. Null values
      * are sent as empty text. This string is what Sign covers.
@@ -135,14 +126,6 @@ public class CommonUtils {
         return builder.toString();
     }
 
-    public static String buildSignString(Map<String, ?> params) {
-        return mapToSortedQueryString(params);
-    }
-
-    public static String joinParams(Map<String, ?> params) {
-        return mapToSortedQueryString(params);
-    }
-
     public static String buildSignContent(Map<String, ?> params) {
         return mapToSortedQueryString(params);
     }
@@ -153,14 +136,6 @@ public class CommonUtils {
             return "";
         }
         return Md5Utils.md5Hex(content.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-    }
-
-    public static String sign(String content) {
-        return md5Sign(content);
-    }
-
-    public static String digest(String content) {
-        return md5Sign(content);
     }
 
     public static String encrypt(String content) {
@@ -679,12 +654,6 @@ public class CommonUtils {
         startActivitySafely(context, intent);
     }
 
-    public static void startCouponCenter(Context context, boolean fromPush) {
-        Intent intent = new Intent(context, CouponSeckillActivity.class);
-        intent.putExtra("fromPush", fromPush);
-        startActivitySafely(context, intent);
-    }
-
     public static void startCouponListActivity(Context context, boolean fromPush) {
         Intent intent = new Intent(context, MyCouponActivity.class);
         intent.putExtra("fromPush", fromPush);
@@ -800,10 +769,6 @@ public class CommonUtils {
         return createImageOptions(placeholderResId);
     }
 
-    public static DisplayImageOptions getHeadImageOptions(int placeholderResId) {
-        return createImageOptions(placeholderResId);
-    }
-
     /** Options without a placeholder. */
     public static synchronized DisplayImageOptions getEmptyImageOptions() {
         if (emptyImageOptions == null) {
@@ -821,10 +786,6 @@ public class CommonUtils {
     }
 
     public static DisplayImageOptions getDefaultOptions() {
-        return getDefaultImageOptions();
-    }
-
-    public static DisplayImageOptions defaultOptions() {
         return getDefaultImageOptions();
     }
 
@@ -866,14 +827,6 @@ public class CommonUtils {
         return getIconOptions();
     }
 
-    public static DisplayImageOptions getDefaultIcon() {
-        return getIconOptions();
-    }
-
-    public static DisplayImageOptions getUserId() {
-        return getIconOptions();
-    }
-
     /** Banner options: banner placeholder and the common corner radius. */
     public static synchronized DisplayImageOptions getBannerOptions() {
         if (bannerOptions == null) {
@@ -910,15 +863,7 @@ public class CommonUtils {
         return buildOptions(0, new RoundedCornerDisplayer(topLeft, topRight, bottomRight, bottomLeft));
     }
 
-    public static DisplayImageOptions getRoundOptions(float topLeft, float topRight, float bottomRight, float bottomLeft) {
-        return getRoundedImageOptions(topLeft, topRight, bottomRight, bottomLeft);
-    }
-
     public static DisplayImageOptions roundCorners(float topLeft, float topRight, float bottomRight, float bottomLeft) {
-        return getRoundedImageOptions(topLeft, topRight, bottomRight, bottomLeft);
-    }
-
-    public static DisplayImageOptions cornerRadii(float topLeft, float topRight, float bottomRight, float bottomLeft) {
         return getRoundedImageOptions(topLeft, topRight, bottomRight, bottomLeft);
     }
 
