@@ -8,8 +8,6 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.fragment.app.Fragment;
-
 import cn.dradaria.lorlavio.AppContext;
 
 import com.zte.quickgame.R;
@@ -184,26 +182,9 @@ public class DeviceUtils {
         return !isTvDevice();
     }
 
-    /** The SVIP entries are hidden on TVs. */
-    public static boolean isSvipDisabled() {
-        return isTvDevice();
-    }
-
     /** The share page draws under a transparent status bar. */
     public static void applyWindowStyle(Activity activity) {
         CommonUtils.setTransparentStatusBar(activity);
-    }
-
-    public static boolean isFragmentAlive(Fragment fragment) {
-        if (fragment == null || !fragment.isAdded() || fragment.isDetached() || fragment.isRemoving()) {
-            return false;
-        }
-        Activity activity = fragment.getActivity();
-        return activity != null && !activity.isFinishing();
-    }
-
-    public static boolean isAttached(Fragment fragment) {
-        return fragment != null && fragment.isAdded() && fragment.getActivity() != null;
     }
 
     // ---------------------------------------------------------------- topics
