@@ -10,17 +10,9 @@ import cn.dradaria.lorlavio.AppContext;
 import com.zte.quickgame.R;
 
 /**
- * Theme facts (night mode, round avatars, shadows, debug overlays) and the one-time theme setup
- * that the mini-game page starts.
+ * Theme facts (night mode, round avatars, shadows, debug overlays).
  */
 public class ThemeUtils {
-
-    private static final int STATE_NONE = 0;
-    private static final int STATE_LOADING = 1;
-    private static final int STATE_READY = 2;
-
-    private static volatile int state = STATE_NONE;
-    private static volatile boolean initialized = false;
 
     public static boolean isNightMode() {
         int mode = AppContext.getInstance().getResources().getConfiguration().uiMode
@@ -32,12 +24,8 @@ public class ThemeUtils {
         return isNightMode();
     }
 
-    public static boolean isRoundHead() {
-        return DeviceUtils.isRoundHeadEnabled();
-    }
-
     public static boolean isRoundAvatar() {
-        return isRoundHead();
+        return DeviceUtils.isRoundHeadEnabled();
     }
 
     public static boolean isShadowEnabled() {
@@ -49,10 +37,6 @@ public class ThemeUtils {
         return (AppContext.getInstance().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
-    public static boolean isDebugMode() {
-        return isDebug();
-    }
-
     public static boolean shouldShowSize() {
         return isDebug();
     }
@@ -60,28 +44,5 @@ public class ThemeUtils {
     /** The game place's four category names. */
     public static String[] getCategoryNames() {
         return AppContext.getInstance().getResources().getStringArray(R.array.game_place_category_names);
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
-    }
-
-    public static boolean isLoading() {
-        return state == STATE_LOADING;
-    }
-
-    public static boolean isReady() {
-        return state == STATE_READY;
-    }
-
-    /** Reads the theme facts once (night mode), so later reads do not touch the resources. */
-    public static synchronized void initialize() {
-        if (initialized) {
-            return;
-        }
-        state = STATE_LOADING;
-        isNightMode();
-        initialized = true;
-        state = STATE_READY;
     }
 }
