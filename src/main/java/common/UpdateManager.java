@@ -5,17 +5,14 @@ import android.app.Activity;
 import app.util2.AppUpdateManager;
 
 /**
- * The store's self-upgrade as the pages drive it: one check per session unless it is forced by
- * the user, and the downloaded upgrade installs once the app has gone to the background. The work
- * itself is AppUpdateManager's.
+ * The store's self-upgrade as the pages drive it: one check per session, and the downloaded
+ * upgrade installs once the app has gone to the background. The work itself is AppUpdateManager's.
  */
 public class UpdateManager {
     private static UpdateManager instance;
 
     /** Set once a check was started; clearState() allows the next one. */
     public boolean checking;
-    /** Set by a user's manual check; such a check always runs and reports its outcome. */
-    public boolean forceCheck;
 
     public static synchronized UpdateManager getInstance() {
         if (instance == null) {
@@ -30,20 +27,14 @@ public class UpdateManager {
 
     public void clearState() {
         checking = false;
-        forceCheck = false;
     }
 
     public void checkUpgrade(Activity activity, boolean userDetect) {
-        if (checking && !forceCheck) {
+        if (checking) {
             return;
         }
         checking = true;
-        AppUpdateManager.getInstance().attachActivity(activity, userDetect || forceCheck);
-        forceCheck = false;
-    }
-
-    public void checkUpdate(Activity activity, boolean userDetect) {
-        checkUpgrade(activity, userDetect);
+        AppUpdateManager.getInstance().attachActivity(activity, userDetect);
     }
 
     /**

@@ -40,10 +40,6 @@ public class LoginInfo {
         return mNickname;
     }
 
-    public String getNickName() {
-        return mNickname;
-    }
-
     public String getAvatarUrl() {
         return mAvatar;
     }

@@ -132,11 +132,6 @@ public class SvipCard {
         return this.svipId;
     }
 
-    /** The value of the card's vouchers (getVoucherDiscount()), shown on the user center. */
-    public double getCouponValue() {
-        return voucherDiscount;
-    }
-
     public double getVoucherDiscount() {
         return this.voucherDiscount;
     }

@@ -44,10 +44,6 @@ public class AccountUtils {
         return getAccountType();
     }
 
-    public static int getLoginType() {
-        return getAccountType();
-    }
-
     public static boolean isSystemAccountSupported() {
         return getAccountType() == 1;
     }
