@@ -11,12 +11,6 @@ import cn.dradaria.lorlavio.AppContext;
 /** View state helpers: visibility, enabled look, and whether the system may darken a view. */
 public class ViewUtils2 {
 
-    public static void setVisible(View view, boolean visible) {
-        if (view != null) {
-            view.setVisibility(visible ? View.VISIBLE : View.GONE);
-        }
-    }
-
     /**
      * Gives the view its enabled or disabled look (disabled is drawn faded). It stays tappable: its
      * callers (the comment and report screens) never enable it again and check the input on a tap.
@@ -69,10 +63,6 @@ public class ViewUtils2 {
     }
 
     public static void setTextStyle(View view, boolean allowForceDark) {
-        applyPressEffect(view, allowForceDark);
-    }
-
-    public static void setViewState(View view, boolean allowForceDark) {
         applyPressEffect(view, allowForceDark);
     }
 
