@@ -21,10 +21,6 @@ public class ProgramModel<T extends BaseModel> extends BaseList<T> {
         program = bean;
     }
 
-    public ProgramBean getProgramBean() {
-        return program;
-    }
-
     public ProgramBean getProgram() {
         return program;
     }

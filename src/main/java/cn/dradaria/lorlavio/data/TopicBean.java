@@ -13,7 +13,6 @@ import java.util.List;
  * its layout (1 horizontal row, 2 grid, ...). It is passed to the topic pages as "topic_bean".
  */
 public class TopicBean implements Parcelable {
-    private String tabName;
     public static final int CONTENT_SOFT = 0;
     public static final int CONTENT_APPOINTMENT = 1;
     public static final int CONTENT_RPK = 2;
@@ -67,15 +66,6 @@ public class TopicBean implements Parcelable {
 
     public void setTopicName(String topicName) {
         this.topicName = topicName;
-    }
-
-    /** The title of the home tab that shows this topic (null when it is not a tab). */
-    public String getTabName() {
-        return tabName;
-    }
-
-    public void setTabName(String tabName) {
-        this.tabName = tabName;
     }
 
     public String getName() {
@@ -254,10 +244,6 @@ public class TopicBean implements Parcelable {
         return source;
     }
 
-    public String getResource() {
-        return source;
-    }
-
     public String getExtra() {
         return reportJson;
     }
@@ -294,10 +280,6 @@ public class TopicBean implements Parcelable {
         return topicShowType == SHOW_HOOK;
     }
 
-    public boolean isDisabled() {
-        return !isActive() && !isHook();
-    }
-
     public boolean hasBackground() {
         return showBgImg == 1 && !TextUtils.isEmpty(bg);
     }
@@ -322,7 +304,6 @@ public class TopicBean implements Parcelable {
         sections = (List<ProgramBean>) in.readValue(getClass().getClassLoader());
         source = in.readString();
         reportJson = in.readString();
-        tabName = in.readString();
     }
 
     @Override
@@ -351,7 +332,6 @@ public class TopicBean implements Parcelable {
         dest.writeValue(sections);
         dest.writeString(source);
         dest.writeString(reportJson);
-        dest.writeString(tabName);
     }
 
     public static final Creator<TopicBean> CREATOR = new Creator<TopicBean>() {

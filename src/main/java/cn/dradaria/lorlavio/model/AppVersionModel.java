@@ -129,16 +129,6 @@ public class AppVersionModel extends BaseModel {
         return getAppInfo();
     }
 
-    /** The download state of this version's package. */
-    public DownloadStatus getStatus() {
-        return getAppInfo().getStatus();
-    }
-
-    /** The report node, for tracking points. */
-    public JSONObject getBuriedPoint() {
-        return toJson();
-    }
-
     /** Values attached to this version on the way (ad flags, zone ids), reported with it. */
     public HashMap<String, Object> getExtras() {
         return version.getReportParams();

@@ -149,20 +149,8 @@ public class Banner<T> extends JsonModel {
         return product;
     }
 
-    public T getContent() {
-        return product;
-    }
-
     public int getId() {
         return bannerId;
-    }
-
-    /** A banner of a topic carries the topic's summary as subtitle; others have none. */
-    public String getSubtitle() {
-        if (product instanceof TopicModel && ((TopicModel) product).getTopic() != null) {
-            return ((TopicModel) product).getTopic().getDescription();
-        }
-        return null;
     }
 
     public int getUiType() {

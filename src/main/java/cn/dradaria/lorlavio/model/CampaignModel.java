@@ -25,10 +25,6 @@ public class CampaignModel extends AppChildList {
         return items;
     }
 
-    public CampaignBean getCampaignBean() {
-        return getCampaign();
-    }
-
     /** Rebuilds the report node once extras have been put. */
     public void applyExtras() {
         refresh();

@@ -314,29 +314,9 @@ public class CollectApp extends JsonModel {
         return getAppInfo();
     }
 
-    /** The model itself: callers that hold it as an app item get the same node. */
-    public CollectApp getAppItem() {
-        return this;
-    }
-
     /** The app as built (getAppInfo()), with its report params. */
     public AppInfoBean getResult() {
         return getAppInfo();
-    }
-
-    /**
-     * The version the app's statistics name (softItemId, source): the app's newest version, or
-     * an empty one when the app has none.
-     */
-    public cn.dradaria.lorlavio.data.VersionBean getStatInfo() {
-        AppInfoBean info = getAppInfo();
-        cn.dradaria.lorlavio.data.VersionBean version = info == null ? null : info.getVersionBean();
-        return version != null ? version : new cn.dradaria.lorlavio.data.VersionBean();
-    }
-
-    /** The app's statistics JSON (toJson()). */
-    public JSONObject getStatJson() {
-        return toJson();
     }
 
     public AppVersionModel getVersionModel() {

@@ -38,14 +38,6 @@ public class TopicModel<T extends BaseModel> extends BaseList<T> {
         return items;
     }
 
-    public TopicBean getTopicBean() {
-        return topic;
-    }
-
-    public List<ProgramModel> getProgramList() {
-        return getItems4();
-    }
-
     public TopicBean getTopic() {
         return topic;
     }
