@@ -64,11 +64,7 @@ public class AppException extends Exception {
         return description;
     }
 
-    /** The description under the names some callers use. */
-    public String getDetail() {
-        return getDescription();
-    }
-
+    /** The description under the name some callers use. */
     public String e() {
         return getDescription();
     }

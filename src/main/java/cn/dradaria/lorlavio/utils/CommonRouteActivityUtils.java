@@ -672,15 +672,7 @@ public class CommonRouteActivityUtils {
         return buildTopicNameTag(topicBean);
     }
 
-    public static String getTopicName(TopicBean topicBean) {
-        return buildTopicNameTag(topicBean);
-    }
-
     public static Hook getHookInfo(Hook hook) {
-        return orDefaultHook(hook);
-    }
-
-    public static Hook getRouteInfo(Hook hook) {
         return orDefaultHook(hook);
     }
 

@@ -215,10 +215,6 @@ public class EmptyViewLayout extends FrameLayout {
         refresh();
     }
 
-    public void setMessageRes(int resId) {
-        setMessage(resId);
-    }
-
     public void setHintText(int resId) {
         setMessage(resId);
     }
@@ -255,10 +251,6 @@ public class EmptyViewLayout extends FrameLayout {
         setTextColor(color);
     }
 
-    public void setHintColor(int color) {
-        setTextColor(color);
-    }
-
     public void setHintTextColor(int color) {
         setTextColor(color);
     }
@@ -266,10 +258,6 @@ public class EmptyViewLayout extends FrameLayout {
     /** The background colour while loading (0: transparent). */
     public void setLoadingBackground(int color) {
         loadingLayout.setBackgroundColor(color == 0 ? Color.TRANSPARENT : color);
-    }
-
-    public void setLoadingBackgroundColor(int color) {
-        setLoadingBackground(color);
     }
 
     /** The colour of the loading indicator. */

@@ -43,7 +43,6 @@ public class RecommendDataView extends LinearLayout implements Observer {
     private String source;
     private String appName;
     private boolean showTitle = true;
-    private boolean headerMode;
     private boolean dataShown;
 
     public RecommendDataView(Context context) {
@@ -96,11 +95,6 @@ public class RecommendDataView extends LinearLayout implements Observer {
         titleView.setVisibility(showTitle ? VISIBLE : GONE);
     }
 
-    /** As a list header the row keeps its place (invisible) while it is empty. */
-    public void setHeaderMode(boolean headerMode) {
-        this.headerMode = headerMode;
-    }
-
     /** The app the row recommends for; the title names it. */
     public void setAppName(String appName) {
         this.appName = appName;
@@ -149,10 +143,6 @@ public class RecommendDataView extends LinearLayout implements Observer {
         observe(AppStore.getInstance().getConfig().getList());
     }
 
-    public void requestRecommendData(int id) {
-        loadRecommendData(id);
-    }
-
     private void observe(ObservableDataList<CollectApp> list) {
         if (dataList != null) {
             dataList.deleteObserver(this);
@@ -189,7 +179,7 @@ public class RecommendDataView extends LinearLayout implements Observer {
         if (dataShown) {
             setVisibility(VISIBLE);
         } else {
-            setVisibility(headerMode ? INVISIBLE : GONE);
+            setVisibility(GONE);
         }
     }
 

@@ -81,19 +81,4 @@ public class GuideChangeView extends FrameLayout {
 		}
 	}
 
-	// The calls below are the ones above under the names the guide page uses.
-
-	/** The change button was tapped: its animation plays again from the start. */
-	public void playChangeAnimation() {
-		restartVideo();
-	}
-
-	public void start() {
-		resumeVideo();
-	}
-
-	public void release() {
-		releaseVideo();
-	}
-
 }

@@ -495,15 +495,7 @@ public class PullRecycler extends FrameLayout implements SwipeRefreshLayout.OnRe
     }
 
     /** A refresh or load-more has finished: the next one may start. */
-    public void refreshComplete() {
-        resetRefreshState();
-    }
-
     public void onRefreshComplete() {
-        resetRefreshState();
-    }
-
-    public void loadMoreComplete() {
         resetRefreshState();
     }
 

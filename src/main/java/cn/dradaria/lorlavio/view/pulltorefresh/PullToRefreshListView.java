@@ -95,14 +95,6 @@ public class PullToRefreshListView extends PullRefreshLayout<ListView> implement
         getRefreshableView().addHeaderView(view, data, isSelectable);
     }
 
-    public void addFooterView(View view) {
-        getRefreshableView().addFooterView(view);
-    }
-
-    public boolean removeFooterView(View view) {
-        return getRefreshableView().removeFooterView(view);
-    }
-
     public void setHeaderFooterDividersEnabled(boolean enabled) {
         getRefreshableView().setHeaderDividersEnabled(enabled);
         getRefreshableView().setFooterDividersEnabled(enabled);
