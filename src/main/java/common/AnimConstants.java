@@ -3,7 +3,6 @@ package common;
 /** Keys of the timed page steps (BusManager / StatTracker) and start-up timings. */
 public final class AnimConstants {
 
-    public static final String REFRESH = "home_refresh";
     public static final String SEARCH_PAGE = "search_page";
     public static final String SEARCH_HOT_PAGE = "search_hot_page";
     public static final String SEARCH_REAL_TIME_PAGE = "search_real_time_page";

@@ -7,8 +7,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import app.device.Logger;
 
 /**
- * Times page steps by key: begin/start/register/dispatch start the clock of a key, mark logs the
- * time since then, StatTracker.end/report logs the total and stops it.
+ * Times page steps by key: start/register/dispatch start the clock of a key, mark logs the time
+ * since then, StatTracker.report logs the total and stops it.
  */
 public class BusManager {
 
@@ -21,20 +21,16 @@ public class BusManager {
         return INSTANCE;
     }
 
-    public void begin(String key) {
+    public void start(String key) {
         startTimes.put(key, SystemClock.elapsedRealtime());
     }
 
-    public void start(String key) {
-        begin(key);
-    }
-
     public void register(String key) {
-        begin(key);
+        start(key);
     }
 
     public void dispatch(String key) {
-        begin(key);
+        start(key);
     }
 
     /** Logs the time since the key started; -1 when it did not. */

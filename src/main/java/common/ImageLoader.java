@@ -18,10 +18,6 @@ public class ImageLoader extends NeoImageLoader {
         return instance;
     }
 
-    public static ImageLoader instance() {
-        return getInstance();
-    }
-
     public void display(String url, ImageView imageView, DisplayImageOptions options) {
         displayImageWithOptions(url, imageView, options);
     }

@@ -6,11 +6,7 @@ public final class StatTracker {
     private StatTracker() {
     }
 
-    public static long end(String key) {
-        return BusManager.getInstance().finish(key);
-    }
-
     public static long report(String key) {
-        return end(key);
+        return BusManager.getInstance().finish(key);
     }
 }

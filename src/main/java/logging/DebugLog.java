@@ -3,14 +3,9 @@ package logging;
 import app.device.Logger;
 
 /**
- * Debug log of the push and account SDK parts: the app's Logger, plus a tag-first line and a
- * trace line.
+ * Debug log of the push and account SDK parts: the app's Logger, plus a trace line.
  */
 public class DebugLog extends Logger {
-
-    public static void logTag(String tag, String message) {
-        debug(tag, "%s", message);
-    }
 
     /** A trace value; logged only when debug logging is on, as debug lines are. */
     public static void trace(String message) {

@@ -241,12 +241,4 @@ public class PermissionUtils {
     public static boolean getAuthInfo(Context context) {
         return getDeviceId(context);
     }
-
-    public static boolean getToken(Context context) {
-        return getDeviceId(context);
-    }
-
-    public static boolean fromContext(Context context) {
-        return getDeviceId(context);
-    }
 }

@@ -30,10 +30,6 @@ public class DataManager {
         NeoImageLoader.getInstance().resumeLoading();
     }
 
-    public void displayImage(String url, ImageView imageView) {
-        NeoImageLoader.getInstance().displayImage(url, imageView);
-    }
-
     public void loadImage(String url, ImageView imageView) {
         NeoImageLoader.getInstance().displayImage(url, imageView);
     }

@@ -85,10 +85,6 @@ public class AccountManager2 {
         return instance;
     }
 
-    public static AccountManager2 instance() {
-        return getInstance();
-    }
-
     /**
      * The token the store server checks for a system-account login: the token id signed with the
      * token key (HMAC-SHA256, hex).
@@ -226,10 +222,6 @@ public class AccountManager2 {
 
     public String getTokenId() {
         return info().getTokenId();
-    }
-
-    public String getToken() {
-        return getTokenId();
     }
 
     public String getAccessToken() {
