@@ -141,10 +141,6 @@ public class CampaignBean implements Parcelable {
         this.joinPersonCount = joinPersonCount;
     }
 
-    public void setSource(String source) {
-        this.source = source;
-    }
-
     protected CampaignBean(Parcel in) {
         id = in.readInt();
         name = in.readString();

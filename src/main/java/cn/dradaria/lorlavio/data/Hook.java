@@ -155,11 +155,6 @@ public class Hook implements Parcelable {
         return fromDetail != null ? fromDetail : source;
     }
 
-    /** The key a version carries for this hook: the tag that marks the place, if any. */
-    public String getHookKey() {
-        return fromTag;
-    }
-
     @Override
     public int describeContents() {
         return 0;

@@ -71,11 +71,6 @@ public class AppointmentItem extends JsonModel {
         return appointmentListener;
     }
 
-    /** The appointment's app, or null when the item has no app row. */
-    public cn.dradaria.lorlavio.data.AppInfoBean getAppInfo() {
-        return appointmentListener != null ? appointmentListener.getAppInfo() : null;
-    }
-
     public AppointmentBean getAppointment() {
         return appointment;
     }

@@ -16,11 +16,6 @@ public enum ContentType {
         return value;
     }
 
-    /** The type's value (getValue()). */
-    public int getType() {
-        return value;
-    }
-
     /** The type with the given value; APP for any other value. */
     public static ContentType fromValue(int value) {
         for (ContentType type : values()) {

@@ -118,11 +118,6 @@ public class ExhibitionModel extends JsonModel {
         return name;
     }
 
-    /** A home tab shows its name as title. */
-    public String getTitle() {
-        return name;
-    }
-
     public Object getItem() {
         return data;
     }

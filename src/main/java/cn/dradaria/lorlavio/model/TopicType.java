@@ -1,5 +1,0 @@
-package cn.dradaria.lorlavio.model;
-
-public enum TopicType {
-    NEWS,NEWSTART_HUB_HOT_NEW_GAME,NEWSTART_HUB_RECOMMEND_NEW_GAME;
-}
