@@ -27,7 +27,7 @@ public final class ItemAppInfoBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final LayoutAbiWarningBinding app32AbiWarningLayout;
+  public final LayoutAbiWarningBinding abiWarning;
 
   @NonNull
   public final BadgeView badgeView;
@@ -61,7 +61,7 @@ public final class ItemAppInfoBinding implements ViewBinding {
       @NonNull RelativeLayout appNameLayout, @NonNull TextView downloadNumber,
       @NonNull TextView intro, @NonNull TextView appName, @NonNull TextView appSize) {
     this.rootView = rootView;
-    this.app32AbiWarningLayout = abiWarning;
+    this.abiWarning = abiWarning;
     this.badgeView = badgeView;
     this.imageBadger = imageBadger;
     this.introIcon = introIcon;

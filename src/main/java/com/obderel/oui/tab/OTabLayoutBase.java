@@ -25,9 +25,4 @@ public class OTabLayoutBase extends TabLayout {
         setSelectedTabIndicatorHeight(Math.round(TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, indicatorHeightDp, getResources().getDisplayMetrics())));
     }
-
-    /** A new tab of the type; the library has one type, the text tab (0). */
-    public Tab newTab(int type) {
-        return newTab();
-    }
 }

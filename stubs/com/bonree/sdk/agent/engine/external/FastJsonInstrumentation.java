@@ -13,8 +13,4 @@ public final class FastJsonInstrumentation {
     public static <T> T parseObject(String text, Class<T> clazz) {
         return JSON.parseObject(text, clazz);
     }
-
-    public static String toJSONString(Object object) {
-        return JSON.toJSONString(object);
-    }
 }
