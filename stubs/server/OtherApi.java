@@ -321,13 +321,7 @@ final class OtherApi {
                 return obj("error_code", "0", "status", integer(ssp, "hotfix", 0));
             case "sdkVersion":
                 return obj("error_code", 0, "version", str(ssp, "sdkVersion", "1.3.5"));
-            case "track":
-                if (s.failingTrackers > 0) {
-                    s.failingTrackers--;
-                    throw new IllegalStateException("tracker call failed (StoreServer.failTrackers)");
-                }
-                return obj("request_id", "req-" + s.nextId(), "error_code", 0, "code", 0);
-            default: // cancel, crash
+            default: // track, cancel, crash
                 return obj("request_id", "req-" + s.nextId(), "error_code", 0, "code", 0);
         }
     }

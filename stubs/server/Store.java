@@ -214,8 +214,6 @@ final class Store {
 
     /** Milliseconds the tests moved the stand-in's clock forward (test-only, see StoreServer). */
     volatile long offsetMs;
-    /** How many of the next SSP tracker calls fail (HTTP 500); set by StoreServer.failTrackers. */
-    volatile int failingTrackers;
 
     long now() {
         return clock.millis() + offsetMs;

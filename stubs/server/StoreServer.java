@@ -315,11 +315,6 @@ public final class StoreServer {
         ((Map<String, Object>) server().store.config.get("preference")).put(key, value);
     }
 
-    /** Test-only: the next n SSP tracker calls (/ssp/track) are recorded and answered HTTP 500. */
-    public static void failTrackers(int n) {
-        server().store.failingTrackers = n;
-    }
-
     /** Test-only: moves the stand-in's clock forward (e.g. a day for the next sign-in). */
     public static void shiftTime(long millis) {
         server().store.offsetMs += millis;
