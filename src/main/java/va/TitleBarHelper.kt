@@ -1,5 +1,6 @@
 package va
 
+import android.view.Gravity
 import android.view.View
 import androidx.core.graphics.Insets
 import com.obderel.common.oui.R
@@ -8,8 +9,10 @@ import com.obderel.oui.material.applyMaterial
 import insets.InsetsUtils
 
 /**
- * Backdrop helper of a floating title bar: the blur material of the bar's mask (the child with
- * id material_mask), the title size mode and the top window inset.
+ * Backdrop helper of a floating title bar and of a bottom navigation bar (which names it
+ * backdrop.HomeTabHelper): the blur material of the bar's mask (the child with id material_mask
+ * on the title bar, mask_view on the navigation bar), the title size mode, where the navigation
+ * bar's blurred area is anchored, and the window insets.
  */
 class TitleBarHelper(private val view: View) {
 
@@ -21,6 +24,13 @@ class TitleBarHelper(private val view: View) {
     var isLargeTitle: Boolean = false
         private set
 
+    /** Whether the bar is a bottom action bar rather than the navigation bar. */
+    var isBottomActionBar: Boolean = false
+
+    /** Where the blurred backdrop is anchored in the bar. */
+    var gravity: Int = Gravity.BOTTOM
+        private set
+
     private var fitInsets = false
 
     fun setElevation(elevation: Int) {
@@ -29,6 +39,10 @@ class TitleBarHelper(private val view: View) {
 
     fun setLargeTitle(largeTitle: Boolean) {
         isLargeTitle = largeTitle
+    }
+
+    fun setGravity(gravity: Int) {
+        this.gravity = gravity
     }
 
     /**
@@ -54,9 +68,15 @@ class TitleBarHelper(private val view: View) {
         }
     }
 
-    /** Draws the mask of the bar (the bar itself when it has none) with the blur material. */
+    /** Draws the title bar's mask (the bar itself when it has none) with the blur material. */
     fun applyMaskBlur(bar: View, material: Material, materialSrcType: Int) {
         val mask = bar.findViewById<View>(R.id.material_mask) ?: bar
+        mask.applyMaterial(arrayOf(material), materialSrcType)
+    }
+
+    /** Draws the navigation bar's mask (the bar itself when it has none) with the blur material. */
+    fun bind(bar: View, material: Material, materialSrcType: Int) {
+        val mask = bar.findViewById<View>(R.id.mask_view) ?: bar
         mask.applyMaterial(arrayOf(material), materialSrcType)
     }
 }
