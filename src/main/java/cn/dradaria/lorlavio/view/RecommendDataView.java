@@ -67,13 +67,9 @@ public class RecommendDataView extends LinearLayout implements Observer {
                 getResources().getDisplayMetrics());
     }
 
-    // ---- set up and tear down (pages call one pair or the other) ----
+    // ---- set up and tear down ----
 
     public void init() {
-        prepare();
-    }
-
-    public void prepare() {
         dataShown = false;
         appsLayout.removeAllViews();
     }
