@@ -85,10 +85,6 @@ public abstract class BaseInstallButton extends FrameLayout implements InstallBu
         }
     }
 
-    public InstallPresenter getInstallPresenter() {
-        return presenter;
-    }
-
     @Override
     public void setHook(Hook hook) {
         this.installInfo = hook;
