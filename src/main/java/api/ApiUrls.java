@@ -4,8 +4,8 @@ import app.config.EnvConfig;
 import app.config3.UrlConfig;
 
 /**
- * The store URLs the Kotlin screens read. Endpoints that UrlConfig also serves are the same URLs;
- * the rest follow UrlConfig's rule, <host>/api/<name> and <host>/h5/<name> for pages.
+ * The environment the store URLs are built for, and the coupon centre page, which follows
+ * UrlConfig's rule for pages (<host>/h5/<name>).
  */
 public class ApiUrls {
 

@@ -2,8 +2,7 @@ package androidx.databinding;
 
 /**
  * The mapper DataBindingUtil creates. It names the app's mapper (cn.dradaria.lorlavio) the way the
- * data binding compiler names a module's mapper: by package, loaded on first lookup. That mapper
- * brings in the base adapters' mapper through collectDependencies.
+ * data binding compiler names a module's mapper: by package, loaded on first lookup.
  */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
