@@ -4,8 +4,8 @@ import app.config.EnvConfig;
 import app.config3.UrlConfig;
 
 /**
- * The store URLs the Kotlin screens read. Endpoints that UrlConfig also serves are the same URLs;
- * the rest follow UrlConfig's rule, <host>/api/<name> and <host>/h5/<name> for pages.
+ * The environment the store URLs are built for, and the coupon centre page, which follows
+ * UrlConfig's rule for pages (<host>/h5/<name>).
  */
 public class ApiUrls {
 
@@ -28,38 +28,6 @@ public class ApiUrls {
                 EnvConfig.environment = EnvConfig.Environment2.FORMAL;
                 break;
         }
-    }
-
-    public static String getTopicByTypeUrl() {
-        return UrlConfig.getTopicByTypeUrl();
-    }
-
-    public static String getCategoryTopicAppListUrl() {
-        return UrlConfig.getCategoryTopicSoftListUrl();
-    }
-
-    public static String getTopicAppListUrl() {
-        return UrlConfig.getTopicSoftListUrl();
-    }
-
-    public static String getAppointmentListUrl() {
-        return UrlConfig.getAppointmentListUrl();
-    }
-
-    public static String getAdvertisementUrlV2() {
-        return UrlConfig.getAdItemListV2Url();
-    }
-
-    public static String getWxGameList() {
-        return UrlConfig.getApiHost() + "/api/wxGameList";
-    }
-
-    public static String getRealNameAuthUrl() {
-        return UrlConfig.getCertificationUrl();
-    }
-
-    public static String getVipCenterUrl() {
-        return UrlConfig.getVipPageUrl();
     }
 
     public static String getCouponCenterUrl() {

@@ -43,7 +43,6 @@ public class RecommendDataView extends LinearLayout implements Observer {
     private String source;
     private String appName;
     private boolean showTitle = true;
-    private boolean headerMode;
     private boolean dataShown;
 
     public RecommendDataView(Context context) {
@@ -68,13 +67,9 @@ public class RecommendDataView extends LinearLayout implements Observer {
                 getResources().getDisplayMetrics());
     }
 
-    // ---- set up and tear down (pages call one pair or the other) ----
+    // ---- set up and tear down ----
 
     public void init() {
-        prepare();
-    }
-
-    public void prepare() {
         dataShown = false;
         appsLayout.removeAllViews();
     }
@@ -94,11 +89,6 @@ public class RecommendDataView extends LinearLayout implements Observer {
     public void setShowTitle(boolean showTitle) {
         this.showTitle = showTitle;
         titleView.setVisibility(showTitle ? VISIBLE : GONE);
-    }
-
-    /** As a list header the row keeps its place (invisible) while it is empty. */
-    public void setHeaderMode(boolean headerMode) {
-        this.headerMode = headerMode;
     }
 
     /** The app the row recommends for; the title names it. */
@@ -149,10 +139,6 @@ public class RecommendDataView extends LinearLayout implements Observer {
         observe(AppStore.getInstance().getConfig().getList());
     }
 
-    public void requestRecommendData(int id) {
-        loadRecommendData(id);
-    }
-
     private void observe(ObservableDataList<CollectApp> list) {
         if (dataList != null) {
             dataList.deleteObserver(this);
@@ -189,7 +175,7 @@ public class RecommendDataView extends LinearLayout implements Observer {
         if (dataShown) {
             setVisibility(VISIBLE);
         } else {
-            setVisibility(headerMode ? INVISIBLE : GONE);
+            setVisibility(GONE);
         }
     }
 
