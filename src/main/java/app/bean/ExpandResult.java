@@ -13,20 +13,16 @@ public class ExpandResult {
     private String message;
     private List<CouponInfo> expandInfo;
 
-    public int getStatus() {
-        return status;
-    }
-
     public void setStatus(int status) {
         this.status = status;
     }
 
-    /** Same as getStatus(): 0 on success. */
+    /** 0 on success. */
     public int getCode() {
         return status;
     }
 
-    /** Same as getStatus(): 0 on success. */
+    /** Same as getCode(): 0 on success. */
     public int getResultCode() {
         return status;
     }
@@ -46,10 +42,5 @@ public class ExpandResult {
     /** The granted coupons; null when the result carried none. */
     public List<CouponInfo> getCoupons() {
         return expandInfo;
-    }
-
-    @Override
-    public String toString() {
-        return "ExpandResult{status=" + status + ", message=" + message + "}";
     }
 }

@@ -964,10 +964,6 @@ public class AppConfig implements SettingsStore {
         prefs.edit().putBoolean("minors_mode", minorsMode).apply();
     }
 
-    public static AppConfig get() {
-        return getInstance();
-    }
-
     public boolean isAutoUpdateSupported() {
         return !isHidden();
     }

@@ -329,16 +329,8 @@ public class CommonUtils {
         return info != null && info.isConnected();
     }
 
-    public static boolean isNetworkAvailable() {
-        return isNetworkAvailable(AppContext.getInstance());
-    }
-
     public static boolean isNetworkConnected(Context context) {
         return isNetworkAvailable(context);
-    }
-
-    public static boolean isNetworkConnected() {
-        return isNetworkAvailable(AppContext.getInstance());
     }
 
     private static NetworkInfo getActiveNetwork(Context context) {
