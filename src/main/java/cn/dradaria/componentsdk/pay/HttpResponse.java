@@ -5,22 +5,12 @@ import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 
-/** A pay back end answer: the HTTP status and the body (UTF-8 JSON). */
+/** A pay back end answer: the body (UTF-8 JSON). */
 public class HttpResponse {
-    private final int status;
     private final byte[] body;
 
-    public HttpResponse(int status, byte[] body) {
-        this.status = status;
+    public HttpResponse(byte[] body) {
         this.body = body;
-    }
-
-    public int getStatus() {
-        return status;
-    }
-
-    public byte[] getBody() {
-        return body;
     }
 
     /** The body as text, "" when there is none. */

@@ -47,7 +47,7 @@ public class PayOrderAct extends BaseAct<String> {
     protected void responseHttp(int requestId) {
         BufferData data = mHashMap.get(requestId);
         mHashMap.remove(requestId);
-        mResponse = new HttpResponse(200, data == null ? null : data.getByteBuffer());
+        mResponse = new HttpResponse(data == null ? null : data.getByteBuffer());
         int code = saveResponse();
         try {
             callBack(mResponse, code, mResponse.getBodyString());

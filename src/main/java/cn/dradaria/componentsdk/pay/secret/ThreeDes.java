@@ -4,14 +4,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
-
-/** Triple DES (DESede/ECB/PKCS5Padding) with a 24-byte key. */
+/** Makes the pay component's 24-byte Triple DES (DESede) key. */
 public final class ThreeDes {
-    private static final String ALGORITHM = "DESede";
-    private static final String TRANSFORMATION = "DESede/ECB/PKCS5Padding";
-
     private ThreeDes() {
     }
 
@@ -28,29 +22,6 @@ public final class ThreeDes {
             return key;
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    public static byte[] encrypt(byte[] key, byte[] data) {
-        return run(Cipher.ENCRYPT_MODE, key, data);
-    }
-
-    public static byte[] decrypt(byte[] key, byte[] data) {
-        return run(Cipher.DECRYPT_MODE, key, data);
-    }
-
-    /** Null when the key or data are missing or the cipher fails. */
-    private static byte[] run(int mode, byte[] key, byte[] data) {
-        if (key == null || data == null) {
-            return null;
-        }
-        try {
-            Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-            cipher.init(mode, new SecretKeySpec(key, ALGORITHM));
-            return cipher.doFinal(data);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
         }
     }
 }
