@@ -1727,10 +1727,6 @@ public class DataAccessManager {
         reportClick(map);
     }
 
-    public static void onEvent(Map<String, Object> map) {
-        reportClick(map);
-    }
-
     public static void reportPlace(Map<String, Object> map) {
         reportClick(map);
     }

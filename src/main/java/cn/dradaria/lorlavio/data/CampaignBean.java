@@ -89,10 +89,6 @@ public class CampaignBean implements Parcelable {
         return type;
     }
 
-    public int getActivityType() {
-        return type;
-    }
-
     public void setType(int type) {
         this.type = type;
     }

@@ -125,10 +125,6 @@ public class AppVersionModel extends BaseModel {
         return getAppInfo();
     }
 
-    public InstallationPackage getPackageInfo() {
-        return getAppInfo();
-    }
-
     /** Values attached to this version on the way (ad flags, zone ids), reported with it. */
     public HashMap<String, Object> getExtras() {
         return version.getReportParams();

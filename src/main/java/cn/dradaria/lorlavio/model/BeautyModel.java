@@ -1,6 +1,5 @@
 package cn.dradaria.lorlavio.model;
 
-import cn.dradaria.lorlavio.data.AppInfoBean;
 import cn.dradaria.lorlavio.data.BeautyBean;
 import cn.dradaria.lorlavio.utils.AppException;
 
@@ -76,11 +75,6 @@ public class BeautyModel extends JsonModel {
             e.printStackTrace();
         }
         return json;
-    }
-
-    /** The app the beauty pick shows. */
-    public AppInfoBean getAppInfo() {
-        return getParams().getAppInfo();
     }
 
     public CollectApp getParams() {

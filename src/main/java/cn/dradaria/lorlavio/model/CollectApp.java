@@ -383,10 +383,6 @@ public class CollectApp extends JsonModel {
         putExtra(key, value);
     }
 
-    public HashMap<String, Object> getReportParams() {
-        return reportParams;
-    }
-
     /** Starts over from the given values (a copy; null for none). */
     public void setReportParams(HashMap<String, Object> params) {
         reportParams = params != null ? new HashMap<>(params) : new HashMap<String, Object>();

@@ -91,8 +91,4 @@ public abstract class BaseInstallButton extends FrameLayout implements InstallBu
         this.clickData = hook;
         this.itemData = hook;
     }
-
-    public Hook getHook() {
-        return installInfo;
-    }
 }

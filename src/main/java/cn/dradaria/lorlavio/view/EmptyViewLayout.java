@@ -90,10 +90,6 @@ public class EmptyViewLayout extends FrameLayout {
         setState(STATE_LOADING);
     }
 
-    public int getState() {
-        return state;
-    }
-
     public void setState(int state) {
         this.state = state;
         boolean loading = state == STATE_LOADING;

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewOutlineProvider;
 
 import cn.dradaria.lorlavio.view.pulltorefresh.PullRefreshLayout;
-import cn.dradaria.lorlavio.view.pulltorefresh.PullToRefreshBase;
 
 /**
  * The video surface of list cards, clipped to rounded corners. A surface does not move with its
@@ -45,10 +44,6 @@ public class RoundSurfaceView extends SurfaceView {
      */
     public boolean handleScroll(PullRefreshLayout.ScrollState state, int dx, int dy) {
         return isMostlyVisible(state == PullRefreshLayout.ScrollState.HORIZONTAL);
-    }
-
-    public boolean handleScroll(PullToRefreshBase.Orientation orientation, int dx, int dy) {
-        return isMostlyVisible(orientation == PullToRefreshBase.Orientation.HORIZONTAL);
     }
 
     private boolean isMostlyVisible(boolean horizontal) {

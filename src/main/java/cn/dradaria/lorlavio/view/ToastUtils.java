@@ -46,10 +46,6 @@ public class ToastUtils {
         show(text, duration);
     }
 
-    public static void showMessage(int resId, int duration) {
-        show(resId, duration);
-    }
-
     public static void showMessageRes(int resId, int duration) {
         show(resId, duration);
     }

@@ -99,15 +99,7 @@ public class PrivacyDialog {
         return dialog;
     }
 
-    public static PrivacyDialog create(Context context, PrivacyDialogListener listener, PrivacyInfo info) {
-        return show(context, listener, info);
-    }
-
     /** Displays the built dialog (as showAndCountDown). */
-    public void show() {
-        showAndCountDown();
-    }
-
     public void display() {
         showAndCountDown();
     }

@@ -71,10 +71,6 @@ public class CircularProgressButton extends Button {
         invalidate();
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
     /** Shows the state; progress is 0-100 (values outside are clamped for the ring). */
     public void setProgress(int progress, ProgressState state, boolean animate) {
         this.progress = progress;

@@ -87,10 +87,6 @@ public class PullToRefreshListView extends PullRefreshLayout<ListView> implement
         getRefreshableView().setAdapter(adapter);
     }
 
-    public void addHeaderView(View view) {
-        getRefreshableView().addHeaderView(view);
-    }
-
     public void addHeaderView(View view, Object data, boolean isSelectable) {
         getRefreshableView().addHeaderView(view, data, isSelectable);
     }

@@ -23,10 +23,6 @@ public class CategoryBannerAutoPlayFragment extends BannerAutoPlayFragment2 {
         return create(type, -1, false, 0);
     }
 
-    public static CategoryBannerAutoPlayFragment newInstance(String type, int categoryId) {
-        return create(type, categoryId, false, 0);
-    }
-
     public static CategoryBannerAutoPlayFragment newInstance(String type, boolean singleGameOnly) {
         return create(type, -1, singleGameOnly, 0);
     }
