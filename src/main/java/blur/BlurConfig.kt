@@ -12,8 +12,4 @@ class BlurConfig(
 ) {
     constructor(radius: Float, sampleFactor: Int, iterations: Int) :
         this(radius, sampleFactor, 0, iterations)
-
-    /** The downscale factor of the sampled content (density). */
-    val sampleFactor: Int
-        get() = density
 }

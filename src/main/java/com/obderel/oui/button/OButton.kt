@@ -1,7 +1,6 @@
 package com.obderel.oui.button
 
 import android.content.Context
-import android.content.res.ColorStateList
 import android.content.res.TypedArray
 import android.graphics.Color
 import android.util.AttributeSet
@@ -35,10 +34,6 @@ open class OButton @JvmOverloads constructor(
 
     fun setTextColor(color: Int) {
         labelView.setTextColor(color)
-    }
-
-    fun setTextColor(colors: ColorStateList) {
-        labelView.setTextColor(colors)
     }
 
     override fun setupContent(

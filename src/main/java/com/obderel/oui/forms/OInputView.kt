@@ -31,11 +31,8 @@ abstract class OInputView(context: Context, attrs: AttributeSet?) : AbsOInput(co
     val limitCount: Int
         get() = limitCountValue
 
-    var inputType: Int
+    val inputType: Int
         get() = vInput.inputType
-        set(value) {
-            vInput.inputType = value
-        }
 
     init {
         LayoutInflater.from(context).inflate(getContentViewRes(), this, true)

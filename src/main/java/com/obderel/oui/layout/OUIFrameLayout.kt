@@ -32,7 +32,6 @@ open class OUIFrameLayout @JvmOverloads constructor(
     protected val layoutHelper: LayoutHelper = provider.layoutHelper as LayoutHelper
     private val effectHelper: EffectHelper? = provider.effectHelper
 
-    private var fakePressedState = false
     private var maxWidth = 0
 
     init {
@@ -75,17 +74,7 @@ open class OUIFrameLayout @JvmOverloads constructor(
         alphaHelper?.setKeepPressAlpha(keepPressAlpha)
     }
 
-    override fun isFakePressed(): Boolean = fakePressedState
-
-    /** Shows the pressed look without touching the view's own pressed state. */
-    open fun setFakePressed(fakePressed: Boolean) {
-        if (fakePressedState != fakePressed) {
-            fakePressedState = fakePressed
-            alphaHelper?.setFakePressed(fakePressed)
-            effectHelper?.setPressed(fakePressed)
-            alphaHelper?.onPressedChanged(this, fakePressed)
-        }
-    }
+    override fun isFakePressed(): Boolean = false
 
     override fun setPressed(pressed: Boolean) {
         effectHelper?.setPressed(pressed)
@@ -205,13 +194,5 @@ open class OUIFrameLayout @JvmOverloads constructor(
     override fun onWindowVisibilityChanged(visibility: Int) {
         super.onWindowVisibilityChanged(visibility)
         effectHelper?.onWindowVisibilityChanged(visibility)
-    }
-
-    fun setVibrateEnabled(vibrateEnabled: Boolean) {
-        effectHelper?.setVibrateEnabled(vibrateEnabled)
-    }
-
-    fun setSoundEffectEnabled(soundEffectEnabled: Boolean) {
-        effectHelper?.setSoundEffectEnabled(soundEffectEnabled)
     }
 }

@@ -17,7 +17,6 @@ public class EffectHelper {
     private boolean attached;
     private boolean windowVisible = true;
     private boolean pressed;
-    private boolean hovered;
 
     public void attach(View view) {
         owner = view;
@@ -44,12 +43,8 @@ public class EffectHelper {
         windowVisible = visibility == View.VISIBLE;
     }
 
+    /** Hover gives no feedback. */
     public void onHoverChanged(boolean hovered) {
-        this.hovered = hovered;
-    }
-
-    public boolean isHovered() {
-        return hovered;
     }
 
     public void setPressed(boolean pressed) {
@@ -66,10 +61,8 @@ public class EffectHelper {
         }
     }
 
+    /** Hover gives no feedback. */
     public void dispatchGenericMotionEvent(MotionEvent event) {
-        if (event.getActionMasked() == MotionEvent.ACTION_HOVER_EXIT) {
-            hovered = false;
-        }
     }
 
     private void playFeedback() {

@@ -398,12 +398,6 @@ public class LayoutHelper implements ShadowHelper {
         invalidate();
     }
 
-    public void setDivider(int color, int height) {
-        dividerColor = color;
-        dividerHeight = height;
-        invalidate();
-    }
-
     private void invalidate() {
         if (owner != null) {
             owner.invalidate();

@@ -35,20 +35,12 @@ public class Shadow {
         return color;
     }
 
-    public float getOffsetX() {
-        return offsetX;
-    }
-
     public float getOffsetY() {
         return offsetY;
     }
 
     public float getBlur() {
         return blur;
-    }
-
-    public float getSpread() {
-        return spread;
     }
 
     public boolean isVisible() {
