@@ -1,7 +1,5 @@
 package dialog;
 
-import android.view.View;
-
 import com.orhanobut.dialogplus.DialogPlus;
 
 /**
@@ -45,21 +43,5 @@ public class ConfirmDialog {
         if (cancelListener != null && this instanceof Dialog2) {
             cancelListener.onCancel((Dialog2) this);
         }
-    }
-
-    public View findViewById(int id) {
-        return dialogPlus.findViewById(id);
-    }
-
-    public View getHolderView() {
-        return dialogPlus.getHolderView();
-    }
-
-    public View getFooterView() {
-        return dialogPlus.getFooterView();
-    }
-
-    public View getHeaderView() {
-        return dialogPlus.getHeaderView();
     }
 }

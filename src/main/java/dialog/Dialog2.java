@@ -10,7 +10,7 @@ import com.orhanobut.dialogplus.DialogPlusBuilder;
 import com.orhanobut.dialogplus.Holder;
 
 /**
- * The app's dialog: a content holder with optional header, footer or list, shown over the
+ * The app's dialog: a content holder with an optional footer or list, shown over the
  * activity through DialogPlus. Built with {@link Builder}; its setters exist under the several
  * names callers use.
  */
@@ -50,18 +50,8 @@ public class Dialog2 extends ConfirmDialog {
             return setContentHolder(holder);
         }
 
-        public Builder setHeader(View header) {
-            builder.setHeader(header);
-            return this;
-        }
-
         public Builder setFooter(View footer) {
             builder.setFooter(footer);
-            return this;
-        }
-
-        public Builder setFooter(int layoutResId) {
-            builder.setFooter(layoutResId);
             return this;
         }
 
@@ -206,13 +196,6 @@ public class Dialog2 extends ConfirmDialog {
 
         public Dialog2 build() {
             return create();
-        }
-
-        /** Creates the dialog and shows it. */
-        public Dialog2 show() {
-            Dialog2 dialog = create();
-            dialog.show();
-            return dialog;
         }
     }
 }

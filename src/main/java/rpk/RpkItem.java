@@ -67,10 +67,6 @@ public class RpkItem {
     }
 
     /** The one-line description. */
-    public String getSimpleDesc() {
-        return simpleDesc;
-    }
-
     public String getIntro() {
         return simpleDesc;
     }

@@ -74,10 +74,6 @@ public class AppTask {
         this.url = url;
     }
 
-    public void setDownloadUrl(String url) {
-        this.url = url;
-    }
-
     public void setUrlMd5(String urlMd5) {
         this.urlMd5 = urlMd5;
     }
@@ -98,10 +94,6 @@ public class AppTask {
         this.appName = name;
     }
 
-    public String getAppName() {
-        return appName;
-    }
-
     public void setAppName(String appName) {
         this.appName = appName;
     }
@@ -117,10 +109,6 @@ public class AppTask {
     /** Where the file is written ("down_path"). */
     public String getFilePath() {
         return filePath;
-    }
-
-    public void setFilePath(String filePath) {
-        this.filePath = filePath;
     }
 
     public String getDownPath() {
