@@ -3,40 +3,17 @@ package com.bytedance.sdk.openadsdk;
 
 public final class TTAdConfig {
 
-    private String appId;
-    private String appName;
-    private boolean debug;
-    private TTCustomController customController;
-
     private TTAdConfig() {
-    }
-
-    public String getAppId() {
-        return appId;
-    }
-
-    public String getAppName() {
-        return appName;
-    }
-
-    public boolean isDebug() {
-        return debug;
-    }
-
-    public TTCustomController getCustomController() {
-        return customController;
     }
 
     public static class Builder {
         private final TTAdConfig config = new TTAdConfig();
 
         public Builder appId(String appId) {
-            config.appId = appId;
             return this;
         }
 
         public Builder appName(String appName) {
-            config.appName = appName;
             return this;
         }
 
@@ -57,7 +34,6 @@ public final class TTAdConfig {
         }
 
         public Builder debug(boolean debug) {
-            config.debug = debug;
             return this;
         }
 
@@ -70,7 +46,6 @@ public final class TTAdConfig {
         }
 
         public Builder customController(TTCustomController controller) {
-            config.customController = controller;
             return this;
         }
 

@@ -3,30 +3,16 @@ package com.kwad.sdk.api;
 
 public class KsScene {
 
-    private final long posId;
-    private int adNum = 1;
-
-    private KsScene(long posId) {
-        this.posId = posId;
-    }
-
-    public long getPosId() {
-        return posId;
-    }
-
-    public int getAdNum() {
-        return adNum;
+    private KsScene() {
     }
 
     public static class Builder {
-        private final KsScene scene;
+        private final KsScene scene = new KsScene();
 
         public Builder(long posId) {
-            scene = new KsScene(posId);
         }
 
         public Builder adNum(int adNum) {
-            scene.adNum = adNum;
             return this;
         }
 

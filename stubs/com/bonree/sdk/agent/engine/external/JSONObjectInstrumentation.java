@@ -4,7 +4,6 @@
  */
 package com.bonree.sdk.agent.engine.external;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class JSONObjectInstrumentation {
@@ -13,9 +12,5 @@ public final class JSONObjectInstrumentation {
 
     public static String toString(JSONObject object) {
         return object.toString();
-    }
-
-    public static String toString(JSONObject object, int indentSpaces) throws JSONException {
-        return object.toString(indentSpaces);
     }
 }
