@@ -83,14 +83,6 @@ final class OtherApi {
         return acc;
     }
 
-    private Store.Account byName(String name) {
-        Store.Account acc = name == null ? null : s.accounts.get(name);
-        if (acc == null) {
-            throw new ApiError(1105, "no such account");
-        }
-        return acc;
-    }
-
     private static String md5(String text) {
         return Store.hex(Store.md5(text.getBytes(StandardCharsets.UTF_8)));
     }

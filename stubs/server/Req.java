@@ -192,11 +192,6 @@ final class Req {
         return v == null || v.isEmpty() ? def : v;
     }
 
-    List<String> all(String name) {
-        List<String> v = params.get(name);
-        return v == null ? new ArrayList<>() : v;
-    }
-
     long l(String name, long def) {
         String v = p(name);
         if (v == null) {

@@ -272,11 +272,6 @@ public final class StoreServer {
         return server().store.smsCodes.get(phone);
     }
 
-    /** Test-only: every event the stand-in recorded (analytics, reports, feedback ...), oldest first. */
-    public static List<Map<String, Object>> events() {
-        return new ArrayList<>(server().store.events);
-    }
-
     /** Test-only: the recorded events of one channel (analytics, report, download, privacy, ssp, ...). */
     public static List<Map<String, Object>> events(String channel) {
         List<Map<String, Object>> out = new ArrayList<>();
