@@ -157,10 +157,6 @@ public abstract class AbstractAdView implements AdListener {
         this.adRequest.desc = adId;
     }
 
-    protected String getAdId() {
-        return this.adRequest.desc;
-    }
-
     @Override
     public void markTimestamp(int type) {
         // Only the upper bound is checked, so type must be non-negative. Types 8 and above are

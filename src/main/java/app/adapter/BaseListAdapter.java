@@ -48,10 +48,6 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         clearCheckedStates();
     }
 
-    public List<T> getItems() {
-        return items;
-    }
-
     /**
      * Hook for adapters whose rows can be checked; they drop the checked rows here.
      */
