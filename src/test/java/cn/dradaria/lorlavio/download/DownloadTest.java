@@ -27,8 +27,6 @@ import com.zte.quickgame.R;
 import app.config2.InstanceProvider;
 import app.util2.StorageUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,22 +52,10 @@ import server.StoreServer;
  * package after install" says (J24), deletes the apk after a successful install.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadTest {
+public class DownloadTest extends Downloads {
     static final String APP = "Ember Kingdom";
     static final String APK = "com.example.emberkingdom_45.apk";
     static final String APK_URL = "/files/apk/com.example.emberkingdom-45.apk";
-
-    private ScreenDriver driver;
-
-    @Before
-    public void setUp() throws Exception {
-        Downloads.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        Downloads.tearDown(driver);
-    }
 
     @Test
     public void installButtonDownloadsTheApkAndHandsItToTheInstaller() throws Exception {
@@ -96,13 +82,19 @@ public class DownloadTest {
         assertEquals("App installing", label(installButton(driver, APP)));
     }
 
-    @Test
-    public void pauseAndResumeContinueFromTheBytesAlreadyThere() throws Exception {
-        byte[] whole = serverBytes(APK_URL);
+    /** Taps the app's install button while the stand-in holds back the second half of its apk. */
+    private BaseInstallButton startHeldDownload() {
         StoreServer.holdFiles();
         driver = home();
         BaseInstallButton button = installButton(driver, APP);
         button.performClick();
+        return button;
+    }
+
+    @Test
+    public void pauseAndResumeContinueFromTheBytesAlreadyThere() throws Exception {
+        byte[] whole = serverBytes(APK_URL);
+        BaseInstallButton button = startHeldDownload();
         File tmp = new File(apk().getPath() + ".tmp");
         awaitFile(driver, tmp, whole.length / 2);
         assertTrue(label(button), label(button).endsWith("%"));
@@ -130,10 +122,7 @@ public class DownloadTest {
     @Test
     public void gameModePausesDownloadsAndItsEndResumesThem() throws Exception {
         byte[] whole = serverBytes(APK_URL);
-        StoreServer.holdFiles();
-        driver = home();
-        BaseInstallButton button = installButton(driver, APP);
-        button.performClick();
+        BaseInstallButton button = startHeldDownload();
         File tmp = new File(apk().getPath() + ".tmp");
         awaitFile(driver, tmp, whole.length / 2);
         driver.leave();

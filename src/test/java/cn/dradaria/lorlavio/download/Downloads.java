@@ -9,6 +9,8 @@ import cn.dradaria.lorlavio.ScreenDriver;
 import cn.dradaria.lorlavio.TestServer;
 import cn.dradaria.lorlavio.model.InstallationPackageManager;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
@@ -21,12 +23,12 @@ import server.StoreServer;
  * resolver of an earlier test's application, the apk directory of an earlier test's files, the
  * permissions found granted): a test starts them afresh, as a new process would.
  */
-final class Downloads {
-    private Downloads() {
-    }
+abstract class Downloads {
+    protected ScreenDriver driver;
 
     /** A download test's start: the server stand-in on Wi-Fi, the download singletons afresh. */
-    static void setUp() throws Exception {
+    @Before
+    public void startDownloads() throws Exception {
         // frames at their vsync time, as on a device: the title bar's download icon animates
         // without end while a download runs, and an unpaused choreographer runs its frames at once
         ShadowChoreographer.setPaused(true);
@@ -36,7 +38,8 @@ final class Downloads {
     }
 
     /** Its end: no held file, and no service or presenter of this run answers the next test's events. */
-    static void tearDown(ScreenDriver driver) {
+    @After
+    public void endDownloads() {
         StoreServer.releaseFiles();
         if (driver != null) {
             driver.stopServices();

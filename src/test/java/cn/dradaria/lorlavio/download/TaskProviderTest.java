@@ -11,9 +11,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
-import cn.dradaria.lorlavio.ScreenDriver;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,20 +31,12 @@ import server.StoreServer;
  * resumed and deleted by that id.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TaskProviderTest {
+public class TaskProviderTest extends Downloads {
     static final Uri TASKS = Uri.parse("content://com.zte.quickgame.download.task.provider/download");
 
-    private ScreenDriver driver;
-
     @Before
-    public void setUp() throws Exception {
-        Downloads.setUp();
+    public void setUp() {
         driver = DownloadTest.home();
-    }
-
-    @After
-    public void tearDown() {
-        Downloads.tearDown(driver);
     }
 
     /** Calls the provider as the app of that package does. */

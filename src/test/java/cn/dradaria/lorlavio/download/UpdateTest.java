@@ -15,13 +15,11 @@ import android.os.BatteryManager;
 
 import app.config2.InstanceProvider;
 
-import cn.dradaria.lorlavio.ScreenDriver;
 import cn.dradaria.lorlavio.ui.manage.ManageActivity;
 import cn.dradaria.lorlavio.ui.manage.update.IgnoreUpdateActivity;
 
 import com.zte.quickgame.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,12 +41,9 @@ import java.util.Calendar;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp") // tall enough for the update list to lay out its rows and footers
-public class UpdateTest {
-    private ScreenDriver driver;
-
+public class UpdateTest extends Downloads {
     @Before
     public void setUp() throws Exception {
-        Downloads.setUp();
         // the stand-in signs an app with md5("cert:" + its developer's name)
         installed("com.example.emberkingdom", "Ember Kingdom", 40, "North Star Studio");
         installed("com.example.puzzlegarden", "Puzzle Garden", 30, "Someone Else");
@@ -60,11 +55,6 @@ public class UpdateTest {
         String screen = driver.screen();
         assertTrue(screen, screen.contains("  Ember Kingdom\n  4.0  →  4.5\n"));
         assertTrue(screen, !screen.contains("3.0  →") && screen.contains("Compatible update count: 1"));
-    }
-
-    @After
-    public void tearDown() {
-        Downloads.tearDown(driver);
     }
 
     @Test

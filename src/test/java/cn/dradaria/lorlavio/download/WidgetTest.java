@@ -8,13 +8,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.dradaria.lorlavio.ScreenDriver;
 import cn.dradaria.lorlavio.widget.ForceTouchWidget;
 
 import com.zte.quickgame.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,19 +27,7 @@ import server.StoreServer;
  * the downloads and has the widget show how many are running.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WidgetTest {
-    private ScreenDriver driver;
-
-    @Before
-    public void setUp() throws Exception {
-        Downloads.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        Downloads.tearDown(driver);
-    }
-
+public class WidgetTest extends Downloads {
     @Test
     public void theWidgetShowsTheRunningDownload() throws Exception {
         int half = DownloadTest.serverBytes(DownloadTest.APK_URL).length / 2;

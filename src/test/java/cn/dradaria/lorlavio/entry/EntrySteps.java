@@ -4,32 +4,19 @@ import static org.junit.Assert.assertEquals;
 
 import app.util2.AppUpdateManager;
 
+import cn.dradaria.lorlavio.AppTest;
 import cn.dradaria.lorlavio.ScreenDriver;
-import cn.dradaria.lorlavio.TestServer;
 import cn.dradaria.lorlavio.model.InstallationPackageManager;
 import cn.dradaria.lorlavio.ui.main.HomeActivity;
-
-import org.junit.After;
-import org.junit.Before;
 
 import java.lang.reflect.Field;
 
 /** What the entry tests share: the server stand-in, the driver and the steps (not a test). */
-abstract class EntrySteps {
-    ScreenDriver driver;
-
-    @Before
+abstract class EntrySteps extends AppTest {
+    @Override
     public void startServer() throws Exception {
         fresh(AppUpdateManager.class, InstallationPackageManager.class);
-        TestServer.start();
-    }
-
-    @After
-    public void finish() {
-        if (driver != null) {
-            driver.finishAll();
-        }
-        TestServer.stop();
+        super.startServer();
     }
 
     /**
