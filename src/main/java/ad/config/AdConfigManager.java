@@ -327,7 +327,7 @@ public class AdConfigManager {
             StringBuilder sb = new StringBuilder();
             // The encrypted payload is URL-encoded because it sits in the query string. The values
             // appended below go in as they are.
-            String strLoadClient = String.format(reportConfig.requestUrl + "/v2.0/getdspad?reqjson=%s", URLEncoder.encode(encrpt, "UTF-8"));
+            String strLoadClient = reportConfig.requestUrl + "/v2.0/getdspad?reqjson=" + URLEncoder.encode(encrpt, "UTF-8");
             sb.append(strLoadClient);
             sb.append(UrlParams.buildQueryString());
             sb.append("&requestid=" + slotConfig.requestId + "&ad_type=" + type.getId() + "&ipush=" + slotConfig.dspId + "&error_code=" + errcode + "&imp_ids=" + slotConfig.impIds + "&client_ts=" + System.currentTimeMillis() + "&is_download=" + webviewSwitch);
