@@ -130,19 +130,19 @@ public class RecommendRequestProcessor extends BaseHotfixTask {
                                         appInfo.setAppOpenUrl(item.getString("extend"));
                                     }
                                     if (item.has("imptrackers")) {
-                                        appInfo.setDownloadCompleteTrackers(AdFacade.getStringArray(item, "imptrackers"));
+                                        appInfo.setImpressionTrackers(AdFacade.getStringArray(item, "imptrackers"));
                                     }
 
                                     if (item.has("clktrackers")) {
-                                        appInfo.setImpressionTrackers(AdFacade.getStringArray(item, "clktrackers"));
+                                        appInfo.setClickTrackers(AdFacade.getStringArray(item, "clktrackers"));
                                     }
 
                                     if (item.has("dwnlst")) {
-                                        appInfo.setClickTrackers(AdFacade.getStringArray(item, "dwnlst"));
+                                        appInfo.setDownloadStartTrackers(AdFacade.getStringArray(item, "dwnlst"));
                                     }
 
                                     if (item.has("dwnltrackers")) {
-                                        appInfo.setDownloadStartTrackers(AdFacade.getStringArray(item, "dwnltrackers"));
+                                        appInfo.setDownloadCompleteTrackers(AdFacade.getStringArray(item, "dwnltrackers"));
                                     }
 
                                     if (item.has("intltrackers")) {
