@@ -653,22 +653,26 @@ public class AdRequest {
             if (request.extend != null && request.extend.extras != null) {
                 stringer.key("extend");
                 Map<String, Object> extras = request.extend.extras;
+                stringer.object();
                 for (String key : extras.keySet()) {
                     Object value = extras.get(key);
-                    stringer.object().key(key).value(value).endObject();
+                    stringer.key(key).value(value);
                 }
+                stringer.endObject();
             } else if (request.extend != null && !TextUtils.isEmpty(request.extend.extraJson)) {
-                stringer.key("extend");
                 // Failures while parsing or writing extraJson are caught here and only printed, so
                 // they never reach the outer handler.
                 try {
                     JSONObject jsonObject = new JSONObject(request.extend.extraJson);
+                    stringer.key("extend");
+                    stringer.object();
                     Iterator<String> it = jsonObject.keys();
                     while (it.hasNext()) {
                         String key = it.next();
                         Object value = jsonObject.get(key);
-                        stringer.object().key(key).value(value).endObject();
+                        stringer.key(key).value(value);
                     }
+                    stringer.endObject();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -845,20 +849,24 @@ public class AdRequest {
             if (request.extend != null && request.extend.extras != null) {
                 stringer.key("extend");
                 Map<String, Object> extras = request.extend.extras;
+                stringer.object();
                 for (String key : extras.keySet()) {
                     Object value = extras.get(key);
-                    stringer.object().key(key).value(value).endObject();
+                    stringer.key(key).value(value);
                 }
+                stringer.endObject();
             } else if (request.extend != null && !TextUtils.isEmpty(request.extend.extraJson)) {
-                stringer.key("extend");
                 try {
                     JSONObject jsonObject = new JSONObject(request.extend.extraJson);
+                    stringer.key("extend");
+                    stringer.object();
                     Iterator<String> it = jsonObject.keys();
                     while (it.hasNext()) {
                         String key = it.next();
                         Object value = jsonObject.get(key);
-                        stringer.object().key(key).value(value).endObject();
+                        stringer.key(key).value(value);
                     }
+                    stringer.endObject();
 
                 } catch (Exception e) {
                     e.printStackTrace();
