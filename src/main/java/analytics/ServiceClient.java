@@ -16,7 +16,7 @@ import app.traffic.TrafficControlClient;
  */
 public class ServiceClient {
 	private static final String TAG = "d";
-	private static ServiceClient instance = null;
+	private static volatile ServiceClient instance = null;
 	private TrafficControlClient service = null;
 	private Context context = null;
 	
@@ -28,7 +28,9 @@ public class ServiceClient {
     public static ServiceClient getInstance(Context context) {
         if(instance == null) {
             synchronized (ServiceClient.class) {
-                instance = new ServiceClient(context);
+                if(instance == null) {
+                    instance = new ServiceClient(context);
+                }
             }
         }
 
