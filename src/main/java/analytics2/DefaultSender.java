@@ -70,13 +70,21 @@ public class DefaultSender implements EventSender {
 
     @Override
     public void release() {
-        worker.shutdown();
-        synchronized (this) {
-            if (dbHelper != null) {
-                dbHelper.close();
-                dbHelper = null;
-            }
+        if (worker.isShutdown()) {
+            return;
         }
+        worker.execute(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (DefaultSender.this) {
+                    if (dbHelper != null) {
+                        dbHelper.close();
+                        dbHelper = null;
+                    }
+                }
+            }
+        });
+        worker.shutdown();
     }
 
     private synchronized SQLiteDatabase database() {
