@@ -171,7 +171,7 @@ public class SdkCore {
         synchronized (this) {
             s = sender;
         }
-        if (s == null || !eventsOn) {
+        if (s == null || (!eventsOn && "event".equals(what))) {
             return;
         }
         if (logEnabled) {
