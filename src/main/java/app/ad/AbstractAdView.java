@@ -276,7 +276,7 @@ public abstract class AbstractAdView implements AdListener {
                     onAdError(errorMsg, -5);
                 } else {
                     checktimes++;
-                    // The ad is shown but less than half visible: redraw, report event 0 and stop
+                    // The ad is shown and at least half visible: redraw, report event 0 and stop
                     // polling for good.
                     if (adState.clickable && !isViewVisible(adView, 0.5f)) {
                         adView.invalidateView();
@@ -519,10 +519,10 @@ public abstract class AbstractAdView implements AdListener {
                                     "；z轴方向的重力加速度" + z);
                             int medumV = 10;
                             // A device at rest shows about 9.8 on one axis, which stays under 10,
-                            // so only movement triggers. Every reading above the limit counts as
-                            // another click.
+                            // so only movement triggers. Only the first reading above the limit
+                            // counts as a click.
                             if (Math.abs(x) > medumV || Math.abs(y) > medumV || Math.abs(z) > medumV) {
-                                if (ad == null) {
+                                if (ad == null || clicked) {
                                     return;
                                 }
                                 if (!isViewVisible(adView, 0.5f)) {
@@ -801,10 +801,11 @@ public abstract class AbstractAdView implements AdListener {
         public boolean showView() {
             // Refuses when the view is already closed, the render failed, or the renderer declines
             // to show.
-            if (adState.downloadable || !adState.expired || !renderer.bindAd()) {
+            boolean bound = !adState.downloadable && adState.expired && renderer.bindAd();
+            if (!bound) {
                 Logger.printDebug("showAdView mAdInfo.isDismiss:    " + adState.downloadable
                         + ",mAdInfo.isReady:" + adState.expired
-                        + ",innerView.showView():" + renderer.bindAd());
+                        + ",innerView.showView():" + bound);
                 return false;
             }
             try {
