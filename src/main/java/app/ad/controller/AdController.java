@@ -251,7 +251,7 @@ public class AdController implements AdManager {
             if (DownloadManager.getInstance(contextRef).isAppInstalled("cn.dradaria.browser")) {
                 brownserIntent.setPackage("cn.dradaria.browser");
             }
-            contextRef.get().startActivity(brownserIntent);
+            (contextRef.get() == null ? SdkUtils.getAppContext() : contextRef.get().getApplicationContext()).startActivity(brownserIntent);
             reportAdEvent(ad, 1);//上报点击
             reportAdEvent(ad, 6);
         } catch (Exception e) {
