@@ -138,6 +138,17 @@ public class AdContainerView extends FrameLayout implements AdRenderer {
         return (int) (viewWidth * 0.14 * percent);
     }
 
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].replaceAll("\\D", "") : "";
+            String q = i < y.length ? y[i].replaceAll("\\D", "") : "";
+            int d = Long.compare(p.isEmpty() ? 0 : Long.parseLong(p), q.isEmpty() ? 0 : Long.parseLong(q));
+            if (d != 0) return d;
+        }
+        return 0;
+    }
+
     @Override
     public RectF drawTextWithShadow(Canvas canvas, String text, int textSize,
                                     int padding, int shadoaderSize, int gravity, boolean showImage, boolean canClose) {
@@ -334,7 +345,7 @@ public class AdContainerView extends FrameLayout implements AdRenderer {
                         appInfo.rightImageData = IoUtils.readBytes(is);
                     }
                 } else {
-                    appInfo.rightImageData = ImageLoader.getBytes(appInfo.iconUrl, new ProgressListener() {
+                    appInfo.rightImageData = ImageLoader.getBytes(appInfo.rightImageUrl, new ProgressListener() {
                         @Override
                         public void onProgress(int length) {
                             if (errImpTimes.length > length) {
@@ -385,13 +396,17 @@ public class AdContainerView extends FrameLayout implements AdRenderer {
 
         RectF rectBound = new RectF();
         RectF r0 = new RectF();
-        // gifMovie is also used by drawSlideGif. Decoding happens only while it is null, so
-        // whichever asset is decoded first is kept for both methods.
+        // Decoding happens only while gifMovie is null. drawSlideGif keeps its own movie in
+        // slideMovie.
         if (gifMovie == null) {
+            InputStream gis = null;
             try {
-                gifMovie = Movie.decodeStream(getContext().getAssets().open("shake.gif"));
+                gis = getContext().getAssets().open("shake.gif");
+                gifMovie = Movie.decodeStream(gis);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                IoUtils.closeQuietly(gis);
             }
         }
 
@@ -518,9 +533,8 @@ public class AdContainerView extends FrameLayout implements AdRenderer {
         }
         if (logoBitmap != null) {
             Matrix matrix = new Matrix();
-            // This is a lexicographic String comparison, not a numeric one: "1.10.0" sorts below
-            // "1.3.3" and would take the unscaled branch.
-            if (sdkVersion.compareTo("1.3.3") > 0) {
+            // Versions are compared numerically, component by component.
+            if (compareVersion(sdkVersion, "1.3.3") > 0) {
                 // Scale is factor * density / 1.5. For example, factor 1 at density 3.0 scales the
                 // logo to 2.0x.
                 matrix.postScale(factor * SdkConfig2.getDensity() / 1.5f, factor * SdkConfig2.getDensity() / 1.5f);
@@ -594,15 +608,19 @@ public class AdContainerView extends FrameLayout implements AdRenderer {
 
         RectF rectBound = new RectF();
         RectF r0 = new RectF();
-        if (gifMovie == null) {
+        if (slideMovie == null) {
+            InputStream gis = null;
             try {
-                gifMovie = Movie.decodeStream(getContext().getAssets().open("slide.gif"));
+                gis = getContext().getAssets().open("slide.gif");
+                slideMovie = Movie.decodeStream(gis);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                IoUtils.closeQuietly(gis);
             }
         }
 
-        if (gifMovie == null) {
+        if (slideMovie == null) {
             return drawTextBox(canvas, text, textSize, padding, paddingSmall, twoLines);
         }
 
@@ -634,7 +652,7 @@ public class AdContainerView extends FrameLayout implements AdRenderer {
             Logger.warn("r1.top2:" + rectBound.top);
         }
 
-        int w = gifMovie.width(), h = gifMovie.height();
+        int w = slideMovie.width(), h = slideMovie.height();
         if (twoLines) {
             r0.left = (getMeasuredWidth() - w) / 2;
             r0.right = r0.left + w;
@@ -669,11 +687,11 @@ public class AdContainerView extends FrameLayout implements AdRenderer {
             startTime = now;
         }
 
-        if (gifMovie != null) {
-            int dur = gifMovie.duration();
+        if (slideMovie != null) {
+            int dur = slideMovie.duration();
             int relTime = (int) ((now - startTime) % dur);
-            gifMovie.setTime(relTime);
-            gifMovie.draw(canvas, r0.left, r0.top);
+            slideMovie.setTime(relTime);
+            slideMovie.draw(canvas, r0.left, r0.top);
             invalidate();
         }
 
@@ -698,6 +716,7 @@ public class AdContainerView extends FrameLayout implements AdRenderer {
 
 
     Movie gifMovie = null;
+    Movie slideMovie = null;
 
 
     //显示图片
@@ -820,6 +839,9 @@ public class AdContainerView extends FrameLayout implements AdRenderer {
         }
         if (textLayout != null) {
             textLayout.setVisibility(ad.connectTimeoutSeconds == 3 ? View.VISIBLE : View.INVISIBLE);
+        }
+        if (videoView != null) {
+            videoView.setVisibility(ad.connectTimeoutSeconds == 6 ? View.VISIBLE : View.INVISIBLE);
         }
         parent.setVisibility(View.VISIBLE);
         return result;
