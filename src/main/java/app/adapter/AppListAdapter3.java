@@ -289,7 +289,7 @@ public class AppListAdapter3 extends BaseAdapter implements ClickListenerCallbac
         // would have zero size.
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         name.setCompoundDrawablePadding((int) context.getResources().getDimension(R.dimen.ns_8_dp));
-        name.setCompoundDrawables(null, null, 28 != dataSource.getItem(i).getVersionInfo().getType() ? null : drawable, null);
+        name.setCompoundDrawables(null, null, dataSource.getItem(i).getVersionInfo() == null || 28 != dataSource.getItem(i).getVersionInfo().getType() ? null : drawable, null);
         // When not registered, the size text moves into the download-count view and the size view
         // is hidden.
         if (InstanceProvider.getInstance().isRegistered())
