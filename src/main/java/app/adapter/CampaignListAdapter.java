@@ -65,6 +65,10 @@ public class CampaignListAdapter extends BaseListAdapter<CampaignModel> {
         CampaignBean campaign = model == null ? null : model.getCampaign();
         holder.topDivider.setVisibility(position == 0 && !noGift ? View.VISIBLE : View.GONE);
         if (campaign == null) {
+            holder.banner.setImageDrawable(null);
+            holder.title.setText(null);
+            holder.description.setVisibility(View.GONE);
+            holder.time.setVisibility(View.GONE);
             return convertView;
         }
         NeoImageLoader.getInstance().displayImageWithOptions(campaign.getBannerUrl(), holder.banner,
