@@ -158,10 +158,9 @@ public class DirectAccessAdapter extends BaseListAdapter<AppItem> {
         if (tagInfo != null && !TextUtils.isEmpty(tagInfo.getTextColor())) {
             ((TextView) ViewFinder.get(localView, R.id.tv_app_list_name))
                     .setTextColor(Color.parseColor(tagInfo.getTextColor()));
-            // Adds alpha 0x8F to the tag color for the intro text. For example, "#FF6600" becomes
+            // Sets alpha 0x8F on the tag color for the intro text. For example, "#FF6600" becomes
             // "#8FFF6600", the same hue at about 56% opacity.
-            String introColor = tagInfo.getTextColor().replace("#", "#8F");
-            int intro = Color.parseColor(introColor);
+            int intro = (Color.parseColor(tagInfo.getTextColor()) & 0x00FFFFFF) | 0x8F000000;
             ((TextView) ViewFinder.get(localView, R.id.tv_app_list_intro)).setTextColor(intro);
         }
 

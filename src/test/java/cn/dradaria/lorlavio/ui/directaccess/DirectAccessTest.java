@@ -49,6 +49,19 @@ public class DirectAccessTest extends AppTest {
     }
 
     @Test
+    public void aTextColorWithAlphaStillListsTheQuickApps() {
+        driver = ScreenDriver.home();
+        TopicBean topic = new TopicBean();
+        topic.setTopicId(214);
+        topic.setTopicName("Quick apps");
+        topic.setFontColor("#FFFF6600");
+        driver.top().startActivity(new Intent(driver.top(), DirectAccessActivity.class).putExtra("topic_bean", topic));
+        driver.settle();
+        String page = driver.screen();
+        assertTrue(page, page.contains("  Mini Chess\n") && page.contains("  Weather Now\n"));
+    }
+
+    @Test
     public void anUnknownTopicShowsTheLoadError() {
         driver = openTopic(99999);
         assertTrue(driver.screen(), driver.screen().contains("Load failed"));
