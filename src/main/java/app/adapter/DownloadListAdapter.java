@@ -308,7 +308,7 @@ public class DownloadListAdapter extends BaseAdapter implements InstallListAdapt
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     /**
