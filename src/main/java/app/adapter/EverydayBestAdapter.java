@@ -74,6 +74,7 @@ public class EverydayBestAdapter extends BaseAdapter {
     public void setItems(ArrayList<BeautyModel> items) {
         this.items.clear();
         this.items.addAll(items);
+        presenters.clear();
         notifyDataSetChanged();
     }
 
@@ -122,8 +123,8 @@ public class EverydayBestAdapter extends BaseAdapter {
         viewHolder.divider.setVisibility(position==0?View.GONE:View.VISIBLE);
         final BeautyBean beautyBean = items.get(position).getBeauty();
         AppInfoBean info = items.get(position).getParams().getAppInfo();
-        // Rows without app info leave the install button with whatever presenter a recycled view
-        // last gave it.
+        // Rows without app info hide the install button.
+        viewHolder.installButton.setVisibility(info != null ? View.VISIBLE : View.GONE);
         if (info != null) {
             InstallPresenter presenter = presenters.get(position);
             if (null == presenter) {
