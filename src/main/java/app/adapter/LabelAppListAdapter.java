@@ -187,15 +187,19 @@ public class LabelAppListAdapter extends LoadMoreAdapter implements ClickListene
             // download count view shows the size and the size view is hidden.
             if (InstanceProvider.getInstance().isRegistered()) {
                 downloadCountView.setText(app.getDownloadCountText());
-                sizeView.setText(CommonUtils.formatCount(app.getVersionBean().getTotalSize()));
+                sizeView.setText(versionBean != null ? CommonUtils.formatCount(versionBean.getTotalSize()) : "");
                 sizeView.setVisibility(View.VISIBLE);
             } else {
-                downloadCountView.setText(CommonUtils.formatCount(app.getVersionBean().getTotalSize()));
+                downloadCountView.setText(versionBean != null ? CommonUtils.formatCount(versionBean.getTotalSize()) : "");
                 sizeView.setVisibility(View.GONE);
             }
             AppInfoBinder.bind(context, introIconView, introView, app);
 
-            NeoImageLoader.getInstance().displayImageWithOptions(app.getVersionBean().getImageInfo().getUrl() ,iconView, CommonUtils.getImageOptions());
+            if (versionBean != null) {
+                NeoImageLoader.getInstance().displayImageWithOptions(versionBean.getImageInfo().getUrl() ,iconView, CommonUtils.getImageOptions());
+            } else {
+                iconView.setImageDrawable(null);
+            }
             // Both rank views are reset first because holders are reused. Ranks 1 to 3 use icons
             // and the others show a number and a dot, so data position 4 becomes rank 5 and shows
             // "5.".
