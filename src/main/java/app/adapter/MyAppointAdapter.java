@@ -148,6 +148,7 @@ public class MyAppointAdapter extends BaseAdapter {
                     presenters.put(key(appInfo), presenter);
                 }
                 button.setInstallPresenter(presenter);
+                button.setVisibility(View.VISIBLE);
                 button.setTag(position);
                 name.setText(appInfo.getName());
                 // When registered, the count field shows the download number and the size field
@@ -166,6 +167,10 @@ public class MyAppointAdapter extends BaseAdapter {
 
                 NeoImageLoader.getInstance().displayImageWithOptions(appInfo.getDetail().getIcon().getUrl(), icon,
                         CommonUtils.getEmptyImageOptions());
+            } else {
+                name.setText("");
+                icon.setImageDrawable(null);
+                button.setVisibility(View.GONE);
             }
             break;
         // The normal type falls through to default, so any unknown view type also gets the
