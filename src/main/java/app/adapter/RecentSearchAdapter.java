@@ -78,7 +78,11 @@ public class RecentSearchAdapter extends RecyclerView.Adapter {
             }
             // The listener receives the raw list entry, which can be null or empty even though the
             // row shows empty text.
-            itemClickListener.onItemClick(v, getAdapterPosition(), items.get(getAdapterPosition()));
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            itemClickListener.onItemClick(v, position, items.get(position));
         }
     }
 
