@@ -287,6 +287,7 @@ public class WelfareCouponAdapter extends LoadMoreAdapter {
             // Reset on every bind because SECKILL_FINISHED switches this colour to black and
             // holders are recycled.
             countdownView.setTextColor(resources.getColor(R.color.color_red_fd5454));
+            countdownView.setVisibility(View.VISIBLE);
 
             // Every state sets or clears the action click listener, so a recycled holder never
             // keeps the previous coupon's action.
