@@ -540,6 +540,9 @@ public class AdManagerProxy {
             AdInfFactory.getInstance().getAdManager().showFuseSplashAd(context, splashAd, adLoadListener);
         } catch (Exception e) {
             e.printStackTrace();
+            if (adLoadListener != null) {
+                adLoadListener.onAdError(e.getMessage(), -1);
+            }
         }
     }
 }
