@@ -26,10 +26,9 @@ public class AppInfo extends JsonModel {
     private int rank;
 
     /**
-     * Returns the value given to setIconUrl. setSubtitle stores nothing, so this never reflects a
-     * description.
+     * Returns the value given to setSubtitle.
      */
-    public String getDescription() { return iconUrl; }
+    public String getDescription() { return description; }
 
     public String getTitle() {
         return title;
@@ -92,8 +91,10 @@ public class AppInfo extends JsonModel {
 
     public void setMinAmount(String minAmount) { this.minAmount = minAmount; }
 
-    public void setSubtitle(String description) {
+    private String description;
 
+    public void setSubtitle(String description) {
+        this.description = description;
     }
     public void setIconUrl(String iconUrl) {
         this.iconUrl = iconUrl;
