@@ -4,6 +4,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -191,8 +193,9 @@ public class LauncherShortcutManager {
     private void loadIcon() {
 
         // Set before the load starts so hasIcon treats this URL as present while it loads. Each
-        // load callback calls remove.
+        // load callback clears it on the thread that set it.
         iconUrl.set(app.getImgUrl());
+        final Looper owner = Looper.myLooper();
 
         NeoImageLoader.getInstance().stopLoading();
         NeoImageLoader.getInstance().preloadImage(app.getImgUrl(),
@@ -200,12 +203,12 @@ public class LauncherShortcutManager {
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         super.onLoadingFailed(imageUri, view, failReason);
-                        iconUrl.remove();
+                        clearIconUrl(owner);
                     }
 
                     @Override
                     public void onLoadingComplete(final String imageUri, final View view, final Bitmap image) {
-                        iconUrl.remove();
+                        clearIconUrl(owner);
                         // Null or already recycled bitmaps are skipped, because compressing a
                         // recycled bitmap throws.
                         if (image != null && !image.isRecycled()) {
@@ -237,9 +240,22 @@ public class LauncherShortcutManager {
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
                         super.onLoadingCancelled(imageUri, view);
-                        iconUrl.remove();
+                        clearIconUrl(owner);
                     }
                 });
+    }
+
+    private void clearIconUrl(final Looper owner) {
+        if (owner == null || owner == Looper.myLooper()) {
+            iconUrl.remove();
+        } else {
+            new Handler(owner).post(new Runnable() {
+                @Override
+                public void run() {
+                    iconUrl.remove();
+                }
+            });
+        }
     }
 
     public void removeIfNotLauncher() {
