@@ -161,9 +161,9 @@ public class LoginInfo {
                 ", mUserId=" + mUserId +
                 ", mTokenId='" + mTokenId + '\'' +
                 ", mLoginStatus=" + mLoginStatus +
-                "', mOpenId=" + mOpenId +
-                "', mAccessToken=" + mAccessToken +
-                "', mAppId=" + mAppId +
+                ", mOpenId='" + mOpenId + '\'' +
+                ", mAccessToken='" + mAccessToken + '\'' +
+                ", mAppId='" + mAppId + '\'' +
                 '}';
     }
 }
