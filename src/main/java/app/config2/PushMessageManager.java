@@ -263,6 +263,7 @@ public class PushMessageManager {
         if (newActivityData != null) {
             // 1.数据合法性检测
             if (isExpired(newActivityData)) {
+                ActivityData expiredData = newActivityData;
                 // Every row whose end time is at or before now is removed, including this message.
                 // The replacement is then the remaining row with the latest BeginTime.
                 long expiredTime = Calendar.getInstance().getTimeInMillis();
@@ -273,7 +274,9 @@ public class PushMessageManager {
                 if (newActivityData == null) {
                     AppLogger.debugFormatted("PushReceiver",
                             "\u5f53\u524d\u63a8\u9001\u6d88\u606f\u8fc7\u671f\uff0c\u6570\u636e\u5e93\u4e2d\u53c8\u6ca1\u6709\u6d88\u606f\uff0c\u56e0\u6b64\u684c\u9762\u4f1a\u6e05\u7406\u5e72\u51c0");
-                    // When nothing is left, the method returns without notifying the launcher.
+                    // When nothing is left, the launcher is told to switch the lamp off.
+                    WakeLockHelper.notifyBreathingLamp(AppContext.getInstance(), true,
+                            expiredData.getMessage(), expiredData.getEndTime());
                     return;
                 } else {
                     AppLogger.debugFormatted("PushReceiver",
@@ -317,7 +320,11 @@ public class PushMessageManager {
                 if(isMessageChanged(showActivityData, latestMessage)){
                     AppLogger.debugFormatted("PushReceiver",
                             "openBrathingLamp list has " + count + " message and new pushMessage arrived");
-                    // Unlike showOnDesktop, this branch does not check expiry on latestMessage.
+                    // An expired latestMessage is handed to showOnDesktop, which applies its expiry check.
+                    if (isExpired(latestMessage)) {
+                        showOnDesktop(latestMessage);
+                        return;
+                    }
                     WakeLockHelper.notifyBreathingLamp(AppContext.getInstance(), false,
                             latestMessage.getMessage(), latestMessage.getEndTime());
                     replaceShowingMessage(latestMessage);
