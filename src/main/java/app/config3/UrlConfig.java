@@ -17,8 +17,8 @@ public class UrlConfig {
     /** The local development server, on the port given by the "store.port" system property (8900 by default). */
     private static final String HOST_DEV = "http://127.0.0.1:" + Integer.getInteger("store.port", 8900);
     private static final String HOST_TEST = "http://api-test.store.example";
-    private static final String HOST_FORMAL = "http://api.store.example";
-    private static final String HOST_PRE_FORMAL = "http://api-pre.store.example";
+    private static final String HOST_FORMAL = "https://api.store.example";
+    private static final String HOST_PRE_FORMAL = "https://api-pre.store.example";
 
     /**
      * The environment in force, 1 dev, 2 test, 3 formal, 4 pre_formal.
