@@ -87,13 +87,13 @@ public abstract class BaseCipher {
      * @return Hex String
      */
     public String encryptToHex(String plain, String password, String iv) {
-        final byte[] ciphertext = this.encrypt(plain.getBytes(), password.getBytes(), iv.getBytes());
+        final byte[] ciphertext = this.encrypt(password.getBytes(), iv.getBytes(), plain.getBytes());
         return HexUtils.toHex(ciphertext);
     }
 
-    /** Decodes the third argument from hex, decrypts it and returns the result as text. */
+    /** Decodes the ciphertext and the IV from hex, decrypts the ciphertext and returns the result as text. */
     public String decryptHex(String cipher, String password, String hexIv) {
-        final byte[] plainBytes = this.decrypt(cipher.getBytes(), password.getBytes(), HexUtils.fromHex(hexIv));
+        final byte[] plainBytes = this.decrypt(password.getBytes(), HexUtils.fromHex(hexIv), HexUtils.fromHex(cipher));
         return new String(plainBytes);
     }
 
