@@ -280,6 +280,7 @@ public class AppDetailIntroFragment2 extends BaseAppDetailFragment<AppDetailPres
         }
         int size = campaignBeanList.size();
         indicatorButtons.clear();
+        campaignViews.clear();
         pageIndicator.removeAllViews();
         for (int i = 0; i < size; i++) {
             RadioButton button = new RadioButton(getActivity());
@@ -651,7 +652,8 @@ public class AppDetailIntroFragment2 extends BaseAppDetailFragment<AppDetailPres
         }
 
         moreGiftText.setTextColor(textColor1);
-        giftTitleDivider.setBackgroundColor(getResources().getColor(R.color.color_white_14));
+        giftTitleDivider.setBackgroundColor(getResources().getColor((hasAdBackground || darkStyle) ?
+                R.color.color_white_14 : R.color.color_black_10));
 
         // Rebuild only the sections that have already received data.
         if ((null != gifts) && (null != appInfo)) {
