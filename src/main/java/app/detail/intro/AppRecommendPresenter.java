@@ -112,7 +112,7 @@ public class AppRecommendPresenter extends BasePresenter2 {
         super.update(arg0, data);
         // Routes the notification by comparing against each model's data source; one notification
         // may match none of them.
-        if (arg0.equals(relateModel.getDataSource())) {
+        if (relateModel != null && arg0.equals(relateModel.getDataSource())) {
             List<CollectApp> eventList = relateModel.getList();
             if (eventList != null && !eventList.isEmpty()) {
                 // hasMore uses the raw size before filtering: 9 entries gives true, 8 gives false,
@@ -138,7 +138,7 @@ public class AppRecommendPresenter extends BasePresenter2 {
             }
             updateView();
         }
-        if (arg0.equals(sameDeveloperModel.getDataSource())) {
+        if (sameDeveloperModel != null && arg0.equals(sameDeveloperModel.getDataSource())) {
             List<CollectApp> eventList = sameDeveloperModel.getList();
             if (eventList != null && !eventList.isEmpty()) {
                 // Unlike the other two lists, this one is filtered only above 8 entries; with 8 or
