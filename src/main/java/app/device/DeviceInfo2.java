@@ -557,8 +557,9 @@ public class DeviceInfo2 {
     private static CpuInfo getCpuInfo() {
 
         String content = "";
+        RandomAccessFile reader = null;
         try {
-            RandomAccessFile reader = new RandomAccessFile("/proc/cpuinfo", "r");
+            reader = new RandomAccessFile("/proc/cpuinfo", "r");
             byte[] command = new byte[1024];
             int bytesRead = reader.read(command);
             // The whole buffer is decoded, not just bytesRead. The unfilled tail stays as NUL
@@ -571,6 +572,14 @@ public class DeviceInfo2 {
         } catch (IOException e) {
             Logger.warn("CPU info 获取失败");
             Logger.warnThrowable(e);
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    Logger.warnThrowable(e);
+                }
+            }
         }
 
         // An empty read makes parseCpuInfo return null.
@@ -754,8 +763,9 @@ public class DeviceInfo2 {
     public static String getCpuSerial() {
         String str = "", strCPU = "", cpuAddress = "0000000000000000";
         LineNumberReader input = null;
+        Process pp = null;
         try {
-            Process pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
+            pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream(), "UTF-8");
             input = new LineNumberReader(ir);
             // 读取CPU信息
@@ -780,6 +790,9 @@ public class DeviceInfo2 {
             Logger.warnThrowable(e);
         } finally {
             IoUtils.closeQuietly(input);
+            if (pp != null) {
+                pp.destroy();
+            }
         }
         return cpuAddress;
     }
