@@ -70,6 +70,7 @@ public class DownloadDao {
     public synchronized void save(AppTask appTask) throws Exception {
         SQLiteDatabase db = null;
         db = acquireDatabase();
+        try {
         // REPLACE deletes any row with the same down_url and inserts a new one. start_time is
         // reset to now, restarting the expiry window used by loadAll. Columns left out here become
         // null.
@@ -93,7 +94,9 @@ public class DownloadDao {
                         System.currentTimeMillis(),
                         appTask.getNetType(),
                         appTask.getETag()});
-        releaseDatabase();
+        } finally {
+            releaseDatabase();
+        }
     }
 
     /**
@@ -259,15 +262,20 @@ public class DownloadDao {
      */
     public void recordInstallFailure(String appName, String packageName) throws Exception {
         SQLiteDatabase db = acquireDatabase();
+        try {
         // REPLACE keys on the app_name and app_package_name pair, so it overwrites the existing
         // row for that pair.
         SQLiteInstrumentation.execSQL(db, "REPLACE INTO " +
                         "install_failed_table_name(app_name , app_package_name , count ) " +
-                        "VALUES (?,?,count+1)",
+                        "VALUES (?,?,COALESCE((SELECT count FROM install_failed_table_name WHERE app_name = ? AND app_package_name = ?), 0)+1)",
                 new Object[]{
                         appName,
+                        packageName,
+                        appName,
                         packageName});
-        releaseDatabase();
+        } finally {
+            releaseDatabase();
+        }
     }
 
     /**
