@@ -55,6 +55,7 @@ public class DownloadManager {
     private Context context;
     private final Map<String, AppTask> tasks = new LinkedHashMap<>();
     private final Set<String> stopped = new HashSet<>();
+    private final Set<String> queued = new HashSet<>();
 
     private DownloadManager(Context context) {
         this.context = context;
@@ -116,6 +117,9 @@ public class DownloadManager {
             }
             stopped.remove(task.getUrl());
             task.setState(STATE_DOWNLOADING);
+            if (!queued.add(task.getUrl())) {
+                return;
+            }
         }
         ExecutorHub.getSerialPool().execute(new Runnable() {
             @Override
@@ -289,6 +293,9 @@ public class DownloadManager {
      * Downloads on the serial pool, resuming from the bytes already on disk.
      */
     private void download(AppTask task) {
+        synchronized (this) {
+            queued.remove(task.getUrl());
+        }
         AppTaskCallback callback = task.getCallback();
         File file = apkFile(task);
         file.getParentFile().mkdirs();
@@ -306,6 +313,16 @@ public class DownloadManager {
                 conn.setRequestProperty("Range", "bytes=" + done + "-");
             }
             int code = conn.getResponseCode();
+            if (code == 416 && done > 0) {
+                task.setTotalSize(done);
+                task.setCurrentSize(done);
+                task.setState(STATE_DOWNLOADED);
+                if (callback != null) {
+                    callback.onFinished(task);
+                    callback.onDownloaded(task);
+                }
+                return;
+            }
             String resolved = conn.getURL().toString();
             if (!resolved.equals(task.getUrl()) && callback != null) {
                 callback.onUrlResolved(resolved);
