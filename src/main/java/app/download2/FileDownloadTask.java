@@ -178,6 +178,13 @@ public class FileDownloadTask extends BaseHotfixTask {
             io.printStackTrace();
         } finally {
             IoUtils.closeQuietly(inputStream);
+            if (null != raf) {
+                try {
+                    raf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
