@@ -419,6 +419,8 @@ public class AppVideoViewHolder extends RecyclerView.ViewHolder {
         // Cleared first so an app without video does not keep the previous row's urls.
         coverUrl = "";
         videoUrl = "";
+        playEnabled = false;
+        exposed = appInfo.getVersion() != null && appInfo.getVersion().isExposed();
         if (appInfo != null && appInfo.getVersion() != null && appInfo.getVersion()
                 .getVideoItems() !=
                 null && appInfo.getVersion().getVideoItems().size() > 0) {
