@@ -359,6 +359,8 @@ public class AppointVideoViewHolder extends RecyclerView.ViewHolder {
         //bind video
         imageUrl = "";
         videoUrl = "";
+        hasVideo = false;
+        exposed = appointmentBean.isExposed();
 
         if (appointmentBean.getVideoList() != null && appointmentBean.getVideoList().size() > 0) {
             // Only the first entry of the video list is used; a null entry leaves both URLs empty.

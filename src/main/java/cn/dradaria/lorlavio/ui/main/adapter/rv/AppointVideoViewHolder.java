@@ -371,7 +371,7 @@ public class AppointVideoViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Skipped once the bound appointment is marked as exposed. The mark is written to the bean,
-     * and bindItem copies it into exposureReported when the appointment has resources.
+     * and bindItem copies it into exposureReported.
      */
     private void reportExposure() {
         if (!exposureReported) {
@@ -551,13 +551,14 @@ public class AppointVideoViewHolder extends RecyclerView.ViewHolder {
         // first resource is used.
         coverUrl = "";
         videoUrl = "";
+        canReplay = false;
+        exposureReported = appointInfo.isExposureReported();
         if (appointInfo.getResources() != null && appointInfo.getResources().size() > 0) {
             VideoItem resourceItem = (VideoItem) appointInfo.getResources().get(0);
             if (resourceItem != null) {
                 coverUrl = resourceItem.getCoverUrl();
                 videoUrl = resourceItem.getVideoUrl();
             }
-            // Both flags are read only when the appointment has resources.
             canReplay = appointInfo.canPlayVideo();
             exposureReported = appointInfo.isExposureReported();
         }
