@@ -92,6 +92,7 @@ public class CachedImageLoader {
 		}
 
 		if (response != null) {
+			try {
 			InputStream stream = response.getInputStream();
 			if (stream != null) {
 				long readStart = System.currentTimeMillis();
@@ -106,11 +107,13 @@ public class CachedImageLoader {
 				if (listener != null) {
 					listener.onProgress(7);
 				}
-				response.close();
 
 				if (data != null && data.length > 0) {
 					cache.put(url, data);
 				}
+			}
+			} finally {
+				response.close();
 			}
 		}
 		return data;
