@@ -108,9 +108,10 @@ public class VideoCacheLoader {
 				
 				String path = IoUtils.getCachePath() + toFileName(url);
 				File file = new File(path);
+				FileOutputStream out = null;
 				try {
 					// Streams straight into the cache file, replacing any earlier content.
-					FileOutputStream out = new FileOutputStream(file);
+					out = new FileOutputStream(file);
 					byte[] temp = new byte[1024];
 					int len;
 					while ((len = stream.read(temp)) > 0) {
@@ -130,6 +131,12 @@ public class VideoCacheLoader {
 				
 				} catch (Exception e) {
 					// Removes a partly written file after a read or write failure.
+					if (out != null) {
+						try {
+							out.close();
+						} catch (Exception ignored) {
+						}
+					}
 					File f = new File(path);
 					if (f.exists()) {
 						f.delete();
@@ -139,6 +146,8 @@ public class VideoCacheLoader {
 					// Closes the response on every path once a stream was obtained.
 					response.close();
 				}
+			} else {
+				response.close();
 			}
 		}
 		return "";
