@@ -13,7 +13,7 @@ public class UnbindScheduler {
 
     private static final String TAG = "b";
 
-    private static UnbindScheduler instance;
+    private static volatile UnbindScheduler instance;
     private RemoteService serviceConnection = null;
 
     private Handler handler = null;
