@@ -787,14 +787,14 @@ public class AppStoreDatabaseHelper extends SQLiteOpenHelper{
     }
 
     /**
-     * Adds natural_ad_flag to download if it is absent. It returns without calling another step,
-     * so every chain that reaches it stops here.
+     * Adds natural_ad_flag to download if it is absent, then continues at updateTable32.
      */
     private static void updateTable31(SQLiteDatabase db) {
         AppLogger.infoFormatted(TAG, "updateTable31");
         // The early return covers a download table that already has the column, for example one
         // rebuilt by updateTable25 on the way here from version 25.
         if (hasColumn(db, TABLE_DOWNLOAD, "natural_ad_flag")) {
+            updateTable32(db);
             return;
         }
         // 增加表字段：natural_ad_flag
@@ -803,6 +803,7 @@ public class AppStoreDatabaseHelper extends SQLiteOpenHelper{
         } else {
             SQLiteInstrumentation.execSQL(db, "ALTER TABLE " + TABLE_DOWNLOAD + " ADD COLUMN natural_ad_flag INTEGER ");
         }
+        updateTable32(db);
     }
     
     /**
@@ -1104,9 +1105,10 @@ public class AppStoreDatabaseHelper extends SQLiteOpenHelper{
     }
 
     /**
-     * Adds bite_type to collect if it is absent. This step is reached only from version 31.
+     * Adds bite_type to collect if it is absent. This step is reached from version 31 and from
+     * updateTable31.
      */
-    private void updateTable32(SQLiteDatabase db) {
+    private static void updateTable32(SQLiteDatabase db) {
         AppLogger.infoFormatted(TAG,"updateTable32");
         if (!hasColumn(db, TABLE_COLLECT, "bite_type")) {
             if (!(db instanceof SQLiteDatabase)) {

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+
+import app.launcher.AppStoreDatabaseHelper;
 
 import cn.dradaria.lorlavio.AppDetailActivity;
 import cn.dradaria.lorlavio.ui.account.AccountSteps;
@@ -84,6 +87,27 @@ public class UserCenterTest extends AccountSteps {
         assertTrue(driver.screen(), driver.settleUntil("Not collect yet", 5000));
         assertEquals(0, favouritesStored());
         assertFalse(server("favoriteList?PageNo=1&PageSize=20&").contains("com.example.starracer"));
+    }
+
+    @Test
+    public void aFavouriteIsStoredOnADatabaseUpgradedFromVersion29() throws Exception {
+        AppStoreDatabaseHelper helper = AppStoreDatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
+        SQLiteDatabase db = helper.getWritableDatabase();
+        db.execSQL("ALTER TABLE collect DROP COLUMN bite_type"); // the collect table of version 29
+        db.setVersion(29);
+        helper.close();
+
+        driver = openUserCentre();
+        logIn(driver, PHONE, PASSWORD);
+        driver.top().startActivity(new Intent(RuntimeEnvironment.getApplication(), AppDetailActivity.class)
+                .putExtra("app_detail_pacakge_name", "com.example.starracer"));
+        driver.settle();
+        assertTrue(driver.pressId(R.id.iv_app_detail_favorite));
+        assertTrue(driver.screen(), driver.settleUntil("Collect success", 5000));
+        for (int i = 0; i < 20 && favouritesStored() == 0; i++) {
+            driver.settle();
+        }
+        assertEquals(1, favouritesStored());
     }
 
     @Test
