@@ -223,8 +223,8 @@ public class DownloadNotificationManager {
 
     public boolean areNotificationsEnabled() {
         boolean enabled;
-        // Queried only on API 33 and up; older versions always report true.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        // Queried only on API 24 and up; older versions always report true.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             enabled = notificationManager.areNotificationsEnabled();
         } else {
             enabled = true;
