@@ -109,7 +109,7 @@ public class InstallNotificationManager {
             AppLogger.errorFormatted("InstallNotificationManager", "common install tart system install activity meet other exception " + e.getMessage());
         }
         return PendingIntent.getActivity(AppContext.getInstance(), 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ?
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public static InstallNotificationManager getInstance() {
