@@ -117,7 +117,11 @@ public class CouponParser2 extends BaseParser {
                     }
                     // Rewrites the value stored through setMd5 into display form. A non-numeric
                     // coupon_value throws NumberFormatException, which is not a JSONException.
-                    formatCouponValue(itemNiu);
+                    try {
+                        formatCouponValue(itemNiu);
+                    } catch (NumberFormatException | NullPointerException e) {
+                        AppLogger.infoFormatted("NiuCouponParser", "formatCouponValue error %s", e.toString());
+                    }
                     appItems.add(itemNiu);
                 }
             }
