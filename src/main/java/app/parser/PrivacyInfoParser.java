@@ -77,6 +77,8 @@ public class PrivacyInfoParser extends BaseParser {
             privacyInfo = ResponseMapper.parseVersionUpdate(obj);
         } catch (Exception e) {
             e.printStackTrace();
+            privacyInfo = null;
+            throw new JSONException(String.valueOf(e));
         }
     }
 
