@@ -42,7 +42,7 @@ public class SearchParser extends SearchAppListParser {
 						app.refresh();
 					}
 
-					if (app.getAppInfo().getRankInfo() != null) {
+					if (app != null && app.getAppInfo().getRankInfo() != null) {
 						AppLogger.debugFormatted("rpatel", "%s:%s",keyword2,app.getAppInfo().getSearchTrace());
 						list.add(app.getAppInfo().getAppId());
 					}
