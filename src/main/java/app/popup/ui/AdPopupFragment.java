@@ -85,7 +85,10 @@ public class AdPopupFragment extends BaseDialogFragment<RouteCommonPresenter> im
     }
 
     private void renderAd() {
-        // adExhibition must be set before this runs; the log line reads it before any check.
+        // Returns when adExhibition is unset, as after the system recreates the dialog.
+        if (null == adExhibition) {
+            return;
+        }
         AppLogger.debugFormatted(TAG, "onLoad - " + presenter + ", exhibitionType - " + adExhibition.getPositionType());
         // Returns when initPresenter has not run yet.
         if (null == presenter) {
