@@ -170,6 +170,7 @@ public class SignPresenter extends BasePresenter2 implements GiftDetailContract 
                 }
             }
         } else {
+            signRequested = false;
             ToastUtils.showToast(R.string.sign_failed, Toast.LENGTH_SHORT);
         }
     }
@@ -177,6 +178,7 @@ public class SignPresenter extends BasePresenter2 implements GiftDetailContract 
     @Subscriber(mode = ThreadMode.MAIN, tag = "request_record_sign")
     private void onSignResponse(AppException error) {
         AppLogger.infoFormatted("SignPresenter", "sign error  %s ", error.toString());
+        signRequested = false;
         ToastUtils.showToast(R.string.sign_failed, Toast.LENGTH_SHORT);
     }
 
@@ -191,18 +193,21 @@ public class SignPresenter extends BasePresenter2 implements GiftDetailContract 
      * 签到请求
      */
     public void requestSign() {
-        // Blocks repeat submits. signRequested is cleared only in updateSignView after a confirmed
-        // sign.
+        // Blocks repeat submits. signRequested is cleared in updateSignView after a confirmed
+        // sign, or when the sign attempt fails.
         if (!signRequested && !signed) {
             signRequested = true;
             // Needs signTask from an earlier sign-task response. A missing record at this index
-            // throws inside the try, and the click is still reported.
+            // throws inside the try, and the attempt ends with a failure message.
             int day = signTask.getContinuousDays();
             try {
                 ScoreManager.INSTANCE.submitScore(
                         "request_record_sign", signTask.getSignRecords().get(day));
             } catch (Exception e) {
                 e.printStackTrace();
+                signRequested = false;
+                ToastUtils.showToast(R.string.sign_failed, Toast.LENGTH_SHORT);
+                return;
             }
             Map<String, Object> map = new HashMap<>();
             map.put("wherePlace", "签到页");
