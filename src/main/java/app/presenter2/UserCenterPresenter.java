@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -341,6 +342,7 @@ public class UserCenterPresenter extends BasePresenter2 implements DailySignView
             activity.startActivityForResult(cameraIntent, 1);
         } catch (Exception e) {
             e.printStackTrace();
+            notifyAvatarFailed(e);
         }
     }
 
@@ -603,7 +605,7 @@ public class UserCenterPresenter extends BasePresenter2 implements DailySignView
             // 1048576 bytes is 1 MiB. Smaller files upload as they are, on the calling thread.
             // Larger files are compressed on a background thread into compressedAvatarPath with
             // the same 1 MiB limit, and that copy is uploaded instead. If compression throws,
-            // nothing is uploaded and only a warning is logged.
+            // nothing is uploaded; a warning is logged and the failure is reported to the view.
             if (new File(imagePath).length() < 1048576L) {
                 uploadAvatar(imagePath);
             } else {
@@ -617,11 +619,23 @@ public class UserCenterPresenter extends BasePresenter2 implements DailySignView
                             uploadAvatar(compressedAvatarPath);
                         } catch (Exception e) {
                             AppLogger.warn("compress avatar failed:" + e.toString());
+                            notifyAvatarFailed(e);
                         }
                     }
                 }).start();
             }
         }
+    }
+
+    private void notifyAvatarFailed(final Exception e) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (view != null) {
+                    view.modifyUserHeadFail(e.toString());
+                }
+            }
+        });
     }
 
     /**
@@ -913,10 +927,13 @@ public class UserCenterPresenter extends BasePresenter2 implements DailySignView
         // Request codes come from this class: 1 is the camera capture (openCamera), 2 the gallery
         // pick (pickImageFromGallery), 3 the crop (startCropForResult). Any other code falls to
         // default and does nothing, which includes the 30 used for the score pages.
+        if ((requestCode == 1 || requestCode == 3) && resultCode != Activity.RESULT_OK) {
+            return;
+        }
         switch (requestCode) {
             // The gallery result is resolved on a BackgroundTask because getPathFromUri runs a
             // ContentResolver query. A null intent ends the task without starting the crop, and
-            // any exception is only printed.
+            // any exception is printed and reported to the view.
             case 2:
                 new BackgroundTask(new Runnable() {
                     @Override
@@ -932,6 +949,7 @@ public class UserCenterPresenter extends BasePresenter2 implements DailySignView
                                     1, 1, 500, 3);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            notifyAvatarFailed(e);
                         }
                     }
                 }).start();
