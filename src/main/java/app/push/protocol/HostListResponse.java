@@ -21,7 +21,7 @@ public class HostListResponse {
     /**
      * Without "response", only the code is kept, and ticket, hosts and expiry stay unset. With it,
      * "list", "ticket" and "expires_in" are each required or RenlaLixException is thrown. A
-     * JSONException is printed and swallowed, so fields read before it stay set.
+     * JSONException is printed and rethrown as RenlaLixException.
      */
     private HostListResponse parseJson(String json) throws RenlaLixException {
         try {
@@ -68,6 +68,7 @@ public class HostListResponse {
             expiresIn = rawResponse.getInt("expires_in");
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new RenlaLixException("respone error:" + e.getMessage());
         }
         return this;
     }
