@@ -97,6 +97,9 @@ public abstract class BaseRecommendPresenter<T extends GenericListView<TopicItem
         if (exhibitionHall != null) {
             unregisterModel(this.exhibitionHall);
         }
+        if (recommendDaily != null) {
+            unregisterModel(this.recommendDaily);
+        }
     }
 
     private void reloadTopic() {
@@ -324,11 +327,11 @@ public abstract class BaseRecommendPresenter<T extends GenericListView<TopicItem
     public void getExhibitionHall(RecommendListRequest exhibitionHall) {
         // loadMoreComplete runs first so the footer stops loading even when the reply is null.
         view.loadMoreComplete();
-        if (this.exhibitionHall != null) {
-            this.unregisterModel(this.exhibitionHall);
-        }
         if (exhibitionHall == null) {
             return;
+        }
+        if (this.exhibitionHall != null) {
+            this.unregisterModel(this.exhibitionHall);
         }
         this.exhibitionHall = exhibitionHall;
         registerModel(this.exhibitionHall);
