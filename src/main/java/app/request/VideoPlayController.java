@@ -234,14 +234,15 @@ public class VideoPlayController implements PLOnPreparedListener, PLOnInfoListen
 
         // Once frames or audio have rendered, the player is only paused so it stays usable. Before
         // that, it is stopped without saving, which also clears all saved positions.
+        PlayControllerListener errorListener = listener;
         if(renderStarted){
             pausePlayback();
         }else{
             stopInternal(false, false);
         }
         renderStarted = false;
-        if(listener != null){
-            listener.onError(i, o);
+        if(errorListener != null){
+            errorListener.onError(i, o);
         }
         // Returns false, meaning the error is not marked as handled.
         return false;
@@ -359,6 +360,7 @@ public class VideoPlayController implements PLOnPreparedListener, PLOnInfoListen
                 }
             }catch(IOException e){
                 AppLogger.errorFormatted(TAG, "prepare with exception:"+e.getMessage());
+                onError(code, e.getMessage());
             }
             return;
         }
