@@ -66,7 +66,7 @@ public class VolleyApi {
         0,InstanceProvider.getInstance().getTimeout());
     DownloadManager downloader = new DownloadManager(downloadQueue);
     sessionManager = new SessionManager(requestQueue);
-    fileDownloader = new FileDownloader(requestQueue);
+    fileDownloader = new FileDownloader(downloadQueue);
   }
 
   /**
@@ -439,7 +439,9 @@ public class VolleyApi {
 
           } else {
             Logger.debugFormatted("VolleyApi", "PrivacyRequest response exception----tag :" + tag);
-            EventBus.getDefault().post(AppException.withTypeAndDescription(response.getCode(),null), tag);
+            EventBus.getDefault().post(response != null
+                ? AppException.withTypeAndDescription(response.getCode(),null)
+                : AppException.withCode(0), tag);
           }
         }
       }).setErrorListener(new Response.ErrorListener() {
