@@ -222,6 +222,9 @@ public class HotSearchFragment extends BaseFragment<HotWordPresenter> implements
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recentSearchList.setLayoutManager(linearLayoutManager);
+        while (recentSearchList.getItemDecorationCount() > 0) {
+            recentSearchList.removeItemDecorationAt(0);
+        }
         recentSearchList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -264,6 +267,7 @@ public class HotSearchFragment extends BaseFragment<HotWordPresenter> implements
         // Every branch breaks rather than returns, so the matching onClickEventEnd always runs.
         MethodInfo.onClickEventEnter(v, HotSearchFragment.class);
         switch (v.getId()) {
+            case R.id.btn_clear_history:
             case R.id.txt_clear_history:
                 presenter.clearHistoryWord();
                 // Hidden at once, without waiting for the presenter to confirm the clear.

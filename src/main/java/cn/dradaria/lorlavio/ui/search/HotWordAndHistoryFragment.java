@@ -216,6 +216,7 @@ public class HotWordAndHistoryFragment extends BaseFragment<HotWordPresenter> im
             case R.id.txt_change_once:
                 presenter.showHotWords();
                 break;
+            case R.id.btn_clear_history:
             case R.id.txt_clear_history:
                 // Hides the section at once rather than waiting for the presenter to report an
                 // empty history.
@@ -249,6 +250,9 @@ public class HotWordAndHistoryFragment extends BaseFragment<HotWordPresenter> im
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recentSearchList.setLayoutManager(linearLayoutManager);
+        while (recentSearchList.getItemDecorationCount() > 0) {
+            recentSearchList.removeItemDecorationAt(0);
+        }
         recentSearchList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {

@@ -135,6 +135,24 @@ public class SearchTest extends AppTest {
     }
 
     @Test
+    public void tappingTheClearRecordRowBesideItsTextClearsTheHistory() {
+        driver = ScreenDriver.home();
+        openSearchFromHome(driver);
+        driver.type("Puzzle");
+        driver.press("Search");
+        driver.top().onBackPressed();
+        driver.settle();
+
+        openSearchFromHome(driver);
+        assertTrue(driver.screen(), driver.screen().contains("  Puzzle\n  Clear record\n"));
+        assertTrue(driver.pressId(R.id.btn_clear_history));
+        assertFalse(driver.screen(), driver.screen().contains("  Puzzle\n"));
+        Cursor rows = RuntimeEnvironment.getApplication().getContentResolver().query(HISTORY, null, null, null, null);
+        assertEquals(0, rows.getCount());
+        rows.close();
+    }
+
+    @Test
     public void theSearchActionOfOtherAppsOpensSearchAndAnEmptySearchTakesTheHintedKeyword() {
         Intent search = new Intent("com.zte.quickgame.Search")
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName())
