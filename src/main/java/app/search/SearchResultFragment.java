@@ -703,7 +703,7 @@ public abstract class SearchResultFragment extends BaseFragment<RecommendSearchR
         dialogTitle.setText(R.string.str_search_dialog_title);
         TextView dialogContent = (TextView) contentView.findViewById(R.id.content);
 
-        dialogContent.setText(Html.fromHtml(getResources().getString(R.string.search_dialog_content, keyword)));
+        dialogContent.setText(Html.fromHtml(getResources().getString(R.string.search_dialog_content, keyword == null ? null : TextUtils.htmlEncode(keyword))));
         View footerDivider = contentView.findViewById(R.id.divider);
         TextView cancelText = (TextView) contentView.findViewById(R.id.footer_close_button);
 

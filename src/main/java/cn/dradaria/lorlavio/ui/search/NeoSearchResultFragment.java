@@ -178,7 +178,7 @@ public abstract class NeoSearchResultFragment extends BaseFragment<RecommendSear
         TextView title = (TextView) view.findViewById(R.id.dlg_title);
         title.setText(R.string.str_search_dialog_title);
         TextView content = (TextView) view.findViewById(R.id.content);
-        content.setText(Html.fromHtml(getResources().getString(R.string.search_dialog_content, keyword)));
+        content.setText(Html.fromHtml(getResources().getString(R.string.search_dialog_content, keyword == null ? null : TextUtils.htmlEncode(keyword))));
         View divider = view.findViewById(R.id.divider);
         TextView cancel = (TextView) view.findViewById(R.id.footer_close_button);
         divider.setVisibility(View.VISIBLE);
