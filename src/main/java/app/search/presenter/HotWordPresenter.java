@@ -158,6 +158,8 @@ public class HotWordPresenter extends BasePresenter2 {
         if (CommonUtils.isNetworkAvailable(AppContext.getInstance())) {
             view.onDataLoading();
             dataModel.cancelRequests();
+            hasLoadHotWord = false;
+            hasLoadHotApp = false;
             dataModel.requestHotWords();
             dataModel.requestDefaultWords();
         } else {
