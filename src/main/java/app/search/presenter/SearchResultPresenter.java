@@ -84,10 +84,10 @@ public abstract class SearchResultPresenter extends BaseAppPresenter {
             // untouched.
             List<CollectApp> searchResults = new CopyOnWriteArrayList<>(dataList.getItems());
             int size = searchResults.size();
-            // Later pages send only items beyond the slots to the list. For example, 1 extra app
-            // leaves 3 slots, so 10 items put items 3 to 9 in the list.
-            if (!firstPage && size > getRemainingSlots()) {
-                this.recommendApps = searchResults.subList(getRemainingSlots(), size);
+            // Later pages send only items beyond the top block to the list. For example, a top
+            // block of 3 items from the first split puts items 3 to 9 of 10 in the list.
+            if (!firstPage && size > resultApps.size()) {
+                this.recommendApps = searchResults.subList(resultApps.size(), size);
             } else {
                 distributeResults(searchResults);
             }
