@@ -187,7 +187,7 @@ public class DailySignPresenter extends BasePresenter2 implements ManageCallback
             currentIndex = 0;
         }
         ArrayList<String> scoreList = data.getNameList();
-        if (scoreList != null) {
+        if (scoreList != null && !scoreList.isEmpty()) {
             int size = scoreList.size();
             if (currentIndex >= size) {
                 currentIndex = size - 1;
@@ -195,7 +195,7 @@ public class DailySignPresenter extends BasePresenter2 implements ManageCallback
             this.view.onSignResult(scoreList.get(currentIndex), this.signed);
             this.view.setUserSignTask(data);
         }
-        // Reached even when the name list is null; the content is then shown without score text.
+        // Reached even when the name list is null or empty; the content is then shown without score text.
         this.view.onSignSuccess();
     }
 
