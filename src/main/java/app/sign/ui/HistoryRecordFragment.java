@@ -332,6 +332,9 @@ public class HistoryRecordFragment extends BaseFragment<HistoryRecordPresenter> 
             // batchHeadView can have only one parent; clearing first lets repeated loads re-add it
             // without a duplicate-parent error.
             headerLayout.removeAllViews();
+            if (batchHeadView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) batchHeadView.getParent()).removeView(batchHeadView);
+            }
             headerLayout.addView(batchHeadView, ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
 
