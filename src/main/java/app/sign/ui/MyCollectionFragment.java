@@ -69,6 +69,9 @@ public class MyCollectionFragment extends BaseFragment<CollectPresenter> impleme
         if (context != null && isAdded()) {
 
             headerLayout.removeAllViews();
+            if (batchHeadView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) batchHeadView.getParent()).removeView(batchHeadView);
+            }
             headerLayout.addView(batchHeadView, ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
 

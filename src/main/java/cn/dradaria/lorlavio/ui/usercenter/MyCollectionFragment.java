@@ -130,8 +130,11 @@ public class MyCollectionFragment extends BaseFragment<CollectPresenter> impleme
             return;
         }
         // headView outlives view recreation and may still sit in an earlier header. It is removed
-        // first because a view that has a parent cannot be added again.
+        // from there first because a view that has a parent cannot be added again.
         headerLayout.removeAllViews();
+        if (headView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) headView.getParent()).removeView(headView);
+        }
         headerLayout.addView(headView, RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The count text is refreshed only outside batch mode. In batch mode the select-all box
