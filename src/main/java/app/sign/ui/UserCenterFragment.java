@@ -249,7 +249,7 @@ public class UserCenterFragment extends BaseFragment<DailySignView> implements U
         if (userGradeInfo == null) {
             return;
         }
-        int[] iArr = new int[]{R.drawable.icon_vip_grade_1, R.drawable.icon_vip_grade_2, R.drawable.icon_vip_grade_3, R.drawable.icon_vip_grade_4, R.drawable.icon_vip_grade_1, R.drawable.icon_vip_grade_6, R.drawable.icon_vip_grade_7, R.drawable.icon_vip_grade_8, R.drawable.icon_vip_grade_9, R.drawable.icon_vip_grade_10, R.drawable.icon_vip_grade_11, R.drawable.icon_vip_grade_12, R.drawable.icon_vip_grade_13, R.drawable.icon_vip_grade_14, R.drawable.icon_vip_grade_15, R.drawable.icon_vip_grade_16, R.drawable.icon_vip_grade_17, R.drawable.icon_vip_grade_18};
+        int[] iArr = new int[]{R.drawable.icon_vip_grade_1, R.drawable.icon_vip_grade_2, R.drawable.icon_vip_grade_3, R.drawable.icon_vip_grade_4, R.drawable.icon_vip_grade_5, R.drawable.icon_vip_grade_6, R.drawable.icon_vip_grade_7, R.drawable.icon_vip_grade_8, R.drawable.icon_vip_grade_9, R.drawable.icon_vip_grade_10, R.drawable.icon_vip_grade_11, R.drawable.icon_vip_grade_12, R.drawable.icon_vip_grade_13, R.drawable.icon_vip_grade_14, R.drawable.icon_vip_grade_15, R.drawable.icon_vip_grade_16, R.drawable.icon_vip_grade_17, R.drawable.icon_vip_grade_18};
         // Grades are 1-based and the table is 0-based: grade 1 maps to index 0 and grade 18 to
         // index 17. Anything outside 1..18 hides the icon but keeps its space (INVISIBLE).
         int userGrade = userGradeInfo.getUserGrade() - 1;

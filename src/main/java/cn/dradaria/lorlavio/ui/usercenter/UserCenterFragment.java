@@ -902,7 +902,7 @@ public class UserCenterFragment extends BaseLazyFragment<UserCenterContract> imp
                 R.drawable.icon_vip_grade_2,
                 R.drawable.icon_vip_grade_3,
                 R.drawable.icon_vip_grade_4,
-                R.drawable.icon_vip_grade_1,
+                R.drawable.icon_vip_grade_5,
                 R.drawable.icon_vip_grade_6,
                 R.drawable.icon_vip_grade_7,
                 R.drawable.icon_vip_grade_8,
