@@ -155,6 +155,9 @@ public class SvipCardAdapter extends RecyclerView.Adapter {
         // would leave a stale highlight on a reused view.
         if (holder.getAdapterPosition() == selectedPosition) {
             highlightCard(holder.itemView);
+            if (selectedView != null) {
+                selectedView = (LinearLayout) holder.itemView;
+            }
         } else {
             resetCard(holder.itemView);
         }
@@ -163,7 +166,9 @@ public class SvipCardAdapter extends RecyclerView.Adapter {
                                                @Override
                                                public void onClick(View view) {
                                                    MethodInfo.onClickEventEnter(view, SvipCardAdapter.class);
-                                                   selectCard(holder.itemView, holder.getAdapterPosition(), false);
+                                                   if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                                                       selectCard(holder.itemView, holder.getAdapterPosition(), false);
+                                                   }
                                                    MethodInfo.onClickEventEnd();
                                                }
                                            }
@@ -270,7 +275,7 @@ public class SvipCardAdapter extends RecyclerView.Adapter {
             realAmountView.setText(bean.getFormattedPrice());
             if (bean.isDiscounted()) {
                 amountView.setText(bean.getFormattedAmount());
-                amountView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                amountView.getPaint().setFlags(amountView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 amountView.setVisibility(View.VISIBLE);
             } else {
                 // The strike-through flag is left on the paint; hiding the view is enough here.

@@ -221,7 +221,7 @@ public class SvipPayDialogFragment extends BasePresenterDialogFragment<SvipPayDi
                         // INVISIBLE, not GONE, so the price row keeps its width.
                         if (card.isDiscounted()) {
                             amountView.setText(card.getMonthlyAmountText());
-                            amountView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                            amountView.getPaint().setFlags(amountView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             amountView.setVisibility(View.VISIBLE);
                         } else {
                             amountView.setVisibility(View.INVISIBLE);
