@@ -34,10 +34,12 @@ public class AppointmentDelegate extends BaseDelegate<Object> {
      * delegate.
      */
     private SparseArray<ReserveListPresenter> presenters;
+    private SparseArray<AppointmentItem> presenterItems;
 
     public AppointmentDelegate(Context context) {
         this.context = context;
         presenters = new SparseArray<>();
+        presenterItems = new SparseArray<>();
     }
 
     @Override
@@ -73,13 +75,14 @@ public class AppointmentDelegate extends BaseDelegate<Object> {
         // The predicted time is formatted into the string resource and parsed as HTML, so markup
         // in the resource is rendered.
         appointTime.setText(Html.fromHtml(context.getString(R.string.predict_time, appointment.getPredictTime())));
-        // A presenter is built from the item first seen at a position and is reused for that
-        // position afterwards, even when a different item is later bound there. The button and the
+        // A presenter is built from the item bound at a position and is reused for that
+        // position while the same item stays bound there. The button and the
         // count view share that presenter.
         ReserveListPresenter presenter = presenters.get(position);
-        if (null == presenter) {
+        if (null == presenter || presenterItems.get(position) != appointmentItem) {
             presenter = new ReserveListPresenter(appointmentItem);
             presenters.put(position, presenter);
+            presenterItems.put(position, appointmentItem);
         }
         appointmentButton.setPresenter(presenter);
         appointNum.setPresenter(presenter);
