@@ -33,8 +33,8 @@ public class HookTopicBgDelegate extends BaseHookTopicDelegate<Object> {
     private Context mContext;
 
     /**
-     * A single HookBgSlideAdapter is added to every row's SlideCardAdapter, so all rows share
-     * whatever hook it was last given.
+     * The HookBgSlideAdapter of the row being inflated or bound; each row keeps its own in a view
+     * tag, so every row holds its own hook.
      */
     private HookBgSlideAdapter adapter;
 
@@ -76,6 +76,8 @@ public class HookTopicBgDelegate extends BaseHookTopicDelegate<Object> {
             // Added only when inflating, so dividers do not stack. The spacing is ns_16_dp. No
             // shared view pool is attached here.
             itemRecyclerView.addItemDecoration(new DividerItemDecoration(mContext, R.drawable.divider_horizontal, 0, mContext.getResources().getDimensionPixelOffset(R.dimen.ns_16_dp)));
+            adapter = new HookBgSlideAdapter(mContext);
+            view.setTag(R.id.recycler_view_id, adapter);
             setupRecycler(mContext, itemRecyclerView);
         }
         final TopicModel topicModel = (TopicModel) item;
@@ -86,10 +88,10 @@ public class HookTopicBgDelegate extends BaseHookTopicDelegate<Object> {
 
         bindTitle(mContext, topicModel, titleLayout, title, moreView, topSpace);
 
-        // A new Hook carrying this topic's id is built on every bind and handed to the shared
-        // adapter before bindRecycler runs. The most recently bound topic's hook is the one the
-        // adapter holds.
+        // A new Hook carrying this topic's id is built on every bind and handed to this row's
+        // adapter before bindRecycler runs.
         Hook hook = new Hook("0", String.valueOf(topicModel.getTopic().getTopicId()), "");
+        adapter = (HookBgSlideAdapter) view.getTag(R.id.recycler_view_id);
         adapter.bindHook(hook);
         RecyclerView recyclerView = (RecyclerView) ViewFinder.find(view, R.id.recycler_view_id);
         bindRecycler(recyclerView, topicModel);
