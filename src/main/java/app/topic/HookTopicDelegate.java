@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import cn.dradaria.lorlavio.data.Hook;
 import cn.dradaria.lorlavio.model.TopicModel;
 
@@ -33,10 +36,11 @@ public class HookTopicDelegate extends BaseHookTopicDelegate<Object> {
     private Context mContext;
 
     /**
-     * This one instance is added to every row's SlideCardAdapter, so its bound hook is shared by
-     * all rows.
+     * Fallback hook adapter, used when a row's own HookSlideAdapter cannot be found.
      */
     private HookSlideAdapter adapter;
+
+    private final Map<Object, HookSlideAdapter> hookAdapters = new WeakHashMap<>();
 
     public HookTopicDelegate(Context context) {
         super(context);
@@ -86,19 +90,21 @@ public class HookTopicDelegate extends BaseHookTopicDelegate<Object> {
 
         bindTitle(mContext, topicModel, titleLayout, title, moreView, topSpace);
 
-        // A hook with this topic's id is given to the shared adapter before bindRecycler. It
-        // replaces whatever hook a previously bound row had set.
+        // A hook with this topic's id is given to this row's own hook adapter after bindRecycler.
         Hook hook = new Hook("0", String.valueOf(topicModel.getTopic().getTopicId()), "");
-        adapter.bindHook(hook);
         RecyclerView recyclerView = (RecyclerView) ViewFinder.find(view, R.id.recycler_view_id);
         bindRecycler(recyclerView, topicModel);
+        HookSlideAdapter hookAdapter = hookAdapters.get(recyclerView.getAdapter());
+        (hookAdapter != null ? hookAdapter : adapter).bindHook(hook);
         return view;
     }
 
     @Override
     protected ZoneCardAdapter createAdapter() {
         ZoneCardAdapter adapter = new SlideCardAdapter<>();
-        adapter.addDelegate(this.adapter);
+        HookSlideAdapter hookAdapter = new HookSlideAdapter(mContext);
+        hookAdapters.put(adapter, hookAdapter);
+        adapter.addDelegate(hookAdapter);
         return adapter;
     }
 
