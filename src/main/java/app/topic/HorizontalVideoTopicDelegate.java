@@ -91,9 +91,8 @@ public class HorizontalVideoTopicDelegate<T> extends BaseTopicDelegate<T> {
 
         RecyclerView recyclerView = (RecyclerView) ViewFinder.find(view, R.id.recycler_view_id);
         bindRecycler(recyclerView, topicModel);
-        // Unlike the divider and pool, this listener is added on every bind, including on a reused
-        // view.
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        // Like the divider and pool, this listener is added only to a newly inflated view.
+        if (convertView == null) recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);

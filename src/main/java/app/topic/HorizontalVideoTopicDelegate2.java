@@ -58,6 +58,7 @@ public class HorizontalVideoTopicDelegate2 extends BaseHorizontalTopicDelegate<O
 
         // The divider and recycler setup run only when a new row is inflated. A recycled row
         // already has them, so adding them again would stack dividers.
+        boolean newRow = convertView == null;
         if (convertView == null) {
             LayoutInflater inflater = LayoutInflater.from(context);
             if (!(inflater instanceof LayoutInflater)) {
@@ -86,7 +87,8 @@ public class HorizontalVideoTopicDelegate2 extends BaseHorizontalTopicDelegate<O
         presenter.bindHook(hook);
         RecyclerView recyclerView = ViewFinder.find(convertView, R.id.recycler_view_id);
         bindVideos(recyclerView, topicModel);
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        // Like the divider, this listener is added only to a newly inflated row.
+        if (newRow) recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
