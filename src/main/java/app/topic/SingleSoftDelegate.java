@@ -129,7 +129,7 @@ public class SingleSoftDelegate extends BaseDelegate<Object> implements ClickLis
             if (!expandedState.get(key, true)) {
                 expandedState.put(key, true);
                 AppLogger.debugFormatted("SingleSoftAdapterDelegate", "getView()-versionBean.getSoftId():" + softId +
-                        " versionBean" + ".getPackageName():" + versionBean.getPackageName());
+                        " versionBean" + ".getPackageName():" + (null == versionBean ? null : versionBean.getPackageName()));
                 installAgainLayout.bindRecommend(softId, false, source);
                 installAgainLayout.setAppName(appInfo.getAppName());
                 installAgainLayout.setVisibility(View.VISIBLE);
