@@ -159,7 +159,8 @@ public class TencentAppReporter {
     }
 
     /**
-     * Runs on the caller's thread. An entry for a package here overrides later recommend
+     * Builds the entry on the caller's thread and stores it on the report thread. An entry for a
+     * package here overrides later recommend
      * responses, because those only fill packages missing from the map.
      */
     public static void recordAdItem(AppAdItem data) {
@@ -182,7 +183,14 @@ public class TencentAppReporter {
                 json.put("lastInterfaceName", data.getLastInterFaceName());
             }
             Logger.verboseFormatted("TencentAppUtils", "add external json is:" + JSONObjectInstrumentation.toString(json));
-            externalMap.put(data.getPackageName(), JSONObjectInstrumentation.toString(json));
+            final String packageName = data.getPackageName();
+            final String externalJson = JSONObjectInstrumentation.toString(json);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    externalMap.put(packageName, externalJson);
+                }
+            });
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -336,7 +344,7 @@ public class TencentAppReporter {
 
         String jsonData = ReportJsonBuilder.toJsonArray(reported);
         String url = ReportUrls.recommendUrl();
-        Logger.debugFormatted("TencentAppUtils", "reportRequest reportData = %s type = %d url = %s", jsonData, url);
+        Logger.debugFormatted("TencentAppUtils", "reportRequest reportData = %s url = %s", jsonData, url);
 
         RequestParams params = ReportJsonBuilder.buildAppListParams(jsonData);
 
