@@ -32,7 +32,11 @@ public class LengthLimitWatcher implements TextWatcher {
             // Removes the character just before the cursor. For example, with maxLength 10 and the
             // cursor at 11, index 10 is removed. Each nested pass removes one more character until
             // the text fits.
-            s.delete(selectionStart - 1, selectionEnd);
+            if (selectionStart > 0) {
+                s.delete(selectionStart - 1, selectionEnd);
+            } else {
+                s.delete(maxLength, s.length());
+            }
             // the delete above re-enters this watcher and updates selectionStart
             int tempSelection = selectionStart;
             editText.setText(s);
