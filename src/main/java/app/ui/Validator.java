@@ -32,7 +32,7 @@ public class Validator {
 
         // Accepts an optional "86" or "+86", then 11 digits starting with 1. For example,
         // "+8613812345678" matches.
-        Pattern p = Pattern.compile("^((\\+{0,1}86){0,1})1[3|4|5|6|7|8|9]\\d(\\d){8}");
+        Pattern p = Pattern.compile("^((\\+{0,1}86){0,1})1[3-9]\\d(\\d){8}");
 
         Matcher m = p.matcher(phoneNum);
 
