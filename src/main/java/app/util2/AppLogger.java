@@ -66,10 +66,12 @@ public class AppLogger {
         }
 
         // The writer thread is created on the first file log.
-        if (handler == null) {
-            HandlerThread handlerThread = new HandlerThread("thread-to-write-logs", Process.THREAD_PRIORITY_BACKGROUND);
-            handlerThread.start();
-            handler = new Handler(handlerThread.getLooper());
+        synchronized (AppLogger.class) {
+            if (handler == null) {
+                HandlerThread handlerThread = new HandlerThread("thread-to-write-logs", Process.THREAD_PRIORITY_BACKGROUND);
+                handlerThread.start();
+                handler = new Handler(handlerThread.getLooper());
+            }
         }
 
         handler.post(new LogWriteTask(tag, message));
