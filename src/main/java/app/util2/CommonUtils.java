@@ -367,6 +367,9 @@ public class CommonUtils {
             return category;
         }
         NetworkInfo info = getActiveNetwork(context);
+        if (info == null) {
+            return NetworkType2.TYPE_NONE;
+        }
         switch (info.getSubtype()) {
             case TelephonyManager.NETWORK_TYPE_GPRS:
             case TelephonyManager.NETWORK_TYPE_EDGE:
