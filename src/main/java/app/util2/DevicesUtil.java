@@ -261,7 +261,11 @@ public class DevicesUtil {
                     androidIdOrImei = tm.getMeid();
                 }
             }
-
+        } catch (Exception e) {
+            androidIdOrImei = "";
+            AppLogger.debug(e.getLocalizedMessage());
+        }
+        try {
             if (TextUtils.isEmpty(androidIdOrImei)) {
                 //如果imei为null，从androidId获取
                 androidIdOrImei = Settings.Secure.getString(AppContext.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -272,8 +276,8 @@ public class DevicesUtil {
                 androidIdOrImei = DeviceIdUtils.getDeviceId(AppContext.getInstance());
             }
         } catch (Exception e) {
-            // Any exception, such as SecurityException without the phone-state permission, stops
-            // the chain. The method then returns whatever androidIdOrImei held before.
+            // An exception in the fallback steps stops them. The method then returns whatever
+            // androidIdOrImei held at that point.
             AppLogger.debug(e.getLocalizedMessage());
         }
 
