@@ -112,7 +112,7 @@ public class EmojiUtil {
             if (isEmojiHigh) {
                 if (is1000) {
 
-                    String result = String.format("[$%s,%s$]", Integer.toHexString(chars[i]).toUpperCase(), Integer.toHexString(codePoint).toUpperCase());
+                    String result = String.format("[$%04X,%s$]", (int) chars[i], Integer.toHexString(codePoint).toUpperCase());
                     sb.append(result);
 
                 } else {

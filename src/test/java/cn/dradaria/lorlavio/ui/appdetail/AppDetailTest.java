@@ -168,6 +168,22 @@ public class AppDetailTest extends AccountSteps {
         assertFalse(((CheckBox) driver.top().findViewById(R.id.star5)).isChecked());
     }
 
+    /** A keycap (a digit or '#' with U+20E3) is sent escaped and shows again as typed. */
+    @Test
+    public void aCommentWithAKeycapShowsItAsTyped() {
+        driver = loggedIn();
+        install(STAR_RACER, 12, "1.2");
+        openDetail(driver, STAR_RACER);
+        assertTrue(driver.press("Comments"));
+        assertTrue(driver.press("Comment"));
+        assertTrue(driver.pressId(R.id.star4));
+        commentEdit(driver).setText("Lap #\u20e3 is the best");
+        assertTrue(driver.pressId(R.id.comment_confirm));
+
+        String screen = driver.screen();
+        assertTrue(screen, screen.contains("  Lap #\u20e3 is the best\n"));
+    }
+
     @Test
     public void aCommentNeedsTheInstalledAppStarsAndText() {
         driver = loggedIn();
