@@ -325,7 +325,7 @@ public class LuckReporter {
         if ((currentActivity == null) || (currentActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)) {
             return;
         }
-        FrameLayout contentView = ((FrameLayout) currentActivity.getWindow().getDecorView());
+        FrameLayout contentView = ((FrameLayout) currentActivity.findViewById(android.R.id.content));
         SuperActivityToast super_toast = SuperActivityToast.create(currentActivity, new Style(), 2, contentView.getId());
 
         super_toast.setButtonText(AppContext.getAppResources().getString(R.string.exchange))
