@@ -31,7 +31,7 @@ public class Md5Utils {
         File f = new File(filePath);
         if (f.exists()) {
             MessageDigest digest = null;
-            FileInputStream in;
+            FileInputStream in = null;
             byte buffer[] = new byte[1024];
             int len;
             try {
@@ -44,6 +44,14 @@ public class Md5Utils {
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             return bytesToHex(digest.digest());
