@@ -2,6 +2,7 @@ package app.util2;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
@@ -23,6 +24,7 @@ import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.assist.ViewScaleType;
@@ -157,6 +159,10 @@ public class NeoImageLoader {
     }
 
     public void loadImageWithPlaceholder(final String imageUrl, ImageView imageView) {
+        loadImageWithPlaceholder(imageUrl, imageView, null);
+    }
+
+    private void loadImageWithPlaceholder(final String imageUrl, final ImageView imageView, final ImageLoadingListener listener) {
         // 设置占位图和变换
         int placeholderResId = R.drawable.bg_app_icon_default;
         // Every call builds new options, with the default icon shown as placeholder until the load
@@ -170,17 +176,27 @@ public class NeoImageLoader {
                 ));
 
         // 开始加载
+        if (listener != null) {
+            listener.onLoadingStarted(imageUrl, imageView);
+        }
         Glide.with(AppContext.getInstance())
                 .load(imageUrl)
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         AppLogger.infoFormatted("Glide", "GlideWith load failed");
+                        if (listener != null) {
+                            listener.onLoadingFailed(imageUrl, imageView, new FailReason(FailReason.FailType.UNKNOWN, e));
+                        }
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        if (listener != null) {
+                            listener.onLoadingComplete(imageUrl, imageView,
+                                    resource instanceof BitmapDrawable ? ((BitmapDrawable) resource).getBitmap() : null);
+                        }
                         return false;
                     }
                 })
@@ -288,6 +304,10 @@ public class NeoImageLoader {
 
     /** Loads with the options; the listener (may be null) hears the outcome. */
     public void loadImage(String imageUrl, ImageView imageView, DisplayImageOptions options, ImageLoadingListener listener) {
+        if (imageUrl != null && listener != null && (imageUrl.endsWith(".gif") || options == null)) {
+            loadImageWithPlaceholder(imageUrl, imageView, listener);
+            return;
+        }
         displayImageWithListener(imageUrl, imageView, options, listener);
     }
 
