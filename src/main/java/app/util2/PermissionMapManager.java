@@ -54,8 +54,9 @@ public class PermissionMapManager {
         new BackgroundTask(new Runnable() {
             @Override
             public void run() {
+                XmlResourceParser parser = null;
                 try {
-                    XmlResourceParser parser = AppContext.getInstance().getResources().getXml(R.xml.init_permission);
+                    parser = AppContext.getInstance().getResources().getXml(R.xml.init_permission);
                     String map = null;
                     int code = 0;
                     String type = null;
@@ -89,6 +90,10 @@ public class PermissionMapManager {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (parser != null) {
+                        parser.close();
+                    }
                 }
             }
         }).start();
