@@ -109,7 +109,7 @@ public class RankUtils {
      * Fills the lists once. Each id list must stay in the same order as its label array, e.g. id 7
      * sits at position 1 in tab 0, beside rank_filter_type_2.
      */
-    private static void ensureInitialized() {
+    private static synchronized void ensureInitialized() {
         if (initialized) return;
         rankIdsA.add(Integer.valueOf(1));
         rankIdsA.add(Integer.valueOf(7));
