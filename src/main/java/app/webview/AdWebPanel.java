@@ -80,6 +80,7 @@ public class AdWebPanel implements OnClickListener {
 	private ArrayList<String> downloadingUrls = new ArrayList<String>();
 	private int buttonSize;
 	private ProgressBar progressBar;
+	private boolean clearHistoryPending;
 
 	AdWebPanel(Context context, WebEventListener listener) {
 		// All child sizes derive from buttonSize, 14% of screen width. On a 1080 px wide screen
@@ -157,6 +158,10 @@ public class AdWebPanel implements OnClickListener {
 					errorView.setVisibility(View.INVISIBLE);
 				}
 				currentUrl = url;
+				if (clearHistoryPending) {
+					clearHistoryPending = false;
+					view.clearHistory();
+				}
 				if (null != listener)
 					listener.onPageFinished2();
 			}
@@ -667,8 +672,10 @@ public class AdWebPanel implements OnClickListener {
 
 	public void loadAdUrl(String url) {
 		if (webView != null && !TextUtils.isEmpty(url)) {
-			// History is cleared before loading, so Back can't return to an earlier page.
+			// History is cleared again once the new page finishes, so Back can't return to an
+			// earlier page.
 			webView.clearHistory();
+			clearHistoryPending = true;
 			webView.loadUrl(url);
 			currentUrl = url;
 		}
