@@ -157,12 +157,12 @@ public class AppointmentDetailFragment extends BaseFragment<AppointmentListPrese
                 moreIntro.setTextColor(getResources().getColor(R.color.color_appoint_detail_tv_more_color));
                 moreBonus.setTextColor(getResources().getColor(R.color.color_appoint_detail_tv_more_color));
                 moreRelate.setTextColor(getResources().getColor(R.color.color_appoint_detail_tv_more_color));
-                moreRelate.setCompoundDrawables(null, null, getResources().getDrawable(R.drawable.ic_more_3), null);
+                moreRelate.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_more_3), null);
             } else {
                 moreIntro.setTextColor(getResources().getColor(R.color.color_appoint_detail_tv_more_normal));
                 moreBonus.setTextColor(getResources().getColor(R.color.color_appoint_detail_tv_more_normal));
                 moreRelate.setTextColor(getResources().getColor(R.color.color_appoint_detail_tv_more_normal));
-                moreRelate.setCompoundDrawables(null, null, getResources().getDrawable(R.drawable.ic_more_1), null);
+                moreRelate.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.ic_more_1), null);
             }
         }
         // Arguments must be present. A source of "预约列表" hides the link back to the appointment
