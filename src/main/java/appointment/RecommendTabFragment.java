@@ -276,8 +276,12 @@ public class RecommendTabFragment extends BaseAppDetailFragment<AppointRecommend
 	@Override
 	public void applyAdBackground(boolean hasAdBg, String textColor) {
 		super.applyAdBackground(hasAdBg, textColor);
+		this.hasAdBg = hasAdBg;
+		this.textColor = textColor;
 		AppLogger.debugFormatted("GameRecommendTabFragment", "colorStyle-RecommendTabFragment-setHasAdBgRefreshView:%s", this.hasAdBg);
-		// Recolour right away. This is a no-op while the fragment is detached.
+		// Rebuild the adapters and recolour right away. Recolouring is a no-op while the fragment is detached.
+		bindRelateAdapter();
+		bindDeveloperAdapter();
 		applyTextColors();
 	}
 
