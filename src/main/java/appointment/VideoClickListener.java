@@ -4,6 +4,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.lang.ref.WeakReference;
+
 import app.request.VideoPlayController;
 import app.config2.InstanceProvider;
 import app.util2.AppLogger;
@@ -27,6 +29,7 @@ class VideoClickListener implements View.OnClickListener {
         final ImageView playButton;
         final View loadingView;
         final String url;
+        private static WeakReference<RoundSurfaceView> pausedView;
 
         VideoClickListener(AppointmentDetailFragment fragment, RoundSurfaceView videoView, ImageView bgView, ImageView playButton, View loadingView, String url) {
         	this.fragment = fragment;
@@ -46,9 +49,9 @@ class VideoClickListener implements View.OnClickListener {
                 // Gray mode blocks playback entirely, including resume.
                 if (!InstanceProvider.getInstance().isMuted() && !InstanceProvider.getInstance().isNotifyEnabled()) {
                     // While paused, the prepared player is resumed on this tile's surface instead
-                    // of restarting the stream. "paused" is shared, so a pause on another tile
-                    // also takes this path.
-                    if (fragment.paused) {
+                    // of restarting the stream. "paused" is shared, so the tile that paused is
+                    // also checked before taking this path.
+                    if (fragment.paused && pausedView != null && pausedView.get() == videoView) {
                         VideoPlayController.getInstance().startAfterPrepared(videoView.getHolder());
                     } else {
                         // Swaps the poster and button for the surface and a spinner before
@@ -114,6 +117,7 @@ class VideoClickListener implements View.OnClickListener {
                                 // Marks the shared state paused so the next click resumes rather
                                 // than restarts, and shows the pause icon.
                                 fragment.paused = true;
+                                pausedView = new WeakReference<>(videoView);
                                 if (playButton != null && !TextUtils.isEmpty(url)) {
                                     playButton.setImageResource(R.drawable.video_pause);
                                     if (playButton.getVisibility() != View.VISIBLE) {

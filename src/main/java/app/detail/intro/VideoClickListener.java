@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import java.lang.ref.WeakReference;
+
 import app.request.VideoPlayController;
 
 import app.config2.InstanceProvider;
@@ -29,6 +31,7 @@ class VideoClickListener implements View.OnClickListener {
     final RoundSurfaceView surfaceView;
     final String url;
     final AppDetailIntroFragment2 fragment;
+    static WeakReference<RoundSurfaceView> pausedView;
 
     VideoClickListener(AppDetailIntroFragment2 fragment,
                        RoundSurfaceView surfaceView,
@@ -56,9 +59,9 @@ class VideoClickListener implements View.OnClickListener {
                     InstanceProvider.getInstance().isNotifyEnabled()) {
                 Logger.infoFormatted(fragment.tag, "play with gray mode,do not play");
             } else {
-                // After a pause, the prepared video resumes on the same surface instead of
-                // reloading the URL.
-                if (fragment.videoPaused) {
+                // After a pause of this item, the prepared video resumes on the same surface
+                // instead of reloading the URL.
+                if (fragment.videoPaused && pausedView != null && pausedView.get() == surfaceView) {
                     VideoPlayController.getInstance().startAfterPrepared(surfaceView.getHolder());
                 } else {
                     // The poster and play button are hidden and the surface and spinner shown

@@ -4,6 +4,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
+import java.lang.ref.WeakReference;
+
 import app.request.VideoPlayController;
 
 import app.device.Logger;
@@ -91,6 +93,7 @@ class VideoStateListener implements VideoPlayController.PlayControllerListener {
         Logger.infoFormatted(clickListener.fragment.tag, "onPause");
         // Makes the next play click resume instead of restarting.
         clickListener.fragment.videoPaused = true;
+        VideoClickListener.pausedView = new WeakReference<>(clickListener.surfaceView);
         if (clickListener.playButton != null && !TextUtils.isEmpty(clickListener.url)) {
             // The play button shows the pause drawable while paused.
             clickListener.playButton.setImageResource(R.drawable.video_pause);
