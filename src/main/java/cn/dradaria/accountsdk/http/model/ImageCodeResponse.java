@@ -11,4 +11,8 @@ public class ImageCodeResponse {
         response.image = body;
         return response;
     }
+
+    public byte[] getImage() {
+        return image;
+    }
 }
