@@ -126,7 +126,7 @@ public class AccountApi {
         String model = Build.DEVICE;
         params.put("mobile_name", model);
         // 设备型号
-        params.put("mobile_model", model);
+        params.put("mobile_model", Build.MODEL);
         // 系统版本号
         params.put("system_model", Build.DISPLAY);
         // app版本号
