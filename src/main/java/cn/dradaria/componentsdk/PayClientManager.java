@@ -31,6 +31,9 @@ public final class PayClientManager {
     /** True from showBusy to hideBusy; a busy screen that starts after the result closes at once. */
     private static boolean busy;
     private static Application watched;
+    /** True while the caller is being answered; {@link #answered} is the payment current then. */
+    private static boolean answering;
+    private static PayOrderAct answered;
 
     private PayClientManager() {
     }
@@ -49,7 +52,7 @@ public final class PayClientManager {
                 || TextUtils.isEmpty(request.get(ConstantProgram.ORDER_ID))
                 || TextUtils.isEmpty(request.get(ConstantProgram.APP_ID))) {
             PayLog.w(TAG, "pay parameters missing");
-            MiscCallbackListener.finishPayCallback(ErrorCode.PRAM_ERROR, "missing parameters");
+            answer(ErrorCode.PRAM_ERROR, "missing parameters");
             return;
         }
         showBusy(activity);
@@ -63,7 +66,7 @@ public final class PayClientManager {
                         // the result also goes to the paying app as the pay broadcast
                         SendPayResult.sendPayResultBroadcast(app.getPackageName(),
                                 TranslationErrorCode.translate(errorCode), result, app);
-                        MiscCallbackListener.finishPayCallback(errorCode, result);
+                        answer(errorCode, result);
                     }
                 });
         current = act;
@@ -72,7 +75,23 @@ public final class PayClientManager {
 
     /** Forgets the payment that ran; one still running is cancelled without an answer. */
     public static synchronized void reset() {
+        if (answering && current != answered) {
+            return; // a payment started from within the answer keeps running
+        }
         cancelCurrent();
+    }
+
+    private static void answer(int errorCode, String result) {
+        boolean wasAnswering = answering;
+        PayOrderAct wasAnswered = answered;
+        answering = true;
+        answered = current;
+        try {
+            MiscCallbackListener.finishPayCallback(errorCode, result);
+        } finally {
+            answering = wasAnswering;
+            answered = wasAnswered;
+        }
     }
 
     private static void cancelCurrent() {
