@@ -81,9 +81,9 @@ public abstract class BaseAct<T> {
             @Override
             public void onHTTPStatus(int request, int status) {
                 if (request == mReqData) {
-                    // Only statuses below 200 or above 400 are reported. For example, 404 becomes
+                    // Only statuses below 200 or from 400 up are reported. For example, 404 becomes
                     // NETWORK_FAIL, while 302 is not reported.
-                    if (status < 200 || status > 400) {
+                    if (status < 200 || status >= 400) {
                         callBack(mResponse, ErrorCode.NETWORK_FAIL, null);
                     }
                 }
@@ -102,8 +102,8 @@ public abstract class BaseAct<T> {
 
     /**
      * A non-empty "Result" in the body replaces errorCode. It must be numeric, or parseInt throws
-     * NumberFormatException. Destroyed or null listeners get nothing. The message is set after the
-     * callback, so the callback still sees the previous message.
+     * NumberFormatException. Destroyed or null listeners get nothing. The message is set before the
+     * callback, so the callback sees the current message.
      */
     protected void callBack(HttpResponse rsp, int errorCode, T obj) {
         if (rsp != null) {
@@ -121,13 +121,13 @@ public abstract class BaseAct<T> {
             }
         }
         if (mCallbackListener != null && !mCallbackListener.isDestroy()) {
+            mCallbackListener.setMessage(str);
             if (TextUtils.isEmpty(str)) {
                 mCallbackListener.callback(code, obj);
             }
             else {
                 mCallbackListener.callback(Integer.parseInt(str), obj);
             }
-            mCallbackListener.setMessage(str);
         }
     }
 

@@ -31,7 +31,7 @@ public class PayOrderAct extends BaseAct<String> {
 
     public void cancel() {
         // destroyed, not dropped: a cancel from inside the result callback (PayClientManager.reset)
-        // returns into BaseAct.callBack, which still sets the listener's message
+        // returns into BaseAct.callBack, which has set the listener's message before the callback
         if (mCallbackListener != null) {
             mCallbackListener.destroy();
         }
