@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * The pay component's HTTP transport: posts a request body on a worker thread, stores the answer
  * in the caller's {@link BufferData} and reports to its {@link MessageHandler}, in this order: the
  * connection (0 built, 1 failed, and nothing more then), the HTTP status (a status below 200 or
- * above 400 ends the request there), an error while reading (NETWORK_FAIL), or the completion.
+ * of 400 and above ends the request there), an error while reading (NETWORK_FAIL), or the completion.
  * A cancelled request reports nothing more.
  */
 public final class CNetHttpTransfer {
@@ -115,7 +115,7 @@ public final class CNetHttpTransfer {
                 out.setByteBuffer(body);
             }
             send(id, handler, MessageHandler.MSG_HTTP_STATUS, status, null);
-            if (status < 200 || status > 400) {
+            if (status < 200 || status >= 400) {
                 return;
             }
             send(id, handler, MessageHandler.MSG_COMPLETE, ErrorCode.SUCCESS, null);
