@@ -14,7 +14,7 @@ public class ShowActivity extends BaseActivity {
 
         Bundle bundle = new Bundle();
         String msg;
-        if (getIntent() != null) {
+        if (getIntent() != null && getIntent().getStringExtra("msg") != null) {
             msg = getIntent().getStringExtra("msg");
         } else {
             msg = "加载中";
