@@ -72,6 +72,9 @@ public class Util {
 				}
 			}
 		}
+		if (contacts != null) {
+			contacts.close();
+		}
 		return contactsHashMap;
 	}
 
