@@ -153,7 +153,7 @@ public class AppOrGameSonClassifyActivity extends BaseFragmentActivity<BasePrese
         // Titles must line up with mFragmentList: "all" first, then the children in the same
         // order.
         titles.add(getResources().getString(R.string.all));
-        for (CategoryBean c : categoryBean.getChildren()) {
+        for (CategoryBean c : categorySonList != null ? categorySonList : new ArrayList<CategoryBean>()) {
             titles.add(c.getName());
         }
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), titles.toArray(new String[0]), this.mFragmentList);
