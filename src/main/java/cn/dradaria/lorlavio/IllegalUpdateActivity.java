@@ -62,6 +62,8 @@ public class IllegalUpdateActivity extends BaseFragmentActivity {
         final InstallationPackage task = InstallationPackageManager.getInstance().findPackage(versionCode, appName, source);
         if (task == null) {
             finish();
+            ActivityInfo.endTraceActivity(getClass().getName());
+            return;
         }
         String title = getString(R.string.signature_illegal);
         String warning = getString(R.string.cancel);
