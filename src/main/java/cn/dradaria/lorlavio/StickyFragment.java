@@ -297,7 +297,9 @@ public class StickyFragment extends BaseFragment<StickyPresenter> implements
         MethodInfo.onItemClickEnter(parent, position, StickyFragment.class);
         Logger.debugFormat("StickyFragment", "onItemClick->position %d :", position);
         CollectApp item = (CollectApp) parent.getItemAtPosition(position);
-        presenter.openAppDetail(item.getAppInfo(), getActivity());
+        if (item != null) {
+            presenter.openAppDetail(item.getAppInfo(), getActivity());
+        }
         MethodInfo.onItemClickEnd();
     }
 
