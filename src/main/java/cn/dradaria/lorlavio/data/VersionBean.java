@@ -969,7 +969,7 @@ public class VersionBean implements Parcelable {
         dest.writeLong(downloadNumber);
         dest.writeValue(luck);
         dest.writeValue(activity);
-        dest.writeInt(flags);
+        dest.writeInt(this.flags);
         dest.writeByte((byte) (collected ? 1 : 0));
         dest.writeByte((byte) (exposed ? 1 : 0));
         dest.writeString(hook);
