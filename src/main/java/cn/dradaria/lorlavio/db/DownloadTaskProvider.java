@@ -114,7 +114,7 @@ public class DownloadTaskProvider extends ContentProvider {
                 + ", selection - " + selection
                 + ", projection - " + (projection == null ? "" : Arrays.toString(projection))
                 + ", arg - " + (selectionArgs == null ? "" : Arrays.toString(selectionArgs)));
-        MatrixCursor outCursor = new MatrixCursor(projection);
+        MatrixCursor outCursor = new MatrixCursor(projection != null ? projection : new String[0]);
         try {
             outCursor = queryDownloads(outCursor, projection, selection, selectionArgs, sortOrder);
             outCursor.setNotificationUri(getContext().getContentResolver(), uri);
@@ -179,6 +179,7 @@ public class DownloadTaskProvider extends ContentProvider {
         }
 
         DownloadParam downloadParam = parseDownloadParam(extra);
+        downloadParam.method = method;
         Logger.infoFormatted(TAG, "packageName=%s, version=%d, appId=%d, refer=%s, condition=%s",
                 downloadParam.packageName,
                 downloadParam.versionCode,
@@ -214,11 +215,25 @@ public class DownloadTaskProvider extends ContentProvider {
      *          下载参数
      */
     private void addPendingTask(DownloadParam param) {
-        if (isPending(param)) {
-            return;
-        }
+        synchronized (pendingTasks) {
+            if (isPending(param)) {
+                return;
+            }
 
-        pendingTasks.add(param);
+            pendingTasks.add(param);
+        }
+    }
+
+    private void runPendingTask(DownloadParam param) {
+        if ("pause".equals(param.method)) {
+            pauseTask(param);
+        } else if ("resume".equals(param.method)) {
+            resumeTask(param);
+        } else if ("delete".equals(param.method)) {
+            deleteTask(param);
+        } else if ("add".equals(param.method)) {
+            addTask(param);
+        }
     }
 
     private void addTaskFromBean(AppInfoBean appInfoBean, DownloadParam downloadParam) {
@@ -405,6 +420,10 @@ public class DownloadTaskProvider extends ContentProvider {
                 Logger.infoFormatted(TAG, "gamecenter cursor count: " + cursor.getCount());
             }
 
+            if (projection == null) {
+                outCursor = new MatrixCursor(cursor.getColumnNames());
+            }
+
             outCursor = toMatrixCursor(outCursor, cursor);
         } catch (Exception e) {
             e.printStackTrace();
@@ -533,7 +552,7 @@ public class DownloadTaskProvider extends ContentProvider {
         }
         for (int i = 0; i < size; i++) {
             DownloadParam p = pendingTasks.get(i);
-            if (p.packageName.equals(param.packageName) || p.appId == param.appId) {
+            if (p.packageName.equals(param.packageName) || (p.appId != 0 && p.appId == param.appId)) {
                 return true;
             }
         }
@@ -572,25 +591,27 @@ public class DownloadTaskProvider extends ContentProvider {
             String action = intent.getAction();
             Logger.infoFormatted(TAG, "receive broadcast: " + action);
 
-            if (action.equals("cn.dradaria.lorlavio.CtaAction")) {
-                if (intent.getBooleanExtra("isCheckSuccess", false)) {
-                    if (provider.pendingTasks.size() > 0) {
-                        for (DownloadParam param : provider.pendingTasks) {
-                            provider.addTask(param);
+            synchronized (provider.pendingTasks) {
+                if (action.equals("cn.dradaria.lorlavio.CtaAction")) {
+                    if (intent.getBooleanExtra("isCheckSuccess", false)) {
+                        if (provider.pendingTasks.size() > 0) {
+                            for (DownloadParam param : provider.pendingTasks) {
+                                provider.runPendingTask(param);
+                            }
+                        }
+                    }
+                } else if (action.equals("cn.dradaria.lorlavio.RunningPermissionAction")) {
+                    if (intent.getBooleanExtra("isPermissionGranted", false)) {
+                        if (provider.pendingTasks.size() > 0) {
+                            for (DownloadParam param : provider.pendingTasks) {
+                                provider.runPendingTask(param);
+                            }
                         }
                     }
                 }
-            } else if (action.equals("cn.dradaria.lorlavio.RunningPermissionAction")) {
-                if (intent.getBooleanExtra("isPermissionGranted", false)) {
-                    if (provider.pendingTasks.size() > 0) {
-                        for (DownloadParam param : provider.pendingTasks) {
-                            providerRef.get().addTask(param);
-                        }
-                    }
-                }
-            }
 
-            provider.pendingTasks.clear();
+                provider.pendingTasks.clear();
+            }
         }
     }
 
@@ -632,6 +653,7 @@ public class DownloadTaskProvider extends ContentProvider {
 
     private static class DownloadParam {
         String packageName;
+        String method;
         int appId;
         int requestId;
         int versionCode;

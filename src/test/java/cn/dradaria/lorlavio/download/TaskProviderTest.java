@@ -107,4 +107,17 @@ public class TaskProviderTest extends Downloads {
             assertEquals(0, c.getCount());
         }
     }
+
+    @Test
+    public void aQueryWithoutProjectionListsTheTasksWithAllColumns() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putString("packageName", "com.example.emberkingdom");
+        assertEquals(0, taskManage("cn.dradaria.gamelauncher", "add", extras).getInt("resultCode", -1));
+        DownloadTest.awaitFile(driver, DownloadTest.apk(), DownloadTest.serverBytes(DownloadTest.APK_URL).length);
+
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(TASKS, null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("com.example.emberkingdom", c.getString(c.getColumnIndexOrThrow("package_name")));
+        }
+    }
 }
