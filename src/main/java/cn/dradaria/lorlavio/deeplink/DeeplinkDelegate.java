@@ -79,7 +79,7 @@ public class DeeplinkDelegate extends DelayTransparentLoadingActivity {
         Uri uri = null;
         if (intent == null) {
             Logger.warn(TAG, "intent == null");
-        } else if (Intent.ACTION_VIEW.equals(intent.getAction())) {
+        } else if (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null) {
             uri = intent.getData();
             Logger.info(TAG, "receive intent for " + uri.toString());
             String deeplinkUri = uri.toString();
@@ -137,7 +137,7 @@ public class DeeplinkDelegate extends DelayTransparentLoadingActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.info(TAG, "onCreate: " + getIntent().getData().toString());
+        Logger.info(TAG, "onCreate: " + getIntent().getData());
         scheduleLoadingTimers();
         if (!PrivacyHelper.isCtaCheckNeeded(AppContext.getContext())) {
             queryPrivacyInfo();

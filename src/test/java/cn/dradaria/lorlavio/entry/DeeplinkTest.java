@@ -8,13 +8,18 @@ import android.net.Uri;
 
 import cn.dradaria.lorlavio.AppDetailActivity;
 import cn.dradaria.lorlavio.ScreenDriver;
+import cn.dradaria.lorlavio.deeplink.DeeplinkDelegate;
 import cn.dradaria.lorlavio.ui.rank.MultiRankActivity;
 import cn.dradaria.lorlavio.ui.search.SearchActivity;
+
+import com.zte.quickgame.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Links of the app's scheme (jobs.md J35) as another app or page sends them: Android picks the
@@ -49,5 +54,16 @@ public class DeeplinkTest extends EntrySteps {
         open("quickgame://share?id=com.example.starracer");
         assertEquals(driver.screen(), AppDetailActivity.class, driver.top().getClass());
         assertTrue(driver.screen(), driver.screen().contains("A 3D racing game with online leagues."));
+    }
+
+    @Test
+    public void aViewIntentWithoutALinkIsTurnedDown() {
+        driver = ScreenDriver.launch(new Intent(Intent.ACTION_VIEW)
+                .setClass(RuntimeEnvironment.getApplication(), DeeplinkDelegate.class));
+        agree();
+        driver.settle();
+        assertTrue(driver.screen(), !(driver.top() instanceof DeeplinkDelegate));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.deeplink_not_support_hint),
+                ShadowToast.getTextOfLatestToast());
     }
 }
