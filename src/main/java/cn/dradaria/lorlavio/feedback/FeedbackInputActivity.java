@@ -271,12 +271,15 @@ public class FeedbackInputActivity extends BaseFragmentActivity {
         Uri selectedImage = data.getData();
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-        // Reads the file path from the first row of the DATA column for the picked URI.
-        cursor.moveToFirst();
-        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String picturePath = cursor.getString(columnIndex);
-        cursor.close();
-        return picturePath;
+        try {
+            // Reads the file path from the first row of the DATA column for the picked URI.
+            cursor.moveToFirst();
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            String picturePath = cursor.getString(columnIndex);
+            return picturePath;
+        } finally {
+            cursor.close();
+        }
     }
 
     @Override
@@ -285,7 +288,7 @@ public class FeedbackInputActivity extends BaseFragmentActivity {
             if (resultCode == RESULT_OK) {
                 LayoutInflater inflater = LayoutInflater.from(this);
                 // The thumbnail view is added to the row at once, but its path and tag are filled
-                // in on a background thread.
+                // in after a background lookup.
                 final View itemView = XMLParseInstrumentation.inflate(inflater, R.layout.feedback_image_item, null);
                 final ImageView screenshot = (ImageView) itemView.findViewById(R.id.img_screenshot);
                 ImageView deleteButton = (ImageView) itemView.findViewById(R.id.img_delete);
@@ -294,14 +297,17 @@ public class FeedbackInputActivity extends BaseFragmentActivity {
                     @Override
                     public void run() {
                         try {
-                            // The cursor query runs off the main thread. Only the image display is
-                            // posted back to the UI thread.
+                            // The cursor query runs off the main thread. The list update and the
+                            // image display are posted back to the UI thread.
                             final String imagePath = getImagePath(data);
-                            imagePaths.add(imagePath);
-                            itemView.setTag(imagePath);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (itemView.getParent() == null) {
+                                        return;
+                                    }
+                                    imagePaths.add(imagePath);
+                                    itemView.setTag(imagePath);
                                     AppLogger.debugFormatted("FeedbackInputActivity", "filePath=" + imagePath);
                                     float radius = AppContext.getAppResources().getDimensionPixelOffset(R.dimen.ns_5_dp);
                                     NeoImageLoader.getInstance().displayImageWithOptions("file://" + imagePath, screenshot,
@@ -309,9 +315,15 @@ public class FeedbackInputActivity extends BaseFragmentActivity {
                                 }
                             });
                         } catch (Exception e) {
-                            // On any failure the thumbnail row stays, but no path is added to
+                            // On any failure the thumbnail row is removed, and no path is added to
                             // imagePaths.
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    imageRow.removeView(itemView);
+                                }
+                            });
                         }
                     }
                 });
