@@ -174,7 +174,7 @@ public class Banner<T> extends JsonModel {
                 ", mProduct=" + product +
                 ", mUiType=" + uiType +
                 ", mBg='" + bg + '\'' +
-                ", mLinkPage='" + linkType + '\'' +
+                ", mLinkPage='" + linkPage + '\'' +
                 '}';
     }
 }
