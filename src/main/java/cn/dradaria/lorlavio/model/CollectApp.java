@@ -385,6 +385,11 @@ public class CollectApp extends JsonModel {
 
     /** Starts over from the given values (a copy; null for none). */
     public void setReportParams(HashMap<String, Object> params) {
+        if (extraJson != null) {
+            for (String key : reportParams.keySet()) {
+                extraJson.remove(key);
+            }
+        }
         reportParams = params != null ? new HashMap<>(params) : new HashMap<String, Object>();
         for (Map.Entry<String, Object> entry : reportParams.entrySet()) {
             putExtra(entry.getKey(), entry.getValue());
