@@ -48,6 +48,6 @@ public enum CouponRequestFactory {
         ApiClient.getInstance().receiveCoupon(orderId, packageName, uaid, callback);
     }
     public void requestCouponCode(String orderId, String packageName, String uaid, ResponseCallback callback){
-        ApiClient.getInstance().requestCouponCode(orderId, packageName, uaid, null);
+        ApiClient.getInstance().requestCouponCode(orderId, packageName, uaid, callback);
     }
 }
