@@ -411,7 +411,7 @@ public class InstallationPackage {
 
     /**
      * Encodes the icon as PNG and saves the record with those bytes. PNG ignores the quality
-     * value. The bitmap is recycled afterwards, so callers must not use it again.
+     * value. The bitmap may be shared with the image cache, so it is not recycled here.
      */
     private void saveIcon(Bitmap bitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -425,9 +425,6 @@ public class InstallationPackage {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (bitmap != null) {
-                bitmap.recycle();
-            }
             try {
                 baos.close();
             } catch (IOException e) {
@@ -868,7 +865,7 @@ public class InstallationPackage {
     private Uri buildNotifyUri() {
         return Uri.parse(DownloadTaskProvider.CONTENT_URI.toString()
                 + "?package_name=" + getPackageName()
-                + "&app_id=" + getRequestId()
+                + "&app_id=" + getAppId()
                 + "&request_id=" + getRequestId()
                 + "&status=" + getStatus()
                 + "&progress=" + getProgress()
@@ -1844,6 +1841,12 @@ public class InstallationPackage {
         mCancelled = true;
         if (isUrlEmpty(mFileUrl)) {
             VolleyApi.getInstance().getRequestQueue().cancelAll(toString());
+        } else if (!TextUtils.isEmpty(mFilePath)) {
+            DownloadManager.DownloadTask controller = ApiClient.getInstance().getDownloadManager()
+                    .findTask(mFilePath, mFileUrl);
+            if (controller != null) {
+                controller.cancelDownload();
+            }
         }
         cleanupFiles(false);
         deleteRecord(this);
