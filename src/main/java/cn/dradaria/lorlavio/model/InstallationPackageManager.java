@@ -426,8 +426,9 @@ public class InstallationPackageManager {
         if (model == null) {
             return;
         }
+        enqueue(model, false);
         model.setDirect(true);
-        enqueueAndStart(model);
+        startDownloadService();
     }
 
     public void startUpdate(InstallationPackage model) {
@@ -566,7 +567,7 @@ public class InstallationPackageManager {
         }
     }
 
-    void addToPackageList(InstallationPackage model) {
+    synchronized void addToPackageList(InstallationPackage model) {
         if (model == null) {
             return;
         }
@@ -609,9 +610,11 @@ public class InstallationPackageManager {
 
         // Unlike addToPackageList, an entry already present under the key keeps its position and
         // is not removed from pendingList first.
-        if (!containsPackage(keyedPackages, model)) {
-            keyedPackages.put(buildKey(model.getVersionCode(), model.getPackageName(), model.getSource()), model);
-            packageList.add(model);
+        synchronized (this) {
+            if (!containsPackage(keyedPackages, model)) {
+                keyedPackages.put(buildKey(model.getVersionCode(), model.getPackageName(), model.getSource()), model);
+                packageList.add(model);
+            }
         }
 
         pendingList.add(model);
@@ -710,7 +713,7 @@ public class InstallationPackageManager {
         }
     }
 
-    public void removeFromLists(InstallationPackage m) {
+    public synchronized void removeFromLists(InstallationPackage m) {
         if (m == null) {
             return;
         }
