@@ -91,7 +91,7 @@ public class TopicModel<T extends BaseModel> extends BaseList<T> {
             }
         }
         
-        if (!TextUtils.isEmpty(topic.getSource())) {
+        if (topic != null && !TextUtils.isEmpty(topic.getSource())) {
             loadSource(topic.getSource());
         }
     }
