@@ -43,7 +43,7 @@ public enum AbiStatus {
     /** The app the user has or would get is a 32-bit build, with no update to offer. */
     public static boolean isAbi32Warning(AbiStatus status) {
         return status == NEW_32_FOR_64 || status == SAME_32_TO_32_FOR_64
-                || status == OLD_32_TO_32_FOR_64;
+                || status == OLD_32_TO_32_FOR_64 || status == OLD_32_TO_64_FOR_64;
     }
 
     public static boolean isUpdate32Warning(AbiStatus status) {
