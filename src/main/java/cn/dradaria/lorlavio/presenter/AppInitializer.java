@@ -214,7 +214,7 @@ public class AppInitializer extends BasePresenter2 {
                 extra.setDataAndType(fileUri, "application/vnd.android.package-archive");
                 if (Build.VERSION.SDK_INT >= 31) {
                     pendingIntent = PendingIntent.getActivity(AppContext.getInstance(),
-                            task.getAppId(), extra, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+                            task.getAppId(), extra, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 } else {
                     pendingIntent = PendingIntent.getActivity(AppContext.getInstance(),
                             task.getAppId(), extra, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -275,8 +275,8 @@ public class AppInitializer extends BasePresenter2 {
                     AppLogger.infoFormatted(TAG, "cancel notification - " + buildTaskKey(task));
                     downloadTasks.remove(buildTaskKey(task));
                 }
-                NotificationCallback callback = progressCallbacks.get(buildTaskKey(task));
-                if (progressCallbacks != null) {
+                NotificationCallback callback = progressCallbacks.remove(buildTaskKey(task));
+                if (callback != null) {
                     InstallationPackageManager.getInstance().setPackageListener(task,
                             callback);
                 }
@@ -383,6 +383,7 @@ public class AppInitializer extends BasePresenter2 {
 
             if (builder != null) {
                 notificationBuilders.put(buildTaskKey(task), builder);
+                notificationManager.notify(task.getPackageName(), task.getAppId(), builder.build());
             }
         }
 
@@ -403,6 +404,7 @@ public class AppInitializer extends BasePresenter2 {
 
                 builder.setContentText(contentText);
                 builder.setProgress(100, task.getProgress(), false);
+                notificationManager.notify(task.getPackageName(), task.getAppId(), builder.build());
             }
         }
     }
