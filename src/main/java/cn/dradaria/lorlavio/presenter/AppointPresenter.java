@@ -91,7 +91,7 @@ public class AppointPresenter extends BasePresenter2 {
      * state code in the third. Events are ignored while either view is detached or when they
      * belong to another appointment.
      */
-    @Subscriber(mode = ThreadMode.ASYNC, tag = "request_report_h5_appointment")
+    @Subscriber(mode = ThreadMode.MAIN, tag = "request_report_h5_appointment")
     private void onResponseReportAppoint(Counters result) {
         if (appointView == null || countView == null || appointManager.getAppointment().getAppointId() != result.getSecondValue()) // appId
             return;
@@ -193,7 +193,7 @@ public class AppointPresenter extends BasePresenter2 {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     AppContext.getInstance().startActivity(intent);
                 } else {
-                    if (checkNetwork()) {
+                    if (appointView != null && checkNetwork()) {
                         if (appointView != null && !AccountManager2.getInstance().isVerified()) {
                             appointView.showLoginDialog(AppContext.getAppResources().getString(R.string.cancel_appoint_login));
                             return;
