@@ -228,7 +228,9 @@ public abstract class BannerPresenter extends BasePresenter2 implements RefreshH
         if (!bannerlist.isFailed()) {
             List<ExhibitionModel> exhibitionModels = new ArrayList<>();
 
-            exhibitionModels.addAll(showBanner);
+            if (showBanner != null) {
+                exhibitionModels.addAll(showBanner);
+            }
             for (final ExhibitionModel model : exhibitionModels) {
                 if (ExhibitionPositionType.ADPOSITION == model.getType()) {
                     final AdBannerItem adItem = (AdBannerItem) model.getData();
