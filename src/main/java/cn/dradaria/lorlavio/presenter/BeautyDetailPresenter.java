@@ -184,7 +184,7 @@ public class BeautyDetailPresenter extends BasePresenter2 implements ActivityRes
 
     @Subscriber(tag = "request_check_login")
     void updateCollect(LoginInfo info) {
-        if (view != null && beautyModel != null) {
+        if (view != null && beautyModel != null && detailModel != null) {
             view.setViewData(beautyModel.getBeauty(), detailModel.getAppInfo());
         }
         if (handler != null) {
