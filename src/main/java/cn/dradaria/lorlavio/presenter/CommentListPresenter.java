@@ -67,17 +67,15 @@ public class CommentListPresenter extends BasePresenter2 implements SwitchSettin
         this.view = view;
         netError = false;
         // Keys are read in order, and each later key overrides categoryId and builds a new list. A
-        // zero soft item id under app_detail returns early, so no later key is read, including the
-        // package name.
+        // zero soft item id under app_detail builds no list, but later keys are still read.
         if (bundle.containsKey("app_detail")) {
             AppInfoBean appInfo = bundle.getParcelable("app_detail");
             if (appInfo != null) {
                 categoryId = appInfo.getVersion().getSoftItemId();
 
-                if (categoryId == 0) {
-                    return;
+                if (categoryId != 0) {
+                    initModel(categoryId);
                 }
-                initModel(categoryId);
             }
         }
         if (bundle.containsKey("app_detail_version")) {
@@ -208,7 +206,7 @@ public class CommentListPresenter extends BasePresenter2 implements SwitchSettin
         }
         // A current-version own comment adds one to the current-version count. Otherwise it adds
         // one to the old-version count.
-        if (this.ownComment != null) {
+        if (hasRubbish()) {
             if (this.ownComment.isCurrentVersion()) {
                 totalCount++;
             } else {
@@ -369,7 +367,7 @@ public class CommentListPresenter extends BasePresenter2 implements SwitchSettin
      * If no slot fits, the flag stays false and the next page tries again.
      */
     public void insertRubbish(int currentVersionCount, int oldVersionCount, int totalCount) {
-        if (this.ownComment == null) {
+        if (!hasRubbish()) {
             AppLogger.debugFormatted("CommentListPresenter", "addRubblish 没有垃圾评论，返回");
             return;
         }
@@ -494,6 +492,7 @@ public class CommentListPresenter extends BasePresenter2 implements SwitchSettin
         // Non-null data is an AppException from the list. Null means a page arrived.
         super.update(observable, data);
         AppLogger.debugFormatted("CommentListPresenter", "update: start");
+        loading = false;
         view.loadMoreComplete();
 
         if (data != null) {
