@@ -83,7 +83,7 @@ public class SvipDetailPresenter extends BasePresenter2 {
         if(null != netTime && netTime > 0) {
             diff = netTime - System.currentTimeMillis();
         }
-        AppLogger.debugFormatted("SvipDetailPresenter", "TimeSyncSuccess-" + netTime + ", format=" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(netTime) + ", diff=" + diff);
+        AppLogger.debugFormatted("SvipDetailPresenter", "TimeSyncSuccess-" + netTime + ", format=" + (netTime == null ? null : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(netTime)) + ", diff=" + diff);
         SvipNonceManager.getInstance().setTimeOffset(diff);
     }
 

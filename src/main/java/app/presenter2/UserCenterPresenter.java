@@ -529,7 +529,7 @@ public class UserCenterPresenter extends BasePresenter2 implements DailySignView
             netTimeDiff = time - System.currentTimeMillis();
         }
         AppLogger.debugFormatted(TAG, "TimeSyncSuccess-" + time + ", format="
-                + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(time)
+                + (time == null ? null : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(time))
                 + ", diff=" + netTimeDiff);
         // 成功保存服务器时间戳和本地时间戳的偏差
         SvipNonceManager.getInstance().setTimeOffset(netTimeDiff);

@@ -173,7 +173,7 @@ public class SvipGiftCenterPresenter extends BasePresenter2 implements GuidePres
         if (l != null && l.longValue() > 0) {
             j = l.longValue() - System.currentTimeMillis();
         }
-        AppLogger.debugFormatted("SvipGiftCenterPresenter", "TimeSyncSuccess-" + l + ", format=" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(l) + ", diff=" + j);
+        AppLogger.debugFormatted("SvipGiftCenterPresenter", "TimeSyncSuccess-" + l + ", format=" + (l == null ? null : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(l)) + ", diff=" + j);
         SvipNonceManager.getInstance().setTimeOffset(j);
     }
 

@@ -145,7 +145,7 @@ public class SvipPayDialogCenterPresenter extends BasePresenter2  {
         if (l != null && l > 0) {
             j = l - System.currentTimeMillis();
         }
-        AppLogger.debugFormatted("SvipPayDialogCenterPresenter", "TimeSyncSuccess-" + l + ", format=" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(l) + ", diff=" + j);
+        AppLogger.debugFormatted("SvipPayDialogCenterPresenter", "TimeSyncSuccess-" + l + ", format=" + (l == null ? null : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(l)) + ", diff=" + j);
         SvipNonceManager.getInstance().setTimeOffset(j);
     }
 

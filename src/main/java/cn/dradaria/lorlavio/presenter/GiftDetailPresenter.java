@@ -257,7 +257,7 @@ public class GiftDetailPresenter extends BasePresenter2
             timeDiff = netTime - System.currentTimeMillis();
         }
         AppLogger.debugFormatted("GiftDetailPresenter", "TimeSyncSuccess-" + netTime + ", " +
-                "format=" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(netTime) + ", " +
+                "format=" + (netTime == null ? null : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(netTime)) + ", " +
                 "diff=" + timeDiff);
         SvipNonceManager.getInstance().setTimeOffset(timeDiff);
     }

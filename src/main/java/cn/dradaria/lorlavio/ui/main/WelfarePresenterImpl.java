@@ -116,7 +116,7 @@ public class WelfarePresenterImpl extends ListPresenterBase implements WelfarePr
             netTimeOffset = timeMill - System.currentTimeMillis();
         }
 
-        AppLogger.infoFormatted(TAG, "onNetTimeSyncSuccess-" + timeMill + ", format=" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(timeMill) + ", diff=" + netTimeOffset);
+        AppLogger.infoFormatted(TAG, "onNetTimeSyncSuccess-" + timeMill + ", format=" + (timeMill == null ? null : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(timeMill)) + ", diff=" + netTimeOffset);
 
         // The offset is stored in NiuNonceManager before the view is told, so coupon requests made
         // from the view callback already see it.
