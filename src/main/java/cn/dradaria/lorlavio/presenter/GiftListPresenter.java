@@ -166,7 +166,7 @@ public class GiftListPresenter extends BaseListPresenter<GiftModel, List<GiftBea
         if (time != null && time > 0) {
             diff = time - System.currentTimeMillis();
         }
-        AppLogger.debugFormatted("GiftListPresenter", "TimeSyncSuccess-" + time + ", format=" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(time) + ", diff=" + diff);
+        AppLogger.debugFormatted("GiftListPresenter", "TimeSyncSuccess-" + time + ", format=" + (time == null ? null : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(time)) + ", diff=" + diff);
         SvipNonceManager.getInstance().setTimeOffset(diff);
     }
 
