@@ -103,7 +103,7 @@ public class GiftPresenter extends BasePresenter2 {
                                     && gift.getExchangeItemIds().length > 0 ? gift.getExchangeItemIds()[0] : 0;
                             FilterSetModel.INSTANCE.removeItem(buildKey(gift.getGiftId(), index));
                         } else if ("request_gift_pick_up".equals(tag)) {
-                            if (view != null) {
+                            if (view != null && exchangeResult.getCoupon() != null) {
                                 view.showSuccessDialog(AppContext.getAppResources()
                                         .getString(R.string.pick_up_success_dialog),
                                         exchangeResult.getCoupon().getCode());
@@ -116,7 +116,9 @@ public class GiftPresenter extends BasePresenter2 {
                         // presenter. Each one filters on gift id.
                         EventBus.getDefault().post(exchangeResult, tag);
                         AppLogger.verbose("request_gift_exchage,"
-                                + exchangeResult.getCoupon().getCode() + "," + status);
+                                + (exchangeResult.getCoupon() != null
+                                        ? exchangeResult.getCoupon().getCode() : null)
+                                + "," + status);
                     } else if ("reuqest_captcha_verification".equals(tag)) {
                         if (view == null) {
                             return;
@@ -173,7 +175,7 @@ public class GiftPresenter extends BasePresenter2 {
                             gift.getStatusInfo().setStatus(
                                     GiftStatus.EXCHANGED.ordinal());
                             ToastUtils.showToast(R.string.check_in_my_gift, 0);
-                        } else if (error.getCode() == 25502) {
+                        } else if (error.getCode() == 25502 && view != null) {
                             view.showForbidden(AppContext.getAppResources()
                                     .getString(R.string.gift_exchange_is_forbidden));
                         } else if (error.getCode() == 25504) {
@@ -201,7 +203,7 @@ public class GiftPresenter extends BasePresenter2 {
                             }
                         }
                     } else if ("request_gift_pick_up".equals(tag)) {
-                        if (error.getCode() == 25503) {
+                        if (error.getCode() == 25503 && view != null) {
                             view.showForbidden(AppContext.getAppResources()
                                     .getString(R.string.gift_pick_up_is_forbidden));
                         }
@@ -338,7 +340,8 @@ public class GiftPresenter extends BasePresenter2 {
      */
     @Subscriber(mode = ThreadMode.MAIN, tag = "request_gift_exchage")
     private void getCouponFromExchange(GiftCouponClipboard message) {
-        if (view != null && (gift.getGiftId() == message.getCoupon().getGiftId())) {
+        if (view != null && message.getCoupon() != null
+                && (gift.getGiftId() == message.getCoupon().getGiftId())) {
             gift.setCoupon(message.getCoupon());
             int[] giftItems = { message.getCoupon().getItemId() };
             gift.setExchangeItemIds(giftItems);
@@ -354,7 +357,8 @@ public class GiftPresenter extends BasePresenter2 {
 
     @Subscriber(mode = ThreadMode.MAIN, tag = "request_gift_pick_up")
     private void getCouponFromPickUp(GiftCouponClipboard message) {
-        if (view != null && (gift.getGiftId() == message.getCoupon().getGiftId())) {
+        if (view != null && message.getCoupon() != null
+                && (gift.getGiftId() == message.getCoupon().getGiftId())) {
             gift.setCoupon(message.getCoupon());
             int[] giftItems = { message.getCoupon().getItemId() };
             gift.setPickUpItemIds(giftItems);
@@ -421,17 +425,21 @@ public class GiftPresenter extends BasePresenter2 {
         }
     }
 
+    private int firstPickUpItemId(GiftBean g) {
+        int[] ids = g.getPickUpItemIds();
+        return ids != null && ids.length > 0 ? ids[0] : 0;
+    }
+
     @Subscriber(mode = ThreadMode.MAIN, tag = "request_gift_pick_up")
     private void resetPickUpShow(GiftBean gift) {
-        // Both presenters need pick-up items with the same first id. A gift with several pick-up
-        // presenters resets only the one whose item matches.
-        if ((this.gift.getPickUpItemIds() != null && gift.getPickUpItemIds() != null)
-                && (this.gift.getGiftId() == gift.getGiftId())
-                && this.gift.getPickUpItemIds()[0] == gift.getPickUpItemIds()[0]) {
+        // Both presenters need the same first pick-up item id, 0 when there is none. A gift with
+        // several pick-up presenters resets only the one whose item matches.
+        if ((this.gift.getGiftId() == gift.getGiftId())
+                && firstPickUpItemId(this.gift) == firstPickUpItemId(gift)) {
             if (view != null) {
                 view.updateState(status);
             }
-            String key = buildKey(gift.getGiftId(), gift.getPickUpItemIds()[0]);
+            String key = buildKey(gift.getGiftId(), firstPickUpItemId(gift));
             FilterSetModel.INSTANCE.removeItem(key);
         }
     }
@@ -467,9 +475,8 @@ public class GiftPresenter extends BasePresenter2 {
             return;
         }
         // Matches on gift id and the first pick-up item, mirroring resetPickUpShow.
-        if ((this.gift.getPickUpItemIds() != null && gift.getPickUpItemIds() != null)
-                && (this.gift.getGiftId() == gift.getGiftId())
-                && this.gift.getPickUpItemIds()[0] == gift.getPickUpItemIds()[0]) {
+        if ((this.gift.getGiftId() == gift.getGiftId())
+                && firstPickUpItemId(this.gift) == firstPickUpItemId(gift)) {
             view.updateState(ExchangeState.WAITING);
         }
     }
@@ -490,13 +497,13 @@ public class GiftPresenter extends BasePresenter2 {
     public void bindView(GiftView view) {
         this.view = view;
         String key;
-        // When the gift has no pick-up items, giftItemId still holds the exchange item id. In that
-        // case pickUpKey equals key.
+        // When the gift has no pick-up items, pickUpKey is built with 0, as in onActionClick.
         int giftItemId = 0;
         if (gift.getExchangeItemIds() != null && gift.getExchangeItemIds().length > 0) {
             giftItemId = gift.getExchangeItemIds()[0];
         }
         key = buildKey(gift.getGiftId(), giftItemId);
+        giftItemId = 0;
         if (gift.getPickUpItemIds() != null && gift.getPickUpItemIds().length > 0) {
             giftItemId = gift.getPickUpItemIds()[0];
         }
