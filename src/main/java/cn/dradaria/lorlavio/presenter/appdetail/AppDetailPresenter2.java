@@ -302,7 +302,7 @@ public class AppDetailPresenter2 extends BasePresenter2 implements ActionView {
             switch (msg.what) {
                 case MSG_INIT:
                     currentModel.refreshCollectState();
-                    EventBus.getDefault().post(model.getAppInfo().getVersionBean().isCollected(), "update_collect_status"
+                    EventBus.getDefault().post(currentModel.getAppInfo().getVersionBean().isCollected(), "update_collect_status"
                             + AppDetailPresenter2.this.toString());
                     break;
                 case MSG_CANCEL_COLLECT:
