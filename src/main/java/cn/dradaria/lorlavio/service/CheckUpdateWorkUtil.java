@@ -210,7 +210,7 @@ public class CheckUpdateWorkUtil {
         // If the server version is newer, is_ignore stays at the 0 from buildValues. A newer
         // version therefore clears an earlier "ignore" choice.
         if (version.getVersionCode() > existingApp.getAsInteger("version_code")) {
-            if (compatible) {
+            if (!compatible) {
                 values_update.put("is_compatible", 1);
             } else {
                 values_update.put("is_compatible", 0);
@@ -413,7 +413,9 @@ public class CheckUpdateWorkUtil {
             @Override
             public void run() {
                 Log.d(logTag, "CheckUpdateWorkUtil --> startCheckUpdate");
-                updatedPackages.clear();
+                synchronized (updatedPackages) {
+                    updatedPackages.clear();
+                }
                 AppStore.getInstance().requestUserApps(new UpdateCheckCallback(context), false);
             }
         });
@@ -448,6 +450,7 @@ public class CheckUpdateWorkUtil {
                             }
                         }
                         if (!CommonUtils.isListEmpty(targetModels)) {
+                            synchronized (updatedPackages) {
                             ArrayList<ContentProviderOperation> operations = new ArrayList<>();
                             Logger.debugArgs("UpdatePkgs size before database merge is %d", updatedPackages.size());
                             // Order matters here. buildOperations removes matched packages from
@@ -458,6 +461,7 @@ public class CheckUpdateWorkUtil {
                             applyOperations(operations);
                             Logger.debugArgs("UpdatePkgs size after database merge is %d", updatedPackages.size());
                             MonitorService.handleUpdatePackages(context, updatedPackages);
+                            }
                         } else {
                             // If no models remain after filtering, every stored update row is
                             // removed.

@@ -6,15 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.BatteryManager;
 
 import app.config2.InstanceProvider;
 
+import cn.dradaria.lorlavio.service.CheckUpdateWorkUtil;
 import cn.dradaria.lorlavio.ui.manage.ManageActivity;
 import cn.dradaria.lorlavio.ui.manage.update.IgnoreUpdateActivity;
 
@@ -95,6 +100,28 @@ public class UpdateTest extends Downloads {
         assertTrue(driver.press("Ignore update count: 1"));
         assertEquals(IgnoreUpdateActivity.class, driver.top().getClass());
         assertTrue(driver.screen(), driver.screen().contains("  Ember Kingdom\n  4.0  →  4.5\n"));
+    }
+
+    /** A check that finds a newer version than the stored update row still offers that update. */
+    @Test
+    public void aNewerVersionOfAStoredUpdateIsStillOffered() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri updates = Uri.parse("content://com.zte.quickgame/updatesofts");
+        String[] ember = {"com.example.emberkingdom"};
+        ContentValues older = new ContentValues();
+        older.put("version_code", 41); // as stored by an earlier check, before the store had 4.5
+        assertEquals(1, resolver.update(updates, older, "package_name =?", ember));
+        CheckUpdateWorkUtil.getInstance().startCheckUpdate(RuntimeEnvironment.getApplication());
+        int[] row = {41, -1};
+        for (int i = 0; i < 20 && row[0] == 41; i++) {
+            driver.settle();
+            try (Cursor c = resolver.query(updates, new String[]{"version_code", "is_compatible"}, "package_name =?", ember, null)) {
+                assertTrue(c.moveToFirst());
+                row = new int[]{c.getInt(0), c.getInt(1)};
+            }
+        }
+        assertEquals(45, row[0]);
+        assertEquals(0, row[1]); // 0: compatible, so listed among the updates
     }
 
     /**
