@@ -600,7 +600,7 @@ public class DownloadService extends Service {
 			protected void onPostExecute(InstallationPackage result) {
 				super.onPostExecute(result);
 				if (result != null) {
-					InstallationPackageManager.getInstance().resumePackage(result);
+					InstallationPackageManager.getInstance().pausePackage(result);
 				}
 			}
 		};

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import cn.dradaria.lorlavio.ScreenDriver;
 import cn.dradaria.lorlavio.WifiLimitActivity;
+import cn.dradaria.lorlavio.service.DownloadService;
 import cn.dradaria.lorlavio.ui.manage.ManageActivity;
 import cn.dradaria.lorlavio.view.BaseInstallButton;
 
@@ -116,6 +117,23 @@ public class DownloadTest extends Downloads {
         got[0] = whole[0];
         assertArrayEquals(whole, got);
         assertEquals("App install", label(button));
+    }
+
+    /** The download service's pause command, naming the app's id, pauses that download. */
+    @Test
+    public void thePauseCommandPausesTheDownload() throws Exception {
+        byte[] whole = serverBytes(APK_URL);
+        BaseInstallButton button = startHeldDownload();
+        File tmp = new File(apk().getPath() + ".tmp");
+        awaitFile(driver, tmp, whole.length / 2);
+        Application app = RuntimeEnvironment.getApplication();
+        app.startService(new Intent(app, DownloadService.class)
+                .setAction("com.zte.quickgame.PAUSE_DOWNLOAD").putExtra("app_id", 100502)); // the task's id: Ember Kingdom 4.5
+        driver.settle();
+        StoreServer.releaseFiles();
+        driver.settle();
+        assertEquals(whole.length / 2, tmp.length());
+        assertEquals("App pause", label(button));
     }
 
     /** Game mode (J41): while the user plays (the store left), a GAME_MODE broadcast holds downloads. */
