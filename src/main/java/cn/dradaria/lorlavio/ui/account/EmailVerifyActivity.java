@@ -344,6 +344,14 @@ public class EmailVerifyActivity extends BaseAccountActivity {
         ActivityInfo.endResumeTrace(getClass().getName());
     }
 
+    @Override
+    public void onDestroy() {
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Inner, not static, so the callbacks can reach sendEmailButton.
      */
