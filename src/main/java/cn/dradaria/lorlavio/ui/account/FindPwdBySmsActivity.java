@@ -51,11 +51,12 @@ public class FindPwdBySmsActivity extends BaseAccountActivity {
     private String smsCode;
 
     /**
-     * The code is stored in the field so the async callback forwards the same value that was
-     * checked, even if the input changes meanwhile.
+     * The code is captured in a local so the async callback forwards the same value that was
+     * checked, even if the input or the field changes meanwhile.
      */
     private void checkSmsCode() {
         smsCode = smsCodeInput.getText().toString().trim();
+        final String checkedCode = smsCode;
 
         if (Validator.isNumeric(smsCode)) {
             showProgress(getText(R.string.section_find_password));
@@ -77,7 +78,7 @@ public class FindPwdBySmsActivity extends BaseAccountActivity {
                                 // SmsVerifyActivity receives the checked code and the normalized
                                 // phone number, then this screen closes.
                                 intent.putExtra("active_code",
-                                        smsCode);
+                                        checkedCode);
                                 intent.putExtra("phone_number",
                                         getPhoneNumber());
                                 startActivity(intent);
@@ -177,7 +178,9 @@ public class FindPwdBySmsActivity extends BaseAccountActivity {
                         "FindPwdBySmsActivity fetch sms code error = " + errCode);
                 hideProgress();
                 if (errCode == 0) {
-                    countDownTimer.start();
+                    if (countDownTimer != null) {
+                        countDownTimer.start();
+                    }
                     showMessage(getString(R.string.get_code_success));
                 } else {
                     getCodeButton.setText(R.string.get_code);
