@@ -189,6 +189,7 @@ public class InitActivity extends BaseAccountActivity
                                             @Override
                                             public void onClick(Dialog2 dialog, View anchor) {
                                                 dialog.dismiss();
+                                                finishWithoutAnimation();
                                             }
                                         }, null, new DialogCancelListener2() {
                                             @Override
