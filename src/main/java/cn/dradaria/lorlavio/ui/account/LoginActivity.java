@@ -230,6 +230,7 @@ public class LoginActivity extends BaseAccountActivity {
                             AccountManager2.getInstance().saveLoginInfoPref(LoginActivity.this, account, password);
                             String uniqueCode = response.get("unique_code").toString();
                             if (TextUtils.isEmpty(uniqueCode)) {
+                                hideProgress();
                                 showMessage(getString(R.string.now_system_account_login_invalid));
                             } else {
                                 loginWithUniqueCode(uniqueCode);
