@@ -125,7 +125,8 @@ public class FindPwdBySmsActivity extends BaseAccountActivity {
             phoneNumberInput.setEnabled(false);
         }
 
-        LengthLimitWatcher lengthWatcher = new LengthLimitWatcher(phoneNumberInput, 11);
+        // 14 leaves room for an 11-digit number with the "+86" prefix that getPhoneNumber strips.
+        LengthLimitWatcher lengthWatcher = new LengthLimitWatcher(phoneNumberInput, 14);
         phoneNumberInput.addTextChangedListener(lengthWatcher);
         confirmButton = (Button) findViewById(R.id.right_button);
         confirmButton.setText(R.string.button_ok);

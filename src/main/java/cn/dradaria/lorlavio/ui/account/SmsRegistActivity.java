@@ -93,7 +93,9 @@ public class SmsRegistActivity extends BaseAccountActivity {
                 // AccountUtil.getErrorMessage.
                 if (errorCode == 0) {
                     hideProgress(); //获取验证码成功
-                    countDownTimer.start();
+                    if (countDownTimer != null) {
+                        countDownTimer.start();
+                    }
                     showMessage(getString(R.string.get_code_success));
                 } else {
                     hideProgress(); //获取验证码失败
@@ -193,7 +195,8 @@ public class SmsRegistActivity extends BaseAccountActivity {
         leftButton.setOnClickListener(this);
         navigationBar = (NagivationBarView) findViewById(R.id.nagivation_bar);
         navigationBar.setOnClickListener(this);
-        phoneNumberInput.addTextChangedListener(new LengthLimitWatcher(phoneNumberInput, 11));
+        // 14 leaves room for an 11-digit number with the "+86" prefix that getPhoneNumber strips.
+        phoneNumberInput.addTextChangedListener(new LengthLimitWatcher(phoneNumberInput, 14));
         smsCodeInput = (EditText) findViewById(R.id.sms_code);
         getCodeButton = (Button) findViewById(R.id.get_code);
         getCodeButton.setOnClickListener(this);
