@@ -45,7 +45,7 @@ public class SmsVerifyActivity extends BaseAccountActivity {
 
     private void resetPassword() {
         showProgress(getText(R.string.section_modify_password));
-        AccountApi.getInstance(this).resetPasswordByPhone(phoneNumber, newPasswordInput.getText().toString(), activeCode, new NetResponseListener<CommonResponse>() {
+        AccountApi.getInstance(this).resetPasswordByPhone(phoneNumber, newPasswordInput.getText().toString().trim(), activeCode, new NetResponseListener<CommonResponse>() {
             @Override
             public void onResult(CommonResponse res) {
                 hideProgress();
