@@ -28,8 +28,8 @@ public class CampaignListActivity extends BasePullRefreshActivity<ListPageView, 
         // The fragment gets an empty Bundle, so it starts with no extra arguments.
         CampaignListFragment fragment = CampaignListFragment.newInstance(new Bundle());
 
-        transaction.m(R.id.fragment_id, fragment, "list");
-        transaction.g();
+        transaction.replace(R.id.fragment_id, fragment, "list");
+        transaction.commit();
         ActivityInfo.endTraceActivity(getClass().getName());
     }
 }
