@@ -138,6 +138,9 @@ public abstract class NeoCampaignDetailActivity extends BaseFragmentActivity<Cam
             if (data != null) {
                 loadUrlText = data.getQueryParameter("linkUrl");
                 Logger.debug(TAG, "%s request come from browser %s", "neoJSBridge", loadUrlText);
+                if (TextUtils.isEmpty(loadUrlText)) {
+                    return;
+                }
                 Uri uri = Uri.parse(loadUrlText);
                 try {
                     campaignId = Integer.valueOf(uri.getQueryParameter("ActivityId"));
@@ -199,6 +202,7 @@ public abstract class NeoCampaignDetailActivity extends BaseFragmentActivity<Cam
     private void resolveLoadUrl(CampaignBean bean) {
         if (bean != null && bean.getType() == TYPE_LINK) {
             loadUrlText = bean.getLinkUrl();
+            fromDeepLink = false;
             Logger.debug(TAG, "%s request come from lorlavio %s,with TYPE_LINK", "neoJSBridge", loadUrlText);
         } else {
             if (fromDeepLink) {
