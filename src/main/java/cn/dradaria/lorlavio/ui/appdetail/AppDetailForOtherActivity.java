@@ -60,10 +60,12 @@ public class AppDetailForOtherActivity extends BaseFragmentActivity<AppDetailPre
         // the same app.
         presenter = new AppDetailPresenter(this, getIntent().getExtras());
         presenter.init();
-        AppDetailIntroFragment fragment = AppDetailIntroFragment.newInstance(getIntent().getExtras());
-        // The state-loss variant lets the add go through even if the activity state was already
-        // saved, instead of throwing.
-        getSupportFragmentManager().beginTransaction().add(R.id.content_id, fragment).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            AppDetailIntroFragment fragment = AppDetailIntroFragment.newInstance(getIntent().getExtras());
+            // The state-loss variant lets the add go through even if the activity state was already
+            // saved, instead of throwing.
+            getSupportFragmentManager().beginTransaction().add(R.id.content_id, fragment).commitAllowingStateLoss();
+        }
     }
 
     @Override
