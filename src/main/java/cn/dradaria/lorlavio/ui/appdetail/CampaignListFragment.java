@@ -373,6 +373,7 @@ public class CampaignListFragment extends BaseAppDetailFragment<CampaignPresente
             couponEventList.setVisibility(View.GONE);
             return;
         } else {
+            couponEventList.setVisibility(View.VISIBLE);
             renderCouponEvents(dataList);
         }
     }
@@ -388,6 +389,7 @@ public class CampaignListFragment extends BaseAppDetailFragment<CampaignPresente
             giftList.setVisibility(View.GONE);
             return;
         } else {
+            giftList.setVisibility(View.VISIBLE);
             renderGiftList(dataList, appInfo);
         }
     }
@@ -502,8 +504,8 @@ public class CampaignListFragment extends BaseAppDetailFragment<CampaignPresente
             if (!TextUtils.isEmpty(dataList.get(i).getIntro())) {
                 tvGiftIntro.setText(Html.fromHtml(dataList.get(i).getIntro()));
             }
-            // Index 2 is the third row, the last one the cap allows, so its divider is hidden.
-            if (i == 2) {
+            // The last row shown has its divider hidden.
+            if (i == size - 1) {
                 ViewFinder.findView(view, R.id.divider).setVisibility(View.GONE);
             }
             view.setOnClickListener(new View.OnClickListener() {
