@@ -102,6 +102,9 @@ public class CommentActivity extends BaseFragmentActivity<CommentPresenter> impl
 
         updateStarCheckBoxes(starCount);
 
+        if (confirmButton != null) {
+            ViewUtils2.setEnabled(confirmButton, true);
+        }
         if (starInstructionText != null) {
             starInstructionText.setVisibility(View.GONE);
         }
