@@ -255,7 +255,7 @@ public abstract class NeoGameDetailActivity extends BaseFragmentActivity<ActionV
 
     private void setIncompatibleVisible(boolean visible) {
         if (mIncompatibleLayout != null) {
-            mIncompatibleLayout.setVisibility(visible ? View.GONE : View.VISIBLE);
+            mIncompatibleLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -1273,7 +1273,7 @@ public abstract class NeoGameDetailActivity extends BaseFragmentActivity<ActionV
 
         setIncompatibleVisible(mAppDetailInfo.isIncompatible() && !mAppDetailInfo.isSuppressed());
         // The exposure is reported only for a non-upgrade detail load.
-        if (!isUpgrade) {
+        if (!isUpgrade && appDetail.getAppInfo() != null) {
             reportNorlaRen(appDetail.getAppInfo().getVersionBean());
         }
     }
