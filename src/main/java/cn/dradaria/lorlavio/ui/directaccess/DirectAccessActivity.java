@@ -69,6 +69,10 @@ public class DirectAccessActivity extends BasePullRefreshActivity<ListPresenter,
         setContentView(R.layout.activity_direct_access);
         // readTopicBean must run before initViews, which reads topicBean and topicInfo.
         readTopicBean();
+        if (topicBean == null) {
+            ActivityInfo.endTraceActivity(getClass().getName());
+            return;
+        }
         initPresenter();
         initViews();
         ActivityInfo.endTraceActivity(getClass().getName());
@@ -200,7 +204,7 @@ public class DirectAccessActivity extends BasePullRefreshActivity<ListPresenter,
                     }
                     // Fully opaque once past titleHeight or past item 1. At the top, or with no
                     // child, alpha stays 0.
-                    if (scroll != 0 && (firstVisibleItem > 1 || scroll > titleHeight)) {
+                    if (firstVisibleItem > 1 || scroll > titleHeight) {
                         factor = 1.0f;
                     }
                 }
