@@ -275,7 +275,7 @@ public class NeoEverydayBestBeautyDetailActivity extends
       mWebViewCoreFiled = WebView.class.getDeclaredField("mWebViewCore");
       Field mBrowserFrameFiled = mWebViewCoreFiled.getType().getDeclaredField("mBrowserFrame");
       Field sConfigCallbackFiled = mBrowserFrameFiled.getType()
-          .getDeclaredField("sConfigCallBack");
+          .getDeclaredField("sConfigCallback");
       sConfigCallbackFiled.setAccessible(true);
       Object sConfigCallback = sConfigCallbackFiled.get(null);
 
