@@ -36,8 +36,8 @@ import app.device.Logger;
 
 /**
  * Lazily built list of everyday items with pull-down refresh and pull-up paging. isRefreshing and
- * isLoadingMore let at most one request of either kind be open, and setListData clears whichever
- * flag started it.
+ * isLoadingMore let at most one request of either kind be open, and setListData or the matching
+ * error, no-data or no-network callback clears whichever flag started it.
  */
 @Instrumented
 public class NeoEverydayBestBeautyFragment extends BaseLazyFragment<EverydayBestBeautyPresenter>
@@ -274,6 +274,7 @@ public class NeoEverydayBestBeautyFragment extends BaseLazyFragment<EverydayBest
   @Override
   public void firstPageLoadingError(String msg) {
     Logger.info(tag, "firstPageLoadingError %s", msg);
+    isRefreshing = false;
     emptyView.setMessage(R.string.load_failed);
     emptyView.setState(1);
     emptyView.setVisibility(View.VISIBLE);
@@ -284,6 +285,7 @@ public class NeoEverydayBestBeautyFragment extends BaseLazyFragment<EverydayBest
   @Override
   public void firstPageLoadingNoData() {
     Logger.info(tag, "firstPageLoadingNoData");
+    isRefreshing = false;
     emptyView.setMessage(R.string.no_data);
     emptyView.setState(3);
     emptyView.setVisibility(View.VISIBLE);
@@ -293,6 +295,7 @@ public class NeoEverydayBestBeautyFragment extends BaseLazyFragment<EverydayBest
   @Override
   public void firstPageLoadingNoNet() {
     Logger.info(tag, "firstPageLoadingNoNet");
+    isRefreshing = false;
     emptyView.setState(2);
     emptyView.setVisibility(View.VISIBLE);
     pullToRefreshRecyclerView.onRefreshComplete();
@@ -307,12 +310,14 @@ public class NeoEverydayBestBeautyFragment extends BaseLazyFragment<EverydayBest
   @Override
   public void loadMoreError(String msg) {
     Logger.info(tag, "loadMoreError %s", msg);
+    isLoadingMore = false;
     pullToRefreshRecyclerView.onRefreshComplete();
   }
 
   @Override
   public void loadMoreNoData() {
     Logger.info(tag, "loadMoreNoData");
+    isLoadingMore = false;
     // There are no further pages, so only pull-down remains until refresh restores BOTH.
     pullToRefreshRecyclerView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
     pullToRefreshRecyclerView.onRefreshComplete();
@@ -321,6 +326,7 @@ public class NeoEverydayBestBeautyFragment extends BaseLazyFragment<EverydayBest
   @Override
   public void loadMoreNoNet() {
     Logger.info(tag, "loadMoreNoNet");
+    isLoadingMore = false;
     pullToRefreshRecyclerView.onRefreshComplete();
   }
 
