@@ -174,8 +174,8 @@ public class GamePlaceAppDetailActivity extends
 
         appNameView.setText(appName);
         downloadNumView.setText(appDetail.getDownloadCountText());
-        InstanceProvider.getInstance().isDownloadNumVisible();
-        downloadNumView.setVisibility(View.VISIBLE);
+        downloadNumView.setVisibility(InstanceProvider.getInstance().isDownloadNumVisible()
+                ? View.VISIBLE : View.GONE);
 
         appSizeView.setText(appDetail.getAppSize());
         ratingBar.setRating(appDetail.getRating());
