@@ -171,7 +171,7 @@ public class GamePlaceSearchActivity extends BaseGamePlaceActivity<SearchReportP
     private void initPresenter() {
         SearchApp searchApp = new SearchApp("", "");
         searchApp.setGsSearch(true);
-        presenter = new SearchReportPresenter(this, new SearchApp("", ""));
+        presenter = new SearchReportPresenter(this, searchApp);
         ((SearchReportPresenter) presenter).init();
     }
 
@@ -323,7 +323,9 @@ public class GamePlaceSearchActivity extends BaseGamePlaceActivity<SearchReportP
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
             HotWordFragment fragment = (HotWordFragment) hotWordFragment;
-            fragment.refreshWords();
+            if (fragment != null) {
+                fragment.refreshWords();
+            }
         }
     }
 
