@@ -71,7 +71,7 @@ public class GamePlaceSquareActivity extends BaseGamePlaceActivity implements De
                     AppLogger.infoFormatted(TAG, "packageName:" + packageName + ";   apkName:" + apkName);
                     // "component" may hold several comma-separated names, and only the first is
                     // kept. For "com.a.b,com.a.b.Main" that is "com.a.b".
-                    String[] names = packageName.split(",");
+                    String[] names = packageName == null ? new String[0] : packageName.split(",");
                     if (names.length > 0) {
                         String realPkg = names[0];
                         // Rows with an empty package or game name are skipped.
