@@ -474,7 +474,7 @@ public class GiftDetailActivity extends BaseFragmentActivity<GiftDetailPresenter
             eventBody.put(GIFT_ID, detailId);
             DataAccessManager.reportLocationExposure(eventBody);
 
-            AppLogger.infoFormatted("GIFT_INTENT", intent.getExtras().toString());
+            AppLogger.infoFormatted("GIFT_INTENT", String.valueOf(intent.getExtras()));
         }
 
         // These extras are read on both launch paths. giftId is only a starting value here;
@@ -662,7 +662,9 @@ public class GiftDetailActivity extends BaseFragmentActivity<GiftDetailPresenter
         if (giftType == TYPE_ONLINE) {
             // The status state is used as an ordinal index into GiftStatus. While it is
             // TO_BE_CONTINUE, the claim button is hidden and the wait text is shown.
-            if (GiftStatus.TO_BE_CONTINUE.equals(GiftStatus.values()[data.getStatus().getState()])) {
+            if (data.getStatus() != null && data.getStatus().getState() >= 0
+                    && data.getStatus().getState() < GiftStatus.values().length
+                    && GiftStatus.TO_BE_CONTINUE.equals(GiftStatus.values()[data.getStatus().getState()])) {
                 if (giftButton != null) {
                     setGiftButtonVisible(false);
                 }
@@ -763,7 +765,7 @@ public class GiftDetailActivity extends BaseFragmentActivity<GiftDetailPresenter
         }
         setCopyClickListener(bean);
         if (!TextUtils.isEmpty(giftClue.getText())
-                && giftClue.getText().toString().contains(getString(R.string.gift_clue))) {
+                && giftClue.getText().toString().contains(getString(R.string.gift_clue).split("%")[0])) {
             giftClue.setVisibility(View.VISIBLE);
         }
     }
