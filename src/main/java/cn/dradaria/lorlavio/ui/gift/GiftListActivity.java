@@ -364,7 +364,7 @@ public class GiftListActivity extends BaseFragmentActivity<GiftListPresenter>
 	 * Holds the activity weakly so a pending lookup does not keep a finished page alive. onSuccess
 	 * drops the result once the activity is gone.
 	 */
-	class AppInfoCallback implements ResponseCallback {
+	static class AppInfoCallback implements ResponseCallback {
 
 		private WeakReference<GiftListActivity> activityRef;
 
@@ -375,13 +375,17 @@ public class GiftListActivity extends BaseFragmentActivity<GiftListPresenter>
 		@Override
 		public void onFailure(AppException e, String method) {
 			Logger.warn("GiftListActivity", "get app info on error " + e.toString());
-			firstPageLoadingError(e.getMessage());
+			GiftListActivity activity = this.activityRef.get();
+			if (activity == null || activity.isFinishing()) {
+				return;
+			}
+			activity.firstPageLoadingError(e.getMessage());
 		}
 
 		@Override
 		public void onSuccess(Object userInfo, String method) {
 			GiftListActivity activity = this.activityRef.get();
-			if (activity == null) {
+			if (activity == null || activity.isFinishing()) {
 				return;
 			}
 
@@ -390,17 +394,17 @@ public class GiftListActivity extends BaseFragmentActivity<GiftListPresenter>
 			if (userInfo != null) {
 				SearchPage response = (SearchPage) userInfo;
 				CollectApp giftItem = response.getInfo();
-				appInfo = giftItem.getAppInfo();
-				if (appInfo != null) {
-					reportExposure();
+				activity.appInfo = giftItem.getAppInfo();
+				if (activity.appInfo != null) {
+					activity.reportExposure();
 				} else {
 					// FIXME 这个暂时未数据解析错误
-					firstPageLoadingNoData();
+					activity.firstPageLoadingNoData();
 					Logger.warn("GiftListActivity", "get app info parse null,return.");
 				}
 			} else {
 				// FIXME 这个暂时未数据解析错误
-				firstPageLoadingNoData();
+				activity.firstPageLoadingNoData();
 				Logger.warn("GiftListActivity", "get app info data null,return.");
 			}
 		}
