@@ -83,21 +83,24 @@ public class DownloadTest extends Downloads {
         assertEquals("App installing", label(installButton(driver, APP)));
     }
 
-    /** Taps the app's install button while the stand-in holds back the second half of its apk. */
-    private BaseInstallButton startHeldDownload() {
+    /**
+     * Taps the app's install button while the stand-in holds back the second half of its apk, and
+     * waits until the first half is in the partial file.
+     */
+    private BaseInstallButton startHeldDownload(byte[] whole, File tmp) {
         StoreServer.holdFiles();
         driver = home();
         BaseInstallButton button = installButton(driver, APP);
         button.performClick();
+        awaitFile(driver, tmp, whole.length / 2);
         return button;
     }
 
     @Test
     public void pauseAndResumeContinueFromTheBytesAlreadyThere() throws Exception {
         byte[] whole = serverBytes(APK_URL);
-        BaseInstallButton button = startHeldDownload();
         File tmp = new File(apk().getPath() + ".tmp");
-        awaitFile(driver, tmp, whole.length / 2);
+        BaseInstallButton button = startHeldDownload(whole, tmp);
         assertTrue(label(button), label(button).endsWith("%"));
         button.performClick();
         driver.settle();
@@ -123,9 +126,8 @@ public class DownloadTest extends Downloads {
     @Test
     public void thePauseCommandPausesTheDownload() throws Exception {
         byte[] whole = serverBytes(APK_URL);
-        BaseInstallButton button = startHeldDownload();
         File tmp = new File(apk().getPath() + ".tmp");
-        awaitFile(driver, tmp, whole.length / 2);
+        BaseInstallButton button = startHeldDownload(whole, tmp);
         Application app = RuntimeEnvironment.getApplication();
         app.startService(new Intent(app, DownloadService.class)
                 .setAction("com.zte.quickgame.PAUSE_DOWNLOAD").putExtra("app_id", 100502)); // the task's id: Ember Kingdom 4.5
@@ -140,9 +142,8 @@ public class DownloadTest extends Downloads {
     @Test
     public void gameModePausesDownloadsAndItsEndResumesThem() throws Exception {
         byte[] whole = serverBytes(APK_URL);
-        BaseInstallButton button = startHeldDownload();
         File tmp = new File(apk().getPath() + ".tmp");
-        awaitFile(driver, tmp, whole.length / 2);
+        BaseInstallButton button = startHeldDownload(whole, tmp);
         driver.leave();
         RuntimeEnvironment.getApplication().sendBroadcast(
                 new Intent("cn.dradaria.action.GAME_MODE").putExtra("gameMode", true));

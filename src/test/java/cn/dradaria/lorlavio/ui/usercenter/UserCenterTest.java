@@ -63,15 +63,7 @@ public class UserCenterTest extends AccountSteps {
         driver.top().finish();
         driver.settle();
 
-        driver.top().startActivity(new Intent(RuntimeEnvironment.getApplication(), AppDetailActivity.class)
-                .putExtra("app_detail_pacakge_name", "com.example.starracer"));
-        driver.settle();
-        assertTrue(driver.pressId(R.id.iv_app_detail_favorite));
-        assertTrue(driver.screen(), driver.settleUntil("Collect success", 5000));
-        for (int i = 0; i < 20 && favouritesStored() == 0; i++) {
-            driver.settle(); // the page writes the favourite on its own thread
-        }
-        assertEquals(1, favouritesStored());
+        favouriteStarRacer();
         driver.top().finish();
         driver.settle();
 
@@ -99,13 +91,18 @@ public class UserCenterTest extends AccountSteps {
 
         driver = openUserCentre();
         logIn(driver, PHONE, PASSWORD);
+        favouriteStarRacer();
+    }
+
+    /** Opens Star Racer's detail page and taps its favourite button; one favourite is then stored. */
+    private void favouriteStarRacer() {
         driver.top().startActivity(new Intent(RuntimeEnvironment.getApplication(), AppDetailActivity.class)
                 .putExtra("app_detail_pacakge_name", "com.example.starracer"));
         driver.settle();
         assertTrue(driver.pressId(R.id.iv_app_detail_favorite));
         assertTrue(driver.screen(), driver.settleUntil("Collect success", 5000));
         for (int i = 0; i < 20 && favouritesStored() == 0; i++) {
-            driver.settle();
+            driver.settle(); // the page writes the favourite on its own thread
         }
         assertEquals(1, favouritesStored());
     }
