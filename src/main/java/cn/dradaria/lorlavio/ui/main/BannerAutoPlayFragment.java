@@ -260,18 +260,24 @@ public abstract class BannerAutoPlayFragment extends BaseFragment<BannerPresente
 		}else {
 			indicatorGroup.setVisibility(View.VISIBLE);
 		}
- 		// Leading wrap copy: the last item goes at pager position 0.
- 		if (imageCount >1) {
-			addBannerItem(exhibitionDatas,imageCount-1,0);
-        }
         if (currentIndex >= imageCount) {
             currentIndex = 0;
         }
-		// nextIndex is the item's pager position (i+1). It is used only in the install presenter
-		// key.
+		int firstShown = -1;
+		int lastShown = -1;
+		// nextIndex is the item's pager position (i+1) when no page is skipped. It is used only in
+		// the install presenter key.
 		for (int i = 0; i < imageCount; i++) {
 			int nextIndex = i+1;
+			int pageCount = bannerViews.size();
 			addBannerItem(exhibitionDatas,i,nextIndex);
+			if (bannerViews.size() == pageCount) {
+				continue;
+			}
+			if (firstShown < 0) {
+				firstShown = i;
+			}
+			lastShown = i;
 			// One 20x20 px dot per real item. With the radio drawable removed, only the background
 			// dot shows.
 			RadioButton indicator = new RadioButton(context);
@@ -284,8 +290,14 @@ public abstract class BannerAutoPlayFragment extends BaseFragment<BannerPresente
 		}
 		// Read before the adapter is notified, so a reload tries to keep the current page.
 		int bannerIndex = bannerPager.getCurrentItem();
+		imageCount = bannerViews.size();
+		// Leading wrap copy: the last shown item goes at pager position 0.
 		if (imageCount >1) {
-			addBannerItem(exhibitionDatas,0,imageCount);
+			addBannerItem(exhibitionDatas,lastShown,0);
+			if (bannerViews.size() > imageCount) {
+				bannerViews.add(0, bannerViews.remove(imageCount));
+			}
+			addBannerItem(exhibitionDatas,firstShown,imageCount);
 		}
 		bannerAdapter.notifyDataSetChanged();
 		// With a limit of n, every page stays attached while the pager sits on any real page.
@@ -297,7 +309,7 @@ public abstract class BannerAutoPlayFragment extends BaseFragment<BannerPresente
 
 		// Position 0 is the leading copy and is never kept as the current page. It and
 		// out-of-range positions fall back to the first real page, 1.
-		if (bannerIndex > bannerAdapter.getCount()) {
+		if (bannerIndex >= bannerAdapter.getCount()) {
 			bannerIndex = 1;
 		}
 		if (bannerIndex == 0) {

@@ -533,20 +533,25 @@ public abstract class BannerAutoPlayFragment2 extends BaseFragment<BannerPresent
                 indicatorLayout.setVisibility(View.GONE);
             }
         }
-        // A copy of the last banner goes first so the pager can loop
-        if (size > 1 && !DevicesUtil.isPad()) {
-            addBannerView(bannerBeans, size - 1, 0);
-        }
-
         // A saved index past the new list falls back to the first page.
         if (currentImgIndex >= size) {
             currentImgIndex = 0;
             lastImgIndex = 0;
         }
 
+        int firstShown = -1;
+        int lastShown = -1;
         for (int i = 0; i < size; i++) {
             int realIndex = i + 1;
+            int pageCount = bannerViews.size();
             addBannerView(bannerBeans, i, realIndex);
+            if (bannerViews.size() == pageCount) {
+                continue;
+            }
+            if (firstShown < 0) {
+                firstShown = i;
+            }
+            lastShown = i;
             ImageView indicatorView;
 
             LinearLayout.LayoutParams layoutParams;
@@ -569,12 +574,22 @@ public abstract class BannerAutoPlayFragment2 extends BaseFragment<BannerPresent
                 indicatorLayout.addView(indicatorView, layoutParams);
             }
         }
+        size = bannerViews.size();
+        // A copy of the last shown banner goes first so the pager can loop
+        if (size > 1 && !DevicesUtil.isPad()) {
+            addBannerView(bannerBeans, lastShown, 0);
+            if (bannerViews.size() > size) {
+                bannerViews.add(0, bannerViews.remove(size));
+            }
+        }
 
         // On pads the leading copy is skipped, but this trailing copy is still appended.
         if (pagerAdapter != null && viewPager != null) {
             int previousIndex = viewPager.getCurrentItem();
-            // A copy of the first banner goes last so the pager can loop
-            addBannerView(bannerBeans, 0, size);
+            // A copy of the first shown banner goes last so the pager can loop
+            if (firstShown >= 0) {
+                addBannerView(bannerBeans, firstShown, size);
+            }
             pagerAdapter.notifyDataSetChanged();
 
             // Keeping size pages offscreen means the pager rarely destroys the shared views.
