@@ -282,7 +282,7 @@ public abstract class BannerAutoPlayFragment2 extends BaseFragment<BannerPresent
             appInstallBtn.setHook(buildHook(type));
             final Banner banner = (Banner) obj;
             topic = (TopicModel) banner.getProduct();
-            if (topic != null && topic.getItems() != null) {
+            if (topic != null && topic.getItems() != null && !topic.getItems().isEmpty()) {
                 CollectApp collectApp = (CollectApp) topic.getItems().get(0);
                 if (collectApp != null && collectApp.getAppInfo() != null) {
                     final AppInfoBean appInfo = collectApp.getAppInfo();
@@ -605,7 +605,7 @@ public abstract class BannerAutoPlayFragment2 extends BaseFragment<BannerPresent
             }
             // Position 0 is the copy of the last banner, so both this case and an out-of-range
             // position restart at 1, the first real banner.
-            if (previousIndex > pagerAdapter.getCount()) {
+            if (previousIndex >= pagerAdapter.getCount()) {
                 previousIndex = 1;
             }
             if (previousIndex == 0) {
@@ -811,7 +811,7 @@ public abstract class BannerAutoPlayFragment2 extends BaseFragment<BannerPresent
             view = inflater instanceof LayoutInflater ? XMLParseInstrumentation.inflate(inflater, R.layout.banner_auto_play_fragment, container, false) : inflater.inflate(R.layout.banner_auto_play_fragment, container, false);
         }
         applyBannerHeight(view);
-        logTag += type;
+        logTag = "BannerAutoPlayFragment" + type;
         cornerOptions = GlideOptions.getDefaultOption(getResources().getDimensionPixelSize(
                 R.dimen.common_corner_radius), 0, 0);
         AppLogger.debugFormatted(logTag, "onCreateLayoutView: ");
