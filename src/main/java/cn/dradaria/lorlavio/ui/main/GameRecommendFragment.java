@@ -91,6 +91,7 @@ public class GameRecommendFragment extends BaseFragment<GameRecommendFragment.Re
         pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                pullListView.setAutoLoadMoreEnabled(true);
                 presenter.hideLoading();
             }
 
