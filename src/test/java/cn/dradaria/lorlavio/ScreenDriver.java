@@ -277,6 +277,12 @@ public final class ScreenDriver {
         }
     }
 
+    /** The system recreates the top activity from its saved state, as after the process was killed. */
+    public void recreate() {
+        stack.get(stack.size() - 1).controller.recreate();
+        settle();
+    }
+
     /** The user leaves the app for another one (home key): the top activity is paused and stopped. */
     public void leave() {
         if (!stack.isEmpty()) {

@@ -240,7 +240,7 @@ public class HomeActivity extends BaseFragmentActivity<HomePresenterApi> impleme
                 ft.remove(fragment);
             }
         }
-        ft.commitAllowingStateLoss();
+        ft.commitNowAllowingStateLoss();
     }
 
     /**
@@ -511,7 +511,7 @@ public class HomeActivity extends BaseFragmentActivity<HomePresenterApi> impleme
         if (expiringCouponLayout == null) {
             return;
         }
-        handler.removeMessages(1);
+        handler.removeMessages(10);
         expiringCouponLayout.setVisibility(View.GONE);
     }
 

@@ -121,6 +121,14 @@ public class HomeTabsTest extends AppTest {
      * The pop-up of the tab shown (here the rank tab's, the stand-in's slot 38: a link) opens its
      * page. (A privacy update the app already knows of takes the recommend tab's first turn.)
      */
+    /** The home screen recreated from its saved state shows the recommend feed again. */
+    @Test
+    public void aRecreatedHomeScreenShowsTheFeedAgain() {
+        driver = ScreenDriver.home();
+        driver.recreate();
+        assertInOrder(driver.screen(), "Recommended games", "Ember Kingdom", "Star Racer");
+    }
+
     @Test
     public void theRankTabsPopupOpensItsLink() {
         driver = ScreenDriver.home();
