@@ -96,15 +96,15 @@ public class HomeRecNewFragment extends BaseLazyFragment<HomeRecPresenter> imple
                 tabLayoutContainer.getLocationOnScreen(adapterLoc);
 
                 // Both positions are screen Y, so the difference is the overlap. For example, a
-                // head at Y 100 that is 150 px tall ends at 250; a container top at 200 gives a 50
-                // px margin. A container already at or below the head bottom leaves the margin
+                // head at Y 100 that is 150 px tall ends at 250; a container top at 200 gives 50
+                // px more margin. A container already at or below the head bottom leaves the margin
                 // untouched.
                 int needTopMargin = headBottomY - adapterLoc[1];
                 if (needTopMargin > 0) {
                     ViewGroup.MarginLayoutParams lp =
                             (ViewGroup.MarginLayoutParams) tabLayoutContainer.getLayoutParams();
                     if (lp != null) {
-                        lp.topMargin = needTopMargin;
+                        lp.topMargin += needTopMargin;
                         tabLayoutContainer.setLayoutParams(lp);
                     }
                 }
@@ -279,7 +279,7 @@ public class HomeRecNewFragment extends BaseLazyFragment<HomeRecPresenter> imple
                     }
                     // A topic tab needs a TopicBean, taken directly from a TopicModel or from a
                     // Banner's content. Otherwise no tab is added.
-                    if(resource==null || resource.getTopicBean()==null) {
+                    if(resource==null || resource.getTopicBean()==null || resource.getTopicBean().isDisabled()) {
                         continue;
                     }
                     tabTitles.add(tabItem.getTitle());
