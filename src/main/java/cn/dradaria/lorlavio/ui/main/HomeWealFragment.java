@@ -342,6 +342,7 @@ public class HomeWealFragment extends BaseHomeFragment<HomeWealPresenter, List<C
 		}
 		refreshBanner();
 		if (presenter != null) {
+			giftLoading = true;
 			presenter.loadCampaignFirstPage();
 			presenter.loadWelfareCoupons();
 			presenter.loadCommonCoupons();
@@ -423,6 +424,7 @@ public class HomeWealFragment extends BaseHomeFragment<HomeWealPresenter, List<C
 
 	@Override
 	public void firstPageLoadingNoData() {
+		isFirstPageLoading = false;
 		// The empty state is held back while a gift load is still pending. onNoGiftData calls this
 		// method again once gifts are known to be absent.
 		if (!giftLoading) {
@@ -478,9 +480,9 @@ public class HomeWealFragment extends BaseHomeFragment<HomeWealPresenter, List<C
 		adapter.setNoGift(true);
 		giftLoading = false;
 		giftHeaderView.setVisibility(View.GONE);
-		// The no-data state is shown only if no first campaign page is loading. Otherwise
-		// setListData decides what the list shows.
-		if (!isFirstPageLoading) {
+		// The no-data state is shown only if no first campaign page is loading and no campaigns
+		// are shown. Otherwise setListData decides what the list shows.
+		if (!isFirstPageLoading && adapter.getCount() == 0) {
 			firstPageLoadingNoData();
 		}
 	}
