@@ -363,7 +363,7 @@ public class WelfareFragment extends BaseListFragment<WelfarePresenter, List<Cam
     public void showCoupons(List<CollectApp> list) {
         relateRoot.setVisibility(View.VISIBLE);
         campaignAdapter.setShowFooter(false);
-        hasCoupons = false;
+        hasCoupons = true;
         campaignHeadAdapter.setItems(list);
         campaignHeadAdapter.notifyDataSetChanged();
     }
