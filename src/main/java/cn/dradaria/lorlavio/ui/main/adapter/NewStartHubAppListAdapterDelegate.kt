@@ -47,6 +47,7 @@ import app.ads.AdManagerProxy
 
 import v2.AdapterDelegate
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -184,6 +185,7 @@ class NewStartHubAppListAdapterDelegate(type :String, hook: Hook) : AdapterDeleg
         }
         // The scope has no dispatcher of its own, so this block runs on Dispatchers.Default.
         // SupervisorJob keeps one failed row from cancelling the others.
+        holder.boundItem = item
         scope.launch {
             var url: String = ""
             if (screenShots.isNotEmpty()) {
@@ -217,9 +219,9 @@ class NewStartHubAppListAdapterDelegate(type :String, hook: Hook) : AdapterDeleg
                         cache.put(url, Pair(width, height))
                         return@withContext Pair(width, height)
                     } catch (e: Exception) {
+                        if (e is CancellationException) throw e
                         val width = 0.0
                         val height = 0.0
-                        cache.put(url, Pair(width, height))
                         return@withContext Pair(width, height)
                     } finally {
                         futureTarget?.let {
@@ -250,6 +252,7 @@ class NewStartHubAppListAdapterDelegate(type :String, hook: Hook) : AdapterDeleg
             }
             // The RecyclerView's adapter and layout manager must be set on the main thread.
             withContext(Dispatchers.Main) {
+                if (holder.boundItem !== item) return@withContext
                 val mediaViewAdapter = NewStartHubAppMediaViewAdapter(item, data, { url ->
                     // get cache
                     cache.get(url)
@@ -333,6 +336,8 @@ class NewStartHubAppListAdapterDelegate(type :String, hook: Hook) : AdapterDeleg
         return cache
     }
 
-    private class ViewHolder(val binding: StickyHubItemAppListBinding)
+    private class ViewHolder(val binding: StickyHubItemAppListBinding) {
+        var boundItem: Any? = null
+    }
 
 }

@@ -140,11 +140,10 @@ class NewStartHubAppointmentAdapterDelegate(type: String, mHook: Hook) :
                             b = drawableWidth > drawableHeight
                             sizeCache.put(url, Pair(drawableWidth, drawableHeight))
                         } catch (e: Exception) {
-                            // A failed load caches (0.0, 0.0), which makes b false, so the row
-                            // takes the non-landscape branch.
+                            // A failed load gives (0.0, 0.0) without caching it, which makes b
+                            // false, so the row takes the non-landscape branch.
                             drawableWidth = 0.0
                             drawableHeight = 0.0
-                            sizeCache.put(url, Pair(drawableWidth, drawableHeight))
                         } finally {
                             // Clearing releases the target whether get() succeeded or threw.
                             if (futureTarget != null) {
