@@ -32,6 +32,7 @@ import k2.ViewUtils2
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -106,9 +107,10 @@ class NewStartHubAppointmentAdapterDelegate(type: String, mHook: Hook) :
         binding.appointButton.presenter = presenter
         binding.appointNum.presenter = presenter
 
+        holder.job?.cancel()
         val imgUrls = appointment.smallShots
         if (!imgUrls.isNullOrEmpty()) {
-            scope.launch {
+            holder.job = scope.launch {
                 val url = imgUrls[0]
                 val size = sizeCache[url ?: ""]
                 var b = false;
@@ -252,11 +254,16 @@ class NewStartHubAppointmentAdapterDelegate(type: String, mHook: Hook) :
                         if (mediaViewAdapter.itemCount > 0) View.VISIBLE else View.GONE
                 }
             }
+        } else {
+            binding.rvMedia.adapter = null
+            binding.rvMedia.visibility = View.GONE
         }
         return view
     }
 
-    private class ViewHolder(val binding: StickyHubItemAppointListBinding)
+    private class ViewHolder(val binding: StickyHubItemAppointListBinding) {
+        var job: Job? = null
+    }
 
     companion object {
         private const val TAG: String = "NewStartHubAppointmentAdapterDelegate"
