@@ -56,8 +56,8 @@ public class GridMiniGameViewHolder extends RecyclerView.ViewHolder {
                     reportInfo.put("posCard", miniGame.getCardPosition());
                     // 1-based: adapter position 0 is sent as 1.
                     reportInfo.put("posInCard", position + 1);
-                    // source is assigned only in bindItem, when an exposure is sent and a hook is
-                    // given; otherwise it keeps its earlier value.
+                    // source is assigned in bindItem on every bind from the given hook, or null
+                    // when no hook is given.
                     SearchState.onMiniGameClick(gameInfo.getAppID(), gameInfo.getRecommendID(),
                             source, reportInfo);
                     MiniGameLauncher.getInstance().launch(gameInfo);
@@ -83,12 +83,10 @@ public class GridMiniGameViewHolder extends RecyclerView.ViewHolder {
         Map<String, Object> reportInfo = new HashMap<>();
         reportInfo.put("posCard", this.miniGame.getCardPosition());
         reportInfo.put("posInCard", position + 1);
+        source = hook != null ? hook.getSource() : null;
         // Sent once per game info bean. The flag lives on the bean, so rebinding a recycled cell
         // does not send it again.
         if (!gameInfo.isExposureReported()) {
-            if (hook != null) {
-                source = hook.getSource();
-            }
             SearchState.onMiniGameExposure(gameInfo.getAppID(), gameInfo.getRecommendID(),
                     source, reportInfo);
             gameInfo.setExposureReported(true);
