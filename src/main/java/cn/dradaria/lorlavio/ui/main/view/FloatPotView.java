@@ -245,11 +245,11 @@ public class FloatPotView extends LinearLayout implements View.OnClickListener {
     }
 
     /**
-     * The reference is cleared only when the check passes. Otherwise the drawable is still held
-     * and start/stop keep acting on it.
+     * Any loaded drawable is recycled and the reference cleared, so start/stop do nothing
+     * afterwards.
      */
     public void releaseGif() {
-        if (gifDrawable != null && gifDrawable.isPlaying()) {
+        if (gifDrawable != null) {
             gifDrawable.recycle();
             gifDrawable = null;
         }
