@@ -148,8 +148,9 @@ public class MixMiniGameListFragment extends BaseFragment<MixMiniGamePresenter> 
 
     @Override
     public void loadMoreNoData() {
-        // This only stops further pulls. It does not call onRefreshComplete or hide the fl_inner
-        // footer.
+        // This completes the running refresh and stops further pulls. It does not hide the
+        // fl_inner footer.
+        refreshList.onRefreshComplete();
         refreshList.setMode(Mode.DISABLED);
     }
 
