@@ -207,10 +207,10 @@ class NewStartHubFragment : BaseLazyFragment<BasePresenter>() {
         viewModel.initShowIndex.observe(viewLifecycleOwner) { position ->
             Logger.i(logTag, "initShowIndex=${position} mAdapter.count=${adapter.count} ${Thread.currentThread().name}")
             val index = position + binding.pullAppList.refreshableView.headerViewsCount
-            // Both the raw position and the header-shifted index must fall inside the adapter's
-            // count. For example, with position 5, one header view and a count of 6, the index is
-            // 6, so the jump is skipped instead of selecting past the end.
-            if (position < 0 || position > adapter.count - 1 || index > adapter.count - 1) {
+            // The raw position must fall inside the adapter's count and the header-shifted index
+            // inside the list's count, which includes header views, so the jump is skipped instead
+            // of selecting past the end.
+            if (position < 0 || position > adapter.count - 1 || index > binding.pullAppList.refreshableView.count - 1) {
                 return@observe
             }
             binding.pullAppList.refreshableView.setSelectionFromTop(index, 0)
