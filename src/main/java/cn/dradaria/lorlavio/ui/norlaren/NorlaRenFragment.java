@@ -429,6 +429,9 @@ public class NorlaRenFragment extends BaseFragment<SvipPayStatusView> implements
             int sectionId = ((ZoneBannerGroup) object).getScene();
             if (sectionId == 102) {// 顶部大卡
                 ZoneBannerGroup zoneResponse = (ZoneBannerGroup) object;
+                if (zoneResponse.getBanners() == null || zoneResponse.getBanners().isEmpty()) {
+                    return;
+                }
                 // Only the first item of section 102 is reported.
                 ZoneBannerInfo zoneItem = zoneResponse.getBanners().get(0);
                 // A null top banner is taken as the first answer and reported once. Later answers
