@@ -171,7 +171,7 @@ public class RedirectActivity extends BaseFragmentActivity {
                         ToastUtils.show(R.string.deeplink_not_support_hint, Toast.LENGTH_LONG);
                         Logger.info(RedirectActivity.this.tag, "type not support,deeplink_not_support_hint,finish activity");
                         finish();
-                        break;
+                        return;
                 }
                 // The started intent must carry NEW_TASK because it is launched from the
                 // application context, not from this activity.
