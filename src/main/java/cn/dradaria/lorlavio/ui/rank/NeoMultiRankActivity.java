@@ -69,7 +69,10 @@ public abstract class NeoMultiRankActivity extends BaseFragmentActivity {
                 finish();
             }
         } else {
-            resourceType = (ResourceType2) getIntent().getSerializableExtra("type");
+            final ResourceType2 passedType = (ResourceType2) getIntent().getSerializableExtra("type");
+            if (null != passedType) {
+                resourceType = passedType;
+            }
             // -1 means no rank was passed, so the pager stays on its first tab.
             rankType = getIntent().getIntExtra("rankType", -1);
         }

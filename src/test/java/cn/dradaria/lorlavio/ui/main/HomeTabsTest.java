@@ -269,6 +269,14 @@ public class HomeTabsTest extends AppTest {
                 currentPageApps(driver.top(), R.id.rank_viewpager));
     }
 
+    /** The all-ranks page opened without a rank type shows all ranks. */
+    @Test
+    public void multiRankWithoutATypeShowsAllRanks() {
+        PreferenceUtils.putBoolean(RuntimeEnvironment.getApplication(), "isShowDialogCTA", false);
+        driver = ScreenDriver.launch(new Intent(RuntimeEnvironment.getApplication(), MultiRankActivity.class));
+        assertTrue(driver.screen(), driver.screen().contains("  Rank type all\n"));
+    }
+
     private static Intent rankLink(String appType, String rankType) {
         return new Intent(Intent.ACTION_VIEW).setClass(RuntimeEnvironment.getApplication(), RankActivity.class)
                 .putExtra("feature", "rank").putExtra("appType", appType).putExtra("rankType", rankType);
