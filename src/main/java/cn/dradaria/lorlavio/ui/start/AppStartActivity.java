@@ -74,6 +74,7 @@ public class AppStartActivity extends FragmentActivity {
     public static void gotoAppStartActivity(Context context) {
         Intent intent = new Intent(context, AppStartActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         context.startActivity(intent);
