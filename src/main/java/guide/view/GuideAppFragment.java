@@ -405,6 +405,25 @@ public class GuideAppFragment extends BaseFragment<BasePresenter2> implements
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The views go away here while the fragment may stay alive, so their video and circle
+        // animations end with them.
+        if (changeView != null) {
+            changeView.release();
+            changeView = null;
+        }
+        if(appLayout2!=null){
+            appLayout2.release();
+            appLayout2 = null;
+        }
+        if(appLayout3!=null){
+            appLayout3.release();
+            appLayout3 = null;
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Assumes onCreateView has already set changeView.

@@ -405,6 +405,27 @@ public class GuideAppFragment extends BaseFragment<GuideAppPresenter>
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The views go away here while the fragment may stay alive, so their video and circle
+        // animations end with them.
+        if (changeView != null) {
+            changeView.releaseVideo();
+            changeView = null;
+        }
+
+        if (guideLayoutCircle2 != null) {
+            guideLayoutCircle2.stop();
+            guideLayoutCircle2 = null;
+        }
+
+        if (guideLayoutCircle3 != null) {
+            guideLayoutCircle3.stop();
+            guideLayoutCircle3 = null;
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         changeView.restartVideo();
