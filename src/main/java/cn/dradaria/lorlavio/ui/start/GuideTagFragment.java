@@ -53,6 +53,8 @@ public class GuideTagFragment extends BaseFragment<GuideAppPresenter> {
 
     private List<ProgramItem> programList;
 
+    private AnimatorSet animatorSet;
+
     /**
      * Each known tag view gets one or two looping drift animators with fixed pixel offsets. Views
      * with other ids get none.
@@ -208,7 +210,7 @@ public class GuideTagFragment extends BaseFragment<GuideAppPresenter> {
                 }
                 bindTagAnimation(tagView);
             }
-            AnimatorSet animatorSet = new AnimatorSet();
+            animatorSet = new AnimatorSet();
             animatorSet.playTogether(animators);
             animatorSet.start();
         }
@@ -246,5 +248,8 @@ public class GuideTagFragment extends BaseFragment<GuideAppPresenter> {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
     }
 }
