@@ -667,8 +667,8 @@ public class SettingActivity extends BaseFragmentActivity<NotificationSwitchPres
         @Override
         protected String doInBackground(Void... params) {
             NeoImageLoader.getInstance().pauseLoading();
-            NeoImageLoader.getInstance().resumeLoading();
             StorageUtil.deleteRecursively(NeoImageLoader.getCacheDirPath());
+            NeoImageLoader.getInstance().resumeLoading();
             // Returns the directory size measured after deletion.
             return StorageUtil.formatDirectorySize(NeoImageLoader.getCacheDirPath());
         }
