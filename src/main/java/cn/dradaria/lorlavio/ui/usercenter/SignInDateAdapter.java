@@ -53,6 +53,8 @@ public class SignInDateAdapter extends RecyclerView.Adapter<SignInDateAdapter.Si
             holder.dayButton.setText("");
             if (position < signTask.getContinuousDays() - 1) {
                 holder.lineView.setBackgroundColor(ContextCompat.getColor(context, R.color.color_day_dividing_line_checked));
+            } else {
+                holder.lineView.setBackgroundColor(ContextCompat.getColor(context, R.color.color_day_dividing_line));
             }
         } else {
             if (hasTwo) {
@@ -92,6 +94,10 @@ public class SignInDateAdapter extends RecyclerView.Adapter<SignInDateAdapter.Si
             // 第一个item去掉左边距
             ViewGroup.MarginLayoutParams params = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
             params.leftMargin = 0;
+            holder.itemView.setLayoutParams(params);
+        } else {
+            ViewGroup.MarginLayoutParams params = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
+            params.leftMargin = holder.defaultLeftMargin;
             holder.itemView.setLayoutParams(params);
         }
 
@@ -133,9 +139,11 @@ public class SignInDateAdapter extends RecyclerView.Adapter<SignInDateAdapter.Si
         private TextView scoreText;
         private Button dayButton;
         private View lineView;
+        private int defaultLeftMargin;
 
         public SignInViewHolder(View itemView) {
             super(itemView);
+            defaultLeftMargin = ((ViewGroup.MarginLayoutParams) itemView.getLayoutParams()).leftMargin;
             scoreText = (TextView) itemView.findViewById(R.id.score_tv);
             dayButton = (Button) itemView.findViewById(R.id.day_tv);
             lineView = itemView.findViewById(R.id.line_v);
