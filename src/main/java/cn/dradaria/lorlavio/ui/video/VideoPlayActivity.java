@@ -81,7 +81,9 @@ public class VideoPlayActivity extends BaseFragmentActivity implements PLOnPrepa
 
         initViews();
 
-        startPlayback();
+        if (!TextUtils.isEmpty(videoUrl)) {
+            startPlayback();
+        }
         ActivityInfo.endTraceActivity(this.getClass().getName());
     }
 
