@@ -24,8 +24,8 @@ public class BitmapCompressor {
 				+ srcBitmap.getHeight());
 		int quality = 90;
 		// Starts from the quality-100 encoding; each pass re-encodes 10 lower (90, 80, ...) until
-		// the bytes fit maxSize.
-		while (bytes.length > maxSize) {
+		// the bytes fit maxSize or quality 0 has been tried.
+		while (bytes.length > maxSize && quality >= 0) {
 			baos.reset(); // 重置baos即清空baos
 			srcBitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 			quality -= 10;
@@ -36,10 +36,13 @@ public class BitmapCompressor {
 
 		}
 		FileOutputStream fos = new FileOutputStream(dstPath);
-		// baos still holds the last encoding, the same bytes as bytes.
-		fos.write(baos.toByteArray());
-		fos.flush();
-		fos.close();
+		try {
+			// baos still holds the last encoding, the same bytes as bytes.
+			fos.write(baos.toByteArray());
+			fos.flush();
+		} finally {
+			fos.close();
+		}
 	}
 
 	public static void compressImageFile(String srcImgPath, String dstImgPath, long maxSize)
