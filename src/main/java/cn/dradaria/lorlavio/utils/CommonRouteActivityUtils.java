@@ -232,8 +232,8 @@ public class CommonRouteActivityUtils {
                 break;
             case TOPIC:
                 TopicModel topicModel = (TopicModel) banner.getData();
-                intent = createTopicIntent(context, topicModel.getTopic(), hook);
-                if (1 == linkType) {
+                intent = createTopicIntent(context, topicModel == null ? null : topicModel.getTopic(), hook);
+                if (intent != null && 1 == linkType) {
                     intent.setClass(context, NorlaRenActivity.class);
                 }
                 break;
@@ -315,7 +315,7 @@ public class CommonRouteActivityUtils {
             ExhibitionPositionType type = exhibition.getPositionType();
             if (type == ExhibitionPositionType.TOPIC) {
                 TopicModel tbean = (TopicModel) exhibition.getData();
-                intent = createTopicIntent(context, tbean.getTopic(), createHook(from));
+                intent = createTopicIntent(context, tbean == null ? null : tbean.getTopic(), createHook(from));
             } else if (type == ExhibitionPositionType.BANNER) {
                 Banner banner = (Banner) exhibition.getData();
                 intent = createBannerIntent(context, banner, createHook(from));
