@@ -34,12 +34,14 @@ import java.util.HashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class InstallUtil {
 
     private static final String LOG_TAG = "InstallUtil";
     private static SynchronousQueue<Intent> resultQueue = new SynchronousQueue<>();
     private static HashMap<Integer, Boolean> sessionResults = new HashMap<>();
+    private static final AtomicBoolean sessionCallbackRegistered = new AtomicBoolean(false);
 
     /**
      * 普通安装，唤起系统安装框
@@ -150,8 +152,9 @@ public class InstallUtil {
             PackageInstaller packageInstaller, PackageInstaller.SessionParams params) {
         int sessionId = -1;
         try {
-            // Registered before createSession so callbacks for the new session, including
-            // onFinished, are not missed.
+            // Registered once, before the first createSession, so callbacks for new sessions,
+            // including onFinished, are not missed.
+            if (sessionCallbackRegistered.compareAndSet(false, true)) {
             packageInstaller.registerSessionCallback(
                     new PackageInstaller.SessionCallback() {
                         @Override
@@ -180,10 +183,13 @@ public class InstallUtil {
                             AppLogger.infoFormatted(
                                     LOG_TAG, "onFinished session - " + sessionId + ", success - " + success);
                             // Read and removed by execInstallCommand after commit.
-                            sessionResults.put(sessionId, success);
+                            synchronized (sessionResults) {
+                                sessionResults.put(sessionId, success);
+                            }
                         }
                     },
                     new Handler(Looper.getMainLooper()));
+            }
             sessionId = packageInstaller.createSession(params);
         } catch (IOException e) {
             e.printStackTrace();
@@ -220,6 +226,7 @@ public class InstallUtil {
 
             // onFinished runs on the main looper and may already have stored a result. A stored
             // failure returns at once; a stored success still waits for the broadcast below.
+            synchronized (sessionResults) {
             if (sessionResults.containsKey(sessionId)) {
                 boolean finishedResult = sessionResults.get(sessionId);
                 AppLogger.infoFormatted(LOG_TAG, sessionId + " has install result - " + finishedResult);
@@ -227,6 +234,7 @@ public class InstallUtil {
                 if (!finishedResult) {
                     return false;
                 }
+            }
             }
             AppLogger.infoFormatted(LOG_TAG, "execInstallCommand... blocked until received result");
             // SynchronousQueue is a pure handoff: a result is only taken while this thread waits
@@ -300,6 +308,13 @@ public class InstallUtil {
                         result = InstallResult.INSTALL_SUCCESS;
                     }
                 }
+                if (result != InstallResult.INSTALL_SUCCESS) {
+                    try {
+                        packageInstaller.abandonSession(sessionId);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
         } catch (Exception e) {
@@ -370,7 +385,7 @@ public class InstallUtil {
 
                 } else {
                     // Lets the separate pm process read a file owned by this app.
-                    app.util2.CommonUtils.execCommand(new String[]{"chmod", "666", path});
+                    app.util2.CommonUtils.execCommand(new String[]{"chmod", "644", path});
                     // -r replaces an installed package, -i records the installer package, and
                     // --user 0 targets the primary user.
                     final String doExec = app.util2.CommonUtils.execCommand(new String[]{"pm", "install", "--user", "0", "-r", "-i", "com.zte.quickgame", path});
