@@ -182,6 +182,7 @@ public class AppointButton extends RelativeLayout implements AppointView {
         if (backgroundDrawable == null) {
             backgroundDrawable = getResources().getDrawable(R.drawable.ns_button_appoint);
         }
+        typedArray.recycle();
     }
 
     protected void initView(Context context) {
