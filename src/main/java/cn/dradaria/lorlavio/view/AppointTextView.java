@@ -46,8 +46,11 @@ public class AppointTextView extends TextView implements AppointCountView {
     }
 
     public void setPresenter(AppointPresenter presenter) {
-        // The previous presenter is not cleared here. Clear runs only on detach, and only for the
+        // A previous, different presenter is cleared here; on detach, clear runs for the
         // current presenter.
+        if (this.presenter != null && this.presenter != presenter) {
+            this.presenter.clear();
+        }
         this.presenter = presenter;
         attachPresenter();
     }
