@@ -86,6 +86,7 @@ public class BottomSafeScrollView extends ScrollView {
             // method.
             this.topArea.removeOnLayoutChangeListener(topAreaLayoutListener);
         }
+        this.topArea = topArea;
         topAreaLayoutListener = new OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom,
@@ -186,6 +187,9 @@ public class BottomSafeScrollView extends ScrollView {
 
                 // Searched from the root view because the bar is not a descendant of this
                 // ScrollView.
+                if (navView != null && navLayoutListener != null) {
+                    navView.removeOnLayoutChangeListener(navLayoutListener);
+                }
                 navView = rootView.findViewById(navId);
                 int[] svLoc = new int[2];
                 getLocationInWindow(svLoc);
@@ -247,10 +251,9 @@ public class BottomSafeScrollView extends ScrollView {
                         // The tag is matched with equals, so it must be the String "topArea".
                         View found = pg.findViewWithTag("topArea");
                         if (found != null) {
-                            topArea = found;
                             Log.d(TAG, "autoDetectTopArea: found topArea with tag in parent="
                                     + pg.getClass().getSimpleName());
-                            bindTopArea(topArea);
+                            bindTopArea(found);
                             return;
                         }
                     }
@@ -273,8 +276,7 @@ public class BottomSafeScrollView extends ScrollView {
                                 if (p instanceof ViewGroup) {
                                     View v = ((ViewGroup) p).findViewWithTag("topArea");
                                     if (v != null) {
-                                        topArea = v;
-                                        bindTopArea(topArea);
+                                        bindTopArea(v);
                                         return;
                                     }
                                 }
