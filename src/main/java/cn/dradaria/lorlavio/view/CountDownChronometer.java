@@ -66,7 +66,7 @@ public class CountDownChronometer extends TextView {
     }
 
     /**
-     * Over one day only the rounded-up day count is shown; otherwise HH:MM:SS. For example, 3725
+     * From one day on only the rounded-up day count is shown; otherwise HH:MM:SS. For example, 3725
      * gives "01:02:05", and 90000 (about 1.04 days) gives "2" plus the day text.
      */
     private String formatTime(long t) {
@@ -79,7 +79,7 @@ public class CountDownChronometer extends TextView {
         long hr = used % 3600;
         long minutes = hr / 60;
         long seconds = hr % 60;
-        if (days > 1) {
+        if (days >= 1) {
             builder.append((int) Math.ceil(days));
             builder.append(getDayText());
         } else {
@@ -160,9 +160,10 @@ public class CountDownChronometer extends TextView {
                 // running stays true afterwards.
                 if (chronometer.remainingSeconds <= 0) {
                     removeMessages(2);
-                    if (chronometer.completeListener != null) {
+                    if (chronometer.remainingSeconds != Long.MIN_VALUE && chronometer.completeListener != null) {
                         chronometer.completeListener.onComplete();
                     }
+                    chronometer.remainingSeconds = Long.MIN_VALUE;
                 } else {
                     --chronometer.remainingSeconds;
                     chronometer.refreshText();
