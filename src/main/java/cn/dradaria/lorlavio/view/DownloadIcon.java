@@ -36,6 +36,8 @@ public class DownloadIcon extends RelativeLayout {
     private boolean downloading;
     // 是否暂停
     private boolean paused;
+    // 是否已附加到窗口
+    private boolean attached;
 
     public DownloadIcon(Context context, AttributeSet attr) {
         super(context, attr);
@@ -141,7 +143,7 @@ public class DownloadIcon extends RelativeLayout {
      * The animators are built on the first start, after initView has found arrowCenter.
      */
     private void playIfActive() {
-        if (downloading && !paused) {
+        if (downloading && !paused && attached) {
             if (animatorSet == null) {
                 buildAnimators();
             }
@@ -155,6 +157,21 @@ public class DownloadIcon extends RelativeLayout {
         if (null != animatorSet) {
             animatorSet.cancel();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        attached = true;
+        playIfActive();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // Cleared before cancelling, for the same reason as in pause().
+        attached = false;
+        cancelAnimation();
+        super.onDetachedFromWindow();
     }
 
     public void pause() {
