@@ -56,7 +56,7 @@ public class DownloadingItem extends BaseInstallButton {
       totalSizeText.setText(TextUtils.concat("/", CommonUtils.formatCount(totalSize)));
     }
 
-    sizeText.setText(CommonUtils.formatRate(packageApp.getDownloadedSize()));
+    sizeText.setText(CommonUtils.formatCount(packageApp.getDownloadedSize()));
     // 按状态的枚举序号分支
     switch (appState.ordinal()) {
       case 5:
