@@ -117,6 +117,7 @@ public class HorizontalProgressInstallButton extends BaseInstallButton {
             installTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
         this.appInfo = app;
+        setEnabled(true);
 
         switch (downloadState) {
             case UNINSTALL:
@@ -127,8 +128,8 @@ public class HorizontalProgressInstallButton extends BaseInstallButton {
                 buttonLayout.setBackgroundResource(0);
                 break;
             case INSTALL_NEWEST:
-                // "Open" is only clickable when the package has a launchable entry. No other state
-                // here changes the enabled flag.
+                // "Open" is only clickable when the package has a launchable entry. Every other
+                // state is enabled above.
                 if (AppUtils.isAppLaunchable(app.getPackageName())) {
                     setEnabled(true);
                 } else {

@@ -57,10 +57,11 @@ public class InstallButtonFinished extends BaseInstallButton {
             return;
         }
 
-        // The default background and colour are set first. The open case below may then override
-        // them with the disabled look.
+        // The default background, colour and enabled state are set first. The open case below may
+        // then override them with the disabled look.
         rootLayout.setBackgroundResource(getBackgroundResource(downloadState));
         installText.setTextColor(getButtonColor(downloadState));
+        setEnabled(true);
 
         switch (downloadState) {
             case DOWNLOAD_IDL:
@@ -79,7 +80,7 @@ public class InstallButtonFinished extends BaseInstallButton {
                 installText.setText(R.string.app_open);
                 buttonLayout.setBackgroundResource(0);
                 // An installed app with no launch entry gets the disabled look. The whole view is
-                // also disabled, and nothing in this method sets it back to enabled.
+                // also disabled until a later update enables it again.
                 if (!AppUtils.isAppLaunchable(packageInfo.getPackageName())) {
                     rootLayout.setBackgroundResource(R.drawable.btn_install_disable);
                     installText.setTextColor(getResources().getColor(R.color.color_293156_30));
