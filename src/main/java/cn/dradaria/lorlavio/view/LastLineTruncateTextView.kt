@@ -87,9 +87,9 @@ class LastLineTruncateTextView @JvmOverloads constructor(context: Context, attrs
             val lastLine = effectiveMaxLines - 1
             val currentWidth = initialLayout.getLineWidth(lastLine).toInt()
 
-            // If that line fits within the width left after trailingSpace and reservedWidth, the
-            // text is kept whole.
-            if (currentWidth <= availableWidth) {
+            // If the text has no more than maxLines lines and that line fits within the width left
+            // after trailingSpace and reservedWidth, the text is kept whole.
+            if (initialLayout.lineCount <= maxLines && currentWidth <= availableWidth) {
                 truncatedText = originalText
             } else {
                 truncateToLines(originalText, contentWidth, availableWidth)
@@ -106,7 +106,7 @@ class LastLineTruncateTextView @JvmOverloads constructor(context: Context, attrs
         val lastValidLineIndex = maxLines - 2
         val endOfUnchanged = layout.getLineEnd(lastValidLineIndex)
         val unchangedPart = text.substring(0, endOfUnchanged)
-        val modifiablePart = text.substring(endOfUnchanged)
+        val modifiablePart = text.substring(endOfUnchanged).substringBefore('\n')
 
         val fittingPart = findFittingPrefix(modifiablePart, availableWidth)
         truncatedText = unchangedPart + fittingPart
@@ -117,8 +117,7 @@ class LastLineTruncateTextView @JvmOverloads constructor(context: Context, attrs
     private fun findFittingPrefix(text: String, availableWidth: Int): String {
         if (text.isEmpty()) return text
 
-        val ellipsisWidth = textPaint.measureText(ellipsis)
-        val maxWidth = availableWidth - ellipsisWidth - reservedWidth
+        val maxWidth = availableWidth
         var left = 0
         var right = text.length
         var bestFit = ""
