@@ -125,7 +125,10 @@ public class MixPagerSlidingTabStrip extends HorizontalScrollView {
 
     // 添加自定义视图的Tab
     private void addTabView(final int position, View customView) {
-        if (customView == null) return;
+        if (customView == null) {
+            addTextTab(position, viewPager.getAdapter().getPageTitle(position));
+            return;
+        }
 
         // position is fixed when the view is created. populateTabs rebuilds every tab, so indexes
         // stay in step with pages.
@@ -226,6 +229,7 @@ public class MixPagerSlidingTabStrip extends HorizontalScrollView {
         // The error drawable is shown if loading fails, and the image cross-fades in.
         RequestBuilder builder = Glide.with(getContext())
                 .load(imageUrl)
+                .placeholder(placeholderResId)
                 .error(errorResId)
                 .transition(DrawableTransitionOptions.withCrossFade())
                 ;
@@ -285,7 +289,7 @@ public class MixPagerSlidingTabStrip extends HorizontalScrollView {
         final int width = getWidth();
 
         // Full-width underline along the bottom edge.
-        canvas.drawRect(0, height - underlineHeight, width, height, underlinePaint);
+        canvas.drawRect(0, height - underlineHeight, Math.max(width, tabsContainer.getWidth()), height, underlinePaint);
 
         View currentTabView = tabsContainer.getChildAt(currentPosition);
         float lineLeft = currentTabView.getLeft();
