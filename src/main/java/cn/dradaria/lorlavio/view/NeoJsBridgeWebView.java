@@ -142,7 +142,7 @@ public class NeoJsBridgeWebView extends WebView implements IWebHelper, IPromotio
 
         StringBuilder id = new StringBuilder(linkUrl);
         if (campaign != null) {
-            id.append("?state=2&ActivityId=");
+            id.append(linkUrl.contains("?") ? "&" : "?").append("state=2&ActivityId=");
             id.append(campaign.getCampaignId());
             id.append("&type=");
             id.append(campaign.getType());
@@ -214,7 +214,7 @@ public class NeoJsBridgeWebView extends WebView implements IWebHelper, IPromotio
         if (Build.VERSION.SDK_INT >= 21) {
             //在Android 5.0上WebView默认是不允许加载Mixed Content
             //Android 5.0以上，mix content mode的默认值改变了
-            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //设置字体默认缩放大小
         getSettings().setDefaultFontSize(15);
@@ -338,6 +338,7 @@ public class NeoJsBridgeWebView extends WebView implements IWebHelper, IPromotio
 
     @Subscriber(tag = "app_install_update")
     public void appUpdate(String packageName) {
+        synchronized (trackedApps) {
         for (InstallationPackage installationPackage : trackedApps) {
             boolean update = false;
             if (installationPackage == null) {
@@ -364,6 +365,7 @@ public class NeoJsBridgeWebView extends WebView implements IWebHelper, IPromotio
                         + appManager.findAppByName(packageName).getAppInfo().getSoftId()
                         + "," + getStatusCode(tracked) + ",0)");
             }
+        }
         }
     }
 
@@ -1012,6 +1014,7 @@ public class NeoJsBridgeWebView extends WebView implements IWebHelper, IPromotio
         final InstallationPackage installationPackage = p;
         int status = getStatusCode(installationPackage);
         final InstallationPackage tracked = p;
+        synchronized (trackedApps) {
         if (!trackedApps.contains(tracked)) {
             trackedApps.add(tracked);
             TaskListener listener = new TaskListener() {
@@ -1053,6 +1056,7 @@ public class NeoJsBridgeWebView extends WebView implements IWebHelper, IPromotio
             InstallationPackageManager.getInstance().setPackageCallback(installationPackage, listener);
             downloadListeners.put(installationPackage, listener);
 
+        }
         }
         return status;
     }
@@ -1334,6 +1338,7 @@ public class NeoJsBridgeWebView extends WebView implements IWebHelper, IPromotio
                 Uri mUri = Uri.parse(deepLinkUrl);
                 mIntentL = new Intent("android.intent.action.VIEW");
                 mIntentL.setData(mUri);
+                mIntentL.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
                     AppContext.getInstance().startActivity(mIntentL);
                 } catch (Exception e) {

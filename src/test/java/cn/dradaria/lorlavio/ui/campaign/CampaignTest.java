@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.net.Uri;
+import android.util.Base64;
 import android.webkit.WebView;
 
 import app.request.PrivacyManager;
@@ -103,5 +105,33 @@ public class CampaignTest extends AppTest {
         assertEquals(0, lucks());
         String sent = StoreServer.events("report").toString();
         assertTrue(sent, sent.contains("LuckId=401") && sent.contains("path=/api/receive"));
+    }
+
+    @Test
+    public void anInstalledGameOpensAtTheDeepLinkThePageGives() {
+        NeoJsBridgeWebView page = (NeoJsBridgeWebView) openSummerRaceCup();
+        // the page shows Star Racer 1.2 (code 12); the user installs it
+        page.lorlaVioGetAppStatus(100102, "com.example.starracer", 12);
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.starracer";
+        installed.versionCode = 12;
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        driver.top().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.starracer")));
+        driver.settle();
+        try {
+            assertEquals(7, page.lorlaVioGetAppStatus(100102, "com.example.starracer", 12));
+            // as the page's install task asks for it with its deep link
+            String deeplink = Base64.encodeToString("starracer://season".getBytes(), Base64.NO_WRAP);
+            page.downloadApp(401, 100102, "Star Racer", "com.example.starracer", 12, "", 0, deeplink, 1, 0);
+            driver.settle();
+            Intent opened = driver.externalIntents().isEmpty() ? null
+                    : driver.externalIntents().get(driver.externalIntents().size() - 1);
+            assertEquals("starracer://season", opened == null ? null : opened.getDataString());
+        } finally {
+            // the app keeps install states for the whole run: the user removes the game again
+            Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage("com.example.starracer");
+            driver.top().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.starracer")));
+            driver.settle();
+        }
     }
 }
