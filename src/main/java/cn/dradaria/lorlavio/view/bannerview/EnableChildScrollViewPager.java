@@ -15,6 +15,9 @@ import androidx.viewpager.widget.ViewPager;
  */
 public class EnableChildScrollViewPager extends ViewPager {
 
+    private float mDownX;
+    private float mDownY;
+
     public EnableChildScrollViewPager(Context context) {
         super(context);
     }
@@ -36,8 +39,13 @@ public class EnableChildScrollViewPager extends ViewPager {
         ViewParent parent = getParent();
         if (parent != null) {
             int action = ev.getActionMasked();
-            if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
+            if (action == MotionEvent.ACTION_DOWN) {
+                mDownX = ev.getX();
+                mDownY = ev.getY();
                 parent.requestDisallowInterceptTouchEvent(true);
+            } else if (action == MotionEvent.ACTION_MOVE) {
+                parent.requestDisallowInterceptTouchEvent(
+                        Math.abs(ev.getX() - mDownX) >= Math.abs(ev.getY() - mDownY));
             } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 parent.requestDisallowInterceptTouchEvent(false);
             }
