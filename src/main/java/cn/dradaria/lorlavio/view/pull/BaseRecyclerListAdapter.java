@@ -135,7 +135,7 @@ public abstract class BaseRecyclerListAdapter extends RecyclerView.Adapter<BaseV
         if (loadMoreEnabled != enabled) {
             loadMoreEnabled = enabled;
             if (enabled) {
-                notifyItemInserted(getItemCount());
+                notifyItemInserted(getItemCount() - 1);
             } else {
                 notifyItemRemoved(getItemCount());
             }
