@@ -140,6 +140,7 @@ public class PullRecycler extends FrameLayout implements SwipeRefreshLayout.OnRe
         if (topAreaLayoutListener != null && topAreaView != null) {
             topAreaView.removeOnLayoutChangeListener(topAreaLayoutListener);
         }
+        topAreaView = area;
         topAreaLayoutListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom,
@@ -263,9 +264,8 @@ public class PullRecycler extends FrameLayout implements SwipeRefreshLayout.OnRe
                         ViewGroup vg = (ViewGroup) parent;
                         View area = vg.findViewWithTag("topArea");
                         if (area != null) {
-                            topAreaView = area;
                             Log.d("PullRecycler", "autoDetectTopArea: found topArea with tag in parent=" + vg.getClass().getSimpleName());
-                            watchTopArea(topAreaView);
+                            watchTopArea(area);
                             return;
                         }
                     }
@@ -286,7 +286,6 @@ public class PullRecycler extends FrameLayout implements SwipeRefreshLayout.OnRe
                                 if (p instanceof ViewGroup) {
                                     View area = ((ViewGroup) p).findViewWithTag("topArea");
                                     if (area != null) {
-                                        topAreaView = area;
                                         watchTopArea(area);
                                         return;
                                     }
