@@ -578,12 +578,14 @@ public class MediaGestureView extends FrameLayout implements View.OnTouchListene
 
     /** Playback has started: the controls show the playing state and the update tick runs. */
     public void onPlayStarted() {
+        setStatus(PlayStatus.PLAYING);
         updateAllViews();
         postHideMessage();
     }
 
     /** Playback has reached the end: the controls show the finished state. */
     public void onPlayFinished() {
+        setStatus(PlayStatus.FINISH);
         updateAllViews();
     }
 
