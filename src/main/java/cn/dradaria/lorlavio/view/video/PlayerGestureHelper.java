@@ -100,13 +100,14 @@ public class PlayerGestureHelper extends GestureDetector.SimpleOnGestureListener
         Log.i(TAG,
                 "onScroll: " + distanceX + ", " + distanceY + ", e1=" + e1.getY() + ", e2=" + e2.getY());
         // The first scroll past the slop only sets the type, and its distance is not forwarded.
-        // Distances are per-event deltas, so a slow drag whose every step stays within the slop
-        // never gets classified.
+        // Classification uses the total movement since the down event, so slow drags also count.
         if (gestureType == GestureType.NONE) {
+            float totalX = e2.getX() - e1.getX();
+            float totalY = e2.getY() - e1.getY();
             // Horizontal wins when both axes exceed the slop on the same event.
-            if (Math.abs(distanceX) > touchSlop) {
+            if (Math.abs(totalX) > touchSlop) {
                 gestureType = GestureType.PROGRESS;
-            } else if (Math.abs(distanceY) > touchSlop) {
+            } else if (Math.abs(totalY) > touchSlop) {
                 // The split uses the down position. Before the first layout viewWidth is 0, so
                 // every vertical drag counts as volume.
                 if (e1.getX() < viewWidth / 2) {
