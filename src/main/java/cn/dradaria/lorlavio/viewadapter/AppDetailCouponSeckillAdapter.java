@@ -170,6 +170,7 @@ public class AppDetailCouponSeckillAdapter extends BaseRecyclerListAdapter {
             // firing an old action.
             shortButton.setVisibility(View.GONE);
             actionLayout.setVisibility(View.VISIBLE);
+            actionLayout.setBackgroundResource(bgRes);
             actionLayout.setOnClickListener(onClickListener);
         }
 
