@@ -152,7 +152,7 @@ public class CommentAdapter extends BaseRecyclerListAdapter {
         // existing footer.
         if (darkMode && loadMoreFooterViewHolder.footerView != null) {
             loadMoreFooterViewHolder.footerView.setTextColor(Color.WHITE);
-        } else {
+        } else if (loadMoreFooterViewHolder.footerView != null) {
             loadMoreFooterViewHolder.footerView.setTextColor(context.getResources().getColor(R.color
                     .color_black_100));
         }
