@@ -138,7 +138,10 @@ public class CommonCouponListAdapter extends RecyclerView.Adapter {
                 MethodInfo.onClickEventEnter(v, CommonCouponListAdapter.class);
                 // The position is read again at click time, so a row that moved since binding
                 // reports where it is now.
-                selectItem(holder.itemView, holder.getAdapterPosition(), false);
+                int clickedPosition = holder.getAdapterPosition();
+                if (clickedPosition != RecyclerView.NO_POSITION) {
+                    selectItem(holder.itemView, clickedPosition, false);
+                }
                 MethodInfo.onClickEventEnd();
             }
         });
