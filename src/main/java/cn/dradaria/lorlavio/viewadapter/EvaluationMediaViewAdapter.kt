@@ -29,7 +29,9 @@ import display.DensityUtils
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import media.MathUtils
@@ -104,9 +106,10 @@ class EvaluationMediaViewAdapter(
                         } else {
                             binding.tvImageSize.visibility = View.GONE
                         }
-                        // Any exception, such as a failed Glide load, is swallowed by runCatching,
-                        // and the holder keeps its previous layout.
-                        coroutineScope.launch {
+                        // Any exception, such as a failed Glide load, is caught by runCatching;
+                        // the image is then cleared, and the holder keeps its previous layout.
+                        holder.loadJob?.cancel()
+                        holder.loadJob = coroutineScope.launch {
                             runCatching {
                                 var width = 0.0
                                 var height = 0.0
@@ -259,6 +262,11 @@ class EvaluationMediaViewAdapter(
                                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                                         .into(binding.imageView)
                                 }
+                            }.onFailure { e ->
+                                Logger.error(TAG, "load image failed url=${data.url} $e")
+                                withContext(Dispatchers.Main) {
+                                    Glide.with(binding.imageView).clear(binding.imageView)
+                                }
                             }
                         }
                     }
@@ -360,7 +368,9 @@ class EvaluationMediaViewAdapter(
         val binding: EvaluationMediaSingleImageBinding
     ) : RecyclerView.ViewHolder(
             binding.root
-        )
+        ) {
+        var loadJob: Job? = null
+    }
 
     class MultipleImageViewHolder(
         val binding: EvaluationMediaMultipleImageBinding
@@ -652,5 +662,10 @@ class EvaluationMediaViewAdapter(
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         super.onViewDetachedFromWindow(holder)
         (holder as? VideoViewHolder)?.onDetached()
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        coroutineScope.coroutineContext.cancelChildren()
     }
 }
