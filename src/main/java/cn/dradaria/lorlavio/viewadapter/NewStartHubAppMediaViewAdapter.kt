@@ -29,7 +29,9 @@ import display.DensityUtils
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import media.MathUtils
@@ -58,6 +60,11 @@ class NewStartHubAppMediaViewAdapter(
 
     override fun getItemCount(): Int {
         return deviceList.size
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        scope.coroutineContext.cancelChildren()
     }
 
     /**
@@ -89,7 +96,8 @@ class NewStartHubAppMediaViewAdapter(
             }
             // The size label is shown only in debug mode. Its text is still filled in either way.
             binding.tvImageSize.visibility = if (ThemeUtils.isDebugMode()) View.VISIBLE else View.GONE
-            scope.launch {
+            holder.loadJob?.cancel()
+            holder.loadJob = scope.launch {
                 try {
                     var width = 0.0
                     var height = 0.0
@@ -113,19 +121,23 @@ class NewStartHubAppMediaViewAdapter(
                             // failed load throws, and the catch below ends the coroutine quietly.
                             // DiskCacheStrategy.ALL lets the display request below reuse the
                             // fetched data.
-                            val drawable = withContext(Dispatchers.IO) {
-                                Glide.with(AppContext.getContext())
-                                    .load(data.url)
-                                    .diskCacheStrategy(DiskCacheStrategy.ALL)
-                                    .submit()
-                                    .get()
+                            val target = Glide.with(AppContext.getContext())
+                                .load(data.url)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .submit()
+                            try {
+                                val drawable = withContext(Dispatchers.IO) {
+                                    target.get()
+                                }
+                                if (drawable == null) {
+                                    Logger.i(TAG, "url=${data} drawable=${drawable}")
+                                    return@launch
+                                }
+                                width = drawable.intrinsicWidth.toDouble()
+                                height = drawable.intrinsicHeight.toDouble()
+                            } finally {
+                                Glide.with(AppContext.getContext()).clear(target)
                             }
-                            if (drawable == null) {
-                                Logger.i(TAG, "url=${data} drawable=${drawable}")
-                                return@launch
-                            }
-                            width = drawable.intrinsicWidth.toDouble()
-                            height = drawable.intrinsicHeight.toDouble()
                             // Reports the decoded size so a later bind of the same url can take it
                             // from sizeCache instead of decoding again.
                             onSizeLoaded?.invoke(data.url ?: "", Pair(width, height))
@@ -240,7 +252,9 @@ class NewStartHubAppMediaViewAdapter(
     // 单图类型ViewHolder
     class SingleImageViewHolder(
         val binding: StickyMediaSingleImageBinding
-    ) : RecyclerView.ViewHolder(binding.root)
+    ) : RecyclerView.ViewHolder(binding.root) {
+        var loadJob: Job? = null
+    }
 
     // 多图类型ViewHolder
     class MultipleImageViewHolder(
