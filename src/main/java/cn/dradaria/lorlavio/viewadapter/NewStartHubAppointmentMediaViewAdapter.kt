@@ -33,7 +33,9 @@ import media.VideoData
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.request.VideoPlayController
@@ -90,7 +92,8 @@ class NewStartHubAppointmentMediaViewAdapter(
                     }
                     binding.tvImageSize.visibility = if (ThemeUtils.isDebug()) View.VISIBLE else View.GONE
                     // 依次从数据、缓存或加载图片获取尺寸
-                    scope.launch {
+                    holder.sizeJob?.cancel()
+                    holder.sizeJob = scope.launch {
                         // Any exception, such as a failed Glide get(), is swallowed here. Neither
                         // the debug label nor ivImage is set in that case.
                         runCatching {
@@ -251,8 +254,15 @@ class NewStartHubAppointmentMediaViewAdapter(
         }
     }
 
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        scope.coroutineContext.cancelChildren()
+    }
+
     class SingleImageViewHolder(val binding: StickyMediaSingleImageBinding) :
-        RecyclerView.ViewHolder(binding.root)
+        RecyclerView.ViewHolder(binding.root) {
+        var sizeJob: Job? = null
+    }
 
     class MultipleImageViewHolder(val binding: StickyMediaMultipleImageBinding) :
         RecyclerView.ViewHolder(binding.root)
