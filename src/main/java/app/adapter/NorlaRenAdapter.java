@@ -635,15 +635,19 @@ public class NorlaRenAdapter extends LoadMoreAdapter {
 
             if (InstanceProvider.getInstance().isDownloadCountVisible()) {
                 downloadText.setText(appInfo.getDownloadCountText());
-                sizeText.setText(CommonUtils.formatSize(appInfo.getAppItem().getFileSize()));
+                sizeText.setText(appInfo.getAppItem() == null ? "" : CommonUtils.formatSize(appInfo.getAppItem().getFileSize()));
                 sizeText.setVisibility(View.VISIBLE);
             } else {
-                downloadText.setText(CommonUtils.formatSize(appInfo.getAppItem().getFileSize()));
+                downloadText.setText(appInfo.getAppItem() == null ? "" : CommonUtils.formatSize(appInfo.getAppItem().getFileSize()));
                 sizeText.setVisibility(View.GONE);
             }
-            NeoImageLoader.getInstance().loadImage(appInfo.getAppItem().getIcon().getUrl(),
-                    iconView,
-                    CommonUtils.getIconImageOptions(), null);
+            if (appInfo.getAppItem() != null) {
+                NeoImageLoader.getInstance().loadImage(appInfo.getAppItem().getIcon().getUrl(),
+                        iconView,
+                        CommonUtils.getIconImageOptions(), null);
+            } else {
+                iconView.setImageResource(R.drawable.bg_app_icon_default);
+            }
 
             // The listener is replaced on every bind, so it reports the group and app of the
             // latest bind.

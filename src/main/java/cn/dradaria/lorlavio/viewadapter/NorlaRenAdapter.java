@@ -414,9 +414,8 @@ public class NorlaRenAdapter extends BaseRecyclerListAdapter {
         }
 
         /**
-         * Expects at least one item, and an app whose version is present, because size and icon
-         * read the version before any null check. Only the first item is shown even when more
-         * arrive.
+         * Expects at least one item. Size and icon are left blank or default when the app has no
+         * version. Only the first item is shown even when more arrive.
          */
         public void bindBanner(final ZoneBannerGroup zoneResponse) {
             appInfoView.setVisibility(View.VISIBLE);
@@ -433,14 +432,18 @@ public class NorlaRenAdapter extends BaseRecyclerListAdapter {
             // separate size view is hidden.
             if (AppConfig.getInstance().isShowDownloadCount()) {
                 downloadCountView.setText(appInfo.getDownloadNumber());
-                sizeView.setText(CommonUtils.formatSize(appInfo.getVersion().getSize()));
+                sizeView.setText(appInfo.getVersion() == null ? "" : CommonUtils.formatSize(appInfo.getVersion().getSize()));
                 sizeView.setVisibility(View.VISIBLE);
             } else {
-                downloadCountView.setText(CommonUtils.formatSize(appInfo.getVersion().getSize()));
+                downloadCountView.setText(appInfo.getVersion() == null ? "" : CommonUtils.formatSize(appInfo.getVersion().getSize()));
                 sizeView.setVisibility(View.GONE);
             }
-            ImageLoader.getInstance().loadImage(appInfo.getVersion().getIcon().getUrl(), iconView,
-                CommonUtils.getIconOptions(), null);
+            if (appInfo.getVersion() != null) {
+                ImageLoader.getInstance().loadImage(appInfo.getVersion().getIcon().getUrl(), iconView,
+                    CommonUtils.getIconOptions(), null);
+            } else {
+                iconView.setImageResource(R.drawable.bg_app_icon_default);
+            }
             bannerLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
