@@ -348,6 +348,7 @@ public class WelfareCouponAdapter extends BaseRecyclerListAdapter {
 
                 case COUPON_RECEIVED:
                     applyNormalStyle(couponItem);
+                    countdownText.setVisibility(View.VISIBLE);
                     countdownText.setText(R.string.coupon_seckill_expire);
                     actionButton.setImageResource(R.drawable.icon_coupon_seckill_use);
                     actionButton.setOnClickListener(new View.OnClickListener() {
@@ -398,6 +399,7 @@ public class WelfareCouponAdapter extends BaseRecyclerListAdapter {
                     countDownText = String.format(countDownText);
                     countdownText.setText(countDownText);
                     countdownText.setTextColor(resources.getColor(R.color.color_black_100));
+                    countdownText.setVisibility(View.VISIBLE);
                     actionButton.setImageResource(R.drawable.icon_coupon_seckill_finish);
                     actionButton.setOnClickListener(null);
                     break;
