@@ -48,6 +48,9 @@ public class PayChannelAdapter extends RecyclerView.Adapter {
      * 选择支付渠道
      */
     public void selectChannel(View view, int position) {
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         // The previous button is unchecked before the new one is checked, so tapping the same row
         // twice leaves it checked.
         if (selectedButton != null) {
@@ -94,10 +97,18 @@ public class PayChannelAdapter extends RecyclerView.Adapter {
                 MethodInfo.onClickEventEnd();
             }
         });
-        // While selectedPosition is 0, every bind of the holder whose r() is 0 checks its button
-        // again, not only the first bind.
-        if (selectedPosition == 0 && holder.getAdapterPosition() == 0) {
-            selectChannel(holder.itemView, holder.getAdapterPosition());
+        // Binding the selected row checks it; any other row is shown as normal, since a recycled
+        // view may still carry the checked drawable.
+        if (position == selectedPosition) {
+            selectChannel(holder.itemView, position);
+        } else {
+            Button rowButton = (Button) holder.itemView.findViewById(R.id.bt_pay_channel);
+            if (rowButton != null) {
+                rowButton.setBackground(AppContext.getInstance().getDrawable(R.drawable.pay_channel_rb_normal));
+            }
+            if (rowButton == selectedButton) {
+                selectedButton = null;
+            }
         }
     }
 

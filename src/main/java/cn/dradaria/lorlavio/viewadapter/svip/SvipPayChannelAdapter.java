@@ -60,6 +60,9 @@ public class SvipPayChannelAdapter extends RecyclerView.Adapter {
      * row again leaves it checked, because the reset happens before the new background is set.
      */
     public void selectChannel(View view, int adapterPosition) {
+        if (adapterPosition == RecyclerView.NO_POSITION) {
+            return;
+        }
         if (selectedButton != null) {
             selectedButton.setBackground(AppContext.getContext().getDrawable(R.drawable.pay_channel_rb_normal));
         }
@@ -156,10 +159,18 @@ public class SvipPayChannelAdapter extends RecyclerView.Adapter {
                 MethodInfo.onClickEventEnd();
             }
         });
-        // While the selection is still the first row, binding row 0 marks it checked so the
-        // default choice is visible.
-        if (selectedPosition == 0 && viewHolder.getAdapterPosition() == 0) {
-            selectChannel(viewHolder.itemView, viewHolder.getAdapterPosition());
+        // Binding the selected row marks it checked so the current choice is visible; any other
+        // row is shown as normal, since a recycled view may still carry the checked drawable.
+        if (position == selectedPosition) {
+            selectChannel(viewHolder.itemView, position);
+        } else {
+            Button rowButton = viewHolder.itemView.findViewById(R.id.bt_pay_channel);
+            if (rowButton != null) {
+                rowButton.setBackground(AppContext.getContext().getDrawable(R.drawable.pay_channel_rb_normal));
+            }
+            if (rowButton == selectedButton) {
+                selectedButton = null;
+            }
         }
     }
 
