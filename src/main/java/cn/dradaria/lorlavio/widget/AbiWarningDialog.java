@@ -123,6 +123,14 @@ public class AbiWarningDialog {
         dialog = new Dialog(contextRef.get(), R.style.ctaDialog);
         dialog.setContentView(inflate);
         dialog.setCancelable(true);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (AbiWarningDialog.dialog == d) {
+                    AbiWarningDialog.dialog = null;
+                }
+            }
+        });
         dialog.show();
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
