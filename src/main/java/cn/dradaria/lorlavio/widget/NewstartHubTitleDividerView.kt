@@ -188,7 +188,7 @@ class NewstartHubTitleDividerView @JvmOverloads constructor(
         // 默认宽度
         val defaultWidth = View.resolveSize(200, widthMeasureSpec)
         // 默认高度
-        val defaultHeight = View.resolveSize(12, heightMeasureSpec)
+        val defaultHeight = View.resolveSize((12 * resources.displayMetrics.density).toInt(), heightMeasureSpec)
 
         when (widthSpecMode) {
             MeasureSpec.EXACTLY -> {
