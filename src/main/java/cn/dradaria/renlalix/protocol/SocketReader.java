@@ -103,6 +103,7 @@ public class SocketReader extends Thread {
             } catch (Exception e) {
                 e.printStackTrace();
                 DebugLog.verbose("jdoe", "发生异常");
+                throw new IllegalStateException(e);
             } catch (AssertionError e2) {
                 return false;
             }
@@ -173,6 +174,7 @@ public class SocketReader extends Thread {
                             if (this.frameBuffer.capacity() < this.pending.position()) {
                                 if (this.pending.capacity() >= this.config.getMaxSize()) {
                                     DebugLog.verbose("jdoe", "too large  buffer size");
+                                    dispatchCode = 4;
                                     break;
                                 } else {
                                     this.frameBuffer = ByteBuffer.allocate(this.pending.capacity());
