@@ -9,6 +9,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.ImageViewTarget
 import com.bumptech.glide.request.target.Target
 
 class GifImageView @JvmOverloads constructor(
@@ -50,9 +51,11 @@ class GifImageView @JvmOverloads constructor(
            dataSource: DataSource?, isFirstResource: Boolean
        ): Boolean {
             // 加载完成后不自动播放
+            val view = (target as? ImageViewTarget<*>)?.view ?: return false
             resource?.stop()
-            // Returning false lets Glide still hand the drawable to this view.
-            return false
+            // The drawable is set on the view here, so Glide's target does not start it.
+            view.setImageDrawable(resource)
+            return true
         }
 
         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<GifDrawable?>?, isFirstResource: Boolean): Boolean {
