@@ -58,8 +58,8 @@ public class NubiaUpdateConfiguration implements Parcelable {
     }
 
     private NubiaUpdateConfiguration(Builder builder) {
-        autoDownload = builder.forceUpdate;
-        forceUpdate = builder.autoDownload;
+        autoDownload = builder.autoDownload;
+        forceUpdate = builder.forceUpdate;
         wifiOnly = builder.wifiOnly;
         title = builder.title;
         updateType = builder.updateType;
