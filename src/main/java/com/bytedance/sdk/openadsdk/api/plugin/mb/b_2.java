@@ -136,10 +136,12 @@ public class b_2 {
 
             connection.setHostnameVerifier(com.bytedance.sdk.openadsdk.api.plugin.mb.mb.mb);
             //设置输出请求体数据
-            String method = "GET";
+            String method = post && pp != null && pp.length != 0 ? "POST" : "GET";
+            //设置传送方式
+            connection.setRequestMethod(method);
             // A body is sent only for a POST with a non-empty payload; otherwise the request stays
             // a GET. Fixed-length streaming needs the exact byte count up front.
-            if (post && pp != null && pp.length != 0) {
+            if ("POST".equals(method)) {
                 connection.setDoOutput(true);
                 connection.setFixedLengthStreamingMode(pp.length);
                 BufferedOutputStream stream = new BufferedOutputStream(connection.getOutputStream());
@@ -147,10 +149,7 @@ public class b_2 {
                 stream.write(pp);
                 stream.flush();
                 stream.close();
-                method = "POST";
             }
-            //设置传送方式
-            connection.setRequestMethod(method);
             int responseCode  = connection.getResponseCode();
             // Only 2xx responses return a body, decoded with the header charset or UTF-8. Other
             // codes and any exception, including an IllegalStateException from ox(), give null.
