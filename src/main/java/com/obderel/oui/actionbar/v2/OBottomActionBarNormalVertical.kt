@@ -139,9 +139,9 @@ class OBottomActionBarNormalVertical constructor(
     
     fun applyBottomInset(inset: Int) {
         actionBarRoot.setPaddingRelative(
-            actionBarRoot.paddingLeft,
+            actionBarRoot.paddingStart,
             actionBarRoot.paddingTop,
-            actionBarRoot.paddingRight,
+            actionBarRoot.paddingEnd,
             max(inset, basePaddingBottom)
         )
     }
