@@ -37,6 +37,7 @@ class ViewLayoutUtils private constructor(context: Context) : Drawable() {
     private var enableFontScale = true
     private var maxNumber = 99
     private var contentDescription: CharSequence? = null
+    private var drawAlpha = 255
 
     init {
         applyTextSize()
@@ -130,7 +131,9 @@ class ViewLayoutUtils private constructor(context: Context) : Drawable() {
         val radius = rect.height() / 2f
         canvas.drawRoundRect(rect, radius, radius, backgroundPaint)
         val shown = displayText() ?: return
-        textPaint.color = if (shown == ELLIPSIS && ellipsisColor != 0) ellipsisColor else textColor
+        val color = if (shown == ELLIPSIS && ellipsisColor != 0) ellipsisColor else textColor
+        textPaint.color = color
+        textPaint.alpha = (color ushr 24) * drawAlpha / 255
         val metrics = textPaint.fontMetrics
         val baseline = rect.centerY() - (metrics.ascent + metrics.descent) / 2f
         canvas.drawText(shown, rect.centerX(), baseline, textPaint)
@@ -139,6 +142,7 @@ class ViewLayoutUtils private constructor(context: Context) : Drawable() {
     override fun setAlpha(alpha: Int) {
         backgroundPaint.alpha = alpha
         textPaint.alpha = alpha
+        drawAlpha = alpha
         invalidateSelf()
     }
 
