@@ -62,7 +62,8 @@ abstract class  BannerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
   @CallSuper
   open fun startScope() {
-    // Replaces the stored scope; getSelectScope throws until this has run.
+    // Cancels and replaces the stored scope; getSelectScope throws until this has run.
+    this.selectScope?.cancel()
     setSelectScope(CoroutineScope(Dispatchers.Main.plus(SupervisorJob())))
     this.active = true
   }
