@@ -42,7 +42,7 @@ class OButtonGroup @JvmOverloads constructor(
                 0,
             )
         capacity =
-            typedArray.getDimensionPixelSize(R.styleable.OButtonGroup_oui_OButtonGroupCapacity, 5)
+            typedArray.getInt(R.styleable.OButtonGroup_oui_OButtonGroupCapacity, 5)
         typedArray.recycle()
     }
 
