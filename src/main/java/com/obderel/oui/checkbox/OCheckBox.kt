@@ -51,9 +51,13 @@ open class OCheckBox @JvmOverloads constructor(
         get() = state
         set(value) {
             if (state == value) return
+            val wasChecked = isChecked
             state = value
             super.setChecked(value == STATE_CHECKED)
             stateChangedListener?.onCheckedStateChanged(this, value)
+            if (wasChecked != isChecked) {
+                checkedChangeListener?.onCheckedChanged(this, isChecked)
+            }
         }
 
     override fun setChecked(checked: Boolean) {
