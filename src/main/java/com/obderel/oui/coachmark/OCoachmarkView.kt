@@ -2,6 +2,7 @@ package com.obderel.oui.coachmark
 
 import android.content.Context
 import android.content.res.ColorStateList
+import android.content.res.Configuration
 import android.content.res.Resources
 import android.content.res.TypedArray
 import android.graphics.Color
@@ -39,7 +40,6 @@ import com.obderel.oui.material.MaterialUtils
 import com.obderel.oui.text.OTextView
 import dimension.DimensionUtils
 import color.ColorUtils
-import rtl.RtlUtils
 import views.ViewSizer
 import app.device.Logger
 import insets.InsetsUtils
@@ -302,11 +302,12 @@ class OCoachmarkView @JvmOverloads constructor(
 
     /**
      * 是否为深色背景。
-     * - 未设置背景色时，交由 RtlUtils.isRtl 判断。
+     * - 未设置背景色时，交由系统深色模式判断。
      */
     private val isBackgroundDark: Boolean
         get() = if (backgroundColor == 0) {
-            RtlUtils.isRtl(this)
+            (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) ==
+                Configuration.UI_MODE_NIGHT_YES
         } else {
             ColorUtils.isDark(backgroundColor)
         }
@@ -1212,6 +1213,7 @@ class OCoachmarkView @JvmOverloads constructor(
         }
         arrowVisible = visible
         ViewSizer.setVisible(arrowView, visible)
+        applyContainerStyle()
         updateArrowLayout()
     }
 

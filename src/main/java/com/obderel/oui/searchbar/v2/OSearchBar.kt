@@ -29,7 +29,7 @@ import com.obderel.oui.material.isMaterialAvailable
 import com.obderel.oui.material.updateMaterialSrcType
 import kotlin.math.roundToInt
 import app.device.Logger
-import rtl.RtlUtils
+import app.util2.DarkModeUtils
 import views.updateViewInvisible
 import views.updateViewSize
 
@@ -194,9 +194,9 @@ class OSearchBar(originContext: Context, attributeSet: AttributeSet?) :
                 materialBg = ta.resources.getString(R.string.oui_material_bg_floating)
             }
             restingMaterialBg = ta.getString(R.styleable.OSearchBar_oui_widgetMaterialResting)
-            materialTokens = MaterialToken.parseSet(materialBg, !RtlUtils.isRtl(this))
+            materialTokens = MaterialToken.parseSet(materialBg, !DarkModeUtils.isNightMode(context))
             restingMaterialTokens =
-                restingMaterialBg?.let { MaterialToken.parseSet(it, !RtlUtils.isRtl(this)) }
+                restingMaterialBg?.let { MaterialToken.parseSet(it, !DarkModeUtils.isNightMode(context)) }
             // Resting tokens come first because the bar starts unfocused. If neither string
             // parses, material is switched off and the solid colours in refreshState are used
             // instead.
@@ -532,11 +532,11 @@ class OSearchBar(originContext: Context, attributeSet: AttributeSet?) :
 
     override fun onConfigurationChanged(newConfig: Configuration?) {
         super.onConfigurationChanged(newConfig)
-        // The layout direction can change with the configuration. The tokens are parsed again with
-        // the new direction flag, then reapplied.
-        materialTokens = MaterialToken.parseSet(materialBg, !RtlUtils.isRtl(this))
+        // The night mode can change with the configuration. The tokens are parsed again with the
+        // new light/dark flag, then reapplied.
+        materialTokens = MaterialToken.parseSet(materialBg, !DarkModeUtils.isNightMode(context))
         restingMaterialTokens =
-            restingMaterialBg?.let { MaterialToken.parseSet(it, !RtlUtils.isRtl(this)) }
+            restingMaterialBg?.let { MaterialToken.parseSet(it, !DarkModeUtils.isNightMode(context)) }
         refreshState()
     }
 
