@@ -106,8 +106,8 @@ object StrokeToken {
     }
 
     /**
-     * Every Function1-typed field is taken and cast without checking its parameter or return
-     * types. Keys are lowercased field names, as in tokens.
+     * A Function1-typed field is taken only when invoking it with true yields an
+     * Array<BlendConfig>; its parameter type is not checked. Keys are lowercased field names, as in tokens.
      */
     private val providers: ConcurrentHashMap<String, (Boolean) -> Array<BlendConfig>> by lazy {
         ConcurrentHashMap<String, (Boolean) -> Array<BlendConfig>>().apply {
@@ -120,7 +120,10 @@ object StrokeToken {
                         if (value is Function1<*, *>) {
                             @Suppress("UNCHECKED_CAST")
                             val token = value as (Boolean) -> Array<BlendConfig>
-                            newTokens[field.name.lowercase(Locale.ROOT)] = token
+                            @Suppress("UNCHECKED_CAST")
+                            val sample: Any? = (value as (Boolean) -> Any?)(true)
+                            if (sample is Array<*> && sample.isArrayOf<BlendConfig>())
+                                newTokens[field.name.lowercase(Locale.ROOT)] = token
                         }
                     }
                 }
