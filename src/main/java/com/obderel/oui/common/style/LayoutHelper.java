@@ -168,7 +168,7 @@ public class LayoutHelper implements ShadowHelper {
         if (owner == null) {
             return;
         }
-        if (!hasOutline()) {
+        if (!hasOutline() && !widthRadius) {
             owner.setOutlineProvider(ViewOutlineProvider.BACKGROUND);
             owner.setClipToOutline(false);
             owner.invalidateOutline();
@@ -210,7 +210,7 @@ public class LayoutHelper implements ShadowHelper {
                 outline.setAlpha(shadowAlpha);
             }
         });
-        owner.setClipToOutline(currentRadius() > 0);
+        owner.setClipToOutline(widthRadius || currentRadius() > 0);
         owner.invalidateOutline();
     }
 
@@ -241,7 +241,11 @@ public class LayoutHelper implements ShadowHelper {
     @Override
     public void setShadowScale(float scale) {
         this.shadowScale = scale;
-        applyElevation(shadowElevation * shadowScale, false);
+        if (isShadowVisible()) {
+            setShadowPair(currentShadows.get(0), currentShadows.get(1), false);
+        } else {
+            applyElevation(shadowElevation * shadowScale, false);
+        }
     }
 
     @Override
@@ -261,10 +265,10 @@ public class LayoutHelper implements ShadowHelper {
     @Override
     public void setShadowStyle(int styleId) {
         TypedArray a = context.obtainStyledAttributes(styleId,
-                new int[] {android.R.attr.elevation, android.R.attr.color});
+                new int[] {android.R.attr.color, android.R.attr.elevation});
         try {
-            setShadowColor(a.getColor(1, shadowColor));
-            setShadowElevation(a.getDimensionPixelSize(0, shadowElevation));
+            setShadowColor(a.getColor(0, shadowColor));
+            setShadowElevation(a.getDimensionPixelSize(1, shadowElevation));
         } finally {
             a.recycle();
         }
