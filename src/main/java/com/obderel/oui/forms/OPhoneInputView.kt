@@ -114,8 +114,8 @@ protected constructor(
                 // there and the cursor sits right after it, the cursor moves one more place so it
                 // stays after the digit just typed.
                 listOf(3, 8).forEach { pos ->
-                    if (original.length >= pos &&
-                        result.length >= pos &&
+                    if (original.length > pos &&
+                        result.length > pos &&
                         original[pos] != ' ' &&
                         result[pos] == ' '
                     ) {
@@ -150,13 +150,14 @@ protected constructor(
             val LIMIT_CHINA_PHONE_COUNT = 11
             // The limit of 11 counts digits only, because countVisibleChars ignores spaces in this
             // mode.
+            val backup = if (isChinaPhoneFormatted) limitCountBackup else limitCount
             setLimitCountValue(LIMIT_CHINA_PHONE_COUNT)
             (eli ?: vInput.text)?.let {
                 formatChinaPhone(it)
             }
 
             isChinaPhoneFormatted = true
-            limitCountBackup = limitCount
+            limitCountBackup = backup
         } else if (isChinaPhoneFormatted) {
             // 退出中国手机号格式化模式，清理
             (eli ?: vInput.text)?.let {
