@@ -61,7 +61,9 @@ public final class IndicatorImageDotView extends AppCompatImageView {
             newParams = it;
         }
 
-        this.setLayoutParams((ViewGroup.LayoutParams) newParams);
+        if (newParams != null) {
+            this.setLayoutParams((ViewGroup.LayoutParams) newParams);
+        }
     }
 
     public void setHorizontalMargin(int value) {
@@ -85,7 +87,9 @@ public final class IndicatorImageDotView extends AppCompatImageView {
             newParams = it;
         }
 
-        this.setLayoutParams((ViewGroup.LayoutParams) newParams);
+        if (newParams != null) {
+            this.setLayoutParams((ViewGroup.LayoutParams) newParams);
+        }
     }
 
     public void setStrokeColor(int value) {
