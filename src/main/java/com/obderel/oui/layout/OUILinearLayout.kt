@@ -31,7 +31,7 @@ open class OUILinearLayout @JvmOverloads constructor(
             if (field != value) {
                 field = value
                 alphaHelper?.setFakePressed(value)
-                alphaHelper?.onPressedChanged(this, value)
+                alphaHelper?.onPressedChanged(this, value || isPressed)
             }
         }
 
