@@ -39,15 +39,18 @@ object MaterialToken {
 
     private val providers by lazy {
         ConcurrentHashMap<String, (Boolean) -> Material>().apply {
-            putAll(MaterialToken.parseTokens<(Boolean) -> Material>())
+            putAll(MaterialToken.parseTokens<(Boolean) -> Material>().filterValues { !returnsSet(it) })
         }
     }
 
     private val setProviders by lazy {
         ConcurrentHashMap<String, (Boolean) -> Array<Material>>().apply {
-            putAll(MaterialToken.parseTokens<(Boolean) -> Array<Material>>())
+            putAll(MaterialToken.parseTokens<(Boolean) -> Array<Material>>().filterValues { returnsSet(it) })
         }
     }
+
+    /** Tells a set provider from a single-Material provider by the value it returns. */
+    private fun returnsSet(provider: (Boolean) -> Any?): Boolean = provider(true) is Array<*>
 
     /** 通过反射收集对象中类型为 T 的字段，键为小写的字段名 */
     private inline fun <reified T> Any.parseTokens(): Map<String, T> {
