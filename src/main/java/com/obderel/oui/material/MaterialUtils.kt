@@ -51,6 +51,7 @@ object MaterialUtils {
     fun setMaterialEffect(target: Any, srcType: Int, drawMode: Int) {
         if (target is View) {
             applySrcType(target, srcType)
+            setMaterialMode(target, drawMode)
         }
     }
 
