@@ -834,9 +834,7 @@ open class OMaterialDrawable  : GradientDrawable() {
                 val solidDefault = solidColors?.defaultColor ?: Color.TRANSPARENT
                 setColor(solidColors?.getColorForState(stateSet, solidDefault) ?: Color.TRANSPARENT)
                 val strokeDefault = strokeColors?.defaultColor ?: Color.TRANSPARENT
-                val strokeWidthPx = TypedValue.applyDimension(
-                    TypedValue.COMPLEX_UNIT_DIP, strokeWidth.toFloat(), Resources.getSystem().displayMetrics
-                ).roundToInt()
+                val strokeWidthPx = strokeWidth
                 setStroke(strokeWidthPx, strokeColors?.getColorForState(stateSet, strokeDefault) ?: Color.TRANSPARENT)
             }
         }
@@ -871,6 +869,7 @@ open class OMaterialDrawable  : GradientDrawable() {
         currentBlendConfigsArray =  Array(MAX_MATERIAL_CONFIG_COUNT){null}
         currentOverlayBlendConfigsArray =  Array(MAX_MATERIAL_CONFIG_COUNT){null}
         currentStrokeConfigArray =  Array(MAX_MATERIAL_CONFIG_COUNT){null}
+        isCallbackInitArray =  Array(MAX_MATERIAL_CONFIG_COUNT){false}
         lastStateSet = null
         blendAnimatorArray.forEach { blendAnimator ->
              blendAnimator?.cancel()
@@ -931,8 +930,8 @@ open class OMaterialDrawable  : GradientDrawable() {
                 activatedColor, // hovered, activated
                 pressedColor, // pressed
                 hoveredColor, // hovered
-                activatedColor, // checked
-                checkedColor, // selected
+                checkedColor, // checked
+                activatedColor, // selected
                 disabledColor, // disabled
                 defaultColor // enabled
             )
@@ -974,8 +973,8 @@ open class OMaterialDrawable  : GradientDrawable() {
                 activatedColor, // hovered, activated
                 pressedColor, // pressed
                 hoveredColor, // hovered
-                activatedColor, // checked
-                checkedColor, // selected
+                checkedColor, // checked
+                activatedColor, // selected
                 disabledColor, // disabled
                 defaultColor // enabled
             )
@@ -990,6 +989,8 @@ open class OMaterialDrawable  : GradientDrawable() {
      */
     fun setStrokeConfigs(strokeWidth: Int, strokeColors: ColorStateList?){
         if (strokeColors != null) {
+            this.strokeWidth = strokeWidth
+            this.strokeColors = strokeColors
             targetStrokeColor = strokeColors.defaultColor
             animatedStrokeColor = targetStrokeColor
             strokeAnimator?.cancel()
