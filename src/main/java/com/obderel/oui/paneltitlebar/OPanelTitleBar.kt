@@ -110,6 +110,7 @@ class OPanelTitleBar protected constructor() : ConstraintLayout(null) {
         }
         // Views from the previous layout are dropped first, so switching type never leaves both
         // layouts attached. This also removes the action view, which setType attaches again.
+        actionContainer?.removeAllViews()
         removeAllViews()
         val inflater = LayoutInflater.from(getContext())
         val views = if (inflater !is LayoutInflater) {
@@ -126,7 +127,7 @@ class OPanelTitleBar protected constructor() : ConstraintLayout(null) {
         actionContainer = views.findViewById(R.id.panel_action_container)
     }
 
-    private var type = 0
+    private var type = -1
     private var title: String? = null
     private var info: String? = null
     private var actionView: View? = null
