@@ -8,11 +8,12 @@ class OReelPickerMulti protected constructor() :
     private lateinit var content: LinearLayout
 
     /**
-     * Constraining content to all four parent edges centers it. Content must be assigned before
-     * attach, or this access throws.
+     * Constraining content to all four parent edges centers it. If content has not been
+     * assigned by attach, centering is skipped.
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        if (!::content.isInitialized) return
         // center content
         val p = content.layoutParams as LayoutParams
         p.startToStart = LayoutParams.PARENT_ID
