@@ -8,6 +8,7 @@ import android.view.Gravity
 import android.view.HapticFeedbackConstants
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -104,6 +105,7 @@ class WheelView @JvmOverloads constructor(
             layoutManager.setCyclic(value)
             // Cyclic mode has no blank padding rows.
             layoutManager.setPaddingItemCount(if (value) 0 else middleOffset)
+            adapter.notifyDataSetChanged()
             requestLayout()
         }
 
@@ -116,6 +118,8 @@ class WheelView @JvmOverloads constructor(
                     isUserDragging = true
                     isSettling = false
                     isAnimating = false
+                    pendingAnimatedIndex = RecyclerView.NO_POSITION
+                    skipNextSnap = false
                     val pos = findCenterPosition()
                     if (pos != RecyclerView.NO_POSITION) {
                         val data = toDataIndex(pos)
@@ -200,6 +204,11 @@ class WheelView @JvmOverloads constructor(
         }
     }
 
+    private val globalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
+        updatePadding()
+        applyPendingScroll()
+    }
+
     private val recyclerView: RecyclerView
     private val tagView: TextView
 
@@ -215,11 +224,19 @@ class WheelView @JvmOverloads constructor(
         recyclerView.addOnScrollListener(scrollListener)
         // Runs on every layout pass, so a scroll requested before the first layout is applied once
         // rows exist. With nothing pending it does nothing.
-        recyclerView.viewTreeObserver.addOnGlobalLayoutListener {
-            updatePadding()
-            applyPendingScroll()
-        }
+        recyclerView.viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListener)
         readAttributes(attrs)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        recyclerView.viewTreeObserver.removeOnGlobalLayoutListener(globalLayoutListener)
+        recyclerView.viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListener)
+    }
+
+    override fun onDetachedFromWindow() {
+        viewTreeObserver.removeOnGlobalLayoutListener(globalLayoutListener)
+        super.onDetachedFromWindow()
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -482,8 +499,9 @@ class WheelView @JvmOverloads constructor(
     }
 
     /**
-     * from is captured before scrolling. The listener fires at once, even when animate is true,
-     * and only if the clamped index differs. Empty data fires nothing.
+     * from is captured before scrolling. onItemChanged fires at once, even when animate is true,
+     * and only if the clamped index differs; with animate, onItemSelected fires when the scroll
+     * settles. Empty data fires nothing.
      */
     fun selectIndex(index: Int, animate: Boolean) {
         val from = currentIndex
@@ -494,7 +512,9 @@ class WheelView @JvmOverloads constructor(
             if (from != safeIndex) {
 
                 onWheelChangedListener?.onItemChanged(from, safeIndex)
-                onWheelChangedListener?.onItemSelected(safeIndex)
+                if (!animate) {
+                    onWheelChangedListener?.onItemSelected(safeIndex)
+                }
 
                 lastSelectIndex = safeIndex
             }
@@ -564,9 +584,9 @@ class WheelView @JvmOverloads constructor(
         isAnimating = true
         if (animate) {
             // Remembered so the idle handler can verify where the animation landed.
-            pendingAnimatedIndex = position
             val delta = layoutManager.calculateDistanceToPosition(position)
             if (delta != 0) {
+                pendingAnimatedIndex = position
                 smoothScrollBy(delta)
             }
         } else {
@@ -641,6 +661,11 @@ class WheelView @JvmOverloads constructor(
         }
 
         override fun onBindViewHolder(holder: WheelViewHolder, position: Int) {
+            val lp = holder.itemView.layoutParams
+            if (lp != null && lp.height != itemHeight) {
+                lp.height = itemHeight
+                holder.itemView.layoutParams = lp
+            }
             val index = toDataIndex(position)
             // Cyclic positions always map to a valid index, so every row shows text and is
             // tappable.
@@ -739,12 +764,13 @@ class WheelView @JvmOverloads constructor(
 
         isCyclic = cyclic
         startIndexValue = start
-        itemCountValue = itemCount
+        this.itemCount = itemCount
         this.itemHeight = itemHeight
         this.textSize = textSize.toFloat()
         this.selectedTextSize = selectedTextSize.toFloat()
         this.maxTextSize = this.selectedTextSize.coerceAtLeast(this.textSize)
         this.selectedTextColor = selectedTextColor
+        this.normalTextColor = textColor
 
         tagView.setTextSize(TypedValue.COMPLEX_UNIT_PX, tagTextSize.toFloat())
         tagView.setTextColor(textColor)
