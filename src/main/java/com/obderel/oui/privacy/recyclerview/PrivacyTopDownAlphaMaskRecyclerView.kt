@@ -89,7 +89,7 @@ class PrivacyTopDownAlphaMaskRecyclerView constructor(
                 override fun onScrolled(recyclerView: androidx.recyclerview.widget.RecyclerView, dx: Int, dy: Int) {
                     // Scroll events update fades only after a user drag has started; dragging is
                     // cleared only in onSizeChanged.
-                    if (!dragging) return
+                    if (!dragging || !dynamicFade) return
                     updateFades(true)
                 }
             })
@@ -297,7 +297,12 @@ class PrivacyTopDownAlphaMaskRecyclerView constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         fadeAnimator?.cancel()
-        removeCallbacks(null)
+        removeCallbacks(fadeUpdate)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (fadeUpdatePending) post(fadeUpdate)
     }
     
     override fun onMeasure(widthSpec: Int, heightSpec: Int) {
@@ -324,17 +329,23 @@ class PrivacyTopDownAlphaMaskRecyclerView constructor(
         resetGradientCache()
 
         // Deferred to a later message-queue pass so canScrollVertically sees the new size.
-        post {
-            if (dynamicFade) {
-                dragging = false
-                updateFades(animate = false)
-            } else {
-                // Without dynamic fade both edges stay fully faded, whatever the scroll position.
-                currentTopAlpha = 1f
-                currentBottomAlpha = 1f
-                resetGradientCache()
-                invalidate()
-            }
+        fadeUpdatePending = true
+        post(fadeUpdate)
+    }
+
+    private var fadeUpdatePending = false
+
+    private val fadeUpdate = Runnable {
+        fadeUpdatePending = false
+        if (dynamicFade) {
+            dragging = false
+            updateFades(animate = false)
+        } else {
+            // Without dynamic fade both edges stay fully faded, whatever the scroll position.
+            currentTopAlpha = 1f
+            currentBottomAlpha = 1f
+            resetGradientCache()
+            invalidate()
         }
     }
     companion object {
