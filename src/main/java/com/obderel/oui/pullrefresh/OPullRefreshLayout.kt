@@ -7,6 +7,7 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.AbsListView
 import android.widget.ScrollView
@@ -66,7 +67,7 @@ class OPullRefreshLayout protected constructor() : ViewGroup(null), NestedScroll
     private var lastTouchY = 0f
     private var headerInsetStartPx = 0
     private var dragDamping = 0.5f
-    private var touchSlop = 0
+    private var touchSlop = ViewConfiguration.get(context).scaledTouchSlop
     private var animatingOffset = false
     private var nestedScrollWhileAnimating = false
     private var lastInvalidateTime = 0L
