@@ -90,8 +90,12 @@ class ORadio @JvmOverloads constructor(
 
     fun setStyle(style: Int) {
         if (fitOld) return
+        val wasTick = this.radioStyle == 1
         this.radioStyle = style
         applyButtonDrawable()
+        if (wasTick && style != 1 && visibility == INVISIBLE) {
+            visibility = VISIBLE
+        }
     }
 
     override fun setText(text: CharSequence?, type: TextView.BufferType?) {
