@@ -241,7 +241,7 @@ class OSearchBar(originContext: Context, attributeSet: AttributeSet?) :
         ta.recycle()
 
         // The XML text was set before these callbacks existed, so no callback ran for it.
-        // refreshState is therefore called by hand below.
+        // updateClearVisibility and refreshState are therefore called by hand below.
         inputView.addOnTextChangedCallback { _, _, _, _ ->
             updateClearVisibility()
             refreshState()
@@ -250,6 +250,7 @@ class OSearchBar(originContext: Context, attributeSet: AttributeSet?) :
             refreshState()
         }
 
+        updateClearVisibility()
         refreshState()
 
         updateInputPadding()
