@@ -158,7 +158,7 @@ class OBottomNavigationBar @JvmOverloads constructor(
         // Example: an inset of 48 with a 16 margin gives 32 padding. A margin at least as large as
         // the inset gives 0.
         val adjustedBottom = 0.coerceAtLeast(bottomInset - bottomMargin)
-        setPaddingRelative(paddingLeft, paddingTop, paddingRight, adjustedBottom)
+        setPaddingRelative(paddingStart, paddingTop, paddingEnd, adjustedBottom)
     }
 
     private fun updateBackdropTarget() {
