@@ -106,7 +106,7 @@ class OSegmentTabMiniView @JvmOverloads constructor(
         // setOriginIconAlpha is called. Example: 255 × 0.4 gives 102.
         val newAlpha =
             (originIconAlpha * ViewLayoutUtils.interpolate(progress)).toInt().coerceIn(0, 255)
-        iconView.imageAlpha = newAlpha
+        if (::iconView.isInitialized) iconView.imageAlpha = newAlpha
         Logger.debug(
             logTag,
             "updateIconAlphaOnPress, scene: $scene, fraction: $progress" + ", alpha: $newAlpha, originIconAlpha: $originIconAlpha"
