@@ -43,10 +43,13 @@ open class SeekBarCompat @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     fun setMinValue(min: Int) {
+        val realMax = toRealValue(getMax())
+        val realProgress = getProgress()
         this.minValue = min
-        // Rebases the current max by the new offset. Example: max 75, then min -125 gives an
-        // internal max of 200, so the range is -125..75.
-        setMax(toInternalValue(getMax()))
+        // Rebases the current real max and progress by the new offset. Example: max 75, then min
+        // -125 gives an internal max of 200, so the range is -125..75.
+        setMax(toInternalValue(realMax))
+        setProgress(realProgress)
     }
 
     fun getMinRealValue() = toRealValue(0)
