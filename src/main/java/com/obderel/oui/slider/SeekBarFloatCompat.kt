@@ -16,8 +16,8 @@ class SeekBarFloatCompat @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun toScaledInt(input: Float): Int {
-        // Truncates toward zero: 1.239 becomes 123.
-        return (input * 100).toInt()
+        // Rounds to the nearest hundredth: 1.239 becomes 124.
+        return Math.round(input * 100)
     }
 
     private fun tickToValue(tick: Int): Float {
