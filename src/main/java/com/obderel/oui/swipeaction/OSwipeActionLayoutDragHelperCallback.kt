@@ -113,9 +113,9 @@ class OSwipeActionLayoutDragHelperCallback : ViewDragHelper.Callback() {
 
 
             3 -> {
-                // Here both action views move by the full delta, including any added remainder.
-                OSwipeActionLayout.rightActionView(layout)?.offsetLeftAndRight(dx)
-                OSwipeActionLayout.leftActionView(layout)?.offsetLeftAndRight(dx)
+                // Here both action views move by the full delta, without the halving remainder.
+                OSwipeActionLayout.rightActionView(layout)?.offsetLeftAndRight(deltaX)
+                OSwipeActionLayout.leftActionView(layout)?.offsetLeftAndRight(deltaX)
             }
         }
     }
