@@ -107,7 +107,11 @@ class OSwipeDeleteAnimator : DefaultItemAnimator() {
 
     override fun endAnimations() {
         super.endAnimations()
+        val removalsCopy = ArrayList(pendingRemovals)
         pendingRemovals.clear()
+        for (holder in removalsCopy) {
+            dispatchRemoveFinished(holder)
+        }
         animatingRemovals.clear()
     }
 
