@@ -36,7 +36,6 @@ import kotlin.math.roundToInt
 
 import blur.BlurConfig
 import color.ColorUtils
-import rtl.RtlUtils
 import app.device.Logger
 import va.TitleBarHelper
 
@@ -147,7 +146,7 @@ class OFloatingTitleBar @JvmOverloads constructor(
                         bgColor,
                         finalDisabledBg,
                         MaterialColors.resolve(material, bgColor),
-                        MaterialColors.resolve(material, disabledBgColor),
+                        MaterialColors.resolve(material, finalDisabledBg),
                     )
                 }
 
@@ -405,7 +404,7 @@ class OFloatingTitleBar @JvmOverloads constructor(
         if (centerTitleView.isVisible) {
             return !ColorUtils.isDark(centerTitleView.textColors.defaultColor)
         }
-        return RtlUtils.isRtl(this)
+        return false
     }
 
     private fun hasEndContent(): Boolean {
@@ -770,7 +769,7 @@ class OFloatingTitleBar @JvmOverloads constructor(
         centerTitleView.setTextColor(color)
         // Builds a new config with the default 8f radius, so a radius or blend arrays set earlier
         // are not carried over.
-        currentMaskMaterialConfig = maskConfigFactory.invoke(isTitleLight())
+        currentMaskMaterialConfig = maskConfigFactory.invoke(!isTitleLight())
     }
 
     fun setEndButtonGroupStyle(styleRes: Int) {
@@ -828,7 +827,7 @@ class OFloatingTitleBar @JvmOverloads constructor(
 
     fun setStartTitleColor(color: Int) {
         startTitleView.setTextColor(color)
-        currentMaskMaterialConfig = maskConfigFactory.invoke(isTitleLight())
+        currentMaskMaterialConfig = maskConfigFactory.invoke(!isTitleLight())
     }
 
     fun setSubEndButtonGroupStyle(styleRes: Int) {
