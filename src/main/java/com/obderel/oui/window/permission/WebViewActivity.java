@@ -232,8 +232,10 @@ public class WebViewActivity extends AppCompatActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Log.e(TAG, "onReceivedError: " + (error != null ? error.getDescription() : "unknown error"));
                 }
-                // Any error reported here swaps the WebView for the error view.
-                showErrorPage();
+                // An error on the main document swaps the WebView for the error view.
+                if (request.isForMainFrame()) {
+                    showErrorPage();
+                }
             }
 
             @Override
@@ -261,7 +263,8 @@ public class WebViewActivity extends AppCompatActivity {
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 String url = request.getUrl().toString();
 
-                // These schemes are handed to another app as ACTION_VIEW. If none can handle one,
+                // These schemes are handed to another app; intent: URLs are parsed into their intent,
+                // the rest are sent as ACTION_VIEW. If none can handle one,
                 // the exception is logged and the URL falls through to the WebView.
                 if (url.startsWith("tel:") || url.startsWith("mailto:") ||
                         url.startsWith("sms:") || url.startsWith("smsto:") ||
@@ -269,7 +272,14 @@ public class WebViewActivity extends AppCompatActivity {
                         url.startsWith("whatsapp:") || url.startsWith("intent:")) {
 
                     try {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        Intent intent = url.startsWith("intent:")
+                                ? Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+                                : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        if (url.startsWith("intent:")) {
+                            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                            intent.setComponent(null);
+                            intent.setSelector(null);
+                        }
                         view.getContext().startActivity(intent);
                         // true tells the WebView not to load the URL itself.
                         return true;
