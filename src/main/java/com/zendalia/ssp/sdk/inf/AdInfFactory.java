@@ -328,7 +328,7 @@ public class AdInfFactory {
         if (adUtils == null) {
 
             adUtils = moduleManager.getService(moduleName, AdUtils.class, null, null, null);
-            Logger.printDebug("AdInfFactory.getAdUtils: created new AdUtils " + adUtils + " @ " + adUtils.getClass().getClassLoader());
+            Logger.printDebug("AdInfFactory.getAdUtils: created new AdUtils " + adUtils + " @ " + (adUtils != null ? adUtils.getClass().getClassLoader() : null));
         }
         return adUtils;
     }
@@ -357,7 +357,7 @@ public class AdInfFactory {
         if (adManager == null) {
             Logger.debug("AdInfFactory.getAdManager: mMM " + moduleManager);
             adManager = moduleManager.getService(moduleName, AdManager.class, null, null, null);
-            Logger.debug("AdInfFactory.getAdManager: created new AdManager " + adManager + " @ " + adManager.getClass().getClassLoader());
+            Logger.debug("AdInfFactory.getAdManager: created new AdManager " + adManager + " @ " + (adManager != null ? adManager.getClass().getClassLoader() : null));
             if (adManager != null) {
                 adManager.setAdUpgradeListener(new AdUpgradeListener() {
 
@@ -390,7 +390,7 @@ public class AdInfFactory {
                 adManager.init(appContext, appId, isDebug, providerName, netType, updateLimit);
             }
         }
-        Logger.debug("getAdManager: " + adManager + " @ " + adManager.getClass().getClassLoader());
+        Logger.debug("getAdManager: " + adManager + " @ " + (adManager != null ? adManager.getClass().getClassLoader() : null));
         return adManager;
     }
 
