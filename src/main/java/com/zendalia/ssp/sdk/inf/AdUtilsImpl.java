@@ -108,7 +108,7 @@ public class AdUtilsImpl implements AdUtils {
 
     @Override
     public String getAppVersion() {
-        return SdkConfig2.getDeviceBrand();
+        return DeviceInfo2.getVersionName();
     }
 
     @Override
@@ -283,7 +283,7 @@ public class AdUtilsImpl implements AdUtils {
 
     @Override
     public String getMcc() {
-        return SdkConfig2.getSerial();
+        return DeviceInfo2.getMcc();
     }
 
     @Override
