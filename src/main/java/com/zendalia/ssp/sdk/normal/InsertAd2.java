@@ -27,36 +27,16 @@ public class InsertAd2 extends AbsNormalAd {
     public InsertAd2(Activity context, String slotInfo) {
         super(context, slotInfo, AdType.INSERT, "");
         this.activityRef = new WeakReference<Activity>(context);
-        // theme is still 0 here, so this constructor always builds a default dialog. setTheme does
-        // not rebuild it.
-        AlertDialog.Builder builder = theme != 0 ? new AlertDialog.Builder(activityRef.get(), theme) : new AlertDialog.Builder(activityRef.get());
-        dialog = builder.create();
-        // Not cancelable until the ad is shown, so back cannot dismiss the empty dialog.
-        dialog.setCancelable(false);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                Logger.debug("InsertAd adDialog onDismiss ");
-                // Every dismissal, including back once cancelable, closes the ad with status 2.
-                closeView(2);
-            }
-        });
+        // theme is still 0 here, so this constructor always builds a default dialog. setTheme
+        // rebuilds it while it is not showing.
+        buildDialog(theme);
     }
 
     public InsertAd2(Activity context, String slotInfo, int theme) {
         super(context, slotInfo, AdType.INSERT, "");
         this.activityRef = new WeakReference<Activity>(context);
         // Uses the theme parameter; the theme field stays 0.
-        AlertDialog.Builder builder = theme != 0 ? new AlertDialog.Builder(activityRef.get(), theme) : new AlertDialog.Builder(activityRef.get());
-        dialog = builder.create();
-        dialog.setCancelable(false);
-        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                Logger.debug("InsertAd adDialog onDismiss ");
-                closeView(2);
-            }
-        });
+        buildDialog(theme);
     }
 
     @Override
@@ -115,6 +95,28 @@ public class InsertAd2 extends AbsNormalAd {
 
     public void setTheme(int theme) {
         this.theme = theme;
+        if (dialog == null || !dialog.isShowing()) {
+            buildDialog(theme);
+        }
+    }
+
+    private void buildDialog(int theme) {
+        Activity activity = activityRef.get();
+        if (activity == null) {
+            return;
+        }
+        AlertDialog.Builder builder = theme != 0 ? new AlertDialog.Builder(activity, theme) : new AlertDialog.Builder(activity);
+        dialog = builder.create();
+        // Not cancelable until the ad is shown, so back cannot dismiss the empty dialog.
+        dialog.setCancelable(false);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                Logger.debug("InsertAd adDialog onDismiss ");
+                // Every dismissal, including back once cancelable, closes the ad with status 2.
+                closeView(2);
+            }
+        });
     }
 
     public void showAd() {
