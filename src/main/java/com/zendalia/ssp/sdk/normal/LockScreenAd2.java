@@ -80,7 +80,7 @@ public final class LockScreenAd2 extends AbsNormalAd {
    }
 
    private int[] getIds() {
-      if (this.ids != null && this.ids.length > 0) {
+      if (this.ids == null || this.ids.length <= 0) {
          this.ids = SdkUtils.getDefaultScreenSize(false);
       }
 
@@ -242,6 +242,7 @@ public final class LockScreenAd2 extends AbsNormalAd {
             File imageFile = new File(message);
             if (!imageFile.exists()) {
                Logger.debug("---getAd ad file is not exists");
+               this.currentAd = null;
                return null;
             }
 
