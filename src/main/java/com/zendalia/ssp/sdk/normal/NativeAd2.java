@@ -411,8 +411,13 @@ public final class NativeAd2 extends AbsNormalAd {
      * value, so 0 by 300 gives 300 by 300. Both sides missing gives 640 by 320.
      */
     private void requestTTFeedAd() {
-        int width = Integer.parseInt(slotConfig.width);
-        int height = Integer.parseInt(slotConfig.height);
+        int width = 0, height = 0;
+        try {
+            width = Integer.parseInt(slotConfig.width);
+            height = Integer.parseInt(slotConfig.height);
+        } catch (Exception e1) {
+            e1.printStackTrace();
+        }
         try {
             if (width > 0 || height > 0) {
                 if (width <= 0) {
@@ -511,8 +516,13 @@ public final class NativeAd2 extends AbsNormalAd {
         // Same gap count as requestKsBakAd: reqNum 4 with 4 items already loaded returns here.
         if(adList != null) num = reqNum - adList.size();
         if(num <= 0) return;
-        int width = Integer.parseInt(adConfig.width);
-        int height = Integer.parseInt(adConfig.height);
+        int width = 0, height = 0;
+        try {
+            width = Integer.parseInt(adConfig.width);
+            height = Integer.parseInt(adConfig.height);
+        } catch (Exception e1) {
+            e1.printStackTrace();
+        }
         try {
             if (width > 0 || height > 0) {
                 if (width <= 0) {
@@ -1139,7 +1149,8 @@ public final class NativeAd2 extends AbsNormalAd {
                             // Set before onAdError so the error is raised with this ad's download
                             // file name.
                             errImpUrl = adData.dlFileName;
-                            onAdError(errorMsg, -5);
+                            NativeAd2.super.onAdError(errorMsg, -5);
+                            listener.onAdError(errorMsg, -5);
                         }
                     } else {
                         adManager.reportAdEvent(adData, 0);
@@ -1573,7 +1584,7 @@ public final class NativeAd2 extends AbsNormalAd {
 
         public String getSourceName() {
             if (adInfo != null) {
-                return adInfo.imageInfo.source;
+                return adInfo.imageInfo != null ? adInfo.imageInfo.source : "";
             } else if (ksAd != null) {
                 if (!TextUtils.isEmpty(ksAd.getAdSource())) {
                     return ksAd.getAdSource();
@@ -1991,7 +2002,7 @@ public final class NativeAd2 extends AbsNormalAd {
                 if(adInfo.connectTimeoutSeconds == 6){
                     return 17;
                 }else{
-                    return adInfo.imageInfo.mode;
+                    return adInfo.imageInfo != null ? adInfo.imageInfo.mode : -1;
                 }
             } else if(baiduResponse != null){
                 String materialType = this.materialType;
@@ -2058,7 +2069,7 @@ public final class NativeAd2 extends AbsNormalAd {
                 if(adInfo.connectTimeoutSeconds == 6){
                     return 6;
                 }else{
-                    return adInfo.imageInfo.mode;
+                    return adInfo.imageInfo != null ? adInfo.imageInfo.mode : -1;
                 }
             } else if(baiduResponse != null){
                 String materialType = this.materialType;
@@ -2369,7 +2380,7 @@ public final class NativeAd2 extends AbsNormalAd {
             // With a custom image binder, only the presence of the collected ids is checked, and
             // the binder is then cleared.
             if(imageBinder == null){
-                imageHolder.bindImages(v);
+                if(imageHolder != null) imageHolder.bindImages(v);
             }else{
                 int[] viewIds = imageHolder.viewIds;
                 for(int vid :viewIds){
@@ -2424,7 +2435,7 @@ public final class NativeAd2 extends AbsNormalAd {
                 textBinder = null;
             }
             if(imageBinder == null){
-                imageHolder.bindImages(v);
+                if(imageHolder != null) imageHolder.bindImages(v);
             }else{
                 int[] viewIds = imageHolder.viewIds;
                 for(int vid :viewIds){
