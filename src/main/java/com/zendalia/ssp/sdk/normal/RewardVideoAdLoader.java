@@ -119,7 +119,7 @@ public class RewardVideoAdLoader extends AbsNormalAd implements AdCallback2 {
     }
 
     public boolean isAdReady() {
-        if (3 == requestType) {
+        if (3 == requestType || 5 == requestType) {
             return mttRewardVideoAd != null ? true : false;
         } else if (2 == requestType) {
             if (mRewardVideoAd!=null)
@@ -547,7 +547,11 @@ public class RewardVideoAdLoader extends AbsNormalAd implements AdCallback2 {
         KsAdSDK.getLoadManager().loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
             @Override
             public void onError(int code, String msg) {
-
+                slotConfig.requestId = SdkConfig2.generateReqId();
+                AdConfigManager.getInstance().sendRequestAdAsync(slotConfig, AdType.SPLASH, "TTSplashAd", -1, code);
+                if (listener != null) {
+                    listener.onAdError(code, msg);
+                }
             }
 
             @Override
@@ -558,6 +562,9 @@ public class RewardVideoAdLoader extends AbsNormalAd implements AdCallback2 {
             @Override
             public void onRewardVideoAdLoad(@Nullable List<KsRewardVideoAd> list) {
                 // Only the first returned ad is kept.
+                if (list == null || list.isEmpty()) {
+                    return;
+                }
                 mKsRewardVideoAd = list.get(0);
                 playConfig = new KsVideoPlayConfig.Builder()
                         .showLandscape(false)//是否展示视频落地页竖版
@@ -577,12 +584,12 @@ public class RewardVideoAdLoader extends AbsNormalAd implements AdCallback2 {
      * @param type
      */
     private void loadTtRewardAd(int type) {
-        // Width and height are parsed before the try block, so a non-numeric value is not caught
+        // Width and height are parsed inside the try block, so a non-numeric value is caught
         // by it.
-        int codeWidth = Integer.parseInt(slotConfig.width);
-        int codeHeight = Integer.parseInt(slotConfig.height);
         TTAdManager ttAdManager = null;
         try {
+            int codeWidth = Integer.parseInt(slotConfig.width);
+            int codeHeight = Integer.parseInt(slotConfig.height);
             ttAdManager = TtAdManagerHolder.getAdManager();
             // When the TT manager is not yet initialised, it is initialised once from the slot
             // config and fetched again. If it is still null, the load is abandoned.
@@ -610,6 +617,9 @@ public class RewardVideoAdLoader extends AbsNormalAd implements AdCallback2 {
                     codeWidth, codeHeight);
         } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onAdError(-1, e.getMessage());
+            }
         }
     }
 
@@ -699,7 +709,7 @@ public class RewardVideoAdLoader extends AbsNormalAd implements AdCallback2 {
      * happens and no callback fires.
      */
     public void showAd(final Activity activity) {
-        if (3 == requestType) {
+        if (3 == requestType || 5 == requestType) {
             if (mttRewardVideoAd != null) {
                 //该方法直接展示广告
                 mttRewardVideoAd.showRewardVideoAd(activity);
