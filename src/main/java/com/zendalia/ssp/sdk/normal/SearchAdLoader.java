@@ -22,6 +22,23 @@ import java.util.List;
  */
 public final class SearchAdLoader extends AbsNormalAd {
     private AdListener2 listener;
+    private final View.OnAttachStateChangeListener recycleOnDetach = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View view) {
+
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View view) {
+            Bitmap bitmap = null;
+            try {
+                bitmap = (Bitmap) view.getTag(SdkConfig2.sdkFlags);
+            } catch (Exception e) {
+            }
+            if (bitmap != null)
+                bitmap.recycle();
+        }
+    };
 
     public SearchAdLoader(Activity activity, String slotId, String url) {
         super(activity, slotId, AdType.SEARCH, url);
@@ -79,6 +96,9 @@ public final class SearchAdLoader extends AbsNormalAd {
         SdkUtils.postToMain(new Runnable() {
             @Override
             public void run() {
+                AdListener2 listener = SearchAdLoader.this.listener;
+                if (listener == null)
+                    return;
                 List<AdViewHolder> ads2 = buildItems(ads);
                 if (ads2 != null && ads2.size() > 0)
                     listener.onAdReach(ads2);
@@ -304,25 +324,10 @@ public final class SearchAdLoader extends AbsNormalAd {
             }
             if (bitmap != null)
                 bitmap.recycle();
-            // Each call adds another detach listener. Every listener recycles whatever Bitmap is
-            // under the tag at that moment.
-            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-                @Override
-                public void onViewAttachedToWindow(View view) {
-
-                }
-
-                @Override
-                public void onViewDetachedFromWindow(View view) {
-                    Bitmap bitmap = null;
-                    try {
-                        bitmap = (Bitmap) view.getTag(SdkConfig2.sdkFlags);
-                    } catch (Exception e) {
-                    }
-                    if (bitmap != null)
-                        bitmap.recycle();
-                }
-            });
+            // One detach listener a view, however often it is loaded; it recycles whatever Bitmap
+            // is under the tag at that moment.
+            view.removeOnAttachStateChangeListener(recycleOnDetach);
+            view.addOnAttachStateChangeListener(recycleOnDetach);
 
             // Only http and https URLs are loaded. Empty or other schemes leave the view
             // untouched.
@@ -454,23 +459,8 @@ public final class SearchAdLoader extends AbsNormalAd {
                         if (v == null) {
                             throw new RuntimeException("数据和视图不匹配");
                         }
-                        v.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-                            @Override
-                            public void onViewAttachedToWindow(View view) {
-
-                            }
-
-                            @Override
-                            public void onViewDetachedFromWindow(View view) {
-                                Bitmap bitmap = null;
-                                try {
-                                    bitmap = (Bitmap) view.getTag(SdkConfig2.sdkFlags);
-                                } catch (Exception e) {
-                                }
-                                if (bitmap != null)
-                                    bitmap.recycle();
-                            }
-                        });
+                        v.removeOnAttachStateChangeListener(recycleOnDetach);
+                        v.addOnAttachStateChangeListener(recycleOnDetach);
                         // Each image URL goes to the view with the id at the same index.
                         adManager.loadImage(v, images[i]);
                     }
