@@ -562,6 +562,7 @@ public class SplashAdCore extends AbsNormalAd implements AdCallback2 {
             @Override
             public void onError(int i, String s) {
                 Logger.debug("+++requestKSSplashAd onError:"+s);
+                reportError(s,i);
             }
 
             @Override
@@ -577,8 +578,13 @@ public class SplashAdCore extends AbsNormalAd implements AdCallback2 {
     }
 
     private void requestTtSplashAd(final boolean pandingResType) {
-        int slot_width = Integer.parseInt(mAdConfig.width);
-        int slot_height = Integer.parseInt(mAdConfig.height);
+        int slot_width = 0, slot_height = 0;
+        try {
+            slot_width = Integer.parseInt(mAdConfig.width);
+            slot_height = Integer.parseInt(mAdConfig.height);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
 
         int width = 0, height = 0;
 
@@ -755,7 +761,10 @@ public class SplashAdCore extends AbsNormalAd implements AdCallback2 {
 
                 @Override
                 public void onSplashRenderFail(CSJSplashAd ad, CSJAdError error) {
-
+                    Logger.debug("+++requestTTFeedAd render fail getCode:" + error.getCode() + ",getMsg:" + error.getMsg());
+                    mAdConfig.requestId = SdkConfig2.generateReqId();
+                    AdConfigManager.getInstance().sendRequestAdAsync(mAdConfig, AdType.SPLASH,"TTSplashAd",-1,error.getCode());
+                    reportError(error.getMsg(),error.getCode());
                 }
 
             }, (int)mAutoCloseTime);
@@ -1082,6 +1091,7 @@ public class SplashAdCore extends AbsNormalAd implements AdCallback2 {
                 if (mUseCountdown) {
                     SdkUtils.postDelayedToMain(mCountdownTask, 800);
                 } else {
+                    mAutoStop = false;
                     SdkUtils.postDelayedToMain(mCloseTask.withCloseType(0), mShowAdTime);
                 }
             }
