@@ -36,11 +36,11 @@ class TTExpressLoadTask implements Runnable {
             Logger.debug("requestTTNativeExpressBak onFeedAdLoad  mParseData.size():" + listener.nativeAd.adList.size());
             listener.slot.requestId = SdkConfig2.generateReqId();
             // Only the first response decides the download flag sent with the report.
-            TTNativeExpressAd mAdKsInfo = (TTNativeExpressAd) responses.get(0);
-            int interActionType = mAdKsInfo.getInteractionType();
+            TTNativeExpressAd mAdKsInfo = responses.isEmpty() ? null : (TTNativeExpressAd) responses.get(0);
+            int interActionType = mAdKsInfo != null ? mAdKsInfo.getInteractionType() : 0;
             // interaction type 4 marks a download ad
             boolean is_download = interActionType == 4;
-            Logger.debug("requestTTNativeExpressBak onFeedAdLoad getInteractionType():" + mAdKsInfo.getInteractionType() + ",is_download:" + (is_download ? 1 : 0));
+            Logger.debug("requestTTNativeExpressBak onFeedAdLoad getInteractionType():" + interActionType + ",is_download:" + (is_download ? 1 : 0));
             listener.slot.impIds = listener.nativeAd.slotConfig.impIds;
             AdConfigManager.getInstance().sendRequestAdAsync(listener.slot, AdType.NATIVE, "TTFeedAd_Alternate", is_download ? 1 : 0, 0);
             Logger.debug("requestTTNativeExpressBak onFeedAdLoad onAdReach adslotId:" + listener.slot.adSlotId);
