@@ -37,12 +37,12 @@ class TTFeedLoadTask implements Runnable {
                     + listener.nativeAd.adList.size());
             listener.slot.requestId = SdkConfig2.generateReqId();
             // Only the first response decides the download flag.
-            TTFeedAd mAdKsInfo = (TTFeedAd) responses.get(0);
-            int interActionType = mAdKsInfo.getInteractionType();
+            TTFeedAd mAdKsInfo = responses.isEmpty() ? null : (TTFeedAd) responses.get(0);
+            int interActionType = mAdKsInfo != null ? mAdKsInfo.getInteractionType() : -1;
             // interaction type 4 marks a download ad
             boolean is_download = interActionType == 4;
             Logger.debug("requestTTFeedAdBak onFeedAdLoad getInteractionType():"
-                    + mAdKsInfo.getInteractionType()
+                    + interActionType
                     + ",is_download:"
                     + (is_download ? 1 : 0));
             listener.slot.impIds = listener.nativeAd.slotConfig.impIds;
