@@ -115,11 +115,12 @@ public class DeviceIdManager {
                 PreferenceUtils.saveVaid(contextRef.get(), vaid);
             }
             meid = provider.getMeid();
-            uuid = UuidUtils.getUuid(contextRef.get());  //uuid在这里初始化。。。
+            String uuidTmp = UuidUtils.getUuid(contextRef.get());  //uuid在这里初始化。。。
             //uuid 去掉"-"后返回
-            if (!TextUtils.isEmpty(uuid)) {
-                uuid = uuid.replaceAll("-", "");
+            if (!TextUtils.isEmpty(uuidTmp)) {
+                uuidTmp = uuidTmp.replaceAll("-", "");
             }
+            uuid = uuidTmp;
             String udid = provider.getUdid();
             AppLogger.debugFormatted(TAG, "device getImei - " + imei);
             AppLogger.debugFormatted(TAG, "device getVAID - " + vaid);
