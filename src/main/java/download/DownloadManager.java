@@ -29,7 +29,9 @@ public class DownloadManager {
     }
 
     public int getQueueSize() {
-        return requestQueue.getSequenceNumber();
+        synchronized (tasks) {
+            return tasks.size();
+        }
     }
 
     public ThreadPool getThreadPool() {
