@@ -21,6 +21,7 @@ import com.android.volley.VolleyLog;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.RandomAccessFile;
 import java.util.zip.GZIPInputStream;
 
@@ -203,7 +204,7 @@ public class FileDownloadRequest extends BaseRequest<Void> {
                     }
 
                     VolleyLog.v("download sleep %s timeOffset is %s speed  = %s ",
-                            sleepTime, timeOffset, tempFileActualLen / timeOffset);
+                            sleepTime, timeOffset, tempFileActualLen / Math.max(timeOffset, 1L));
                     listener.onProgress(this, contentLength, totalFileSize);
                     setRetryPolicy(new DownloadRetryPolicy(NetConfig.getRetryCount(), 3, 1.0F));
                     lastUpdateTime = timeNow;
@@ -228,15 +229,24 @@ public class FileDownloadRequest extends BaseRequest<Void> {
             }
             throw e;
         } catch (InterruptedException e) {
-            // Only Thread.sleep throws this, and the body then ends as if the stream had finished.
+            // Only Thread.sleep throws this, and the download then ends as an error.
             e.printStackTrace();
-            return null;
+            Thread.currentThread().interrupt();
+            throw new InterruptedIOException("download interrupted");
         } finally {
             try {
                 // A failure here is only logged, so the file below is still closed.
                 entity.consumeContent();
             } catch (Exception e) {
                 VolleyLog.e("Error occured when calling consumingContent");
+            }
+
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    VolleyLog.e("Error occured when closing the input stream");
+                }
             }
 
             if (localFileStream != null) {
