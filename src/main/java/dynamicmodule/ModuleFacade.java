@@ -662,7 +662,7 @@ public class ModuleFacade {
                                 String version = index.version;
                                 String preloadInterface = index.preloadInterface;
                                 Logger.printDebug("Try to load found module version: " + version + ",preloadInterface:" + preloadInterface + ",SDKInfo.VER_CODE :1");
-                                if (version != null && 1 < Integer.parseInt(version)) {
+                                if (version != null && 1 < parseVersion(version)) {
                                     if (findLoader(moduleName, version) == null) {
                                         String modulePath = moduleDir(moduleBaseLoadDir, moduleName, version);
                                         Logger.printDebug("modulePath: " + modulePath);
@@ -749,6 +749,7 @@ public class ModuleFacade {
                 ModuleInfo existInfo;
                 final String moduleName2;
                 boolean moduleAvailable;
+                boolean reused = false;
                 synchronized (this.installLock) {
                     String version2 = moduleVersion;
                     existInfo = getModuleInfo(moduleName, false, false, null);
@@ -774,6 +775,7 @@ public class ModuleFacade {
                             writeIndex(basePath, moduleName, index);
                             notifyListeners(moduleName, version2, existInfo != null ? existInfo.version : null);
                             moduleAvailable = false;
+                            reused = true;
                             moduleName2 = moduleName;
                         } else {
                             moduleName2 = moduleName;
@@ -798,13 +800,14 @@ public class ModuleFacade {
                             notifyListeners(moduleName2, moduleVersion, existInfo != null ? existInfo.version : null);
                         } else {
                             Logger.error("Failed to create module loader");
+                            moduleAvailable = false;
                         }
                     }
                 }
                 if (deleteSourcePkg && !packageFile.delete()) {
                     Logger.error("Failed to delete source module package file");
                 }
-                return moduleAvailable;
+                return moduleAvailable || reused;
             }
             Logger.error("Valid module package expected !");
             return false;
@@ -819,8 +822,7 @@ public class ModuleFacade {
             FileInputStream fis = null;
             try {
                 fis = new FileInputStream(fSrc);
-                copyStream(fis, fTar);
-                ret = true;
+                ret = copyStream(fis, fTar);
                 closeQuietly(fis);
             } catch (Exception e) {
                 Logger.error("Failed to do copy " + e.getMessage());
@@ -907,8 +909,14 @@ public class ModuleFacade {
                                             } else {
                                                 Logger.error("outDir path 1 " + outDir.getPath() + ",name:" + name);
                                                 File file = new File(outDir, name);
+                                                if (!file.getCanonicalPath().startsWith(outDir.getCanonicalPath() + File.separator)) {
+                                                    Logger.error("Skip invalid zip entry " + name);
+                                                    continue;
+                                                }
                                                 ensureDir(file, true);
-                                                copyStream(zip.getInputStream(entry), file);
+                                                if (!copyStream(zip.getInputStream(entry), file)) {
+                                                    throw new IOException("Failed to extract " + name);
+                                                }
                                             }
                                         } else {
                                             Logger.error(" not include");
@@ -989,7 +997,7 @@ public class ModuleFacade {
                     dexFile = new File(modulePath, "base.apk");
                     if (!dexFile.exists()) {
                         Logger.error("Corrupted ! Can't find classes.dex or base.apk !");
-                        return parent;
+                        return null;
                     }
                 }
                 if (optimizedDisabled.get()) {
@@ -1019,6 +1027,7 @@ public class ModuleFacade {
                 Logger.debug(new StringBuffer("Cost ").append((end - start) / 1000).append(" microseconds(us) to create module classloader").toString());
             } catch (Exception e) {
                 Logger.error("Failed to create module loader ! " + e);
+                parent = null;
             }
             return parent;
         }
@@ -1466,6 +1475,14 @@ public class ModuleFacade {
                         }
                     }
                 }
+            }
+        }
+
+        private static int parseVersion(String version) {
+            try {
+                return Integer.parseInt(version);
+            } catch (NumberFormatException e) {
+                return 0;
             }
         }
 
