@@ -222,7 +222,10 @@ public class NorlaRenFragment extends BaseFragment<SvipPayStatusView> implements
             int scene = bannerGroup.getScene();
             if (scene == 102) {
 
-                // Expects at least one banner whose app and soft info are present; only the first
+                if (bannerGroup.getBanners() == null || bannerGroup.getBanners().isEmpty()) {
+                    return;
+                }
+                // Expects the first banner's app and soft info to be present; only the first
                 // banner is used.
                 ZoneBannerInfo bannerInfo = bannerGroup.getBanners().get(0);
                 if (adapter.getTopBanner() == null) {
