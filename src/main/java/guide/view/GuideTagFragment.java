@@ -48,6 +48,7 @@ public class GuideTagFragment extends BaseFragment<BasePresenter2> {
      * Collects looping animators. bindGuidePage starts all of them at once.
      */
     private List<Animator> animators;
+    private AnimatorSet animatorSet;
 
     /**
      * Gives each tag a small looping drift. Tags 3 and 5 move on one axis only, and tag 3's single
@@ -246,6 +247,7 @@ public class GuideTagFragment extends BaseFragment<BasePresenter2> {
             }
             // Starts every collected animator, the star and orbit drift as well as the tag drift.
             AnimatorSet set = new AnimatorSet();
+            animatorSet = set;
             set.playTogether(animators);
             set.start();
         }
@@ -255,5 +257,8 @@ public class GuideTagFragment extends BaseFragment<BasePresenter2> {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
     }
 }
