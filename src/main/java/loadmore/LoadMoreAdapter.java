@@ -157,7 +157,7 @@ public abstract class LoadMoreAdapter extends RecyclerView.Adapter<ClickableView
         if (this.showFooter != show) {
             this.showFooter = show;
             if (this.showFooter) {
-                notifyItemInserted(getItemCount());
+                notifyItemInserted(getItemCount() - 1);
             } else {
                 notifyItemRemoved(getItemCount());
             }
