@@ -77,6 +77,9 @@ public class SvipPayDialogCenterPresenter extends BasePresenter2  {
     @Subscriber(mode = ThreadMode.MAIN, tag = "request_svip_create")
     private void onCreateOrderError(AppException appException) {
         AppLogger.errorFormatted("SvipPayDialogCenterPresenter", "onCreateOrder error: " + appException.getMessage());
+        if(view == null){
+            return;
+        }
         view.showCreateOrderError(appException.getMessage());
     }
 
@@ -85,6 +88,9 @@ public class SvipPayDialogCenterPresenter extends BasePresenter2  {
         AppLogger.infoFormatted("SvipPayDialogCenterPresenter", "onCreateOrder succeess" + payParams);
         // A success event with no params is shown as an order error so the dialog never gets a
         // null order.
+        if(view == null){
+            return;
+        }
         if(payParams != null){
             view.onOrderCreated(payParams);
         }else{
@@ -95,6 +101,9 @@ public class SvipPayDialogCenterPresenter extends BasePresenter2  {
     @Subscriber(mode = ThreadMode.MAIN, tag = "request_get_identity_info")
     private void onGetIdentityInfoError(AppException appException) {
         AppLogger.errorFormatted("SvipPayDialogCenterPresenter", "onGetIdentityInfo error: " + appException.getMessage());
+        if(view == null){
+            return;
+        }
         view.showIdentityInfoError();
     }
 
@@ -103,6 +112,9 @@ public class SvipPayDialogCenterPresenter extends BasePresenter2  {
         AppLogger.infoFormatted("SvipPayDialogCenterPresenter", "onGetIdentityInfo succeess" + identityInfo);
         // Status 1 means verified. Any other status is unverified, and a null result is treated as
         // an error.
+        if(view == null){
+            return;
+        }
         if(identityInfo != null && identityInfo.getStatus() == 1){
             view.onIdentityVerified();
         }else if(identityInfo != null){
@@ -215,6 +227,9 @@ public class SvipPayDialogCenterPresenter extends BasePresenter2  {
                     AppLogger.errorFormatted("SvipPayDialogCenterPresenter", "onNiuSvipNonceLoadFailed-" + e.toString());
                     // Exception type 1 caused by NoConnectionError shows the no-network view.
                     // Every other failure shows the exception message.
+                    if (view == null) {
+                        return;
+                    }
                     if (e.getType() == 1 && (e.getCause() instanceof NoConnectionError)) {
                         view.onLoadNoNet();
                     } else {
