@@ -14,6 +14,6 @@ object MathUtils {
         if (value.isNaN() || value.isInfinite()) {
             return value
         }
-        return BigDecimal(value).setScale(scale, RoundingMode.HALF_UP).toDouble()
+        return BigDecimal.valueOf(value).setScale(scale, RoundingMode.HALF_UP).toDouble()
     }
 }
