@@ -104,7 +104,7 @@ public class HttpUtils {
             } else if (resultData.contains("errorcode:")) {
                 // 跳过 "errorcode:" 前缀
                 int errorcode = Integer
-                        .parseInt(resultData.substring(10));
+                        .parseInt(resultData.substring(resultData.lastIndexOf("errorcode:") + 10).trim());
 
                 callback.onErrorCode(errorcode);
             } else
@@ -148,7 +148,7 @@ public class HttpUtils {
             } else if (resultData.contains("errorcode:")) {
                 // 跳过 "errorcode:" 前缀
                 int errorcode = Integer
-                        .parseInt(resultData.substring(10));
+                        .parseInt(resultData.substring(resultData.lastIndexOf("errorcode:") + 10).trim());
 
                 callback.onErrorCode(errorcode);
             } else
@@ -197,11 +197,12 @@ public class HttpUtils {
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
+        HttpsURLConnection conn = null;
         try {
             URL url = new URL(path);
             // The path must be HTTPS. Any other connection type fails the cast and is reported as
             // errorcode:404.
-            HttpsURLConnection conn = (HttpsURLConnection) HttpInstrumentation.openConnection(url
+            conn = (HttpsURLConnection) HttpInstrumentation.openConnection(url
                     .openConnection());
             // 20-second limits apply separately to connecting and to each read.
             conn.setConnectTimeout(20 * 1000);
@@ -224,10 +225,13 @@ public class HttpUtils {
                 String line = null;
                 BufferedReader reader = new BufferedReader(new InputStreamReader(
                         conn.getInputStream()));
-                while ((line = reader.readLine()) != null) {
-                    builder.append(line).append("\n");
+                try {
+                    while ((line = reader.readLine()) != null) {
+                        builder.append(line).append("\n");
+                    }
+                } finally {
+                    reader.close();
                 }
-                reader.close();
             }else{
                 builder.append("errorcode:").append(res);
             }
@@ -244,6 +248,10 @@ public class HttpUtils {
             DebugLog.d("kwalker", "Exception " + e.getMessage());
             builder.append("errorcode:").append(404);
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         DebugLog.d("kwalker", "respones " + builder.toString() +"大小"+ builder.toString().getBytes().length);
 
