@@ -70,13 +70,16 @@ public abstract class BaseHotfixTask implements Task {
      * Sends the request once and hands its answer to the callbacks.
      */
     void send(HttpRequest request) {
-        HttpResponse2 response;
+        HttpResponse2 response = null;
         int code;
         try {
             HttpURLConnection connection = request.openConnection(request.getUrl());
             response = new HttpResponse2(connection);
             code = connection.getResponseCode();
         } catch (Exception e) {
+            if (response != null) {
+                response.close();
+            }
             onNetworkError();
             return;
         }
