@@ -95,8 +95,11 @@ public abstract class HttpRequest implements Task {
         }
         try {
             HttpURLConnection connection = openConnection(getUrl());
-            connection.getResponseCode();
-            connection.disconnect();
+            try {
+                connection.getResponseCode();
+            } finally {
+                connection.disconnect();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
