@@ -121,10 +121,10 @@ public class ResponseMapper {
             if (jsonObject.has("Type")) {
                 giftCouponBean.setType(jsonObject.getInt("Type"));
             }
-            // The value is cast straight to JSONObject. A non-object value throws
-            // ClassCastException, which the JSONException handler below does not catch.
+            // The value is read as a JSONObject. A non-object value throws JSONException, which
+            // the handler below catches.
             if (jsonObject.has("GiftStatus")) {
-                giftCouponBean.setGiftStatus(parseGiftStatus((JSONObject) jsonObject.get("GiftStatus")));
+                giftCouponBean.setGiftStatus(parseGiftStatus(jsonObject.getJSONObject("GiftStatus")));
             }
             if (jsonObject.has("RepeatFlag")) {
                 giftCouponBean.setRepeatFlag(jsonObject.getInt("RepeatFlag"));
@@ -314,7 +314,7 @@ public class ResponseMapper {
      */
     public static CommentPage parseCommentList(JSONObject jsonObject) {
         CommentPage commentPage = new CommentPage();
-        if (jsonObject.has("RublishComment")) {
+        if (jsonObject.optJSONObject("RublishComment") != null) {
             commentPage.setSelected(parseComment(jsonObject.optJSONObject("RublishComment")));
         }
         if (jsonObject.has("CommonComment")) {
@@ -1063,12 +1063,15 @@ public class ResponseMapper {
             if (newFlagView.has("MarkViews")) {
                 JSONArray markViews = newFlagView.optJSONArray("MarkViews");
                 List<CornerType> corners = new ArrayList<>();
-                // Each mark view keeps its position. A missing FlagType becomes -1 rather than 0.
+                // Entries that are not objects are skipped. A missing FlagType becomes -1 rather
+                // than 0.
                 for (int i = 0; i < markViews.length(); i++) {
                     JSONObject markView = markViews.optJSONObject(i);
-                    int flagType = markView.optInt("FlagType", -1);
-                    String flagUrl = markView.optString("FlagUrl");
-                    corners.add(new CornerType(flagUrl, flagType));
+                    if (markView != null) {
+                        int flagType = markView.optInt("FlagType", -1);
+                        String flagUrl = markView.optString("FlagUrl");
+                        corners.add(new CornerType(flagUrl, flagType));
+                    }
                 }
                 appInfoBean.setCornerList(corners);
             }
@@ -2390,7 +2393,10 @@ public class ResponseMapper {
                             stringBuilder.append(hourObject.getInt("EndHour")).append(":00、");
                         }
                     }
-                    stringBuilder.deleteCharAt(stringBuilder.lastIndexOf("、"));
+                    int lastSeparator = stringBuilder.lastIndexOf("、");
+                    if (lastSeparator >= 0) {
+                        stringBuilder.deleteCharAt(lastSeparator);
+                    }
                     stringBuilder.append(")");
                     giftBean.setHourRange(stringBuilder.toString());
                 }
@@ -2402,9 +2408,9 @@ public class ResponseMapper {
                 giftBean.setInstruction(jsonObject.getString("Instruction"));
             }
             if (jsonObject.has("GiftStatus")) {
-                // Same direct cast as in parseGiftCoupon: a non-object GiftStatus throws
-                // ClassCastException, which is not caught here.
-                giftBean.setGiftStatus(parseGiftStatus((JSONObject) jsonObject.get("GiftStatus")));
+                // As in parseGiftCoupon: a non-object GiftStatus throws JSONException, which the
+                // handler below catches.
+                giftBean.setGiftStatus(parseGiftStatus(jsonObject.getJSONObject("GiftStatus")));
             }
             if (jsonObject.has("TaoCodes")) {
                 JSONArray taoArray = jsonObject.getJSONArray("TaoCodes");
