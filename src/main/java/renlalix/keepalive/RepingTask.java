@@ -50,7 +50,7 @@ public class RepingTask {
             i.setAction("cn.dradaria.renlalix.TIMER");
             context.startService(i);
         } catch (Exception e) {
-
+            DebugLog.log("RepingTask start reping failed: " + e);
         }
     }
 
@@ -77,6 +77,7 @@ public class RepingTask {
             ConnectConfig manConfig = new ConnectConfig(ConfigManager.getPushConfig(ctx));
             PushManager.INSTANCE.connect(ctx, manConfig);
         } catch (Exception e) {
+            DebugLog.log("RepingTask retry connect failed: " + e);
         }
     }
 
