@@ -73,10 +73,12 @@ public class ExecutorHub {
      * its queue discarded. The other shared pools keep running.
      */
     public static void shutdownAll() {
-        for (Map.Entry<String, ManagedExecutor> entry : namedPools.entrySet()) {
-            entry.getValue().shutdown();
+        synchronized (poolLock) {
+            for (Map.Entry<String, ManagedExecutor> entry : namedPools.entrySet()) {
+                entry.getValue().shutdown();
+            }
+            namedPools.clear();
         }
-        namedPools.clear();
         getUrgentPool().shutdownNow();
     }
 
