@@ -20,7 +20,7 @@ public class TaskDispatcher {
         this.executor.execute(task);
     }
 
-    public void shutdown() {
+    public synchronized void shutdown() {
         this.executor.shutdown();
         this.tasks.clear();
     }
