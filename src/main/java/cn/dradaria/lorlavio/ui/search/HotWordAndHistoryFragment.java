@@ -140,7 +140,7 @@ public class HotWordAndHistoryFragment extends BaseFragment<HotWordPresenter> im
             HashMap<String, Object> map = new HashMap<>();
             Analytics.addPageInfo(map, "\u5217\u8868\u9875", "\u641c\u7d22\u70ed\u8bcd");
             map.put("searchKey", word.getKeyword());
-            Analytics.reportClick(map);
+            Analytics.reportLocationExposure(map);
             // Hot words get the flame colour and a leading flame icon. setCompoundDrawables uses
             // the bounds as given, so they are set to the drawable's minimum size first.
             if (word.isHistory()) {
