@@ -258,10 +258,10 @@ public class NorlaRenFragment extends BaseFragment<SvipPayStatusView> implements
                     map.put("tzLocationId", 2);
                     map.put("sourceScene", 305);
                     map.put("idList", bannerGroup.joinBannerIds());
-                    DataAccessManager.reportLocationExposureSimple(map);
+                    DataAccessManager.reportLocationExposureSimple(new HashMap<>(map));
                     AppVersionModel appVersionModel;
                     // The map keeps the group fields. Each pass overwrites idList with this
-                    // banner's id before its game exposure is sent.
+                    // banner's id before a copy goes with its game exposure.
                     for (ZoneBannerInfo bannerInfo: bannerInfos) {
                         map.put("idList", bannerInfo.getId());
                         appVersionModel = null;
@@ -277,7 +277,7 @@ public class NorlaRenFragment extends BaseFragment<SvipPayStatusView> implements
                         }
                         if (appVersionModel != null) {
                             JSONObject j = appVersionModel.toJson();
-                            DataAccessManager.reportGameExposure(map, j instanceof JSONObject ? JSONObjectInstrumentation.toString(j) : j.toString());
+                            DataAccessManager.reportGameExposure(new HashMap<>(map), j instanceof JSONObject ? JSONObjectInstrumentation.toString(j) : j.toString());
                         }
                     }
                 }

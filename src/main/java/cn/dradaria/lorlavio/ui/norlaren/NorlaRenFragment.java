@@ -469,11 +469,12 @@ public class NorlaRenFragment extends BaseFragment<SvipPayStatusView> implements
                     map.put("tzLocationId", 2);
                     map.put("sourceScene", 305);
                     map.put("idList", ((ZoneBannerGroup) object).joinBannerIds());
-                    Analytics.report(map);
+                    Analytics.report(new HashMap<>(map));
                     // 设置上报信息
                     for (ZoneBannerInfo item : editors) {
                         // The same map is reused for every item, so keys set for an earlier item
-                        // stay in place unless this item overwrites them.
+                        // stay in place unless this item overwrites them. Each report gets a copy:
+                        // DataAccessManager reads it later on its own thread.
                         map.put("idList", item.getId());
                         AppVersionModel appItem = null;
                         if (item.getAppInfo() != null && item.getAppInfo().getSoftInfo() != null
@@ -489,7 +490,7 @@ public class NorlaRenFragment extends BaseFragment<SvipPayStatusView> implements
 
                         if (appItem != null) {
                             JSONObject json = appItem.toJson();
-                            Analytics.reportItem(map,
+                            Analytics.reportItem(new HashMap<>(map),
                                     !(json instanceof JSONObject) ? json.toString()
                                     : JSONObjectInstrumentation.toString(json));// 上报一个
                         }

@@ -2,7 +2,10 @@ package cn.dradaria.lorlavio.ui.norlaren;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -91,6 +94,38 @@ public class NorlaRenTest extends AppTest {
             hotGamesReported |= String.valueOf(report).contains("sceneId=202");
         }
         assertTrue(StoreServer.events("tencent").toString(), hotGamesReported);
+    }
+
+    /**
+     * DataAccessManager sends each event later on its own thread (held here until the zone has
+     * loaded): the editor picks' section report still names both picks, though the page then
+     * reports each pick on its own.
+     */
+    @Test
+    public void theEditorPicksReportKeepsItsIdsUntilItIsSent() {
+        driver = ScreenDriver.home();
+        Looper events = null;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof HandlerThread && "DataAccessManager".equals(t.getName())) {
+                events = ((HandlerThread) t).getLooper();
+            }
+        }
+        shadowOf(events).pause();
+        try {
+            openZone(driver);
+        } finally {
+            shadowOf(events).unPause();
+        }
+        String report = null;
+        for (int i = 0; i < 100 && report == null; i++) {
+            driver.settle(50);
+            for (Map<String, Object> e : StoreServer.events("analytics")) {
+                if (String.valueOf(e).matches("(?s).*name=e_click, .*腾讯聚合页_小编力荐.*")) {
+                    report = String.valueOf(e);
+                }
+            }
+        }
+        assertTrue(report, report != null && report.contains("idList=,tb1013,tb1006"));
     }
 
     @Test
