@@ -377,6 +377,54 @@ public final class ScreenDriver {
         return true;
     }
 
+    /**
+     * Touches the visible view that shows the text as a finger does: down and up at the centre of the
+     * view that takes the tap (it or its clickable parent), through the window, then settles. Fails
+     * when that view is 0 px, off the screen, or when the touch lands on another view.
+     */
+    public void touch(String text) {
+        List<Dialog> shown = dialogs();
+        View target = null;
+        View window = null;
+        for (int i = shown.size() - 1; i >= 0 && target == null; i--) {
+            window = shown.get(i).getWindow().getDecorView();
+            target = find(window, text);
+        }
+        if (target == null && top() != null) {
+            window = top().getWindow().getDecorView();
+            target = find(window, text);
+        }
+        if (target == null) {
+            throw new AssertionError("no visible view shows \"" + text + "\"\n" + screen());
+        }
+        View clickable = target;
+        while (clickable.getParent() instanceof View && !clickable.isClickable()) {
+            clickable = (View) clickable.getParent();
+        }
+        android.graphics.Rect shownRect = new android.graphics.Rect();
+        android.util.DisplayMetrics display = clickable.getResources().getDisplayMetrics();
+        int[] onWindow = new int[2];
+        clickable.getLocationInWindow(onWindow);
+        if (clickable.getWidth() <= 0 || clickable.getHeight() <= 0 || !clickable.getGlobalVisibleRect(shownRect)
+                || shownRect.right > window.getWidth() || shownRect.bottom > window.getHeight()
+                || window.getWidth() > display.widthPixels || window.getHeight() > display.heightPixels) {
+            throw new AssertionError("\"" + text + "\" is 0 px or off the screen: " + clickable + " "
+                    + clickable.getWidth() + "x" + clickable.getHeight() + " at " + onWindow[0] + "," + onWindow[1]
+                    + ", shown " + shownRect + ", window " + window.getWidth() + "x" + window.getHeight());
+        }
+        float x = shownRect.exactCenterX();
+        float y = shownRect.exactCenterY();
+        long now = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getTapTimeout() + 10));
+        boolean reached = clickable.isPressed();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 150, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        if (!reached) {
+            throw new AssertionError("a touch on \"" + text + "\" at " + x + "," + y + " does not reach " + clickable);
+        }
+        settle();
+    }
+
     /** Taps the list row (AdapterView item) that shows the text, as a tap on the row does; settles. */
     public boolean pressItem(String text) {
         View row = top() == null ? null : find(top().getWindow().getDecorView(), text);

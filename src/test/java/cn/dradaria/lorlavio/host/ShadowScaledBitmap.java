@@ -5,16 +5,25 @@ import android.graphics.Matrix;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.GraphicsShadowPicker;
 import org.robolectric.shadows.ShadowLegacyBitmap;
+import org.robolectric.shadows.ShadowNativeBitmap;
 
 /**
  * Host stand-in (Robolectric shadow) for the platform's scaled Bitmap.createBitmap: Robolectric's
  * legacy graphics keeps no pixels when a part of a bitmap is copied through a scaling matrix, so a
  * later getPixels (the detail page's header blur) fails. Here the copy takes its pixels from the
- * source by nearest-neighbour sampling, as a device would fill them.
+ * source by nearest-neighbour sampling, as a device would fill them. Native graphics keeps its own
+ * Bitmap shadow.
  */
-@Implements(value = Bitmap.class, isInAndroidSdk = false)
+@Implements(value = Bitmap.class, isInAndroidSdk = false, shadowPicker = ShadowScaledBitmap.Picker.class)
 public class ShadowScaledBitmap extends ShadowLegacyBitmap {
+
+    public static class Picker extends GraphicsShadowPicker<Object> {
+        public Picker() {
+            super(ShadowScaledBitmap.class, ShadowNativeBitmap.class);
+        }
+    }
 
     @Implementation
     protected static Bitmap createBitmap(Bitmap src, int x, int y, int width, int height, Matrix matrix,
