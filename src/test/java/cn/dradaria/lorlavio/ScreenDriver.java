@@ -378,39 +378,34 @@ public final class ScreenDriver {
     }
 
     /**
-     * Touches the visible view that shows the text as a finger does: down and up at the centre of the
-     * view that takes the tap (it or its clickable parent), through the window, then settles. Fails
-     * when that view is 0 px, off the screen, or when the touch lands on another view.
+     * Touches the visible view that shows the text (or an icon that it describes) on the top window,
+     * a dialog over the screen first, as a finger does: down and up at its centre, through the window,
+     * then settles. Fails when the view is 0 px or off the screen, or when the touch does not reach
+     * the view that takes the tap (it or its clickable parent).
      */
     public void touch(String text) {
         List<Dialog> shown = dialogs();
-        View target = null;
-        View window = null;
-        for (int i = shown.size() - 1; i >= 0 && target == null; i--) {
-            window = shown.get(i).getWindow().getDecorView();
-            target = find(window, text);
-        }
-        if (target == null && top() != null) {
-            window = top().getWindow().getDecorView();
-            target = find(window, text);
+        View window = shown.isEmpty() ? top().getWindow().getDecorView()
+                : shown.get(shown.size() - 1).getWindow().getDecorView();
+        View target = find(window, text);
+        if (target == null) {
+            target = findDescribed(window, text);
         }
         if (target == null) {
-            throw new AssertionError("no visible view shows \"" + text + "\"\n" + screen());
+            throw new AssertionError("no visible view on the top window shows \"" + text + "\"\n" + screen());
         }
         View clickable = target;
         while (clickable.getParent() instanceof View && !clickable.isClickable()) {
             clickable = (View) clickable.getParent();
         }
         android.graphics.Rect shownRect = new android.graphics.Rect();
-        android.util.DisplayMetrics display = clickable.getResources().getDisplayMetrics();
-        int[] onWindow = new int[2];
-        clickable.getLocationInWindow(onWindow);
-        if (clickable.getWidth() <= 0 || clickable.getHeight() <= 0 || !clickable.getGlobalVisibleRect(shownRect)
+        android.util.DisplayMetrics display = target.getResources().getDisplayMetrics();
+        if (target.getWidth() <= 0 || target.getHeight() <= 0 || !target.getGlobalVisibleRect(shownRect)
                 || shownRect.right > window.getWidth() || shownRect.bottom > window.getHeight()
                 || window.getWidth() > display.widthPixels || window.getHeight() > display.heightPixels) {
-            throw new AssertionError("\"" + text + "\" is 0 px or off the screen: " + clickable + " "
-                    + clickable.getWidth() + "x" + clickable.getHeight() + " at " + onWindow[0] + "," + onWindow[1]
-                    + ", shown " + shownRect + ", window " + window.getWidth() + "x" + window.getHeight());
+            throw new AssertionError("\"" + text + "\" is 0 px or off the screen: " + target + " "
+                    + target.getWidth() + "x" + target.getHeight() + ", shown " + shownRect + ", window "
+                    + window.getWidth() + "x" + window.getHeight() + "\n" + screen());
         }
         float x = shownRect.exactCenterX();
         float y = shownRect.exactCenterY();
@@ -484,6 +479,26 @@ public final class ScreenDriver {
         target.performClick();
         settle();
         return true;
+    }
+
+    /** The visible view described by the text (an icon's content description). */
+    private static View findDescribed(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (text.equals(String.valueOf(view.getContentDescription()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findDescribed(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static View find(View view, String text) {
