@@ -45,9 +45,13 @@ public class ScreenWalkTest extends AppTest {
         driver.touch("Recommend");
         driver.touch("Ember Kingdom");
         assertOn("AppDetailActivity");
+        assertTrue(driver.screen(), driver.screen().contains("Ember Kingdom"));
         back();
         driver.touch("Search");
         assertOn("SearchActivity");
+        driver.type("Race");
+        driver.touch("Search");
+        assertTrue(driver.screen(), driver.screen().contains("Racer Kids"));
     }
 
     private void assertOn(String activity) {
