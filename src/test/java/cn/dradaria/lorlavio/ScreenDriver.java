@@ -389,7 +389,7 @@ public final class ScreenDriver {
                 : shown.get(shown.size() - 1).getWindow().getDecorView();
         View target = find(window, text);
         if (target == null) {
-            target = findDescribed(window, text);
+            target = find(window, text, true);
         }
         if (target == null) {
             throw new AssertionError("no visible view on the top window shows \"" + text + "\"\n" + screen());
@@ -481,37 +481,23 @@ public final class ScreenDriver {
         return true;
     }
 
-    /** The visible view described by the text (an icon's content description). */
-    private static View findDescribed(View view, String text) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (text.equals(String.valueOf(view.getContentDescription()))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findDescribed(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    private static View find(View view, String text) {
+        return find(view, text, false);
     }
 
-    private static View find(View view, String text) {
+    /** The visible view that shows the text, or else (described) one that the text describes, as an icon. */
+    private static View find(View view, String text, boolean described) {
         if (view == null || view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+        if (described ? text.equals(String.valueOf(view.getContentDescription()))
+                : view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
+                View found = find(group.getChildAt(i), text, described);
                 if (found != null) {
                     return found;
                 }
