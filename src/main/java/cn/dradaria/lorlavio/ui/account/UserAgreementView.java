@@ -43,26 +43,26 @@ public class UserAgreementView extends LinearLayout {
         this.context = context;
     }
 
-    private void setAgreementLinks(TextView tv, String strings) {
+    private void setAgreementLinks(TextView tv, String text) {
         String agreements = getResources().getString(R.string.user_agreements);
-        String plicy = getResources().getString(R.string.privacy_policies);
+        String policy = getResources().getString(R.string.privacy_policies);
         // LinkMovementMethod is what routes taps on the text to clickable spans.
         tv.setMovementMethod(LinkMovementMethod.getInstance());
-        SpannableStringBuilder sb = new SpannableStringBuilder(strings);
-        int agreemenIndex = strings.indexOf(agreements);
-        int length = agreements.length();
-        int policyIndex = strings.indexOf(plicy);
-        int policyLength = plicy.length();
-        if (agreemenIndex < 0 || policyIndex < 0) {
+        SpannableStringBuilder sb = new SpannableStringBuilder(text);
+        int agreementIndex = text.indexOf(agreements);
+        int agreementLength = agreements.length();
+        int policyIndex = text.indexOf(policy);
+        int policyLength = policy.length();
+        if (agreementIndex < 0 || policyIndex < 0) {
             return;
         }
 
-        AgreementSpan agreementSpan = new AgreementSpan(context, 1);
-        sb.setSpan(agreementSpan, agreemenIndex, agreemenIndex + length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        AgreementSpan agreementSpan = new AgreementSpan(context, AgreementSpan.TYPE_USER_AGREEMENT);
+        sb.setSpan(agreementSpan, agreementIndex, agreementIndex + agreementLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         // The two link spans are told apart only by their second argument.
-        AgreementSpan agreement1 = new AgreementSpan(context, 2);
-        sb.setSpan(agreement1, policyIndex, policyIndex + policyLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sb.setSpan(new UnderlineSpan(), agreemenIndex, agreemenIndex + length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        AgreementSpan policySpan = new AgreementSpan(context, AgreementSpan.TYPE_PRIVACY_POLICY);
+        sb.setSpan(policySpan, policyIndex, policyIndex + policyLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sb.setSpan(new UnderlineSpan(), agreementIndex, agreementIndex + agreementLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         sb.setSpan(new UnderlineSpan(), policyIndex, policyIndex + policyLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         tv.setText(sb);
     }
@@ -77,9 +77,9 @@ public class UserAgreementView extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        TextView policy = (TextView) rootView.findViewById(R.id.account_regist_policy_label_link);
-        String str = getResources().getString(R.string.account_regist_policy_label_link);
-        setAgreementLinks(policy, str);
+        TextView policyLabel = (TextView) rootView.findViewById(R.id.account_regist_policy_label_link);
+        String linkText = getResources().getString(R.string.account_regist_policy_label_link);
+        setAgreementLinks(policyLabel, linkText);
         policyCheckBox = (CheckBox) rootView.findViewById(R.id.account_regist_policy_checkbox);
 
     }
