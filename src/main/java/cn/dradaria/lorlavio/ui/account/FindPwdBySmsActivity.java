@@ -100,18 +100,18 @@ public class FindPwdBySmsActivity extends BaseAccountActivity {
      * 获取电话号码，将号码中的+86换掉
      */
     private String getPhoneNumber() {
-        String str = phoneNumberInput.getText().toString().trim();
-        int i;
+        String number = phoneNumberInput.getText().toString().trim();
+        int prefixLength;
         // "+8613800000000" becomes "13800000000". Any input starting with "86" also loses those
         // two digits. Other input is returned trimmed but otherwise unchanged.
-        if (str.startsWith("+86")) {
-            i = 3;
-            return (str.substring(i, str.length()));
-        } else if (str.startsWith("86")) {
-            i = 2;
-            return (str.substring(i, str.length()));
+        if (number.startsWith("+86")) {
+            prefixLength = 3;
+            return (number.substring(prefixLength, number.length()));
+        } else if (number.startsWith("86")) {
+            prefixLength = 2;
+            return (number.substring(prefixLength, number.length()));
         } else {
-            return (str);
+            return (number);
         }
     }
 
