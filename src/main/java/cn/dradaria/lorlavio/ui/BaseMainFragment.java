@@ -134,13 +134,13 @@ public class BaseMainFragment<T extends MainPresenter, E> extends BaseHomeFragme
             MethodInfo.onItemClickEnter(parent, position, BaseMainFragment.class);
             // getItemAtPosition counts header views. Items that are neither CollectApp nor
             // Banner are ignored.
-            Object obj = parent.getItemAtPosition(position);
-            if (obj instanceof CollectApp) {
-              CollectApp giftItem = (CollectApp) obj;
-              AppInfoBean appInfoBean = giftItem.getAppInfoBean();
+            Object item = parent.getItemAtPosition(position);
+            if (item instanceof CollectApp) {
+              CollectApp collectApp = (CollectApp) item;
+              AppInfoBean appInfoBean = collectApp.getAppInfoBean();
               presenter.onAppItemClick(context, appInfoBean);
-            } else if (obj instanceof Banner) {
-              presenter.onBannerItemClick(context, (Banner) obj);
+            } else if (item instanceof Banner) {
+              presenter.onBannerItemClick(context, (Banner) item);
             }
             MethodInfo.onItemClickEnd();
           }
@@ -149,12 +149,12 @@ public class BaseMainFragment<T extends MainPresenter, E> extends BaseHomeFragme
     listView.setScrollListener(
         new PullToRefreshListView.OnScrollListener() {
           @Override
-          public void onScrollStateChanged(AbsListView absListView, int i) {
-            super.onScrollStateChanged(absListView, i);
-            Logger.debug(tag, "scrollState: %s", i);
+          public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+            super.onScrollStateChanged(absListView, scrollState);
+            Logger.debug(tag, "scrollState: %s", scrollState);
             // Data work is paused while the list moves and resumed when it settles. On idle, the
             // install task manager also gets the list's current width and height.
-            switch (i) {
+            switch (scrollState) {
               case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
               case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
                 DataManager.getInstance().pause();
