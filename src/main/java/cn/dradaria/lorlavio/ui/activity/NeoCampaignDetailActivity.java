@@ -302,11 +302,11 @@ public abstract class NeoCampaignDetailActivity extends BaseFragmentActivity<Cam
         }
 
         @Override
-        public void onPageStarted(WebView arg0, String arg1, Bitmap arg2) {
+        public void onPageStarted(WebView webView, String url, Bitmap favicon) {
             progressBar.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
-            super.onPageStarted(arg0, arg1, arg2);
-            Logger.debug(TAG, "%s WebViewClient onPageStarted %s ", "neoJSBridge", arg1);
+            super.onPageStarted(webView, url, favicon);
+            Logger.debug(TAG, "%s WebViewClient onPageStarted %s ", "neoJSBridge", url);
         }
 
         @Override
@@ -328,8 +328,8 @@ public abstract class NeoCampaignDetailActivity extends BaseFragmentActivity<Cam
 
 
         @Override
-        public void onLoadResource(WebView webView, String arg1) {
-            super.onLoadResource(webView, arg1);
+        public void onLoadResource(WebView webView, String url) {
+            super.onLoadResource(webView, url);
         }
 
         @Override

@@ -400,7 +400,7 @@ public abstract class NeoGameDetailActivity extends BaseFragmentActivity<ActionV
     private void setupPageListener() {
         mTabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -424,7 +424,7 @@ public abstract class NeoGameDetailActivity extends BaseFragmentActivity<ActionV
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 

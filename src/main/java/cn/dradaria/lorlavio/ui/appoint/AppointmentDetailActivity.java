@@ -223,18 +223,18 @@ public class AppointmentDetailActivity extends BaseFragmentActivity<ActionView> 
     private void setupPageListener() {
         tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                MethodInfo.onPageSelectedEnter(i, AppointmentDetailActivity.class);
+            public void onPageSelected(int position) {
+                MethodInfo.onPageSelectedEnter(position, AppointmentDetailActivity.class);
                 fragments.size();
                 MethodInfo.onPageSelectedEnd();
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -312,12 +312,12 @@ public class AppointmentDetailActivity extends BaseFragmentActivity<ActionView> 
             applyAdBackgroundStyle();
             NeoImageLoader.getInstance().loadImageOnly(adIconUrl, new ImageLoadingListener() {
                 @Override
-                public void onLoadingStarted(String s, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void onLoadingFailed(String s, View view, FailReason imageLoadFailure) {
+                public void onLoadingFailed(String imageUri, View view, FailReason imageLoadFailure) {
 
                 }
 
@@ -340,7 +340,7 @@ public class AppointmentDetailActivity extends BaseFragmentActivity<ActionView> 
                 }
 
                 @Override
-                public void onLoadingCancelled(String s, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
             });
