@@ -91,10 +91,10 @@ public class NeoEverydayBestBeautyDetailActivity extends
     BaseFragmentActivity<BeautyDetailPresenter> implements BeautyDetailView {
 
   /**
-   * Holds up to 50 string-keyed coordinate pairs for the media adapter. It lives on the activity,
-   * so entries survive when bindMedia builds a new adapter on each setViewData.
+   * Holds up to 50 image sizes (width, height) keyed by image URL for the media adapter. It lives
+   * on the activity, so entries survive when bindMedia builds a new adapter on each setViewData.
    */
-  LruCache<String, Pair<Double, Double>> locationCache = new LruCache<>(50);
+  LruCache<String, Pair<Double, Double>> imageSizeCache = new LruCache<>(50);
   private ImageView bigImage;
   private ImageView iconView;
   private RelativeLayout searchEntrance;
@@ -239,7 +239,7 @@ public class NeoEverydayBestBeautyDetailActivity extends
     scrollView.setScrollViewChangedListener(new ObservableScrollView.ScrollChangedListener() {
 
       @Override
-      public void onScrollChanged(int x, int y, int oldxx, int oldy) {
+      public void onScrollChanged(int x, int y, int oldX, int oldY) {
         int[] location = new int[2];
         bigImage.getLocationOnScreen(location);
         if (Math.abs(location[1]) > 1) {
@@ -320,29 +320,29 @@ public class NeoEverydayBestBeautyDetailActivity extends
       EvaluationMediaViewAdapter adapter = new EvaluationMediaViewAdapter(beautyBean, list,
           new Function1<String, Pair<Double, Double>>() {
             @Override
-            public Pair<Double, Double> invoke(String s) {
-              return locationCache.get(s);
+            public Pair<Double, Double> invoke(String imageUrl) {
+              return imageSizeCache.get(imageUrl);
             }
           },
           new Function2<String, Pair<Double, Double>, Unit>() {
             @Override
-            public Unit invoke(String s, Pair<Double, Double> doubleDoubleLatLngPair) {
-              locationCache.put(s, doubleDoubleLatLngPair);
+            public Unit invoke(String imageUrl, Pair<Double, Double> imageSize) {
+              imageSizeCache.put(imageUrl, imageSize);
               return null;
             }
           },
           new Function4<View, BeautyBean, List, Integer, Unit>() {
             @Override
-            public Unit invoke(View viewContext,
-                BeautyBean beautyBean1,
-                List list1,
+            public Unit invoke(View clickedView,
+                BeautyBean itemBean,
+                List mediaItems,
                 Integer position) {
               // Builds the URL list in adapter order so that position points at the clicked image.
               // An item of any other type adds an empty string, which keeps later indices aligned.
               List<String> urls = new ArrayList<>();
-              int size = list1.size();
+              int size = mediaItems.size();
               for (int i = 0; i < size; i++) {
-                Object item = list1.get(i);
+                Object item = mediaItems.get(i);
                 String url = "";
                 if (item instanceof MediaLocalItem) {
                   MediaLocalItem localItem = (MediaLocalItem) item;
@@ -354,15 +354,15 @@ public class NeoEverydayBestBeautyDetailActivity extends
                 }
                 urls.add(url);
                 if (position == i) {
-                  Logger.log(tag, "点击了 %s 第%s张图片 %s", beautyBean1.getTitle(), position, url);
+                  Logger.log(tag, "点击了 %s 第%s张图片 %s", itemBean.getTitle(), position, url);
                 }
               }
-              Intent intent = new Intent(viewContext.getContext(), ScreenShotPreviewActivity.class);
+              Intent intent = new Intent(clickedView.getContext(), ScreenShotPreviewActivity.class);
               // The full-size and the small preview lists get the same URLs.
               intent.putExtra("screenShots", urls.toArray(new String[0]));
               intent.putExtra("screenShotsLittle", urls.toArray(new String[0]));
               intent.putExtra("position", position);
-              viewContext.getContext().startActivity(intent);
+              clickedView.getContext().startActivity(intent);
               return null;
             }
           },
