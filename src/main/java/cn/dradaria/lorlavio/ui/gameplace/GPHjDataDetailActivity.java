@@ -64,8 +64,8 @@ public class GPHjDataDetailActivity extends BaseGamePlaceActivity {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                Logger.warn(tag, "cmsReport %s onFail errCode: %s, errMsg: %s", event, i, s);
+            public void onFail(int errCode, String errMsg) {
+                Logger.warn(tag, "cmsReport %s onFail errCode: %s, errMsg: %s", event, errCode, errMsg);
             }
         });
     }
