@@ -111,7 +111,7 @@ public class BaseLazyPullRefreshFragment<T extends ListPresenter, E> extends Bas
     @Override
     public void firstPageLoading() {
         // 0: loading
-        emptyView.setState(0);
+        emptyView.setState(EmptyViewLayout.STATE_LOADING);
         Logger.debug(TAG, "firstPageLoading ");
     }
 
@@ -119,7 +119,7 @@ public class BaseLazyPullRefreshFragment<T extends ListPresenter, E> extends Bas
     public void firstPageLoadingError(String errorMsg) {
         emptyView.setHintText(R.string.load_failed);
         // 1: error
-        emptyView.setState(1);
+        emptyView.setState(EmptyViewLayout.STATE_ERROR);
         Logger.debug(TAG, " firstPageLoadingError ");
     }
 
@@ -128,13 +128,13 @@ public class BaseLazyPullRefreshFragment<T extends ListPresenter, E> extends Bas
         Logger.debug(TAG, "firstPageLoadingNoData");
         emptyView.setHintText(R.string.no_data);
         // 3: no data
-        emptyView.setState(3);
+        emptyView.setState(EmptyViewLayout.STATE_NO_DATA);
     }
 
     @Override
     public void firstPageLoadingNoNet() {
         // 2: no network
-        emptyView.setState(2);
+        emptyView.setState(EmptyViewLayout.STATE_NO_NETWORK);
         Logger.debug(TAG, "firstPageLoadingError");
     }
 

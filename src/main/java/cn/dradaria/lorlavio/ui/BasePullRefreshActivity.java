@@ -100,7 +100,7 @@ public abstract class BasePullRefreshActivity<T extends ListPresenter, E> extend
   public void firstPageLoading() {
     // Like the other callbacks below, this has no null check: emptyView and pullToRefreshListView
     // must already be set.
-    emptyView.setState(0);
+    emptyView.setState(EmptyViewLayout.STATE_LOADING);
     // Pulling is disabled while the first page loads or has failed, so no refresh can start over
     // the empty view.
     pullToRefreshListView.setMode(Mode.DISABLED);
@@ -110,20 +110,20 @@ public abstract class BasePullRefreshActivity<T extends ListPresenter, E> extend
   public void firstPageLoadingError(String msg) {
     pullToRefreshListView.setMode(Mode.DISABLED);
     emptyView.setMessage(R.string.load_failed);
-    emptyView.setState(1);
+    emptyView.setState(EmptyViewLayout.STATE_ERROR);
   }
 
   @Override
   public void firstPageLoadingNoData() {
     pullToRefreshListView.setMode(Mode.DISABLED);
     emptyView.setMessage(R.string.no_data);
-    emptyView.setState(3);
+    emptyView.setState(EmptyViewLayout.STATE_NO_DATA);
   }
 
   @Override
   public void firstPageLoadingNoNet() {
     pullToRefreshListView.setMode(Mode.DISABLED);
-    emptyView.setState(2);
+    emptyView.setState(EmptyViewLayout.STATE_NO_NETWORK);
   }
 
   @Override

@@ -781,7 +781,7 @@ public abstract class NeoCampaignDetailActivity extends BaseFragmentActivity<Cam
 
     public void onShowLoading() {
         progressBar.setVisibility(View.VISIBLE);
-        emptyView.setState(0);
+        emptyView.setState(EmptyViewLayout.STATE_LOADING);
         emptyView.setVisibility(View.VISIBLE);
     }
 

@@ -629,20 +629,20 @@ public class CampaignListFragment extends BaseAppDetailFragment<CampaignPresente
     @Override
     public void firstPageLoading() {
         emptyView.setVisibility(View.VISIBLE);
-        emptyView.setState(0);
+        emptyView.setState(EmptyViewLayout.STATE_LOADING);
     }
 
     @Override
     public void firstPageLoadingError(String msg) {
         // The error text is set before the state switch, so the error view shows it.
         emptyView.setErrorText(R.string.load_failed);
-        emptyView.setState(1);
+        emptyView.setState(EmptyViewLayout.STATE_ERROR);
     }
     /**
      * 显示没有网络
      */
     @Override
     public void firstPageLoadingNoNet() {
-        emptyView.setState(2);
+        emptyView.setState(EmptyViewLayout.STATE_NO_NETWORK);
     }
 }

@@ -105,26 +105,26 @@ public class CommentListFragment extends BaseAppDetailFragment<CommentListPresen
     public void firstPageLoading() {
         // State codes used by these callbacks: 0 loading, 1 error, 2 no network, 3 no data.
         emptyView.setVisibility(View.VISIBLE);
-        emptyView.setState(0);
+        emptyView.setState(EmptyViewLayout.STATE_LOADING);
     }
 
     @Override
     public void firstPageLoadingError(String msg) {
         emptyView.setErrorText(R.string.load_failed);
-        emptyView.setState(1);
+        emptyView.setState(EmptyViewLayout.STATE_ERROR);
     }
 
     @Override
     public void firstPageLoadingNoData() {
         emptyView.setNoDataText(R.string.no_comment);
-        emptyView.setState(3);
+        emptyView.setState(EmptyViewLayout.STATE_NO_DATA);
         emptyView.setNoDataImage(R.drawable.ns_error_com);
 
     }
 
     @Override
     public void firstPageLoadingNoNet() {
-        emptyView.setState(2);
+        emptyView.setState(EmptyViewLayout.STATE_NO_NETWORK);
     }
 
     @Override

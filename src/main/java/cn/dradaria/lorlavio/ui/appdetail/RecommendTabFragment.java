@@ -350,7 +350,7 @@ public class RecommendTabFragment extends BaseAppDetailFragment<RecommendPresent
     @Override
     public void showLoading() {
         emptyLayout.setVisibility(View.VISIBLE);
-        emptyLayout.setState(0);
+        emptyLayout.setState(EmptyViewLayout.STATE_LOADING);
     }
 
     public void jumpToAppDetail(Context context, AppInfoBean appBean, Hook hook) {
@@ -372,7 +372,7 @@ public class RecommendTabFragment extends BaseAppDetailFragment<RecommendPresent
 
     @Override
     public void showError() {
-        emptyLayout.setState(3);
+        emptyLayout.setState(EmptyViewLayout.STATE_NO_DATA);
     }
 
     @Override

@@ -239,12 +239,12 @@ public class CouponSeckillFragment extends BaseFragment<CouponPresenter> impleme
         // The refresh spinner is stopped first, so it ends on every path.
         pullRefreshView.onRefreshComplete();
         if (data == null) {
-            emptyView.setState(3);
+            emptyView.setState(EmptyViewLayout.STATE_NO_DATA);
             emptyView.setVisibility(View.VISIBLE);
         } else {
             AppList listData = (AppList) data;
             List<AppItem> couponItemList = listData.getItems();
-            // A null or empty coupon list is shown the same way as null data, with empty state 3.
+            // A null or empty coupon list is shown the same way as null data: the no-data state.
             if (listData.getItems() != null && !couponItemList.isEmpty()) {
                 emptyView.setVisibility(View.GONE);
                 adapter.setSeckillData(listData);
@@ -253,7 +253,7 @@ public class CouponSeckillFragment extends BaseFragment<CouponPresenter> impleme
                 // no-network paths stop it.
                 scheduleRefresh();
             } else {
-                emptyView.setState(3);
+                emptyView.setState(EmptyViewLayout.STATE_NO_DATA);
                 emptyView.setVisibility(View.VISIBLE);
             }
         }
@@ -262,7 +262,7 @@ public class CouponSeckillFragment extends BaseFragment<CouponPresenter> impleme
     @Override
     public void onLoadError(String msg) {
         pullRefreshView.onRefreshComplete();
-        emptyView.setState(1);
+        emptyView.setState(EmptyViewLayout.STATE_ERROR);
         emptyView.setMessage(msg);
         emptyView.setVisibility(View.VISIBLE);
         stopCountDown3();
@@ -271,7 +271,7 @@ public class CouponSeckillFragment extends BaseFragment<CouponPresenter> impleme
     @Override
     public void onLoadNoNet() {
         pullRefreshView.onRefreshComplete();
-        emptyView.setState(2);
+        emptyView.setState(EmptyViewLayout.STATE_NO_NETWORK);
         emptyView.setVisibility(View.VISIBLE);
         stopCountDown3();
     }

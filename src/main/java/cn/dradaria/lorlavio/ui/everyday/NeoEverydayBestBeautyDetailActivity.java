@@ -505,7 +505,7 @@ public class NeoEverydayBestBeautyDetailActivity extends
 
   @Override
   public void dataLoading() {
-    emptyView.setState(0);
+    emptyView.setState(EmptyViewLayout.STATE_LOADING);
     emptyView.setVisibility(View.VISIBLE);
   }
 
@@ -522,7 +522,7 @@ public class NeoEverydayBestBeautyDetailActivity extends
 
   @Override
   public void loadDataNoNet() {
-    emptyView.setState(2);
+    emptyView.setState(EmptyViewLayout.STATE_NO_NETWORK);
     emptyView.setMessage(R.string.load_no_net);
     emptyView.setVisibility(View.VISIBLE);
   }
@@ -530,7 +530,7 @@ public class NeoEverydayBestBeautyDetailActivity extends
   @Override
   public void loadError() {
     emptyView.setVisibility(View.VISIBLE);
-    emptyView.setState(1);
+    emptyView.setState(EmptyViewLayout.STATE_ERROR);
   }
 
   @Override

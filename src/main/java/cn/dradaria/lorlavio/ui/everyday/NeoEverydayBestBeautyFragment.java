@@ -268,7 +268,7 @@ public class NeoEverydayBestBeautyFragment extends BaseLazyFragment<EverydayBest
   @Override
   public void firstPageLoading() {
     Logger.info(tag, "firstPageLoading");
-    emptyView.setState(0);
+    emptyView.setState(EmptyViewLayout.STATE_LOADING);
   }
 
   @Override
@@ -276,7 +276,7 @@ public class NeoEverydayBestBeautyFragment extends BaseLazyFragment<EverydayBest
     Logger.info(tag, "firstPageLoadingError %s", msg);
     isRefreshing = false;
     emptyView.setMessage(R.string.load_failed);
-    emptyView.setState(1);
+    emptyView.setState(EmptyViewLayout.STATE_ERROR);
     emptyView.setVisibility(View.VISIBLE);
     // Each terminal callback completes the pull indicator so the list can be pulled again.
     pullToRefreshRecyclerView.onRefreshComplete();
@@ -287,7 +287,7 @@ public class NeoEverydayBestBeautyFragment extends BaseLazyFragment<EverydayBest
     Logger.info(tag, "firstPageLoadingNoData");
     isRefreshing = false;
     emptyView.setMessage(R.string.no_data);
-    emptyView.setState(3);
+    emptyView.setState(EmptyViewLayout.STATE_NO_DATA);
     emptyView.setVisibility(View.VISIBLE);
     pullToRefreshRecyclerView.onRefreshComplete();
   }
@@ -296,7 +296,7 @@ public class NeoEverydayBestBeautyFragment extends BaseLazyFragment<EverydayBest
   public void firstPageLoadingNoNet() {
     Logger.info(tag, "firstPageLoadingNoNet");
     isRefreshing = false;
-    emptyView.setState(2);
+    emptyView.setState(EmptyViewLayout.STATE_NO_NETWORK);
     emptyView.setVisibility(View.VISIBLE);
     pullToRefreshRecyclerView.onRefreshComplete();
   }
@@ -352,7 +352,7 @@ public class NeoEverydayBestBeautyFragment extends BaseLazyFragment<EverydayBest
     pullToRefreshRecyclerView.onRefreshComplete();
     // An empty result reuses the state that firstPageLoadingNoData sets.
     if (adapter.getItemCount() <= 0) {
-      emptyView.setState(3);
+      emptyView.setState(EmptyViewLayout.STATE_NO_DATA);
       emptyView.setVisibility(View.VISIBLE);
     } else {
       emptyView.setVisibility(View.GONE);

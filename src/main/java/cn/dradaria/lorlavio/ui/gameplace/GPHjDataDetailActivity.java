@@ -71,21 +71,21 @@ public class GPHjDataDetailActivity extends BaseGamePlaceActivity {
     }
 
     /**
-     * Puts the empty layout into state 0 before each request, which makes retries start from that
-     * state.
+     * Puts the empty layout into the loading state before each request, which makes retries start
+     * from that state.
      */
     private void loadNewsDetail() {
         emptyLayout.setVisibility(View.VISIBLE);
-        emptyLayout.setState(0);
+        emptyLayout.setState(EmptyViewLayout.STATE_LOADING);
         NuCmsSdk.getInstance().requestGameNewsDetail(articleId, new NuCmsModelCallback<NuCmsTglArticleVoData>() {
             @Override
             public void onSuccess(NuCmsTglArticleVoData data) {
-                // A null response or empty content leaves the layout visible in state 3 with the
-                // no-data text.
+                // A null response or empty content leaves the layout visible in the no-data state
+                // with the no-data text.
                 if (data == null || data.getData() == null || TextUtils.isEmpty(data.getData().getContent())) {
                     Logger.debug(tag, "requestGameNewsDetail content = null", new Object[0]);
                     emptyLayout.setNoDataText(R.string.no_data);
-                    emptyLayout.setState(3);
+                    emptyLayout.setState(EmptyViewLayout.STATE_NO_DATA);
                     return;
                 }
 
@@ -101,13 +101,13 @@ public class GPHjDataDetailActivity extends BaseGamePlaceActivity {
             public void onFail(int errCode, String errMsg) {
                 Logger.warn(tag, "requestGameNewsDetail onFail code: %s, message: %s",
                         new Object[]{errCode, errMsg});
-                // Code -103 gets state 2 without the SDK message; other codes show errMsg in state
-                // 1.
+                // Code -103 gets the no-network state without the SDK message; other codes show
+                // errMsg in the error state.
                 if (errCode == -103) {
-                    emptyLayout.setState(2);
+                    emptyLayout.setState(EmptyViewLayout.STATE_NO_NETWORK);
                 } else {
                     emptyLayout.setErrorText(errMsg);
-                    emptyLayout.setState(1);
+                    emptyLayout.setState(EmptyViewLayout.STATE_ERROR);
                 }
             }
         });
@@ -142,7 +142,7 @@ public class GPHjDataDetailActivity extends BaseGamePlaceActivity {
         }
         emptyLayout.getTvFailed().setTextColor(
                 androidx.core.content.ContextCompat.getColor(this, R.color.color_gp_textcolor_02));
-        emptyLayout.setState(0);
+        emptyLayout.setState(EmptyViewLayout.STATE_LOADING);
 
         WebSettings webSettings = contentView.getSettings();
         webSettings.setJavaScriptEnabled(true);

@@ -144,7 +144,7 @@ public class GPHotWordAndHistoryFragment extends BaseFragment<HotWordPresenter> 
 
     @Override
     public void showNoNetwork() {
-        emptyView.setState(2);
+        emptyView.setState(EmptyViewLayout.STATE_NO_NETWORK);
         emptyView.setVisibility(View.VISIBLE);
     }
 
@@ -270,7 +270,7 @@ public class GPHotWordAndHistoryFragment extends BaseFragment<HotWordPresenter> 
                 MethodInfo.onClickEventEnd();
             }
         });
-        emptyView.setState(3);
+        emptyView.setState(EmptyViewLayout.STATE_NO_DATA);
         emptyView.setVisibility(View.VISIBLE);
 
     }
@@ -278,7 +278,7 @@ public class GPHotWordAndHistoryFragment extends BaseFragment<HotWordPresenter> 
     @Override
     public void onDataLoading() {
         // Only the state changes here; visibility is left as it is.
-        emptyView.setState(0);
+        emptyView.setState(EmptyViewLayout.STATE_LOADING);
 
     }
 

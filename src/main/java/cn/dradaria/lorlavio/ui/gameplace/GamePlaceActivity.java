@@ -167,7 +167,7 @@ public class GamePlaceActivity extends BaseGamePlaceActivity<GamePlacePresenter>
         EmptyViewLayout emptyViewLayout = (EmptyViewLayout) findViewById(R.id.recommend_hot_empty);
         emptyViewLayout.setVisibility(View.VISIBLE);
         InstallButtonHelper.applyEmptyViewStyle(emptyViewLayout, this);
-        emptyViewLayout.setState(2);
+        emptyViewLayout.setState(EmptyViewLayout.STATE_NO_NETWORK);
     }
 
     /**

@@ -160,7 +160,7 @@ public class GamePlaceSquareActivity extends BaseGamePlaceActivity implements De
     }
 
     private void showEmptyState() {
-        emptyView.setState(4);
+        emptyView.setState(EmptyViewLayout.STATE_MESSAGE);
         GameViewStyler.applyStyle(emptyView, this);
         emptyView.setMessage("暂无内容");
         // The empty-state image differs above Android P, matching the tab underline choice in
@@ -171,7 +171,7 @@ public class GamePlaceSquareActivity extends BaseGamePlaceActivity implements De
             emptyView.setDrawableResNoData(R.drawable.gp_img_download_manager_empty);
         }
         emptyView.getTvFailed().setTextColor(ColorResolver.getColor(this, R.color.color_gp_textcolor_02));
-        emptyView.setState(3);
+        emptyView.setState(EmptyViewLayout.STATE_NO_DATA);
         emptyView.setVisibility(View.VISIBLE);
         tabStrip.setVisibility(View.GONE);
         viewPager.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public class GamePlaceSquareActivity extends BaseGamePlaceActivity implements De
     }
 
     private void showLoading() {
-        emptyView.setState(0);
+        emptyView.setState(EmptyViewLayout.STATE_LOADING);
         GameViewStyler.applyStyle(emptyView, this);
         emptyView.setVisibility(View.VISIBLE);
         tabStrip.setVisibility(View.GONE);

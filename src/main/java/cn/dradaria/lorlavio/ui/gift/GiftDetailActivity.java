@@ -555,7 +555,7 @@ public class GiftDetailActivity extends BaseFragmentActivity<GiftDetailPresenter
 
     @Override
     public void onLoadError(String message) {
-        emptyView.setState(1);
+        emptyView.setState(EmptyViewLayout.STATE_ERROR);
         if (isSvipGift && giftType == TYPE_ONLINE) {
             reportEvent("svip_singlegift_request_fail");
         }
@@ -563,7 +563,7 @@ public class GiftDetailActivity extends BaseFragmentActivity<GiftDetailPresenter
 
     @Override
     public void loadingNoNet() {
-        emptyView.setState(2);
+        emptyView.setState(EmptyViewLayout.STATE_NO_NETWORK);
         if (isSvipGift && giftType == TYPE_ONLINE) {
             reportEvent("svip_singlegift_request_fail");
         }
@@ -571,7 +571,7 @@ public class GiftDetailActivity extends BaseFragmentActivity<GiftDetailPresenter
 
     @Override
     public void onDataLoading() {
-        emptyView.setState(0);
+        emptyView.setState(EmptyViewLayout.STATE_LOADING);
     }
 
     @Override

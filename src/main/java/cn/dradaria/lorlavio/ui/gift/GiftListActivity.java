@@ -478,7 +478,7 @@ public class GiftListActivity extends BaseFragmentActivity<GiftListPresenter>
 	@Override
 	public void firstPageLoading() {
 		// Switches to the loading state and blocks pulling while the first page is requested.
-		emptyView.setState(0);
+		emptyView.setState(EmptyViewLayout.STATE_LOADING);
 		refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
 	}
 
@@ -492,7 +492,7 @@ public class GiftListActivity extends BaseFragmentActivity<GiftListPresenter>
 		}
 		if (emptyView != null) {
 			emptyView.setErrorText(R.string.load_failed);
-			emptyView.setState(1);
+			emptyView.setState(EmptyViewLayout.STATE_ERROR);
 		}
 		if (refreshListView != null) {
 			refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -517,7 +517,7 @@ public class GiftListActivity extends BaseFragmentActivity<GiftListPresenter>
 		}
 		if (emptyView != null) {
 			emptyView.setEmptyText(R.string.no_gift);
-			emptyView.setState(3);
+			emptyView.setState(EmptyViewLayout.STATE_NO_DATA);
 		}
 
 		//专享礼包请求失败-数数
@@ -532,7 +532,7 @@ public class GiftListActivity extends BaseFragmentActivity<GiftListPresenter>
 
 	@Override
 	public void firstPageLoadingNoNet() {
-		emptyView.setState(2);
+		emptyView.setState(EmptyViewLayout.STATE_NO_NETWORK);
 
 		//专享礼包请求失败-数数
 		if(isSvipGift) {

@@ -64,19 +64,19 @@ public class MyGiftFragment extends BaseFragment<GiftListPresenter2> implements 
     public void firstPageLoading() {
         // Pulling is off while the first page loads and after a first-page error, so a pull cannot
         // start a second request. setListData turns pulling back on.
-        emptyView.setState(0);
+        emptyView.setState(EmptyViewLayout.STATE_LOADING);
         pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
     }
 
     @Override
     public void firstPageLoadingNoNet() {
-        emptyView.setState(2);
+        emptyView.setState(EmptyViewLayout.STATE_NO_NETWORK);
     }
 
     @Override
     public void firstPageLoadingError(String error) {
         emptyView.setErrorText(R.string.load_failed);
-        emptyView.setState(1);
+        emptyView.setState(EmptyViewLayout.STATE_ERROR);
         pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
     }
 
@@ -85,7 +85,7 @@ public class MyGiftFragment extends BaseFragment<GiftListPresenter2> implements 
         // Type 1 shows the no_pick_up_gift text. Every other type shows no_exchange_gift.
         emptyView.setNoDataText(type == 1
                 ? R.string.no_pick_up_gift : R.string.no_exchange_gift);
-        emptyView.setState(3);
+        emptyView.setState(EmptyViewLayout.STATE_NO_DATA);
         emptyView.setNoDataImage(R.drawable.ns_no_gift);
     }
 

@@ -301,13 +301,13 @@ public class HotWordAndHistoryFragment extends BaseFragment<HotWordPresenter> im
                 MethodInfo.onClickEventEnd();
             }
         });
-        emptyView.setState(3);
+        emptyView.setState(EmptyViewLayout.STATE_NO_DATA);
         emptyView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void showNetworkError() {
-        emptyView.setState(2);
+        emptyView.setState(EmptyViewLayout.STATE_NO_NETWORK);
         emptyView.setVisibility(View.VISIBLE);
     }
 
@@ -318,7 +318,7 @@ public class HotWordAndHistoryFragment extends BaseFragment<HotWordPresenter> im
 
     @Override
     public void onDataLoading() {
-        emptyView.setState(0);
+        emptyView.setState(EmptyViewLayout.STATE_LOADING);
     }
 
     /**

@@ -171,7 +171,7 @@ public abstract class NeoRealTimeSearchFragment extends BaseFragment<RealTimeSea
             return;
         }
         emptyView.setVisibility(View.VISIBLE);
-        emptyView.setState(2);
+        emptyView.setState(EmptyViewLayout.STATE_NO_NETWORK);
     }
 
     private void addHeaderView(View view) {
@@ -363,7 +363,7 @@ public abstract class NeoRealTimeSearchFragment extends BaseFragment<RealTimeSea
     @Override
     public void onDataLoading() {
         if (context != null && isAdded()) {
-            emptyView.setState(0);
+            emptyView.setState(EmptyViewLayout.STATE_LOADING);
         }
     }
 
@@ -371,7 +371,7 @@ public abstract class NeoRealTimeSearchFragment extends BaseFragment<RealTimeSea
     public void onLoadError(String msg) {
         if (context != null && isAdded()) {
             emptyView.setVisibility(View.VISIBLE);
-            emptyView.setState(1);
+            emptyView.setState(EmptyViewLayout.STATE_ERROR);
         }
     }
 
@@ -393,7 +393,7 @@ public abstract class NeoRealTimeSearchFragment extends BaseFragment<RealTimeSea
         appListLayout.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
         emptyView.setEmptyText(R.string.no_search_app);
-        emptyView.setState(3);
+        emptyView.setState(EmptyViewLayout.STATE_NO_DATA);
         emptyView.setEmptyImage(R.drawable.no_search_data);
     }
 }

@@ -487,7 +487,7 @@ public abstract class NeoSearchResultFragment extends BaseFragment<RecommendSear
     @Override
     public void firstPageLoading() {
         // Shows the loading state until the first page arrives or fails.
-        emptyView.setState(0);
+        emptyView.setState(EmptyViewLayout.STATE_LOADING);
     }
 
     /**
@@ -496,23 +496,23 @@ public abstract class NeoSearchResultFragment extends BaseFragment<RecommendSear
     @Override
     public void firstPageLoadingError(String error) {
         // An error string equal to the "nothing found" text is shown with the same no-result state
-        // (3) that firstPageLoadingNoData uses. Any other text, including empty, gets the error
-        // state (1) and its retry button.
+        // that firstPageLoadingNoData uses. Any other text, including empty, gets the error
+        // state and its retry button.
         if (!TextUtils.isEmpty(error)
                 && TextUtils.equals(error,
                 AppContext.getAppResources().getString(R.string.sorry_search_nothing))) {
             emptyView.setNoResultTip(error);
-            emptyView.setState(3);
+            emptyView.setState(EmptyViewLayout.STATE_NO_DATA);
         } else {
             emptyView.setErrorTip(error);
-            emptyView.setState(1);
+            emptyView.setState(EmptyViewLayout.STATE_ERROR);
         }
     }
 
     @Override
     public void firstPageLoadingNoData() {
         emptyView.setNoDataTip(R.string.no_search_app);
-        emptyView.setState(3);
+        emptyView.setState(EmptyViewLayout.STATE_NO_DATA);
     }
 
     /**
@@ -520,7 +520,7 @@ public abstract class NeoSearchResultFragment extends BaseFragment<RecommendSear
      */
     @Override
     public void firstPageLoadingNoNet() {
-        emptyView.setState(2);
+        emptyView.setState(EmptyViewLayout.STATE_NO_NETWORK);
     }
 
     protected AppListAdapter3 createAdapter(Context context, Hook hook) {

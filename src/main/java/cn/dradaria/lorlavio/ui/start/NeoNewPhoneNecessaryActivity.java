@@ -299,16 +299,15 @@ public abstract class NeoNewPhoneNecessaryActivity extends
     @Override
     public void onDataLoadFailed() {
         if (emptyView != null) {
-            // Failure and no connection both show state 1. No data uses state 3, and loading uses
-            // state 0.
-            emptyView.setState(1);
+            // Failure and no connection both show the error state.
+            emptyView.setState(EmptyViewLayout.STATE_ERROR);
         }
     }
 
     @Override
     public void onDataLoadNoConnection() {
         if (emptyView != null) {
-            emptyView.setState(1);
+            emptyView.setState(EmptyViewLayout.STATE_ERROR);
         }
     }
 
@@ -316,7 +315,7 @@ public abstract class NeoNewPhoneNecessaryActivity extends
     public void onLoadNoData() {
         if (emptyView != null) {
             emptyView.setEmptyText(R.string.no_data);
-            emptyView.setState(3);
+            emptyView.setState(EmptyViewLayout.STATE_NO_DATA);
         }
         if (installAllButton != null) {
             installAllButton.setClickable(false);
@@ -444,7 +443,7 @@ public abstract class NeoNewPhoneNecessaryActivity extends
      */
     @Override public void onStartLoading() {
         if (emptyView != null) {
-            emptyView.setState(0);
+            emptyView.setState(EmptyViewLayout.STATE_LOADING);
         }
         if (chooseNumberView != null) {
             chooseNumberView.setVisibility(View.INVISIBLE);
