@@ -3,6 +3,7 @@ package cn.dradaria.lorlavio.ui.gameplace;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -65,12 +66,12 @@ public class BaseGamePlaceActivity<T extends BasePresenter> extends BaseFragment
      * flags only from 19.
      */
     protected void applyImmersiveMode() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.getWindow().getDecorView().setSystemUiVisibility(5894);
         }
 
-        this.getWindow().addFlags(512);
-        this.getWindow().addFlags(1024);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     @Override
@@ -80,8 +81,8 @@ public class BaseGamePlaceActivity<T extends BasePresenter> extends BaseFragment
     }
 
     @Override
-    public void setContentView(int layresid) {
-        super.setContentView(layresid);
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
         this.bindViews();
     }
 
