@@ -62,7 +62,7 @@ public class InitActivity extends BaseAccountActivity
                 @Override
                 public void handleMessage(Message msg) {
                     AppLogger.debugFormatted(tag, "account callback: " + msg.what);
-                    if (isFinishing() || (Build.VERSION.SDK_INT >= 17 && isDestroyed())) {
+                    if (isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed())) {
                         return;
                     }
                     // 1: account info valid, 2: no valid account info, 3: error
