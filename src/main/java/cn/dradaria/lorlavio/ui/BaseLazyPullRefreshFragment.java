@@ -110,7 +110,6 @@ public class BaseLazyPullRefreshFragment<T extends ListPresenter, E> extends Bas
 
     @Override
     public void firstPageLoading() {
-        // 0: loading
         emptyView.setState(EmptyViewLayout.STATE_LOADING);
         Logger.debug(TAG, "firstPageLoading ");
     }
@@ -118,7 +117,6 @@ public class BaseLazyPullRefreshFragment<T extends ListPresenter, E> extends Bas
     @Override
     public void firstPageLoadingError(String errorMsg) {
         emptyView.setHintText(R.string.load_failed);
-        // 1: error
         emptyView.setState(EmptyViewLayout.STATE_ERROR);
         Logger.debug(TAG, " firstPageLoadingError ");
     }
@@ -127,13 +125,11 @@ public class BaseLazyPullRefreshFragment<T extends ListPresenter, E> extends Bas
     public void firstPageLoadingNoData() {
         Logger.debug(TAG, "firstPageLoadingNoData");
         emptyView.setHintText(R.string.no_data);
-        // 3: no data
         emptyView.setState(EmptyViewLayout.STATE_NO_DATA);
     }
 
     @Override
     public void firstPageLoadingNoNet() {
-        // 2: no network
         emptyView.setState(EmptyViewLayout.STATE_NO_NETWORK);
         Logger.debug(TAG, "firstPageLoadingError");
     }
