@@ -176,12 +176,12 @@ public class MyGiftFragment extends BaseFragment<GiftListPresenter2> implements 
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                MethodInfo.onItemClickEnter(adapterView, i, MyGiftFragment.class);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                MethodInfo.onItemClickEnter(adapterView, position, MyGiftFragment.class);
                 // With a header added, the ListView wraps the adapter, so the item is taken from
                 // adapterView to keep positions aligned. The header row yields null, which the
                 // check skips.
-                GiftBean gift = (GiftBean) adapterView.getAdapter().getItem(i);
+                GiftBean gift = (GiftBean) adapterView.getAdapter().getItem(position);
                 if (gift != null) {
                     Intent intent = new Intent();
                     intent.setClass(mContext, GiftDetailActivity.class);
