@@ -72,21 +72,21 @@ public class GuidePageActivity extends BaseFragmentActivity<GuidePagePresenter> 
         skipView.setOnClickListener(this);
     }
 
-    public void commitFragment(Fragment f) {
+    public void commitFragment(Fragment fragment) {
         FragmentManager manager;
         manager = getSupportFragmentManager();
         FragmentTransaction ft = null;
 
         ft = manager.beginTransaction();
 
-        Fragment fOlder = manager.findFragmentById(R.id.fl_guide_content);
+        Fragment oldFragment = manager.findFragmentById(R.id.fl_guide_content);
 
-        if (fOlder != null) {
-            ft.remove(fOlder);
+        if (oldFragment != null) {
+            ft.remove(oldFragment);
         }
         // Any fragment already in the container is removed first, so only one guide page is
         // attached at a time.
-        ft.replace(R.id.fl_guide_content, f);
+        ft.replace(R.id.fl_guide_content, fragment);
         // Allows the commit after the state is saved. The change may then be lost if the activity
         // is restored.
         ft.commitAllowingStateLoss();
