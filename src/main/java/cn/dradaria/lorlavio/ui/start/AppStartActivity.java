@@ -353,7 +353,7 @@ public class AppStartActivity extends FragmentActivity {
     }
 
     @Subscriber(tag = "CTA_AGREED")
-    public void onCtaAgreed(String p) {
+    public void onCtaAgreed(String payload) {
         requestPermissionsAndStart();
     }
 
@@ -365,7 +365,7 @@ public class AppStartActivity extends FragmentActivity {
     }
 
     @Subscriber(tag = "FINISH_ACTIVITY")
-    public void onFinish(String p) {
+    public void onFinish(String payload) {
         finish();
     }
 
