@@ -248,8 +248,8 @@ public class GPHotWordAndHistoryFragment extends BaseFragment<HotWordPresenter> 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 MethodInfo.onItemClickEnter(parent, position, GPHotWordAndHistoryFragment.class);
-                String charSequence = (String) parent.getAdapter().getItem(position);
-                EventBus.getDefault().post(charSequence, "request_search_app");
+                String word = (String) parent.getAdapter().getItem(position);
+                EventBus.getDefault().post(word, "request_search_app");
                 SearchConstants.report(getActivity(), SearchMode.SEARCH_HISTORY);
                 MethodInfo.onItemClickEnd();
             }
