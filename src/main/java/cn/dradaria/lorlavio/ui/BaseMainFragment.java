@@ -46,7 +46,7 @@ import app.device.Logger;
 public class BaseMainFragment<T extends MainPresenter, E> extends BaseHomeFragment<T, E>
     implements MainView<E> {
 
-  protected ListView listView2;
+  protected ListView innerListView;
   protected Context context;
   protected ContentAdapter adapter;
   private View moreTopicFooter;
@@ -58,7 +58,7 @@ public class BaseMainFragment<T extends MainPresenter, E> extends BaseHomeFragme
    */
   private void addMoreTopicFooter() {
     if (moreTopicFooter != null) {
-      listView2.removeFooterView(moreTopicFooter);
+      innerListView.removeFooterView(moreTopicFooter);
       Button topicListButton = (Button) moreTopicFooter.findViewById(R.id.btn_more_topic);
       topicListButton.setBackgroundResource(R.drawable.ns_selector_bg_btn_blue);
       topicListButton.setOnClickListener(
@@ -76,7 +76,7 @@ public class BaseMainFragment<T extends MainPresenter, E> extends BaseHomeFragme
             }
           });
       // The footer is added as not selectable, so item clicks never reach it.
-      listView2.addFooterView(moreTopicFooter, null, false);
+      innerListView.addFooterView(moreTopicFooter, null, false);
     }
   }
 
@@ -102,7 +102,7 @@ public class BaseMainFragment<T extends MainPresenter, E> extends BaseHomeFragme
     // A full reload may bring more pages, so the end-of-list footer is taken away until
     // loadMoreNoData fires again.
     if (moreTopicFooter != null) {
-      listView2.removeFooterView(moreTopicFooter);
+      innerListView.removeFooterView(moreTopicFooter);
     }
   }
 
@@ -116,9 +116,9 @@ public class BaseMainFragment<T extends MainPresenter, E> extends BaseHomeFragme
     floatLayoutRoot = mainView.findViewById(R.id.float_layout_root);
     // The inner ListView carries the footer, dividers and item clicks. The pull wrapper handles
     // modes and scrolling.
-    listView2 = listView.getRefreshableView();
-    listView2.setDivider(null);
-    listView2.setDividerHeight(0);
+    innerListView = listView.getRefreshableView();
+    innerListView.setDivider(null);
+    innerListView.setDividerHeight(0);
     emptyView = (EmptyViewLayout) mainView.findViewById(R.id.empty);
     listView.setEmptyView(emptyView);
     // Relies on onAttach having set context before the view is built.
@@ -126,8 +126,8 @@ public class BaseMainFragment<T extends MainPresenter, E> extends BaseHomeFragme
     moreTopicFooter = !(moreTopicFooterInflater instanceof LayoutInflater)
         ? moreTopicFooterInflater.inflate(R.layout.footer_more_topic, null, false)
         : XMLParseInstrumentation.inflate(moreTopicFooterInflater, R.layout.footer_more_topic, null, false);
-    listView2.setFooterDividersEnabled(false);
-    listView2.setOnItemClickListener(
+    innerListView.setFooterDividersEnabled(false);
+    innerListView.setOnItemClickListener(
         new AdapterView.OnItemClickListener() {
           @Override
           public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -390,12 +390,12 @@ public class HomeRecFragment extends BaseMainFragment<MainPresenter, CategorySwi
 			headerView = XMLParseInstrumentation.inflate(inflater, R.layout.head_view_game, null);
 		}
 		// The header is added before the adapter is set, which older ListView versions require.
-		listView2.addHeaderView(headerView, null, true);
-		listView2.setHeaderDividersEnabled(false);
-		listView2.setFooterDividersEnabled(false);
+		innerListView.addHeaderView(headerView, null, true);
+		innerListView.setHeaderDividersEnabled(false);
+		innerListView.setFooterDividersEnabled(false);
 
 		adapter = new ContentAdapter("gamecenter", getHook());
-		listView2.setAdapter(adapter);
+		innerListView.setAdapter(adapter);
 
 		// 隐藏粘性布局区域
 		hideStickyNeck();
