@@ -85,13 +85,13 @@ public class RecommendTabFragment extends BaseAppDetailFragment<RecommendPresent
      * Dark-background flag read at inflation; it only changes the "more" link colour when there is
      * no ad background.
      */
-    private boolean hasAdBackground2 = false;
+    private boolean hasDarkBackground = false;
 
     /**
      * Requires bindViews to have run, since every view field is used without a null check.
      */
     private void applyColorStyle() {
-        int backColor2;
+        int loadingBackColor;
         if (hasAdBackground) {
             rootView.setBackgroundColor(Color.TRANSPARENT);
             relateLayout.setBackgroundColor(Color.TRANSPARENT);
@@ -100,7 +100,7 @@ public class RecommendTabFragment extends BaseAppDetailFragment<RecommendPresent
             relateTitleView.setTextColor(Color.WHITE);
             installAgainMoreView.setTextColor(getResources().getColor(R.color.color_ffd200));
             installAgainTitleView.setTextColor(Color.WHITE);
-            backColor2 = Color.WHITE;
+            loadingBackColor = Color.WHITE;
         } else {
             rootView.setBackgroundColor(getResources().getColor(R.color.color_f6f9fb));
             relateLayout.setBackgroundColor(Color.WHITE);
@@ -108,20 +108,20 @@ public class RecommendTabFragment extends BaseAppDetailFragment<RecommendPresent
             relateMoreView.setTextColor(
                     getResources()
                             .getColor(
-                                    hasAdBackground2
+                                    hasDarkBackground
                                             ? R.color.color_white_100
                                             : R.color.color_main));
             relateTitleView.setTextColor(getResources().getColor(R.color.color_text_detail));
             installAgainMoreView.setTextColor(
                     getResources()
                             .getColor(
-                                    hasAdBackground2
+                                    hasDarkBackground
                                             ? R.color.color_white_100
                                             : R.color.color_main));
             installAgainTitleView.setTextColor(getResources().getColor(R.color.color_text_detail));
-            backColor2 = getResources().getColor(R.color.color_black_54);
+            loadingBackColor = getResources().getColor(R.color.color_black_54);
         }
-        emptyLayout.setLoadingBackgroundColor(backColor2);
+        emptyLayout.setLoadingBackgroundColor(loadingBackColor);
         // Both adapters are rebuilt so their item views pick up the current hasAdBackground value.
         refreshRelateAdapter();
         refreshInstallAgainAdapter();
@@ -229,7 +229,7 @@ public class RecommendTabFragment extends BaseAppDetailFragment<RecommendPresent
         installAgainAdapter.notifyDataSetChanged();
     }
 
-    private void setViewData2() {
+    private void setViewData() {
         // Marked loaded before any view work, so a visibility change during this call will not
         // start a second load.
         dataLoaded = true;
@@ -280,28 +280,27 @@ public class RecommendTabFragment extends BaseAppDetailFragment<RecommendPresent
 
     @Override
     public void setRecommendData(
-            AppDataSource installAgainAdapter,
+            AppDataSource installAgainList,
             String installAgainTitle,
-            AppDataSource relateRecommendAdapter,
+            AppDataSource relateRecommendList,
             boolean hasMoreInstallAgain,
             boolean hasMoreRelate,
             int appId) {
-        // The parameters hold lists despite their names; a null list hides its section in
-        // setViewData2.
-        this.installAgainList = installAgainAdapter;
+        // A null list hides its section in setViewData.
+        this.installAgainList = installAgainList;
         this.installAgainTitle = installAgainTitle;
-        this.relateRecommendList = relateRecommendAdapter;
+        this.relateRecommendList = relateRecommendList;
         this.hasInstallAgainMore = hasMoreInstallAgain;
         this.hasRelateMore = hasMoreRelate;
         this.appId = appId;
-        setViewData2();
+        setViewData();
     }
 
     @Override
     public View inflateView(
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Read before inflation so applyColorStyle, which runs later, can use it.
-        hasAdBackground2 = ViewUtils2.hasDarkBackground();
+        hasDarkBackground = ViewUtils2.hasDarkBackground();
         View contentView = null;
         if (inflater instanceof LayoutInflater) {
             contentView =
