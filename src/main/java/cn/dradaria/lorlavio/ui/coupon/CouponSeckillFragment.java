@@ -163,7 +163,7 @@ public class CouponSeckillFragment extends BaseFragment<CouponPresenter> impleme
     public void onDestroyView() {
         super.onDestroyView();
         // Removes the pending tick so the once-a-second redraw does not outlive the view.
-        stopCountDown3();
+        stopCountDown();
     }
 
     @Override
@@ -265,7 +265,7 @@ public class CouponSeckillFragment extends BaseFragment<CouponPresenter> impleme
         emptyView.setState(EmptyViewLayout.STATE_ERROR);
         emptyView.setMessage(msg);
         emptyView.setVisibility(View.VISIBLE);
-        stopCountDown3();
+        stopCountDown();
     }
 
     @Override
@@ -273,7 +273,7 @@ public class CouponSeckillFragment extends BaseFragment<CouponPresenter> impleme
         pullRefreshView.onRefreshComplete();
         emptyView.setState(EmptyViewLayout.STATE_NO_NETWORK);
         emptyView.setVisibility(View.VISIBLE);
-        stopCountDown3();
+        stopCountDown();
     }
 
     @Override
@@ -317,7 +317,7 @@ public class CouponSeckillFragment extends BaseFragment<CouponPresenter> impleme
     /**
      * 停止倒计时
      */
-    private void stopCountDown3() {
+    private void stopCountDown() {
         Logger.debug(tag, "stopCountDown()");
         handler.removeMessages(0);
     }
