@@ -127,9 +127,9 @@ public class GPHotWordAndHistoryFragment extends BaseFragment<HotWordPresenter> 
         MethodInfo.onClickEventEnter(view, GPHotWordAndHistoryFragment.class);
         switch (view.getId()) {
             case R.id.txt_change_once:
-                HashMap<String, Object> map2 = new HashMap<>();
-                Analytics.putPageInfo(map2, "列表页", "游戏空间搜索换一换");
-                Analytics.trackClick(map2);
+                HashMap<String, Object> map = new HashMap<>();
+                Analytics.putPageInfo(map, "列表页", "游戏空间搜索换一换");
+                Analytics.trackClick(map);
                 presenter.showHotWords();
                 break;
             case R.id.txt_clear_history:
