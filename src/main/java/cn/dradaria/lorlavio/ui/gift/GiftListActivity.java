@@ -225,22 +225,22 @@ public class GiftListActivity extends BaseFragmentActivity<GiftListPresenter>
 					// An exchanged gift with exchange ids sends type 2 with the first exchange id.
 					// For example, gift 40 with exchange ids {7, 9} sends type 2, id 7.
 					int type = 1;
-					int id1 = gift.getId();
+					int detailId = gift.getId();
 					if (GiftStatus.ENABLE_PICK_UP.equals(giftStatus)) {
 						int[] ids = gift.getPickUpIds();
 						if (ids != null && ids.length > 0) {
 							type = 3;
-							id1 = ids[0];
+							detailId = ids[0];
 						}
 					} else if (GiftStatus.EXCHANGED.equals(giftStatus)) {
 						int[] ids = gift.getExchangeIds();
 						if (ids != null && ids.length > 0) {
 							type = 2;
-							id1 = ids[0];
+							detailId = ids[0];
 						}
 					}
 					intent.putExtra("type", type);
-					intent.putExtra("id", id1);
+					intent.putExtra("id", detailId);
 					startActivity(intent);
 
 					//专享礼包点击-数数
