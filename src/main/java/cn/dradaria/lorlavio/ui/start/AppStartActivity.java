@@ -290,9 +290,9 @@ public class AppStartActivity extends FragmentActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         Logger.debug("AppStartActivity", "onConfigurationChanged");
-        Configuration newConfig0 = newConfig;
-        newConfig0 = LocaleUtils.apply(newConfig0);
-        super.onConfigurationChanged(newConfig0);
+        Configuration localizedConfig = newConfig;
+        localizedConfig = LocaleUtils.apply(localizedConfig);
+        super.onConfigurationChanged(localizedConfig);
     }
 
     @Override
