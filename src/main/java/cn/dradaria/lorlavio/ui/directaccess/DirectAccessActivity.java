@@ -54,7 +54,7 @@ public class DirectAccessActivity extends BasePullRefreshActivity<ListPresenter,
 
     private ImageView headerImage;
 
-    private TextView titleView2;
+    private TextView barTitleView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -150,8 +150,8 @@ public class DirectAccessActivity extends BasePullRefreshActivity<ListPresenter,
         }
         setTitleText(topicBean.getTitle());
         findViewById(R.id.title_layout).setOnClickListener(this);
-        titleView2 = (TextView) findViewById(androidx.loader.R.id.title);
-        titleView2.setOnClickListener(this);
+        barTitleView = (TextView) findViewById(androidx.loader.R.id.title);
+        barTitleView.setOnClickListener(this);
         headerImage = (ImageView) findViewById(R.id.scroll_view_head);
         findViewById(R.id.back_arrow_subject).setOnClickListener(this);
         findViewById(R.id.search_button_entrance).setOnClickListener(this);
@@ -199,7 +199,7 @@ public class DirectAccessActivity extends BasePullRefreshActivity<ListPresenter,
                         // Example: with titleHeight 480 px and scroll 120, alpha is 0.25.
                         factor = scroll * 1.0f / titleHeight;
                         headerImage.setAlpha(factor);
-                        titleView2.setAlpha(factor);
+                        barTitleView.setAlpha(factor);
                         return;
                     }
                     // Fully opaque once past titleHeight or past item 1. At the top, or with no
@@ -209,7 +209,7 @@ public class DirectAccessActivity extends BasePullRefreshActivity<ListPresenter,
                     }
                 }
                 headerImage.setAlpha(factor);
-                titleView2.setAlpha(factor);
+                barTitleView.setAlpha(factor);
             }
         });
         emptyView.setOnRetryClickListener(new View.OnClickListener() {

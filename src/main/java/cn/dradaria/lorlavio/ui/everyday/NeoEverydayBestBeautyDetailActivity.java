@@ -120,7 +120,7 @@ public class NeoEverydayBestBeautyDetailActivity extends
    * instead of creating a new one each time.
    */
   private SparseArray<AppointPresenter> appointPresenters;
-  private TextView titleView3;
+  private TextView barTitleView;
   private ObservableScrollView scrollView;
 
   /**
@@ -159,8 +159,8 @@ public class NeoEverydayBestBeautyDetailActivity extends
 
     AppointButton appointButton = findViewById(R.id.btn_appoint);
     this.scrollView = findViewById(R.id.scroll_view_id);
-    titleView3 = findViewById(androidx.loader.R.id.title);
-    titleView3.setOnClickListener(this);
+    barTitleView = findViewById(androidx.loader.R.id.title);
+    barTitleView.setOnClickListener(this);
     findViewById(R.id.title_bar).setOnClickListener(this);
     bigImage = (ImageView) findViewById(R.id.big_img);
     searchEntrance = (RelativeLayout) findViewById(R.id.search_button_entrance);
@@ -545,7 +545,7 @@ public class NeoEverydayBestBeautyDetailActivity extends
     installButton.setInstallPresenter(new InstallButtonPresenter(bean));
     appNameTitleView.setText(beautyBean.getTitle());
     descView.setText(beautyBean.getSubTitle());
-    titleView3.setText(beautyBean.getTitle());
+    barTitleView.setText(beautyBean.getTitle());
 
     webView.getSettings().setDefaultTextEncodingName("UTF-8");
     webView.getSettings().setBlockNetworkImage(true);
@@ -606,7 +606,7 @@ public class NeoEverydayBestBeautyDetailActivity extends
     appointNum.setPresenter(presenter);
     appNameTitleView.setText(beautyBean.getTitle());
     descView.setText(beautyBean.getSubTitle());
-    titleView3.setText(beautyBean.getTitle());
+    barTitleView.setText(beautyBean.getTitle());
 
     webView.getSettings().setDefaultTextEncodingName("UTF-8");
     webView.getSettings().setBlockNetworkImage(true);

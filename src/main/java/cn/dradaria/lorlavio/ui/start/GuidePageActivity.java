@@ -33,7 +33,7 @@ import app.util2.PrefsUtils;
 @Instrumented
 public class GuidePageActivity extends BaseFragmentActivity<GuidePagePresenter>  {
 
-    private TextView titleView6;
+    private TextView pageTitleView;
     private TextView subtitleView;
     private Button startButton;
     private TextView skipView;
@@ -64,7 +64,7 @@ public class GuidePageActivity extends BaseFragmentActivity<GuidePagePresenter> 
     }
 
     private void initViews() {
-        titleView6 = (TextView) findViewById(R.id.tv_title);
+        pageTitleView = (TextView) findViewById(R.id.tv_title);
         subtitleView = (TextView) findViewById(R.id.tv_subtitle);
         startButton = (Button) findViewById(com.bun.miitmdid.R.id.start);
         skipView = (TextView) findViewById(R.id.tv_skip);
@@ -114,7 +114,7 @@ public class GuidePageActivity extends BaseFragmentActivity<GuidePagePresenter> 
                 // Sends the comma-joined names of the checked tags, for example "A,B", or "" if
                 // none is checked.
                 presenter.submitSelectedTags(6, tagFragment.getSelectedTagNames());
-                titleView6.setText(R.string.guide_page_2_title);
+                pageTitleView.setText(R.string.guide_page_2_title);
                 subtitleView.setText(R.string.guide_page_2_subtitle);
                 startButton.setText(R.string.guide_page_2_button);
                 skipView.setVisibility(View.GONE);
