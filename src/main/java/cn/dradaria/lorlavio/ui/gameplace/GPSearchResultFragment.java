@@ -91,7 +91,7 @@ public class GPSearchResultFragment extends NeoSearchResultFragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        rootView2.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
+        cachedRootView.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
         InstallButtonHelper.applyEmptyViewStyle(emptyView, context);
         listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         listView.setFooterLayout(R.layout.gp_auto_refresh_footer);

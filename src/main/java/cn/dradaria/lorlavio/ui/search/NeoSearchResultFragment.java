@@ -106,7 +106,7 @@ import java.util.List;
 public abstract class NeoSearchResultFragment extends BaseFragment<RecommendSearchResultPresenter>
         implements ResultView, View.OnClickListener, ClickListenerCallback {
     protected Context context;
-    protected View rootView2;
+    protected View cachedRootView;
     protected EmptyViewLayout emptyView;
     private AppListAdapter3 adapter;
     protected AutoLoadListView listView;
@@ -388,9 +388,9 @@ public abstract class NeoSearchResultFragment extends BaseFragment<RecommendSear
                 } else {
                     quickappView = XMLParseInstrumentation.inflate(inflate, R.layout.item_quickapp_list, null, false);
                 }
-                TextView name2 =
+                TextView nameView =
                         (TextView) ViewFinder.find(quickappView, R.id.tv_quickapp_name);
-                name2.setText(quickAppItem.getRpkName());
+                nameView.setText(quickAppItem.getRpkName());
                 Button open =
                         (Button) ViewFinder.find(quickappView, R.id.btn_quickapp_open);
                 open.setOnClickListener(new View.OnClickListener() {
@@ -633,20 +633,20 @@ public abstract class NeoSearchResultFragment extends BaseFragment<RecommendSear
         // The root view is kept across view recreation and built only once. The else branch
         // detaches it from its old parent, because a view that still has a parent can't be added
         // to another.
-        if (rootView2 == null) {
+        if (cachedRootView == null) {
             // A non-null inflater is always a LayoutInflater, so the instrumented inflate is the
             // branch that runs. The same test appears at every inflate below.
             if ((inflater instanceof LayoutInflater) == false) {
-                rootView2 =
+                cachedRootView =
                         inflater.inflate(R.layout.fragment_search_result, container,
                                 false);
             } else {
-                rootView2 = XMLParseInstrumentation.inflate(inflater, R.layout.fragment_search_result, container,
+                cachedRootView = XMLParseInstrumentation.inflate(inflater, R.layout.fragment_search_result, container,
                         false);
             }
 
-            listView = (AutoLoadListView) rootView2.findViewById(R.id.pull_app_list);
-            emptyView = (EmptyViewLayout) rootView2.findViewById(R.id.empty);
+            listView = (AutoLoadListView) cachedRootView.findViewById(R.id.pull_app_list);
+            emptyView = (EmptyViewLayout) cachedRootView.findViewById(R.id.empty);
             // Loading picture shown by the empty view while the first page is being fetched.
             emptyView.setLoadingGifImg(R.drawable.nubia_loading_search);
             listView.setFooterDividersEnabled(false);
@@ -684,7 +684,7 @@ public abstract class NeoSearchResultFragment extends BaseFragment<RecommendSear
             // reacts to taps.
             listView.addFooterView(footerView, null, false);
 
-            searchView = (HorizontalSearchView) rootView2.findViewById(R.id.horizontal_search_view);
+            searchView = (HorizontalSearchView) cachedRootView.findViewById(R.id.horizontal_search_view);
 
             // init adapter
             adapter = createAdapter(context, hook);
@@ -712,8 +712,8 @@ public abstract class NeoSearchResultFragment extends BaseFragment<RecommendSear
                     // getItemAtPosition maps the position past the header. Only CollectApp rows open
                     // details here; the app rows bound in bindAppItemView handle their own clicks
                     // on the item root.
-                    Object obj = parent.getItemAtPosition(position);
-                    if (obj instanceof CollectApp) {
+                    Object clickedItem = parent.getItemAtPosition(position);
+                    if (clickedItem instanceof CollectApp) {
                         CollectApp item = (CollectApp) parent.getItemAtPosition(position);
                         openAppDetail(item.getAppInfo());
                     }
@@ -731,13 +731,13 @@ public abstract class NeoSearchResultFragment extends BaseFragment<RecommendSear
                 }
             });
         } else {
-            ViewParent parent = rootView2.getParent();
+            ViewParent parent = cachedRootView.getParent();
             if (parent instanceof ViewGroup) {
-                ViewGroup p = (ViewGroup) parent;
-                p.removeView(rootView2);
+                ViewGroup parentGroup = (ViewGroup) parent;
+                parentGroup.removeView(cachedRootView);
             }
         }
-        return rootView2;
+        return cachedRootView;
     }
 
     @Override
