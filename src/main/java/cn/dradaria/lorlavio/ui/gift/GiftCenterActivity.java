@@ -83,8 +83,8 @@ public class GiftCenterActivity
         searchButtonLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
-                MethodInfo.onClickEventEnter(arg0, GiftCenterActivity.class);
+            public void onClick(View v) {
+                MethodInfo.onClickEventEnter(v, GiftCenterActivity.class);
                 presenter.onWelfareClick(GiftCenterActivity.this);
                 MethodInfo.onClickEventEnd();
             }
