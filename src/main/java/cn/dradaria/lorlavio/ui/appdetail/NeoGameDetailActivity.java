@@ -236,7 +236,7 @@ public abstract class NeoGameDetailActivity extends BaseFragmentActivity<ActionV
             @Override
             public void run() {
                 // Adds mTabsExtraPx because the ad header uses the taller bar. Without the ad
-                // header, line 623 omits it.
+                // header, initViews omits it.
                 scrollRecommendTab(-mHeader.getHeight() + mToolbarHeight + mStatusBarHeight + mTabsExtraPx);
             }
         });
@@ -260,7 +260,7 @@ public abstract class NeoGameDetailActivity extends BaseFragmentActivity<ActionV
     }
 
     /**
-     * Landscape gets no ad icon at line 872, so the header falls back to the blurred or
+     * Landscape gets no ad icon in setAppDetail, so the header falls back to the blurred or
      * transparent style.
      */
     protected boolean isPhoneLayout() {
@@ -493,7 +493,7 @@ public abstract class NeoGameDetailActivity extends BaseFragmentActivity<ActionV
 
     /**
      * Title arrays for before the recommend page exists. They must match the fragment count chosen
-     * at line 603.
+     * in initViews.
      */
     private int getNormalTabArrayRes() {
         if (AccountUtils.isLoggedIn() && !InstanceProvider.getInstance().isHidden()) {
@@ -514,14 +514,14 @@ public abstract class NeoGameDetailActivity extends BaseFragmentActivity<ActionV
     }
 
     /**
-     * Exactly "#00ffffff", which line 880 or 886 produces from the transparent and "-99" inputs.
+     * Exactly "#00ffffff", which setAppDetail produces from the transparent and "-99" inputs.
      */
     private boolean isLightStyle() {
         return "#00ffffff".equals(mAdColor);
     }
 
     /**
-     * Matches six- or eight-digit white. In night mode this is turned into black at line 882.
+     * Matches six- or eight-digit white. In night mode setAppDetail turns this into black.
      */
     private boolean isWhiteStyle() {
         return "#ffffff".equals(mAdColor) || "#ffffffff".equals(mAdColor);
@@ -575,7 +575,7 @@ public abstract class NeoGameDetailActivity extends BaseFragmentActivity<ActionV
         mInstallButton = (HorizontalProgressInstallButton) findViewById(R.id.btn_install);
         mBottomLayout = (RelativeLayout) findViewById(R.id.layout_bottom);
 
-        // The hook must exist before setHook and before the non-deep-link fallback at line 588.
+        // The hook must exist before setHook and before the non-deep-link fallback below.
         if (hook == null) {
             hook = createHook();
         }
@@ -762,7 +762,7 @@ public abstract class NeoGameDetailActivity extends BaseFragmentActivity<ActionV
     }
 
     /**
-     * The status is stored even on early return, because the warning click at line 741 reads it.
+     * The status is stored even on early return, because the warning click in onClick reads it.
      * The three warning states share the background logic and differ only in text. The first
      * predicate that matches wins, and any other status hides the band.
      */
@@ -1092,8 +1092,8 @@ public abstract class NeoGameDetailActivity extends BaseFragmentActivity<ActionV
 
                                 final Drawable drawable = new BitmapDrawable(getResources(), bitmap);
                                 // In night mode the header is plain black instead of the blur.
-                                // mBlurDone is still true, so the back-arrow swaps at line 1027
-                                // still run.
+                                // mBlurDone is still true, so the back-arrow swaps in the offset
+                                // listener still run.
                                 if (!mNightMode) {
                                     mAppBarLayout.setBackground(drawable);
                                     mCoverShadow.setBackground(createGradientDrawable("#ff7b7b7b", 46, 46, false));
