@@ -75,9 +75,9 @@ public class GamePlaceAppDetailActivity extends
     private void bindInstallPresenter(final AppDetailVo appDetailInfo,
             boolean isCollect) {
         try {
-            int vCodeTemp = appDetailInfo.getAppInfo().getAppId();
-            int packageType = appDetailInfo.getAppInfo().getVersionBean().getSoftItemId();
-            if (vCodeTemp == 0 || packageType != 0) {
+            int appId = appDetailInfo.getAppInfo().getAppId();
+            int softItemId = appDetailInfo.getAppInfo().getVersionBean().getSoftItemId();
+            if (appId == 0 || softItemId != 0) {
                 InstallButtonPresenter installPresenter = new InstallButtonPresenter(
                         appDetailInfo.getAppInfo(), isCollect);
                 installPresenter.setClickListener(GamePlaceAppDetailActivity.this);
