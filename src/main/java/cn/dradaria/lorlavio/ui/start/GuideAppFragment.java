@@ -110,14 +110,14 @@ public class GuideAppFragment extends BaseFragment<GuideAppPresenter>
         if (app == null) {
             return;
         }
-        CollectApp giftItem = new CollectApp(app);
+        CollectApp clickedApp = new CollectApp(app);
         // The task belongs to the clicked app and is taken before app may be replaced below. The
         // download started at the end is for the clicked app.
-        AppVersionModel mTask = giftItem.getAppItem().getDownloadTask();
+        AppVersionModel task = clickedApp.getAppItem().getDownloadTask();
         CollectApp item = currentAdapter.getItem();
         if (item != null) {
             app = item.getAppInfo();
-        } else if (mTask.getStatus() != DownloadStatus.STATUS_IDL) {
+        } else if (task.getStatus() != DownloadStatus.STATUS_IDL) {
             if (shakeAnimation == null) {
                 shakeAnimation = AnimationUtils.loadAnimation(AppContext.getContext(),
                         R.anim.shake_anim);
@@ -133,8 +133,8 @@ public class GuideAppFragment extends BaseFragment<GuideAppPresenter>
         view.setGuideAppName(app.getName());
         view.setTag(app);
         view.startAnimation(alphaAnimation);
-        if (mTask.getStatus() == DownloadStatus.STATUS_IDL) {
-            InstallationPackageManager.getInstance().startPackage(mTask.getAppInfo());
+        if (task.getStatus() == DownloadStatus.STATUS_IDL) {
+            InstallationPackageManager.getInstance().startPackage(task.getAppInfo());
         }
 
     }
@@ -165,24 +165,24 @@ public class GuideAppFragment extends BaseFragment<GuideAppPresenter>
      * ms.
      */
     private void playEnterAnimation() {
-        ObjectAnimator alpha = ObjectAnimator.ofFloat(changeView, "alpha", 0f, 1f).setDuration(100);
-        alpha.setInterpolator(new LinearInterpolator());
-        AnimatorSet scaleBig1 = createBounceAnimator(changeView);
+        ObjectAnimator changeAlpha = ObjectAnimator.ofFloat(changeView, "alpha", 0f, 1f).setDuration(100);
+        changeAlpha.setInterpolator(new LinearInterpolator());
+        AnimatorSet changeBounce = createBounceAnimator(changeView);
 
-        ObjectAnimator alpha1 =
+        ObjectAnimator circle2Alpha =
                 ObjectAnimator.ofFloat(imageCircle2, "alpha", 0f, 1f).setDuration(150);
-        alpha1.setInterpolator(new LinearInterpolator());
-        AnimatorSet scaleBig2 = createBounceAnimator(circleLayout2);
+        circle2Alpha.setInterpolator(new LinearInterpolator());
+        AnimatorSet circle2Bounce = createBounceAnimator(circleLayout2);
 
-        ObjectAnimator alpha2 =
+        ObjectAnimator circle3Alpha =
                 ObjectAnimator.ofFloat(imageCircle3, "alpha", 0f, 1f).setDuration(150);
-        alpha2.setInterpolator(new LinearInterpolator());
-        alpha2.setStartDelay(50);
-        AnimatorSet scaleBig3 = createBounceAnimator(circleLayout3);
-        scaleBig3.setStartDelay(50);
+        circle3Alpha.setInterpolator(new LinearInterpolator());
+        circle3Alpha.setStartDelay(50);
+        AnimatorSet circle3Bounce = createBounceAnimator(circleLayout3);
+        circle3Bounce.setStartDelay(50);
 
         AnimatorSet set = new AnimatorSet();
-        set.playTogether(scaleBig1, alpha, scaleBig2, alpha1, scaleBig3, alpha2);
+        set.playTogether(changeBounce, changeAlpha, circle2Bounce, circle2Alpha, circle3Bounce, circle3Alpha);
         set.start();
 
         // The radius is half the circle image width, e.g. 200 px gives 100. It is only meaningful
