@@ -270,24 +270,24 @@ public class NeoEverydayBestBeautyDetailActivity extends
   private void hookWindowManager(WindowManager windowManager) {
     // Walks a chain of private WebView fields by name. If any field is absent on the running
     // platform, the lookup throws, the exception is only printed, and nothing changes.
-    Field mWebViewCoreFiled;
+    Field webViewCoreField;
     try {
-      mWebViewCoreFiled = WebView.class.getDeclaredField("mWebViewCore");
-      Field mBrowserFrameFiled = mWebViewCoreFiled.getType().getDeclaredField("mBrowserFrame");
-      Field sConfigCallbackFiled = mBrowserFrameFiled.getType()
+      webViewCoreField = WebView.class.getDeclaredField("mWebViewCore");
+      Field browserFrameField = webViewCoreField.getType().getDeclaredField("mBrowserFrame");
+      Field configCallbackField = browserFrameField.getType()
           .getDeclaredField("sConfigCallback");
-      sConfigCallbackFiled.setAccessible(true);
-      Object sConfigCallback = sConfigCallbackFiled.get(null);
+      configCallbackField.setAccessible(true);
+      Object configCallback = configCallbackField.get(null);
 
       // No static callback has been created yet, so there is nothing to redirect.
-      if (sConfigCallback == null) {
+      if (configCallback == null) {
         return;
       }
 
-      Field mWindowManagerField = sConfigCallbackFiled.getType()
+      Field windowManagerField = configCallbackField.getType()
           .getDeclaredField("mWindowManager");
-      mWindowManagerField.setAccessible(true);
-      mWindowManagerField.set(sConfigCallback, windowManager);
+      windowManagerField.setAccessible(true);
+      windowManagerField.set(configCallback, windowManager);
     } catch (Exception e) {
       e.printStackTrace();
     }
