@@ -190,11 +190,11 @@ public class AppStartActivity extends FragmentActivity {
                     return false;
                 }
 
-                String mPushContent = bundle.getString("content", "");
-                Logger.info("AppStartActivity", "content:" + mPushContent);
-                if (!TextUtils.isEmpty(mPushContent)) {
+                String pushContent = bundle.getString("content", "");
+                Logger.info("AppStartActivity", "content:" + pushContent);
+                if (!TextUtils.isEmpty(pushContent)) {
                     Intent redirectIntent = new Intent(this, RedirectActivity.class);
-                    redirectIntent.putExtra("content", mPushContent);
+                    redirectIntent.putExtra("content", pushContent);
                     // The new task flag lets the redirect screen outlive this activity, which
                     // finishes right after.
                     redirectIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -265,10 +265,10 @@ public class AppStartActivity extends FragmentActivity {
      */
     private void startRestoreService() {
         AppContext.getContext().setRestoreStarted(true);
-        Intent mInitDataIntent = new Intent();
-        mInitDataIntent.setClass(this, InitDataService.class);
-        mInitDataIntent.putExtra("serviceCmd", "restorePackageInfo");
-        startService(mInitDataIntent);
+        Intent initDataIntent = new Intent();
+        initDataIntent.setClass(this, InitDataService.class);
+        initDataIntent.putExtra("serviceCmd", "restorePackageInfo");
+        startService(initDataIntent);
     }
 
     @Override

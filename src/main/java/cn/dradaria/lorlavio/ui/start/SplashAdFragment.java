@@ -68,11 +68,11 @@ public class SplashAdFragment extends BaseFragment implements View.OnClickListen
         ImageView imageView = (ImageView) view.findViewById(R.id.splash_ad);
         // Requires the arguments bundle from newInstance. Without it, getArguments returns null
         // here.
-        String mImagePath = getArguments().getString("path");
+        String imagePath = getArguments().getString("path");
         imageView.setOnClickListener(this);
-        AppLogger.debugFormatted("SplashAdFragment", " mImagePath : %s", mImagePath);
+        AppLogger.debugFormatted("SplashAdFragment", " mImagePath : %s", imagePath);
         NeoImageLoader.getInstance()
-                .displayImageWithOptions(mImagePath, imageView, CommonUtils.createImageOptions(0, 0));
+                .displayImageWithOptions(imagePath, imageView, CommonUtils.createImageOptions(0, 0));
         return view;
     }
     /**
