@@ -46,7 +46,7 @@ import app.ads.AdManagerProxy;
 
 /**
  * Search result screen used inside the game space. It supplies its own adapter and hooks, and
- * rebuilds the list header from the app results on each showSearchResults call.
+ * rebuilds the list header from the app results on each showResults call.
  */
 @Instrumented
 public class GPSearchResultFragment extends NeoSearchResultFragment {
@@ -58,8 +58,8 @@ public class GPSearchResultFragment extends NeoSearchResultFragment {
     }
 
     @Override
-    protected void onBindItemExtra(View rootView, View contentView, AppDataSource mdata, int position) {
-        super.onBindItemExtra(rootView, contentView, mdata, position);
+    protected void onBindItemExtra(View rootView, View contentView, AppDataSource dataList, int position) {
+        super.onBindItemExtra(rootView, contentView, dataList, position);
         TextView tvName = (TextView) ViewFinder.find(rootView, R.id.tv_app_list_name);
         Drawable drawable = AppContext.getAppResources().getDrawable(R.drawable.gp_ns_official);
         // setCompoundDrawables uses the drawable's bounds as they are, so the bounds must be set
@@ -70,7 +70,7 @@ public class GPSearchResultFragment extends NeoSearchResultFragment {
         // drawable is set to null, which also clears a badge left from an earlier binding of the
         // same view.
         tvName.setCompoundDrawables(null, null,
-                28 != mdata.getItem(position).getVersionBean().getSourceType() ? null : drawable,
+                28 != dataList.getItem(position).getVersionBean().getSourceType() ? null : drawable,
                 null);
     }
 
@@ -85,7 +85,7 @@ public class GPSearchResultFragment extends NeoSearchResultFragment {
     }
 
     @Override
-    protected Hook createHook(String hookname) {
+    protected Hook createHook(String keyword) {
         return CommonRouteActivityUtils.buildHook("游戏空间搜索结果");
     }
 
@@ -128,17 +128,17 @@ public class GPSearchResultFragment extends NeoSearchResultFragment {
     }
 
     @Override
-    protected void onAppItemClicked(AppInfoBean dataList, String opt) {
+    protected void onAppItemClicked(AppInfoBean appInfo, String keyword) {
     }
 
     @Override
-    public void showExtraApps(List<SearchKeyword> list) {
+    public void showExtraApps(List<SearchKeyword> words) {
 
     }
 
     @Override
-    public void showResults(List<AppointmentItem> appointments, AppDataSource appDataList, List<CollectApp> giftItems,
-                                  String keyword, boolean isLastPage) {
+    public void showResults(List<AppointmentItem> appointments, AppDataSource topResults, List<CollectApp> recommends,
+                                  String recommendTitle, boolean showMore) {
 
         if (!isAdded() || context == null) {
             return;
@@ -149,14 +149,14 @@ public class GPSearchResultFragment extends NeoSearchResultFragment {
         for (int index = 0; index < headView.getChildCount(); index++) {
             headView.getChildAt(index).setVisibility(View.GONE);
         }
-        if (appDataList != null && appDataList.getCount() > 0) {
+        if (topResults != null && topResults.getCount() > 0) {
             //APP
-            LinearLayout headView = (LinearLayout) this.headView.findViewById(R.id.head_list);
+            LinearLayout headList = (LinearLayout) this.headView.findViewById(R.id.head_list);
             // Rows from the previous call are removed so that repeated searches do not pile up
             // rows.
-            headView.removeAllViews();
-            headView.setVisibility(View.VISIBLE);
-            int size = appDataList.getCount();
+            headList.removeAllViews();
+            headList.setVisibility(View.VISIBLE);
+            int size = topResults.getCount();
             for (int index = 0; index < size; index++) {
                 LayoutInflater inflater = LayoutInflater.from(context);
                 View convertView;
@@ -179,17 +179,17 @@ public class GPSearchResultFragment extends NeoSearchResultFragment {
                 RelativeLayout appItemLayout = (RelativeLayout) convertView.findViewById(R.id.app_item_layout);
                 final int margins = (int) AppContext.getAppResources().getDimension(R.dimen.ns_8_dp);
                 appItemLayout.setPadding(margins, 0, margins, 0);
-                headView.addView(bindAppItemView(convertView, appItemLayout, appDataList, index));
-                AdManagerProxy.exposeCommonAd(appDataList.getItem(index), convertView, R.id.iv_app_list_icon);
+                headList.addView(bindAppItemView(convertView, appItemLayout, topResults, index));
+                AdManagerProxy.exposeCommonAd(topResults.getItem(index), convertView, R.id.iv_app_list_icon);
             }
-            View item = new View(context);
-            item.setBackgroundColor(context.getResources().getColor(R.color.color_gp_download_manager_divider));
+            View divider = new View(context);
+            divider.setBackgroundColor(context.getResources().getColor(R.color.color_gp_download_manager_divider));
             // A 1-pixel-high divider follows the last row, inset by 24dp on both sides.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
             final int margins = (int) AppContext.getAppResources().getDimension(R.dimen.ns_24_dp);
             params.setMargins(margins, 0, margins, 0);
-            item.setLayoutParams(params);
-            headView.addView(item);
+            divider.setLayoutParams(params);
+            headList.addView(divider);
         }
         // The header is removed before it is added so that it is attached only once across
         // repeated calls.
