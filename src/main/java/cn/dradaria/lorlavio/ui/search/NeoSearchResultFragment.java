@@ -750,8 +750,8 @@ public abstract class NeoSearchResultFragment extends BaseFragment<RecommendSear
     }
 
     @Override
-    public void showResults(List<AppointmentItem> list, AppDataSource dataList,
-                   List<CollectApp> recommends, String tags, boolean append) {
+    public void showResults(List<AppointmentItem> appointments, AppDataSource topResults,
+                   List<CollectApp> recommends, String recommendTitle, boolean showMore) {
         // Data can arrive after the fragment is detached. Without these checks, getString and
         // inflation would run against a missing context.
         if (isAdded() == false) {
@@ -774,8 +774,8 @@ public abstract class NeoSearchResultFragment extends BaseFragment<RecommendSear
         LinearLayout headList = (LinearLayout) headView.findViewById(R.id.head_list);
         // Each load rebuilds the head results from scratch instead of adding to the earlier ones.
         headList.removeAllViews();
-        if (null != dataList && dataList.getCount() > 0) {
-            final int cnt = dataList.getCount();
+        if (null != topResults && topResults.getCount() > 0) {
+            final int cnt = topResults.getCount();
             for (int position = 0; position < cnt; position++) {
                 LayoutInflater inflate = LayoutInflater.from(context);
                 View convertView = null;
@@ -788,12 +788,12 @@ public abstract class NeoSearchResultFragment extends BaseFragment<RecommendSear
                 RelativeLayout root = (RelativeLayout) convertView.findViewById(R.id.app_item_layout);
                 final int padding = (int) AppContext.getAppResources().getDimension(R.dimen.ns_8_dp);
                 root.setPadding(padding, 0, padding, 0);
-                convertView = bindAppItemView(convertView, root, dataList, position);
+                convertView = bindAppItemView(convertView, root, topResults, position);
 
                 headList.addView(convertView);
 
                 final View v = convertView;
-                final AppInfoBean appInfo = dataList.getItem(position);
+                final AppInfoBean appInfo = topResults.getItem(position);
                 // Posted so the icon is attached after the row has been added to the header list.
                 v.post(new Runnable() {
                     @Override
@@ -820,13 +820,13 @@ public abstract class NeoSearchResultFragment extends BaseFragment<RecommendSear
             recommendGrid.setAdapter(recommendAdapter);
             recommendAdapter.setItems(recommends);
             recommendAdapter.notifyDataSetChanged();
-            TextView title_rec = (TextView) headView.findViewById(R.id.text_rec);
-            title_rec.setText(tags);
+            TextView recommendTitleView = (TextView) headView.findViewById(R.id.text_rec);
+            recommendTitleView.setText(recommendTitle);
             final TextView moreView = (TextView) headView.findViewById(R.id.tv_title_more);
 
             // The "more" link is shown only when the presenter reports more recommendations to
             // append.
-            if (append) {
+            if (showMore) {
                 moreView.setVisibility(View.VISIBLE);
             } else {
                 moreView.setVisibility(View.GONE);
