@@ -99,11 +99,11 @@ public class EmailVerifyActivity extends BaseAccountActivity {
      * browser.
      */
     private void openEmailApp() {
-        Intent i = new Intent();
-        i.setAction(Intent.ACTION_VIEW);
-        i.setData(Uri.parse(buildEmailUrl(email)));
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(buildEmailUrl(email)));
 
-        startActivity(i);
+        startActivity(intent);
     }
 
     /**

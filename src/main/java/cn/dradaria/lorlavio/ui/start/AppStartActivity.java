@@ -445,12 +445,12 @@ public class AppStartActivity extends FragmentActivity {
             return true;
         }
         try {
-            Intent i = new Intent("com.zte.heartservice.bulk.REQUEST_PERMISSIONS");
-            i.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES",new String[]{Manifest.permission.POST_NOTIFICATIONS});
-            i.setPackage("com.android.permissioncontroller");
-            i.putExtra("zte_tag","zte.app");
-            i.putExtra("zte_silent_tag",true);
-            startActivityForResult(i,REQUEST_CODE_FOR_SILENT_PERMISSION);
+            Intent intent = new Intent("com.zte.heartservice.bulk.REQUEST_PERMISSIONS");
+            intent.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES",new String[]{Manifest.permission.POST_NOTIFICATIONS});
+            intent.setPackage("com.android.permissioncontroller");
+            intent.putExtra("zte_tag","zte.app");
+            intent.putExtra("zte_silent_tag",true);
+            startActivityForResult(intent,REQUEST_CODE_FOR_SILENT_PERMISSION);
             return true;
         } catch (Exception e) {
             Logger.warn("AppStartActivity","requestPostNotificationPermission error:"+e.getMessage());
