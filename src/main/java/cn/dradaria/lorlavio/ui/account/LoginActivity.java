@@ -149,9 +149,9 @@ public class LoginActivity extends BaseAccountActivity {
         textColorStateList = getResources().getColorStateList(R.color.switch_email_font_color);
         forgetPasswordView.setTextColor(textColorStateList);
 
-        UserAgreementView user_agreement_view = (UserAgreementView) this.findViewById(R.id.user_agreement_view);
+        UserAgreementView userAgreementView = (UserAgreementView) this.findViewById(R.id.user_agreement_view);
         this.emailLoginButton.setEnabled(false);
-        user_agreement_view.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        userAgreementView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton button,

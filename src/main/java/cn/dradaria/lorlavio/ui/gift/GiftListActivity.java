@@ -153,8 +153,8 @@ public class GiftListActivity extends BaseFragmentActivity<GiftListPresenter>
 		if (giftType == TYPE_COMMON) {
 			setTitleText(appInfo.getAppName() + AppContext.getContext().getString(R.string.gift));
 			searchButtonLayout = (RelativeLayout) findViewById(R.id.search_button_layout);
-			ImageView search_button = (ImageView) searchButtonLayout.findViewById(R.id.search_button);
-			search_button.setImageResource(R.drawable.ic_welfare);
+			ImageView searchButton = (ImageView) searchButtonLayout.findViewById(R.id.search_button);
+			searchButton.setImageResource(R.drawable.ic_welfare);
 			searchButtonLayout.setOnClickListener(this);
 		} else {
 			setTitleResource(R.string.gift_activity);
