@@ -133,16 +133,16 @@ public class GamePlaceActivity extends BaseGamePlaceActivity<GamePlacePresenter>
     }
 
     @Override
-    public void showRecommendHot(final TopicBean tb) {
+    public void showRecommendHot(final TopicBean topic) {
         findViewById(R.id.recommend_hot_empty).setVisibility(View.GONE);
         Bundle args = new Bundle();
         args.putInt("app_list_type", 2);
         args.putInt("app_show_type", 1);
         args.putParcelable("hook", CommonRouteActivityUtils.buildHook("游戏空间热门推荐"));
-        if (tb != null) {
-            tb.setTopicName(getResources().getString(R.string.gp_recommend_hot));
+        if (topic != null) {
+            topic.setTopicName(getResources().getString(R.string.gp_recommend_hot));
         }
-        args.putParcelable("topic_bean", tb);
+        args.putParcelable("topic_bean", topic);
         args.putInt("background_color_id", android.R.color.background_dark);
         AppListFragment recommendFragment = AppListFragment.newInstance(args);
         replaceFragment(recommendFragment, R.id.fragment_recommend_hot);
@@ -153,7 +153,7 @@ public class GamePlaceActivity extends BaseGamePlaceActivity<GamePlacePresenter>
                 Intent intent = new Intent(GamePlaceActivity.this, GamePlaceAppListActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("app_list_type", 2);
-                bundle.putParcelable("topic_bean", tb);
+                bundle.putParcelable("topic_bean", topic);
                 intent.putExtras(bundle);
                 intent.putExtra("hook", CommonRouteActivityUtils.buildHook("游戏空间热门推荐"));
                 startActivity(intent);
