@@ -168,7 +168,7 @@ public class GPHotWordAndHistoryFragment extends BaseFragment<HotWordPresenter> 
     }
 
     private void renderHotWords(List<HotWord> data, LinewrapLayout words) {
-        // Cleared first so that each call, such as after changeHotWords, replaces the words
+        // Cleared first so that each call, such as after showHotWords, replaces the words
         // instead of appending. Null or empty data leaves the layout empty.
         words.removeAllViews();
         if (CommonUtils.isEmpty(data)) {

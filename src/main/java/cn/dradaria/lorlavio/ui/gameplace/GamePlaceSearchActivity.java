@@ -249,8 +249,8 @@ public class GamePlaceSearchActivity extends BaseGamePlaceActivity<SearchReportP
         data.putInt(APP_LIST_TYPE, 5);
         data.putString(KEYWORD, keyword);
         data.putString(KEY_SOURCE, source);
-        // The hook is named after the current search mode, so recordSearchMode must run before the
-        // presenter asks for this fragment.
+        // The hook is named after the current search mode, so SearchConstants.report must run
+        // before the presenter asks for this fragment.
         data.putParcelable("hook", CommonRouteActivityUtils.createHook(DataAccessManager.searchTypeName(SearchConstants.currentMode)));
         Fragment searchResultFragment = GameSpaceFragment.newInstance(data);
         switchFragment(searchResultFragment, R.id.ll_search_result);

@@ -57,7 +57,7 @@ import search.SearchConstants;
 
 /**
  * Search landing page with hot game words, hot apps and recent searches. HotWordPresenter fills it
- * through the HotWordView callbacks.
+ * through the HotSearchView callbacks.
  */
 @Instrumented
 public class HotWordAndHistoryFragment extends BaseFragment<HotWordPresenter> implements HotSearchView, View.OnClickListener {
