@@ -1,6 +1,7 @@
 package cn.dradaria.lorlavio.ui.appdetail;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -264,9 +265,9 @@ public class CampaignListFragment extends BaseAppDetailFragment<CampaignPresente
         resetEmptyView();
         Drawable arrowDrawable;
         if (hasAdBackground) {
-            emptyView.setHintColor(-1);
+            emptyView.setHintColor(Color.WHITE);
             arrowDrawable = getResources().getDrawable(R.drawable.ic_more_3);
-            couponTitle.setTextColor(0xffffffff);
+            couponTitle.setTextColor(Color.WHITE);
             moreCouponText.setTextColor(getResources().getColor(R.color.hotpot_fg_color_more_colorful));
             // Replacing the background resource drops the drawable whose alpha was lowered in
             // onCreateView.
@@ -410,7 +411,7 @@ public class CampaignListFragment extends BaseAppDetailFragment<CampaignPresente
             Drawable imgMoreD;
             if (hasAdBackground) {
                 imgMoreD = getResources().getDrawable(R.drawable.ic_more_3);
-                couponName.setTextColor(-1);
+                couponName.setTextColor(Color.WHITE);
                 couponIntro.setTextColor(getResources().getColor(R.color.color_white_54));
                 divider.setBackgroundColor(getResources().getColor(R.color.color_white_14));
             } else {
@@ -481,7 +482,7 @@ public class CampaignListFragment extends BaseAppDetailFragment<CampaignPresente
             View divider = ViewFinder.findView(view, R.id.divider);
 
             if (hasAdBackground) {
-                tvGiftName.setTextColor(-1);
+                tvGiftName.setTextColor(Color.WHITE);
                 tvGiftIntro.setTextColor(getResources().getColor(R.color.color_white_54));
                 // Non-SVIP rows get the icon set above replaced by a themed one; SVIP rows keep
                 // the SVIP icon.
