@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.dradaria.accountsdk.http.NetResponseListener;
 import cn.dradaria.accountsdk.http.model.CommonResponse;
@@ -101,7 +102,7 @@ public class SmsRegistActivity extends BaseAccountActivity {
                     hideProgress(); //获取验证码失败
                     getCodeButton.setText(R.string.get_code);
                     getCodeButton.setEnabled(true);
-                    ToastUtils.show(AccountUtil.getErrorMessage(errorCode, R.string.send_ems_failed), 1);
+                    ToastUtils.show(AccountUtil.getErrorMessage(errorCode, R.string.send_ems_failed), Toast.LENGTH_LONG);
 
                 }
             }
@@ -161,7 +162,7 @@ public class SmsRegistActivity extends BaseAccountActivity {
                     });
                 } else {
                     hideProgress();
-                    ToastUtils.show(AccountUtil.getErrorMessage(errorCode, R.string.regist_fail_title), 1);
+                    ToastUtils.show(AccountUtil.getErrorMessage(errorCode, R.string.regist_fail_title), Toast.LENGTH_LONG);
                 }
             }
         });

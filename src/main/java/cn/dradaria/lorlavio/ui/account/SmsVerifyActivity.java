@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import cn.dradaria.accountsdk.http.NetResponseListener;
 import cn.dradaria.accountsdk.http.model.CommonResponse;
@@ -61,7 +62,7 @@ public class SmsVerifyActivity extends BaseAccountActivity {
                         finish();
                     }
                 } else {
-                    ToastUtils.show(AccountUtil.getErrorMessage(errorCode, R.string.reset_pwd_failed), 1);
+                    ToastUtils.show(AccountUtil.getErrorMessage(errorCode, R.string.reset_pwd_failed), Toast.LENGTH_LONG);
 
                 }
             }

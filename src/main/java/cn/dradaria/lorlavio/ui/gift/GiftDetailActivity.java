@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import contract.GiftDetailView;
 
@@ -225,7 +226,7 @@ public class GiftDetailActivity extends BaseFragmentActivity<GiftDetailPresenter
                 MethodInfo.onClickEventEnter(v, GiftDetailActivity.class);
                 String text;
                 if (!CommonUtils.isNetworkAvailable(GiftDetailActivity.this)) {
-                    ToastUtils.show(R.string.load_no_net, 1);
+                    ToastUtils.show(R.string.load_no_net, Toast.LENGTH_LONG);
                 } else {
                     AccountManager accountManager = AccountManager.getInstance();
                     if (!accountManager.isVerified()) {
@@ -332,7 +333,7 @@ public class GiftDetailActivity extends BaseFragmentActivity<GiftDetailPresenter
                     GiftCouponClipboard clipboard = new GiftCouponClipboard();
                     clipboard.setCoupon(couponBean);
                     clipboard.copyCouponCode();
-                    ToastUtils.show(R.string.copy_suc, 0);
+                    ToastUtils.show(R.string.copy_suc, Toast.LENGTH_SHORT);
                     MethodInfo.onClickEventEnd();
                 }
             });

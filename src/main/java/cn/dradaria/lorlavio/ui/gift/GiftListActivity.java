@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import views.GiftView;
 
@@ -617,7 +618,7 @@ public class GiftListActivity extends BaseFragmentActivity<GiftListPresenter>
 			// Opening "my gifts" needs a network and a logged-in user. Each early return closes
 			// the click trace itself, because the shared end call is skipped.
 			if (!CommonUtils.isNetworkAvailable(this)) {
-				ToastUtils.show(R.string.load_no_net, 1);
+				ToastUtils.show(R.string.load_no_net, Toast.LENGTH_LONG);
 				MethodInfo.onClickEventEnd();
 				return;
 			}

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -191,12 +192,12 @@ public abstract class NeoSearchResultFragment extends BaseFragment<RecommendSear
                 new ResponseCallback<IntHolder>() {
                     @Override
                     public void onFailure(AppException exception, String message) {
-                        ToastUtils.show(R.string.feedback_failed, 0);
+                        ToastUtils.show(R.string.feedback_failed, Toast.LENGTH_SHORT);
                     }
 
                     @Override
                     public void onSuccess(IntHolder result, String message) {
-                        ToastUtils.show(R.string.feedback_success, 0);
+                        ToastUtils.show(R.string.feedback_success, Toast.LENGTH_SHORT);
                     }
                 };
         final WeakResponseCallback<IntHolder, Context> requestCallback =
