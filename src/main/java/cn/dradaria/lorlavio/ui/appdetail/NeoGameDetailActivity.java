@@ -466,8 +466,8 @@ public abstract class NeoGameDetailActivity extends BaseFragmentActivity<ActionV
      * setCornerRadii takes x/y pairs for top-left, top-right, bottom-right and bottom-left, so
      * only the top two corners are rounded.
      */
-    private Drawable createGradientDrawable(String startColor, int start, int end, boolean isCorner) {
-        int[] colors = new int[]{colorWithAlpha(startColor, start), colorWithAlpha(startColor, end)};
+    private Drawable createGradientDrawable(String startColor, int startAlpha, int endAlpha, boolean isCorner) {
+        int[] colors = new int[]{colorWithAlpha(startColor, startAlpha), colorWithAlpha(startColor, endAlpha)};
         GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
         if (isCorner) {
             int corner = getResources().getDimensionPixelSize(R.dimen.ns_16_dp);
