@@ -191,10 +191,10 @@ public class DirectAccessActivity extends BasePullRefreshActivity<ListPresenter,
                 } else {
                     headerImage.setBackgroundColor(getResources().getColor(R.color.color_main));
                 }
-                View c = listView.getChildAt(0);
-                if (c != null) {
+                View topChild = listView.getChildAt(0);
+                if (topChild != null) {
                     // How far the top child has moved above the top of the list.
-                    int scroll = -c.getTop();
+                    int scroll = -topChild.getTop();
                     if (scroll > 0 && scroll <= titleHeight && firstVisibleItem == 1) {
                         // Example: with titleHeight 480 px and scroll 120, alpha is 0.25.
                         factor = scroll * 1.0f / titleHeight;
