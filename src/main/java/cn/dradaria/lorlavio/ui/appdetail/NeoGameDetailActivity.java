@@ -458,8 +458,7 @@ public abstract class NeoGameDetailActivity extends BaseFragmentActivity<ActionV
      */
     private Drawable createGradient(String startColor, int startAlpha, int endAlpha) {
         int[] colors = new int[]{colorWithAlpha(startColor, startAlpha), colorWithAlpha(startColor, endAlpha)};
-        GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
-        return gd;
+        return new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
     }
 
     /**

@@ -377,8 +377,7 @@ public class NeoEverydayBestBeautyDetailActivity extends
       GridLayoutManager manager = new GridLayoutManager(mediaRecyclerView.getContext(), 3) {
         @Override
         public int getSpanCount() {
-          int spanCount = super.getSpanCount();
-          return spanCount;
+          return super.getSpanCount();
         }
       };
       manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
