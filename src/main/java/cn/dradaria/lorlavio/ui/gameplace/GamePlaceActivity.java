@@ -58,12 +58,12 @@ public class GamePlaceActivity extends BaseGamePlaceActivity<GamePlacePresenter>
         presenter = new GamePlacePresenter(this);
         presenter.init();
         // The list content loads only after the privacy prompt is cleared. Otherwise CtaActivity
-        // is started with request code 1001, and onActivityResult either loads the content or
+        // is started with request code REQ_CTA, and onActivityResult either loads the content or
         // closes the screen.
         if (!PrivacyHelper.shouldShowCta(AppContext.getContext())) {
             reloadFragments();
         } else {
-            startActivityForResult(new Intent(this, CtaActivity.class), 1001);
+            startActivityForResult(new Intent(this, CtaActivity.class), REQ_CTA);
         }
         // The page view is tracked on every onCreate, whether or not the privacy prompt is shown.
         HashMap<String, Object> datas = new HashMap<>();
@@ -223,9 +223,9 @@ public class GamePlaceActivity extends BaseGamePlaceActivity<GamePlacePresenter>
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1001 is the privacy prompt request from onCreate. Any result other than OK or CANCELED
+        // REQ_CTA is the privacy prompt request from onCreate. Any result other than OK or CANCELED
         // leaves the screen without its lists.
-        if (1001 == requestCode) {
+        if (REQ_CTA == requestCode) {
             if (resultCode == RESULT_OK) {
                 reloadFragments();
             } else if (resultCode == RESULT_CANCELED) {

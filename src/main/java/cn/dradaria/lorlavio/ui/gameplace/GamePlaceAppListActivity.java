@@ -104,12 +104,12 @@ public class GamePlaceAppListActivity extends BaseGamePlaceActivity {
 
         }
         // When the CTA must be shown, the list waits for the CTA activity, which returns under
-        // request code 1001.
+        // request code REQ_CTA.
         if (!CtaHelper.needShowCta(AppContext.getInstance())) {
             showFragment();
         } else {
             Intent intent = new Intent(this, CtaActivity.class);
-            startActivityForResult(intent, 1001);
+            startActivityForResult(intent, REQ_CTA);
         }
 
     }
@@ -119,7 +119,7 @@ public class GamePlaceAppListActivity extends BaseGamePlaceActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // OK shows the list, cancel closes the page; any other result leaves the page without a
         // list.
-        if (1001 == requestCode) {
+        if (REQ_CTA == requestCode) {
             if (resultCode == RESULT_OK) {
                 showFragment();
             } else if (resultCode == RESULT_CANCELED) {

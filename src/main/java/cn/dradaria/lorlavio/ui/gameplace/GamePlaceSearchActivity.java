@@ -87,12 +87,12 @@ public class GamePlaceSearchActivity extends BaseGamePlaceActivity<SearchReportP
         initViews();
         initPresenter();
         // Search state is only reset once the CTA screen is not needed. Otherwise reset waits for
-        // the result of request 1001 in onActivityResult.
+        // the result of the REQ_CTA request in onActivityResult.
         if (!CtaHelper.shouldShowCta(AppContext.getInstance())) {
             resetSearch();
         } else {
             Intent intent = new Intent(this, CtaActivity.class);
-            startActivityForResult(intent, 1001);
+            startActivityForResult(intent, REQ_CTA);
         }
         // The observer is registered whatever the CTA outcome. Its callbacks run on the handler
         // created with this activity, and the true flag also reports changes under descendant URIs
@@ -334,7 +334,7 @@ public class GamePlaceSearchActivity extends BaseGamePlaceActivity<SearchReportP
         super.onActivityResult(requestCode, resultCode, data);
         // After CTA, RESULT_OK starts the search and RESULT_CANCELED closes the screen. Other
         // result codes are ignored.
-        if (1001 == requestCode) {
+        if (REQ_CTA == requestCode) {
             if (resultCode == RESULT_OK) {
                 resetSearch();
             } else if (resultCode == RESULT_CANCELED) {

@@ -94,7 +94,7 @@ public class GamePlaceSquareActivity extends BaseGamePlaceActivity implements De
             loadData();
         } else {
             Intent intent = new Intent(this, CtaActivity.class);
-            startActivityForResult(intent, 1001);
+            startActivityForResult(intent, REQ_CTA);
         }
     }
 
@@ -194,7 +194,7 @@ public class GamePlaceSquareActivity extends BaseGamePlaceActivity implements De
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (1001 == requestCode) {
+        if (REQ_CTA == requestCode) {
             // After CTA, RESULT_OK loads data and RESULT_CANCELED closes the screen. Other result
             // codes are ignored.
             if (resultCode == RESULT_OK) {
