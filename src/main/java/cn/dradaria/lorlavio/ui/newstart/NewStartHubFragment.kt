@@ -93,15 +93,15 @@ class NewStartHubFragment : BaseLazyFragment<BasePresenter>() {
                     } else {
                         Logger.d(logTag, "onTopItemChanged 数据项在顶部:$position binding.pullAppList.refreshableView.headerViewsCount=${binding.pullAppList.refreshableView.headerViewsCount}")
                         lifecycleScope.launch(Dispatchers.Main) {
-                            val str = viewModel.sectionIndex[position]
+                            val sectionTitle = viewModel.sectionIndex[position]
                             // A position with no section title hides the header instead of leaving
                             // an older title showing.
-                            if (str.isNullOrEmpty()) {
+                            if (sectionTitle.isNullOrEmpty()) {
                                 binding.stickyHeader.visibility = View.GONE
                                 binding.headerTv.text = ""
                             } else {
                                 binding.stickyHeader.visibility = View.VISIBLE
-                                binding.headerTv.text = str
+                                binding.headerTv.text = sectionTitle
                             }
                         }
                     }

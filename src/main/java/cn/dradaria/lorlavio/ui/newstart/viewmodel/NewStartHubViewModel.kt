@@ -277,13 +277,13 @@ class NewStartHubViewModel : ViewModel() {
                 params.add("Sign", CommonUtils.sign(CommonUtils.buildSignString(params)))
                 // 访问服务器获取数据
                 url = ApiUrls.getTopicByTypeUrl()
-                val hotTopicTopicBean = ItemBuilder()
-                hotTopicTopicBean.parse(api.getHubTopicByType(url, header, params).data)
-                val ds_h = hotTopicTopicBean.result
+                val hotTopicBuilder = ItemBuilder()
+                hotTopicBuilder.parse(api.getHubTopicByType(url, header, params).data)
+                val hotTopicResult = hotTopicBuilder.result
                 // 3.1.1 加载热门新游的列表
-                if (ds_h is Resource<*>) {
+                if (hotTopicResult is Resource<*>) {
                     withContext(Dispatchers.Main) {
-                        hotTopic.value = ds_h as Resource<GiftItem>
+                        hotTopic.value = hotTopicResult as Resource<GiftItem>
                     }
                 }
                 params = RequestParams()
@@ -320,13 +320,13 @@ class NewStartHubViewModel : ViewModel() {
                 params.add("Sign", CommonUtils.sign(CommonUtils.buildSignString(params)))
                 // 访问服务器获取数据
                 url = ApiUrls.getTopicByTypeUrl()
-                val commendTopicBean = ItemBuilder()
-                commendTopicBean.parse(api.getHubTopicByType(url, header, params).data)
-                val ds_c = commendTopicBean.result
+                val recommendTopicBuilder = ItemBuilder()
+                recommendTopicBuilder.parse(api.getHubTopicByType(url, header, params).data)
+                val recommendTopicResult = recommendTopicBuilder.result
                 // 3.2.1 加载推荐新游的列表
-                if (ds_c is Resource<*>) {
+                if (recommendTopicResult is Resource<*>) {
                     withContext(Dispatchers.Main) {
-                        recommendTopic.value = ds_c as Resource<GiftItem>
+                        recommendTopic.value = recommendTopicResult as Resource<GiftItem>
                     }
                 }
                 params = RequestParams()
@@ -340,12 +340,12 @@ class NewStartHubViewModel : ViewModel() {
                 params.add("PageNo", 1).add("PageSize", Int.MAX_VALUE).add("Time", CommonUtils.currentTime())
                 params.add("Sign", CommonUtils.sign(CommonUtils.buildSignString(params)))
                 url = ApiUrls.getTopicAppListUrl()
-                val pageBuilder2 = PageBuilder()
-                pageBuilder2.parsePage(api.getTopicAppList(url, header, params).data)
-                val pageData2 = pageBuilder2.result
+                val recommendPageBuilder = PageBuilder()
+                recommendPageBuilder.parsePage(api.getTopicAppList(url, header, params).data)
+                val recommendPageData = recommendPageBuilder.result
                 withContext(Dispatchers.Main) {
                     val resource = recommendTopic.value
-                    resource?.setItems(pageData2?.list ?: emptyList())
+                    resource?.setItems(recommendPageData?.list ?: emptyList())
                     // Reassigning the same object notifies observers that its items changed.
                     recommendTopic.value = resource
                 }
@@ -368,18 +368,18 @@ class NewStartHubViewModel : ViewModel() {
                 val listBuilder = ListBuilder()
                 listBuilder.parse(response.data)
                 withContext(Dispatchers.Main) {
-                    val list4 = arrayListOf<AppointmentItem>()
-                    list4.addAll((listBuilder.result as BaseList<AppointmentItem>).list)
-                    appointments.value = list4
+                    val appointmentList = arrayListOf<AppointmentItem>()
+                    appointmentList.addAll((listBuilder.result as BaseList<AppointmentItem>).list)
+                    appointments.value = appointmentList
                     // loading is set to true once a refresh finishes, on success and on failure
                     // alike.
                     loading.value = true
-                    if (list4.isNotEmpty()) {
+                    if (appointmentList.isNotEmpty()) {
                         // refresh has reset pageNo to 1, so after a non-empty first page the next
                         // call to nextPage requests page 2.
                         pageNo.value = pageNo.value?.plus(1)
                     }
-                    if (list4.isEmpty()) {
+                    if (appointmentList.isEmpty()) {
                         hasMore.value = true
                     }
                     // 走到另外一个线程
