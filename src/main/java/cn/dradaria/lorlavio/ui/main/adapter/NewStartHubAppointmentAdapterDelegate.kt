@@ -113,13 +113,13 @@ class NewStartHubAppointmentAdapterDelegate(type: String, mHook: Hook) :
             holder.job = scope.launch {
                 val url = imgUrls[0]
                 val size = sizeCache[url ?: ""]
-                var b = false;
+                var isLandscape = false;
                 var drawableWidth = 0.0
                 var drawableHeight = 0.0
                 var drawable: Drawable? = null
                 // A cached size skips the Glide load entirely.
                 if (size != null) {
-                    b = size.first > size.second
+                    isLandscape = size.first > size.second
                     drawableWidth = size.first
                     drawableHeight = size.second
                 } else {
@@ -139,10 +139,10 @@ class NewStartHubAppointmentAdapterDelegate(type: String, mHook: Hook) :
                                 ?: 0).toDouble()
                             // Landscape means strictly wider than tall: 1920x1080 gives true,
                             // while 1080x1920 or a square gives false.
-                            b = drawableWidth > drawableHeight
+                            isLandscape = drawableWidth > drawableHeight
                             sizeCache.put(url, Pair(drawableWidth, drawableHeight))
                         } catch (e: Exception) {
-                            // A failed load gives (0.0, 0.0) without caching it, which makes b
+                            // A failed load gives (0.0, 0.0) without caching it, which makes isLandscape
                             // false, so the row takes the non-landscape branch.
                             drawableWidth = 0.0
                             drawableHeight = 0.0
@@ -154,10 +154,10 @@ class NewStartHubAppointmentAdapterDelegate(type: String, mHook: Hook) :
                         }
                     }
                 }
-                Logger.log(TAG, "getView " + appointment.name + " drawable width=" + drawableWidth + ",height=" + drawableHeight + " 是否为横图=" + b + " url=" + url)
+                Logger.log(TAG, "getView " + appointment.name + " drawable width=" + drawableWidth + ",height=" + drawableHeight + " 是否为横图=" + isLandscape + " url=" + url)
                 val mediaLists = ArrayList<Any>()
                 // A landscape first image or a single shot is shown as one large image
-                if (b || imgUrls.size == 1) {
+                if (isLandscape || imgUrls.size == 1) {
                     mediaLists.add(MediaLocalItem(url))
                 } else {
                     if (items.appointmentBean.hasVideo()) {
