@@ -448,8 +448,8 @@ public abstract class BannerAutoPlayFragment2 extends BaseFragment<BannerPresent
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0.equals(arg1);
+        public boolean isViewFromObject(View view, Object object) {
+            return view.equals(object);
         }
 
         /**
@@ -917,7 +917,7 @@ public abstract class BannerAutoPlayFragment2 extends BaseFragment<BannerPresent
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override

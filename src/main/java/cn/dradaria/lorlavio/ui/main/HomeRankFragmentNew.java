@@ -272,9 +272,9 @@ public class HomeRankFragmentNew extends BaseLazyFragment<HomeRankPresenter> imp
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself as its key.
-            return arg0.equals(arg1);
+            return view.equals(object);
         }
 
         @Override

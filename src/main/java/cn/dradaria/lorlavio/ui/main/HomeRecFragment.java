@@ -103,22 +103,22 @@ public class HomeRecFragment extends BaseMainFragment<MainPresenter, CategorySwi
 			ImageLoader.getInstance().loadImage(icon, new ImageLoadingListener() {
 
 				@Override
-				public void onLoadingStarted(String arg0, View arg1) {
+				public void onLoadingStarted(String imageUri, View view) {
 				}
 
 				@Override
-				public void onLoadingFailed(String arg0, View arg1, LoadFailReason arg2) {
+				public void onLoadingFailed(String imageUri, View view, LoadFailReason failReason) {
 					showDefaultEntry(entryLayout, iconIV, titleTV);
 				}
 
 				@Override
-				public void onLoadingComplete(String arg0, View arg1, Bitmap bitmap) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 					Logger.debug(tag, "png load success");
 					showLoadedEntry(entryLayout, iconIV, titleTV, bitmap, title);
 				}
 
 				@Override
-				public void onLoadingCancelled(String arg0, View arg1) {
+				public void onLoadingCancelled(String imageUri, View view) {
 				}
 			});
 		}

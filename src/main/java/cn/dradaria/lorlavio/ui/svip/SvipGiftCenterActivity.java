@@ -162,13 +162,13 @@ public class SvipGiftCenterActivity extends BaseFragmentActivity<SvipGiftCenterP
     }
 
     @Override
-    public void onLoadSuccess(Object obj) {
-        Logger.debug(tag, "onLoadSuccess " + obj);
+    public void onLoadSuccess(Object data) {
+        Logger.debug(tag, "onLoadSuccess " + data);
         pullRefreshList.onRefreshComplete();
         // Clears an error or no-network page left by an earlier load.
         emptyView.setVisibility(View.GONE);
-        // obj must be a List, otherwise this throws ClassCastException.
-        List list = (List) obj;
+        // data must be a List, otherwise this throws ClassCastException.
+        List list = (List) data;
         giftAdapter.setGifts(list);
         giftAdapter.notifyDataSetChanged();
     }

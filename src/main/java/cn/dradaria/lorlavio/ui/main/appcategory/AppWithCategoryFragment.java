@@ -325,9 +325,9 @@ public class AppWithCategoryFragment
                 }
 
                 @Override
-                public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+                public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                     // Listview滑动到顶部的判断
-                    if (i == 0) {
+                    if (firstVisibleItem == 0) {
                         View v = absListView.getChildAt(0);
                         if (v != null && v.getTop() == 0) {
                             scrolledToTop = true;
@@ -336,7 +336,7 @@ public class AppWithCategoryFragment
                         }
                     }
                     // Listview滑动到底部的判断
-                    if (i + i1 == i2) {
+                    if (firstVisibleItem + visibleItemCount == totalItemCount) {
                         View v = absListView.getChildAt(absListView.getChildCount() - 1);
                         if (v != null && v.getBottom() <= absListView.getHeight()) {
                             scrolledToBottom = true;
