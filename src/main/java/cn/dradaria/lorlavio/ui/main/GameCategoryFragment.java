@@ -154,19 +154,15 @@ public class GameCategoryFragment extends BaseFragment<CategoryPresenter> implem
         sideMenu.selectItem(selectedIndex+1);
     }
 
-    /**
-     * State 1 is the error state. onDataLoading uses 0 for loading and onLoadNoNet uses 2 for no
-     * network.
-     */
     @Override
     public void onDataLoadError(int type, String msg) {
         emptyView.setErrorMessage(msg);
-        emptyView.setState(1);
+        emptyView.setState(EmptyViewLayout.STATE_ERROR);
         emptyView.setVisibility(View.VISIBLE);
     }
     @Override
     public void onLoadNoNet() {
-        emptyView.setState(2);
+        emptyView.setState(EmptyViewLayout.STATE_NO_NETWORK);
         emptyView.setVisibility(View.VISIBLE);
     }
 
@@ -195,7 +191,7 @@ public class GameCategoryFragment extends BaseFragment<CategoryPresenter> implem
 
     @Override
     public void onDataLoading(ResourceType2 resourceType) {
-        emptyView.setState(0);
+        emptyView.setState(EmptyViewLayout.STATE_LOADING);
         emptyView.setVisibility(View.VISIBLE);
     }
 

@@ -144,7 +144,7 @@ public class GameRecommendFragment extends BaseFragment<GameRecommendFragment.Re
 
     @Override
     public void firstPageLoading() {
-        emptyView.setState(0);
+        emptyView.setState(EmptyViewLayout.STATE_LOADING);
         emptyView.setVisibility(View.VISIBLE);
     }
 
@@ -153,7 +153,7 @@ public class GameRecommendFragment extends BaseFragment<GameRecommendFragment.Re
         pullListView.onRefreshComplete();
         if (adapter.getCount() == 0) {
             emptyView.setErrorMessage(message);
-            emptyView.setState(1);
+            emptyView.setState(EmptyViewLayout.STATE_ERROR);
             emptyView.setVisibility(View.VISIBLE);
         }
     }
@@ -161,7 +161,7 @@ public class GameRecommendFragment extends BaseFragment<GameRecommendFragment.Re
     @Override
     public void firstPageLoadingNoData() {
         pullListView.onRefreshComplete();
-        emptyView.setState(3);
+        emptyView.setState(EmptyViewLayout.STATE_NO_DATA);
         emptyView.setVisibility(View.VISIBLE);
     }
 
@@ -169,7 +169,7 @@ public class GameRecommendFragment extends BaseFragment<GameRecommendFragment.Re
     public void firstPageLoadingNoNet() {
         pullListView.onRefreshComplete();
         if (adapter.getCount() == 0) {
-            emptyView.setState(2);
+            emptyView.setState(EmptyViewLayout.STATE_NO_NETWORK);
             emptyView.setVisibility(View.VISIBLE);
         }
     }

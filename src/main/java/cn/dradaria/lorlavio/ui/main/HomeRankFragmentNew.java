@@ -91,7 +91,7 @@ public class HomeRankFragmentNew extends BaseLazyFragment<HomeRankPresenter> imp
         this.dataLoaded = true;
         Logger.info(tag, "onDataLoadSuccess, rankBeans:"
                 + ((rankBeans != null) ? rankBeans.size() : "rankBeans is NULL"));
-        // A null or empty list shows empty state 3. Otherwise every rank view is rebuilt from
+        // A null or empty list shows the no-data state. Otherwise every rank view is rebuilt from
         // scratch in list order.
         if (rankBeans != null && rankBeans.size() != 0) {
             if (emptyView != null) {
@@ -106,7 +106,7 @@ public class HomeRankFragmentNew extends BaseLazyFragment<HomeRankPresenter> imp
                 container.addView(rankView, i);
             }
         } else {
-            emptyView.setState(3);
+            emptyView.setState(EmptyViewLayout.STATE_NO_DATA);
         }
 
     }
@@ -200,24 +200,21 @@ public class HomeRankFragmentNew extends BaseLazyFragment<HomeRankPresenter> imp
     @Override
     public void onDataLoadFailed() {
         if (emptyView != null) {
-            emptyView.setState(1);
+            emptyView.setState(EmptyViewLayout.STATE_ERROR);
         }
     }
 
     @Override
     public void onDataLoadNoConnection() {
         if (emptyView != null) {
-            emptyView.setState(2);
+            emptyView.setState(EmptyViewLayout.STATE_NO_NETWORK);
         }
     }
 
-    /**
-     * Empty view states used in this class: 0 loading, 1 failed, 2 no connection, 3 no data.
-     */
     @Override
     public void onDataLoading() {
         if (emptyView != null) {
-            emptyView.setState(0);
+            emptyView.setState(EmptyViewLayout.STATE_LOADING);
         }
     }
 

@@ -572,7 +572,7 @@ public class HomeRecNewFragment extends BaseLazyFragment<HomeRecPresenter> imple
     @Override
     public void onDataLoading() {
         if (emptyView != null) {
-            emptyView.setState(0);
+            emptyView.setState(EmptyViewLayout.STATE_LOADING);
         }
     }
 

@@ -28,6 +28,7 @@ import cn.dradaria.lorlavio.ui.gift.GiftCenterActivity;
 import cn.dradaria.lorlavio.ui.main.view.WarpContentGridLayoutManager;
 import cn.dradaria.lorlavio.ui.main.view.banner.fragment.CategoryBannerAutoPlayFragment;
 import cn.dradaria.lorlavio.utils.CommonRouteActivityUtils;
+import cn.dradaria.lorlavio.view.EmptyViewLayout;
 import cn.dradaria.lorlavio.view.GridSpaceItemDecoration;
 import loadmore.DividerItemDecoration;
 import cn.dradaria.lorlavio.view.pulltorefresh.PullToRefreshBase;
@@ -430,7 +431,7 @@ public class HomeWealFragment extends BaseHomeFragment<HomeWealPresenter, List<C
 		if (!giftLoading) {
 			listView.setMode(PullToRefreshBase.Mode.DISABLED);
 			emptyView.setEmptyText(R.string.no_activity);
-			emptyView.setState(3);
+			emptyView.setState(EmptyViewLayout.STATE_NO_DATA);
 		}
 	}
 

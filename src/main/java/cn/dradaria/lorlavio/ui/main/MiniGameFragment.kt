@@ -16,6 +16,7 @@ import cn.dradaria.lorlavio.databinding.LayoutMiniGameFragmentNewBinding
 import cn.dradaria.lorlavio.presenter.BasePresenter
 import cn.dradaria.lorlavio.ui.BaseLazyFragment
 import cn.dradaria.lorlavio.ui.main.viewmodel.MiniGameViewModel
+import cn.dradaria.lorlavio.view.EmptyViewLayout
 import cn.dradaria.lorlavio.view.pulltorefresh.PullToRefreshBase
 import com.bumptech.glide.request.RequestOptions
 import com.zte.quickgame.R
@@ -104,7 +105,7 @@ class MiniGameFragment : BaseLazyFragment<BasePresenter>() {
         viewModel.errorEvent.observe(viewLifecycleOwner, Observer {
             if ("firstPageLoadingError" == it) {
                 binding.emptyView.setErrorText(R.string.load_failed)
-                binding.emptyView.setState(1)
+                binding.emptyView.setState(EmptyViewLayout.STATE_ERROR)
                 binding.pullAppList.setMode(PullToRefreshBase.Mode.DISABLED)
             }
         })

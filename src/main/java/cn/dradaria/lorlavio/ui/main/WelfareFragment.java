@@ -448,7 +448,7 @@ public class WelfareFragment extends BaseListFragment<WelfarePresenter, List<Cam
         if (!hasCoupons) {
             listView.setMode(PullToRefreshBase.Mode.DISABLED);
             emptyView.setEmptyText(R.string.no_activity);
-            emptyView.setState(3);
+            emptyView.setState(EmptyViewLayout.STATE_NO_DATA);
         }
     }
 

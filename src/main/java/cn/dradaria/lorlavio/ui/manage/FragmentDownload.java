@@ -109,7 +109,7 @@ public class FragmentDownload extends BaseFragment<DownloadPresenter>
 
     private void showEmptyState() {
         emptyViewLayout.setEmptyText(R.string.no_downloading_task);
-        emptyViewLayout.setState(3);
+        emptyViewLayout.setState(EmptyViewLayout.STATE_NO_DATA);
         emptyViewLayout.setEmptyImage(R.drawable.icon_download_error);
         emptyView.setVisibility(View.VISIBLE);
     }
@@ -161,7 +161,7 @@ public class FragmentDownload extends BaseFragment<DownloadPresenter>
 
     @Override
     public void onDataLoading() {
-        emptyViewLayout.setState(0);
+        emptyViewLayout.setState(EmptyViewLayout.STATE_LOADING);
         emptyView.setVisibility(View.VISIBLE);
     }
 

@@ -114,17 +114,17 @@ public class MiniGameListFragment extends BaseFragment<MiniGamePresenter> implem
     public void firstPageLoading()
     {
         // Pulling stays off while the first page loads, so no load-more request overlaps it.
-        emptyLayout.setState(0);
+        emptyLayout.setState(EmptyViewLayout.STATE_LOADING);
         refreshList.setMode(Mode.DISABLED);
     }
 
     @Override
     public void firstPageLoadingError(String errMessage)
     {
-        // State 1 shows this error text; the retry listener set in onCreateView requests data
+        // The error state shows this text; the retry listener set in onCreateView requests data
         // again.
         emptyLayout.setErrorText(R.string.load_failed);
-        emptyLayout.setState(1);
+        emptyLayout.setState(EmptyViewLayout.STATE_ERROR);
         refreshList.setMode(Mode.DISABLED);
     }
 
@@ -133,13 +133,13 @@ public class MiniGameListFragment extends BaseFragment<MiniGamePresenter> implem
     {
         // The pull mode stays as firstPageLoading left it.
         emptyLayout.setEmptyText(R.string.no_data);
-        emptyLayout.setState(3);
+        emptyLayout.setState(EmptyViewLayout.STATE_NO_DATA);
     }
 
     @Override
     public void firstPageLoadingNoNet()
     {
-        emptyLayout.setState(2);
+        emptyLayout.setState(EmptyViewLayout.STATE_NO_NETWORK);
     }
 
     @Override

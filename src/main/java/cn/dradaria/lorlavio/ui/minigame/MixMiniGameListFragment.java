@@ -112,15 +112,15 @@ public class MixMiniGameListFragment extends BaseFragment<MixMiniGamePresenter> 
     @Override
     public void firstPageLoading() {
         // Pulling stays off while the first page loads, so no load-more request overlaps it.
-        emptyLayout.setState(0);
+        emptyLayout.setState(EmptyViewLayout.STATE_LOADING);
         refreshList.setMode(Mode.DISABLED);
     }
 
     @Override
     public void firstPageLoadingError(String errMessage) {
-        // State 1 shows this error text; tapping retry calls getData again.
+        // The error state shows this text; tapping retry calls getData again.
         emptyLayout.setErrorText(R.string.load_failed);
-        emptyLayout.setState(1);
+        emptyLayout.setState(EmptyViewLayout.STATE_ERROR);
         refreshList.setMode(Mode.DISABLED);
     }
 
@@ -128,12 +128,12 @@ public class MixMiniGameListFragment extends BaseFragment<MixMiniGamePresenter> 
     public void firstPageLoadingNoData() {
         // The pull mode stays as firstPageLoading left it.
         emptyLayout.setEmptyText(R.string.no_data);
-        emptyLayout.setState(3);
+        emptyLayout.setState(EmptyViewLayout.STATE_NO_DATA);
     }
 
     @Override
     public void firstPageLoadingNoNet() {
-        emptyLayout.setState(2);
+        emptyLayout.setState(EmptyViewLayout.STATE_NO_NETWORK);
     }
 
     @Override

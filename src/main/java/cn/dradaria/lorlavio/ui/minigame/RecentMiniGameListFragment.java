@@ -115,16 +115,16 @@ public class RecentMiniGameListFragment extends BaseFragment<RecentMiniGamePrese
     public void firstPageLoading()
     {
         // Pulling stays off while the first page loads.
-        emptyLayout.setState(0);
+        emptyLayout.setState(EmptyViewLayout.STATE_LOADING);
         refreshList.setMode(Mode.DISABLED);
     }
 
     @Override
     public void firstPageLoadingError(String errMessage)
     {
-        // State 1 shows this error text; tapping retry calls getData again.
+        // The error state shows this text; tapping retry calls getData again.
         emptyLayout.setErrorText(R.string.load_failed);
-        emptyLayout.setState(1);
+        emptyLayout.setState(EmptyViewLayout.STATE_ERROR);
         refreshList.setMode(Mode.DISABLED);
     }
 
@@ -132,13 +132,13 @@ public class RecentMiniGameListFragment extends BaseFragment<RecentMiniGamePrese
     public void firstPageLoadingNoData()
     {
         emptyLayout.setEmptyText(R.string.no_data);
-        emptyLayout.setState(3);
+        emptyLayout.setState(EmptyViewLayout.STATE_NO_DATA);
     }
 
     @Override
     public void firstPageLoadingNoNet()
     {
-        emptyLayout.setState(2);
+        emptyLayout.setState(EmptyViewLayout.STATE_NO_NETWORK);
     }
 
     @Override

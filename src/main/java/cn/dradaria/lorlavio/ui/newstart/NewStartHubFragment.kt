@@ -22,6 +22,7 @@ import cn.dradaria.lorlavio.presenter.appdetail.AppDetailNavigator
 import cn.dradaria.lorlavio.ui.BaseLazyFragment
 import cn.dradaria.lorlavio.ui.newstart.viewmodel.NewStartHubViewModel
 import cn.dradaria.lorlavio.utils.CommonRouteActivityUtils
+import cn.dradaria.lorlavio.view.EmptyViewLayout
 import cn.dradaria.lorlavio.view.pulltorefresh.PullToRefreshBase
 import cn.dradaria.lorlavio.view.pulltorefresh.PullToRefreshListView
 import com.bonree.sdk.agent.engine.external.MethodInfo
@@ -176,7 +177,7 @@ class NewStartHubFragment : BaseLazyFragment<BasePresenter>() {
         viewModel.errorMessage.observe(viewLifecycleOwner) { errorMessage ->
             if(errorMessage == "firstPageLoadingError"){
                 binding.emptyView.setMessage(R.string.load_failed)
-                binding.emptyView.setState(1)
+                binding.emptyView.setState(EmptyViewLayout.STATE_ERROR)
                 binding.pullAppList.mode = PullToRefreshBase.Mode.DISABLED
             }
         }

@@ -303,8 +303,7 @@ public class NorlaRenFragment extends BaseFragment<SvipPayStatusView> implements
             pullRefreshView.onRefreshComplete();// 取消下拉刷新
 
             if (adapter.isDataEmpty()) {// 全部为空. 显示空视图
-                // The callbacks use state 1 for an error, 2 for no network and 3 for no data.
-                emptyView.setState(1);
+                emptyView.setState(EmptyViewLayout.STATE_ERROR);
                 emptyView.setErrorText(message);
                 emptyView.setVisibility(View.VISIBLE);
             }
@@ -328,7 +327,7 @@ public class NorlaRenFragment extends BaseFragment<SvipPayStatusView> implements
             pullRefreshView.onRefreshComplete();// 取消下拉刷新
 
             if (adapter.isDataEmpty()) {// 全部为空. 显示空视图
-                emptyView.setState(3);
+                emptyView.setState(EmptyViewLayout.STATE_NO_DATA);
                 emptyView.setVisibility(View.VISIBLE);
             }
         }
@@ -351,7 +350,7 @@ public class NorlaRenFragment extends BaseFragment<SvipPayStatusView> implements
             pullRefreshView.onRefreshComplete();// 取消下拉刷新
 
             if (adapter.isDataEmpty()) {// 全部为空. 显示空视图
-                emptyView.setState(2);
+                emptyView.setState(EmptyViewLayout.STATE_NO_NETWORK);
                 emptyView.setVisibility(View.VISIBLE);
             }
         }
@@ -416,7 +415,7 @@ public class NorlaRenFragment extends BaseFragment<SvipPayStatusView> implements
             pullRefreshView.onRefreshComplete();// 取消下拉刷新
 
             if (adapter.isDataEmpty()) {// 全部为空. 显示空视图
-                emptyView.setState(3);
+                emptyView.setState(EmptyViewLayout.STATE_NO_DATA);
                 emptyView.setVisibility(View.VISIBLE);
             }
         }

@@ -330,26 +330,25 @@ public class UserRecommendActivity extends BaseFragmentActivity<AdRequestTask>
 
     @Override
     public void firstPageLoading() {
-        // emptyView states: 0 loading, 1 error, 2 no network, 3 no data.
-        emptyView.setState(0);
+        emptyView.setState(EmptyViewLayout.STATE_LOADING);
         pullRefreshList.setMode(PullToRefreshBase.Mode.DISABLED);
     }
 
     @Override
     public void firstPageLoadingError(String msg) {
         emptyView.setErrorMessage(msg);
-        emptyView.setState(1);
+        emptyView.setState(EmptyViewLayout.STATE_ERROR);
         pullRefreshList.setMode(PullToRefreshBase.Mode.DISABLED);
     }
 
     @Override
     public void firstPageLoadingNoNet() {
-        emptyView.setState(2);
+        emptyView.setState(EmptyViewLayout.STATE_NO_NETWORK);
     }
 
     @Override
     public void firstPageLoadingNoData() {
-        emptyView.setState(3);
+        emptyView.setState(EmptyViewLayout.STATE_NO_DATA);
     }
 
     @Override

@@ -143,7 +143,7 @@ public class SvipGiftCenterActivity extends BaseFragmentActivity<SvipGiftCenterP
         Logger.debug(tag, "onLoadError " + error);
         // Every load outcome ends the refresh so the pull indicator stops.
         pullRefreshList.onRefreshComplete();
-        emptyView.setState(1);
+        emptyView.setState(EmptyViewLayout.STATE_ERROR);
         emptyView.setMessage(getString(R.string.svip_load_gift_error));
         emptyView.setVisibility(View.VISIBLE);
         EventReporter.reportEvent("svip_giftlist_request_fail");
@@ -157,7 +157,7 @@ public class SvipGiftCenterActivity extends BaseFragmentActivity<SvipGiftCenterP
 
     public void onLoadNoNet() {
         pullRefreshList.onRefreshComplete();
-        emptyView.setState(2);
+        emptyView.setState(EmptyViewLayout.STATE_NO_NETWORK);
         emptyView.setVisibility(View.VISIBLE);
     }
 

@@ -157,7 +157,7 @@ public class MyCollectionFragment extends BaseFragment<CollectPresenter> impleme
         bottomLayout.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.VISIBLE);
         emptyView.setNoDataText(AppContext.getAppResources().getString(R.string.not_collect_yet));
-        emptyView.setState(3);
+        emptyView.setState(EmptyViewLayout.STATE_NO_DATA);
         emptyView.setNoDataImage(R.drawable.ns_error_fav);
 
     }
@@ -194,7 +194,7 @@ public class MyCollectionFragment extends BaseFragment<CollectPresenter> impleme
         headerLayout.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.VISIBLE);
-        emptyView.setState(0);
+        emptyView.setState(EmptyViewLayout.STATE_LOADING);
     }
 
     @Override

@@ -87,7 +87,7 @@ public class MyCouponFragment extends BaseFragment<CouponPresenter> implements L
 
     @Override
     public void firstPageLoading() {
-        emptyView.setState(0);
+        emptyView.setState(EmptyViewLayout.STATE_LOADING);
         // Paging stays off while the first page loads, so pull-up cannot start a second request.
         pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
     }
@@ -95,7 +95,7 @@ public class MyCouponFragment extends BaseFragment<CouponPresenter> implements L
     @Override
     public void firstPageLoadingError(String message) {
         emptyView.setErrorTextRes(R.string.load_failed);
-        emptyView.setState(1);
+        emptyView.setState(EmptyViewLayout.STATE_ERROR);
         pullListView.setMode(PullToRefreshBase.Mode.DISABLED);
     }
 
@@ -115,7 +115,7 @@ public class MyCouponFragment extends BaseFragment<CouponPresenter> implements L
 
     @Override
     public void firstPageLoadingNoNet() {
-        emptyView.setState(2);
+        emptyView.setState(EmptyViewLayout.STATE_NO_NETWORK);
     }
 
     @Override

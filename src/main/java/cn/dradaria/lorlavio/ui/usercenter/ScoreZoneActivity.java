@@ -48,8 +48,7 @@ public class ScoreZoneActivity extends BaseFragmentActivity<BasePresenter> imple
     }
 
     private void load() {
-        // Empty-view states: 0 loading, 1 error, 3 no data.
-        emptyView.setState(0);
+        emptyView.setState(EmptyViewLayout.STATE_LOADING);
         scoreGames.setCurrentPosition(20);
     }
 
@@ -59,12 +58,12 @@ public class ScoreZoneActivity extends BaseFragmentActivity<BasePresenter> imple
             return;
         }
         if (data instanceof AppException) {
-            emptyView.setState(1);
+            emptyView.setState(EmptyViewLayout.STATE_ERROR);
             return;
         }
         List<ModelItem> items = scoreGames.getItems();
         if (items == null || items.isEmpty()) {
-            emptyView.setState(3);
+            emptyView.setState(EmptyViewLayout.STATE_NO_DATA);
             return;
         }
         adapter.addItems(items);

@@ -354,17 +354,17 @@ public class SignActivity extends BaseFragmentActivity<SignPresenter> implements
     @Override
     public void onDataLoading() {
 
-        // The empty view covers the content: state 0 while loading, state 1 with an error text on
+        // The empty view covers the content: the loading state while loading, the error state with an error text on
         // failure. Its retry listener calls getData again.
         emptyView.setVisibility(View.VISIBLE);
-        emptyView.setState(0);
+        emptyView.setState(EmptyViewLayout.STATE_LOADING);
     }
 
     @Override
     public void onLoadError(String msg) {
         emptyView.setVisibility(View.VISIBLE);
         emptyView.setErrorText(R.string.load_failed);
-        emptyView.setState(1);
+        emptyView.setState(EmptyViewLayout.STATE_ERROR);
     }
 
     @Override

@@ -181,7 +181,7 @@ public class AppWithCategoryFragment
     public void firstPageLoading() {
         // While the first page loads or fails, pulling is off and both flags are cleared, so no
         // switch can fire on stale state.
-        emptyView.setState(0);
+        emptyView.setState(EmptyViewLayout.STATE_LOADING);
         listView.setMode(PullFrom.DISABLED);
         pullEnabled = false;
         allDataLoaded = false;
@@ -190,7 +190,7 @@ public class AppWithCategoryFragment
     @Override
     public void firstPageLoadingError(String errorMsg) {
         emptyView.setMessageRes(R.string.load_failed);
-        emptyView.setState(1);
+        emptyView.setState(EmptyViewLayout.STATE_ERROR);
         listView.setMode(PullFrom.DISABLED);
         pullEnabled = false;
         allDataLoaded = false;
@@ -200,12 +200,12 @@ public class AppWithCategoryFragment
     public void firstPageLoadingNoData() {
         listView.setMode(PullFrom.DISABLED);
         emptyView.setMessageRes(R.string.no_data);
-        emptyView.setState(3);
+        emptyView.setState(EmptyViewLayout.STATE_NO_DATA);
     }
 
     @Override
     public void firstPageLoadingNoNet() {
-        emptyView.setState(2);
+        emptyView.setState(EmptyViewLayout.STATE_NO_NETWORK);
         pullEnabled = false;
         allDataLoaded = false;
     }
@@ -218,7 +218,7 @@ public class AppWithCategoryFragment
     @Override
     public void loadMoreError(String errorMsg) {
         emptyView.setMessageRes(R.string.load_failed);
-        emptyView.setState(1);
+        emptyView.setState(EmptyViewLayout.STATE_ERROR);
         listView.setMode(PullFrom.DISABLED);
         pullEnabled = false;
         allDataLoaded = false;
@@ -256,7 +256,7 @@ public class AppWithCategoryFragment
 
     @Override
     public void loadMoreNoNet() {
-        emptyView.setState(2);
+        emptyView.setState(EmptyViewLayout.STATE_NO_NETWORK);
         pullEnabled = false;
         allDataLoaded = false;
     }

@@ -181,25 +181,25 @@ public class BasicModeHomeActivity extends BaseFragmentActivity<AppDetailLaunche
     public void firstPageLoading() {
         // State numbers follow the method names: 0 loading, 1 error, 2 no network, 3 no data.
         // Pulling is disabled until data arrives.
-        emptyView.setState(0);
+        emptyView.setState(EmptyViewLayout.STATE_LOADING);
         pullToRefreshList.setMode(PullRefreshLayout.Mode.DISABLED);
     }
 
     @Override
     public void firstPageLoadingError(String message) {
         emptyView.setErrorMessage(message);
-        emptyView.setState(1);
+        emptyView.setState(EmptyViewLayout.STATE_ERROR);
         pullToRefreshList.setMode(PullRefreshLayout.Mode.DISABLED);
     }
 
     @Override
     public void firstPageLoadingNoData() {
-        emptyView.setState(3);
+        emptyView.setState(EmptyViewLayout.STATE_NO_DATA);
     }
 
     @Override
     public void firstPageLoadingNoNet() {
-        emptyView.setState(2);
+        emptyView.setState(EmptyViewLayout.STATE_NO_NETWORK);
     }
 
     @Override

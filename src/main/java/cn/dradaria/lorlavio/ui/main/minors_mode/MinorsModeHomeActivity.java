@@ -195,26 +195,26 @@ public class MinorsModeHomeActivity extends BaseFragmentActivity<AppDetailLaunch
 
   @Override
   public void firstPageLoading() {
-    emptyView.setState(0);
+    emptyView.setState(EmptyViewLayout.STATE_LOADING);
     refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
   }
 
   @Override
   public void firstPageLoadingError(String message) {
     emptyView.setErrorMessage(message);
-    emptyView.setState(1);
+    emptyView.setState(EmptyViewLayout.STATE_ERROR);
     refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
   }
 
   @Override
   public void firstPageLoadingNoData() {
     emptyView.setVisibility(View.VISIBLE);
-    emptyView.setState(3);
+    emptyView.setState(EmptyViewLayout.STATE_NO_DATA);
   }
 
   @Override
   public void firstPageLoadingNoNet() {
-    emptyView.setState(2);
+    emptyView.setState(EmptyViewLayout.STATE_NO_NETWORK);
   }
 
   @Override

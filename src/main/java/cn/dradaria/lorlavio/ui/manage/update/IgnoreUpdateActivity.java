@@ -162,7 +162,7 @@ public class IgnoreUpdateActivity extends BaseFragmentActivity<VersionListener> 
     @Override
     public void onDataLoading() {
         // 加载中状态
-        emptyView.setState(0);
+        emptyView.setState(EmptyViewLayout.STATE_LOADING);
     }
 
     @Override

@@ -284,7 +284,7 @@ public class UpdateSoftFragment extends BaseFragment<VersionUpdateCallback> impl
     @Override
     public void showNoNetwork() {
         refreshListVisibility();
-        emptyView.setState(2);
+        emptyView.setState(EmptyViewLayout.STATE_NO_NETWORK);
     }
 
     @Override
@@ -305,7 +305,7 @@ public class UpdateSoftFragment extends BaseFragment<VersionUpdateCallback> impl
 
     @Override
     public void onDataLoading() {
-        emptyView.setState(0);
+        emptyView.setState(EmptyViewLayout.STATE_LOADING);
     }
 
     @Override
@@ -318,7 +318,7 @@ public class UpdateSoftFragment extends BaseFragment<VersionUpdateCallback> impl
     @Override
     public void onLoadError(String msg) {
         refreshListVisibility();
-        emptyView.setState(1);
+        emptyView.setState(EmptyViewLayout.STATE_ERROR);
     }
 
     @Override
@@ -330,7 +330,7 @@ public class UpdateSoftFragment extends BaseFragment<VersionUpdateCallback> impl
         refreshListVisibility();
         allUpdateLayout.setVisibility(View.GONE);
         emptyView.setEmptyText(AppContext.getInstance().getString(R.string.no_app_to_update));
-        emptyView.setState(3);
+        emptyView.setState(EmptyViewLayout.STATE_NO_DATA);
         emptyView.setEmptyImage(R.drawable.ns_error_update);
     }
 
