@@ -191,18 +191,17 @@ public abstract class BannerAutoPlayFragment extends BaseFragment<BannerPresente
 
 	@Override
     public void onPageScrollStateChanged(int state) {
-        // ViewPager scroll states: 0 idle, 1 dragging, 2 settling. Auto-play pauses while the user
-        // drags or the pager settles, and resumes on idle.
+        // Auto-play pauses while the user drags or the pager settles, and resumes on idle.
         switch (state) {
-            case 0:
+            case ViewPager.SCROLL_STATE_IDLE:
                 if (pendingReset) {
                          pendingReset = false ;
                          bannerPager.setCurrentItem(currentIndex,false);
                     }
                 startAutoPlay();
                 break;
-            case 1:
-            case 2:
+            case ViewPager.SCROLL_STATE_DRAGGING:
+            case ViewPager.SCROLL_STATE_SETTLING:
             	stopAutoPlay();
                 break;
         }
