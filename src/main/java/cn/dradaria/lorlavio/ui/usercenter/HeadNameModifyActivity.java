@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.zte.quickgame.R;
 
@@ -46,7 +47,7 @@ public class HeadNameModifyActivity extends BaseFragmentActivity<BasePresenter> 
             public void onClick(View v) {
                 final String newName = nameEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(newName)) {
-                    ToastUtils.show(R.string.nickname_empty, 0);
+                    ToastUtils.show(R.string.nickname_empty, Toast.LENGTH_SHORT);
                     return;
                 }
                 ApiClient.getInstance().submitComment(newName, null, AccountManager2.getInstance().getTokenId(),
@@ -60,7 +61,7 @@ public class HeadNameModifyActivity extends BaseFragmentActivity<BasePresenter> 
 
                             @Override
                             public void onFailure(AppException exception, String tag) {
-                                ToastUtils.showText(exception.getDescription(), 0);
+                                ToastUtils.showText(exception.getDescription(), Toast.LENGTH_SHORT);
                                 EventBus.getDefault().post(exception, TAG_UPDATE_NICKNAME);
                             }
                         });

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.zte.quickgame.R;
 
@@ -46,7 +47,7 @@ public class ScoreMarketActivity extends BaseFragmentActivity<BasePresenter> imp
             /** ScoreDataPresenter reports no connection here. */
             @Override
             public void onSuccess() {
-                ToastUtils.showResText(R.string.load_no_net, 1);
+                ToastUtils.showResText(R.string.load_no_net, Toast.LENGTH_LONG);
             }
 
             @Override

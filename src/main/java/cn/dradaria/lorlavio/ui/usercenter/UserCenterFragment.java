@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -267,7 +268,7 @@ public class UserCenterFragment extends BaseLazyFragment<UserCenterContract> imp
      */
     public void onSignClick() {
         if (!CommonUtils.isNetworkAvailable(getActivity())) {
-            ToastUtils.show(R.string.load_no_net, 1);
+            ToastUtils.show(R.string.load_no_net, Toast.LENGTH_LONG);
             return;
         }
         if (AccountManager2.getInstance().isLogin()) {
@@ -298,7 +299,7 @@ public class UserCenterFragment extends BaseLazyFragment<UserCenterContract> imp
 
     @Override
     public void modifyUserHeadFail(String string) {
-        ToastUtils.showText(string, 1);
+        ToastUtils.showText(string, Toast.LENGTH_LONG);
     }
 
     private int defaultHeadResId() {

@@ -1,6 +1,7 @@
 package cn.dradaria.lorlavio.ui.main.viewmodel
 
 import android.util.Log
+import android.widget.Toast
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
@@ -306,7 +307,7 @@ class MiniGameViewModel: ViewModel() {
                 Logger.i(tag,"refreshWXMiniGameCard ${Thread.currentThread().name} ${Log.getStackTraceString(e)}")
                 withContext(Dispatchers.Main) {
                     // Toasts are shown on the main thread.
-                    ToastUtils.show(e.message, 0)
+                    ToastUtils.show(e.message, Toast.LENGTH_SHORT)
                 }
                 // The event is posted on failure as well, so the UI can end its loading state
                 // either way.
@@ -403,7 +404,7 @@ class MiniGameViewModel: ViewModel() {
                 val e  = response.exceptionOrNull()!!
                 Logger.i(tag,"refresh ${Thread.currentThread().name} ${Log.getStackTraceString(e)}")
                 withContext(Dispatchers.Main) {
-                    ToastUtils.show(e.message, 0)
+                    ToastUtils.show(e.message, Toast.LENGTH_SHORT)
                 }
                 events.postValue("refresh")
                 // The first-page error is reported only when the network is unavailable. Other
@@ -497,7 +498,7 @@ class MiniGameViewModel: ViewModel() {
                 val e  = response.exceptionOrNull()!!
                 Logger.i(tag,"nextPage ${Thread.currentThread().name} ${Log.getStackTraceString(e)}")
                 withContext(Dispatchers.Main) {
-                    ToastUtils.show(e.message, 0)
+                    ToastUtils.show(e.message, Toast.LENGTH_SHORT)
                 }
                 events.postValue("nextPage")
             }
@@ -569,7 +570,7 @@ class MiniGameViewModel: ViewModel() {
                 val e = response.exceptionOrNull()!!
                 Logger.i(tag,"requestLists4LastPosition ${Thread.currentThread().name} ${Log.getStackTraceString(e)}")
                 withContext(Dispatchers.Main) {
-                    ToastUtils.show(e.message, 0)
+                    ToastUtils.show(e.message, Toast.LENGTH_SHORT)
                 }
                 events.postValue("requestLists4LastPosition")
             }

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -187,7 +188,7 @@ public class UpdateSoftFragment extends BaseFragment<VersionUpdateCallback> impl
                     updateAll(false);
                 } else {
                     Logger.w(TAG, "all update button click too fast.");
-                    ToastUtils.show(R.string.tips_click_too_fast, 0);
+                    ToastUtils.show(R.string.tips_click_too_fast, Toast.LENGTH_SHORT);
                 }
                 MethodInfo.onClickEventEnd();
             }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -119,7 +120,7 @@ public class AppointVideoViewHolder extends RecyclerView.ViewHolder {
                 // With no network only a toast is shown; the player, the layout and the flags are
                 // left as they were.
                 if (CommonUtils.getNetworkType(AppContext.getContext()) == NetworkType.TYPE_NONE) {
-                    ToastUtils.show(R.string.media_play_no_net, 0);
+                    ToastUtils.show(R.string.media_play_no_net, Toast.LENGTH_SHORT);
                 } else if (AppConfig.getInstance().isGrayMode() || AppConfig.getInstance().isVideoPlayDisabled()) {
                     Logger.info(TAG, "play with gray mode,do not play");
                 } else {
@@ -166,7 +167,7 @@ public class AppointVideoViewHolder extends RecyclerView.ViewHolder {
                                 // Code -3 gets the network-error message and every other code gets
                                 // the generic one. The layout is not reset here.
                                 ToastUtils.show(code == -3 ? R.string.media_play_neterror :
-                                        R.string.media_play_error_other, 0);
+                                        R.string.media_play_error_other, Toast.LENGTH_SHORT);
                                 reportPlayFailed("ErrorCode:" + code);
                             }
 
