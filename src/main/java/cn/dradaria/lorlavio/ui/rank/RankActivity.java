@@ -26,7 +26,7 @@ public class RankActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The start and end trace calls bracket all of onCreate, so new setup belongs between
         // them.
-        ActivityInfo.startTraceActivity(((Object)this).getClass().getName());
+        ActivityInfo.startTraceActivity(this.getClass().getName());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rank);
         final Intent intent = getIntent();
@@ -73,20 +73,20 @@ public class RankActivity extends BaseFragmentActivity {
                 getSupportFragmentManager().beginTransaction();
         // These are the same argument keys as each page in NeoMultiRankActivity, but without a
         // hook.
-        final Bundle bundle2 = new Bundle();
-        bundle2.putSerializable("categoryType", categoryType);
-        bundle2.putInt("rankType", rankType);
+        final Bundle listArgs = new Bundle();
+        listArgs.putSerializable("categoryType", categoryType);
+        listArgs.putInt("rankType", rankType);
         fragmentTransaction.replace(R.id.fragment_id,
-                AppListFragment.newInstance(bundle2), "list");
+                AppListFragment.newInstance(listArgs), "list");
         fragmentTransaction.commit();
-        ActivityInfo.endTraceActivity(((Object)this).getClass().getName());
+        ActivityInfo.endTraceActivity(this.getClass().getName());
     }
 
     @Override
     public void onPause() {
-        ActivityInfo.pauseActivity(((Object) this).getClass().getName());
+        ActivityInfo.pauseActivity(this.getClass().getName());
         super.onPause();
-        ActivityInfo.endPauseActivity(((Object) this).getClass().getName());
+        ActivityInfo.endPauseActivity(this.getClass().getName());
     }
 
     @Override
@@ -97,23 +97,23 @@ public class RankActivity extends BaseFragmentActivity {
 
     @Override
     public void onResume() {
-        ActivityInfo.resumeActivity(((Object) this).getClass().getName());
+        ActivityInfo.resumeActivity(this.getClass().getName());
         super.onResume();
-        ActivityInfo.endResumeTrace(((Object) this).getClass().getName());
+        ActivityInfo.endResumeTrace(this.getClass().getName());
     }
 
     @Override
     public void onRestart() {
-        ActivityInfo.onReStartTrace(((Object) this).getClass().getName());
+        ActivityInfo.onReStartTrace(this.getClass().getName());
         super.onRestart();
-        ActivityInfo.endReStartTrace(((Object) this).getClass().getName());
+        ActivityInfo.endReStartTrace(this.getClass().getName());
     }
 
     @Override
     public void onStart() {
-        ActivityInfo.onStartTrace(((Object) this).getClass().getName());
+        ActivityInfo.onStartTrace(this.getClass().getName());
         super.onStart();
-        ActivityInfo.endStartTrace(((Object) this).getClass().getName());
+        ActivityInfo.endStartTrace(this.getClass().getName());
     }
 
 
@@ -123,6 +123,6 @@ public class RankActivity extends BaseFragmentActivity {
     @Override
     public void finish() {
         super.finish();
-        ActivityInfo.finishActivity(((Object)this).getClass().getName());
+        ActivityInfo.finishActivity(this.getClass().getName());
     }
 }

@@ -80,7 +80,7 @@ public class UserRecommendActivity extends BaseFragmentActivity<AdRequestTask>
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        ActivityInfo.startTraceActivity(((Object) this).getClass().getName());
+        ActivityInfo.startTraceActivity(this.getClass().getName());
         super.onCreate(savedInstanceState);
         CommonUtils.setTransparentStatusBar(this);
         ActionBar actionBar = getActionBar();
@@ -97,7 +97,7 @@ public class UserRecommendActivity extends BaseFragmentActivity<AdRequestTask>
         params.put("where", "私人定制");
         DataAccessManager.reportLocationExposureSimple(params);
         guessYouLikeHook = new Hook(HookSource.GUESS_YOU_LIKE.name());
-        ActivityInfo.endTraceActivity(((Object) this).getClass().getName());
+        ActivityInfo.endTraceActivity(this.getClass().getName());
     }
 
     private void initPresenter() {
@@ -244,30 +244,30 @@ public class UserRecommendActivity extends BaseFragmentActivity<AdRequestTask>
 
     @Override
     public void onResume() {
-        ActivityInfo.resumeActivity(((Object) this).getClass().getName());
+        ActivityInfo.resumeActivity(this.getClass().getName());
         super.onResume();
-        ActivityInfo.endResumeTrace(((Object) this).getClass().getName());
+        ActivityInfo.endResumeTrace(this.getClass().getName());
     }
 
     @Override
     public void onPause() {
-        ActivityInfo.pauseActivity(((Object) this).getClass().getName());
+        ActivityInfo.pauseActivity(this.getClass().getName());
         super.onPause();
-        ActivityInfo.endPauseActivity(((Object) this).getClass().getName());
+        ActivityInfo.endPauseActivity(this.getClass().getName());
     }
 
     @Override
     public void onStart() {
-        ActivityInfo.onStartTrace(((Object) this).getClass().getName());
+        ActivityInfo.onStartTrace(this.getClass().getName());
         super.onStart();
-        ActivityInfo.endStartTrace(((Object) this).getClass().getName());
+        ActivityInfo.endStartTrace(this.getClass().getName());
     }
 
     @Override
     public void onRestart() {
-        ActivityInfo.onReStartTrace(((Object) this).getClass().getName());
+        ActivityInfo.onReStartTrace(this.getClass().getName());
         super.onRestart();
-        ActivityInfo.endReStartTrace(((Object) this).getClass().getName());
+        ActivityInfo.endReStartTrace(this.getClass().getName());
     }
 
 
@@ -440,6 +440,6 @@ public class UserRecommendActivity extends BaseFragmentActivity<AdRequestTask>
     @Override
     public void finish() {
         super.finish();
-        ActivityInfo.finishActivity(((Object) this).getClass().getName());
+        ActivityInfo.finishActivity(this.getClass().getName());
     }
 }
