@@ -34,8 +34,7 @@ public class MainPageFactory {
 			case 3:
 				return UserCenterFragment.newInstance();
 			default:
-				BaseFragment<?> defaultFragment = new BaseFragment<>();
-				return defaultFragment;
+				return new BaseFragment<>();
 		}
 	}
 
