@@ -88,13 +88,12 @@ class MiniGameFragment : BaseLazyFragment<BasePresenter>() {
             }
 
             override fun onPullDownToRefresh(refreshView: PullToRefreshBase<ListView>?) {
-                val binding1 = binding
                 // Pull-up is restored only when the list already holds rows. Auto load-more is
                 // re-enabled either way before refreshing.
-                if (adapter != null && adapter.getCount() > 0 && binding1.pullAppList != null) {
-                    binding1.pullAppList.setMode(PullToRefreshBase.Mode.BOTH)
+                if (adapter != null && adapter.getCount() > 0 && binding.pullAppList != null) {
+                    binding.pullAppList.setMode(PullToRefreshBase.Mode.BOTH)
                 }
-                binding1.pullAppList.setAutoLoadMoreEnabled(true)
+                binding.pullAppList.setAutoLoadMoreEnabled(true)
                 viewModel.refresh()
             }
         })
