@@ -529,12 +529,12 @@ public class WelfareFragment extends BaseListFragment<WelfarePresenter, List<Cam
 
         // Non-null data is assumed to be an AppList.
         AppList appList = (AppList) data;
-        List<AppItem> appList1 = appList.getItems();
+        List<AppItem> coupons = appList.getItems();
         // A null or empty coupon list leaves the section and countdown as they were. Only
         // onLoadNoData hides them.
-        if (appList.getItems() != null && !appList1.isEmpty()) {
+        if (appList.getItems() != null && !coupons.isEmpty()) {
             couponCenterRoot.setVisibility(View.VISIBLE);
-            couponAdapter.setCoupons(appList1);
+            couponAdapter.setCoupons(coupons);
             couponAdapter.notifyDataSetChanged();
             // The countdown restarts on every non-empty coupon load, and the section exposure is
             // reported each time.

@@ -163,8 +163,8 @@ public class RedirectActivity extends BaseFragmentActivity {
                         // Only a non-empty deep link becomes an ACTION_VIEW intent, resolved by
                         // whatever activity handles that URI.
                         if (!TextUtils.isEmpty(deepLinkBean.getLink())) {
-                            Uri data1 = Uri.parse(deepLinkBean.getLink());
-                            intent_detailActivity = new Intent(Intent.ACTION_VIEW, data1);
+                            Uri deepLinkUri = Uri.parse(deepLinkBean.getLink());
+                            intent_detailActivity = new Intent(Intent.ACTION_VIEW, deepLinkUri);
                         }
                         break;
                     default:

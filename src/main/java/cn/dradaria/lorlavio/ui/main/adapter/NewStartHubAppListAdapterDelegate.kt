@@ -265,21 +265,21 @@ class NewStartHubAppListAdapterDelegate(type :String, hook: Hook) : AdapterDeleg
                     // with the clicked position.
                     for (index in media.indices) {
                         val item = media[index]
-                        var path1 = ""
+                        var path = ""
                         if (item is MediaLocalItem) {
-                            path1 = item.path
+                            path = item.path
                         }
                         if (item is MediaUrlItem) {
-                            path1 = item.url
+                            path = item.url
                         }
-                        screenShotsLittle.add(path1)
+                        screenShotsLittle.add(path)
                         if (position == index) {
                             Logger.dFormat(
                                 EverydayBestBeautyListViewAdapter.TAG,
                                 "点击了 %s 第%s张图片 %s",
                                 beautyItem.appInfoBean.name,
                                 position,
-                                path1
+                                path
                             )
                         }
                     }
