@@ -275,7 +275,7 @@ public class VideoPlayActivity extends BaseFragmentActivity implements PLOnPrepa
         Logger.infoFormatted(TAG, "onProgressChangeRelease:" + cur);
 
         // Seeking happens only on release, so dragging does not seek repeatedly.
-        videoView.seekTo((long) cur);
+        videoView.seekTo(cur);
     }
 
     public int getBufferPercentage() {
