@@ -103,8 +103,8 @@ class MiniGameViewModel: ViewModel() {
     }
 
     // 将分页请求到的最后一个卡片的数据追加到展示列表之后
-    val showList: LiveData<List<Any>> = combine(exhibitionList.asFlow(), positionCardMap.asFlow()) { exhibitionPositionList1, maps ->
-        val combined = ArrayList<Any>(exhibitionPositionList1)
+    val showList: LiveData<List<Any>> = combine(exhibitionList.asFlow(), positionCardMap.asFlow()) { exhibitionPositionList, maps ->
+        val combined = ArrayList<Any>(exhibitionPositionList)
         // This reads positionLast synchronously. A switchMap result only updates while it is
         // observed, so tail pages are appended only if positionLast has an active observer.
         val lastCardValue = positionLast.value
@@ -219,32 +219,32 @@ class MiniGameViewModel: ViewModel() {
      */
     @Suppress("UNCHECKED_CAST")
     @Subscriber(mode = ThreadMode.MAIN, tag = "RECENTLY_OPEN_MINI_GAME_UPDATE")
-    fun refreshRecentWXMiniGameCard(recenterList: List<Any>) {
-        Logger.d(tag, "refreshRecentWXMiniGameCard${FastJsonInstrumentation.toJSONString(recenterList)}")
+    fun refreshRecentWXMiniGameCard(recentList: List<Any>) {
+        Logger.d(tag, "refreshRecentWXMiniGameCard${FastJsonInstrumentation.toJSONString(recentList)}")
 
-        recenterList.forEachIndexed { i, it ->
+        recentList.forEachIndexed { i, it ->
             if(it is MiniGameCard) {
                 Logger.d(tag, "refreshRecentWXMiniGameCard ${i+1} ${it.app.appName}")
             }
         }
 
         val targetExhibitionHallId = recentlyOpenedId.value ?: 0
-        val it = exhibitionList.value
-        it?.forEach { target ->
+        val exhibitions = exhibitionList.value
+        exhibitions?.forEach { target ->
             if(target is CardPosition) {
                 // This matches against the id that buildExhibitionList stored for the card with
                 // dataType -1. While no such card exists, the id is 0.
                 if(target.hallId == targetExhibitionHallId) {
                     // The cast is unchecked. Elements that are not MiniGameCard only fail when
                     // they are read as one.
-                    target.recentGames = recenterList as List<MiniGameCard>
+                    target.recentGames = recentList as List<MiniGameCard>
                     Logger.d(tag, "refreshRecentWXMiniGameCard 更新targetExhibitionHallId=$targetExhibitionHallId")
                 }
             }
         }
         // The same list instance is posted again after in-place changes, so observers see the
         // update.
-        exhibitionList.postValue(it)
+        exhibitionList.postValue(exhibitions)
     }
 
     @Subscriber(mode = ThreadMode.MAIN, tag = "request_wx_game_card_list")
@@ -291,8 +291,8 @@ class MiniGameViewModel: ViewModel() {
                 val builder = CardBuilder()
                 builder.setData(apiRawResponse.getData())
                 val cardPositionData = builder.build()
-                val it = exhibitionList.value
-                it?.forEach { target ->
+                val exhibitions = exhibitionList.value
+                exhibitions?.forEach { target ->
                     if(target is CardPosition) {
                         if(target.hallId == hallId) {
                             target.bean = cardPositionData.bean
@@ -300,7 +300,7 @@ class MiniGameViewModel: ViewModel() {
                         }
                     }
                 }
-                exhibitionList.postValue(it)
+                exhibitionList.postValue(exhibitions)
                 events.postValue("refreshWXMiniGameCard")
             } else {
                 val e = response.exceptionOrNull()!!
@@ -579,15 +579,15 @@ class MiniGameViewModel: ViewModel() {
 
     fun updateLastCard() {
         Logger.i(tag, "updateRefresh4LastCard")
-        val it = exhibitionList.value
-        val lastItem = it?.lastOrNull()
+        val exhibitions = exhibitionList.value
+        val lastItem = exhibitions?.lastOrNull()
         if(lastItem is CardPosition && ExhibitionChecker.isVideoCard(lastItem)) {
             Logger.i(tag, "updateRefresh4LastCard ${lastItem.needsRefresh} ${lastItem.bean.cardId}")
             // Only a video card in the last position is marked as no longer needing refresh. The
             // list is posted again even when nothing changed.
             lastItem.needsRefresh = false
         }
-        exhibitionList.postValue(it)
+        exhibitionList.postValue(exhibitions)
     }
 
     override fun onCleared() {
