@@ -110,9 +110,9 @@ public class WelfareFragment extends BaseListFragment<WelfarePresenter, List<Cam
 
         recyclerView = (RecyclerView) headerView.findViewById(R.id.recycler_view_id);
         // The campaign header grid has 4 columns.
-        NonScrollingGridLayoutManager mGridLayoutManager =
+        NonScrollingGridLayoutManager gridLayoutManager =
                 new NonScrollingGridLayoutManager(getContext(), 4);
-        recyclerView.setLayoutManager(mGridLayoutManager);
+        recyclerView.setLayoutManager(gridLayoutManager);
         campaignHeadAdapter = new PullToRefreshDefs(getContext());
         recyclerView.setAdapter(campaignHeadAdapter);
 

@@ -11,9 +11,9 @@ public interface WelfareView {
 
 	/**
 	 * 请求网络时间成功
-	 * @param mNetTimeOffset 网络时间差
+	 * @param netTimeOffset 网络时间差
 	 */
-	void onTimeSynced(long mNetTimeOffset);
+	void onTimeSynced(long netTimeOffset);
 	
 	/**
 	 * 请求网络时间失败

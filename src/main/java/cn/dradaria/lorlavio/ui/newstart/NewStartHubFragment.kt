@@ -185,9 +185,9 @@ class NewStartHubFragment : BaseLazyFragment<BasePresenter>() {
         // This observer and the combinedList one both push data to the adapter, because either
         // LiveData may change first. This one covers the list arriving before loading turns true.
         // A null list is shown as empty.
-        viewModel.loading.observe(viewLifecycleOwner) { mRefreshCompleted ->
-           Logger.i(logTag, "mRefreshCompleted=${mRefreshCompleted} ${Thread.currentThread().name}")
-            if (mRefreshCompleted) {
+        viewModel.loading.observe(viewLifecycleOwner) { refreshCompleted ->
+           Logger.i(logTag, "mRefreshCompleted=${refreshCompleted} ${Thread.currentThread().name}")
+            if (refreshCompleted) {
                 val showList = viewModel.combinedList.value ?: emptyList()
                 adapter.setItems(showList)
                 adapter.notifyDataSetChanged()

@@ -215,11 +215,11 @@ class NewStartHubAppointmentAdapterDelegate(type: String, mHook: Hook) :
                         },
                     ) {
                     }
-                    val mLayoutManager =
+                    val mediaLayoutManager =
                         GridLayoutManager(context, 3)
                     // Single images and videos take all 3 spans (full width); multiple images take
                     // 1 span each, giving three per row.
-                    mLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+                    mediaLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                         override fun getSpanSize(position: Int): Int {
                             val viewType = mediaViewAdapter.getItemViewType(position)
                             return if (viewType == MediaViewType.MEDIA_SINGLE_IMG.ordinal) {
@@ -233,7 +233,7 @@ class NewStartHubAppointmentAdapterDelegate(type: String, mHook: Hook) :
                             }
                         }
                     }
-                    binding.rvMedia.layoutManager = mLayoutManager
+                    binding.rvMedia.layoutManager = mediaLayoutManager
                     val spacing =
                         AppContext.instance().getDimensionPixelOffset(R.dimen.ns_6_dp)
                     // A recycled row keeps the decorations added on earlier binds, so spacing is
