@@ -304,14 +304,14 @@ public abstract class BannerAutoPlayFragment2 extends BaseFragment<BannerPresent
                     }
                     appInstallBtn.setTextColor(context.getResources().getColor(R.color.color_white_banner_install_button_text));
                     appInstallBtn.setRootBgColor(context.getResources().getColor(R.color.color_white_banner_install_button_bg));
-                    final TopicModel finalTopic1 = topic;
+                    final TopicModel finalTopic = topic;
                     View.OnClickListener dListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             MethodInfo.onClickEventEnter(v, BannerAutoPlayFragment2.class);
                             AppLogger.debugFormatted(logTag, "daily recommend click");
                             if (null != context && null != appInfo) {
-                                DataAccessManager.reportTopicItemClick(finalTopic1);
+                                DataAccessManager.reportTopicItemClick(finalTopic);
                                 AppDetailPresenter2.startAppDetail(context, appInfo, new Hook(HookSource.RECOMMEND.name()));
                             }
                             MethodInfo.onClickEventEnd();

@@ -447,11 +447,11 @@ public abstract class HomeActivityPresenter extends BasePresenter2 implements Ho
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            WeakReference<HomeActivityPresenter> sp = presenterWeakReference;
-            if (sp == null) {
+            WeakReference<HomeActivityPresenter> presenterRef = presenterWeakReference;
+            if (presenterRef == null) {
                 return;
             }
-            HomeActivityPresenter presenter = sp.get();
+            HomeActivityPresenter presenter = presenterRef.get();
             if (presenter == null) {
                 return;
             }

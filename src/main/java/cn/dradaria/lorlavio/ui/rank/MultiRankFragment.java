@@ -127,10 +127,10 @@ public class MultiRankFragment extends BaseLazyFragment {
             @Override
             public void onTabClick(int position) {
                 // The page may not exist yet, hence the null check before releasing its data.
-                BaseFragment fm = (BaseFragment) getChildFragmentManager().
+                BaseFragment page = (BaseFragment) getChildFragmentManager().
                         findFragmentByTag(NeoFragmentPagerAdapter.makeFragmentName(R.id.rank_viewpager, position));
-                if (fm != null) {
-                    fm.onReleaseData();
+                if (page != null) {
+                    page.onReleaseData();
                 }
             }
         });
@@ -151,10 +151,10 @@ public class MultiRankFragment extends BaseLazyFragment {
                 @Override
                 public void onTabUnselected(OTabLayoutBase.Tab tab) {
                     int position = tab.getPosition();
-                    BaseFragment fm = (BaseFragment) getChildFragmentManager().
+                    BaseFragment page = (BaseFragment) getChildFragmentManager().
                             findFragmentByTag(NeoFragmentPagerAdapter.makeFragmentName(R.id.rank_viewpager, position));
-                    if (fm != null) {
-                        fm.onReleaseData();
+                    if (page != null) {
+                        page.onReleaseData();
                     }
                 }
 
