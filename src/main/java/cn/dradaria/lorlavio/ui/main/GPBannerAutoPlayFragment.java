@@ -36,20 +36,20 @@ public class GPBannerAutoPlayFragment extends BannerAutoPlayFragment2{
     @Override
     @NonNull
     protected Hook buildHook(String type){
-        String mhookName;
+        String hookName;
         // The single-game flag takes precedence over the type. Otherwise only "game_recommend" and
         // "weal" map to a hook name.
         if (onlyShowSingleGame) {
-            mhookName = "游戏空间轮播banner";
+            hookName = "游戏空间轮播banner";
         } else if ("game_recommend".equals(type)) {
-            mhookName = "推荐页轮播banner";
+            hookName = "推荐页轮播banner";
         } else {
             if (!"weal".equals(type)) {
                 return null;
             }
-            mhookName = "福利页轮播banner";
+            hookName = "福利页轮播banner";
         }
-        return CommonRouteActivityUtils.getHook(mhookName);
+        return CommonRouteActivityUtils.getHook(hookName);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class HomeWealFragment extends BaseHomeFragment<HomeWealPresenter, List<C
 	 */
 	private HomeWealHandler countDownHandler = new HomeWealHandler(this);
 
-	private void reportCouponClick(AppItem vo) {
+	private void reportCouponClick(AppItem couponItem) {
 		HashMap<String, Object> params = new HashMap<>();
 		// uId is added only for logged-in users. Logged-out clicks are reported without it.
 		if (AccountManager2.getInstance().isLogin()) {
@@ -73,11 +73,11 @@ public class HomeWealFragment extends BaseHomeFragment<HomeWealPresenter, List<C
 		// so events group together.
 		params.put("wherePlace", "\u798f\u5229\u9875-\u9886\u5238\u4e2d\u5fc3");
 		params.put("whereType", "\u5217\u8868\u9875");
-		params.put("coupon_tid", vo.getAppName());
-		params.put("coupon_task_title", vo.getDownloadUrl());
-		params.put("coupon_type", vo.getPackageName());
-		params.put("coupon_status", vo.getType());
-		params.put("coupon_value", vo.getMd5());
+		params.put("coupon_tid", couponItem.getAppName());
+		params.put("coupon_task_title", couponItem.getDownloadUrl());
+		params.put("coupon_type", couponItem.getPackageName());
+		params.put("coupon_status", couponItem.getType());
+		params.put("coupon_value", couponItem.getMd5());
 		Analytics.trackClick(params);
 	}
 

@@ -193,13 +193,13 @@ public class FragmentDownload extends BaseFragment<DownloadPresenter>
     }
 
     @Override
-    public void showDownloadData(boolean isHasData, Object downloadingPackeTask, Object downloadedTask) {
-        Logger.log("FragmentDownload", "showDownloadData-hasData:" + isHasData);
-        if (isHasData) {
+    public void showDownloadData(boolean hasData, Object downloadingTasks, Object downloadedTasks) {
+        Logger.log("FragmentDownload", "showDownloadData-hasData:" + hasData);
+        if (hasData) {
             // Downloading tasks must arrive as a HashMap and downloaded ones as an ArrayList; any
             // other type throws ClassCastException. setData takes the downloaded list first.
-            HashMap downloadingDatas = (HashMap) downloadingPackeTask;
-            ArrayList downloadedDatas = (ArrayList) downloadedTask;
+            HashMap downloadingDatas = (HashMap) downloadingTasks;
+            ArrayList downloadedDatas = (ArrayList) downloadedTasks;
             downloadAdapter.setData(
                     downloadedDatas,
                     downloadingDatas);

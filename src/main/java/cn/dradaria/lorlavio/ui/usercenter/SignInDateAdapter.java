@@ -124,10 +124,10 @@ public class SignInDateAdapter extends RecyclerView.Adapter<SignInDateAdapter.Si
 
     //////////////////////数据绑定与更新/////////////////////////////////////
     //更新适配器数据
-    public void setData(SignTaskData vo) {
-        // vo must not be null. The caller has to call notifyDataSetChanged afterwards, as
+    public void setData(SignTaskData signTaskData) {
+        // signTaskData must not be null. The caller has to call notifyDataSetChanged afterwards, as
         // SignActivity does.
-        this.signTask = vo;
+        this.signTask = signTaskData;
         signDayList = signTask.getSignRecords();
     }
 

@@ -101,11 +101,11 @@ public class UpdateSoftFragment extends BaseFragment<VersionUpdateCallback> impl
     }
 
     /**
-     * arg must not be null, because buildView reads getArguments() without a check.
+     * args must not be null, because buildView reads getArguments() without a check.
      */
-    public static UpdateSoftFragment newInstance(Bundle arg) {
+    public static UpdateSoftFragment newInstance(Bundle args) {
         UpdateSoftFragment fragment = new UpdateSoftFragment();
-        fragment.setArguments(arg);//传递数据
+        fragment.setArguments(args);//传递数据
         return fragment;
     }
     @Nullable
