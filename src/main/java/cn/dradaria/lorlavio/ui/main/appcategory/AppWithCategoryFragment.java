@@ -310,7 +310,7 @@ public class AppWithCategoryFragment
         Logger.debug(tag, "onCreateView mParentCategoryBean" + parentCategoryBean);
 
         // The banner, scroll tracking, presenter and first data request exist only when a parent
-        // category was passed in. Without one, presenter stays null, and the retry click at 289
+        // category was passed in. Without one, presenter stays null, and the retry click listener on emptyView
         // dereferences it.
         if (null != parentCategoryBean) {
             ListView lv = listView.getRefreshableView();
