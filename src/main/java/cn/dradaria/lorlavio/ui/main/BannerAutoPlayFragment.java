@@ -448,9 +448,9 @@ public abstract class BannerAutoPlayFragment extends BaseFragment<BannerPresente
         AdBannerItem bannerItem = null;
         if (currentIndex < bannerViews.size()) {
             View bannerItemView = bannerViews.get(currentIndex);
-            Object obj = bannerItemView.getTag();
-            if(obj!=null && (obj instanceof  AdBannerItem)){
-                bannerItem = (AdBannerItem) obj;
+            Object bannerTag = bannerItemView.getTag();
+            if(bannerTag!=null && (bannerTag instanceof  AdBannerItem)){
+                bannerItem = (AdBannerItem) bannerTag;
                 ImageView imageView = (ImageView) bannerItemView.findViewById(R.id.iv_banner_carousel);
                 AdManagerProxy.bindAdData(bannerItem,imageView,cornerOptions,true,null,null);
                 AdManagerProxy.setOnAdClickListener(bannerItem,imageView,null);

@@ -180,7 +180,7 @@ public abstract class BannerAutoPlayFragment2 extends BaseFragment<BannerPresent
         int pageType = 1;
         RelativeLayout gameBg = (RelativeLayout) layout.findViewById(R.id.game_bg);
         boolean isDaily = false;
-        final Object obj = data.getData();
+        final Object product = data.getData();
         gameBg.setVisibility(View.GONE);
 
         if (ivDaily != null) {
@@ -192,7 +192,7 @@ public abstract class BannerAutoPlayFragment2 extends BaseFragment<BannerPresent
         // Ad positions return before the shared image and click setup at the end, so an ad page
         // never gets the banner click listener.
         if (data.getType() == ExhibitionPositionType.ADPOSITION) {
-            AdBannerItem adBannerItem = (AdBannerItem) obj;
+            AdBannerItem adBannerItem = (AdBannerItem) product;
             int adPlacementId = adBannerItem.getAdPositionId();
             // Ad type 2 hands over the whole page to the SDK view. The old children are removed,
             // and the item layout's root must be a FrameLayout for the cast to hold.
@@ -224,7 +224,7 @@ public abstract class BannerAutoPlayFragment2 extends BaseFragment<BannerPresent
             return;
 
         } else if (data.getType() == ExhibitionPositionType.BANNER) {
-            final Banner banner = (Banner) obj;
+            final Banner banner = (Banner) product;
 
             // On phones the game_recommend layout prefers the link-page image and falls back to
             // the icon when it is empty. Pads always use the icon.
@@ -256,7 +256,7 @@ public abstract class BannerAutoPlayFragment2 extends BaseFragment<BannerPresent
             // banner. pageType then decides, further down, whether the card is shown.
             installable = supportsAppInfo(type) && banner.getBannerType() == ResourceType.APP_INFO;
         } else if (data.getType() == ExhibitionPositionType.TOPIC) {
-            final TopicModel topicModel = (TopicModel) obj;
+            final TopicModel topicModel = (TopicModel) product;
             if ("game_recommend".equals(type) && !DevicesUtil.isPad()) {
                 bannerImg = topicModel.getTopic().getGameImage();
                 if (TextUtils.isEmpty(bannerImg)) {
@@ -280,7 +280,7 @@ public abstract class BannerAutoPlayFragment2 extends BaseFragment<BannerPresent
             TextView tvAppname = (TextView) gameBg.findViewById(R.id.tv_app_name);
             HorizontalProgressInstallButton appInstallBtn = (HorizontalProgressInstallButton) gameBg.findViewById(R.id.btn_app_install);
             appInstallBtn.setHook(buildHook(type));
-            final Banner banner = (Banner) obj;
+            final Banner banner = (Banner) product;
             topic = (TopicModel) banner.getProduct();
             if (topic != null && topic.getItems() != null && !topic.getItems().isEmpty()) {
                 CollectApp collectApp = (CollectApp) topic.getItems().get(0);
@@ -334,7 +334,7 @@ public abstract class BannerAutoPlayFragment2 extends BaseFragment<BannerPresent
                         HorizontalProgressInstallButton appInstallBtn = (HorizontalProgressInstallButton) gameBg
                                 .findViewById(R.id.btn_app_install);
                         appInstallBtn.setHook(buildHook(type));
-                        final Banner banner = (Banner) obj;
+                        final Banner banner = (Banner) product;
                         AppInfoBean appInfo = ((CollectApp) banner.getProduct()).getAppInfo();
                         InstallPresenter presenter = this.installPresenters.get(buildPresenterKey(appInfo, realIndex));
                         if (presenter == null) {
@@ -629,9 +629,9 @@ public abstract class BannerAutoPlayFragment2 extends BaseFragment<BannerPresent
         int bannerSize = bannerViews.size();
         if (currentImgIndex < bannerSize) {
             View v = bannerViews.get(currentImgIndex);
-            Object o = v.getTag();
-            if (o != null && o instanceof AdBannerItem) {
-                AdBannerItem adBannerItem = (AdBannerItem) o;
+            Object bannerTag = v.getTag();
+            if (bannerTag != null && bannerTag instanceof AdBannerItem) {
+                AdBannerItem adBannerItem = (AdBannerItem) bannerTag;
                 ImageView imageView = (ImageView) v.findViewById(R.id.iv_banner_carousel);
                 AdManagerProxy.bindAdData(adBannerItem, imageView, cornerOptions, true, null, null);
                 AdManagerProxy.setOnAdClickListener(adBannerItem, imageView, null);

@@ -79,9 +79,9 @@ public class HomeRankFragmentNew extends BaseLazyFragment<HomeRankPresenter> imp
                 // Set before the delayed scroll-back so later scroll callbacks in the same drag do
                 // not queue another load.
                 isAutoScrolling = true;
-                Runnable o = (Runnable) msg.obj;
+                Runnable scrollBackTask = (Runnable) msg.obj;
                 // After 750 ms the task moves the pager back off the closing page.
-                pageHandler.postDelayed(o, 750);
+                pageHandler.postDelayed(scrollBackTask, 750);
             }
         }
     };

@@ -140,12 +140,12 @@ public class HomeRecFragment extends BaseMainFragment<MainPresenter, CategorySwi
 	 */
 	private void collectAppIds(final List<?> resources) {
 		for (int i = 0; i < resources.size(); i++) {
-			Object obj = resources.get(i);
-			if (obj instanceof TopicModel) {
-				TopicModel resource = (TopicModel) obj;
+			Object entry = resources.get(i);
+			if (entry instanceof TopicModel) {
+				TopicModel resource = (TopicModel) entry;
 				collectAppIds(resource.getItems());
-			} else if (obj instanceof AppointmentItem) {
-				AppointmentItem item = (AppointmentItem) obj;
+			} else if (entry instanceof AppointmentItem) {
+				AppointmentItem item = (AppointmentItem) entry;
 				if (null != item.getAppInfo()) {
 					appIds.add(item.getAppInfo().getId());
 				}

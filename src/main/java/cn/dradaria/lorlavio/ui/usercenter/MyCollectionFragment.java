@@ -271,9 +271,9 @@ public class MyCollectionFragment extends BaseFragment<CollectPresenter> impleme
                 // In normal mode a tap opens the app detail. In batch mode it toggles that row's
                 // selection.
                 if (!adapter.getSelectionMode()) {
-                    Object obj = parent.getItemAtPosition(position);
-                    if (obj instanceof CollectApp) {
-                        presenter.openDetail(context, ((CollectApp) obj).getAppInfo());
+                    Object item = parent.getItemAtPosition(position);
+                    if (item instanceof CollectApp) {
+                        presenter.openDetail(context, ((CollectApp) item).getAppInfo());
                     }
                 } else {
                     adapter.toggleChecked(position);
