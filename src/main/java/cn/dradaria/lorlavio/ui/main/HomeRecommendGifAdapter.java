@@ -98,17 +98,17 @@ public class HomeRecommendGifAdapter extends BaseRecyclerListAdapter {
         }
 
         @Override
-        public void onItemClick(View view, int i) {
+        public void onItemClick(View view, int position) {
             Intent intent = new Intent();
             intent.setClass(context, GiftListActivity.class);
             // The tapped item's app info is passed to the gift list screen under "app_info".
-            AppInfoBean appInfoBean = gifList.get(i).getAppInfo();
+            AppInfoBean appInfoBean = gifList.get(position).getAppInfo();
             intent.putExtra("app_info", appInfoBean);
             context.startActivity(intent);
         }
 
         @Override
-        public void onItemLongClick(View view, int i) {
+        public void onItemLongClick(View view, int position) {
         }
     }
 }

@@ -164,8 +164,8 @@ public class VideoPlayActivity extends BaseFragmentActivity implements PLOnPrepa
     }
 
     @Override
-    public void onPrepared(int i) {
-        Logger.infoFormatted(TAG, "onPrepared:" + i);
+    public void onPrepared(int preparedTime) {
+        Logger.infoFormatted(TAG, "onPrepared:" + preparedTime);
         playVideo();
     }
 
@@ -197,7 +197,7 @@ public class VideoPlayActivity extends BaseFragmentActivity implements PLOnPrepa
     }
 
     @Override
-    public boolean onError(int error, Object o) {
+    public boolean onError(int error, Object extra) {
         Logger.errorFormatted(TAG, "onError " + error);
 
         int resId = R.string.media_play_error_other;
