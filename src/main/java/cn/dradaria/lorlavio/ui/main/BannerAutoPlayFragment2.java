@@ -273,7 +273,7 @@ public abstract class BannerAutoPlayFragment2 extends BaseFragment<BannerPresent
         if (isDaily) {
             TopicModel topic = null;
             gameBg.setVisibility(View.VISIBLE);
-            ImageView iv_icon = (ImageView) gameBg.findViewById(R.id.iv_icon);
+            ImageView iconView = (ImageView) gameBg.findViewById(R.id.iv_icon);
             if (ivDaily != null) {
                 ivDaily.setVisibility(View.VISIBLE);
             }
@@ -297,7 +297,7 @@ public abstract class BannerAutoPlayFragment2 extends BaseFragment<BannerPresent
                     tvAppname.setText(appInfo.getAppName());
                     tvAppname.setTextColor(context.getResources().getColor(R.color.color_white_100));
                     ivGradient.setVisibility(View.VISIBLE);
-                    NeoImageLoader.getInstance().displayImageWithOptions(appInfo.getIconUrl(), iv_icon, CommonUtils.getWhiteImageOptions());
+                    NeoImageLoader.getInstance().displayImageWithOptions(appInfo.getIconUrl(), iconView, CommonUtils.getWhiteImageOptions());
                     TextView appTag = (TextView) gameBg.findViewById(R.id.tv_app_tag);
                     if (appTag != null) {
                         appTag.setText(appInfo.getAppTag());
@@ -327,7 +327,7 @@ public abstract class BannerAutoPlayFragment2 extends BaseFragment<BannerPresent
                 if (pageType == 2) {
                     {
                         gameBg.setVisibility(View.VISIBLE);
-                        ImageView iv_icon = (ImageView) gameBg
+                        ImageView iconView = (ImageView) gameBg
                                 .findViewById(R.id.iv_icon);
                         TextView tvAppname = (TextView) gameBg
                                 .findViewById(R.id.tv_app_name);
@@ -357,7 +357,7 @@ public abstract class BannerAutoPlayFragment2 extends BaseFragment<BannerPresent
                         ivGradient.setVisibility(View.VISIBLE);
                         tvAppname.setText(appInfo.getAppName());
                         tvAppname.setTextColor(context.getResources().getColor(R.color.color_white_100));
-                        NeoImageLoader.getInstance().displayImageWithOptions(appInfo.getIconUrl(), iv_icon, CommonUtils.getWhiteImageOptions());
+                        NeoImageLoader.getInstance().displayImageWithOptions(appInfo.getIconUrl(), iconView, CommonUtils.getWhiteImageOptions());
                         TextView appTag = (TextView) gameBg.findViewById(R.id.tv_app_tag);
                         if (appTag != null) {
                             appTag.setText(appInfo.getAppTag());

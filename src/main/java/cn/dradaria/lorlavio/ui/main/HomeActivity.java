@@ -114,7 +114,7 @@ public class HomeActivity extends BaseFragmentActivity<HomePresenterApi> impleme
 
     private TextView expiringCouponShow;
     private long lastPauseTime;
-    private boolean m_Paused = false;
+    private boolean paused = false;
 
     // android消息处理机制
     private Handler handler = new Handler() {
@@ -324,8 +324,8 @@ public class HomeActivity extends BaseFragmentActivity<HomePresenterApi> impleme
         animSet.addListener(new AnimatorListenerAdapter() {
 
             public void onAnimationEnd(final Animator animation) {
-                final InputMethodManager imm_Hidden = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                imm_Hidden.hideSoftInputFromWindow(searchText.getWindowToken(), 0);
+                final InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                inputMethodManager.hideSoftInputFromWindow(searchText.getWindowToken(), 0);
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
             }
 
@@ -808,7 +808,7 @@ public class HomeActivity extends BaseFragmentActivity<HomePresenterApi> impleme
         ActivityInfo.pauseActivity(getClass().getName());
         super.onPause();
 
-        m_Paused = true;
+        paused = true;
         presenter.setVisible(false);
         downloadIcon.pause();
         lastPauseTime = System.currentTimeMillis();
@@ -834,10 +834,10 @@ public class HomeActivity extends BaseFragmentActivity<HomePresenterApi> impleme
     protected void onResume() {
         ActivityInfo.resumeActivity(getClass().getName());
         super.onResume();
-        m_Paused = false;
+        paused = false;
         AppLogger.infoFormatted(tag, "onResume activity - "
                 + AppContext.getInstance().getCurrentActivity()
-                + ", isPause - " + m_Paused);
+                + ", isPause - " + paused);
         presenter.setVisible(true);
         downloadIcon.resume();
 

@@ -79,8 +79,8 @@ public class RedirectActivity extends BaseFragmentActivity {
 
                 // HomeActivity is the only activity started here; the page built below travels
                 // inside it as the forward_activity extra.
-                Intent intent_minJump = new Intent(AppContext.getContext(), HomeActivity.class);
-                Intent intent_detailActivity = new Intent();
+                Intent homeIntent = new Intent(AppContext.getContext(), HomeActivity.class);
+                Intent detailIntent = new Intent();
                 ResourceType type = ResourceType.fromType(message.getType());
 
                 Object product = message.getProduct();
@@ -106,16 +106,16 @@ public class RedirectActivity extends BaseFragmentActivity {
 
                         Logger.verbose("get resource:" + bean.getAppId() + "," + bean.getAppName());
 
-                        intent_detailActivity.setClass(AppContext.getContext(), AppDetailActivity.class);
-                        intent_detailActivity.putExtra("app_detail", bean);
-                        intent_detailActivity.putExtra("", true);
+                        detailIntent.setClass(AppContext.getContext(), AppDetailActivity.class);
+                        detailIntent.putExtra("app_detail", bean);
+                        detailIntent.putExtra("", true);
 
                         // For a message titled "Summer sale" the detail reads "PUSH|messageTitle
                         // Summer sale".
                         Hook hook = new Hook(HookSource.PUSH.name());
                         hook.setDetail(TextUtils.concat(HookSource.PUSH.name(), "|messageTitle " + message.getTitle())
                                 .toString());
-                        intent_detailActivity.putExtra("hook", hook);
+                        detailIntent.putExtra("hook", hook);
                         break;
                     case TOPIC:
                         TopicBean topicBean = (TopicBean) product;
@@ -124,38 +124,38 @@ public class RedirectActivity extends BaseFragmentActivity {
                         topicResource.report();
                         // The shared helper replaces the empty intent, so the extra on the next
                         // line is set on the topic intent.
-                        intent_detailActivity = CommonRouteActivityUtils.createTopicIntent(AppContext.getContext(), topicBean, new Hook(HookSource.PUSH.name()));
-                        intent_detailActivity.putExtra("", true);
+                        detailIntent = CommonRouteActivityUtils.createTopicIntent(AppContext.getContext(), topicBean, new Hook(HookSource.PUSH.name()));
+                        detailIntent.putExtra("", true);
                         break;
                     case LINK:
                         // For LINK the product is the URL string itself.
                         String link = (String) message.getProduct();
-                        intent_detailActivity.setClass(AppContext.getContext(), WebViewActivity.class);
-                        intent_detailActivity.putExtra("webview_load_url", link);
-                        intent_detailActivity.putExtra("", true);
+                        detailIntent.setClass(AppContext.getContext(), WebViewActivity.class);
+                        detailIntent.putExtra("webview_load_url", link);
+                        detailIntent.putExtra("", true);
                         break;
                     case ACTIVITY:
                         CampaignBean campaignBean = (CampaignBean) product;
-                        intent_detailActivity.setClass(AppContext.getContext(), CampaignDetailActivity.class);
+                        detailIntent.setClass(AppContext.getContext(), CampaignDetailActivity.class);
                         // The campaign page gets its URL under the same extra key that
                         // WebViewActivity reads.
-                        intent_detailActivity.putExtra("webview_load_url", campaignBean.getUrl());
-                        intent_detailActivity.putExtra("bean", campaignBean);
-                        intent_detailActivity.putExtra("hook", new Hook(HookSource.PUSH.name()));
+                        detailIntent.putExtra("webview_load_url", campaignBean.getUrl());
+                        detailIntent.putExtra("bean", campaignBean);
+                        detailIntent.putExtra("hook", new Hook(HookSource.PUSH.name()));
                         break;
                     case APPOINT:
                         AppointmentItem appointmentItem = (AppointmentItem) product;
                         if (appointmentItem.getAppointment() != null) {
-                            intent_detailActivity.putExtra("appointment_bean", appointmentItem.getAppointment());
-                            intent_detailActivity.setClass(AppContext.getContext(), AppointmentDetailActivity.class);
+                            detailIntent.putExtra("appointment_bean", appointmentItem.getAppointment());
+                            detailIntent.setClass(AppContext.getContext(), AppointmentDetailActivity.class);
                         } else {
                             return;
                         }
                         break;
                     case SOFT_EVALUATE:
                         BeautyBean softInfoBean = (BeautyBean) product;
-                        intent_detailActivity.setClass(AppContext.getContext(), NeoEverydayBestBeautyDetailActivity.class);
-                        intent_detailActivity.putExtra("beauty_bean", softInfoBean);
+                        detailIntent.setClass(AppContext.getContext(), NeoEverydayBestBeautyDetailActivity.class);
+                        detailIntent.putExtra("beauty_bean", softInfoBean);
                         break;
                     case DEEPLINK:
                         DeeplinkInfo deepLinkBean = (DeeplinkInfo) product;
@@ -164,7 +164,7 @@ public class RedirectActivity extends BaseFragmentActivity {
                         // whatever activity handles that URI.
                         if (!TextUtils.isEmpty(deepLinkBean.getLink())) {
                             Uri deepLinkUri = Uri.parse(deepLinkBean.getLink());
-                            intent_detailActivity = new Intent(Intent.ACTION_VIEW, deepLinkUri);
+                            detailIntent = new Intent(Intent.ACTION_VIEW, deepLinkUri);
                         }
                         break;
                     default:
@@ -175,12 +175,12 @@ public class RedirectActivity extends BaseFragmentActivity {
                 }
                 // The started intent must carry NEW_TASK because it is launched from the
                 // application context, not from this activity.
-                intent_detailActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent_minJump.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                Logger.info(RedirectActivity.this.tag, "intentDetail is " + intent_detailActivity.toString() + "intentMain is " + intent_minJump.toString());
+                detailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Logger.info(RedirectActivity.this.tag, "intentDetail is " + detailIntent.toString() + "intentMain is " + homeIntent.toString());
                 try {
-                    intent_minJump.putExtra("forward_activity", intent_detailActivity);
-                    AppContext.getContext().startActivity(intent_minJump);
+                    homeIntent.putExtra("forward_activity", detailIntent);
+                    AppContext.getContext().startActivity(homeIntent);
                     finish();
                     return;
                 } catch (ActivityNotFoundException e) {
