@@ -178,13 +178,13 @@ class NewStartHubAppointmentAdapterDelegate(type: String, mHook: Hook) :
                         mediaLists,
                         { sizeCache[it] },
                         { key, value -> sizeCache.put(key, value) },
-                        { v, beautyBean, shotUrl, position ->
-                            val lst: MutableList<String> =
+                        { v, beautyBean, mediaItems, position ->
+                            val shotUrls: MutableList<String> =
                                 ArrayList()
                             // An entry that is neither MediaLocalItem nor MediaUrlItem adds "",
                             // which keeps list indices aligned with the clicked position.
-                            for (i in shotUrl.indices) {
-                                var media = shotUrl[i]!!
+                            for (i in mediaItems.indices) {
+                                var media = mediaItems[i]!!
                                 var shot = ""
                                 if (media is MediaLocalItem) {
                                     shot = media.url
@@ -192,7 +192,7 @@ class NewStartHubAppointmentAdapterDelegate(type: String, mHook: Hook) :
                                 if (media is MediaUrlItem) {
                                     shot = media.url
                                 }
-                                lst.add(shot)
+                                shotUrls.add(shot)
                                 if (position == i) {
                                     Logger.logFormat(EverydayBestBeautyListViewAdapter.TAG,
                                         "点击了 %s 第%s张图片 %s",
@@ -205,10 +205,10 @@ class NewStartHubAppointmentAdapterDelegate(type: String, mHook: Hook) :
                             // The same list is passed as both the full and the small screenshot
                             // arrays.
                             intent.putExtra("screenShots",
-                                lst.toTypedArray())
+                                shotUrls.toTypedArray())
                             intent.putExtra(
                                 "screenShotsLittle",
-                                lst.toTypedArray(),
+                                shotUrls.toTypedArray(),
                             )
                             intent.putExtra("position", position)
                             v.context.startActivity(intent)
