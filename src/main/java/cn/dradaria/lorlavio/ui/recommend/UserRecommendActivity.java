@@ -198,11 +198,11 @@ public class UserRecommendActivity extends BaseFragmentActivity<AdRequestTask>
         likeView.setClickListener(new VoteView.OnVoteClickListener() {
             @Override
             public void onVoteClick(boolean isChecked) {
-                final SettingsStore instance = InstanceProvider.getInstance();
+                final SettingsStore settings = InstanceProvider.getInstance();
                 // Unchecking stores 0 (no vote). Checking like stores 1, and updateVoteState then
                 // clears the unlike button.
                 final int state = isChecked ? 1 : 0;
-                instance.setRecommendVote(state);
+                settings.setRecommendVote(state);
                 updateVoteState(state);
                 reportVote();
             }
@@ -222,8 +222,8 @@ public class UserRecommendActivity extends BaseFragmentActivity<AdRequestTask>
     }
 
     private void reportVote() {
-        final SettingsStore instance = InstanceProvider.getInstance();
-        int vote = instance.getRecommendVote();
+        final SettingsStore settings = InstanceProvider.getInstance();
+        int vote = settings.getRecommendVote();
         // A withdrawn vote (0) is never reported, so only like or unlike reaches the server.
         if (vote == 0) {
             return;

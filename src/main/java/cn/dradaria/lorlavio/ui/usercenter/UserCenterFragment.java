@@ -162,11 +162,11 @@ public class UserCenterFragment extends BaseLazyFragment<UserCenterContract> imp
         super.onConfigurationChanged(newConfig);
         try {
             ViewGroup rootView = (ViewGroup) getRootView();
-            LayoutInflater inflate = LayoutInflater.from(getContext());
+            LayoutInflater inflater = LayoutInflater.from(getContext());
             // The old presenter is cleared here because buildView overwrites the field with a new
             // one, after which the old one can no longer be reached.
             presenter.clear();
-            View newView = buildView(inflate, null, null);
+            View newView = buildView(inflater, null, null);
             // setRootView must follow the swap so later getRootView calls return the new tree. If
             // anything throws, the error is logged and the old view stays in place.
             rootView.removeAllViews();
@@ -274,8 +274,8 @@ public class UserCenterFragment extends BaseLazyFragment<UserCenterContract> imp
         if (AccountManager2.getInstance().isLogin()) {
             SignActivity.showSignActivity(getActivity(), getHook());
         } else {
-            String string = AppContext.getAppResources().getString(R.string.sign_after_login);
-            CommonUtils.showLoginDialog(getActivity(), string);
+            String loginHint = AppContext.getAppResources().getString(R.string.sign_after_login);
+            CommonUtils.showLoginDialog(getActivity(), loginHint);
         }
     }
 
@@ -298,8 +298,8 @@ public class UserCenterFragment extends BaseLazyFragment<UserCenterContract> imp
     }
 
     @Override
-    public void modifyUserHeadFail(String string) {
-        ToastUtils.showText(string, Toast.LENGTH_LONG);
+    public void modifyUserHeadFail(String msg) {
+        ToastUtils.showText(msg, Toast.LENGTH_LONG);
     }
 
     private int defaultHeadResId() {
@@ -719,15 +719,15 @@ public class UserCenterFragment extends BaseLazyFragment<UserCenterContract> imp
             signView.setVisibility(View.VISIBLE);
             scoreLayout.setVisibility(View.VISIBLE);
 
-            String string;
+            String scoreText;
             if (AccountManager2.getInstance().isLogin()) {
                 // A missing or empty stored score shows as "0".
-                string = PrefsUtils.getString(AppContext.getContext(), "score", "0");
-                string = getString(R.string.score_value, !TextUtils.isEmpty(string) ? string : "0");
+                scoreText = PrefsUtils.getString(AppContext.getContext(), "score", "0");
+                scoreText = getString(R.string.score_value, !TextUtils.isEmpty(scoreText) ? scoreText : "0");
             } else {
-                string = AppContext.getAppResources().getString(R.string.log_to_get_scores);
+                scoreText = AppContext.getAppResources().getString(R.string.log_to_get_scores);
             }
-            showScore(string);
+            showScore(scoreText);
         } else {
             scoreView.setVisibility(View.GONE);
             signView.setVisibility(View.GONE);

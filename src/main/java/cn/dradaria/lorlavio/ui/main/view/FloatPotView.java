@@ -90,17 +90,17 @@ public class FloatPotView extends LinearLayout implements View.OnClickListener {
     private void initView(Context context) {
         this.context = context;
         LayoutInflater inflater = LayoutInflater.from(context);
-        View inflate;
+        View floatLayout;
         // inflation goes through the monitoring SDK's instrumentation
         if (!(inflater instanceof LayoutInflater)) {
-            inflate = inflater.inflate(R.layout.float_view, this);
+            floatLayout = inflater.inflate(R.layout.float_view, this);
         } else {
-            inflate = XMLParseInstrumentation.inflate(inflater, R.layout.float_view, this);
+            floatLayout = XMLParseInstrumentation.inflate(inflater, R.layout.float_view, this);
         }
-        rootView = inflate.findViewById(R.id.root_view);
-        imageView = (ImageView) inflate.findViewById(R.id.float_id);
+        rootView = floatLayout.findViewById(R.id.root_view);
+        imageView = (ImageView) floatLayout.findViewById(R.id.float_id);
         rootView.setOnClickListener(this);
-        gifView = (GifImageView) inflate.findViewById(R.id.float_id_gif);
+        gifView = (GifImageView) floatLayout.findViewById(R.id.float_id_gif);
         // Starts hidden. The callback is always null at construction, so this first hide is never
         // reported to it.
         setFloatViewGone(true);
