@@ -498,10 +498,10 @@ public class HomeRecNewFragment extends BaseLazyFragment<HomeRecPresenter> imple
 
                @Override
                public void onTabUnselected(OTabLayoutBase.Tab tab) {
-                   int i = tab.getPosition();
-                   BaseFragment f = (BaseFragment) childFragmentManager.findFragmentByTag(NeoFragmentPagerAdapter.makeFragmentName(R.id.rank_viewpager, i));
+                   int position = tab.getPosition();
+                   BaseFragment page = (BaseFragment) childFragmentManager.findFragmentByTag(NeoFragmentPagerAdapter.makeFragmentName(R.id.rank_viewpager, position));
                    // Leaving a tab lets its page fragment release its data.
-                   if (f != null) f.onReleaseData();
+                   if (page != null) page.onReleaseData();
                }
 
                @Override
@@ -524,10 +524,10 @@ public class HomeRecNewFragment extends BaseLazyFragment<HomeRecPresenter> imple
     * On a strip click, the fragment at the clicked index is asked to release data, if it exists
     * yet.
     */
-   private void  onTabSelectedAt(int i){
-       BaseFragment f = (BaseFragment) childFragmentManager.findFragmentByTag(NeoFragmentPagerAdapter.makeFragmentName(R.id.rank_viewpager, i));
-       if (f != null) {
-           f.onReleaseData();
+   private void  onTabSelectedAt(int position){
+       BaseFragment page = (BaseFragment) childFragmentManager.findFragmentByTag(NeoFragmentPagerAdapter.makeFragmentName(R.id.rank_viewpager, position));
+       if (page != null) {
+           page.onReleaseData();
        }
    }
 
