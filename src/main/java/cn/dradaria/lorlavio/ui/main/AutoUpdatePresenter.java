@@ -49,7 +49,7 @@ public abstract class AutoUpdatePresenter extends BasePresenter2 {
     /**
      * 200 MB (200 × 1,048,576 bytes) that must stay free on top of the download size.
      */
-    private static final long RESRVE_SIZE = 209715200L;
+    private static final long RESERVE_SIZE = 209715200L;
 
     /**
      * Called from handleAutoUpdate to start the next pending app, one app per download event.
@@ -194,10 +194,10 @@ public abstract class AutoUpdatePresenter extends BasePresenter2 {
      * @return true 可用空间大于需要空间与预留空间之和 false 不够
      */
     private boolean isStorageEnough(long needSpace) {
-        final long aviableSize = Environment.getExternalStorageDirectory().getFreeSpace();
-        AppLogger.infoFormatted(TAG, "isStorageEnough aviableSize: " + aviableSize / MB + " need size: " + needSpace / MB);
+        final long availableSize = Environment.getExternalStorageDirectory().getFreeSpace();
+        AppLogger.infoFormatted(TAG, "isStorageEnough aviableSize: " + availableSize / MB + " need size: " + needSpace / MB);
         // The check is strictly greater: needing 150 MB requires more than 350 MB free.
-        return aviableSize > needSpace + RESRVE_SIZE;
+        return availableSize > needSpace + RESERVE_SIZE;
     }
 
     /**
@@ -211,9 +211,9 @@ public abstract class AutoUpdatePresenter extends BasePresenter2 {
         if (timeRegion == null || timeRegion.length != 2) {
             return false;
         }
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(System.currentTimeMillis());
-        int hour = c.get(Calendar.HOUR_OF_DAY);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(System.currentTimeMillis());
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
         final int start = timeRegion[0];
         final int end = timeRegion[1];
         AppLogger.infoFormatted(TAG, "idleTime: [%s,%s] ,currentTime is %s", start, end, hour);

@@ -127,12 +127,12 @@ public class WelfarePresenterImpl extends ListPresenterBase implements WelfarePr
     @Override
     public void syncNetTime() {
         boolean autoTime = CommonUtils.isAutoTime();
-        boolean zone = CommonUtils.isE8TimeZone();
-        AppLogger.debugFormatted(TAG, "autoTime=" + autoTime + ", e8TimeZone=" + zone);
+        boolean e8TimeZone = CommonUtils.isE8TimeZone();
+        AppLogger.debugFormatted(TAG, "autoTime=" + autoTime + ", e8TimeZone=" + e8TimeZone);
 
         // With automatic time and the E8 zone both on, the device clock is taken as correct and no
         // request is sent. Otherwise the answer arrives on the "request_sync_net_time" handlers.
-        if (autoTime && zone) {
+        if (autoTime && e8TimeZone) {
             view.onTimeSynced(0L);
         } else {
             eventPoster.post("request_sync_net_time");
