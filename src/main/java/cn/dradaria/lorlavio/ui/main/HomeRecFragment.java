@@ -265,7 +265,7 @@ public class HomeRecFragment extends BaseMainFragment<MainPresenter, CategorySwi
 		// Without a presenter, only the base load and the refresh marker run, and the inlet and
 		// header are not requested.
 		if (presenter != null) {
-			((MainPresenter) presenter).requestInlet();
+			presenter.requestInlet();
 			refreshStickyHeader();
 		}
 	}
@@ -377,7 +377,7 @@ public class HomeRecFragment extends BaseMainFragment<MainPresenter, CategorySwi
 	@Override
 	protected void initPresenter() {
 		presenter = new HomeRecPresenter(this, type);
-		((MainPresenter) presenter).init();
+		presenter.init();
 	}
 
 	@Override

@@ -130,7 +130,7 @@ public class WelfareFragment extends BaseListFragment<WelfarePresenter, List<Cam
         couponAdapter.setCouponListener(new WelfareCouponAdapter.CouponActionListener() {
             @Override
             public void onUseClick(AppItem coupon) {
-                ((WelfarePresenter) presenter).useCoupon(getActivity());
+                presenter.useCoupon(getActivity());
                 reportCouponClick(coupon);
             }
 
@@ -140,9 +140,9 @@ public class WelfareFragment extends BaseListFragment<WelfarePresenter, List<Cam
                 // An unverified user is sent to login instead. The click is still reported either
                 // way.
                 if (!AccountManager.getInstance().isVerified()) {
-                    ((WelfarePresenter) presenter).jumpToLogin(WelfareFragment.this.getActivity());
+                    presenter.jumpToLogin(WelfareFragment.this.getActivity());
                 } else {
-                    ((WelfarePresenter) presenter).seckillCoupon(
+                    presenter.seckillCoupon(
                             PermissionUtils.getDeviceId(WelfareFragment.this.getContext()),
                             coupon.getAppName());
                 }
@@ -153,9 +153,9 @@ public class WelfareFragment extends BaseListFragment<WelfarePresenter, List<Cam
             public void onRemindClick(AppItem coupon) {
                 AppLogger.debugFormatted(TAG, "onCouponRemindClick - " + AccountManager.getInstance().isVerified());
                 if (!AccountManager.getInstance().isVerified()) {
-                    ((WelfarePresenter) presenter).jumpToLogin(WelfareFragment.this.getActivity());
+                    presenter.jumpToLogin(WelfareFragment.this.getActivity());
                 } else {
-                    ((WelfarePresenter) presenter).remindCoupon(
+                    presenter.remindCoupon(
                             PermissionUtils.getDeviceId(WelfareFragment.this.getContext()),
                             coupon.getAppName());
                 }
@@ -171,7 +171,7 @@ public class WelfareFragment extends BaseListFragment<WelfarePresenter, List<Cam
                 HashMap<String, Object> map = new HashMap<>();
                 DataAccessManager.putWhereInfoShort(map, "列表页", "领券中心-更多");
                 DataAccessManager.reportClick(map);
-                ((WelfarePresenter) presenter).openCouponCenter();
+                presenter.openCouponCenter();
                 MethodInfo.onClickEventEnd();
             }
         });
@@ -224,7 +224,7 @@ public class WelfareFragment extends BaseListFragment<WelfarePresenter, List<Cam
             @Override
             public void onClick(View v) {
                 MethodInfo.onClickEventEnter(v, WelfareFragment.class);
-                ((WelfarePresenter) presenter).getData();
+                presenter.getData();
                 MethodInfo.onClickEventEnd();
             }
         });
@@ -283,7 +283,7 @@ public class WelfareFragment extends BaseListFragment<WelfarePresenter, List<Cam
         refreshStickyHeader();
 
         if (null != presenter) {
-            ((WelfarePresenter) presenter).resetPaging();
+            presenter.resetPaging();
             presenter.refresh();
             presenter.loadFirstPage();
             // needTimeSync turns false after the first sync result, success or failure. From then
@@ -306,7 +306,7 @@ public class WelfareFragment extends BaseListFragment<WelfarePresenter, List<Cam
             fragment.refresh();
         }
         if (null != presenter) {
-            ((WelfarePresenter) presenter).refresh();
+            presenter.refresh();
         }
     }
 
@@ -344,7 +344,7 @@ public class WelfareFragment extends BaseListFragment<WelfarePresenter, List<Cam
         // The presenter must exist before initViews, whose listeners cast and call it.
         presenter = new WelfarePresenterImpl(getActivity(), this, this, null,
                 PermissionUtils.getDeviceId(getContext()));
-        ((WelfarePresenter) presenter).init();
+        presenter.init();
         initViews(view);
         // The first load runs here only when the fragment is already visible.
         if (visibleToUser) {
@@ -489,7 +489,7 @@ public class WelfareFragment extends BaseListFragment<WelfarePresenter, List<Cam
         AppLogger.debugFormatted(TAG, "onResume");
         // The presenter refreshes on every resume, not only the first.
         if (presenter != null) {
-            ((WelfarePresenter) presenter).refresh();
+            presenter.refresh();
         }
     }
 
@@ -497,7 +497,7 @@ public class WelfareFragment extends BaseListFragment<WelfarePresenter, List<Cam
     public void onStart() {
         super.onStart();
         if (presenter != null) {
-            ((WelfarePresenter) presenter).start();
+            presenter.start();
         }
     }
 
