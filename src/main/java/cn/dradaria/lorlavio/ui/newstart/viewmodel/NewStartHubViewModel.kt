@@ -115,13 +115,13 @@ class NewStartHubViewModel : ViewModel() {
                     Logger.debug(tag, "%s 包含:%s", key, value?.joinToString { it.appInfoBean?.appName ?: "" })
                     // Removes every run of digits followed by 年 from the title; for example "12年A"
                     // becomes "A".
-                    val sk = key.replace(Regex("\\d+年"), "")
-                    combinedList.add(sk)
+                    val sectionTitle = key.replace(Regex("\\d+年"), "")
+                    combinedList.add(sectionTitle)
                     // The header and each of its items share the same title. For example, a group
                     // of 2 items fills positions 0, 1 and 2.
-                    sectionIndex[idx++] = sk
+                    sectionIndex[idx++] = sectionTitle
                     value?.forEach {
-                        sectionIndex[idx++] = sk
+                        sectionIndex[idx++] = sectionTitle
                         combinedList.add(it)
                     }
                 }
@@ -202,10 +202,10 @@ class NewStartHubViewModel : ViewModel() {
                 // tagEvent is posted on both success and failure, so observers get a signal for
                 // either outcome.
                 tagEvent.postValue("nextPage")
-            }.onFailure { uhe ->
-                Logger.info(tag, "nextPage " + Thread.currentThread().name + " " + Log.getStackTraceString(uhe))
+            }.onFailure { error ->
+                Logger.info(tag, "nextPage " + Thread.currentThread().name + " " + Log.getStackTraceString(error))
                 withContext(Dispatchers.Main) {
-                    ToastUtils.show(uhe.message, Toast.LENGTH_SHORT)
+                    ToastUtils.show(error.message, Toast.LENGTH_SHORT)
                 }
                 tagEvent.postValue("nextPage")
             }
@@ -404,11 +404,11 @@ class NewStartHubViewModel : ViewModel() {
                     }
                 }
                 tagEvent.postValue("refresh")
-            }.onFailure { uhe ->
-                Logger.info(tag, "refresh " + Thread.currentThread().name + " " + Log.getStackTraceString(uhe))
+            }.onFailure { error ->
+                Logger.info(tag, "refresh " + Thread.currentThread().name + " " + Log.getStackTraceString(error))
                 withContext(Dispatchers.Main) {
                     loading.value = true
-                    ToastUtils.show(uhe.message, Toast.LENGTH_SHORT)
+                    ToastUtils.show(error.message, Toast.LENGTH_SHORT)
                 }
                 tagEvent.postValue("refresh")
                 // keyword also carries this marker value, posted only when the failure happens
