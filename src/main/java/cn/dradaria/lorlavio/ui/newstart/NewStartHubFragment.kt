@@ -183,9 +183,9 @@ class NewStartHubFragment : BaseLazyFragment<BasePresenter>() {
         }
 
         // This observer and the combinedList one both push data to the adapter, because either
-        // LiveData may change first. This one covers the list arriving before loading turns true.
+        // LiveData may change first. This one covers the list arriving before refreshCompleted turns true.
         // A null list is shown as empty.
-        viewModel.loading.observe(viewLifecycleOwner) { refreshCompleted ->
+        viewModel.refreshCompleted.observe(viewLifecycleOwner) { refreshCompleted ->
            Logger.i(logTag, "mRefreshCompleted=${refreshCompleted} ${Thread.currentThread().name}")
             if (refreshCompleted) {
                 val showList = viewModel.combinedList.value ?: emptyList()
@@ -196,9 +196,9 @@ class NewStartHubFragment : BaseLazyFragment<BasePresenter>() {
         }
 
         viewModel.combinedList.observe(viewLifecycleOwner) { showList ->
-            Logger.i(logTag, "showList =${showList} viewModel.mRefreshCompleted.value=${viewModel.loading.value}${Thread.currentThread().name}") // 每次展示列表变化
-            // Covers the other order, where the list changes after loading is already true.
-            if (viewModel.loading.value == true) { // 一次刷新完成
+            Logger.i(logTag, "showList =${showList} viewModel.mRefreshCompleted.value=${viewModel.refreshCompleted.value}${Thread.currentThread().name}") // 每次展示列表变化
+            // Covers the other order, where the list changes after refreshCompleted is already true.
+            if (viewModel.refreshCompleted.value == true) { // 一次刷新完成
                 adapter.setItems(showList)
                 adapter.notifyDataSetChanged()
                 binding.pullAppList.onRefreshComplete()

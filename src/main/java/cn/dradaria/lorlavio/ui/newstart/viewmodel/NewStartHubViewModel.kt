@@ -89,7 +89,7 @@ class NewStartHubViewModel : ViewModel() {
      * 推荐新游Topic和列表数据
      */
     val recommendTopic: MutableLiveData<Resource<GiftItem>?> = MutableLiveData()
-    val loading = MutableLiveData(false)
+    val refreshCompleted = MutableLiveData(false)
 
     val hasMore = MutableLiveData(false)
     val pageNo = MutableLiveData(1)
@@ -222,7 +222,7 @@ class NewStartHubViewModel : ViewModel() {
                 withContext(Dispatchers.Main) {
                     hasMore.value = false
                     pageNo.value = 1
-                    loading.value = false
+                    refreshCompleted.value = false
                 }
                 val header = HashMap<String, String>().apply {
                     putAll(BrandUtils.getCommonHeaders())
@@ -371,9 +371,9 @@ class NewStartHubViewModel : ViewModel() {
                     val appointmentList = arrayListOf<AppointmentItem>()
                     appointmentList.addAll((listBuilder.result as BaseList<AppointmentItem>).list)
                     appointments.value = appointmentList
-                    // loading is set to true once a refresh finishes, on success and on failure
+                    // refreshCompleted is set to true once a refresh finishes, on success and on failure
                     // alike.
-                    loading.value = true
+                    refreshCompleted.value = true
                     if (appointmentList.isNotEmpty()) {
                         // refresh has reset pageNo to 1, so after a non-empty first page the next
                         // call to nextPage requests page 2.
@@ -407,7 +407,7 @@ class NewStartHubViewModel : ViewModel() {
             }.onFailure { error ->
                 Logger.info(tag, "refresh " + Thread.currentThread().name + " " + Log.getStackTraceString(error))
                 withContext(Dispatchers.Main) {
-                    loading.value = true
+                    refreshCompleted.value = true
                     ToastUtils.show(error.message, Toast.LENGTH_SHORT)
                 }
                 tagEvent.postValue("refresh")
