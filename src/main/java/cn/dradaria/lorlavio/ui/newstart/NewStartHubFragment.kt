@@ -218,7 +218,7 @@ class NewStartHubFragment : BaseLazyFragment<BasePresenter>() {
         }
 
         // A true value means paging stops: auto load-more and pulling are both switched off.
-        viewModel.hasMore.observe(viewLifecycleOwner) { isNoMoreData ->
+        viewModel.noMoreData.observe(viewLifecycleOwner) { isNoMoreData ->
             Logger.i(logTag, "noMoreData=${isNoMoreData} ${Thread.currentThread().name}")
             if (isNoMoreData) {
                 binding.pullAppList.setAutoLoadMoreEnabled(false)

@@ -91,7 +91,7 @@ class NewStartHubViewModel : ViewModel() {
     val recommendTopic: MutableLiveData<Resource<GiftItem>?> = MutableLiveData()
     val refreshCompleted = MutableLiveData(false)
 
-    val hasMore = MutableLiveData(false)
+    val noMoreData = MutableLiveData(false)
     val pageNo = MutableLiveData(1)
     /**
      * Number of appointments requested per page, used by both refresh and nextPage.
@@ -145,7 +145,7 @@ class NewStartHubViewModel : ViewModel() {
     init {
         Logger.debug(tag, "init", Exception("init called").localizedMessage)
         pageNo.value = 1
-        hasMore.value = false
+        noMoreData.value = false
         // Loading starts as soon as the ViewModel is created.
         refresh()
     }
@@ -196,7 +196,7 @@ class NewStartHubViewModel : ViewModel() {
                     mutableList.addAll(list)
                     appointments.value = mutableList
                     if (list.isEmpty()) {
-                        hasMore.value = true
+                        noMoreData.value = true
                     }
                 }
                 // tagEvent is posted on both success and failure, so observers get a signal for
@@ -220,7 +220,7 @@ class NewStartHubViewModel : ViewModel() {
                 // LiveData's value setter must run on the main thread, so the paging state is
                 // reset there before any request is made.
                 withContext(Dispatchers.Main) {
-                    hasMore.value = false
+                    noMoreData.value = false
                     pageNo.value = 1
                     refreshCompleted.value = false
                 }
@@ -380,7 +380,7 @@ class NewStartHubViewModel : ViewModel() {
                         pageNo.value = pageNo.value?.plus(1)
                     }
                     if (appointmentList.isEmpty()) {
-                        hasMore.value = true
+                        noMoreData.value = true
                     }
                     // 走到另外一个线程
                     withContext(Dispatchers.IO) {
