@@ -232,8 +232,8 @@ class NewStartHubFragment : BaseLazyFragment<BasePresenter>() {
             binding.pullAppList.onRefreshComplete()
         }
 
-        viewModel.groupedApps.observe(viewLifecycleOwner) { parse1List ->
-            Logger.i(logTag, "parse1List=${parse1List} ${Thread.currentThread().name}")
+        viewModel.groupedApps.observe(viewLifecycleOwner) { groupedApps ->
+            Logger.i(logTag, "parse1List=${groupedApps} ${Thread.currentThread().name}")
         }
     }
 
