@@ -127,17 +127,17 @@ class MiniGameFragment : BaseLazyFragment<BasePresenter>() {
                 binding.pullAppList.onRefreshComplete()
             })
         // A missing or non-positive lastCardId after updateLastCard counts as no further page. For
-        // example, null becomes 0, which sets lastPageEnabled to true.
-        viewModel.nextPageEnabled.observe(
+        // example, null becomes 0, which sets noMoreData to true.
+        viewModel.noMoreHallPages.observe(
             viewLifecycleOwner, Observer {
                 if (it) {
                     viewModel.updateLastCard()
                     if ((viewModel.lastCardId.value ?: 0) <= 0) {
-                        viewModel.lastPageEnabled.value = true
+                        viewModel.noMoreData.value = true
                     }
                 }
             })
-        viewModel.lastPageEnabled.observe(
+        viewModel.noMoreData.observe(
             viewLifecycleOwner, Observer { noMoreData ->
                 Logger.log(logTag, "noMoreData=$noMoreData ${Thread.currentThread().name}")
                 // Past the last page, pull-up and auto load-more are off, and the mode ends as

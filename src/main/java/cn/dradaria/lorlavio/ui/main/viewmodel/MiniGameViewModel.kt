@@ -139,8 +139,8 @@ class MiniGameViewModel: ViewModel() {
     }.asLiveData()
 
 
-    val nextPageEnabled = MutableLiveData<Boolean>()
-    val lastPageEnabled = MutableLiveData<Boolean>()
+    val noMoreHallPages = MutableLiveData<Boolean>()
+    val noMoreData = MutableLiveData<Boolean>()
 
 
 
@@ -151,8 +151,8 @@ class MiniGameViewModel: ViewModel() {
         // the main thread. onCleared undoes this.
         EventBus.getDefault().register(this)
         pageNo.value = 1
-        nextPageEnabled.value = false
-        lastPageEnabled.value = false
+        noMoreHallPages.value = false
+        noMoreData.value = false
         refresh()
     }
 
@@ -192,16 +192,16 @@ class MiniGameViewModel: ViewModel() {
     }
 
     /**
-     * nextPageEnabled stays false while hall pages still return items. It turns true once a hall
+     * noMoreHallPages stays false while hall pages still return items. It turns true once a hall
      * page comes back empty. After that, paging continues inside the last card until
-     * lastPageEnabled turns true, and then loadMore does nothing.
+     * noMoreData turns true, and then loadMore does nothing.
      */
     fun loadMore() {
-        if(nextPageEnabled.value == false) {
+        if(noMoreHallPages.value == false) {
             nextPage()
             return
         }
-        if(lastPageEnabled.value == false) {
+        if(noMoreData.value == false) {
             requestLists4LastPosition()
         }
     }
@@ -323,8 +323,8 @@ class MiniGameViewModel: ViewModel() {
                 // LiveData.value may only be set on the main thread, so the paging flags are reset
                 // there before the request is built.
                 withContext(Dispatchers.Main) {
-                    nextPageEnabled.value = false
-                    lastPageEnabled.value = false
+                    noMoreHallPages.value = false
+                    noMoreData.value = false
                     pageNo.value = 1
                 }
                 val header = HashMap<String, String>()
@@ -388,7 +388,7 @@ class MiniGameViewModel: ViewModel() {
                 withContext(Dispatchers.Main) {
                     exhibitionList.value = tempData
                     // Refresh drops all previously loaded tail pages. Unlike nextPage, an empty
-                    // first page only sets nextPageEnabled and does not start tail paging.
+                    // first page only sets noMoreHallPages and does not start tail paging.
                     positionCardMap.value = TreeMap()
                     // pageNo advances only when a page has items. For example, a successful
                     // refresh moves it from 1 to 2, so the first nextPage requests PageNo 2.
@@ -396,7 +396,7 @@ class MiniGameViewModel: ViewModel() {
                         pageNo.value = pageNo.value?.plus(1)
                     }
                     if(list.isEmpty()) {
-                        nextPageEnabled.value = true
+                        noMoreHallPages.value = true
                     }
                 }
                 events.postValue("refresh")
@@ -485,12 +485,12 @@ class MiniGameViewModel: ViewModel() {
                         pageNo.value = pageNo.value?.plus(1)
                     }
                     if(list.isEmpty()) {
-                        nextPageEnabled.value = true
+                        noMoreHallPages.value = true
                         // An empty hall page switches straight to tail-card paging. It uses the
                         // lastCardId and lastPageIndex that positionLast stored.
                         requestLists4LastPosition()
                     } else {
-                        nextPageEnabled.value  = false
+                        noMoreHallPages.value  = false
                     }
                 }
                 events.postValue("nextPage")
@@ -559,9 +559,9 @@ class MiniGameViewModel: ViewModel() {
                     // A missing or non-positive hasNext ends tail paging. Otherwise, nextOffset
                     // becomes the PageIndex of the next request.
                     if((cardPositionData?.bean?.hasNext ?: 0) <= 0) {
-                        lastPageEnabled.value = true
+                        noMoreData.value = true
                     } else {
-                        lastPageEnabled.value = false
+                        noMoreData.value = false
                         lastPageIndex.value = cardPositionData?.bean?.nextOffset
                     }
                 }
