@@ -166,8 +166,7 @@ class MiniGameFragment : BaseLazyFragment<BasePresenter>() {
     companion object {
 
         fun create(): MiniGameFragment {
-            val fragment = MiniGameFragment()
-            return fragment
+            return MiniGameFragment()
         }
     }
 
