@@ -24,7 +24,7 @@ public class RankListModel extends AppChildList{
                 "request_get_rank",
                 rankType.getValue(),
                 rankId,
-                getTotalCount(),
+                getCurrentPage(),
                 pageIndex);
 
 

@@ -69,12 +69,12 @@ public class RecommendListRequest extends BaseList<ExhibitionModel> {
         switch (sceneType) {
             case FIND_RECOMMEND_LIST:
                 super.setPageIndex(pageNo);
-                AppStore.getInstance().requestRecommendApps(getCallback(), sceneType, getTotalCount(), pageNo, "");
+                AppStore.getInstance().requestRecommendApps(getCallback(), sceneType, getCurrentPage(), pageNo, "");
                 break;
             case APP_RECOMMEND_LIST:
             case GAME_RECOMMEND_LIST:
                 super.setPageIndex(pageNo);
-                ApiClient.getInstance().requestExhibitionList(getCallback(), sceneType, getTotalCount(), pageNo, "");
+                ApiClient.getInstance().requestExhibitionList(getCallback(), sceneType, getCurrentPage(), pageNo, "");
                 break;
         }
     }

@@ -171,15 +171,15 @@ public class HistoryRecordPresenter extends BasePresenter2 {
         view.loadMoreComplete();
         items.clear();
         items.addAll(list.getList());
-        if (list.getTotalCount() == 0) {
+        if (list.getCurrentPage() == 0) {
             view.firstPageLoadingNoData();
         } else if (items.size() == 0) {
             reloadData();
         } else {
-            view.onListLoaded(items, list.getTotalCount());
+            view.onListLoaded(items, list.getCurrentPage());
         }
         // Also runs when the total is 0, so the no-data state is followed by loadMoreNoData.
-        if (items.size() >= list.getTotalCount()) {
+        if (items.size() >= list.getCurrentPage()) {
             view.loadMoreNoData();
         }
     }

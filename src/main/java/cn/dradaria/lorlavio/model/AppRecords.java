@@ -90,7 +90,7 @@ public class AppRecords {
                 AppChildList records = new AppChildList() {
                 };
                 records.setList(apps);
-                // The record count travels as the list's page number, which getTotalCount reads.
+                // The record count travels as the list's page number, which getCurrentPage reads.
                 records.setPageNo(apps.size());
                 EventBus.getDefault().post(records, TAG_QUERY);
             }

@@ -285,10 +285,10 @@ public class AppStore {
             @Override
             public void loadPage(int pageIndex) {
                 // super.loadPage runs first so the base list records the page before the request
-                // uses getTotalCount() and the callback.
+                // uses getCurrentPage() and the callback.
                 super.loadPage(pageIndex);
                 ApiClient.getInstance().requestActivityList(getCallback(),
-                        sourceType, getTotalCount(), pageIndex);
+                        sourceType, getCurrentPage(), pageIndex);
             }
 
             @Override
@@ -321,7 +321,7 @@ public class AppStore {
             public void loadPage(int pageIndex) {
                 super.loadPage(pageIndex);
                 ApiClient.getInstance().requestTopicPage(getCallback(),
-                        getTotalCount(), pageIndex);
+                        getCurrentPage(), pageIndex);
             }
 
             @Override
@@ -558,7 +558,7 @@ public class AppStore {
             public void loadPage(int pageIndex) {
                 super.loadPage(pageIndex);
                 ApiClient.getInstance().requestBeautyList(
-                        getTotalCount(), pageIndex, id,
+                        getCurrentPage(), pageIndex, id,
                         getCallback());
             }
         };
@@ -578,7 +578,7 @@ public class AppStore {
             public void loadPage(int pageIndex) {
                 super.loadPage(pageIndex);
                 ApiClient.getInstance().requestCampaignsByType(type,
-                        getTotalCount(), pageIndex, getCallback());
+                        getCurrentPage(), pageIndex, getCallback());
             }
         };
     }
@@ -590,7 +590,7 @@ public class AppStore {
             public void loadPage(int pageIndex) {
                 super.loadPage(pageIndex);
                 ApiClient.getInstance().requestHotCampaigns(
-                        getTotalCount(), pageIndex, getCallback());
+                        getCurrentPage(), pageIndex, getCallback());
             }
 
             @Override

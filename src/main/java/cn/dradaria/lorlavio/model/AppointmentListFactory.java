@@ -17,9 +17,9 @@ public enum AppointmentListFactory {
             @Override
             public void setPageIndex(int i) {
                 // The base call stores the page index first. The request then sends
-                // getTotalCount(), which returns the data source's current page.
+                // getCurrentPage(), which returns the data source's current page.
                 super.setPageIndex(i);
-                ApiClient.getInstance().getAppointmentList(this.getTotalCount(), i, AccountManager2.getInstance().getTokenId(), this.getCallback());
+                ApiClient.getInstance().getAppointmentList(this.getCurrentPage(), i, AccountManager2.getInstance().getTokenId(), this.getCallback());
             }
 
             @Override
@@ -45,7 +45,7 @@ public enum AppointmentListFactory {
             @Override
             public void setPageIndex(int i) {
                 super.setPageIndex(i);
-                ApiClient.getInstance().getAppointmentListByType(type, this.getTotalCount(), i, AccountManager2.getInstance().getTokenId(), this.getCallback());
+                ApiClient.getInstance().getAppointmentListByType(type, this.getCurrentPage(), i, AccountManager2.getInstance().getTokenId(), this.getCallback());
             }
 
             @Override

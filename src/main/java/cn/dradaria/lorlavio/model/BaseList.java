@@ -108,11 +108,11 @@ public abstract class BaseList<T extends BaseModel> extends JsonModel implements
 
     /** The page number the next request asks for. */
     public int getRequestPage() {
-        return getTotalCount();
+        return getCurrentPage();
     }
 
     public int getRequestCount() {
-        return getTotalCount();
+        return getCurrentPage();
     }
 
     /** Whether the list has reached its last page. */
@@ -177,7 +177,7 @@ public abstract class BaseList<T extends BaseModel> extends JsonModel implements
      * Returns the data source's current page. Subclasses send it as the paging argument of their
      * requests.
      */
-    public int getTotalCount() {
+    public int getCurrentPage() {
         return dataSource.getCurrentPage();
     }
 

@@ -64,7 +64,7 @@ public class CampaignModel extends AppChildList {
     public void loadPage(int pageIndex) {
         super.loadPage(pageIndex);
         if (campaign != null)
-            ApiClient.getInstance().requestCampaignApps(campaign.getId(), getTotalCount(),
+            ApiClient.getInstance().requestCampaignApps(campaign.getId(), getCurrentPage(),
                     pageIndex, getCallback());
     }
 

@@ -40,7 +40,7 @@ public class CategoryList extends BaseList<Comment> {
     @Override
     public void setPageIndex(int i) {
         super.setPageIndex(i);
-        ApiClient.getInstance().getCommentList(categoryId, getTotalCount(), i,  this.getCallback());
+        ApiClient.getInstance().getCommentList(categoryId, getCurrentPage(), i,  this.getCallback());
     }
 
     /** The parser's page of comments becomes this result's data source. */

@@ -28,7 +28,7 @@ public enum CouponModel {
                 super.loadPage(pageIndex);
                 // The token id is read at each page load, so a changed login applies to the next
                 // page.
-                ApiClient.getInstance().requestCoupons(condition, getTotalCount(),
+                ApiClient.getInstance().requestCoupons(condition, getCurrentPage(),
                         pageIndex, AccountManager2.getInstance().getTokenId(), getCallback());
             }
 

@@ -20,7 +20,7 @@ public enum FilterSetModel {
     private HashSet<String> filterSet;
 
     /**
-     * Every page request sends 2 along with getTotalCount() and the page index.
+     * Every page request sends 2 along with getCurrentPage() and the page index.
      */
     public AppChildList newFollowRequest() {
         return new AppChildList() {
@@ -28,7 +28,7 @@ public enum FilterSetModel {
             @Override
             public void loadPage(int pageIndex) {
                 super.loadPage(pageIndex);
-                ApiClient.getInstance().requestFollowList(getTotalCount(), pageIndex,
+                ApiClient.getInstance().requestFollowList(getCurrentPage(), pageIndex,
                         2, getCallback());
             }
         };
@@ -47,7 +47,7 @@ public enum FilterSetModel {
                 super.loadPage(pageIndex);
                 ApiClient.getInstance().requestGiftRanking(
                         AccountManager2.getInstance().getTokenId(), rankType,
-                        getTotalCount(), pageIndex, filterType,
+                        getCurrentPage(), pageIndex, filterType,
                         lastResponseEmpty, getCallback());
             }
         };
@@ -60,7 +60,7 @@ public enum FilterSetModel {
             public void loadPage(int pageIndex) {
                 super.loadPage(pageIndex);
                 ApiClient.getInstance().searchGifts(keyword, filterType,
-                        getTotalCount(), pageIndex, getCallback());
+                        getCurrentPage(), pageIndex, getCallback());
 
             }
         };

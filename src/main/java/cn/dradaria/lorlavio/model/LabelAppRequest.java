@@ -27,7 +27,7 @@ public class LabelAppRequest extends AppChildList implements Serializable {
     @Override
     public void setPageIndex(int pageIndex) {
         super.setPageIndex(pageIndex);
-        ApiClient.getInstance().requestLabelApps(labelName, getTotalCount(), pageIndex, getCallback());
+        ApiClient.getInstance().requestLabelApps(labelName, getCurrentPage(), pageIndex, getCallback());
     }
 
     public int getLabelId() {

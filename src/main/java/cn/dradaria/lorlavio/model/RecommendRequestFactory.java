@@ -104,7 +104,7 @@ public class RecommendRequestFactory {
         AppChildList childList = new AppChildList(){
             public void setPageIndex(int pageIndex) {
                 super.setPageIndex(pageIndex);
-                AppStore.getInstance().requestRecommendUserAppsV2(getTotalCount(), pageIndex,
+                AppStore.getInstance().requestRecommendUserAppsV2(getCurrentPage(), pageIndex,
                         "request_get_user_recommend_apps", getCallback());
             }
 
@@ -126,7 +126,7 @@ public class RecommendRequestFactory {
         AppChildList childList = new AppChildList(){
             public void setPageIndex(int pageIndex) {
                 super.setPageIndex(pageIndex);
-                ApiClient.getInstance().requestRelevantApps(relevantAppId, getTotalCount(), pageIndex, getCallback());
+                ApiClient.getInstance().requestRelevantApps(relevantAppId, getCurrentPage(), pageIndex, getCallback());
             }
 
             @Override
@@ -145,7 +145,7 @@ public class RecommendRequestFactory {
         AppChildList childList = new AppChildList(){
             public void setPageIndex(int pageIndex) {
                 super.setPageIndex(pageIndex);
-                ApiClient.getInstance().requestInstallAgainApps(installAgainAppId, getTotalCount(), pageIndex, getCallback());
+                ApiClient.getInstance().requestInstallAgainApps(installAgainAppId, getCurrentPage(), pageIndex, getCallback());
             }
 
 
@@ -190,7 +190,7 @@ public class RecommendRequestFactory {
         AppChildList childList = new AppChildList(){
             public void setPageIndex(int pageIndex) {
                 super.setPageIndex(pageIndex);
-                AppStore.getInstance().requestRecommendUserAppsV2(getTotalCount(), pageIndex, null, getCallback());
+                AppStore.getInstance().requestRecommendUserAppsV2(getCurrentPage(), pageIndex, null, getCallback());
             }
 
 
@@ -209,7 +209,7 @@ public class RecommendRequestFactory {
         AppChildList childList = new AppChildList(){
             public void setPageIndex(int pageIndex) {
                 super.setPageIndex(pageIndex);
-                AppStore.getInstance().requestRecommendUserAppsV2(getTotalCount(), pageIndex, null, getCallback());
+                AppStore.getInstance().requestRecommendUserAppsV2(getCurrentPage(), pageIndex, null, getCallback());
             }
 
 
@@ -235,7 +235,7 @@ public class RecommendRequestFactory {
         AppChildList childList = new AppChildList(){
             public void setPageIndex(int pageIndex) {
                 super.setPageIndex(pageIndex);
-                ApiClient.getInstance().requestSameDeveloperApps(developerAppId, developerId, getTotalCount(), pageIndex, getCallback());
+                ApiClient.getInstance().requestSameDeveloperApps(developerAppId, developerId, getCurrentPage(), pageIndex, getCallback());
             }
 
 

@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Titled app list. count is sent on each page request together with getTotalCount() and the page
+ * Titled app list. count is sent on each page request together with getCurrentPage() and the page
  * index.
  */
 public class TitledListModel extends AppChildList {
@@ -55,7 +55,7 @@ public class TitledListModel extends AppChildList {
     public void loadPage(int pageIndex) {
         super.loadPage(pageIndex);
         ApiClient.getInstance().requestListApps(getCallback(), count,
-                getTotalCount(), pageIndex);
+                getCurrentPage(), pageIndex);
     }
 
     @Override

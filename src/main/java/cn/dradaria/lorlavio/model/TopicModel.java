@@ -53,7 +53,7 @@ public class TopicModel<T extends BaseModel> extends BaseList<T> {
     public void loadNewest(int pageIndex) {
         super.loadPage(pageIndex);
         ApiClient.getInstance().requestTopicNewest(getCallback(), topic.getId(), "",
-                getTotalCount(), Integer.MAX_VALUE, 1, "");
+                getCurrentPage(), Integer.MAX_VALUE, 1, "");
     }
 
     /**
@@ -63,14 +63,14 @@ public class TopicModel<T extends BaseModel> extends BaseList<T> {
         super.loadPage(pageIndex);
         setPageNo(1);
         ApiClient.getInstance().requestTopicHottest(getCallback(), topic.getId(), "",
-                getTotalCount(), Integer.MAX_VALUE, 1, "");
+                getCurrentPage(), Integer.MAX_VALUE, 1, "");
     }
 
     public void loadRanking(int pageIndex) {
         super.loadPage(pageIndex);
         setPageNo(1);
         ApiClient.getInstance().requestTopicRanking(getCallback(), topic.getId(), "",
-                getTotalCount(), Integer.MAX_VALUE, 1, "");
+                getCurrentPage(), Integer.MAX_VALUE, 1, "");
     }
 
     /**
@@ -132,13 +132,13 @@ public class TopicModel<T extends BaseModel> extends BaseList<T> {
                 + " " + topic.getContentType());
         if (topic.isAppTopic()) {
             ApiClient.getInstance().requestTopicApps(getCallback(), topic.getId(), "",
-                    getTotalCount(), pageIndex, "");
+                    getCurrentPage(), pageIndex, "");
         } else if (topic.isArticleTopic()) {
             ApiClient.getInstance().requestTopicArticles(getCallback(), topic.getId(),
-                    getTotalCount(), pageIndex, "");
+                    getCurrentPage(), pageIndex, "");
         } else if (topic.isVideoTopic()) {
             ApiClient.getInstance().requestTopicVideos(getCallback(), topic.getId(),
-                    getTotalCount(), pageIndex, "");
+                    getCurrentPage(), pageIndex, "");
         }
     }
 

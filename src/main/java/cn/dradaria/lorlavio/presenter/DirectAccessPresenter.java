@@ -29,7 +29,7 @@ public class DirectAccessPresenter extends BaseListPresenter<AppItem, List<AppIt
             public void loadPage(int pageIndex) {
                 super.loadPage(pageIndex);
                 ApiClient.getInstance().requestTopicVideos(getCallback(), topic.getTopicId(),
-                        getTotalCount(), pageIndex, "");
+                        getCurrentPage(), pageIndex, "");
             }
         };
     }
