@@ -102,8 +102,8 @@ public class RecommendListRequest extends BaseList<ExhibitionModel> {
             obj = new JSONObject();
             obj.put("exhibitionHallType", sceneType.getValue());
             // exhibitionCount carries the page number and is left out entirely while it is UNSET.
-            if (getPageNo() != BaseModel.UNSET) {
-                obj.put("exhibitionCount", getPageNo());
+            if (getTotal() != BaseModel.UNSET) {
+                obj.put("exhibitionCount", getTotal());
             }
             if (getParentResource() != null) {
                 return CommonUtils.mergeJson(obj, getParentResource().toJson());

@@ -326,8 +326,8 @@ public class UpdateCheckPresenter extends PackageUpdatePresenter
             UpdatePackageManager.getInstance().queryIgnoredUpdates();
         // Both counts are written on the worker thread and read by showUpdateSoftAll after the
         // post below.
-        updateCount = ignoreList.getPageNo();
-        ignoredCount = UpdatePackageManager.getInstance().queryCompatibleUpdates().getPageNo();
+        updateCount = ignoreList.getTotal();
+        ignoredCount = UpdatePackageManager.getInstance().queryCompatibleUpdates().getTotal();
 
         EventBus.getDefault()
             .post(versionList.getList(), "tag_show_update_softs_all");

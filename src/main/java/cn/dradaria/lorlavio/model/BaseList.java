@@ -204,7 +204,7 @@ public abstract class BaseList<T extends BaseModel> extends JsonModel implements
     /**
      * Returns the data source's total count.
      */
-    public int getPageNo() {
+    public int getTotal() {
         return dataSource.getTotalCount();
     }
 

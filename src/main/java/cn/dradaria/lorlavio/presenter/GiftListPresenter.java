@@ -222,8 +222,8 @@ public class GiftListPresenter extends BaseListPresenter<GiftModel, List<GiftBea
 
     @Override
     protected ObservableDataList<GiftModel> createDataSource(Bundle args) {
-        // Missing keys default to 0 or false. giftQuery is kept because wrapList reads its page
-        // number.
+        // Missing keys default to 0 or false. giftQuery is kept because wrapList reads its total
+        // count.
         giftId = args.getInt("id", 0);
         int type = args.getInt("type", 0);
         giftCount = args.getInt("count", 0);
@@ -247,15 +247,15 @@ public class GiftListPresenter extends BaseListPresenter<GiftModel, List<GiftBea
             }
         }
         if (giftQuery != null) {
-            // The query's page number is what is reported as the total count.
-            view.setTotalCount(giftQuery.getPageNo());
+            // The query's total count is what is reported.
+            view.setTotalCount(giftQuery.getTotal());
             // When it differs from the count passed in args, listeners get "refresh_count" with
             // the id and the new value. giftCount is not updated here, so every later wrap posts
             // again while the values differ.
-            if (giftCount != giftQuery.getPageNo()) {
+            if (giftCount != giftQuery.getTotal()) {
                 Bundle args = new Bundle();
                 args.putInt("id", giftId);
-                args.putInt("count", giftQuery.getPageNo());
+                args.putInt("count", giftQuery.getTotal());
                 EventBus.getDefault().post(args, "refresh_count");
             }
         }
