@@ -142,7 +142,7 @@ public class UpdatePackageManager {
             } while (cursor.moveToNext());
         }
         // Page size equals the number of kept rows, so the whole result is one page.
-        baseList.setPageSize(appList.size());
+        baseList.setTotalCount(appList.size());
         baseList.setList(appList);
         return baseList;
     }

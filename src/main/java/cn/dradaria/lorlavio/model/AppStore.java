@@ -714,7 +714,7 @@ public class AppStore {
                     }
 
                 };
-                result.setPageSize(list.size());
+                result.setTotalCount(list.size());
                 result.setItems(list);
 
                 // The list is posted even if the query failed, so subscribers always get a result,

@@ -41,9 +41,9 @@ public abstract class BaseList<T extends BaseModel> extends JsonModel implements
     }
 
     /**
-     * Sets the data source's total count, not its page size.
+     * Sets the data source's total count.
      */
-    public void setPageSize(int totalCount) {
+    public void setTotalCount(int totalCount) {
         dataSource.setTotalCount(totalCount);
     }
 
@@ -226,7 +226,7 @@ public abstract class BaseList<T extends BaseModel> extends JsonModel implements
         setList(state.getCurrentItems());
         setItems(state.getItems());
         setPageIndex2(state.getPageSize());
-        setPageSize(state.getTotalCount());
+        setTotalCount(state.getTotalCount());
     }
 
     public void setItems(List<T> items) {
