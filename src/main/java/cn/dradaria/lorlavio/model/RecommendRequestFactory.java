@@ -14,8 +14,8 @@ import org.json.JSONObject;
  * appParentType.
  */
 public class RecommendRequestFactory {
-    public void requestRecommendApps(int pageSize_8_9_12,  ResponseCallback callback, String tag){
-        ApiClient.getInstance().requestRecommendApps(pageSize_8_9_12, callback, tag);
+    public void requestRecommendApps(int softId,  ResponseCallback callback, String tag){
+        ApiClient.getInstance().requestRecommendApps(softId, callback, tag);
     }
 
     public void requestAppsByTag(String tagName, ResponseCallback callback, String tag){
@@ -24,14 +24,14 @@ public class RecommendRequestFactory {
     public void requestAppsByCategory(String categoryId, ResponseCallback callback, String tag) {
         ApiClient.getInstance().requestAppsByCategory(categoryId, callback, tag);
     }
-    public void requestCategoryApps(int categoryId, int pageNo, ResponseCallback callback){
-        ApiClient.getInstance().requestInstallAgainApps(categoryId, pageNo, 12, callback);
+    public void requestCategoryApps(int softId, int pageNo, ResponseCallback callback){
+        ApiClient.getInstance().requestInstallAgainApps(softId, pageNo, 12, callback);
     }
-    public void requestFavoriteApps(int count, ResponseCallback callback, String tag){
-        ApiClient.getInstance().requestFavoriteApps(count, callback, tag);
+    public void requestFavoriteApps(int softItemId, ResponseCallback callback, String tag){
+        ApiClient.getInstance().requestFavoriteApps(softItemId, callback, tag);
     }
-    public void requestPagedApps(int pageSize, int pageNo, ResponseCallback callback){
-        ApiClient.getInstance().requestRelevantApps(pageSize, pageNo, 24, callback);
+    public void requestPagedApps(int softId, int pageNo, ResponseCallback callback){
+        ApiClient.getInstance().requestRelevantApps(softId, pageNo, 24, callback);
     }
     /** The app with the given soft id. */
     public void requestAppById(int softId, ResponseCallback callback, String tag) {
