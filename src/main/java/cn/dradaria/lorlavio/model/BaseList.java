@@ -58,11 +58,11 @@ public abstract class BaseList<T extends BaseModel> extends JsonModel implements
     }
 
     @Override
-    public void setCurrentPosition(int pos) {
+    public void setCurrentPosition(int pageSize) {
         // Items are cleared before the page is requested, so the previous page's items do not stay
         // during the load.
         dataSource.setItems(null);
-        setPageIndex(pos);
+        setPageIndex(pageSize);
     }
 
     @Override
@@ -79,31 +79,31 @@ public abstract class BaseList<T extends BaseModel> extends JsonModel implements
      * Asks for the next page; subclasses send their request in loadPage.
      */
     @Override
-    public void setPageIndex(int i) {
-        loadPage(i);
+    public void setPageIndex(int pageSize) {
+        loadPage(pageSize);
     }
 
     /**
      * Moves the data source on to the page about to be loaded. Subclasses call this first and
      * then send their request for the page.
      */
-    public void loadPage(int pageIndex) {
-        dataSource.setPageIndex(pageIndex);
+    public void loadPage(int pageSize) {
+        dataSource.setPageIndex(pageSize);
     }
 
     /** Loads the page now. */
-    public void execute(int pageIndex) {
-        setPageIndex(pageIndex);
+    public void execute(int pageSize) {
+        setPageIndex(pageSize);
     }
 
     /** Loads the list again from its start (as setCurrentPosition). */
-    public void reload(int pageIndex) {
-        setCurrentPosition(pageIndex);
+    public void reload(int pageSize) {
+        setCurrentPosition(pageSize);
     }
 
     /** Loads again from the first page. */
-    public void loadRefresh(int pageIndex) {
-        setCurrentPosition(pageIndex);
+    public void loadRefresh(int pageSize) {
+        setCurrentPosition(pageSize);
     }
 
     /** The page number the next request asks for. */
