@@ -102,9 +102,9 @@ public class RecommendRequestFactory {
      */
     public AppChildList createUserRecommendRequest() {
         AppChildList childList = new AppChildList(){
-            public void setPageIndex(int pageIndex) {
-                super.setPageIndex(pageIndex);
-                AppStore.getInstance().requestRecommendUserAppsV2(getCurrentPage(), pageIndex,
+            public void setPageIndex(int pageSize) {
+                super.setPageIndex(pageSize);
+                AppStore.getInstance().requestRecommendUserAppsV2(getCurrentPage(), pageSize,
                         "request_get_user_recommend_apps", getCallback());
             }
 
@@ -124,9 +124,9 @@ public class RecommendRequestFactory {
      */
     public AppChildList createRelevantRecommendRequest(final int relevantAppId) {
         AppChildList childList = new AppChildList(){
-            public void setPageIndex(int pageIndex) {
-                super.setPageIndex(pageIndex);
-                ApiClient.getInstance().requestRelevantApps(relevantAppId, getCurrentPage(), pageIndex, getCallback());
+            public void setPageIndex(int pageSize) {
+                super.setPageIndex(pageSize);
+                ApiClient.getInstance().requestRelevantApps(relevantAppId, getCurrentPage(), pageSize, getCallback());
             }
 
             @Override
@@ -143,9 +143,9 @@ public class RecommendRequestFactory {
     }
     public AppChildList createInstallAgainRequest(final int installAgainAppId){
         AppChildList childList = new AppChildList(){
-            public void setPageIndex(int pageIndex) {
-                super.setPageIndex(pageIndex);
-                ApiClient.getInstance().requestInstallAgainApps(installAgainAppId, getCurrentPage(), pageIndex, getCallback());
+            public void setPageIndex(int pageSize) {
+                super.setPageIndex(pageSize);
+                ApiClient.getInstance().requestInstallAgainApps(installAgainAppId, getCurrentPage(), pageSize, getCallback());
             }
 
 
@@ -162,12 +162,12 @@ public class RecommendRequestFactory {
         return childList;
     }
     /**
-     * pageIndex is not part of this request, so each page change sends the same request.
+     * pageSize is not part of this request, so each page change sends the same request.
      */
     public AppChildList createJumpFromCouponRequest(final int executeType, String link, final int siteId){
         AppChildList childList = new AppChildList(){
-            public void setPageIndex(int pageIndex) {
-                super.setPageIndex(pageIndex);
+            public void setPageIndex(int pageSize) {
+                super.setPageIndex(pageSize);
                 AppStore.getInstance().requestJumpFromCouponApps(executeType, link, siteId, null, getCallback());
             }
 
@@ -188,9 +188,9 @@ public class RecommendRequestFactory {
      */
     public AppChildList createGuessYouLikeRequest() {
         AppChildList childList = new AppChildList(){
-            public void setPageIndex(int pageIndex) {
-                super.setPageIndex(pageIndex);
-                AppStore.getInstance().requestRecommendUserAppsV2(getCurrentPage(), pageIndex, null, getCallback());
+            public void setPageIndex(int pageSize) {
+                super.setPageIndex(pageSize);
+                AppStore.getInstance().requestRecommendUserAppsV2(getCurrentPage(), pageSize, null, getCallback());
             }
 
 
@@ -207,9 +207,9 @@ public class RecommendRequestFactory {
     }
     public AppChildList createGuessYouLikePlaceRequest(final String place) {
         AppChildList childList = new AppChildList(){
-            public void setPageIndex(int pageIndex) {
-                super.setPageIndex(pageIndex);
-                AppStore.getInstance().requestRecommendUserAppsV2(getCurrentPage(), pageIndex, null, getCallback());
+            public void setPageIndex(int pageSize) {
+                super.setPageIndex(pageSize);
+                AppStore.getInstance().requestRecommendUserAppsV2(getCurrentPage(), pageSize, null, getCallback());
             }
 
 
@@ -233,9 +233,9 @@ public class RecommendRequestFactory {
      */
     public AppChildList createSameDeveloperRequest(final int developerAppId, final int developerId) {
         AppChildList childList = new AppChildList(){
-            public void setPageIndex(int pageIndex) {
-                super.setPageIndex(pageIndex);
-                ApiClient.getInstance().requestSameDeveloperApps(developerAppId, developerId, getCurrentPage(), pageIndex, getCallback());
+            public void setPageIndex(int pageSize) {
+                super.setPageIndex(pageSize);
+                ApiClient.getInstance().requestSameDeveloperApps(developerAppId, developerId, getCurrentPage(), pageSize, getCallback());
             }
 
 
@@ -254,12 +254,12 @@ public class RecommendRequestFactory {
     }
     /**
      * Asks for page 1 with size Integer.MAX_VALUE, so the whole id set comes back in one response
-     * whatever pageIndex is. No appParentType is added.
+     * whatever pageSize is. No appParentType is added.
      */
     public AppChildList createBatchAppsRequest(final JSONArray appIds, final int contentId, final String pkgName) {
         AppChildList childList = new AppChildList(){
-            public void setPageIndex(int pageIndex) {
-                super.setPageIndex(pageIndex);
+            public void setPageIndex(int pageSize) {
+                super.setPageIndex(pageSize);
                 ApiClient.getInstance().requestBatchApps(appIds, getCallback(), contentId, "", 1, Integer.MAX_VALUE, pkgName);
             }
 
