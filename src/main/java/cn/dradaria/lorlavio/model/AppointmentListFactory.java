@@ -15,11 +15,11 @@ public enum AppointmentListFactory {
     public BaseList<AppointmentItem> createAppointmentList() {
         return new BaseList<AppointmentItem>() {
             @Override
-            public void setPageIndex(int i) {
+            public void setPageIndex(int pageSize) {
                 // The base call stores the page index first. The request then sends
                 // getCurrentPage(), which returns the data source's current page.
-                super.setPageIndex(i);
-                ApiClient.getInstance().getAppointmentList(this.getCurrentPage(), i, AccountManager2.getInstance().getTokenId(), this.getCallback());
+                super.setPageIndex(pageSize);
+                ApiClient.getInstance().getAppointmentList(this.getCurrentPage(), pageSize, AccountManager2.getInstance().getTokenId(), this.getCallback());
             }
 
             @Override
@@ -43,9 +43,9 @@ public enum AppointmentListFactory {
     public BaseList<AppointmentItem> createAppointmentListByType(final int type) { 
         return new BaseList<AppointmentItem>() {
             @Override
-            public void setPageIndex(int i) {
-                super.setPageIndex(i);
-                ApiClient.getInstance().getAppointmentListByType(type, this.getCurrentPage(), i, AccountManager2.getInstance().getTokenId(), this.getCallback());
+            public void setPageIndex(int pageSize) {
+                super.setPageIndex(pageSize);
+                ApiClient.getInstance().getAppointmentListByType(type, this.getCurrentPage(), pageSize, AccountManager2.getInstance().getTokenId(), this.getCallback());
             }
 
             @Override

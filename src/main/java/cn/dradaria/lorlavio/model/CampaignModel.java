@@ -61,11 +61,11 @@ public class CampaignModel extends AppChildList {
      * The base loadPage always runs, but no request is sent while no campaign is set.
      */
     @Override
-    public void loadPage(int pageIndex) {
-        super.loadPage(pageIndex);
+    public void loadPage(int pageSize) {
+        super.loadPage(pageSize);
         if (campaign != null)
             ApiClient.getInstance().requestCampaignApps(campaign.getId(), getCurrentPage(),
-                    pageIndex, getCallback());
+                    pageSize, getCallback());
     }
 
     @Override

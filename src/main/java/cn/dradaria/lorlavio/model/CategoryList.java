@@ -38,9 +38,9 @@ public class CategoryList extends BaseList<Comment> {
     }
 
     @Override
-    public void setPageIndex(int i) {
-        super.setPageIndex(i);
-        ApiClient.getInstance().getCommentList(categoryId, getCurrentPage(), i,  this.getCallback());
+    public void setPageIndex(int pageSize) {
+        super.setPageIndex(pageSize);
+        ApiClient.getInstance().getCommentList(categoryId, getCurrentPage(), pageSize,  this.getCallback());
     }
 
     /** The parser's page of comments becomes this result's data source. */

@@ -24,12 +24,12 @@ public enum CouponModel {
         return new BaseList<AppInfo>() {
             
             @Override
-            public void loadPage(int pageIndex) {
-                super.loadPage(pageIndex);
+            public void loadPage(int pageSize) {
+                super.loadPage(pageSize);
                 // The token id is read at each page load, so a changed login applies to the next
                 // page.
                 ApiClient.getInstance().requestCoupons(condition, getCurrentPage(),
-                        pageIndex, AccountManager2.getInstance().getTokenId(), getCallback());
+                        pageSize, AccountManager2.getInstance().getTokenId(), getCallback());
             }
 
             @Override

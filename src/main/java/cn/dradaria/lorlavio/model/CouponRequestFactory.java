@@ -22,8 +22,8 @@ public enum CouponRequestFactory {
                 return json;
             }
             @Override
-            public void setPageIndex(int pageIndex) {
-                super.setPageIndex(pageIndex);
+            public void setPageIndex(int pageSize) {
+                super.setPageIndex(pageSize);
                 ApiClient.getInstance().requestCouponApps(couponType, code, null);
             }
         };
@@ -36,8 +36,8 @@ public enum CouponRequestFactory {
                 return json;
             }
             @Override
-            public void setPageIndex(int pageIndex) {
-                super.setPageIndex(pageIndex);
+            public void setPageIndex(int pageSize) {
+                super.setPageIndex(pageSize);
                 // The request tag is fixed and the callback is null.
                 ApiClient.getInstance().requestNiuCouponApps(code, "request_get_niu_coupon_all", null);
             }

@@ -26,9 +26,9 @@ public enum FilterSetModel {
         return new AppChildList() {
 
             @Override
-            public void loadPage(int pageIndex) {
-                super.loadPage(pageIndex);
-                ApiClient.getInstance().requestFollowList(getCurrentPage(), pageIndex,
+            public void loadPage(int pageSize) {
+                super.loadPage(pageSize);
+                ApiClient.getInstance().requestFollowList(getCurrentPage(), pageSize,
                         2, getCallback());
             }
         };
@@ -43,11 +43,11 @@ public enum FilterSetModel {
         return new BaseList<GiftModel>() {
 
             @Override
-            public void loadPage(int pageIndex) {
-                super.loadPage(pageIndex);
+            public void loadPage(int pageSize) {
+                super.loadPage(pageSize);
                 ApiClient.getInstance().requestGiftRanking(
                         AccountManager2.getInstance().getTokenId(), rankType,
-                        getCurrentPage(), pageIndex, filterType,
+                        getCurrentPage(), pageSize, filterType,
                         lastResponseEmpty, getCallback());
             }
         };
@@ -57,10 +57,10 @@ public enum FilterSetModel {
         return new BaseList<GiftModel>() {
 
             @Override
-            public void loadPage(int pageIndex) {
-                super.loadPage(pageIndex);
+            public void loadPage(int pageSize) {
+                super.loadPage(pageSize);
                 ApiClient.getInstance().searchGifts(keyword, filterType,
-                        getCurrentPage(), pageIndex, getCallback());
+                        getCurrentPage(), pageSize, getCallback());
 
             }
         };

@@ -25,9 +25,9 @@ public class LabelAppRequest extends AppChildList implements Serializable {
      * Every page change sends a new request, and its results come back through getCallback().
      */
     @Override
-    public void setPageIndex(int pageIndex) {
-        super.setPageIndex(pageIndex);
-        ApiClient.getInstance().requestLabelApps(labelName, getCurrentPage(), pageIndex, getCallback());
+    public void setPageIndex(int pageSize) {
+        super.setPageIndex(pageSize);
+        ApiClient.getInstance().requestLabelApps(labelName, getCurrentPage(), pageSize, getCallback());
     }
 
     public int getLabelId() {

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * Singleton factory of anonymous lists. Each list runs the base loadPage and then sends one
- * request with the caller's callback. pageIndex is not sent, and appendFields adds nothing.
+ * request with the caller's callback. pageSize is not sent, and appendFields adds nothing.
  */
 public enum RequestFactory {
 
@@ -27,8 +27,8 @@ public enum RequestFactory {
         return new BaseList<ZoneCardGroup>() {
 
             @Override
-            public void loadPage(int pageIndex) {
-                super.loadPage(pageIndex);
+            public void loadPage(int pageSize) {
+                super.loadPage(pageSize);
                 ApiClient.getInstance().requestRecommendTopics(pageType, filter, recommendExternId, listener);
             }
 
@@ -49,8 +49,8 @@ public enum RequestFactory {
         return new BaseList<ZoneBannerGroup>() {
 
             @Override
-            public void loadPage(int pageIndex) {
-                super.loadPage(pageIndex);
+            public void loadPage(int pageSize) {
+                super.loadPage(pageSize);
                 ApiClient.getInstance().requestAppBanners(categoryId, extra, listener);
             }
 
@@ -71,8 +71,8 @@ public enum RequestFactory {
         return new BaseList<ZoneCardGroup>() {
 
             @Override
-            public void loadPage(int pageIndex) {
-                super.loadPage(pageIndex);
+            public void loadPage(int pageSize) {
+                super.loadPage(pageSize);
                 ApiClient.getInstance().requestGameCards(categoryId, recommendExternId, listener);
             }
 

@@ -28,8 +28,8 @@ public enum ScoreManager {
 
 
             @Override
-            public void setPageIndex(int i) {
-                super.setPageIndex(i);
+            public void setPageIndex(int pageSize) {
+                super.setPageIndex(pageSize);
                 // The page index is not sent, so every page issues the same coupon list request
                 // with a null first argument.
                 ApiClient.getInstance().getCouponList(null, this.getCallback());

@@ -52,10 +52,10 @@ public class TitledListModel extends AppChildList {
     }
 
     @Override
-    public void loadPage(int pageIndex) {
-        super.loadPage(pageIndex);
+    public void loadPage(int pageSize) {
+        super.loadPage(pageSize);
         ApiClient.getInstance().requestListApps(getCallback(), count,
-                getCurrentPage(), pageIndex);
+                getCurrentPage(), pageSize);
     }
 
     @Override

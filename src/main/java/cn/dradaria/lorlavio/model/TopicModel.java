@@ -47,11 +47,11 @@ public class TopicModel<T extends BaseModel> extends BaseList<T> {
     }
 
     /**
-     * pageIndex only reaches the base class. The request itself always sends Integer.MAX_VALUE and
+     * pageSize only reaches the base class. The request itself always sends Integer.MAX_VALUE and
      * 1, and unlike hottest and ranking it leaves the page number alone.
      */
-    public void loadNewest(int pageIndex) {
-        super.loadPage(pageIndex);
+    public void loadNewest(int pageSize) {
+        super.loadPage(pageSize);
         ApiClient.getInstance().requestTopicNewest(getCallback(), topic.getId(), "",
                 getCurrentPage(), Integer.MAX_VALUE, 1, "");
     }
@@ -59,15 +59,15 @@ public class TopicModel<T extends BaseModel> extends BaseList<T> {
     /**
      * Like loadRanking, this resets the page number to 1 before sending.
      */
-    public void loadHottest(int pageIndex) {
-        super.loadPage(pageIndex);
+    public void loadHottest(int pageSize) {
+        super.loadPage(pageSize);
         setPageNo(1);
         ApiClient.getInstance().requestTopicHottest(getCallback(), topic.getId(), "",
                 getCurrentPage(), Integer.MAX_VALUE, 1, "");
     }
 
-    public void loadRanking(int pageIndex) {
-        super.loadPage(pageIndex);
+    public void loadRanking(int pageSize) {
+        super.loadPage(pageSize);
         setPageNo(1);
         ApiClient.getInstance().requestTopicRanking(getCallback(), topic.getId(), "",
                 getCurrentPage(), Integer.MAX_VALUE, 1, "");
@@ -126,19 +126,19 @@ public class TopicModel<T extends BaseModel> extends BaseList<T> {
      * sends no request.
      */
     @Override
-    public void loadPage(int pageIndex) {
-        super.loadPage(pageIndex);
+    public void loadPage(int pageSize) {
+        super.loadPage(pageSize);
         AppLogger.debugFormatted("Topic", "loadData: " + topic.getId()
                 + " " + topic.getContentType());
         if (topic.isAppTopic()) {
             ApiClient.getInstance().requestTopicApps(getCallback(), topic.getId(), "",
-                    getCurrentPage(), pageIndex, "");
+                    getCurrentPage(), pageSize, "");
         } else if (topic.isArticleTopic()) {
             ApiClient.getInstance().requestTopicArticles(getCallback(), topic.getId(),
-                    getCurrentPage(), pageIndex, "");
+                    getCurrentPage(), pageSize, "");
         } else if (topic.isVideoTopic()) {
             ApiClient.getInstance().requestTopicVideos(getCallback(), topic.getId(),
-                    getCurrentPage(), pageIndex, "");
+                    getCurrentPage(), pageSize, "");
         }
     }
 

@@ -26,10 +26,10 @@ public class DirectAccessPresenter extends BaseListPresenter<AppItem, List<AppIt
         final TopicBean topic = args.getParcelable("topic_bean");
         return new BaseList<AppItem>() {
             @Override
-            public void loadPage(int pageIndex) {
-                super.loadPage(pageIndex);
+            public void loadPage(int pageSize) {
+                super.loadPage(pageSize);
                 ApiClient.getInstance().requestTopicVideos(getCallback(), topic.getTopicId(),
-                        getCurrentPage(), pageIndex, "");
+                        getCurrentPage(), pageSize, "");
             }
         };
     }
