@@ -283,12 +283,12 @@ public class AppStore {
     public BaseList<TitledListModel> newActivityListRequest(final int sourceType) {
         return new BaseList<TitledListModel>() {
             @Override
-            public void loadPage(int pageIndex) {
+            public void loadPage(int pageSize) {
                 // super.loadPage runs first so the base list records the page before the request
                 // uses getCurrentPage() and the callback.
-                super.loadPage(pageIndex);
+                super.loadPage(pageSize);
                 ApiClient.getInstance().requestActivityList(getCallback(),
-                        sourceType, getCurrentPage(), pageIndex);
+                        sourceType, getCurrentPage(), pageSize);
             }
 
             @Override
@@ -318,10 +318,10 @@ public class AppStore {
     public BaseList<TopicModel> newTopicListRequest() {
         return new BaseList<TopicModel>() {
             @Override
-            public void loadPage(int pageIndex) {
-                super.loadPage(pageIndex);
+            public void loadPage(int pageSize) {
+                super.loadPage(pageSize);
                 ApiClient.getInstance().requestTopicPage(getCallback(),
-                        getCurrentPage(), pageIndex);
+                        getCurrentPage(), pageSize);
             }
 
             @Override
@@ -555,10 +555,10 @@ public class AppStore {
     public BaseList<BeautyModel> newAppointmentRequest(final int id) {
         return new BaseList<BeautyModel>() {
             @Override
-            public void loadPage(int pageIndex) {
-                super.loadPage(pageIndex);
+            public void loadPage(int pageSize) {
+                super.loadPage(pageSize);
                 ApiClient.getInstance().requestBeautyList(
-                        getCurrentPage(), pageIndex, id,
+                        getCurrentPage(), pageSize, id,
                         getCallback());
             }
         };
@@ -575,10 +575,10 @@ public class AppStore {
     public BaseList<CampaignModel> newSearchRequest(final int type) {
         return new BaseList<CampaignModel>() {
             @Override
-            public void loadPage(int pageIndex) {
-                super.loadPage(pageIndex);
+            public void loadPage(int pageSize) {
+                super.loadPage(pageSize);
                 ApiClient.getInstance().requestCampaignsByType(type,
-                        getCurrentPage(), pageIndex, getCallback());
+                        getCurrentPage(), pageSize, getCallback());
             }
         };
     }
@@ -587,10 +587,10 @@ public class AppStore {
     public BaseList<CampaignModel> newHotRequest() {
         return new BaseList<CampaignModel>() {
             @Override
-            public void loadPage(int pageIndex) {
-                super.loadPage(pageIndex);
+            public void loadPage(int pageSize) {
+                super.loadPage(pageSize);
                 ApiClient.getInstance().requestHotCampaigns(
-                        getCurrentPage(), pageIndex, getCallback());
+                        getCurrentPage(), pageSize, getCallback());
             }
 
             @Override
@@ -611,7 +611,7 @@ public class AppStore {
      */
     private class ProxyCallback implements ResponseCallback<PagedList<ExhibitionModel>> {
 
-        private int pageIndex;
+        private int pageSize;
         private AdSlot2 request;
         private ResponseCallback listener;
 
@@ -640,9 +640,9 @@ public class AppStore {
                               String tag) {
             RecommendListRequest recommendListModel = new RecommendListRequest();
             if (result != null) {
-                // pageIndex is never assigned in this class, so it stays 0 for every ProxyCallback
+                // pageSize is never assigned in this class, so it stays 0 for every ProxyCallback
                 // made here.
-                result.setPageSize(pageIndex);
+                result.setPageSize(pageSize);
             }
             recommendListModel.setSceneType(request);
             recommendListModel.setResult(result);
