@@ -567,9 +567,9 @@ public class AppStore {
     /**
      * 获取更多数据
      */
-    public void requestMoreApps(int type, int nextPage) {
-        ApiClient.getInstance().requestMoreApps(type,
-                nextPage, null);
+    public void requestMoreApps(int campaignId, int isWebView) {
+        ApiClient.getInstance().requestMoreApps(campaignId,
+                isWebView, null);
     }
 
     public BaseList<CampaignModel> newSearchRequest(final int type) {
@@ -726,8 +726,8 @@ public class AppStore {
     }
 
 
-    public void requestAppConfig(String paramString, ResponseCallback callback) {
-        ApiClient.getInstance().requestAppConfig(paramString, callback);
+    public void requestAppConfig(String tag, ResponseCallback callback) {
+        ApiClient.getInstance().requestAppConfig(tag, callback);
     }
 
     /** The same request under a caller's tag; the answer goes to the callback. */
