@@ -827,18 +827,18 @@ public class AppStore {
                 pageIndex, recommendUserApps, tag);
     }
 
-    public void requestRecommendUserAppsV2(int sceneType, int nextPage, String tag, ResponseCallback callback) {
-        // Only page 1 rebuilds the package list. Later pages reuse the field, so every page of one
-        // browse sends the same list, unless requestRecommendApps overwrites the shared field in
+    public void requestRecommendUserAppsV2(int pageNo, int pageSize, String tag, ResponseCallback callback) {
+        // Only a call whose page size is 1 rebuilds the package list. Other calls reuse the field,
+        // so they send the same list, unless requestRecommendApps overwrites the shared field in
         // between.
-        if (nextPage == 1) {
+        if (pageSize == 1) {
             recommendUserApps = getQuickGamePackageNames();
             if (recommendUserApps == null || recommendUserApps.length() == 0) {
                 recommendUserApps = collectPackageNames();
             }
         }
         Log.d("AppStore", "getRecommendUserAppsV2, jsonArray:" + recommendUserApps);
-        ApiClient.getInstance().requestRecommendUserAppsV2(recommendUserApps, sceneType, nextPage, tag, callback);
+        ApiClient.getInstance().requestRecommendUserAppsV2(recommendUserApps, pageNo, pageSize, tag, callback);
     }
 
     public SearchEngine getRecommendData() {
