@@ -66,9 +66,9 @@ public abstract class BannerPresenter extends BasePresenter2 implements RefreshH
         DiffUtil.calculateDiff(new FeedDiffCallback(oldList, newList))
                 .dispatchUpdatesTo(new ListUpdateCallback() {
                     @Override
-                    public void onMoved(int i, int i1) {
+                    public void onMoved(int fromPosition, int toPosition) {
                         hasChanged = true;
-                        AppLogger.debugFormatted(TAG, "onMoved: from Position %s to Position %d", i, i1);
+                        AppLogger.debugFormatted(TAG, "onMoved: from Position %s to Position %d", fromPosition, toPosition);
                     }
 
                     @Override
@@ -84,10 +84,10 @@ public abstract class BannerPresenter extends BasePresenter2 implements RefreshH
                     }
 
                     @Override
-                    public void onChanged(int start, int count, Object o) {
+                    public void onChanged(int start, int count, Object payload) {
                         AppLogger.debugFormatted(TAG,
                                 "onChanged: position = %d count = %d payload = %s ",
-                                start, count, o);
+                                start, count, payload);
                     }
                 });
         AppLogger.debugFormatted(TAG, "onGetExhibitionPositionResponse: after diff hasChange %s", hasChanged);
