@@ -713,25 +713,25 @@ public class InstallationPackageManager {
         }
     }
 
-    public synchronized void removeFromLists(InstallationPackage m) {
-        if (m == null) {
+    public synchronized void removeFromLists(InstallationPackage pkg) {
+        if (pkg == null) {
             return;
         }
         // Only acts when the key is present in keyedPackages. Otherwise pendingList is left
         // untouched.
-        if (keyedPackages.containsKey(buildKey(m.getVersionCode(), m.getPackageName(), m.getSource()))) {
-            keyedPackages.remove(buildKey(m.getVersionCode(), m.getPackageName(), m.getSource()));
-            packageList.remove(m);
-            pendingList.remove(m);
+        if (keyedPackages.containsKey(buildKey(pkg.getVersionCode(), pkg.getPackageName(), pkg.getSource()))) {
+            keyedPackages.remove(buildKey(pkg.getVersionCode(), pkg.getPackageName(), pkg.getSource()));
+            packageList.remove(pkg);
+            pendingList.remove(pkg);
         }
     }
 
-    public void removeFromMap(Map<String, InstallationPackage> map, InstallationPackage m) {
-        if (m == null) {
+    public void removeFromMap(Map<String, InstallationPackage> map, InstallationPackage pkg) {
+        if (pkg == null) {
             return;
         }
-        if (map.containsKey(buildKey(m.getVersionCode(), m.getPackageName(), m.getSource()))) {
-            map.remove(buildKey(m.getVersionCode(), m.getPackageName(), m.getSource()));
+        if (map.containsKey(buildKey(pkg.getVersionCode(), pkg.getPackageName(), pkg.getSource()))) {
+            map.remove(buildKey(pkg.getVersionCode(), pkg.getPackageName(), pkg.getSource()));
         }
     }
 
