@@ -24,8 +24,8 @@ public class Banner<T> extends JsonModel {
     private int statPage = 1;
     private String bg;
 
-    public void setBg(String b) {
-        bg = b;
+    public void setBg(String bg) {
+        this.bg = bg;
     }
 
     public void setBannerId(int bannerId) {

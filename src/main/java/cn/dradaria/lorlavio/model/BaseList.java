@@ -237,8 +237,8 @@ public abstract class BaseList<T extends BaseModel> extends JsonModel implements
     public class ResultCallback implements ResponseCallback<PagedList<T>> {
         private final ResponseCallback delegate;
 
-        public ResultCallback(ResponseCallback d) {
-            delegate = d;
+        public ResultCallback(ResponseCallback delegate) {
+            this.delegate = delegate;
         }
 
         @Override

@@ -84,8 +84,8 @@ public class CategoryList extends BaseList<Comment> {
     public class ResultCallback implements ResponseCallback<CategoryList> {
         private final ResponseCallback delegate;
 
-        public ResultCallback(ResponseCallback d) {
-            delegate = d;
+        public ResultCallback(ResponseCallback delegate) {
+            this.delegate = delegate;
         }
 
         @Override
