@@ -1104,8 +1104,8 @@ public class NeoJsBridgeWebView extends WebView implements IWebHelper, IPromotio
     public void openApp(int softId, String packageName) {
         AppLogger.debugFormatted(TAG, "openApp() packagename : " + packageName);
         try {
-            Intent mIntentL = AppContext.getInstance().getPackageManager().getLaunchIntentForPackage(packageName);
-            AppContext.getInstance().startActivity(mIntentL);
+            Intent launchIntent = AppContext.getInstance().getPackageManager().getLaunchIntentForPackage(packageName);
+            AppContext.getInstance().startActivity(launchIntent);
             LuckReporter.reportLuckOrActivity(String.valueOf(softId), 3, packageName, null);
         } catch (Exception e) {
         }
@@ -1328,31 +1328,31 @@ public class NeoJsBridgeWebView extends WebView implements IWebHelper, IPromotio
         return success;
     }
 
-    public void openAppOrDeeplink2(int luckIddd, String packageName, String deepLinkUrl) {
-        AppLogger.debugFormatted(TAG, "openAppOrDeeplink() packagename : " + packageName + ",deeplink:" + deepLinkUrl + ", luckId: " + luckIddd);
+    public void openAppOrDeeplink2(int luckId, String packageName, String deepLinkUrl) {
+        AppLogger.debugFormatted(TAG, "openAppOrDeeplink() packagename : " + packageName + ",deeplink:" + deepLinkUrl + ", luckId: " + luckId);
         try {
-            Intent mIntentL;
+            Intent intent;
             if (!TextUtils.isEmpty(deepLinkUrl)) {
                 deepLinkUrl = decodeBase64(deepLinkUrl);
                 AppLogger.debugFormatted(TAG, "openAppOrDeeplink() decodeDeeplink:" + deepLinkUrl);
-                Uri mUri = Uri.parse(deepLinkUrl);
-                mIntentL = new Intent("android.intent.action.VIEW");
-                mIntentL.setData(mUri);
-                mIntentL.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Uri uri = Uri.parse(deepLinkUrl);
+                intent = new Intent("android.intent.action.VIEW");
+                intent.setData(uri);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
-                    AppContext.getInstance().startActivity(mIntentL);
+                    AppContext.getInstance().startActivity(intent);
                 } catch (Exception e) {
                     AppLogger.debugFormatted(TAG, "openAppOrDeeplink() deeplink:" + deepLinkUrl + " failed ,so open app");
-                    mIntentL = AppContext.getInstance().getPackageManager().getLaunchIntentForPackage(packageName);
-                    AppContext.getInstance().startActivity(mIntentL);
+                    intent = AppContext.getInstance().getPackageManager().getLaunchIntentForPackage(packageName);
+                    AppContext.getInstance().startActivity(intent);
                 }
             } else {
-                mIntentL = AppContext.getInstance().getPackageManager().getLaunchIntentForPackage(packageName);
-                AppContext.getInstance().startActivity(mIntentL);
+                intent = AppContext.getInstance().getPackageManager().getLaunchIntentForPackage(packageName);
+                AppContext.getInstance().startActivity(intent);
             }
 
             if (campaign != null && campaign.getType() != 6) {
-                LuckReporter.reportLuckOrActivity(String.valueOf(luckIddd), 3, packageName, null);
+                LuckReporter.reportLuckOrActivity(String.valueOf(luckId), 3, packageName, null);
             }
         } catch (Exception e) {
         }
