@@ -397,9 +397,9 @@ public class AppContext extends Application {
 
                 DownloadScheduler.getInstance().register(AppContext.instance);
                 IntentFilter packageIntentFilter = new IntentFilter();
-                packageIntentFilter.addAction("android.intent.action.PACKAGE_ADDED");
-                packageIntentFilter.addAction("android.intent.action.PACKAGE_REMOVED");
-                packageIntentFilter.addAction("android.intent.action.PACKAGE_REPLACED");
+                packageIntentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+                packageIntentFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+                packageIntentFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
                 packageIntentFilter.addDataScheme("package");
                 registerReceiver(new PackageChangeReceiver(), packageIntentFilter);
                 IntentFilter updartFilter = new IntentFilter();

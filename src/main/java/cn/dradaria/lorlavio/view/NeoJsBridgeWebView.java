@@ -1336,7 +1336,7 @@ public class NeoJsBridgeWebView extends WebView implements IWebHelper, IPromotio
                 deepLinkUrl = decodeBase64(deepLinkUrl);
                 AppLogger.debugFormatted(TAG, "openAppOrDeeplink() decodeDeeplink:" + deepLinkUrl);
                 Uri uri = Uri.parse(deepLinkUrl);
-                intent = new Intent("android.intent.action.VIEW");
+                intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
