@@ -402,11 +402,11 @@ public class AppContext extends Application {
                 packageIntentFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
                 packageIntentFilter.addDataScheme("package");
                 registerReceiver(new PackageChangeReceiver(), packageIntentFilter);
-                IntentFilter updartFilter = new IntentFilter();
-                updartFilter.addAction(Intent.ACTION_SCREEN_OFF);
-                updartFilter.addAction(Intent.ACTION_SCREEN_ON);
-                updartFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
-                registerReceiver(new AutoUpdateReceiver(), updartFilter);
+                IntentFilter autoUpdateFilter = new IntentFilter();
+                autoUpdateFilter.addAction(Intent.ACTION_SCREEN_OFF);
+                autoUpdateFilter.addAction(Intent.ACTION_SCREEN_ON);
+                autoUpdateFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
+                registerReceiver(new AutoUpdateReceiver(), autoUpdateFilter);
                 new MainInitializer().init();
 
                 IntentFilter gameModeIntentFilter = new IntentFilter();
