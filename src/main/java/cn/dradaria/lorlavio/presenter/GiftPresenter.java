@@ -66,13 +66,13 @@ public class GiftPresenter extends BasePresenter2 {
     private ResponseCallback callback = new WeakResponseCallback<>(this,
             new ResponseCallback() {
                 @Override
-                public void onSuccess(Object o, String tag) {
+                public void onSuccess(Object result, String tag) {
                     // Cleared before branching, so any success, including a captcha response,
                     // allows the next tap.
                     requesting = false;
-                    if (o != null && o instanceof GiftCouponClipboard) {
+                    if (result != null && result instanceof GiftCouponClipboard) {
                         int index = 0;
-                        exchangeResult = (GiftCouponClipboard) o;
+                        exchangeResult = (GiftCouponClipboard) result;
                         // Tag strings must match the @Subscriber tags and the tags sent with
                         // requests character for character, spelling included.
                         if ("request_gift_exchage".equals(tag)) {
@@ -126,8 +126,8 @@ public class GiftPresenter extends BasePresenter2 {
                         // An image that is present and not blank shows the captcha, with false
                         // marking a first prompt. Anything else reports the captcha as
                         // unavailable.
-                        if (o != null && o instanceof VerificationCodeVo) {
-                            VerificationCodeVo vcv = (VerificationCodeVo) o;
+                        if (result != null && result instanceof VerificationCodeVo) {
+                            VerificationCodeVo vcv = (VerificationCodeVo) result;
                             String pic = vcv.getImage();
                             if (pic != null
                                     && !TextUtils.isEmpty(pic.trim())) {
@@ -143,8 +143,8 @@ public class GiftPresenter extends BasePresenter2 {
                         }
                         // Same handling as the first captcha, but true marks this prompt as a
                         // retry after a wrong code.
-                        if (o != null && o instanceof VerificationCodeVo) {
-                            VerificationCodeVo vcv = (VerificationCodeVo) o;
+                        if (result != null && result instanceof VerificationCodeVo) {
+                            VerificationCodeVo vcv = (VerificationCodeVo) result;
                             String pic = vcv.getImage();
                             if (pic != null
                                     && !TextUtils.isEmpty(pic.trim())) {
@@ -425,8 +425,8 @@ public class GiftPresenter extends BasePresenter2 {
         }
     }
 
-    private int firstPickUpItemId(GiftBean g) {
-        int[] ids = g.getPickUpItemIds();
+    private int firstPickUpItemId(GiftBean gift) {
+        int[] ids = gift.getPickUpItemIds();
         return ids != null && ids.length > 0 ? ids[0] : 0;
     }
 
