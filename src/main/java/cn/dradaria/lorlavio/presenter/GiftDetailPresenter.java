@@ -53,14 +53,14 @@ public class GiftDetailPresenter extends BasePresenter2
     private GiftBean giftBean;
 
     /**
-     * pageId is used as the gift id and pageType picks the request made in requestPay. A non-empty
-     * tokenId is used instead of the account's own token.
+     * payType picks the request made in requestPay. A non-empty tokenId is used instead of the
+     * account's own token.
      */
-    public GiftDetailPresenter(GiftDetailView view, int pageId, int pageType,
+    public GiftDetailPresenter(GiftDetailView view, int giftId, int payType,
                                String tokenId, String packageName) {
         this.view = view;
-        giftId = pageId;
-        payType = pageType;
+        this.giftId = giftId;
+        this.payType = payType;
         userId = tokenId;
         this.packageName = packageName;
         eventPoster = new EventPoster();
