@@ -280,7 +280,7 @@ public class AppStore {
     }
 
     /** 获取活动列表 */
-    public BaseList<TitledListModel> newActivityListRequest(final int sourceType) {
+    public BaseList<TitledListModel> newActivityListRequest(final int parentCategoryId) {
         return new BaseList<TitledListModel>() {
             @Override
             public void loadPage(int pageSize) {
@@ -288,7 +288,7 @@ public class AppStore {
                 // uses getCurrentPage() and the callback.
                 super.loadPage(pageSize);
                 ApiClient.getInstance().requestActivityList(getCallback(),
-                        sourceType, getCurrentPage(), pageSize);
+                        parentCategoryId, getCurrentPage(), pageSize);
             }
 
             @Override
