@@ -35,31 +35,31 @@ public enum FilterSetModel {
     }
 
     /**
-     * lastResponseEmpty is captured at creation and sent unchanged for every page. The token id is
+     * isGame is captured at creation and sent unchanged for every page. The token id is
      * read at each load.
      */
-    public BaseList<GiftModel> newListRequest(final int rankType,
-                                              final int filterType, final boolean lastResponseEmpty) {
+    public BaseList<GiftModel> newListRequest(final int softId,
+                                              final int filterType, final boolean isGame) {
         return new BaseList<GiftModel>() {
 
             @Override
             public void loadPage(int pageSize) {
                 super.loadPage(pageSize);
                 ApiClient.getInstance().requestGiftRanking(
-                        AccountManager2.getInstance().getTokenId(), rankType,
+                        AccountManager2.getInstance().getTokenId(), softId,
                         getCurrentPage(), pageSize, filterType,
-                        lastResponseEmpty, getCallback());
+                        isGame, getCallback());
             }
         };
     }
 
-    public BaseList<GiftModel> newSearchRequest(final String keyword, final int filterType) {
+    public BaseList<GiftModel> newSearchRequest(final String tokenId, final int filterType) {
         return new BaseList<GiftModel>() {
 
             @Override
             public void loadPage(int pageSize) {
                 super.loadPage(pageSize);
-                ApiClient.getInstance().searchGifts(keyword, filterType,
+                ApiClient.getInstance().searchGifts(tokenId, filterType,
                         getCurrentPage(), pageSize, getCallback());
 
             }
