@@ -552,13 +552,13 @@ public class AppStore {
                 });
     }
 
-    public BaseList<BeautyModel> newAppointmentRequest(final int id) {
+    public BaseList<BeautyModel> newAppointmentRequest(final int appType) {
         return new BaseList<BeautyModel>() {
             @Override
             public void loadPage(int pageSize) {
                 super.loadPage(pageSize);
                 ApiClient.getInstance().requestBeautyList(
-                        getCurrentPage(), pageSize, id,
+                        getCurrentPage(), pageSize, appType,
                         getCallback());
             }
         };
@@ -572,12 +572,12 @@ public class AppStore {
                 isWebView, null);
     }
 
-    public BaseList<CampaignModel> newSearchRequest(final int type) {
+    public BaseList<CampaignModel> newSearchRequest(final int softId) {
         return new BaseList<CampaignModel>() {
             @Override
             public void loadPage(int pageSize) {
                 super.loadPage(pageSize);
-                ApiClient.getInstance().requestCampaignsByType(type,
+                ApiClient.getInstance().requestCampaignsByType(softId,
                         getCurrentPage(), pageSize, getCallback());
             }
         };
@@ -821,10 +821,10 @@ public class AppStore {
      * refreshRecommendPackages fills the field shared with requestRecommendUserAppsV2, so calling
      * this changes what later V2 pages send.
      */
-    public void requestRecommendApps(ResponseCallback callback, AdSlot2 request, int sceneType, int pageIndex, String tag) {
+    public void requestRecommendApps(ResponseCallback callback, AdSlot2 request, int pageNo, int pageSize, String tag) {
         refreshRecommendPackages();
-        ApiClient.getInstance().requestRecommendApps(callback, request, sceneType,
-                pageIndex, recommendUserApps, tag);
+        ApiClient.getInstance().requestRecommendApps(callback, request, pageNo,
+                pageSize, recommendUserApps, tag);
     }
 
     public void requestRecommendUserAppsV2(int pageNo, int pageSize, String tag, ResponseCallback callback) {
