@@ -71,8 +71,7 @@ public class ShareAppActivity extends Activity implements ShareListener {
         String messageFormat = AppContext.getInstance().getString(R.string.share_content);
         String content = String.format(messageFormat, title);
         String icon = appInfoBean.getDetail().getIcon().getUrl();
-        ShareContent shareContent = new ShareContent(title, content, appUrl, icon);
-        return shareContent;
+        return new ShareContent(title, content, appUrl, icon);
     }
 
     /**

@@ -201,8 +201,7 @@ public class BeautyDetailPresenter extends BasePresenter2 implements ActivityRes
 
     private BeautyBean getBeauty(Bundle data) {
         // Returns null if the bundle has no "beauty_bean" entry.
-        BeautyBean beauty = data.getParcelable("beauty_bean");
-        return beauty;
+        return data.getParcelable("beauty_bean");
     }
 
     /**
