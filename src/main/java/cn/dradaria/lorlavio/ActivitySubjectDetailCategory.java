@@ -126,7 +126,7 @@ public class ActivitySubjectDetailCategory extends BaseFragmentActivity<SubjectD
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
         if (null != bundle) {
-            topicBean = (TopicBean) bundle.getParcelable("topic_bean");
+            topicBean = bundle.getParcelable("topic_bean");
             if (null != topicBean) {
                 topicBean.getTopicId();
                 Logger.debugFormatted("ActivitySubjectDetailCategory", "topicBean:" + topicBean.toString());

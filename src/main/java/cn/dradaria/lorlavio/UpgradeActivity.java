@@ -66,7 +66,7 @@ public class UpgradeActivity extends BaseFragmentActivity {
     // registered before the dialog is built, so an onChange arriving first finds
     // mFooterUpdateLayout still null.
     if (null != intent) {
-      versionData = (VersionData) intent.getParcelableExtra("data");
+      versionData = intent.getParcelableExtra("data");
       apkPath = intent.getStringExtra("path");
       registerZteNavigationBarObserver();
       showUpdateDialog(versionData);

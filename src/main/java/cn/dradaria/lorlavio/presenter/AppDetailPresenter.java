@@ -17,7 +17,7 @@ public class AppDetailPresenter extends BasePresenter2
     {
         if (args.containsKey("app_detail"))
         {
-            AppInfoBean appInfoBean = (AppInfoBean) args.getParcelable("app_detail");
+            AppInfoBean appInfoBean = args.getParcelable("app_detail");
              if (appInfoBean != null)
              {
                  appDetail = new CollectApp(appInfoBean);

@@ -21,7 +21,7 @@ public class GuessYouLikeListPresenter extends BaseAppPresenter {
     @Override
     protected ObservableDataList<CollectApp> createDataSource(Bundle args) {
         // args must not be null, or this throws.
-        Hook mHook = (Hook) args.getParcelable("hook");
+        Hook mHook = args.getParcelable("hook");
         AppLogger.debug("GuessYouLikeListPresenter:mHook:" + mHook);
 
         // The hook name must match this literal exactly, and the same literal selects the config

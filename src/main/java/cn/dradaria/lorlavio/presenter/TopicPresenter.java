@@ -26,7 +26,7 @@ public class TopicPresenter extends BaseListPresenter<AppItem,List<AppItem>>{
 
     @Override
     protected ObservableDataList<AppItem> createDataSource(Bundle arguments) {
-        topic = (TopicBean) arguments.getParcelable("topic_bean");
+        topic = arguments.getParcelable("topic_bean");
         return new TopicModel<>(topic);
     }
 
