@@ -95,14 +95,14 @@ public class AppOrGameSonClassifyActivity extends BaseFragmentActivity<BasePrese
     }
 
     private void setTopFilterUI(final CategoryBean category) {
-        TopFilterView mTopFilterView = (TopFilterView) findViewById(R.id.topFilterView);
-        mTopFilterView.showSortArea(true);
-        mTopFilterView.setSortAreaBackgroundColor(getResources().getColor(R.color.window_background));
-        mTopFilterView.setSortAreaPaddingsInDp(new int[]{16, 0, 16, 0});
+        TopFilterView topFilterView = (TopFilterView) findViewById(R.id.topFilterView);
+        topFilterView.showSortArea(true);
+        topFilterView.setSortAreaBackgroundColor(getResources().getColor(R.color.window_background));
+        topFilterView.setSortAreaPaddingsInDp(new int[]{16, 0, 16, 0});
         //fill data
         List<FilterItem> sideSortList = createSideMenuItems();
-        mTopFilterView.setData(sideSortList);
-        mTopFilterView.setSelectionChangeListener(new TopFilterView.OnSelectionChangeListener() {
+        topFilterView.setData(sideSortList);
+        topFilterView.setSelectionChangeListener(new TopFilterView.OnSelectionChangeListener() {
             @Override
             public void onSelected(int position) {
                 // The store is updated before refreshFragments, so the reload happens only after
@@ -116,7 +116,7 @@ public class AppOrGameSonClassifyActivity extends BaseFragmentActivity<BasePrese
         // Pushes the starting sort (0) and records the view once, because the initial selection is
         // set here directly rather than through the listener.
         IntSettingStore.setValue(mSortType);
-        mTopFilterView.setSelection(mSortType, false);
+        topFilterView.setSelection(mSortType, false);
         trackCategoryView(category);
     }
 

@@ -54,14 +54,14 @@ public class SubjectDetailActivity extends BaseFragmentActivity {
 
     private void initView() {
         setContentView(R.layout.subject_detail_activity);
-        String mTitle = null;
+        String title = null;
         if (null != topicBean) {
-            mTitle = topicBean.getTitle();
+            title = topicBean.getTitle();
         } else {
-            mTitle = getResources().getString(R.string.install_must);
+            title = getResources().getString(R.string.install_must);
         }
-        setTitleText(mTitle);
-        Logger.debugFormat("SubjectDetailActivity", "initView->mTitle: %s ", mTitle);
+        setTitleText(title);
+        Logger.debugFormat("SubjectDetailActivity", "initView->mTitle: %s ", title);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         BaseFragment fragment;
@@ -128,8 +128,8 @@ public class SubjectDetailActivity extends BaseFragmentActivity {
         // addHookToBundle.
         Analytics.putPageInfoWithSource(params, "列表页", "专题详情页", CommonRouteActivityUtils.resolveHook(hook).getTypeName());
         // In the necessary-installation mode there is no topic, so an empty string is reported.
-        String mTopicIds = topicBean != null ? String.valueOf(topicBean.getTopicId()) : "";
-        Analytics.putParam(params, "topic", mTopicIds);
+        String topicIds = topicBean != null ? String.valueOf(topicBean.getTopicId()) : "";
+        Analytics.putParam(params, "topic", topicIds);
         Analytics.report(params);
         ActivityInfo.endTraceActivity(this.getClass().getName());
     }

@@ -21,12 +21,12 @@ public class GuessYouLikeListPresenter extends BaseAppPresenter {
     @Override
     protected ObservableDataList<CollectApp> createDataSource(Bundle args) {
         // args must not be null, or this throws.
-        Hook mHook = args.getParcelable("hook");
-        AppLogger.debug("GuessYouLikeListPresenter:mHook:" + mHook);
+        Hook hook = args.getParcelable("hook");
+        AppLogger.debug("GuessYouLikeListPresenter:mHook:" + hook);
 
         // The hook name must match this literal exactly, and the same literal selects the config
         // list. Any other or missing hook gets the default list.
-        if(mHook != null && TextUtils.equals(mHook.getName(), "\u6e38\u620f\u7a7a\u95f4\u731c\u4f60\u559c\u6b22")){
+        if(hook != null && TextUtils.equals(hook.getName(), "\u6e38\u620f\u7a7a\u95f4\u731c\u4f60\u559c\u6b22")){
             return AppStore.getInstance().getConfig().getList("\u6e38\u620f\u7a7a\u95f4\u731c\u4f60\u559c\u6b22");
         }else {
             return AppStore.getInstance().getConfig().getList();

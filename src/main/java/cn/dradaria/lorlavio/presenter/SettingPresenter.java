@@ -237,13 +237,13 @@ public class SettingPresenter extends BasePresenter2{
         Locale locale = Locale.getDefault();
         String countryName = locale.getCountry();
         String titleText =context.getResources().getString(R.string.game_center_privacy);
-        String mGamePrivacyURL = PrivacyManager.getInstance().getNewUrl();
+        String gamePrivacyUrl = PrivacyManager.getInstance().getNewUrl();
         // If the privacy URL is null or empty, nothing opens and the user gets no feedback. The
         // same holds in openUserAgreement.
-        if ( !TextUtils.isEmpty(mGamePrivacyURL)) {
+        if ( !TextUtils.isEmpty(gamePrivacyUrl)) {
             Intent in = new Intent();
             in.setClass(context, WebViewActivity.class);
-            in.putExtra("webview_load_url", mGamePrivacyURL);
+            in.putExtra("webview_load_url", gamePrivacyUrl);
             in.putExtra("webview_title", titleText);
             context.startActivity(in);
         }

@@ -89,11 +89,11 @@ public class HorizontalProgressInstallButton extends BaseInstallButton {
      */
     private ShapeDrawable createRoundDrawable(int color) {
         float[] outerR = new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius};
-        RoundRectShape mDrawable = new RoundRectShape(outerR, null, null);
-        ShapeDrawable mShapeDrawable = new ShapeDrawable(mDrawable);
-        mShapeDrawable.getPaint().setColor(color);
-        mShapeDrawable.getPaint().setStyle(Paint.Style.FILL);
-        return mShapeDrawable;
+        RoundRectShape shape = new RoundRectShape(outerR, null, null);
+        ShapeDrawable drawable = new ShapeDrawable(shape);
+        drawable.getPaint().setColor(color);
+        drawable.getPaint().setStyle(Paint.Style.FILL);
+        return drawable;
     }
 
     @Override

@@ -65,21 +65,21 @@ public class HorizontalSearchView extends LinearLayout {
                 wordView.setTextColor(context.getResources().getColor(R.color.color_ff9b18));
                 wordView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.ns_14_sp));
 
-                LayoutParams mLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 int leftMarginDp10 = context.getResources().getDimensionPixelSize(R.dimen.ns_10_dp);
                 int rightMarginDp10 = context.getResources().getDimensionPixelSize(R.dimen.ns_10_dp);
 
                 // Each gap between neighbours is 10 dp + 10 dp = 20 dp, and the outer edges stay
                 // flush. A single word takes the first branch: a right margin only.
                 if (i == 0) {
-                    mLayoutParams.setMargins(0, 0, rightMarginDp10, 0);
+                    layoutParams.setMargins(0, 0, rightMarginDp10, 0);
                 } else if (listSize - 1 == i) {
-                    mLayoutParams.setMargins(leftMarginDp10, 0, 0, 0);
+                    layoutParams.setMargins(leftMarginDp10, 0, 0, 0);
                 } else {
-                    mLayoutParams.setMargins(leftMarginDp10, 0, rightMarginDp10, 0);
+                    layoutParams.setMargins(leftMarginDp10, 0, rightMarginDp10, 0);
                 }
 
-                relatedWordContent.addView(wordView, mLayoutParams);
+                relatedWordContent.addView(wordView, layoutParams);
                 wordView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
