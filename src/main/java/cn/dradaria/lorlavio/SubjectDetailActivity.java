@@ -49,7 +49,7 @@ public class SubjectDetailActivity extends BaseFragmentActivity {
      * below.
      */
     private void loadTopicFromIntent() {
-        topicBean = (TopicBean) getIntent().getParcelableExtra("topic_bean");
+        topicBean = getIntent().getParcelableExtra("topic_bean");
     }
 
     private void initView() {
