@@ -39,10 +39,10 @@ public class SocketReader extends Thread {
         this.frameBuffer = ByteBuffer.allocate(config.getBufferSize());
     }
 
-    public SocketReader(Handler h, SocketChannel chan, SslChannelHandler sslChannel, DownloadConfig config, String name) {
+    public SocketReader(Handler handler, SocketChannel channel, SslChannelHandler sslChannel, DownloadConfig config, String name) {
         super(name);
-        this.handler = h;
-        this.channel = chan;
+        this.handler = handler;
+        this.channel = channel;
         this.config = config;
         this.frameBuffer = ByteBuffer.allocate(config.getBufferSize());
         this.sslChannel = sslChannel;
@@ -60,8 +60,8 @@ public class SocketReader extends Thread {
         if (this.frameBuffer.position() < 4) {
             return false;
         }
-        int remote_frame_length = parseFrameLength(copyBytes(this.frameBuffer), 0, true);
-        if (remote_frame_length == this.frameBuffer.position()) {
+        int firstFrameLength = parseFrameLength(copyBytes(this.frameBuffer), 0, true);
+        if (firstFrameLength == this.frameBuffer.position()) {
             PacketBase msg = PacketFactory.create(this.frameBuffer);
             DebugLog.verbose("jdoe", "receive message type = " + msg.getType());
             dispatch(msg);
@@ -69,26 +69,26 @@ public class SocketReader extends Thread {
             DebugLog.verbose("jdoe", "发生粘包");
             try {
                 while (this.frameBuffer.position() >= 4 && parseFrameLength(copyBytes(this.frameBuffer), 0, true) <= this.frameBuffer.position()) {
-                    int remote_frame_length2 = parseFrameLength(copyBytes(this.frameBuffer), 0, true);
+                    int frameLength = parseFrameLength(copyBytes(this.frameBuffer), 0, true);
                     int oldBufPos = this.frameBuffer.position();
                     byte[] temp = new byte[oldBufPos];
                     for (int i = 0; i < this.frameBuffer.position(); i++) {
                         temp[i] = this.frameBuffer.get(i);
                     }
-                    ByteBuffer bufferProcess = ByteBuffer.allocate(remote_frame_length2);
-                    bufferProcess.put(temp, 0, remote_frame_length2);
+                    ByteBuffer bufferProcess = ByteBuffer.allocate(frameLength);
+                    bufferProcess.put(temp, 0, frameLength);
                     StringBuilder tempString = new StringBuilder();
-                    for (int i2 = 0; i2 < bufferProcess.capacity(); i2++) {
-                        tempString.append(String.valueOf((int) bufferProcess.get(i2)) + ",");
+                    for (int i = 0; i < bufferProcess.capacity(); i++) {
+                        tempString.append(String.valueOf((int) bufferProcess.get(i)) + ",");
                     }
                     DebugLog.verbose("jdoe", "拆分后" + tempString.toString());
-                    PacketBase msg2 = PacketFactory.create(bufferProcess);
-                    DebugLog.verbose("jdoe", "receive message type = " + msg2.getType());
-                    dispatch(msg2);
+                    PacketBase msg = PacketFactory.create(bufferProcess);
+                    DebugLog.verbose("jdoe", "receive message type = " + msg.getType());
+                    dispatch(msg);
                     bufferProcess.clear();
                     this.frameBuffer.clear();
-                    DebugLog.verbose("jdoe", "重新组装！" + remote_frame_length2 + "     " + oldBufPos);
-                    this.frameBuffer.put(temp, remote_frame_length2, oldBufPos - remote_frame_length2);
+                    DebugLog.verbose("jdoe", "重新组装！" + frameLength + "     " + oldBufPos);
+                    this.frameBuffer.put(temp, frameLength, oldBufPos - frameLength);
                 }
                 DebugLog.verbose("jdoe", "拆分后mFrameBuffer.position" + this.frameBuffer.position());
                 if (this.frameBuffer.position() == 0) {
@@ -160,7 +160,7 @@ public class SocketReader extends Thread {
                         tempString.append((int) this.frameBuffer.get(i));
                         tempString.append(",");
                     }
-                    DebugLog.verbose("jdoe", "receive message data = " + ((Object) tempString));
+                    DebugLog.verbose("jdoe", "receive message data = " + tempString);
                     try {
                         if (this.pending != null && this.pending.position() > 0) {
                             int pensize = this.pending.position();

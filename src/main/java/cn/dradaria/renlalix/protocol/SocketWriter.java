@@ -41,12 +41,12 @@ public class SocketWriter extends Handler {
         this.buffer = new PushMessage(config.getBufferSize(), config.getBufferSize());
     }
 
-    public SocketWriter(Looper looper, Handler h, SocketChannel chan, SslChannelHandler sslChannel, DownloadConfig config) {
+    public SocketWriter(Looper looper, Handler handler, SocketChannel channel, SslChannelHandler sslChannel, DownloadConfig config) {
         super(looper);
         this.sslChannel = null;
         this.looper = looper;
-        this.replyHandler = h;
-        this.channel = chan;
+        this.replyHandler = handler;
+        this.channel = channel;
         this.config = config;
         this.buffer = new PushMessage(config.getBufferSize(), config.getBufferSize());
         this.sslChannel = sslChannel;
@@ -97,7 +97,7 @@ public class SocketWriter extends Handler {
                     tempString.append((int) this.buffer.getBuffer().get(i));
                     tempString.append(" ");
                 }
-                DebugLog.debug("asmith", "write buffer " + ((Object) tempString));
+                DebugLog.debug("asmith", "write buffer " + tempString);
                 if (this.sslChannel != null) {
                     int code = this.sslChannel.write(this.buffer.getBuffer());
                     DebugLog.verbose("jdoe", "socket send return code=" + code);
@@ -111,8 +111,8 @@ public class SocketWriter extends Handler {
                         return;
                     }
                 } else {
-                    int code2 = this.channel.write(this.buffer.getBuffer());
-                    DebugLog.verbose("jdoe", "not ssl socket send return code=" + code2);
+                    int code = this.channel.write(this.buffer.getBuffer());
+                    DebugLog.verbose("jdoe", "not ssl socket send return code=" + code);
                 }
             }
         } catch (SocketException sne) {
