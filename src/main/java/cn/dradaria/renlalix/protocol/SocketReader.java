@@ -104,7 +104,7 @@ public class SocketReader extends Thread {
                 e.printStackTrace();
                 DebugLog.verbose("jdoe", "发生异常");
                 throw new IllegalStateException(e);
-            } catch (AssertionError e2) {
+            } catch (AssertionError e) {
                 return false;
             }
         }
@@ -195,27 +195,27 @@ public class SocketReader extends Thread {
                     break;
                 }
             }
-        } catch (RenlaLixException protocol) {
+        } catch (RenlaLixException e) {
             dispatchCode = 4;
-            Log.e("SamplePush", "run() : RenlaLixException " + protocol.toString());
-        } catch (SocketException nl) {
+            Log.e("SamplePush", "run() : RenlaLixException " + e.toString());
+        } catch (SocketException e) {
             dispatchCode = 3;
-            Log.e("SamplePush", "run() : SocketException " + nl.toString());
-        } catch (AsynchronousCloseException e2) {
+            Log.e("SamplePush", "run() : SocketException " + e.toString());
+        } catch (AsynchronousCloseException e) {
             dispatchCode = 2;
-            Log.e("SamplePush", "run() : IOException " + e2.toString());
-        } catch (IOException ex) {
+            Log.e("SamplePush", "run() : IOException " + e.toString());
+        } catch (IOException e) {
             dispatchCode = 3;
-            Log.e("SamplePush", "run() : IOException " + ex.toString());
-        } catch (IllegalStateException ex2) {
+            Log.e("SamplePush", "run() : IOException " + e.toString());
+        } catch (IllegalStateException e) {
             dispatchCode = 3;
-            Log.e("SamplePush", "run() : IOException " + ex2.toString());
-        } catch (Exception ex3) {
+            Log.e("SamplePush", "run() : IOException " + e.toString());
+        } catch (Exception e) {
             dispatchCode = 5;
-            Log.e("SamplePush", "run() : Exception 1 " + ex3.toString());
-        } catch (AssertionError asse) {
+            Log.e("SamplePush", "run() : Exception 1 " + e.toString());
+        } catch (AssertionError e) {
             dispatchCode = 5;
-            Log.e("SamplePush", "run() : Exception 1 " + asse.toString());
+            Log.e("SamplePush", "run() : Exception 1 " + e.toString());
         } finally {
             if (dispatchCode != 0 && !this.stopped) {
                 DebugLog.debug("jdoe", "notify have error");

@@ -85,11 +85,11 @@ public class SocketWriter extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        ProtocolPacket m = null;
+        ProtocolPacket packet = null;
         DebugLog.info("asmith", "RenlaLixSocketWriter handleMessage " + msg.what);
         try {
-            m = (ProtocolPacket) msg.obj;
-            writeMessage(m);
+            packet = (ProtocolPacket) msg.obj;
+            writeMessage(packet);
             while (this.buffer.getBuffer().remaining() > 0) {
                 int writeLength = this.buffer.getBuffer().remaining();
                 StringBuilder tempString = new StringBuilder("");
@@ -103,9 +103,9 @@ public class SocketWriter extends Handler {
                     DebugLog.verbose("jdoe", "socket send return code=" + code);
                     if (code < 0) {
                         sendReply(new NotifyMessage(5));
-                        if (m != null) {
+                        if (packet != null) {
                             DebugLog.info(TAG, "error msg to send message");
-                            PushManager.INSTANCE.onSendFailed(AppContext2.getContext(), m);
+                            PushManager.INSTANCE.onSendFailed(AppContext2.getContext(), packet);
                             return;
                         }
                         return;
@@ -115,24 +115,24 @@ public class SocketWriter extends Handler {
                     DebugLog.verbose("jdoe", "not ssl socket send return code=" + code);
                 }
             }
-        } catch (SocketException sne) {
+        } catch (SocketException e) {
             sendReply(new NotifyMessage(3));
-            DebugLog.info(TAG, "RenlaLixSocketWriter " + sne.toString());
-        } catch (AsynchronousCloseException ioe) {
-            DebugLog.info(TAG, "RenlaLixSocketWriter " + ioe.toString());
-        } catch (IllegalStateException ex) {
+            DebugLog.info(TAG, "RenlaLixSocketWriter " + e.toString());
+        } catch (AsynchronousCloseException e) {
+            DebugLog.info(TAG, "RenlaLixSocketWriter " + e.toString());
+        } catch (IllegalStateException e) {
             sendReply(new NotifyMessage(5));
-            DebugLog.info(TAG, "RenlaLixSocketWriter " + ex.toString());
-        } catch (Exception ex2) {
+            DebugLog.info(TAG, "RenlaLixSocketWriter " + e.toString());
+        } catch (Exception e) {
             sendReply(new NotifyMessage(5));
-            if (m != null) {
+            if (packet != null) {
                 DebugLog.info(TAG, "error msg to send message");
-                PushManager.INSTANCE.onSendFailed(AppContext2.getContext(), m);
+                PushManager.INSTANCE.onSendFailed(AppContext2.getContext(), packet);
             }
-            DebugLog.info(TAG, "RenlaLixSocketWriter " + ex2.toString());
-        } catch (AssertionError asse) {
+            DebugLog.info(TAG, "RenlaLixSocketWriter " + e.toString());
+        } catch (AssertionError e) {
             sendReply(new NotifyMessage(5));
-            DebugLog.info(TAG, "RenlaLixSocketWriter " + asse.toString());
+            DebugLog.info(TAG, "RenlaLixSocketWriter " + e.toString());
         }
     }
 }
