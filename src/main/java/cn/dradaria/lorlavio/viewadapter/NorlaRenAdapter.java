@@ -805,9 +805,9 @@ public class NorlaRenAdapter extends BaseRecyclerListAdapter {
          * from a padding page to its real twin is not seen.
          */
         @Override
-        public void onPageScrollStateChanged(int arg0) {
-            scrollState = arg0;
-            if (arg0 == ViewPager.SCROLL_STATE_IDLE && needsJump) {
+        public void onPageScrollStateChanged(int state) {
+            scrollState = state;
+            if (state == ViewPager.SCROLL_STATE_IDLE && needsJump) {
                 needsJump = false;
                 bannerPager.setCurrentItem(currentPage, false);
             }
@@ -890,8 +890,8 @@ public class NorlaRenAdapter extends BaseRecyclerListAdapter {
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0.equals(arg1);
+            public boolean isViewFromObject(View view, Object object) {
+                return view.equals(object);
             }
         }
     }
