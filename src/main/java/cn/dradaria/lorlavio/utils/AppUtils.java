@@ -54,17 +54,17 @@ public class AppUtils {
                     // Reads the ApplicationInfo field primaryCpuAbi by reflection. A value such as
                     // "arm64-v8a" gives "64"; "armeabi-v7a" gives "32".
                     Field field = ai.getClass().getDeclaredField("primaryCpuAbi");
-                    Object obj = field.get(ai);
-                    if (!TextUtils.isEmpty((String) obj)) {
-                        abi = ((String) obj).contains("64") ? "64" : "32";
+                    Object fieldValue = field.get(ai);
+                    if (!TextUtils.isEmpty((String) fieldValue)) {
+                        abi = ((String) fieldValue).contains("64") ? "64" : "32";
                     } else {
                         field = ai.getClass().getDeclaredField("nativeLibraryDir");
-                        obj = field.get(ai);
-                        if (!TextUtils.isEmpty((String) obj)) {
+                        fieldValue = field.get(ai);
+                        if (!TextUtils.isEmpty((String) fieldValue)) {
                             // Fallback on the library directory name: a path ending in "arm64"
                             // gives "64", one ending in "arm" gives "32". If both fields are empty
                             // the result stays "unknown".
-                            abi = ((String) obj).endsWith("64") ? "64" : "32";
+                            abi = ((String) fieldValue).endsWith("64") ? "64" : "32";
                         }
                     }
                 }
