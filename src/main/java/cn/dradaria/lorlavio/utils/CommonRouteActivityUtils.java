@@ -240,9 +240,9 @@ public class CommonRouteActivityUtils {
             case SOFT_EVALUATE:
                 BeautyModel beautyModel = (BeautyModel) banner.getData();
                 intent = new Intent();
-                Bundle bundle2 = new Bundle();
-                bundle2.putParcelable("beauty_bean", beautyModel.getBeauty());
-                intent.putExtras(bundle2);
+                Bundle bundle = new Bundle();
+                bundle.putParcelable("beauty_bean", beautyModel.getBeauty());
+                intent.putExtras(bundle);
                 intent.putExtra("hook", hook);
                 intent.setClass(context, NeoEverydayBestBeautyDetailActivity.class);
                 break;
