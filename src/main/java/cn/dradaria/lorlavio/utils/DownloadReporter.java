@@ -645,7 +645,7 @@ public class DownloadReporter {
      * Sets the static search fields that the next download action report reads on the report
      * thread. searchKeyword is left untouched here.
      */
-    public static void setSearchState(String searchMode, int searchPosition2) {
+    public static void setSearchState(String searchMode, int position) {
         if (TextUtils.isEmpty(searchMode)) {
             resetSearchState();
             return;
@@ -660,7 +660,7 @@ public class DownloadReporter {
             DownloadReporter.searchType = -1;
         } else {
             DownloadReporter.searchType = 1;
-            DownloadReporter.searchPosition = searchPosition2;
+            DownloadReporter.searchPosition = position;
         }
     }
 
