@@ -162,7 +162,7 @@ public class DownloadService extends Service {
 			// onStartCommand calls setForegroundService for exactly the same range and action. The
 			// platform requires startForeground soon after startForegroundService, so both
 			// conditions must stay identical.
-			if (Build.VERSION.SDK_INT >= 26 && Build.VERSION.SDK_INT < 28 && action.equals("action_game_mode_switch")) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT < Build.VERSION_CODES.P && action.equals("action_game_mode_switch")) {
 				AppLogger.infoFormatted("DownloadService",
 						"start download service with 8.x in game mode swith, foreground.");
 				context.startForegroundService(intent);
@@ -177,7 +177,7 @@ public class DownloadService extends Service {
 	private void stopService() {
 		// 如果开启了android8.0，需要这样写
 		AppLogger.debugFormatted("DownloadService", "stopService");
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			try {
 				// Removes the foreground notification. Clearing foreground makes
 				// refreshNotificationTask cancel the notification rather than refresh it.
@@ -229,7 +229,7 @@ public class DownloadService extends Service {
 		}
 		lastWorkingState = curWorkingState;
 
-		if (foreground && Build.VERSION.SDK_INT >= 26) {
+		if (foreground && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			onStateChange(downloadInfo);
 		}
 
@@ -254,7 +254,7 @@ public class DownloadService extends Service {
 	// 显示悬浮通知
 	private void showFloatingNotification(int count) {
 
-		if (Build.VERSION.SDK_INT < 25) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
 			return; // 低于Android 7.1不显示悬浮通知
 		} else if (count >= 1) {// 至少有一个任务
 			if (AppUtils.isAppInBackground(this)) {
@@ -267,7 +267,7 @@ public class DownloadService extends Service {
 				bundle.putCharSequence("floating_title", getString(R.string.floating_title, count));
 
 				// The download channel (created at start-up) carries it from Android 8 on.
-				Notification.Builder floatBuilder = Build.VERSION.SDK_INT >= 26
+				Notification.Builder floatBuilder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
 						? new Notification.Builder(getApplicationContext(), "download_service")
 						: new Notification.Builder(getApplicationContext());
 				android.app.Notification notification = floatBuilder
@@ -308,7 +308,7 @@ public class DownloadService extends Service {
 		Intent clickIntent = new Intent(AppContext.getInstance(), ManageActivity.class);
 		int flag = PendingIntent.FLAG_UPDATE_CURRENT;
 		// From API 31 a PendingIntent must state its mutability explicitly.
-		if(Build.VERSION.SDK_INT >= 31)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
 			flag |= PendingIntent.FLAG_MUTABLE;
 		PendingIntent intent = PendingIntent.getActivity(AppContext.getInstance(), category, clickIntent, flag);
 		return intent;
@@ -536,7 +536,7 @@ public class DownloadService extends Service {
 			EventBus.getDefault().post("delete", "notify_download_manager");
 		} else if (action.equals("action_game_mode_switch")) {// 处理游戏模式切换
 
-			if (Build.VERSION.SDK_INT >= 26 && Build.VERSION.SDK_INT < 28) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
 				AppLogger.infoFormatted("DownloadService", "on startCommand with 8.x in game mode swith, foreground.");
 				setForegroundService();
 			}
