@@ -136,7 +136,7 @@ public class ForceTouchWidget extends AppWidgetProvider {
         PendingIntent pendingIntent = null;
         Intent intent = new Intent();
         intent.setClass(context, ForceTouchWidget.class);
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // S and above require an explicit mutability flag
             pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_MUTABLE);
         } else {
@@ -147,7 +147,7 @@ public class ForceTouchWidget extends AppWidgetProvider {
                 try {
                     intent.setClass(context, WidgetService.class);
                     intent.setAction("click_button");
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         // S and above require an explicit mutability flag
                         pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_MUTABLE);
                     } else {
@@ -159,7 +159,7 @@ public class ForceTouchWidget extends AppWidgetProvider {
                 break;
             case R.id.bottom_download:
                 intent.setAction("click_download");
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     // S and above require an explicit mutability flag
                     pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_MUTABLE);
                 } else {
@@ -168,7 +168,7 @@ public class ForceTouchWidget extends AppWidgetProvider {
                 break;
             case R.id.bottom_activity:
                 intent.setAction("click_activity");
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     // S and above require an explicit mutability flag
                     pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_MUTABLE);
                 } else {
@@ -177,7 +177,7 @@ public class ForceTouchWidget extends AppWidgetProvider {
                 break;
             case R.id.bottom_download_complete:
                 intent.setAction("click_download_complete");
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     // S and above require an explicit mutability flag
                     pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_MUTABLE);
                 } else {
@@ -417,7 +417,7 @@ public class ForceTouchWidget extends AppWidgetProvider {
         try {
             Intent intent = new Intent(context, WidgetService.class);
             intent.setAction("load_db_downloading");
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(intent);
             } else {
                 context.startService(intent);
