@@ -422,7 +422,7 @@ public class ExpandableTextView extends AppCompatTextView {
                 // now that a width is known. removeGlobalOnLayoutListener is the name used before
                 // API 16.
                 ViewTreeObserver obs = getViewTreeObserver();
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     obs.removeOnGlobalLayoutListener(this);
                 } else {
                     obs.removeGlobalOnLayoutListener(this);
@@ -582,7 +582,7 @@ public class ExpandableTextView extends AppCompatTextView {
     public OnClickListener getOnClickListener(View v) {
         OnClickListener listener;
         // From API 14 the listener sits in mListenerInfo. Older versions keep it directly on View.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             listener = getListenerInfoOnClick(v);
         } else {
             listener = getOnClickListenerPreApi14(v);
