@@ -149,7 +149,7 @@ public class DownloadTaskProvider extends ContentProvider {
      * 检查Caller的签名，确保Caller的合法性
      */
     private void checkCallerPermission() {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
 

@@ -145,8 +145,8 @@ public class AppUtils {
         try {
             Context context = AppContext.getInstance().getApplicationContext();
             PackageManager packageManager = context.getPackageManager();
-            // 0x21 is API 33, where the PackageInfoFlags overloads were added.
-            if (Build.VERSION.SDK_INT >= 0x21) {
+            // The PackageInfoFlags overloads were added in TIRAMISU.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 pkgs = packageManager.getInstalledPackages(
                         PackageManager.PackageInfoFlags.of(0));
             } else {
@@ -160,7 +160,7 @@ public class AppUtils {
 
     public static PackageInfo getPackageInfo(String packageName) throws PackageManager.NameNotFoundException {
         PackageManager packageManager = AppContext.getInstance().getPackageManager();
-        return Build.VERSION.SDK_INT >= 0x21
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? packageManager.getPackageInfo(
                 packageName, PackageManager.PackageInfoFlags.of(PackageManager.GET_META_DATA))
                 : packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA);
@@ -174,7 +174,7 @@ public class AppUtils {
             // legacy signatures field.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 PackageInfo packageInfo;
-                if (Build.VERSION.SDK_INT >= 0x21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     packageInfo = packageManager.getPackageInfo(packageName, PackageManager.PackageInfoFlags
                             .of(PackageManager.GET_SIGNING_CERTIFICATES));
 

@@ -380,7 +380,7 @@ public class InstallUtil {
 
                 }
 
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     return install28(path);
 
                 } else {
