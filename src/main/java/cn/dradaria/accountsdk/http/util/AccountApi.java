@@ -1520,7 +1520,7 @@ public class AccountApi {
         return CommonResponse.parse(result);
     }
 
-    public static CommonResponse changeAvatar(String tokenId, File avator) {
+    public static CommonResponse changeAvatar(String tokenId, File avatar) {
         String result = null;
         SecureHttpClient secureHttpClient = new SecureHttpClient(requestorParams, clientId, appSecret, clientId);
         Map<String, Object> params = buildCommonParams();
@@ -1528,7 +1528,7 @@ public class AccountApi {
         // The upload part is named "avatar", as in updateAvatar, but this goes through the
         // SecureHttpClient path.
         Map<String, File> files = new HashMap<>();
-        files.put("avatar", avator);
+        files.put("avatar", avatar);
         try {
             result = secureHttpClient.upload("/profile/change_avatar.zte", params, files, null);
         } catch (IOException e) {
@@ -1587,16 +1587,15 @@ public class AccountApi {
     }
 
     /**
-     * x becomes width and y becomes height. The raw bytes go to ImageCodeResponse.parse, or null
-     * after a caught exception.
+     * The raw bytes go to ImageCodeResponse.parse, or null after a caught exception.
      */
-    public static ImageCodeResponse fetchImageCode2(int x, int y) {
+    public static ImageCodeResponse fetchImageCode2(int width, int height) {
         byte[] img = null;
         SecureHttpClient secureHttpClient = new SecureHttpClient(requestorParams, clientId, appSecret, clientId);
         DebugLog.debug("fetchImageCode()");
         Map<String, Object> params = buildCommonParams();
-        params.put("height", y);
-        params.put("width", x);
+        params.put("height", height);
+        params.put("width", width);
         try {
             img = secureHttpClient.requestBytes(
                     "/captcha/fetch_code.zte", params, null);
