@@ -313,13 +313,13 @@ public class ForceTouchWidget extends AppWidgetProvider {
                     AppLogger.debugFormatted("ForceTouchWidget", "widget-toActivityDetail-onSuccess-bean:" + bean);
                     Intent intent = new Intent();
                     ResourceType type = ResourceType.fromValue(bean.getType());
-                    Object typeObj = bean.getData();
-                    if (typeObj == null) {
+                    Object resource = bean.getData();
+                    if (resource == null) {
                         return;
                     }
                     switch (type) {
                         case APP_INFO:
-                            AppInfoBean appInfo = (AppInfoBean) typeObj;
+                            AppInfoBean appInfo = (AppInfoBean) resource;
                             if (appInfo.getAppInfo() == null) {
                                 return;
                             }
@@ -333,7 +333,7 @@ public class ForceTouchWidget extends AppWidgetProvider {
                             intent.putExtra("hook", hook);
                             break;
                         case TOPIC:
-                            TopicBean topic = (TopicBean) typeObj;
+                            TopicBean topic = (TopicBean) resource;
                             intent = CommonRouteActivityUtils.createTopicIntent(AppContext.getInstance(), topic, new Hook());
                             intent.putExtra("", true);
                             break;
@@ -344,14 +344,14 @@ public class ForceTouchWidget extends AppWidgetProvider {
                             intent.putExtra("", true);
                             break;
                         case ACTIVITY:
-                            CampaignBean campaign = (CampaignBean) typeObj;
+                            CampaignBean campaign = (CampaignBean) resource;
                             intent.setClass(AppContext.getInstance(), CampaignDetailActivity.class);
                             intent.putExtra("webview_load_url", campaign.getUrl());
                             intent.putExtra("bean", campaign);
 
                             break;
                         case APPOINT:
-                            AppointmentItem item = (AppointmentItem) typeObj;
+                            AppointmentItem item = (AppointmentItem) resource;
                             if (item.getAppointment() == null) {
                                 return;
                             }
@@ -432,32 +432,32 @@ public class ForceTouchWidget extends AppWidgetProvider {
         if (intent != null) {
             AppLogger.debugFormatted("ForceTouchWidget", "widget-onReceive-intent.getAction():" + intent.getAction());
             if ("click_download".equals(intent.getAction())) {
-                Intent intent1 = new Intent();
-                intent1.putExtra("tab", 0);
-                intent1.setClass(AppContext.getInstance(), ManageActivity.class);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                AppContext.getInstance().startActivity(intent1);
+                Intent manageIntent = new Intent();
+                manageIntent.putExtra("tab", 0);
+                manageIntent.setClass(AppContext.getInstance(), ManageActivity.class);
+                manageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                AppContext.getInstance().startActivity(manageIntent);
             } else if ("click_activity".equals(intent.getAction())) {
                 if (loadActivityData() != null) {
                     this.openActivityDetail(activityData.getResourceId(), activityData.getResourceType());
                 }
             } else if ("click_download_complete".equals(intent.getAction())) {
-                Intent intent1 = new Intent();
-                intent1.setClass(AppContext.getInstance(), HomeActivity.class);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                AppContext.getInstance().startActivity(intent1);
+                Intent homeIntent = new Intent();
+                homeIntent.setClass(AppContext.getInstance(), HomeActivity.class);
+                homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                AppContext.getInstance().startActivity(homeIntent);
             } else if ("info_back".equals(intent.getAction())) {
-                ArrayList<String> icon_urls = (ArrayList<String>) intent.getSerializableExtra("data_icon_url");
+                ArrayList<String> iconUrls = (ArrayList<String>) intent.getSerializableExtra("data_icon_url");
                 boolean hasDownloadingTask = intent.getBooleanExtra("hasDownloadingTask", false);
                 int size = intent.getIntExtra("size", -1);
                 if (hasDownloadingTask) {
-                    showDownloadState(true, size, icon_urls);
+                    showDownloadState(true, size, iconUrls);
                 } else {
                     if (this.loadActivityData() != null) {
                         showActivityState();
                     } else {
                         if (size > 0) {
-                            showDownloadState(false, size, icon_urls);
+                            showDownloadState(false, size, iconUrls);
                         } else {
                             showEmptyState();
                         }
