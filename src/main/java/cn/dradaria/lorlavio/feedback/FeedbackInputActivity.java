@@ -111,78 +111,78 @@ public class FeedbackInputActivity extends BaseFragmentActivity {
      */
     private void populateQaSection(LinearLayout qaLayout, int questionType, LinearLayout qaAllLayout) {
         QuestionItemView itemView;
-        String q, r;
-        List<QuestionItemView> questionItemList1 = new ArrayList<>();
+        String question, answer;
+        List<QuestionItemView> questionItems = new ArrayList<>();
         switch (questionType) {
             case 1:
                 qaLayout.removeAllViews();
                 itemView = new QuestionItemView(getApplicationContext());
-                q = getString(R.string.str_feedback_1_1_t);
-                r = getString(R.string.str_feedback_1_1_c);
+                question = getString(R.string.str_feedback_1_1_t);
+                answer = getString(R.string.str_feedback_1_1_c);
                 break;
             case 3:
                 qaLayout.removeAllViews();
                 itemView = new QuestionItemView(getApplicationContext());
-                q = getString(R.string.str_feedback_3_1_t);
-                r = getString(R.string.str_feedback_3_1_c);
-                itemView.setTitle(q);
-                itemView.setContent(r);
-                questionItemList1.add(itemView);
-                itemView.setViews(questionItemList1);
+                question = getString(R.string.str_feedback_3_1_t);
+                answer = getString(R.string.str_feedback_3_1_c);
+                itemView.setTitle(question);
+                itemView.setContent(answer);
+                questionItems.add(itemView);
+                itemView.setViews(questionItems);
                 qaLayout.addView(itemView);
 
                 itemView = new QuestionItemView(getApplicationContext());
-                q = getString(R.string.str_feedback_3_2_t);
-                r = getString(R.string.str_feedback_3_2_c);
-                itemView.setTitle(q);
-                itemView.setContent(r);
-                questionItemList1.add(itemView);
-                itemView.setViews(questionItemList1);
+                question = getString(R.string.str_feedback_3_2_t);
+                answer = getString(R.string.str_feedback_3_2_c);
+                itemView.setTitle(question);
+                itemView.setContent(answer);
+                questionItems.add(itemView);
+                itemView.setViews(questionItems);
                 qaLayout.addView(itemView);
 
                 itemView = new QuestionItemView(getApplicationContext());
-                q = getString(R.string.str_feedback_3_3_t);
-                r = getString(R.string.str_feedback_3_3_c);
+                question = getString(R.string.str_feedback_3_3_t);
+                answer = getString(R.string.str_feedback_3_3_c);
                 break;
             case 4:
                 qaLayout.removeAllViews();
                 itemView = new QuestionItemView(getApplicationContext());
-                q = getString(R.string.str_feedback_4_1_t);
-                r = getString(R.string.str_feedback_4_1_c);
+                question = getString(R.string.str_feedback_4_1_t);
+                answer = getString(R.string.str_feedback_4_1_c);
                 break;
             case 7:
                 qaLayout.removeAllViews();
                 itemView = new QuestionItemView(getApplicationContext());
-                q = getString(R.string.str_feedback_7_1_t);
-                r = getString(R.string.str_feedback_7_1_c);
+                question = getString(R.string.str_feedback_7_1_t);
+                answer = getString(R.string.str_feedback_7_1_c);
                 break;
             case 9:
                 qaLayout.removeAllViews();
                 itemView = new QuestionItemView(getApplicationContext());
-                q = getString(R.string.str_feedback_9_1_t);
-                r = getString(R.string.str_feedback_9_1_c);
+                question = getString(R.string.str_feedback_9_1_t);
+                answer = getString(R.string.str_feedback_9_1_c);
                 break;
             case 11:
                 qaLayout.removeAllViews();
                 itemView = new QuestionItemView(getApplicationContext());
-                q = getString(R.string.str_feedback_11_1_t);
-                r = getString(R.string.str_feedback_11_1_c);
+                question = getString(R.string.str_feedback_11_1_t);
+                answer = getString(R.string.str_feedback_11_1_c);
                 break;
             case 12:
                 qaLayout.removeAllViews();
                 itemView = new QuestionItemView(getApplicationContext());
-                q = getString(R.string.str_feedback_12_2_t);
-                r = getString(R.string.str_feedback_12_2_c);
+                question = getString(R.string.str_feedback_12_2_t);
+                answer = getString(R.string.str_feedback_12_2_c);
                 break;
             default:
                 qaAllLayout.setVisibility(View.GONE);
                 return;
         }
         // Adds the last item chosen by the switch. For type 3 this is the third entry.
-        itemView.setTitle(q);
-        itemView.setContent(r);
-        questionItemList1.add(itemView);
-        itemView.setViews(questionItemList1);
+        itemView.setTitle(question);
+        itemView.setContent(answer);
+        questionItems.add(itemView);
+        itemView.setViews(questionItems);
         qaLayout.addView(itemView);
     }
 
