@@ -310,8 +310,7 @@ public class DownloadService extends Service {
 		// From API 31 a PendingIntent must state its mutability explicitly.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
 			flag |= PendingIntent.FLAG_MUTABLE;
-		PendingIntent intent = PendingIntent.getActivity(AppContext.getInstance(), category, clickIntent, flag);
-		return intent;
+		return PendingIntent.getActivity(AppContext.getInstance(), category, clickIntent, flag);
 	}
 
 	public void onStateChange(InstallationPackage task) {
@@ -591,9 +590,7 @@ public class DownloadService extends Service {
 		AsyncTask<Long, Void, InstallationPackage> task = new AsyncTask<Long, Void, InstallationPackage>() {
 			@Override
 			protected InstallationPackage doInBackground(Long... params) {
-				InstallationPackage packageById = InstallationPackageManager.getInstance().getPackageById(params[0]);
-
-				return packageById;
+				return InstallationPackageManager.getInstance().getPackageById(params[0]);
 			}
 
 			@Override
@@ -613,8 +610,7 @@ public class DownloadService extends Service {
 		AsyncTask<Long, Void, InstallationPackage> task = new AsyncTask<Long, Void, InstallationPackage>() {
 			@Override
 			protected InstallationPackage doInBackground(Long... params) {
-				InstallationPackage packageById = InstallationPackageManager.getInstance().getPackageById(params[0]);
-				return packageById;
+				return InstallationPackageManager.getInstance().getPackageById(params[0]);
 			}
 
 			@Override
@@ -637,8 +633,7 @@ public class DownloadService extends Service {
 				// The database delete runs on the worker thread. The cancel report runs before
 				// removal because it reads fields of the result.
 				LauncherShortcutManager.deleteByAppId(params[0]); // 删除数据库操作放到子线程
-				InstallationPackage packageById = InstallationPackageManager.getInstance().getPackageById(params[0]);
-				return packageById;
+				return InstallationPackageManager.getInstance().getPackageById(params[0]);
 			}
 
 			@Override
