@@ -640,11 +640,11 @@ public class DownloadService extends Service {
 			protected void onPostExecute(InstallationPackage result) {
 				super.onPostExecute(result);
 				if (result != null) {
-                    ConcurrentHashMap<String, Object> extraAction0 = new ConcurrentHashMap<>();
-                    extraAction0.put("softItemId", result.getAppId());
-                    extraAction0.put("action", "桌面删除任务取消下载");
-					DataAccessManager.mergeParsedExtra(extraAction0, result.getExtra());
-					DataAccessManager.reportDownloadCancel(extraAction0, result.getDownloadProperty());
+                    ConcurrentHashMap<String, Object> reportExtra = new ConcurrentHashMap<>();
+                    reportExtra.put("softItemId", result.getAppId());
+                    reportExtra.put("action", "桌面删除任务取消下载");
+					DataAccessManager.mergeParsedExtra(reportExtra, result.getExtra());
+					DataAccessManager.reportDownloadCancel(reportExtra, result.getDownloadProperty());
 					InstallationPackageManager.getInstance().removePackage(result);
 				}
 			}
