@@ -345,11 +345,11 @@ public class DownloadService extends Service {
 
 		List<InstallationPackage> packageList = InstallationPackageManager.getInstance().getPackageList();
 
-		for (InstallationPackage mInstallRecore : packageList) {
-			if (mInstallRecore.isActive()) {
-				pendingTasks.add(mInstallRecore);
+		for (InstallationPackage task : packageList) {
+			if (task.isActive()) {
+				pendingTasks.add(task);
 				boolean ignoreToast = false;
-				mInstallRecore.pause(false, ignoreToast);
+				task.pause(false, ignoreToast);
 			}
 		}
 	}
@@ -360,20 +360,20 @@ public class DownloadService extends Service {
 
 		List<InstallationPackage> packageList = InstallationPackageManager.getInstance().getPackageList();
 
-		for (InstallationPackage mInstallRecore : packageList) {
-			if (mInstallRecore.isActive()) {
+		for (InstallationPackage task : packageList) {
+			if (task.isActive()) {
 				// 只停流量状态的
-				if (mobileOnly && mInstallRecore.isPendingInstall()) {
+				if (mobileOnly && task.isPendingInstall()) {
 					continue;
 				}
 				needToast = true;
 				boolean ignoreToast = false;
-				mInstallRecore.pause(false, ignoreToast);
-				mInstallRecore.startAppoint();
+				task.pause(false, ignoreToast);
+				task.startAppoint();
 			} else {
 				// Inactive tasks are not paused, but any download error flag on them is cleared.
-				if (mInstallRecore.isDownloadError()) {
-					mInstallRecore.setDownloadError(false);
+				if (task.isDownloadError()) {
+					task.setDownloadError(false);
 				}
 			}
 		}
@@ -562,8 +562,8 @@ public class DownloadService extends Service {
 			adjustDownloadThreadNum(downloadThreadNum);
 		} else if (action.equals("action_temperature_change")) { // 温控变更
 
-			int temp = intent.getIntExtra("temperature", 30);
-			onTemperatureChange(temp);
+			int temperature = intent.getIntExtra("temperature", 30);
+			onTemperatureChange(temperature);
 		}
 		// Runs after every action, so the service stops as soon as no installable package remains.
 		checkStop();
@@ -571,9 +571,9 @@ public class DownloadService extends Service {
 		return START_NOT_STICKY;
 	}
 
-	private void onTemperatureChange(Integer temp) {
+	private void onTemperatureChange(Integer temperature) {
 
-		AppLogger.errorFormatted("lambert", "onTemperatureChange:" + temp);
+		AppLogger.errorFormatted("lambert", "onTemperatureChange:" + temperature);
 
 		boolean hasPausedPkg = InstallationPackageManager.getInstance().hasPausedPackage();
 		// The pool is resized only when hasPausedPackage is true, using the size InstanceProvider
