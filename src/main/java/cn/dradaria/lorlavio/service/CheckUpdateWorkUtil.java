@@ -235,8 +235,8 @@ public class CheckUpdateWorkUtil {
      * holds only packages the server no longer lists.
      */
     private void buildOperations(HashMap<String, ContentValues> applications, final List<AppVersionModel> source, ArrayList<ContentProviderOperation> operations) {
-        final int LENGTH = source.size();
-        for (int i = 0; i < LENGTH; i++) {
+        final int count = source.size();
+        for (int i = 0; i < count; i++) {
             VersionBean updateVersion = source.get(i).getVersion();
             if (applications != null && applications.keySet()
                     .contains(updateVersion.getPackageName())) {
