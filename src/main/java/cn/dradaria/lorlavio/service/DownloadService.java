@@ -284,9 +284,9 @@ public class DownloadService extends Service {
 						.setSortKey("10")
 						.setSound(null)
 						.build();
-				NotificationManager mManager = ((NotificationManager) AppContext.getInstance().getSystemService(NOTIFICATION_SERVICE));
-				mManager.notify(48, notification);
-				scheduleNotificationCancel(mManager);
+				NotificationManager notificationManager = ((NotificationManager) AppContext.getInstance().getSystemService(NOTIFICATION_SERVICE));
+				notificationManager.notify(48, notification);
+				scheduleNotificationCancel(notificationManager);
 			}
 			// The count is reset whenever it is at least 1, even if the app is no longer in the
 			// background. Below API 25 the method returns first, so the count keeps growing.
@@ -294,12 +294,12 @@ public class DownloadService extends Service {
 		}
 	}
 
-	private void scheduleNotificationCancel(final NotificationManager mManager) {
+	private void scheduleNotificationCancel(final NotificationManager notificationManager) {
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				// Uses id 48, which differs from the foreground notification id 16, so cancelling
 				// it leaves the download notification in place.
-				mManager.cancel(48);
+				notificationManager.cancel(48);
 			}
 		}, 50);
 	}
