@@ -334,9 +334,9 @@ public class CommonRouteActivityUtils {
         if (topicBean != null) {
             Intent intent = new Intent();
             Class<?> targetActivity;
-            List<ProgramBean> mProptamList = topicBean.getProgramList();
+            List<ProgramBean> programList = topicBean.getProgramList();
             boolean isBanner = !TextUtils.isEmpty(topicBean.getBanner());
-            boolean isProgram = (mProptamList != null && mProptamList.size() > 0);
+            boolean isProgram = (programList != null && programList.size() > 0);
             if (topicBean.getType() == 9) {
                 targetActivity = ActivitySubjectDetailCategory.class;
             } else if ((!isBanner && isProgram) || (isBanner && isProgram)) {
