@@ -167,7 +167,7 @@ public class AppUtils {
     }
 
     public static Signature[] getSigningSignatures(String packageName) {
-        Signature[] mSignatures = null;
+        Signature[] signatures = null;
         PackageManager packageManager = AppContext.getInstance().getPackageManager();
         try {
             // Signing-certificate data is read only on API 29 and later; older devices use the
@@ -184,31 +184,31 @@ public class AppUtils {
                             packageName, PackageManager.GET_SIGNING_CERTIFICATES);
                 }
 
-                mSignatures = packageInfo.signingInfo.getApkContentsSigners();
+                signatures = packageInfo.signingInfo.getApkContentsSigners();
 
             } else {
                 PackageInfo packageInfo =
                         packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
-                mSignatures = packageInfo.signatures;
+                signatures = packageInfo.signatures;
             }
         } catch (Exception e) {
             AppLogger.errorFormatted(LOG_TAG, e.getMessage());
         }
         // Null when the package is missing or the query fails.
-        return mSignatures;
+        return signatures;
     }
 
     public static Signature[] getSignatures(String packageName) {
-        Signature[] mSignatures = null;
+        Signature[] signatures = null;
         PackageManager packageManager = AppContext.getInstance().getPackageManager();
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
-            mSignatures = packageInfo.signatures;
+            signatures = packageInfo.signatures;
 
         } catch (Exception e) {
             AppLogger.errorFormatted(LOG_TAG, e.getMessage());
         }
-        return mSignatures;
+        return signatures;
     }
 
     public static String getSocModel() {
