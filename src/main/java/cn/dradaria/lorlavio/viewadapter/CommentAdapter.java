@@ -233,14 +233,14 @@ public class CommentAdapter extends BaseRecyclerListAdapter {
 
         @Override
         public void bind(int position) {
-            final CommentBean c = getComment(position);
+            final CommentBean comment = getComment(position);
             updateTitle(titleLayout, topicTitleText, position);
             // Read on every bind. -1 is used when no user id is stored.
-            int mLoginUserId = PrefsUtils.getInt(context, "user_id", -1);
-            ratingBar.setRating(c.getRating());
-            versionText.setText(c.getVersionName());
-            timeText.setText(c.getTime());
-            descText.setText(StringUtils2.formatContent(c.getContent()));
+            int loginUserId = PrefsUtils.getInt(context, "user_id", -1);
+            ratingBar.setRating(comment.getRating());
+            versionText.setText(comment.getVersionName());
+            timeText.setText(comment.getTime());
+            descText.setText(StringUtils2.formatContent(comment.getContent()));
             iconView.setImageResource(R.drawable.ns_default_head);
             if (ThemeUtils.isRoundAvatar()) {
                 iconView.setRoundEffect(true);
@@ -249,7 +249,7 @@ public class CommentAdapter extends BaseRecyclerListAdapter {
             }
 
             //自己的评论则显示自己的用户名称和头像
-            if (mLoginUserId == c.getUserId()) {
+            if (loginUserId == comment.getUserId()) {
                 titleText.setText(context.getString(R.string.str_my_comment));
 
                 // With round avatars, only the cached bitmap is used; if there is none, the
@@ -266,13 +266,13 @@ public class CommentAdapter extends BaseRecyclerListAdapter {
 
                 }
             } else {
-                titleText.setText(c.getUserName());
+                titleText.setText(comment.getUserName());
                 // Other users' avatars are always round, whatever the theme.
                 iconView.setRoundEffect(true);
-                ImageLoader.getInstance().displayImage(c.getAvatarUrl(),
+                ImageLoader.getInstance().displayImage(comment.getAvatarUrl(),
                         iconView, CommonUtils.getDisplayOptions(R.drawable.ns_default_head), false);
             }
-            if (1 == c.getOfficial()) {
+            if (1 == comment.getOfficial()) {
                 officialIcon.setVisibility(View.VISIBLE);
             } else {
                 officialIcon.setVisibility(View.INVISIBLE);
