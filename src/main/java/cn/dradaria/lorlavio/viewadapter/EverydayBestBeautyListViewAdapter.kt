@@ -28,7 +28,7 @@ import l0.e0_2
  * 美化列表适配器
  */
 class EverydayBestBeautyListViewAdapter(
-    mInflater: LayoutInflater,
+    inflater: LayoutInflater,
     listener: OnItemClickListener
 ) : BaseRecyclerListAdapter() {
 
@@ -51,7 +51,7 @@ class EverydayBestBeautyListViewAdapter(
      */
     var coordinateCache = e0_2<String, Pair<Double, Double>>(50)
     init {
-        this.inflater = mInflater
+        this.inflater = inflater
         this.listener = listener
     }
 
