@@ -205,11 +205,11 @@ public class WelfareCouponAdapter extends BaseRecyclerListAdapter {
         }
 
         /**
-         * priceDrawable picks the palette. 0 is active, with a yellow price and white suffix. 1 is
+         * priceStyle picks the palette. 0 is active, with a yellow price and white suffix. 1 is
          * normal, with a red price and grey suffix. Anything else is finished, with a white price
          * and primary-text suffix.
          */
-        private void bindPriceAndDesc (AppItem couponItem, int priceDrawable) {
+        private void bindPriceAndDesc (AppItem couponItem, int priceStyle) {
             SpannableStringBuilder spb = new SpannableStringBuilder();
             // Type "1" renders the amount followed by the discount string. The large size covers
             // everything except the last character, which gets the medium size. For example "8.5"
@@ -220,9 +220,9 @@ public class WelfareCouponAdapter extends BaseRecyclerListAdapter {
                 spb.append(price);
                 spb.append(suffix);
                 ForegroundColorSpan scs = null;
-                if (priceDrawable == 0) {
+                if (priceStyle == 0) {
                     scs = new ForegroundColorSpan(yellow);
-                } else if (priceDrawable == 1) {
+                } else if (priceStyle == 1) {
                     scs = new ForegroundColorSpan(red);
                 } else {
                     scs = new ForegroundColorSpan(white);
@@ -234,12 +234,12 @@ public class WelfareCouponAdapter extends BaseRecyclerListAdapter {
                 spb.setSpan(sfs, spb.length() - 1, spb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
                 // Other types use the money format, with the whole string in the large size.
-                String str = String.format(itemView.getResources().getString(R.string.money_format_rmb), couponItem.getMd5());
-                spb.append(str);
+                String price = String.format(itemView.getResources().getString(R.string.money_format_rmb), couponItem.getMd5());
+                spb.append(price);
                 ForegroundColorSpan scs = null;
-                if (priceDrawable == 0) {
+                if (priceStyle == 0) {
                     scs = new ForegroundColorSpan(yellow);
-                } else if (priceDrawable == 1) {
+                } else if (priceStyle == 1) {
                     scs = new ForegroundColorSpan(red);
                 } else {
                     scs = new ForegroundColorSpan(white);
@@ -258,9 +258,9 @@ public class WelfareCouponAdapter extends BaseRecyclerListAdapter {
 
             spb.append(suffix);
             ForegroundColorSpan fcs = null;
-            if (priceDrawable == 0) {
+            if (priceStyle == 0) {
                 fcs = new ForegroundColorSpan(white);
-            } else if (priceDrawable == 1) {
+            } else if (priceStyle == 1) {
                 fcs = new ForegroundColorSpan(grey);
             } else {
                 fcs = new ForegroundColorSpan(primaryText);
