@@ -127,14 +127,14 @@ public class MyHistoryRecordAdapter extends BaseRecyclerListAdapter {
         for (int i = 1; i < dataCount; ++i) {
             int lastTime = this.items.get(i - 1).getAppInfo().getExtras().getInt("install_time");
             int currentTime = this.items.get(i).getAppInfo().getExtras().getInt("install_time");
-            long dateGapLast = lastTime;
-            long dateGapCurrent = currentTime;
+            long lastSeconds = lastTime;
+            long currentSeconds = currentTime;
             // Calendar uses the device's default time zone, so day boundaries follow local time.
             Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(dateGapLast * 1000);
+            calendar.setTimeInMillis(lastSeconds * 1000);
             int lastDayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
             int lastYear = calendar.get(Calendar.YEAR);
-            calendar.setTimeInMillis(dateGapCurrent * 1000);
+            calendar.setTimeInMillis(currentSeconds * 1000);
             int currentDayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
             int currentYear = calendar.get(Calendar.YEAR);
             // Same year: the year is hidden and a new section starts only if the day of year
@@ -265,11 +265,11 @@ public class MyHistoryRecordAdapter extends BaseRecyclerListAdapter {
             } else {
                 date_view.setVisibility(View.VISIBLE);
             }
-            int infolist = 0;
-            infolist = data.getAppInfo().getExtras().getInt("install_time");
+            int installTime = 0;
+            installTime = data.getAppInfo().getExtras().getInt("install_time");
             // The header text is set on every row, but it is visible only where date_layout is
             // shown.
-            date_headview.setText(formatDateHeader(infolist, position));
+            date_headview.setText(formatDateHeader(installTime, position));
             if (sectionStarts.get(position)) {
                 date_layout.setVisibility(View.VISIBLE);
             } else {
