@@ -124,11 +124,11 @@ public class AdContainerView extends FrameLayout implements AdRenderer {
         paint.setTextAlign(Paint.Align.CENTER);
         // This centres the text vertically, since ascent is negative. For example, ascent -30 and
         // descent 8 give a baseline 11 px below centerY.
-        float baseY1 = rectBound.centerY() - (paint.descent() + paint.ascent()) / 2;
-        float centerX1 = rectBound.centerX();
+        float baseY = rectBound.centerY() - (paint.descent() + paint.ascent()) / 2;
+        float centerX = rectBound.centerX();
         paint.descent();
         paint.ascent();
-        canvas.drawText(text, rectBound.centerX(), baseY1, paint);
+        canvas.drawText(text, rectBound.centerX(), baseY, paint);
         return AnimationUtil.expandRect(this, rectBound, scaleByWidth(0.35));
     }
 
@@ -395,7 +395,7 @@ public class AdContainerView extends FrameLayout implements AdRenderer {
         paint.reset();
 
         RectF rectBound = new RectF();
-        RectF r0 = new RectF();
+        RectF gifRect = new RectF();
         // Decoding happens only while gifMovie is null. drawSlideGif keeps its own movie in
         // slideMovie.
         if (gifMovie == null) {
@@ -447,27 +447,27 @@ public class AdContainerView extends FrameLayout implements AdRenderer {
 
         int w = gifMovie.width(), h = gifMovie.height();
         if (showLogo) {
-            r0.left = (getMeasuredWidth() - w) / 2;
-            r0.right = r0.left + w;
+            gifRect.left = (getMeasuredWidth() - w) / 2;
+            gifRect.right = gifRect.left + w;
             // The GIF sits directly above the text box. It is drawn before the box, so the box
             // paints over any overlap.
-            r0.bottom = rectBound.top;
-            Logger.warn("r0.bottom1:" + r0.bottom);
+            gifRect.bottom = rectBound.top;
+            Logger.warn("r0.bottom1:" + gifRect.bottom);
             Logger.warn("getHeight():" + getHeight());
             Logger.warn("margin:" + padding);
-            r0.top = r0.bottom - h;
+            gifRect.top = gifRect.bottom - h;
             Logger.warn("bound.height:" + bound.height());
             Logger.warn("imgHeight:" + h);
             Logger.warn("2 * padding:" + 2 * paddingSmall);
-            Logger.warn("r0.top1:" + r0.top);
+            Logger.warn("r0.top1:" + gifRect.top);
         } else {
-            r0.left = (getMeasuredWidth() - w) / 2;
-            r0.right = r0.left + w;
-            r0.bottom = rectBound.top;
-            Logger.warn("r0.bottom2:" + r0.bottom);
+            gifRect.left = (getMeasuredWidth() - w) / 2;
+            gifRect.right = gifRect.left + w;
+            gifRect.bottom = rectBound.top;
+            Logger.warn("r0.bottom2:" + gifRect.bottom);
             Logger.warn("getHeight()2:" + getHeight());
             Logger.warn("margin2:" + padding);
-            r0.top = r0.bottom - h;
+            gifRect.top = gifRect.bottom - h;
             Logger.warn("bound Height:" + bound.height());
             Logger.warn("imgHeight:" + h);
             Logger.warn("2 * padding2:" + 2 * paddingSmall);
@@ -486,7 +486,7 @@ public class AdContainerView extends FrameLayout implements AdRenderer {
             // of 1200 ms at 3000 ms elapsed shows frame time 600.
             int relTime = (int) ((now - startTime) % dur);
             gifMovie.setTime(relTime);
-            gifMovie.draw(canvas, r0.left, r0.top);
+            gifMovie.draw(canvas, gifRect.left, gifRect.top);
             // Invalidating from inside the draw keeps the view redrawing every frame so the GIF
             // keeps animating.
             invalidate();
@@ -502,11 +502,11 @@ public class AdContainerView extends FrameLayout implements AdRenderer {
         canvas.drawRoundRect(rectBound, 1.5f * textSize, 1.5f * textSize, paint);
         paint.setColor(Color.parseColor("#ffffff"));
         paint.setTextAlign(Paint.Align.CENTER);
-        float baseY1 = rectBound.centerY() - (paint.descent() + paint.ascent()) / 2;
-        float centerX1 = rectBound.centerX();
+        float baseY = rectBound.centerY() - (paint.descent() + paint.ascent()) / 2;
+        float centerX = rectBound.centerX();
         paint.descent();
         paint.ascent();
-        canvas.drawText(text, rectBound.centerX(), baseY1, paint);
+        canvas.drawText(text, rectBound.centerX(), baseY, paint);
 
         return AnimationUtil.expandRect(this, rectBound, scaleByWidth(0.35));
     }
@@ -607,7 +607,7 @@ public class AdContainerView extends FrameLayout implements AdRenderer {
         paint.reset();
 
         RectF rectBound = new RectF();
-        RectF r0 = new RectF();
+        RectF gifRect = new RectF();
         if (slideMovie == null) {
             InputStream gis = null;
             try {
@@ -654,27 +654,27 @@ public class AdContainerView extends FrameLayout implements AdRenderer {
 
         int w = slideMovie.width(), h = slideMovie.height();
         if (twoLines) {
-            r0.left = (getMeasuredWidth() - w) / 2;
-            r0.right = r0.left + w;
+            gifRect.left = (getMeasuredWidth() - w) / 2;
+            gifRect.right = gifRect.left + w;
             // The slide GIF bottom is 200 px below the box top, so the two overlap. The box is
             // drawn afterwards and stays on top.
-            r0.bottom = rectBound.top + 200;
-            Logger.warn("r0.bottom1:" + r0.bottom);
+            gifRect.bottom = rectBound.top + 200;
+            Logger.warn("r0.bottom1:" + gifRect.bottom);
             Logger.warn("getHeight():" + getHeight());
             Logger.warn("margin:" + padding);
-            r0.top = r0.bottom - h;
+            gifRect.top = gifRect.bottom - h;
             Logger.warn("bound.height:" + bound.height());
             Logger.warn("imgHeight:" + h);
             Logger.warn("2 * padding:" + 2 * paddingSmall);
-            Logger.warn("r0.top1:" + r0.top);
+            Logger.warn("r0.top1:" + gifRect.top);
         } else {
-            r0.left = (getMeasuredWidth() - w) / 2;
-            r0.right = r0.left + w;
-            r0.bottom = rectBound.top + 200;
-            Logger.warn("r0.bottom2:" + r0.bottom);
+            gifRect.left = (getMeasuredWidth() - w) / 2;
+            gifRect.right = gifRect.left + w;
+            gifRect.bottom = rectBound.top + 200;
+            Logger.warn("r0.bottom2:" + gifRect.bottom);
             Logger.warn("getHeight()2:" + getHeight());
             Logger.warn("margin2:" + padding);
-            r0.top = r0.bottom - h;
+            gifRect.top = gifRect.bottom - h;
             Logger.warn("bound Height:" + bound.height());
             Logger.warn("imgHeight:" + h);
             Logger.warn("2 * padding2:" + 2 * paddingSmall);
@@ -691,7 +691,7 @@ public class AdContainerView extends FrameLayout implements AdRenderer {
             int dur = slideMovie.duration();
             int relTime = (int) ((now - startTime) % dur);
             slideMovie.setTime(relTime);
-            slideMovie.draw(canvas, r0.left, r0.top);
+            slideMovie.draw(canvas, gifRect.left, gifRect.top);
             invalidate();
         }
 
@@ -705,11 +705,11 @@ public class AdContainerView extends FrameLayout implements AdRenderer {
         canvas.drawRoundRect(rectBound, 1.5f * textSize, 1.5f * textSize, paint);
         paint.setColor(Color.parseColor("#ffffff"));
         paint.setTextAlign(Paint.Align.CENTER);
-        float baseY1 = rectBound.centerY() - (paint.descent() + paint.ascent()) / 2;
-        float centerX1 = rectBound.centerX();
+        float baseY = rectBound.centerY() - (paint.descent() + paint.ascent()) / 2;
+        float centerX = rectBound.centerX();
         paint.descent();
         paint.ascent();
-        canvas.drawText(text, rectBound.centerX(), baseY1, paint);
+        canvas.drawText(text, rectBound.centerX(), baseY, paint);
 
         return AnimationUtil.expandRect(this, rectBound, scaleByWidth(0.35));
     }
@@ -810,7 +810,7 @@ public class AdContainerView extends FrameLayout implements AdRenderer {
                 });
                 videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                     @Override
-                    public boolean onError(MediaPlayer mp, int i, int i1) {
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
                         videoView.stopPlayback();
                         new Thread(new Runnable() {
                             @Override
