@@ -39,21 +39,21 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	/**
 	 * Every upload task created by upload() shares this dispatcher.
 	 */
-	private volatile TaskDispatcher reportConfig;
+	private volatile TaskDispatcher taskDispatcher;
 
 	private CrashHandler() {
 		dbHelper = DatabaseHelper.getInstance();
-		reportConfig = new TaskDispatcher();
+		taskDispatcher = new TaskDispatcher();
 	}
 
 	/**
 	 * Builds one report with SDK and device fields, the stack trace under "error_info" and the
 	 * capture time in milliseconds under "current_time".
 	 */
-	private String buildReportJson(String e) {
-		JSONStringer stringBuilder = new JSONStringer();
+	private String buildReportJson(String stackTrace) {
+		JSONStringer stringer = new JSONStringer();
 		try {
-			stringBuilder.object().key("svr").value(SdkConfig2.sdkVersion)
+			stringer.object().key("svr").value(SdkConfig2.sdkVersion)
 					.key("device").value(SdkConfig2.getDevice()).key("cuid")
 					.value(SdkConfig2.getCuid()).key("client_id")
 					.value(SdkConfig2.getClientId()).key("device_id")
@@ -65,13 +65,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 					.value("" + DeviceInfo.getNetworkKind()).key("sn")
 					.value(SdkConfig2.serial).key("os_level")
 					.value(SdkConfig2.getOsLevel()).key("channel_id")
-					.value(SdkConfig2.channelId).key("error_info").value(e)
+					.value(SdkConfig2.channelId).key("error_info").value(stackTrace)
 					.key("current_time").value(System.currentTimeMillis())
 					.endObject();
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		return stringBuilder.toString();
+		return stringer.toString();
 	}
 
 	public synchronized static CrashHandler getInstance() {
@@ -85,23 +85,23 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	 * Locks both the instance and DatabaseHelper.class while writing to exception_cache. The
 	 * helper is closed after every insert, so each call opens the database again.
 	 */
-	private synchronized void saveException(String e) {
+	private synchronized void saveException(String report) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		synchronized (DatabaseHelper.class) {
 			try {
-				ContentValues contentValuesccc = new ContentValues();
-				contentValuesccc.put("exception_msg", e);
+				ContentValues values = new ContentValues();
+				values.put("exception_msg", report);
 				if (!(db instanceof SQLiteDatabase)) {
-					db.insert("exception_cache", null, contentValuesccc);
+					db.insert("exception_cache", null, values);
 				} else {
 					SQLiteInstrumentation.insert(
 			                db,
 			                "exception_cache",
 			                null,
-			                contentValuesccc);
+			                values);
 				}
-			} catch (Exception e1) {
-				e1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			} finally {
 				dbHelper.close();
 			}
@@ -197,7 +197,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	public void upload() {
 		CrashReportTask exceptionUploadTask = new CrashReportTask();
-		exceptionUploadTask.setTaskDispatcher(reportConfig);
+		exceptionUploadTask.setTaskDispatcher(taskDispatcher);
 		exceptionUploadTask.execute();
 	}
 
