@@ -289,7 +289,7 @@ public class AppDetailIntroFragment extends BaseAppDetailFragment<AppDetailPrese
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -341,8 +341,8 @@ public class AppDetailIntroFragment extends BaseAppDetailFragment<AppDetailPrese
             view.setText(tags.get(i));
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
-                    MethodInfo.onClickEventEnter(arg0, AppDetailIntroFragment.class);
+                public void onClick(View v) {
+                    MethodInfo.onClickEventEnter(v, AppDetailIntroFragment.class);
                     presenter.onTagClick(getActivity(), tagIndex);
                     MethodInfo.onClickEventEnd();
                 }
@@ -875,7 +875,7 @@ public class AppDetailIntroFragment extends BaseAppDetailFragment<AppDetailPrese
 
         sameDeveloperGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 MethodInfo.onItemClickEnter(adapterView, position, AppDetailIntroFragment.class);
                 presenter.onSameDeveloperAppClick(getActivity(), (AppInfoBean) adapterView.getItemAtPosition(position));
                 MethodInfo.onItemClickEnd();
@@ -884,8 +884,8 @@ public class AppDetailIntroFragment extends BaseAppDetailFragment<AppDetailPrese
 
         moreRelatedText.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                MethodInfo.onClickEventEnter(arg0, AppDetailIntroFragment.class);
+            public void onClick(View v) {
+                MethodInfo.onClickEventEnter(v, AppDetailIntroFragment.class);
                 presenter.onMoreRelatedClick(getActivity());
                 MethodInfo.onClickEventEnd();
             }
@@ -1123,8 +1123,8 @@ public class AppDetailIntroFragment extends BaseAppDetailFragment<AppDetailPrese
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0.equals(arg1);
+        public boolean isViewFromObject(View view, Object object) {
+            return view.equals(object);
         }
     }
 
@@ -1137,9 +1137,9 @@ public class AppDetailIntroFragment extends BaseAppDetailFragment<AppDetailPrese
         private ImageView imageView;
         WeakReference<AppDetailIntroFragment> fragmentRef;
 
-        public ScreenShotLoader(final AppDetailIntroFragment f, final ImageView imageView) {
+        public ScreenShotLoader(final AppDetailIntroFragment fragment, final ImageView imageView) {
             this.imageView = imageView;
-            this.fragmentRef = new WeakReference<AppDetailIntroFragment>(f);
+            this.fragmentRef = new WeakReference<AppDetailIntroFragment>(fragment);
         }
 
         @Override

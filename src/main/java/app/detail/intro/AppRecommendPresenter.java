@@ -108,11 +108,11 @@ public class AppRecommendPresenter extends BasePresenter2 {
     }
 
     @Override
-    public void update(Observable arg0, Object data) {
-        super.update(arg0, data);
+    public void update(Observable observable, Object data) {
+        super.update(observable, data);
         // Routes the notification by comparing against each model's data source; one notification
         // may match none of them.
-        if (relateModel != null && arg0.equals(relateModel.getDataSource())) {
+        if (relateModel != null && observable.equals(relateModel.getDataSource())) {
             List<CollectApp> eventList = relateModel.getList();
             if (eventList != null && !eventList.isEmpty()) {
                 // hasMore uses the raw size before filtering: 9 entries gives true, 8 gives false,
@@ -126,7 +126,7 @@ public class AppRecommendPresenter extends BasePresenter2 {
             }
             updateView();
         }
-        if (arg0.equals(installAgainModel.getDataSource())) {
+        if (observable.equals(installAgainModel.getDataSource())) {
             List<CollectApp> eventList = installAgainModel.getList();
             if (eventList != null && !eventList.isEmpty()) {
                 List<CollectApp> tempList = CommonUtils.
@@ -138,7 +138,7 @@ public class AppRecommendPresenter extends BasePresenter2 {
             }
             updateView();
         }
-        if (sameDeveloperModel != null && arg0.equals(sameDeveloperModel.getDataSource())) {
+        if (sameDeveloperModel != null && observable.equals(sameDeveloperModel.getDataSource())) {
             List<CollectApp> eventList = sameDeveloperModel.getList();
             if (eventList != null && !eventList.isEmpty()) {
                 // Unlike the other two lists, this one is filtered only above 8 entries; with 8 or
