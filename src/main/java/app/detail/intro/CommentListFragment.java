@@ -63,13 +63,13 @@ public class CommentListFragment extends BaseAppDetailFragment<SwitchSettingsVie
     }
 
     @Override
-    public void setData(List<CommentBean> list, int i, int j, int i1) {
+    public void setData(List<CommentBean> list, int hotCount, int total, int pageCount) {
         // Marks the list as loaded so later visibility changes don't request the first page again.
         dataLoaded = true;
         emptyView.setVisibility(View.GONE);
         recycler.setLoadMoreEnabled(true);
         // The presenter must pass an ArrayList; any other List type fails this cast.
-        commentAdapter.setData((ArrayList<CommentBean>) list, i, j, i1);
+        commentAdapter.setData((ArrayList<CommentBean>) list, hotCount, total, pageCount);
         // The rows change here: a layout pass can run before refreshList's posted notify and must
         // not meet the old row count (RecyclerView throws "Inconsistency detected").
         commentAdapter.notifyDataSetChanged();

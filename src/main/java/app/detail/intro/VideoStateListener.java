@@ -51,7 +51,7 @@ class VideoStateListener implements VideoPlayController.PlayControllerListener {
     }
 
     @Override
-    public void onLayoutChanged(PullRefreshLayout.ScrollState scrollState, int i, int i2) {
+    public void onLayoutChanged(PullRefreshLayout.ScrollState scrollState, int bottom, int holdHeight) {
 
     }
 
@@ -65,14 +65,14 @@ class VideoStateListener implements VideoPlayController.PlayControllerListener {
     }
 
     @Override
-    public void onInfo(int paramInt1, int width, Object object) {
+    public void onInfo(int what, int extra, Object object) {
         // Ignored while paused, so the pause icon stays on screen.
         if (clickListener.fragment.videoPaused) {
             return;
         }
         // Any of these three info codes switches the item to its playing look: surface shown, and
         // poster, play button and spinner hidden.
-        if (paramInt1 == 10002 || paramInt1 == 10005 || paramInt1 == 10004) {
+        if (what == 10002 || what == 10005 || what == 10004) {
             if (null != clickListener.bgView && clickListener.bgView.getVisibility() != View.GONE) {
                 clickListener.bgView.setVisibility(View.GONE);
             }
