@@ -536,7 +536,7 @@ public abstract class AbstractAdView implements AdListener {
                         }
 
                         @Override
-                        public void onAccuracyChanged(Sensor sensor, int i) {
+                        public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
                         }
                     };

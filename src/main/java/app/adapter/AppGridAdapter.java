@@ -33,8 +33,8 @@ public class AppGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public TextPair getItem(int i) {
-        return items.get(i);
+    public TextPair getItem(int position) {
+        return items.get(position);
     }
 
     /**

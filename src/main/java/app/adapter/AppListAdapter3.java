@@ -87,18 +87,18 @@ public class AppListAdapter3 extends BaseAdapter implements ClickListenerCallbac
     }
 
     @Override
-    public AppInfoBean getItem(int i)
+    public AppInfoBean getItem(int position)
     {
-        return dataSource.getItem(i);
+        return dataSource.getItem(position);
     }
 
     /**
      * Ids are list positions, so they change whenever the data changes.
      */
     @Override
-    public long getItemId(int i)
+    public long getItemId(int position)
     {
-        return i;
+        return position;
     }
 
     /**
@@ -131,7 +131,7 @@ public class AppListAdapter3 extends BaseAdapter implements ClickListenerCallbac
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup)
+    public View getView(int position, View convertView, ViewGroup viewGroup)
     {
         View itemView = null;
         if (convertView == null)
@@ -157,7 +157,7 @@ public class AppListAdapter3 extends BaseAdapter implements ClickListenerCallbac
         // Padding is reapplied on every bind; 8dp comes from the dimension resource.
         int padding = (int) AppContext.getAppResources().getDimension(R.dimen.ns_8_dp);
         itemLayout.setPadding(padding, 0, padding, 0);
-        final AppInfoBean appInfo = dataSource.getItem(i);
+        final AppInfoBean appInfo = dataSource.getItem(position);
         ImageBadger badger = ViewFinder.find(itemView, R.id.image_badger); // 角标
         badger.setCornerType(appInfo.getCornerType()); // 角标
         ImageView displayImage = ViewFinder.find(itemView, R.id.iv_app_list_icon);
@@ -231,9 +231,9 @@ public class AppListAdapter3 extends BaseAdapter implements ClickListenerCallbac
             }
         });
         installButton.setInstallPresenter(installPresenter);
-        installButton.setTag(i);
+        installButton.setTag(position);
 
-        String notHighlightText = dataSource.getName(i);
+        String notHighlightText = dataSource.getName(position);
         // Matching is case-sensitive and only the first occurrence is coloured; keyword "ab" in
         // "xabyab" colours characters 1 to 2 (end index 3 is exclusive).
         if (null != keyword && notHighlightText.contains(keyword))
@@ -289,25 +289,25 @@ public class AppListAdapter3 extends BaseAdapter implements ClickListenerCallbac
         // would have zero size.
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         name.setCompoundDrawablePadding((int) context.getResources().getDimension(R.dimen.ns_8_dp));
-        name.setCompoundDrawables(null, null, dataSource.getItem(i).getVersionInfo() == null || 28 != dataSource.getItem(i).getVersionInfo().getType() ? null : drawable, null);
+        name.setCompoundDrawables(null, null, dataSource.getItem(position).getVersionInfo() == null || 28 != dataSource.getItem(position).getVersionInfo().getType() ? null : drawable, null);
         // When not registered, the size text moves into the download-count view and the size view
         // is hidden.
         if (InstanceProvider.getInstance().isRegistered())
         {
-            downloadCount.setText(dataSource.getDownloadCountText(i));
-            size.setText(dataSource.getSizeText(i));
+            downloadCount.setText(dataSource.getDownloadCountText(position));
+            size.setText(dataSource.getSizeText(position));
             size.setVisibility(View.VISIBLE);
         }
         else
         {
-            downloadCount.setText(dataSource.getSizeText(i));
+            downloadCount.setText(dataSource.getSizeText(position));
             size.setVisibility(View.GONE);
         }
 
-        AppInfoBinder.bind(context, introIcon, dataSource.getIntroIconUrl(i), introText, dataSource.getIntroText(i), dataSource.getIntroColor(i));
-        NeoImageLoader.getInstance().displayImageWithOptions(dataSource.getIconUrl(i), displayImage, CommonUtils.getEmptyImageOptions());
+        AppInfoBinder.bind(context, introIcon, dataSource.getIntroIconUrl(position), introText, dataSource.getIntroText(position), dataSource.getIntroColor(position));
+        NeoImageLoader.getInstance().displayImageWithOptions(dataSource.getIconUrl(position), displayImage, CommonUtils.getEmptyImageOptions());
         //快应用操作
-        final List<AppItem> quickApps = dataSource.getQuickApps(i);
+        final List<AppItem> quickApps = dataSource.getQuickApps(position);
         LinearLayout quickAppLayout = ViewFinder.find(itemView, R.id.quickapp_list);
         if (quickApps != null && quickApps.size() > 0)
         {
