@@ -72,7 +72,7 @@ public class AdEventReporter implements AdEventListener {
 
                         while (checkedView.getParent() instanceof ViewGroup) {
                             currentParent = (ViewGroup) checkedView.getParent();
-                            if (currentParent.getVisibility() != 0) {
+                            if (currentParent.getVisibility() != View.VISIBLE) {
                                 return true;
                             }
 
@@ -100,7 +100,7 @@ public class AdEventReporter implements AdEventListener {
                                 // higher levels. For example, ad (0,0,100,200) and sibling
                                 // (0,150,100,300) overlap by 100x50 = 5000 of 20000, a ratio of
                                 // 0.25.
-                                if (brotherView.getVisibility() == 0 && Rect.intersects(viewRect, brotherRect) && (brotherView.getBackground() != null || brotherView.isClickable())) {
+                                if (brotherView.getVisibility() == View.VISIBLE && Rect.intersects(viewRect, brotherRect) && (brotherView.getBackground() != null || brotherView.isClickable())) {
                                     int xOverlap1 = Math.max(viewRect.left, brotherRect.left);
                                     int yOverlap1 = Math.max(viewRect.top, brotherRect.top);
                                     int xOverlap2 = Math.min(viewRect.right, brotherRect.right);
