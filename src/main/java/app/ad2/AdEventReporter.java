@@ -101,12 +101,12 @@ public class AdEventReporter implements AdEventListener {
                                 // (0,150,100,300) overlap by 100x50 = 5000 of 20000, a ratio of
                                 // 0.25.
                                 if (brotherView.getVisibility() == View.VISIBLE && Rect.intersects(viewRect, brotherRect) && (brotherView.getBackground() != null || brotherView.isClickable())) {
-                                    int xOverlap1 = Math.max(viewRect.left, brotherRect.left);
-                                    int yOverlap1 = Math.max(viewRect.top, brotherRect.top);
-                                    int xOverlap2 = Math.min(viewRect.right, brotherRect.right);
-                                    int yOverlap2 = Math.min(viewRect.bottom, brotherRect.bottom);
-                                    Logger.debug("left:" + xOverlap1 + ",top:" + yOverlap1 + ",right:" + xOverlap2 + ",bottom:" + yOverlap2);
-                                    float overlapArea = (float)((xOverlap1 < xOverlap2 && yOverlap1 < yOverlap2) ? ((xOverlap2 - xOverlap1) * (yOverlap2 - yOverlap1)) : 0);
+                                    int overlapLeft = Math.max(viewRect.left, brotherRect.left);
+                                    int overlapTop = Math.max(viewRect.top, brotherRect.top);
+                                    int overlapRight = Math.min(viewRect.right, brotherRect.right);
+                                    int overlapBottom = Math.min(viewRect.bottom, brotherRect.bottom);
+                                    Logger.debug("left:" + overlapLeft + ",top:" + overlapTop + ",right:" + overlapRight + ",bottom:" + overlapBottom);
+                                    float overlapArea = (float)((overlapLeft < overlapRight && overlapTop < overlapBottom) ? ((overlapRight - overlapLeft) * (overlapBottom - overlapTop)) : 0);
                                     if (overlapArea / adViewArea > coverRatio) {
                                         return true;
                                     }
