@@ -27,7 +27,7 @@ import app.device.Logger;
  */
 @Instrumented
 class AdInfoStore {
-    private static AdInfoStore instance2;
+    private static AdInfoStore instance;
     private SQLiteOpenHelper dbHelper;
     private SQLiteDatabase database;
     /**
@@ -76,10 +76,10 @@ class AdInfoStore {
      * Creates the instance on first use. Later calls ignore the context they pass.
      */
     public static synchronized AdInfoStore getInstance(Context context) {
-        if (instance2 == null) {
-            instance2 = new AdInfoStore(context);
+        if (instance == null) {
+            instance = new AdInfoStore(context);
         }
-        return instance2;
+        return instance;
     }
 
     // Opens the database on the first acquire; releaseDatabase closes it after the last one.
@@ -99,8 +99,7 @@ class AdInfoStore {
         AdData adData = new AdData();
         // The full JSON text is kept in reqTag. getAdData returns it, so saving this ad writes the
         // same text back.
-        String json2 = json instanceof JSONObject ? JSONObjectInstrumentation.toString(json) : json.toString();
-        adData.reqTag = json2;
+        adData.reqTag = json instanceof JSONObject ? JSONObjectInstrumentation.toString(json) : json.toString();
         adData.adTitle = json.getString("adslot_id");
         adData.setRequestMode(json.getInt("ad_type"));
         adData.setDspMode(json.getInt("interaction_type"));
@@ -111,7 +110,7 @@ class AdInfoStore {
         try {
             adData.slotType = json.getInt("lg");
             adData.pkgName = json.getString("lgsrc");
-        } catch (JSONException e1) {
+        } catch (JSONException e) {
             Logger.warn("lg or lgsrc is null");
         }
         // The three values are set in order, and a missing key skips the rest. For example, if
