@@ -95,7 +95,7 @@ public class GameConfigManager extends AppConfig {
             }
 
             @Override
-            public void onFailure(AppException e, String tag2) {
+            public void onFailure(AppException e, String tag) {
             }
         });
     }

@@ -148,7 +148,7 @@ public class PagedList<T> extends ChangeNotifier implements ObservableDataList<T
 
     private class LoadCallback implements ResponseCallback<PagedList<T>> {
         @Override
-        public void onFailure(AppException appException, final String message) {
+        public void onFailure(AppException appException, final String id) {
             // Undoes the step taken by setPageIndex, so a retry asks for the same page again.
             currentPage--;
             error = true;
@@ -162,9 +162,9 @@ public class PagedList<T> extends ChangeNotifier implements ObservableDataList<T
         }
 
         @Override
-        public void onSuccess(final PagedList<T> t, final String r) {
+        public void onSuccess(final PagedList<T> result, final String id) {
             error = false;
-            if (t != null) {
+            if (result != null) {
                 setChanged();
 
                 if (items == null) {
@@ -176,13 +176,13 @@ public class PagedList<T> extends ChangeNotifier implements ObservableDataList<T
                     items.clear();
                 }
 
-                List<T> nlist = t.getItems();
+                List<T> nlist = result.getItems();
                 if (nlist != null) {
                     items.addAll(nlist);
                     // currentItems takes the response's list reference, unlike setCurrentItems,
                     // which copies into its own list.
-                    currentItems = t.getCurrentItems();
-                    setTotalCount(t.getTotalCount());
+                    currentItems = result.getCurrentItems();
+                    setTotalCount(result.getTotalCount());
                 }
             } else {
 
