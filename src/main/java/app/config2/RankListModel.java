@@ -39,10 +39,10 @@ public class RankListModel extends AppChildList{
     }
 
     @Override
-    public void loadPage(int i) {
-        // Parent paging state is updated before the request is sent for page i.
-        super.loadPage(i);
-        requestRank(i);
+    public void loadPage(int page) {
+        // Parent paging state is updated before the request is sent for that page.
+        super.loadPage(page);
+        requestRank(page);
     }
 
     @Override
@@ -54,9 +54,9 @@ public class RankListModel extends AppChildList{
             // Uses name() here, while appendFields writes getValue() under the same key.
             jsonObject.put("rankType", rankType.name());
             if (getExtraParams() != null) {
-               JSONObject jsonObject1 = getExtraParams().toJson();
+               JSONObject extraJson = getExtraParams().toJson();
                 // Extra parameters are merged in after rankId and rankType.
-                jsonObject = CommonUtils.mergeJson(jsonObject, jsonObject1);
+                jsonObject = CommonUtils.mergeJson(jsonObject, extraJson);
             }
         } catch (JSONException e) {
             // On JSONException the partly built object is still returned.

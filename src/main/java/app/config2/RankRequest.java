@@ -18,36 +18,36 @@ public class RankRequest extends RankListModel {
 
     @Override
     protected JSONObject buildJson() {
-        JSONObject obj = null;
+        JSONObject json = null;
         try {
-            obj = new JSONObject();
-            obj.put("rankId", rankType.name());
-            obj.put("rankType", rankId);
-            // If a parent resource exists, the merged object is returned instead of obj.
+            json = new JSONObject();
+            json.put("rankId", rankType.name());
+            json.put("rankType", rankId);
+            // If a parent resource exists, the merged object is returned instead of json.
             if (getParentResource() != null) {
-                return CommonUtils.mergeJson(obj, getParentResource().toJson());
+                return CommonUtils.mergeJson(json, getParentResource().toJson());
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return obj;
+        return json;
     }
 
     @Override
-    protected JSONObject appendFields(JSONObject obj) {
+    protected JSONObject appendFields(JSONObject json) {
         // A null object is passed back unchanged.
-        if (obj == null) {
-            return obj;
+        if (json == null) {
+            return json;
         }
         try {
-            obj.put("rankId", rankType.getValue());
-            obj.put("rankType", rankId);
+            json.put("rankId", rankType.getValue());
+            json.put("rankType", rankId);
             // Marks the request as coming from a rank list.
-            obj.put("appParentType", "Rank");
+            json.put("appParentType", "Rank");
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return obj;
+        return json;
     }
 }

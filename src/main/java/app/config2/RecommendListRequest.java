@@ -81,36 +81,36 @@ public class RecommendListRequest extends BaseList<ExhibitionModel> {
 
     @Override
     protected JSONObject buildJson() {
-        JSONObject obj = null;
+        JSONObject json = null;
         try {
-            obj = new JSONObject();
-            obj.put("exhibitionHallType", sceneType.getValue());
-            // If a parent resource exists, the merged object is returned instead of obj.
+            json = new JSONObject();
+            json.put("exhibitionHallType", sceneType.getValue());
+            // If a parent resource exists, the merged object is returned instead of json.
             if (getParentResource() != null) {
-                return CommonUtils.mergeJson(obj, getParentResource().toJson());
+                return CommonUtils.mergeJson(json, getParentResource().toJson());
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return obj;
+        return json;
     }
 
     @Override
     protected JSONObject buildJson2() {
-        JSONObject obj = null;
+        JSONObject json = null;
         try {
-            obj = new JSONObject();
-            obj.put("exhibitionHallType", sceneType.getValue());
-            // exhibitionCount carries the page number and is left out entirely while it is UNSET.
+            json = new JSONObject();
+            json.put("exhibitionHallType", sceneType.getValue());
+            // exhibitionCount carries getTotal() and is left out entirely while it is UNSET.
             if (getTotal() != BaseModel.UNSET) {
-                obj.put("exhibitionCount", getTotal());
+                json.put("exhibitionCount", getTotal());
             }
             if (getParentResource() != null) {
-                return CommonUtils.mergeJson(obj, getParentResource().toJson());
+                return CommonUtils.mergeJson(json, getParentResource().toJson());
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return obj;
+        return json;
     }
 }
