@@ -378,40 +378,39 @@ public class AdController implements AdManager {
             intent.putExtra("adSource",ad.networkType);
             intent.putExtra("adInApp",SdkUtils.getAppContext().getPackageName());
             intent.putExtra("adType",ad.requestMode);
-            JSONObject obj = new JSONObject(ad.osVersion);
-            JSONArray jray = obj.getJSONArray("adms");
-            if (jray != null) {
-                for (int m = 0; m < jray.length(); m++) {
-                    JSONObject job = jray.optJSONObject(m);
-                    if (job != null) {
-                        job.put("dl_url",ad.adCategory);
-                        job.put("hasreplace",ad.isClosed);
-                        job.put("bundle",ad.downloadUrl);
+            JSONObject adContent = new JSONObject(ad.osVersion);
+            JSONArray adms = adContent.getJSONArray("adms");
+            if (adms != null) {
+                for (int m = 0; m < adms.length(); m++) {
+                    JSONObject adm = adms.optJSONObject(m);
+                    if (adm != null) {
+                        adm.put("dl_url",ad.adCategory);
+                        adm.put("hasreplace",ad.isClosed);
+                        adm.put("bundle",ad.downloadUrl);
                         if (ad.clickTracks != null) {
-                            job.remove("dwnlst");
-                            job.put("dwnlst",ad.clickTracks);
-                            Logger.debug("toDeeplink  start toAppStore start opt ad_dwnlst:"+ job.getJSONArray("dwnlst"));
+                            adm.remove("dwnlst");
+                            adm.put("dwnlst",ad.clickTracks);
+                            Logger.debug("toDeeplink  start toAppStore start opt ad_dwnlst:"+ adm.getJSONArray("dwnlst"));
                             Logger.debug("toDeeplink  start toAppStore start ad.ad_dwnlst:"+ ad.clickTracks);
                         }
                         if (ad.showTracks != null) {
-                            job.remove("dwnltrackers");
-                            job.put("dwnltrackers",ad.showTracks);
-                            Logger.debug("toDeeplink  start toAppStore start opt ad_dwnltrackers:"+ job.getJSONArray("dwnltrackers"));
+                            adm.remove("dwnltrackers");
+                            adm.put("dwnltrackers",ad.showTracks);
+                            Logger.debug("toDeeplink  start toAppStore start opt ad_dwnltrackers:"+ adm.getJSONArray("dwnltrackers"));
                             Logger.debug("toDeeplink  start toAppStore start ad.ad_dwnl:"+ ad.showTracks);
                         }
                         if (ad.downTracks != null) {
-                            job.remove("intltrackers");
-                            job.put("intltrackers",ad.downTracks);
-                            Logger.debug("toDeeplink  start toAppStore start opt ad_intl:"+ job.getJSONArray("intltrackers"));
+                            adm.remove("intltrackers");
+                            adm.put("intltrackers",ad.downTracks);
+                            Logger.debug("toDeeplink  start toAppStore start opt ad_intl:"+ adm.getJSONArray("intltrackers"));
                             Logger.debug("toDeeplink  start toAppStore start ad.ad_intl:"+ ad.downTracks);
 
                         }
                     }
                 }
-                ad.osVersion=JSONObjectInstrumentation.toString(obj);
+                ad.osVersion=JSONObjectInstrumentation.toString(adContent);
             }
-            String msg=ad.osVersion.replaceAll("__CLICK_ID__", ad.clickId);
-            ad.osVersion=msg;
+            ad.osVersion=ad.osVersion.replaceAll("__CLICK_ID__", ad.clickId);
             intent.putExtra("adContent",ad.osVersion);
             Logger.debug("clickid:=" + ad.clickId);
             Logger.debug("isFromNubiaAd="+true+" adSlotId="+ad.adTitle+" adSource="+ad.networkType+"  adInApp="+SdkUtils.getAppContext().getPackageName()+" adType="+ad.requestMode);
