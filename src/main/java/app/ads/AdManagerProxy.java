@@ -126,16 +126,16 @@ public class AdManagerProxy {
             }
             try {
                 //写入广告sdk的tag
-                JSONObject obj = new JSONObject(responseInfo);
-                JSONArray adms = obj.getJSONArray("adms");
+                JSONObject response = new JSONObject(responseInfo);
+                JSONArray adms = response.getJSONArray("adms");
                 int length = adms.length();
                 for (int i = 0; i < length; i++) {
-                    JSONObject o = adms.getJSONObject(i);
+                    JSONObject adm = adms.getJSONObject(i);
                     // Matches an ad entry to this app by package name. If several entries match,
                     // the last one wins.
-                    if (TextUtils.equals(o.optString("bundle"), collectApp.getAppInfo().getPackageName())) {
-                        String ad_url = o.optString("dl_url");
-                        AppLogger.debugFormatted("AdManagerProxy", "o.bundle:%s", o.optString("bundle"));
+                    if (TextUtils.equals(adm.optString("bundle"), collectApp.getAppInfo().getPackageName())) {
+                        String adUrl = adm.optString("dl_url");
+                        AppLogger.debugFormatted("AdManagerProxy", "o.bundle:%s", adm.optString("bundle"));
                         VersionBean versionBean = collectApp.getDownloadTask().getVersion();
                         //把广告来源标签和广告id写入应用
                         versionBean.setSource("ad_source");
@@ -145,15 +145,15 @@ public class AdManagerProxy {
                         // later entries are skipped.
                         versionBean.setAdId(commAd.get(i).getAdId());
                         //采集来源设置成9表示广告来源
-                        versionBean.setDownloadUrl(ad_url);
+                        versionBean.setDownloadUrl(adUrl);
                         versionBean.setCollectSource(9);
-                        String mVersionBean_extra = versionBean.getExtra();
+                        String extra = versionBean.getExtra();
                         // A null extra is left null, so itemSrc is set only on an existing extra.
-                        if (mVersionBean_extra != null) {
-                            JSONObject json_extra = new JSONObject(mVersionBean_extra);
+                        if (extra != null) {
+                            JSONObject extraJson = new JSONObject(extra);
                             // JSONObject.put returns the same object, so this is the parsed extra
                             // with "itemSrc" set to 9, not a separate copy.
-                            JSONObject copy_json_extra = json_extra.put("itemSrc", 9);
+                            JSONObject copy_json_extra = extraJson.put("itemSrc", 9);
                             versionBean.setExtra(JSONObjectInstrumentation.toString(copy_json_extra));
                         }
                     }
