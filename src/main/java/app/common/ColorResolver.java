@@ -28,7 +28,7 @@ public class ColorResolver {
 
     public static final int getColor(Context context, int resId) {
         // Context.getColor exists only from API 23, so it stays in ColorApi23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return ColorApi23.getColor(context, resId);
         }
         return context.getResources().getColor(resId);
@@ -40,9 +40,9 @@ public class ColorResolver {
         int currentApiVersion = android.os.Build.VERSION.SDK_INT;
 
         // From API 21 use Context.getDrawable; API 16 to 20 take the Resources call directly.
-        if (currentApiVersion >= 21) {
+        if (currentApiVersion >= Build.VERSION_CODES.LOLLIPOP) {
             return DrawableApi21.getDrawable(context, resId);
-        } else if (currentApiVersion >= 16) {
+        } else if (currentApiVersion >= Build.VERSION_CODES.JELLY_BEAN) {
             return context.getResources().getDrawable(resId);
         } else {
             // The lock guards the shared static tempValue when several threads resolve drawables.
@@ -78,7 +78,7 @@ public class ColorResolver {
     public static File[] getExternalCacheDirs(Context context) {
         // Below API 19 this is a one-element array, and the element may be null when external
         // storage is not available.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return ExternalDirsApi19.getExternalCacheDirs(context);
         }
         return new File[]{context.getExternalCacheDir()};
@@ -98,7 +98,7 @@ public class ColorResolver {
      */
     public static File[] getExternalFilesDirs(Context context, String type) {
         // Below API 19 only the primary directory, possibly null, is returned.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return ExternalDirsApi19.getExternalFilesDirs(context, type);
         }
         return new File[]{context.getExternalFilesDir(type)};
@@ -109,10 +109,10 @@ public class ColorResolver {
      * Returns false and starts nothing below API 11; on API 11 to 15 the options are ignored.
      */
     public static boolean startActivities(Context context, Intent[] intent, Bundle options) {
-        if (Build.VERSION.SDK_INT >= 16) { //16
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             StartActivitiesApi16.startActivities(context, intent, options);
             return true;
-        } else if (Build.VERSION.SDK_INT >= 11) { //11
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             StartActivitiesApi11.startActivities(context, intent);
             return true;
         }

@@ -46,9 +46,9 @@ public final class LauncherIntentFactory {
     private static final Impl IMPL;
 
     static {
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             IMPL = new Api15Impl();
-        } else if (Build.VERSION.SDK_INT >= 11) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             IMPL = new Api11Impl();
         } else {
             IMPL = new BaseImpl();

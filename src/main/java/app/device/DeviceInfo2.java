@@ -309,7 +309,7 @@ public class DeviceInfo2 {
                     .getAppContext().getSystemService(Context.WINDOW_SERVICE);
             display = lWmanager.getDefaultDisplay();
 
-            if (Build.VERSION.SDK_INT > 13) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
                 Point outPoint = new Point();
                 display.getSize(outPoint);
                 // Width and height are joined with an underscore, such as "1080_1920".
@@ -379,7 +379,7 @@ public class DeviceInfo2 {
         String serial = "nul";
         try {
             // Build.SERIAL exists only from SDK 9, so older devices keep "nul".
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 serial = Build.SERIAL;
             }
         } catch (Exception e) {
@@ -462,7 +462,7 @@ public class DeviceInfo2 {
                 return;
             }
             String ua;
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 try {
                     ua = WebSettings.getDefaultUserAgent(SdkUtils
                             .getAppContext());
@@ -695,7 +695,7 @@ public class DeviceInfo2 {
 
     public static String getCpuAbi() {
         String abi = "";
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The first entry of SUPPORTED_ABIS is the device's preferred ABI.
             abi = Build.SUPPORTED_ABIS[0];
         } else {
