@@ -419,7 +419,7 @@ public class AdRequest {
         private int roaming;
 
         NetworkInfo2() {
-            ip = DeviceInfo.getEmptyValue(true);
+            ip = DeviceInfo.getIpAddress(true);
             // Negative results are clamped to 0. For example, -1 becomes 0 and 3 stays 3.
             connectType = Math.max(0, DeviceInfo.getNetworkKind());
             carrier = DeviceInfo2.getOperatorType();

@@ -198,7 +198,7 @@ public class DeviceInfo {
     }
 
     /** The device's first non-loopback IP address (IPv4 when asked), empty when there is none. */
-    public static String getEmptyValue(boolean ipv4) {
+    public static String getIpAddress(boolean ipv4) {
         try {
             for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 for (InetAddress address : Collections.list(nif.getInetAddresses())) {

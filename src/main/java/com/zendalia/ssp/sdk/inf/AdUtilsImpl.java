@@ -248,7 +248,7 @@ public class AdUtilsImpl implements AdUtils {
 
     @Override
     public String getIpAddress(boolean bool) {
-        return DeviceInfo.getEmptyValue(bool);
+        return DeviceInfo.getIpAddress(bool);
     }
 
     @Override
