@@ -620,9 +620,9 @@ public class DeviceInfo2 {
         String[] contentArray = content.split("\n");
         for (String line : contentArray) {
             if (line.contains("CPU variant")) {
-                int variantTxt = line.indexOf(": ");
-                if (variantTxt >= 0) {
-                    String variant = line.substring(variantTxt + 2);
+                int separatorIndex = line.indexOf(": ");
+                if (separatorIndex >= 0) {
+                    String variant = line.substring(separatorIndex + 2);
                     int variantCode = 1;
                     try {
                         // Integer.decode accepts hex such as "0x2", so ": 0x2" gives variant 2. A
@@ -722,22 +722,22 @@ public class DeviceInfo2 {
     }
 
     public static String getAndroidId() {
-        String android_id = "nul";
+        String androidId = "nul";
         try {
             // A null from the provider makes trim throw. The catch then returns the initial "nul".
-            android_id = Settings.Secure.getString(SdkUtils.getAppContext()
+            androidId = Settings.Secure.getString(SdkUtils.getAppContext()
                     .getContentResolver(), Settings.Secure.ANDROID_ID).trim();
 
-            if (TextUtils.isEmpty(android_id)) {
+            if (TextUtils.isEmpty(androidId)) {
                 return "nul";
             } else {
                 // The result is always exactly 16 characters. Longer ids are cut and shorter ones
                 // padded with '2', so "abc" becomes "abc2222222222222".
-                int len = 16 - android_id.length();
+                int len = 16 - androidId.length();
                 if (len <= 0) {
-                    return android_id.substring(0, 16);
+                    return androidId.substring(0, 16);
                 } else {
-                    StringBuilder sb = new StringBuilder(android_id);
+                    StringBuilder sb = new StringBuilder(androidId);
                     for (int i = len; i > 0; i--) {
 
                         sb.append("2");
@@ -752,7 +752,7 @@ public class DeviceInfo2 {
             Logger.warnThrowable(e);
         }
 
-        return android_id;
+        return androidId;
     }
 
     /**
@@ -763,11 +763,11 @@ public class DeviceInfo2 {
     public static String getCpuSerial() {
         String str = "", strCPU = "", cpuAddress = "0000000000000000";
         LineNumberReader input = null;
-        Process pp = null;
+        Process process = null;
         try {
-            pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
-            InputStreamReader ir = new InputStreamReader(pp.getInputStream(), "UTF-8");
-            input = new LineNumberReader(ir);
+            process = Runtime.getRuntime().exec("cat /proc/cpuinfo");
+            InputStreamReader streamReader = new InputStreamReader(process.getInputStream(), "UTF-8");
+            input = new LineNumberReader(streamReader);
             // 读取CPU信息
             for (int i = 1; i < 100; i++) {
                 str = input.readLine();
@@ -790,8 +790,8 @@ public class DeviceInfo2 {
             Logger.warnThrowable(e);
         } finally {
             IoUtils.closeQuietly(input);
-            if (pp != null) {
-                pp.destroy();
+            if (process != null) {
+                process.destroy();
             }
         }
         return cpuAddress;
