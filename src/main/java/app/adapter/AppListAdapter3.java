@@ -257,7 +257,7 @@ public class AppListAdapter3 extends BaseAdapter implements ClickListenerCallbac
         {
             name.setText(notHighlightText);
         }
-        RecommendDataView installAgainView = (RecommendDataView) ViewFinder.find(itemView, R.id.install_again_view);
+        RecommendDataView installAgainView = ViewFinder.find(itemView, R.id.install_again_view);
         // 按版本的标记决定是否展示“重新安装”
         installAgainView.setPadding(padding, 0, padding, 0);
         if (appInfo.getVersionInfo() != null)

@@ -108,9 +108,9 @@ public class AppointmentListAdapter extends BaseAdapter {
             }
         }
 
-        ImageView icon = (ImageView) ViewFinder.find(view, R.id.iv_appoint_icon);
-        TextView label = (TextView) ViewFinder.find(view, R.id.tv_appoint_name);
-        AppointButton button = (AppointButton) ViewFinder.find(view, R.id.btn_appoint);
+        ImageView icon = ViewFinder.find(view, R.id.iv_appoint_icon);
+        TextView label = ViewFinder.find(view, R.id.tv_appoint_name);
+        AppointButton button = ViewFinder.find(view, R.id.btn_appoint);
         // Set on every bind because convert views are reused.
         button.setFromDetail(true);
 

@@ -186,8 +186,8 @@ public class DownloadListAdapter extends BaseAdapter implements InstallListAdapt
      * recycled.
      */
     protected View bindItemView(View view, DownloadItemData data) {
-        DownloadingItem downloadingItem = (DownloadingItem) ViewFinder.find(view, R.id.layout_downloading);
-        RelativeLayout downloadedItem = (RelativeLayout) ViewFinder.find(view, R.id.layout_downloaded);
+        DownloadingItem downloadingItem = ViewFinder.find(view, R.id.layout_downloading);
+        RelativeLayout downloadedItem = ViewFinder.find(view, R.id.layout_downloaded);
 
         ImageView iv;
         TextView name;
@@ -206,9 +206,9 @@ public class DownloadListAdapter extends BaseAdapter implements InstallListAdapt
             }
             downloadingItem.setInstallPresenter(presenter);
 
-            iv = (ImageView) ViewFinder.find(downloadingItem, R.id.iv_app_list_icon);//下载中App图标
-            name = (TextView) ViewFinder.find(downloadingItem, R.id.tv_app_list_name);
-            ImageButton ibtn = (ImageButton) ViewFinder.find(downloadingItem, R.id.imbtn_del);
+            iv = ViewFinder.find(downloadingItem, R.id.iv_app_list_icon);//下载中App图标
+            name = ViewFinder.find(downloadingItem, R.id.tv_app_list_name);
+            ImageButton ibtn = ViewFinder.find(downloadingItem, R.id.imbtn_del);
             // A new listener on every bind keeps the delete target matched to the package the row
             // currently shows.
             ibtn.setOnClickListener(new DeleteClickListener(this, app));
@@ -218,11 +218,11 @@ public class DownloadListAdapter extends BaseAdapter implements InstallListAdapt
             downloadingItem.setVisibility(View.GONE);
             downloadedItem.setVisibility(View.VISIBLE);
 
-            iv = (ImageView) ViewFinder.find(downloadedItem, R.id.iv_app_list_icon);
-            name = (TextView) ViewFinder.find(downloadedItem, R.id.tv_app_list_name);
-            TextView downloadTime = (TextView) ViewFinder.find(downloadedItem, R.id.tv_app_list_download_number);
-            TextView size = (TextView) ViewFinder.find(downloadedItem, R.id.tv_app_list_size);
-            InstallButtonFinished btnPanel = (InstallButtonFinished) ViewFinder.find(downloadedItem, R.id.btn_app_list_install);
+            iv = ViewFinder.find(downloadedItem, R.id.iv_app_list_icon);
+            name = ViewFinder.find(downloadedItem, R.id.tv_app_list_name);
+            TextView downloadTime = ViewFinder.find(downloadedItem, R.id.tv_app_list_download_number);
+            TextView size = ViewFinder.find(downloadedItem, R.id.tv_app_list_size);
+            InstallButtonFinished btnPanel = ViewFinder.find(downloadedItem, R.id.btn_app_list_install);
 
             InstallPresenter presenter = installPresenters.get(installKey(app));
             if (presenter == null) {

@@ -194,8 +194,8 @@ public class DownloadListAdapter2 extends DownloadListAdapter
     @Override
     protected View bindItemView(View view, DownloadItemData data)
     {
-        GPDownloadingItem downloading = (GPDownloadingItem) ViewFinder.find(view, R.id.layout_downloading);
-        RelativeLayout downloaded = (RelativeLayout) ViewFinder.find(view, R.id.layout_downloaded);
+        GPDownloadingItem downloading = ViewFinder.find(view, R.id.layout_downloading);
+        RelativeLayout downloaded = ViewFinder.find(view, R.id.layout_downloaded);
         final InstallationPackage pkg = data.getPackage();
 
         if (isDownloading(data)) // 下载管理页——下载中

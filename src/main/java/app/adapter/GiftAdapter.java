@@ -87,11 +87,11 @@ public class GiftAdapter extends BaseListAdapter<CollectApp> {
             view = XMLParseInstrumentation.inflate(inflater, R.layout.item_welfare_center, parent,
                     false);
         }
-        ImageView icon = (ImageView) ViewFinder.find(view, R.id.iv_app_gift_icon);
-        TextView nameText = (TextView) ViewFinder.find(view, R.id.tv_app_gift_name);
-        TextView numText = (TextView) ViewFinder.find(view, R.id.tv_app_gift_number);
-        TextView giftULL = (TextView) ViewFinder.find(view, R.id.tv_app_gift_content);
-        LinearLayout conent = (LinearLayout) ViewFinder.find(view, R.id.content_ll);
+        ImageView icon = ViewFinder.find(view, R.id.iv_app_gift_icon);
+        TextView nameText = ViewFinder.find(view, R.id.tv_app_gift_name);
+        TextView numText = ViewFinder.find(view, R.id.tv_app_gift_number);
+        TextView giftULL = ViewFinder.find(view, R.id.tv_app_gift_content);
+        LinearLayout conent = ViewFinder.find(view, R.id.content_ll);
 
         CollectApp collectApp = getItem(position);
         AppInfoBean app = collectApp.getAppInfo();

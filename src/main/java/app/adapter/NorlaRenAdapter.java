@@ -489,8 +489,8 @@ public class NorlaRenAdapter extends LoadMoreAdapter {
         public DailyRecommendHolder(View view) {
             super(view);
             titleLayout = ViewFinder.find(view, R.id.title_layout);
-            titleText = (TextView) ViewFinder.find(view, R.id.tv_title);
-            recyclerView = (RecyclerView) ViewFinder.find(view, R.id.recycler_view_id);
+            titleText = ViewFinder.find(view, R.id.tv_title);
+            recyclerView = ViewFinder.find(view, R.id.recycler_view_id);
             recyclerView.addItemDecoration(new DividerItemDecoration(context,
                     R.drawable.divider_horizontal, 0,
                     context.getResources().getDimensionPixelOffset(R.dimen.ns_4_dp)));
@@ -585,17 +585,17 @@ public class NorlaRenAdapter extends LoadMoreAdapter {
         public TopBannerHolder(Context context, View view) {
             super(view);
             installPresenterFactory = new InstallPresenterFactory();
-            bannerLayout = (FrameLayout) ViewFinder.find(view, R.id.banner_layout);
+            bannerLayout = ViewFinder.find(view, R.id.banner_layout);
             gradientView = view.findViewById(R.id.iv_banner_gradient);
-            bgImage = (ImageView) ViewFinder.find(view, R.id.img_bg);
+            bgImage = ViewFinder.find(view, R.id.img_bg);
             appInfoLayout = ViewFinder.find(view, R.id.id_banner_app_info);
-            iconView = (ImageView) ViewFinder.find(view, R.id.iv_app_list_icon);
-            nameText = (TextView) ViewFinder.find(view, R.id.tv_banner_app_name);
+            iconView = ViewFinder.find(view, R.id.iv_app_list_icon);
+            nameText = ViewFinder.find(view, R.id.tv_banner_app_name);
             nameText.setTextColor(context.getResources().getColor(R.color.tt_white));
-            downloadText = (TextView) ViewFinder.find(view, R.id.tv_banner_app_download_number);
-            introText = (TextView) ViewFinder.find(view, R.id.tv_banner_app_intro);
-            sizeText = (TextView) ViewFinder.find(view, R.id.tv_banner_app_size);
-            installButton = (HorizontalProgressInstallButton) ViewFinder.find(view, R.id.btn_banner_app_install);
+            downloadText = ViewFinder.find(view, R.id.tv_banner_app_download_number);
+            introText = ViewFinder.find(view, R.id.tv_banner_app_intro);
+            sizeText = ViewFinder.find(view, R.id.tv_banner_app_size);
+            installButton = ViewFinder.find(view, R.id.btn_banner_app_install);
             installButton.setTextColor(AppContext.resolveColor(R.color.color_install_btn_top_banner_text));
             installButton.setButtonDownloadingBgColor(AppContext.resolveColor(R.color.color_text_btn_install_color));
             installButton.setRootBgColor(AppContext.resolveColor(R.color.color_install_btn_top_banner_bg));
@@ -701,9 +701,9 @@ public class NorlaRenAdapter extends LoadMoreAdapter {
         public EditorRecommendHolder(View view) {
             super(view);
             titleLayout = ViewFinder.find(view, R.id.title_layout);
-            titleText = (TextView) ViewFinder.find(view, R.id.tv_title);
-            topSpace = (Space) ViewFinder.find(view, R.id.top_space);
-            viewPager = (EnableChildScrollViewPager) ViewFinder.find(view, R.id.image_viewpager);
+            titleText = ViewFinder.find(view, R.id.tv_title);
+            topSpace = ViewFinder.find(view, R.id.top_space);
+            viewPager = ViewFinder.find(view, R.id.image_viewpager);
             pagerAdapter = new BannerPagerAdapter();
             viewPager.setAdapter(pagerAdapter);
             viewPager.setOnPageChangeListener(this);

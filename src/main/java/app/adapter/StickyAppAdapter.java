@@ -74,7 +74,7 @@ public class StickyAppAdapter extends BaseStickyAdapter<String, CollectApp> {
 
         final AppInfoBean bean = getItem(position).getAppInfo();
 
-        final BadgeView badgeView = (BadgeView) ViewFinder.find(convertView, R.id.badge_view);
+        final BadgeView badgeView = ViewFinder.find(convertView, R.id.badge_view);
         List<CornerType> corners = bean.getCornerTypes();
         // Null corners hide the badge with INVISIBLE, not GONE, so the row keeps its layout space.
         if (corners != null) {
@@ -84,14 +84,14 @@ public class StickyAppAdapter extends BaseStickyAdapter<String, CollectApp> {
             badgeView.setVisibility(View.INVISIBLE);
         }
 
-        final ImageView ivIcon = (ImageView) ViewFinder.find(convertView, R.id.iv_app_list_icon);
-        final TextView appName = (TextView) ViewFinder.find(convertView, R.id.tv_app_list_name);
-        final TextView appNumberDownload = (TextView) ViewFinder.find(convertView, R.id.tv_app_list_download_number);
-        final TextView appSize = (TextView) ViewFinder.find(convertView, R.id.tv_app_list_size);
-        final TextView appIntro = (TextView) ViewFinder.find(convertView, R.id.tv_app_list_intro);
-        final ImageView ivIntroIcon = (ImageView) ViewFinder.find(convertView, R.id.iv_app_list_intro_icon);
+        final ImageView ivIcon = ViewFinder.find(convertView, R.id.iv_app_list_icon);
+        final TextView appName = ViewFinder.find(convertView, R.id.tv_app_list_name);
+        final TextView appNumberDownload = ViewFinder.find(convertView, R.id.tv_app_list_download_number);
+        final TextView appSize = ViewFinder.find(convertView, R.id.tv_app_list_size);
+        final TextView appIntro = ViewFinder.find(convertView, R.id.tv_app_list_intro);
+        final ImageView ivIntroIcon = ViewFinder.find(convertView, R.id.iv_app_list_intro_icon);
 
-        HorizontalProgressInstallButton btnInstall = (HorizontalProgressInstallButton) ViewFinder.find(convertView, R.id.btn_app_list_install);
+        HorizontalProgressInstallButton btnInstall = ViewFinder.find(convertView, R.id.btn_app_list_install);
         // The hook and presenter are set on every bind, so a recycled row never keeps another
         // app's install state.
         btnInstall.setHook(hook);

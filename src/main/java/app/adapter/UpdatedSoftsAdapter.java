@@ -114,20 +114,20 @@ public class UpdatedSoftsAdapter extends BaseListAdapter<AppVersionModel> implem
                     R.layout.updated_softs_fragment_item, parent, false);
         }
 
-        final UpdateItem item = (UpdateItem) ViewFinder.find(convertView, R.id.item_update);
-        final TextView ignoreUpdate = (TextView) ViewFinder.find(convertView, R.id.ignore_update);
+        final UpdateItem item = ViewFinder.find(convertView, R.id.item_update);
+        final TextView ignoreUpdate = ViewFinder.find(convertView, R.id.ignore_update);
         final View updateDescBottomLine = ViewFinder.find(convertView, R.id.bottom_line);
 
-        final RelativeLayout updateDescLayout = (RelativeLayout) ViewFinder.find(convertView,
+        final RelativeLayout updateDescLayout = ViewFinder.find(convertView,
                 R.id.update_des_layout);
-        final TextView updateDescTextView = (TextView) ViewFinder.find(convertView, R.id.update_des);
-        final CheckBox updateDescCheckBox = (CheckBox) ViewFinder.find(convertView,
+        final TextView updateDescTextView = ViewFinder.find(convertView, R.id.update_des);
+        final CheckBox updateDescCheckBox = ViewFinder.find(convertView,
                 R.id.update_des_switch);
-        RecommendDataView installAgainView = (RecommendDataView) ViewFinder.find(convertView, R.id.install_again_view);
+        RecommendDataView installAgainView = ViewFinder.find(convertView, R.id.install_again_view);
 
-        LinearLayout abi64Layout = (LinearLayout) ViewFinder.find(convertView, R.id.app_64_abi_tip_layout);
+        LinearLayout abi64Layout = ViewFinder.find(convertView, R.id.app_64_abi_tip_layout);
 
-        TextView abi32AbiUpdateWaringTv = (TextView) ViewFinder.find(convertView, R.id.app_32_abi_update_wraning_tv);
+        TextView abi32AbiUpdateWaringTv = ViewFinder.find(convertView, R.id.app_32_abi_update_wraning_tv);
 
         // Hidden on every bind. The checkbox listener and ExpandCheckRunnable decide later whether
         // to show it.

@@ -388,11 +388,11 @@ public class AppDetailIntroFragment extends BaseAppDetailFragment<AppDetailPrese
             } else {
                 view = XMLParseInstrumentation.inflate(inflater, R.layout.item_app_detail_gift, null, false);
             }
-            TextView giftName = (TextView) ViewFinder.find(view, R.id.tv_app_gift_name);
-            TextView giftStatus = (TextView) ViewFinder.find(view, R.id.tv_app_gift_intro);
-            ImageView iv_gift_icon = (ImageView) ViewFinder.find(view, R.id.iv_gift_icon);
+            TextView giftName = ViewFinder.find(view, R.id.tv_app_gift_name);
+            TextView giftStatus = ViewFinder.find(view, R.id.tv_app_gift_intro);
+            ImageView iv_gift_icon = ViewFinder.find(view, R.id.iv_gift_icon);
             View divider = ViewFinder.find(view, R.id.divider);
-            GiftButton getGift = (GiftButton) ViewFinder.find(view, R.id.app_gift_bt);
+            GiftButton getGift = ViewFinder.find(view, R.id.app_gift_bt);
 
             GiftHookPresenter hook = new GiftHookPresenter(gifts.get(position), info, CommonRouteActivityUtils.createHook("礼包列表"), "详情页", "");
             getGift.setBtnBgColor4AppDetail(hasAdBackground);

@@ -429,9 +429,9 @@ public class AppDetailIntroFragment2 extends BaseAppDetailFragment<AppDetailPres
             LayoutInflater inflater = LayoutInflater.from(context);
             View itemView = inflater.inflate(R.layout.item_app_detail_svip_gift, null);
 
-            ImageView mark = (ImageView) ViewFinder.find(itemView, R.id.iv_svip_gift_mark);
-            TextView join = (TextView) ViewFinder.find(itemView, R.id.iv_svip_join_tip);
-            GiftButton button = (GiftButton) ViewFinder.find(itemView, R.id.app_gift_bt);
+            ImageView mark = ViewFinder.find(itemView, R.id.iv_svip_gift_mark);
+            TextView join = ViewFinder.find(itemView, R.id.iv_svip_join_tip);
+            GiftButton button = ViewFinder.find(itemView, R.id.app_gift_bt);
 
             // Each row gets its own GiftHookPresenter, bound to this gift and appInfo.
             GiftHookPresenter giftHookPresenter = new GiftHookPresenter(giftBeanList.get(i), appInfo, CommonRouteActivityUtils.createHook("\u793c\u5305\u5217\u8868"), "\u8be6\u60c5\u9875", "");
@@ -439,7 +439,7 @@ public class AppDetailIntroFragment2 extends BaseAppDetailFragment<AppDetailPres
             button.setBtnBgColor4AppDetail(true);
             button.setPresenter(giftHookPresenter);
 
-            ImageView icon = (ImageView) ViewFinder.find(itemView, R.id.iv_gift_icon);
+            ImageView icon = ViewFinder.find(itemView, R.id.iv_gift_icon);
             if (isSvipGift) {
                 icon.setImageResource(R.drawable.ic_svip_gift_small);
                 mark.setVisibility(View.VISIBLE);
@@ -468,8 +468,8 @@ public class AppDetailIntroFragment2 extends BaseAppDetailFragment<AppDetailPres
                 button.setVisibility(View.VISIBLE);
             }
 
-            TextView name = (TextView) ViewFinder.find(itemView, R.id.tv_app_gift_name);
-            TextView description = (TextView) ViewFinder.find(itemView, R.id.tv_app_gift_intro);
+            TextView name = ViewFinder.find(itemView, R.id.tv_app_gift_name);
+            TextView description = ViewFinder.find(itemView, R.id.tv_app_gift_intro);
             View divider = ViewFinder.find(itemView, R.id.divider);
             if (hasAdBackground) {
                 name.setTextColor(Color.WHITE);
