@@ -118,9 +118,9 @@ public class NorlaRenAdapter extends LoadMoreAdapter {
             homeData = new HomeLayoutData();
         }
         if (group != null && group instanceof ZoneCardGroup) {
-            ZoneCardGroup group1 = (ZoneCardGroup) group;
-            if (group1.getIndex() == 202) {
-                homeData.addGroupItems(group1);
+            ZoneCardGroup zoneGroup = (ZoneCardGroup) group;
+            if (zoneGroup.getIndex() == 202) {
+                homeData.addGroupItems(zoneGroup);
                 nextPage();
                 items.clear();
                 items.addAll(homeData.getAllItems());

@@ -267,8 +267,8 @@ public class CategoryAppFragment extends BaseListFragment<CategoryChildPresenter
                     // atTop changes only while the first row is visible. A top of 0 means that row
                     // is not scrolled up at all.
                     if (firstVisibleItem == 0) {
-                        View vc = view.getChildAt(0);
-                        if (vc != null && vc.getTop() == 0) {
+                        View firstChild = view.getChildAt(0);
+                        if (firstChild != null && firstChild.getTop() == 0) {
                             atTop = true;
                         } else {
                             atTop = false;

@@ -390,7 +390,7 @@ public class AppDetailIntroFragment extends BaseAppDetailFragment<AppDetailPrese
             }
             TextView giftName = ViewFinder.find(view, R.id.tv_app_gift_name);
             TextView giftStatus = ViewFinder.find(view, R.id.tv_app_gift_intro);
-            ImageView iv_gift_icon = ViewFinder.find(view, R.id.iv_gift_icon);
+            ImageView giftIcon = ViewFinder.find(view, R.id.iv_gift_icon);
             View divider = ViewFinder.find(view, R.id.divider);
             GiftButton getGift = ViewFinder.find(view, R.id.app_gift_bt);
 
@@ -401,12 +401,12 @@ public class AppDetailIntroFragment extends BaseAppDetailFragment<AppDetailPrese
             if (hasAdBackground) {
                 giftName.setTextColor(Color.WHITE);
                 giftStatus.setTextColor(getResources().getColor(R.color.color_white_54));
-                iv_gift_icon.setImageResource(R.drawable.ns_icon_gift_color);
+                giftIcon.setImageResource(R.drawable.ns_icon_gift_color);
                 divider.setBackgroundColor(getResources().getColor(R.color.color_white_14));
             } else {
                 giftName.setTextColor(getResources().getColor(R.color.color_293156));
                 giftStatus.setTextColor(getResources().getColor(R.color.color_293156_56));
-                iv_gift_icon.setImageResource(R.drawable.ns_icon_gift);
+                giftIcon.setImageResource(R.drawable.ns_icon_gift);
                 divider.setBackgroundColor(getResources().getColor(R.color.color_black_10));
             }
 

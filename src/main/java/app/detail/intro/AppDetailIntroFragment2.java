@@ -553,13 +553,13 @@ public class AppDetailIntroFragment2 extends BaseAppDetailFragment<AppDetailPres
         }
 
         Logger.debugFormatted(tag, "checkStyle mHasAdBackground: " + hasAdBackground);
-        int textColor1 = Color.WHITE;
-        int textColor2;
+        int linkColor = Color.WHITE;
+        int secondaryTextColor;
         Drawable arrow;
         // With an ad background, text is white and dividers are transparent.
         if (hasAdBackground) {
             getResources().getColor(R.color.color_ffd200);
-            textColor2 = getResources().getColor(R.color.color_white_54);
+            secondaryTextColor = getResources().getColor(R.color.color_white_54);
             arrow = getResources().getDrawable(R.drawable.ic_more_3);
             emptyView.setTipTextColor(Color.WHITE);
 
@@ -585,10 +585,10 @@ public class AppDetailIntroFragment2 extends BaseAppDetailFragment<AppDetailPres
             privacyText.setBackgroundColor(Color.TRANSPARENT);
         } else {
             getResources().getColor(R.color.color_main);
-            textColor2 = getResources().getColor(R.color.color_293156_56);
+            secondaryTextColor = getResources().getColor(R.color.color_293156_56);
             arrow = getResources().getDrawable(R.drawable.ic_more_1);
             // Without an ad background, the link color follows darkStyle.
-            textColor1 = getResources().getColor(darkStyle ? R.color.color_white_100 : R.color.color_main);
+            linkColor = getResources().getColor(darkStyle ? R.color.color_white_100 : R.color.color_main);
 
             emptyView.setTipTextColor(getResources().getColor(R.color.color_black_54));
 
@@ -629,15 +629,15 @@ public class AppDetailIntroFragment2 extends BaseAppDetailFragment<AppDetailPres
                 privacyText.setBackgroundColor(getResources().getColor(R.color.transparent));
             }
         }
-        updateIntroText.setTextColor(textColor2);
-        updateIntroText.setLetterColor(textColor2);
-        introText.setLetterColor(textColor2);
-        abstractText.setTextColor(textColor2);
-        summaryText.setTextColor(textColor2);
-        versionNameText.setTextColor(textColor2);
-        pushTimeText.setTextColor(textColor2);
-        sourceText.setTextColor(textColor2);
-        developerNameText.setTextColor(textColor2);
+        updateIntroText.setTextColor(secondaryTextColor);
+        updateIntroText.setLetterColor(secondaryTextColor);
+        introText.setLetterColor(secondaryTextColor);
+        abstractText.setTextColor(secondaryTextColor);
+        summaryText.setTextColor(secondaryTextColor);
+        versionNameText.setTextColor(secondaryTextColor);
+        pushTimeText.setTextColor(secondaryTextColor);
+        sourceText.setTextColor(secondaryTextColor);
+        developerNameText.setTextColor(secondaryTextColor);
 
         // setCompoundDrawables draws with the bounds as set, so the bounds are set to the
         // drawable's minimum size first.
@@ -648,10 +648,10 @@ public class AppDetailIntroFragment2 extends BaseAppDetailFragment<AppDetailPres
 
         String text = String.valueOf(summaryText.getText());
         if (!text.contains("color")) {
-            summaryText.setTextColor(textColor2);
+            summaryText.setTextColor(secondaryTextColor);
         }
 
-        moreGiftText.setTextColor(textColor1);
+        moreGiftText.setTextColor(linkColor);
         giftTitleDivider.setBackgroundColor(getResources().getColor((hasAdBackground || darkStyle) ?
                 R.color.color_white_14 : R.color.color_black_10));
 
