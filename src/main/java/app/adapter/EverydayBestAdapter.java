@@ -157,11 +157,11 @@ public class EverydayBestAdapter extends BaseAdapter {
         // Today's bounds use the device's default time zone. Both comparisons are strict, so a
         // time exactly on either bound is shown as a date.
         calendar.set(year, month, day, 0, 0, 0);
-        long today_begin = calendar.getTimeInMillis();
+        long todayBegin = calendar.getTimeInMillis();
 
         calendar.set(year, month, day, 23, 59, 59);
-        long today_end = calendar.getTimeInMillis();
-        boolean isToday = (today_begin < time && time < today_end);
+        long todayEnd = calendar.getTimeInMillis();
+        boolean isToday = (todayBegin < time && time < todayEnd);
         if (isToday) {
             viewHolder.timeView.setText(context.getString(R.string.today));
         }
