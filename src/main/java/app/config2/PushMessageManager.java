@@ -350,30 +350,30 @@ public class PushMessageManager {
                 return;
             }
             content = content.trim();
-            JSONObject jb = new JSONObject(content);
+            JSONObject json = new JSONObject(content);
             // Every key is required. A missing key or a wrong type throws JSONException, and the
             // whole push is then dropped by the catch below.
-            int resourceId = jb.getInt("ResourceId");
-            int resourceType = jb.getInt("ResourceType");
-            String message_ = jb.getString("Message");
-            String beginTime_ = jb.getString("BeginTime");
-            String endTime_ = jb.getString("EndTime");
-            boolean isClose = jb.getBoolean("IsEnd");
-            String title = jb.getString("Title");
-            String pushContent = jb.getString("Content");
-            long beginTime = parseTime(beginTime_);
-            long endTime = parseTime(endTime_);
+            int resourceId = json.getInt("ResourceId");
+            int resourceType = json.getInt("ResourceType");
+            String messageText = json.getString("Message");
+            String beginTimeText = json.getString("BeginTime");
+            String endTimeText = json.getString("EndTime");
+            boolean isClose = json.getBoolean("IsEnd");
+            String title = json.getString("Title");
+            String pushContent = json.getString("Content");
+            long beginTime = parseTime(beginTimeText);
+            long endTime = parseTime(endTimeText);
             // parseTime returns -1 as its failure value, so an unparsable BeginTime or EndTime
             // drops the push.
             if (-1 == beginTime || -1 == endTime) {
                 AppLogger.debugFormatted("PushReceiver",
-                        "time formate is wrong,abandom " + beginTime_ + ","
-                                + endTime_);
+                        "time formate is wrong,abandom " + beginTimeText + ","
+                                + endTimeText);
                 return;
             }
             // Empty text fields are rejected here. This keeps the equals() comparisons in
             // isSameMessage and isMessageChanged away from null strings.
-            if (org.apache.http.util.TextUtils.isEmpty(message_)
+            if (org.apache.http.util.TextUtils.isEmpty(messageText)
                     || org.apache.http.util.TextUtils.isEmpty(title)
                     || org.apache.http.util.TextUtils.isEmpty(pushContent)) {
                 AppLogger.debugFormatted("PushReceiver",
@@ -383,7 +383,7 @@ public class PushMessageManager {
             ActivityData data = new ActivityData();
             data.setResourceType(resourceType);
             data.setResourceId(resourceId);
-            data.setMessage(message_);
+            data.setMessage(messageText);
             data.setBeginTime(beginTime);
             data.setEndTime(endTime);
             data.setTitle(title);
