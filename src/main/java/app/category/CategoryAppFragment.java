@@ -132,7 +132,7 @@ public class CategoryAppFragment extends BaseListFragment<CategoryChildPresenter
     public void firstPageLoading() {
         // Pulling is disabled while the first page loads, so a refresh cannot start at the same
         // time.
-        emptyView.setState(0);
+        emptyView.setState(EmptyViewLayout.STATE_LOADING);
         pullRefreshListView.setMode(Mode.DISABLED);
         refreshEnabled = false;
         loadingMore = false;
@@ -141,7 +141,7 @@ public class CategoryAppFragment extends BaseListFragment<CategoryChildPresenter
     @Override
     public void firstPageLoadingError(String error) {
         emptyView.setMessage(R.string.load_failed);
-        emptyView.setState(1);
+        emptyView.setState(EmptyViewLayout.STATE_ERROR);
         pullRefreshListView.setMode(Mode.DISABLED);
         refreshEnabled = false;
         loadingMore = false;
@@ -151,12 +151,12 @@ public class CategoryAppFragment extends BaseListFragment<CategoryChildPresenter
     public void firstPageLoadingNoData() {
         pullRefreshListView.setMode(Mode.DISABLED);
         emptyView.setMessage(R.string.no_data);
-        emptyView.setState(3);
+        emptyView.setState(EmptyViewLayout.STATE_NO_DATA);
     }
 
     @Override
     public void firstPageLoadingNoNet() {
-        emptyView.setState(2);
+        emptyView.setState(EmptyViewLayout.STATE_NO_NETWORK);
         refreshEnabled = false;
         loadingMore = false;
     }
@@ -169,7 +169,7 @@ public class CategoryAppFragment extends BaseListFragment<CategoryChildPresenter
     @Override
     public void loadMoreError(String error) {
         emptyView.setMessage(R.string.load_failed);
-        emptyView.setState(1);
+        emptyView.setState(EmptyViewLayout.STATE_ERROR);
         pullRefreshListView.setMode(Mode.DISABLED);
         refreshEnabled = false;
         loadingMore = false;
@@ -200,7 +200,7 @@ public class CategoryAppFragment extends BaseListFragment<CategoryChildPresenter
 
     @Override
     public void loadMoreNoNet() {
-        emptyView.setState(2);
+        emptyView.setState(EmptyViewLayout.STATE_NO_NETWORK);
         refreshEnabled = false;
         loadingMore = false;
     }

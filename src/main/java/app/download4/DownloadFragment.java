@@ -148,7 +148,7 @@ public class DownloadFragment extends BaseFragment<DownloadPresenter> implements
     private void showEmptyState() {
         // Only emptyView is shown here. listView keeps whatever visibility it had.
         emptyViewLayout.setEmptyText(R.string.no_downloading_task);
-        emptyViewLayout.setState(3);
+        emptyViewLayout.setState(EmptyViewLayout.STATE_NO_DATA);
         emptyViewLayout.setEmptyImage(R.drawable.icon_download_error);
         emptyView.setVisibility(View.VISIBLE);
     }
@@ -188,7 +188,7 @@ public class DownloadFragment extends BaseFragment<DownloadPresenter> implements
     @Override
     public void onDataLoading() {
         // Like showEmptyState, this leaves listView's visibility untouched.
-        emptyViewLayout.setState(0);
+        emptyViewLayout.setState(EmptyViewLayout.STATE_LOADING);
         emptyView.setVisibility(View.VISIBLE);
     }
 

@@ -564,7 +564,7 @@ public class AppDetailIntroFragment extends BaseAppDetailFragment<AppDetailPrese
     @Override
     public void showLoading() {
         emptyView.setVisibility(View.VISIBLE);
-        emptyView.setState(0);
+        emptyView.setState(EmptyViewLayout.STATE_LOADING);
     }
 
     @Override
@@ -750,7 +750,7 @@ public class AppDetailIntroFragment extends BaseAppDetailFragment<AppDetailPrese
 
     @Override
     public void showLoadError(String message) {
-        emptyView.setState(1);
+        emptyView.setState(EmptyViewLayout.STATE_ERROR);
     }
 
     @Override
@@ -769,7 +769,7 @@ public class AppDetailIntroFragment extends BaseAppDetailFragment<AppDetailPrese
 
     @Override
     public void loadingNoNet() {
-        emptyView.setState(2);
+        emptyView.setState(EmptyViewLayout.STATE_NO_NETWORK);
     }
 
     @Override

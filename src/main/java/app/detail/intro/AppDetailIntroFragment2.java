@@ -1156,7 +1156,7 @@ public class AppDetailIntroFragment2 extends BaseAppDetailFragment<AppDetailPres
 
     @Override
     public void showLoadError(String reason) {
-        emptyView.setState(1);
+        emptyView.setState(EmptyViewLayout.STATE_ERROR);
     }
 
     @Override
@@ -1170,12 +1170,12 @@ public class AppDetailIntroFragment2 extends BaseAppDetailFragment<AppDetailPres
     @Override
     public void showLoading() {
         emptyView.setVisibility(View.VISIBLE);
-        emptyView.setState(0);
+        emptyView.setState(EmptyViewLayout.STATE_LOADING);
     }
 
     @Override
     public void loadingNoNet() {
-        emptyView.setState(2);
+        emptyView.setState(EmptyViewLayout.STATE_NO_NETWORK);
     }
 
     @Override

@@ -485,7 +485,7 @@ public class AppRecommendTabFragment extends BaseAppDetailFragment<AppRecommendP
     @Override
     public void showLoading() {
         emptyView.setVisibility(View.VISIBLE);
-        emptyView.setState(0);
+        emptyView.setState(EmptyViewLayout.STATE_LOADING);
     }
 
     /**
@@ -499,7 +499,7 @@ public class AppRecommendTabFragment extends BaseAppDetailFragment<AppRecommendP
 
     @Override
     public void showNoData() {
-        emptyView.setState(3);
+        emptyView.setState(EmptyViewLayout.STATE_NO_DATA);
     }
 
     /**

@@ -80,25 +80,25 @@ public class CommentListFragment extends BaseAppDetailFragment<SwitchSettingsVie
     @Override
     public void firstPageLoading() {
         emptyView.setVisibility(View.VISIBLE);
-        emptyView.setState(0);
+        emptyView.setState(EmptyViewLayout.STATE_LOADING);
     }
 
     @Override
     public void firstPageLoadingNoData() {
         emptyView.setEmptyText(R.string.no_comment);
-        emptyView.setState(3);
+        emptyView.setState(EmptyViewLayout.STATE_NO_DATA);
         emptyView.setEmptyImage(R.drawable.ns_error_com);
     }
 
     @Override
     public void firstPageLoadingNoNet() {
-        emptyView.setState(2);
+        emptyView.setState(EmptyViewLayout.STATE_NO_NETWORK);
     }
 
     @Override
     public void firstPageLoadingError(String msg) {
         emptyView.setErrorText(R.string.load_failed);
-        emptyView.setState(1);
+        emptyView.setState(EmptyViewLayout.STATE_ERROR);
     }
 
     @Override
