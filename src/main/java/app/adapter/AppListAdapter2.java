@@ -173,7 +173,7 @@ public class AppListAdapter2 extends BaseAdapter {
         // abi warning guide
         final LinearLayout abiWarningLayout = (LinearLayout) convertView
                 .findViewById(R.id.app_32_abi_warning_layout);
-        final TextView warningGuide = (TextView) convertView.findViewById(R.id.app_abi_32_warning_guide_tv);
+        final TextView warningGuide = convertView.findViewById(R.id.app_abi_32_warning_guide_tv);
 
         // The listener is replaced on every bind and captures this row's views. The warning views
         // may be absent from the layout, hence the null checks. The checks run in order: 32-bit

@@ -125,13 +125,13 @@ public class AppListRecyclerAdapter extends LoadMoreAdapter
         public AppViewHolder(View itemView)
         {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.iv_app_list_icon);
-            name = (TextView) itemView.findViewById(R.id.tv_app_list_name);
-            installButton = (HorizontalProgressInstallButton) itemView.findViewById(R.id.btn_app_list_install);
+            icon = itemView.findViewById(R.id.iv_app_list_icon);
+            name = itemView.findViewById(R.id.tv_app_list_name);
+            installButton = itemView.findViewById(R.id.btn_app_list_install);
             GameViewStyler.styleProgressButton(installButton, context);
             installButton.applySmallTextSize();
             installButton.setHook(hook);
-            badger = (ImageBadger) itemView.findViewById(R.id.image_badger);
+            badger = itemView.findViewById(R.id.image_badger);
         }
 
         /**

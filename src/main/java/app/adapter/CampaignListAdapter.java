@@ -98,10 +98,10 @@ public class CampaignListAdapter extends BaseListAdapter<CampaignModel> {
 
         ViewHolder(View itemView) {
             topDivider = itemView.findViewById(R.id.top_divider);
-            banner = (ImageView) itemView.findViewById(R.id.iv_campaign_banner);
-            title = (TextView) itemView.findViewById(R.id.tv_campaign_title);
+            banner = itemView.findViewById(R.id.iv_campaign_banner);
+            title = itemView.findViewById(R.id.tv_campaign_title);
             description = (TextView) itemView.findViewById(R.id.tv_campaign_desc);
-            time = (TextView) itemView.findViewById(R.id.tv_campaign_time);
+            time = itemView.findViewById(R.id.tv_campaign_time);
         }
     }
 }

@@ -104,18 +104,18 @@ public class CommentAdapter extends LoadMoreAdapter {
 
         public CommentHolder(View itemView) {
             super(itemView);
-            titleLayout = (RelativeLayout) itemView.findViewById(R.id.title_item_layout);
-            RelativeLayout appItemLayout = (RelativeLayout) itemView.findViewById(R.id.app_item_layout);
-            topicTitle = (TextView) itemView.findViewById(R.id.topic_title);
+            titleLayout = itemView.findViewById(R.id.title_item_layout);
+            RelativeLayout appItemLayout = itemView.findViewById(R.id.app_item_layout);
+            topicTitle = itemView.findViewById(R.id.topic_title);
             lineView = itemView.findViewById(R.id.line_id);
-            TextView historyText = (TextView) itemView.findViewById(R.id.text_view);
-            icon = (RoundImageView) itemView.findViewById(R.id.iv_icon);
-            titleText = (TextView) itemView.findViewById(R.id.tv_title);
-            ratingBar = (RatingBar) itemView.findViewById(R.id.tv_rating_bar);
-            versionName = (TextView) itemView.findViewById(R.id.tv_version_name);
-            timeText = (TextView) itemView.findViewById(R.id.tv_time);
-            descText = (TextView) itemView.findViewById(R.id.tv_dec);
-            officialImage = (ImageView) itemView.findViewById(R.id.image_offical);
+            TextView historyText = itemView.findViewById(R.id.text_view);
+            icon = itemView.findViewById(R.id.iv_icon);
+            titleText = itemView.findViewById(R.id.tv_title);
+            ratingBar = itemView.findViewById(R.id.tv_rating_bar);
+            versionName = itemView.findViewById(R.id.tv_version_name);
+            timeText = itemView.findViewById(R.id.tv_time);
+            descText = itemView.findViewById(R.id.tv_dec);
+            officialImage = itemView.findViewById(R.id.image_offical);
         }
 
         @Override

@@ -125,22 +125,22 @@ public class CouponSeckillAdapter extends LoadMoreAdapter {
 
             DarkModeUtils.setForceDarkAllowed(itemView, false);
             resources = itemView.getResources();
-            rootLayout = (RelativeLayout) itemView.findViewById(R.id.ryt_coupon_root);
-            infoLeftLayout = (RelativeLayout) itemView.findViewById(R.id.ryt_coupon_info_left);
-            LinearLayout infoCenterLayout = (LinearLayout) itemView.findViewById(R.id.lyt_coupon_info_center);
-            LinearLayout infoRightLayout = (LinearLayout) itemView.findViewById(R.id.lyt_coupon_info_right);
-            progressLayout = (LinearLayout) itemView.findViewById(R.id.lyt_progress);
-            gotFlag = (ImageView) itemView.findViewById(R.id.iv_got_flag);
-            limitMarker = (ImageView) itemView.findViewById(R.id.iv_coupon_limit_marker);
-            amountText = (TextView) itemView.findViewById(R.id.tv_coupon_amount);
-            descText = (TextView) itemView.findViewById(R.id.tv_coupon_desc);
-            titleText = (TextView) itemView.findViewById(R.id.tv_coupon_title);
-            timeText = (TextView) itemView.findViewById(R.id.tv_coupon_time);
-            progressText = (TextView) itemView.findViewById(R.id.tv_progress);
-            progressBar = (SeekBar) itemView.findViewById(R.id.progress);
-            countDownText = (TextView) itemView.findViewById(R.id.tv_coupon_count_down);
-            actionImage = (ImageView) itemView.findViewById(R.id.btn_action);
-            actionButton = (Button) itemView.findViewById(R.id.btn_action_short);
+            rootLayout = itemView.findViewById(R.id.ryt_coupon_root);
+            infoLeftLayout = itemView.findViewById(R.id.ryt_coupon_info_left);
+            LinearLayout infoCenterLayout = itemView.findViewById(R.id.lyt_coupon_info_center);
+            LinearLayout infoRightLayout = itemView.findViewById(R.id.lyt_coupon_info_right);
+            progressLayout = itemView.findViewById(R.id.lyt_progress);
+            gotFlag = itemView.findViewById(R.id.iv_got_flag);
+            limitMarker = itemView.findViewById(R.id.iv_coupon_limit_marker);
+            amountText = itemView.findViewById(R.id.tv_coupon_amount);
+            descText = itemView.findViewById(R.id.tv_coupon_desc);
+            titleText = itemView.findViewById(R.id.tv_coupon_title);
+            timeText = itemView.findViewById(R.id.tv_coupon_time);
+            progressText = itemView.findViewById(R.id.tv_progress);
+            progressBar = itemView.findViewById(R.id.progress);
+            countDownText = itemView.findViewById(R.id.tv_coupon_count_down);
+            actionImage = itemView.findViewById(R.id.btn_action);
+            actionButton = itemView.findViewById(R.id.btn_action_short);
 
             // Read once per holder. The larger size is for the amount digits, the smaller for the
             // unit.

@@ -48,10 +48,10 @@ public class HotSearchViewHolder extends BaseAppViewHolder {
     protected void bindViews(View itemView) {
         this.itemView = itemView;
 
-        nameView = (TextView) itemView.findViewById(R.id.tv_app_name);
-        iconView = (ImageView) itemView.findViewById(R.id.iv_app_list_icon);
-        badger = (ImageBadger) itemView.findViewById(R.id.image_badger);
-        installButton = (BaseInstallButton) itemView.findViewById(R.id.btn_app_install);
+        nameView = itemView.findViewById(R.id.tv_app_name);
+        iconView = itemView.findViewById(R.id.iv_app_list_icon);
+        badger = itemView.findViewById(R.id.image_badger);
+        installButton = itemView.findViewById(R.id.btn_app_install);
         installButton.setHook(CommonRouteActivityUtils.createHook("热门搜索推荐"));
         divider = itemView.findViewById(R.id.id_lift_view);
     }

@@ -58,8 +58,8 @@ public class HotSearchViewHolder2 extends BaseAppViewHolder {
         // The color is resolved through ColorResolver instead of the layout value, and is applied
         // once per holder.
         appNameText.setTextColor(ColorResolver.resolve(context,R.color.color_gp_textcolor_01));
-        badgeView = (ImageBadger) view.findViewById(R.id.image_badger);
-        iconView = (ImageView) view.findViewById(R.id.iv_app_list_icon);
+        badgeView = view.findViewById(R.id.image_badger);
+        iconView = view.findViewById(R.id.iv_app_list_icon);
         // bindData repeats this check to pick the button. The two checks must agree, or the button
         // they use is null.
         if (CommonUtils.isAndroidAboveP()) {

@@ -74,8 +74,8 @@ public class NecessaryAppAdapter extends RecyclerView.Adapter<NecessaryAppAdapte
 
         AppHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.iv_app_list_icon);
-            name = (TextView) itemView.findViewById(R.id.tv_app_list_name);
+            icon = itemView.findViewById(R.id.iv_app_list_icon);
+            name = itemView.findViewById(R.id.tv_app_list_name);
             View check = itemView.findViewById(R.id.iv_app_check);
             if (check != null) {
                 check.setVisibility(View.GONE);

@@ -67,7 +67,7 @@ public class RecentSearchAdapter extends RecyclerView.Adapter {
             super(itemView);
             // The whole row is the click target.
             itemView.setOnClickListener(this);
-            contentText = (TextView) itemView.findViewById(R.id.recent_search_content);
+            contentText = itemView.findViewById(R.id.recent_search_content);
         }
 
         @Override

@@ -58,7 +58,7 @@ public class StickyAppAdapter extends BaseStickyAdapter<String, CollectApp> {
             convertView.setBackgroundColor(16711167);
         }
 
-        TextView tvTitle = (TextView) convertView.findViewById(R.id.header_tv);
+        TextView tvTitle = convertView.findViewById(R.id.header_tv);
         String sectionTitle = getSection(position);
         tvTitle.setText(sectionTitle);
 

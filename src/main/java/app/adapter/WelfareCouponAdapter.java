@@ -161,12 +161,12 @@ public class WelfareCouponAdapter extends LoadMoreAdapter {
             DarkModeUtils.setForceDarkAllowed(itemView, false);
             resources = itemView.getResources();
 
-            rootLayout = (RelativeLayout) itemView.findViewById(R.id.ryt_coupon_root);
-            logoView = (ImageView) itemView.findViewById(R.id.iv_coupon_logo);
-            titleView = (TextView) itemView.findViewById(R.id.tv_coupon_title);
-            descView = (TextView) itemView.findViewById(R.id.tv_coupon_desc);
-            countdownView = (TextView) itemView.findViewById(R.id.tv_time_countdown);
-            actionView = (ImageView) itemView.findViewById(R.id.btn_action_gif);
+            rootLayout = itemView.findViewById(R.id.ryt_coupon_root);
+            logoView = itemView.findViewById(R.id.iv_coupon_logo);
+            titleView = itemView.findViewById(R.id.tv_coupon_title);
+            descView = itemView.findViewById(R.id.tv_coupon_desc);
+            countdownView = itemView.findViewById(R.id.tv_time_countdown);
+            actionView = itemView.findViewById(R.id.btn_action_gif);
 
             redColor = ResourcesCompat.getColor(resources, R.color.color_red_ff3939, null);
             yellowColor = ResourcesCompat.getColor(resources, R.color.color_yellow_fffc76, null);

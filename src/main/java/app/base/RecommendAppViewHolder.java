@@ -47,11 +47,11 @@ public class RecommendAppViewHolder extends BaseAppViewHolder {
         // Assigned here and not in a constructor, because bindViews runs from the base
         // constructor.
         this.itemView = itemView;
-        appNumberText = (TextView) itemView.findViewById(R.id.tv_app_nb);
-        appNameText = (TextView) itemView.findViewById(R.id.tv_app_name);
-        badgerView = (ImageBadger) itemView.findViewById(R.id.image_badger);
-        iconView = (ImageView) itemView.findViewById(R.id.iv_app_list_icon);
-        installButton = (HorizontalProgressInstallButton) itemView.findViewById(R.id.btn_app_install);
+        appNumberText = itemView.findViewById(R.id.tv_app_nb);
+        appNameText = itemView.findViewById(R.id.tv_app_name);
+        badgerView = itemView.findViewById(R.id.image_badger);
+        iconView = itemView.findViewById(R.id.iv_app_list_icon);
+        installButton = itemView.findViewById(R.id.btn_app_install);
         // Install and detail clicks from this row both carry the RECOMMEND hook source.
         installButton.setHook(new Hook(HookSource.RECOMMEND.name()));
     }

@@ -119,9 +119,9 @@ public class AppGridAdapter extends BaseAdapter {
         public HorizontalProgressInstallButton installButton;
 
         public AppItemHolder(View view) {
-            nameView = (TextView) view.findViewById(R.id.tv_app_list_name);
-            iconView = (ImageView) view.findViewById(R.id.iv_app_list_icon);
-            installButton = (HorizontalProgressInstallButton) view.findViewById(R.id.btn_app_install);
+            nameView = view.findViewById(R.id.tv_app_list_name);
+            iconView = view.findViewById(R.id.iv_app_list_icon);
+            installButton = view.findViewById(R.id.btn_app_install);
         }
     }
 }

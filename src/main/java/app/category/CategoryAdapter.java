@@ -119,8 +119,8 @@ public class CategoryAdapter extends BaseAdapter {
         public GridLayoutView appsGrid;
 
         public CategoryItemHolder(View view) {
-            titleView = (TextView) view.findViewById(R.id.categoryNameTv);
-            appsGrid = (GridLayoutView) view.findViewById(R.id.appsGridView);
+            titleView = view.findViewById(R.id.categoryNameTv);
+            appsGrid = view.findViewById(R.id.appsGridView);
             moreButton = view.findViewById(R.id.viewMoreAppsLayout);
         }
     }

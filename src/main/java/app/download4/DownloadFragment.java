@@ -56,9 +56,9 @@ public class DownloadFragment extends BaseFragment<DownloadPresenter> implements
 
     private void initViews(View contentView) {
 
-        emptyView = (LinearLayout) contentView.findViewById(R.id.empty);
-        emptyViewLayout = (EmptyViewLayout) contentView.findViewById(R.id.empty_view_layout);
-        guessYouLikeView= (GuessYouLikeView) contentView.findViewById(R.id.guess_you_like);
+        emptyView = contentView.findViewById(R.id.empty);
+        emptyViewLayout = contentView.findViewById(R.id.empty_view_layout);
+        guessYouLikeView= contentView.findViewById(R.id.guess_you_like);
         listView = (StickyListHeadersListView) contentView
                 .findViewById(R.id.pull_app_list);
         listView.setDivider(null);

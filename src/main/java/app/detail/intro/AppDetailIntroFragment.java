@@ -187,8 +187,8 @@ public class AppDetailIntroFragment extends BaseAppDetailFragment<AppDetailPrese
                 MethodInfo.onClickEventEnd();
             }
         });
-        TextView titeText = (TextView) view.findViewById(R.id.item_title);
-        TextView contentText = (TextView) view.findViewById(R.id.item_content);
+        TextView titeText = view.findViewById(R.id.item_title);
+        TextView contentText = view.findViewById(R.id.item_content);
 
         titeText.setText(campaign.getTitle());
         contentText.setText(campaign.getContent());
@@ -671,7 +671,7 @@ public class AppDetailIntroFragment extends BaseAppDetailFragment<AppDetailPrese
                 } else {
                     view = (RelativeLayout) XMLParseInstrumentation.inflate(inflater, R.layout.item_app_screen_shot, null);
                 }
-                final ImageView screen = (ImageView) view.findViewById(R.id.iv_screen);
+                final ImageView screen = view.findViewById(R.id.iv_screen);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.ns_112_dp), getResources().getDimensionPixelSize(R.dimen.ns_200_dp));
                 // The margins are raw pixels, not dp.
                 params.leftMargin = 16;
@@ -813,65 +813,65 @@ public class AppDetailIntroFragment extends BaseAppDetailFragment<AppDetailPrese
         } else {
             view = XMLParseInstrumentation.inflate(inflater, R.layout.fragment_app_detail_intro, container, false);
         }
-        emptyView = (EmptyViewLayout) view.findViewById(R.id.emptyView);
+        emptyView = view.findViewById(R.id.emptyView);
         // Background colour 0 leaves the loading overlay see-through.
         emptyView.setLoadingBackground(0);
 
-        screenShotLayout = (LinearLayout) view.findViewById(R.id.layout_screen_shot);
-        screenShotScroll = (SubHorizontalScrollView) view.findViewById(R.id.sub_scroll);
+        screenShotLayout = view.findViewById(R.id.layout_screen_shot);
+        screenShotScroll = view.findViewById(R.id.sub_scroll);
 
 
         labelDivider = view.findViewById(R.id.line_layout_label);
-        labelLayout = (LinearLayout) view.findViewById(R.id.layout_label);
-        tagsLayout = (LinewrapLayout) view.findViewById(R.id.layout_tags);
+        labelLayout = view.findViewById(R.id.layout_label);
+        tagsLayout = view.findViewById(R.id.layout_tags);
         // Tag spacing is given in raw pixels.
         tagsLayout.setHorizontalMargin(24);
         tagsLayout.setVerticalMargin(24);
 
         introSection = view.findViewById(R.id.layout_intro);
-        updateIntroLayout = (RelativeLayout) view.findViewById(R.id.update_intro_layout);
-        introToggleLayout = (RelativeLayout) view.findViewById(R.id.intro_layout);
-        versionInfoLayout = (LinearLayout) view.findViewById(R.id.layout_version_info);
+        updateIntroLayout = view.findViewById(R.id.update_intro_layout);
+        introToggleLayout = view.findViewById(R.id.intro_layout);
+        versionInfoLayout = view.findViewById(R.id.layout_version_info);
 
         updateIntroLayout.setOnClickListener(this);
         introToggleLayout.setOnClickListener(this);
 
-        introHint = (TextView) view.findViewById(R.id.tv_app_intro_hint);
+        introHint = view.findViewById(R.id.tv_app_intro_hint);
 
-        updateArrow = (ImageView) view.findViewById(R.id.ns_update_arrow);
-        introArrow = (ImageView) view.findViewById(R.id.ns_arrow);
+        updateArrow = view.findViewById(R.id.ns_update_arrow);
+        introArrow = view.findViewById(R.id.ns_arrow);
 
-        updateIntroText = (LetterColorTextView) view.findViewById(R.id.tv_update_intro_detail);
-        updateIntroHint = (TextView) view.findViewById(R.id.tv_app_update_intro_hint);
-        introText = (LetterColorTextView) view.findViewById(R.id.tv_intro_detail);
+        updateIntroText = view.findViewById(R.id.tv_update_intro_detail);
+        updateIntroHint = view.findViewById(R.id.tv_app_update_intro_hint);
+        introText = view.findViewById(R.id.tv_intro_detail);
 
-        tabTitleText = (TextView) view.findViewById(R.id.tab_title);
+        tabTitleText = view.findViewById(R.id.tab_title);
 
         sameDeveloperLayout = view.findViewById(R.id.layout_same_developer);
         sameDeveloperDivider = view.findViewById(R.id.line_layout_same_developer);
-        sameDeveloperTitle = (TextView) sameDeveloperLayout.findViewById(R.id.tv_relate_recommend);
-        moreRelatedText = (TextView) sameDeveloperLayout.findViewById(R.id.tv_more_relate);
+        sameDeveloperTitle = sameDeveloperLayout.findViewById(R.id.tv_relate_recommend);
+        moreRelatedText = sameDeveloperLayout.findViewById(R.id.tv_more_relate);
         sameDeveloperGrid = (MyGridView) sameDeveloperLayout.findViewById(R.id.app_list);
 
-        pushTimeText = (TextView) view.findViewById(R.id.tv_app_push_time);
-        versionNameText = (TextView) view.findViewById(R.id.tv_app_version_name);
-        permissionText = (TextView) view.findViewById(R.id.tv_app_permission);
-        permissionDetailButton = (TextView) view.findViewById(R.id.tv_app_permission_detail);
+        pushTimeText = view.findViewById(R.id.tv_app_push_time);
+        versionNameText = view.findViewById(R.id.tv_app_version_name);
+        permissionText = view.findViewById(R.id.tv_app_permission);
+        permissionDetailButton = view.findViewById(R.id.tv_app_permission_detail);
 
         permissionDetailButton.setOnClickListener(this);
 
-        versionIdText = (TextView) view.findViewById(R.id.version_id);
-        reportButton = (TextView) view.findViewById(R.id.tv_report);
+        versionIdText = view.findViewById(R.id.version_id);
+        reportButton = view.findViewById(R.id.tv_report);
         reportButton.setOnClickListener(this);
 
-        developerNameText = (TextView) view.findViewById(R.id.tv_developer_name);
-        sourceText = (TextView) view.findViewById(R.id.tv_source);
+        developerNameText = view.findViewById(R.id.tv_developer_name);
+        sourceText = view.findViewById(R.id.tv_source);
         summaryLayout = view.findViewById(R.id.summary_layout);
-        summaryHint = (TextView) view.findViewById(R.id.tv_app_summary_hint);
-        summaryText = (TextView) view.findViewById(R.id.tv_summary);
-        summaryIcon = (ImageView) view.findViewById(R.id.iv_summary_icon);
-        abstractHint = (TextView) view.findViewById(R.id.tv_abstract_hint);
-        abstractText = (TextView) view.findViewById(R.id.tv_abstract);
+        summaryHint = view.findViewById(R.id.tv_app_summary_hint);
+        summaryText = view.findViewById(R.id.tv_summary);
+        summaryIcon = view.findViewById(R.id.iv_summary_icon);
+        abstractHint = view.findViewById(R.id.tv_abstract_hint);
+        abstractText = view.findViewById(R.id.tv_abstract);
 
         sameDeveloperGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -916,10 +916,10 @@ public class AppDetailIntroFragment extends BaseAppDetailFragment<AppDetailPrese
     }
 
     private void bindCampaignViews(View view) {
-        campaignLayout = (RelativeLayout) view.findViewById(R.id.layout_campaign);
+        campaignLayout = view.findViewById(R.id.layout_campaign);
         campaignDivider = view.findViewById(R.id.line_layout_campaign);
-        campaignPager = (ViewPager) view.findViewById(R.id.viewpager_campaigns);
-        pageIndicator = (RadioGroup) view.findViewById(R.id.page_btn_layout);
+        campaignPager = view.findViewById(R.id.viewpager_campaigns);
+        pageIndicator = view.findViewById(R.id.page_btn_layout);
         campaignViews = new ArrayList<>();
         guideButtons = new ArrayList<>();
     }
@@ -927,10 +927,10 @@ public class AppDetailIntroFragment extends BaseAppDetailFragment<AppDetailPrese
     private void bindGiftViews(View view) {
         giftSectionDivider = view.findViewById(R.id.line_layout_gift);
         giftLayout = view.findViewById(R.id.layout_gift);
-        moreGiftText = (TextView) giftLayout.findViewById(R.id.tv_more_gift);
+        moreGiftText = giftLayout.findViewById(R.id.tv_more_gift);
         giftDivider = giftLayout.findViewById(R.id.line);
-        giftTitle = (TextView) giftLayout.findViewById(R.id.tv_gift);
-        giftListLayout = (LinearLayout) giftLayout.findViewById(R.id.gift_list);
+        giftTitle = giftLayout.findViewById(R.id.tv_gift);
+        giftListLayout = giftLayout.findViewById(R.id.gift_list);
     }
 
     /**

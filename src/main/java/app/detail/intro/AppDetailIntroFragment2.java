@@ -254,8 +254,8 @@ public class AppDetailIntroFragment2 extends BaseAppDetailFragment<AppDetailPres
                 presenter.onCampaignClick(context, campaignBean);
             }
         });
-        TextView title = (TextView) layout.findViewById(R.id.item_title);
-        TextView content = (TextView) layout.findViewById(R.id.item_content);
+        TextView title = layout.findViewById(R.id.item_title);
+        TextView content = layout.findViewById(R.id.item_content);
         title.setText(campaignBean.getTitle());
         content.setText(campaignBean.getContent());
 
@@ -677,10 +677,10 @@ public class AppDetailIntroFragment2 extends BaseAppDetailFragment<AppDetailPres
     }
 
     private void initCampaignViews(View view) {
-        campaignLayout = (RelativeLayout) view.findViewById(R.id.layout_campaign);
+        campaignLayout = view.findViewById(R.id.layout_campaign);
         campaignDivider = view.findViewById(R.id.line_layout_campaign);
-        campaignPager = (ViewPager) view.findViewById(R.id.viewpager_campaigns);
-        pageIndicator = (RadioGroup) view.findViewById(R.id.page_btn_layout);
+        campaignPager = view.findViewById(R.id.viewpager_campaigns);
+        pageIndicator = view.findViewById(R.id.page_btn_layout);
         campaignViews = new ArrayList<>();
         indicatorButtons = new ArrayList<>();
     }
@@ -688,10 +688,10 @@ public class AppDetailIntroFragment2 extends BaseAppDetailFragment<AppDetailPres
     private void initGiftViews(View view) {
         giftSectionDivider = view.findViewById(R.id.line_layout_gift);
         giftLayout = view.findViewById(R.id.layout_gift);
-        moreGiftText = (TextView) giftLayout.findViewById(R.id.tv_more_gift);
+        moreGiftText = giftLayout.findViewById(R.id.tv_more_gift);
         giftTitleDivider = giftLayout.findViewById(R.id.line);
-        giftTitleText = (TextView) giftLayout.findViewById(R.id.tv_gift);
-        giftListLayout = (LinearLayout) giftLayout.findViewById(R.id.gift_list);
+        giftTitleText = giftLayout.findViewById(R.id.tv_gift);
+        giftListLayout = giftLayout.findViewById(R.id.gift_list);
     }
 
     /**
@@ -920,11 +920,11 @@ public class AppDetailIntroFragment2 extends BaseAppDetailFragment<AppDetailPres
                     params.rightMargin = 16;
                     layout.setLayoutParams(params);
 
-                    ImageView bgView = (ImageView) layout.findViewById(R.id.bg_view);
-                    ImageView playBtn = (ImageView) layout.findViewById(R.id.video_play_button);
-                    RoundSurfaceView videoView = (RoundSurfaceView) layout.findViewById(R.id.video_view);
-                    ImageView ivVolume = (ImageView) layout.findViewById(R.id.iv_volume);
-                    ImageView ivFullScreen = (ImageView) layout.findViewById(R.id.iv_fullscreen);
+                    ImageView bgView = layout.findViewById(R.id.bg_view);
+                    ImageView playBtn = layout.findViewById(R.id.video_play_button);
+                    RoundSurfaceView videoView = layout.findViewById(R.id.video_view);
+                    ImageView ivVolume = layout.findViewById(R.id.iv_volume);
+                    ImageView ivFullScreen = layout.findViewById(R.id.iv_fullscreen);
                     View videoLoading = layout.findViewById(R.id.video_loading);
 
                     final String mImgUrl = videoInfo.getImageUrl();
@@ -1009,7 +1009,7 @@ public class AppDetailIntroFragment2 extends BaseAppDetailFragment<AppDetailPres
                     final String mImgUrl = screenshots[index];
                     LayoutInflater inflater = LayoutInflater.from(context);
                     RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.item_app_screen_shot, null);
-                    ImageView imageView = (ImageView) layout.findViewById(R.id.iv_screen);
+                    ImageView imageView = layout.findViewById(R.id.iv_screen);
                     params = new RelativeLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.detail_screenshot_width),
                             getResources().getDimensionPixelSize(R.dimen.detail_screenshot_height));
                     params.leftMargin = 16;
@@ -1223,51 +1223,51 @@ public class AppDetailIntroFragment2 extends BaseAppDetailFragment<AppDetailPres
         darkStyle = DarkModeUtils.isDarkMode();
         loadHasAdBackgroundArguments();
         View view = inflater.inflate(R.layout.fragment_game_detail_intro, container, false);
-        this.emptyView = (EmptyViewLayout) view.findViewById(R.id.emptyView);
+        this.emptyView = view.findViewById(R.id.emptyView);
         this.emptyView.setLoadingBackground(Color.TRANSPARENT);
-		this.screenShotLayout = (LinearLayout) view.findViewById(R.id.layout_screen_shot);
-        this.subScrollLayout = (FrameLayout) view.findViewById(R.id.sub_scroll_fl);
-        SubHorizontalScrollView subScrollView = (SubHorizontalScrollView) view.findViewById(R.id.sub_scroll);
+		this.screenShotLayout = view.findViewById(R.id.layout_screen_shot);
+        this.subScrollLayout = view.findViewById(R.id.sub_scroll_fl);
+        SubHorizontalScrollView subScrollView = view.findViewById(R.id.sub_scroll);
         this.labelDivider = view.findViewById(R.id.line_layout_label);
-        this.labelLayout = (LinearLayout) view.findViewById(R.id.layout_label);
-        this.tagsLayout = (LinewrapLayout) view.findViewById(R.id.layout_tags);
+        this.labelLayout = view.findViewById(R.id.layout_label);
+        this.tagsLayout = view.findViewById(R.id.layout_tags);
         // Tag spacing is in pixels.
         this.tagsLayout.setHorizontalMargin(24);
         this.tagsLayout.setVerticalMargin(24);
         this.introLayout = view.findViewById(R.id.layout_intro);
-        this.updateIntroLayout = (RelativeLayout) view.findViewById(R.id.update_intro_layout);
-        this.introClickLayout = (RelativeLayout) view.findViewById(R.id.intro_layout);
-        this.versionInfoLayout = (LinearLayout) view.findViewById(R.id.layout_version_info);
+        this.updateIntroLayout = view.findViewById(R.id.update_intro_layout);
+        this.introClickLayout = view.findViewById(R.id.intro_layout);
+        this.versionInfoLayout = view.findViewById(R.id.layout_version_info);
         this.updateIntroLayout.setOnClickListener(this);
         this.introClickLayout.setOnClickListener(this);
-        this.introHintText = (TextView) view.findViewById(R.id.tv_app_intro_hint);
-        this.updateArrow = (ImageView) view.findViewById(R.id.ns_update_arrow);
-        this.introArrow = (ImageView) view.findViewById(R.id.ns_arrow);
-        this.updateIntroText = (LetterColorTextView) view.findViewById(R.id.tv_update_intro_detail);
-        this.updateIntroHintText = (TextView) view.findViewById(R.id.tv_app_update_intro_hint);
-        this.introText = (LetterColorTextView) view.findViewById(R.id.tv_intro_detail);
-        this.tabTitleText = (TextView) view.findViewById(R.id.tab_title);
-        this.pushTimeText = (TextView) view.findViewById(R.id.tv_app_push_time);
-        this.versionNameText = (TextView) view.findViewById(R.id.tv_app_version_name);
-        this.permissionText = (TextView) view.findViewById(R.id.tv_app_permission);
+        this.introHintText = view.findViewById(R.id.tv_app_intro_hint);
+        this.updateArrow = view.findViewById(R.id.ns_update_arrow);
+        this.introArrow = view.findViewById(R.id.ns_arrow);
+        this.updateIntroText = view.findViewById(R.id.tv_update_intro_detail);
+        this.updateIntroHintText = view.findViewById(R.id.tv_app_update_intro_hint);
+        this.introText = view.findViewById(R.id.tv_intro_detail);
+        this.tabTitleText = view.findViewById(R.id.tab_title);
+        this.pushTimeText = view.findViewById(R.id.tv_app_push_time);
+        this.versionNameText = view.findViewById(R.id.tv_app_version_name);
+        this.permissionText = view.findViewById(R.id.tv_app_permission);
         this.permissionText.setOnClickListener(this);
-        this.privacyText = (TextView) view.findViewById(R.id.tv_privacy_policy);
+        this.privacyText = view.findViewById(R.id.tv_privacy_policy);
         this.privacyText.setOnClickListener(this);
-        this.versionIdText = (TextView) view.findViewById(R.id.version_id);
-        this.reportText = (TextView) view.findViewById(R.id.tv_report);
+        this.versionIdText = view.findViewById(R.id.version_id);
+        this.reportText = view.findViewById(R.id.tv_report);
         this.reportText.setOnClickListener(this);
-        this.developerNameText = (TextView) view.findViewById(R.id.tv_developer_name);
-        this.sourceText = (TextView) view.findViewById(R.id.tv_source);
+        this.developerNameText = view.findViewById(R.id.tv_developer_name);
+        this.sourceText = view.findViewById(R.id.tv_source);
         this.summaryLayout = view.findViewById(R.id.summary_layout);
-        this.summaryHintText = (TextView) view.findViewById(R.id.tv_app_summary_hint);
-        this.summaryText = (TextView) view.findViewById(R.id.tv_summary);
-        this.summaryIcon = (ImageView) view.findViewById(R.id.iv_summary_icon);
-        this.abstractHintText = (TextView) view.findViewById(R.id.tv_abstract_hint);
-        this.abstractText = (TextView) view.findViewById(R.id.tv_abstract);
+        this.summaryHintText = view.findViewById(R.id.tv_app_summary_hint);
+        this.summaryText = view.findViewById(R.id.tv_summary);
+        this.summaryIcon = view.findViewById(R.id.iv_summary_icon);
+        this.abstractHintText = view.findViewById(R.id.tv_abstract_hint);
+        this.abstractText = view.findViewById(R.id.tv_abstract);
 
-        this.commentButton = (Button) view.findViewById(R.id.comment_btn);
+        this.commentButton = view.findViewById(R.id.comment_btn);
         this.commentButton.setOnClickListener(this);
-        this.commentsText = (TextView) view.findViewById(R.id.view_comments_tv);
+        this.commentsText = view.findViewById(R.id.view_comments_tv);
         this.commentsText.setOnClickListener(this);
         this.commentDivider = view.findViewById(R.id.line_layout_comment);
         this.permissionDivider = view.findViewById(R.id.line_app_permission);

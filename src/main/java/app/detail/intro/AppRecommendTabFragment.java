@@ -196,8 +196,8 @@ public class AppRecommendTabFragment extends BaseAppDetailFragment<AppRecommendP
     }
 
     private void bindViews(View v) {
-        rootLayout = (FrameLayout) v.findViewById(R.id.root_view);
-        emptyView = (EmptyViewLayout) v.findViewById(R.id.empty);
+        rootLayout = v.findViewById(R.id.root_view);
+        emptyView = v.findViewById(R.id.empty);
         emptyView.setLoadingBackground(0);
         // Retry shows loading and requests all three lists again.
         emptyView.setRetryListener(new View.OnClickListener() {
@@ -211,20 +211,20 @@ public class AppRecommendTabFragment extends BaseAppDetailFragment<AppRecommendP
         // Sections reuse ids such as app_list, so each lookup is scoped to its own section layout
         // rather than the root.
         relateLayout = v.findViewById(R.id.layout_relate_recommend);
-        relateMoreView = (TextView) relateLayout.findViewById(R.id.tv_more_relate);
-        relateTitle = (TextView) relateLayout.findViewById(R.id.tv_relate_recommend);
+        relateMoreView = relateLayout.findViewById(R.id.tv_more_relate);
+        relateTitle = relateLayout.findViewById(R.id.tv_relate_recommend);
         relateGrid = (MyGridView) relateLayout.findViewById(R.id.app_list);
 
         installAgainDivider = v.findViewById(R.id.line_id_install_again);
         installAgainLayout = v.findViewById(R.id.layout_install_again);
-        installAgainMoreView = (TextView) installAgainLayout.findViewById(R.id.tv_title_more);
-        installAgainTitle = (TextView) installAgainLayout.findViewById(R.id.tv_title);
-        installAgainGrid = (MyGridView) installAgainLayout.findViewById(R.id.app_list);
+        installAgainMoreView = installAgainLayout.findViewById(R.id.tv_title_more);
+        installAgainTitle = installAgainLayout.findViewById(R.id.tv_title);
+        installAgainGrid = installAgainLayout.findViewById(R.id.app_list);
 
         sameDeveloperLayout = v.findViewById(R.id.layout_same_developer);
         sameDeveloperDivider = v.findViewById(R.id.line_id);
-        sameDeveloperMoreView = (TextView) sameDeveloperLayout.findViewById(R.id.tv_more_developer);
-        sameDeveloperTitleView = (TextView) sameDeveloperLayout.findViewById(R.id.tv_relate_developer);
+        sameDeveloperMoreView = sameDeveloperLayout.findViewById(R.id.tv_more_developer);
+        sameDeveloperTitleView = sameDeveloperLayout.findViewById(R.id.tv_relate_developer);
         sameDeveloperGrid = (MyGridView) sameDeveloperLayout.findViewById(R.id.app_list_developer);
         // Each grid tags the opened detail page with its own HookSource, keeping the origin of the
         // click apart per section.

@@ -138,8 +138,8 @@ public class CommentListFragment extends BaseAppDetailFragment<SwitchSettingsVie
         // Must run before the adapter is built below, which takes hasAdBackground as its starting
         // theme.
         loadHasAdBackgroundArguments();
-        recycler = (PullRecycler) v.findViewById(R.id.pullRecycler);
-        emptyView = (EmptyViewLayout) v.findViewById(R.id.empty);
+        recycler = v.findViewById(R.id.pullRecycler);
+        emptyView = v.findViewById(R.id.empty);
         emptyView.setLoadingBackground(0);
         emptyView.setRetryListener(new View.OnClickListener() {
             @Override
