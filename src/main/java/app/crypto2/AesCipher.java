@@ -15,7 +15,7 @@ public class AesCipher {
     public AesCipher() {
     }
 
-    protected byte[] encryptBytes(byte[] key, byte[] iv, byte[] enc)
+    protected byte[] encryptBytes(byte[] key, byte[] iv, byte[] plain)
             throws NoSuchAlgorithmException, NoSuchPaddingException,
                    InvalidKeyException, InvalidAlgorithmParameterException,
                    IllegalBlockSizeException, BadPaddingException {
@@ -28,17 +28,17 @@ public class AesCipher {
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivSpec);
         // PKCS5 padding rounds up to the next 16-byte multiple and always adds at least one byte:
         // 20 bytes give 32, and 16 bytes also give 32.
-        return cipher.doFinal(enc);
+        return cipher.doFinal(plain);
     }
 
-    public String encrypt(String key, String iv, String enc)
+    public String encrypt(String key, String iv, String plain)
             throws InvalidKeyException, NoSuchAlgorithmException,
                    NoSuchPaddingException, InvalidAlgorithmParameterException,
                    IllegalBlockSizeException, BadPaddingException {
         // getBytes uses the default charset, so key and IV lengths count encoded bytes, not
         // characters. Hex doubles the length: 32 bytes become 64 characters.
         return HexUtils.toHex(encryptBytes(key.getBytes(),
-                iv.getBytes(), enc.getBytes()));
+                iv.getBytes(), plain.getBytes()));
     }
 
     protected byte[] decryptBytes(byte[] key, byte[] iv, byte[] enc)
@@ -55,11 +55,11 @@ public class AesCipher {
         return cipher.doFinal(enc);
     }
 
-    public String decrypt(String key, String iv, String enc)
+    public String decrypt(String key, String iv, String cipherHex)
             throws InvalidKeyException, NoSuchAlgorithmException,
                    NoSuchPaddingException, InvalidAlgorithmParameterException,
                    IllegalBlockSizeException, BadPaddingException {
         return new String(decryptBytes(key.getBytes(),
-                iv.getBytes(), HexUtils.fromHex(enc)));
+                iv.getBytes(), HexUtils.fromHex(cipherHex)));
     }
 }

@@ -7,14 +7,14 @@ public abstract class HexUtils {
         if (data == null) {
             return null;
         }
-        StringBuilder r = new StringBuilder(data.length * 2);
+        StringBuilder hex = new StringBuilder(data.length * 2);
         for (byte b : data) {
             // Masking before shifting keeps the high nibble in 0 to 15 even for negative bytes.
             // 0xAB gives "a", then "b".
-            r.append(hexDigits[(b & 240) >> 4]);
-            r.append(hexDigits[b & 15]);
+            hex.append(hexDigits[(b & 240) >> 4]);
+            hex.append(hexDigits[b & 15]);
         }
-        return r.toString();
+        return hex.toString();
     }
 
     public static byte[] fromHex(String hexChars) {
