@@ -103,8 +103,7 @@ public abstract class BaseCipher {
         CipherPadding real = this.padding == CipherPadding.PKCS5Padding ? CipherPadding.PKCS5Padding : CipherPadding.NoPadding;
         String transform = algo.name() + "/" + mode.name() + "/" + real.name();
         try {
-            Cipher cipher = Cipher.getInstance(transform);
-            return cipher;
+            return Cipher.getInstance(transform);
         } catch (NoSuchAlgorithmException e) {
             throw new CryptoException(e);
         } catch (NoSuchPaddingException e) {
