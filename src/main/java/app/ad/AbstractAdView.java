@@ -258,7 +258,7 @@ public abstract class AbstractAdView implements AdListener {
         if (adView == null) {
             return;
         }
-        if (!isScreenOn2()) {
+        if (!isScreenOn()) {
             return;
         }
         // Polls on the main thread, first immediately and then every 500 ms. With clickable still
@@ -420,7 +420,7 @@ public abstract class AbstractAdView implements AdListener {
         }
     }
 
-    public boolean isScreenOn2() {
+    public boolean isScreenOn() {
         if (((PowerManager) contextRef.get().getSystemService(Context.POWER_SERVICE)).isScreenOn()) {
             return true;
         }
