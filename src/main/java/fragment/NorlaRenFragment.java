@@ -441,7 +441,7 @@ public class NorlaRenFragment extends BaseFragment<SvipPayStatusView> implements
                 adapter.refreshData();
                 isRefreshing = false;
                 refreshLayout.onRefreshComplete();
-                if (adapter.isEmpty2()) {
+                if (adapter.isEmpty()) {
                     // The empty view uses state 3 here and in onLoadNoData, 1 with the message on
                     // error, and 2 without network.
                     emptyView.setState(3);
@@ -485,7 +485,7 @@ public class NorlaRenFragment extends BaseFragment<SvipPayStatusView> implements
                 adapter.refreshData();
                 isRefreshing = false;
                 refreshLayout.onRefreshComplete();
-                if (adapter.isEmpty2()) {
+                if (adapter.isEmpty()) {
                     emptyView.setState(1);
                     emptyView.setErrorText(message);
                     emptyView.setVisibility(View.VISIBLE);
@@ -506,7 +506,7 @@ public class NorlaRenFragment extends BaseFragment<SvipPayStatusView> implements
                 adapter.refreshData();
                 isRefreshing = false;
                 refreshLayout.onRefreshComplete();
-                if (adapter.isEmpty2()) {
+                if (adapter.isEmpty()) {
                     emptyView.setState(2);
                     emptyView.setVisibility(View.VISIBLE);
                 }
@@ -526,7 +526,7 @@ public class NorlaRenFragment extends BaseFragment<SvipPayStatusView> implements
                 adapter.refreshData();
                 isRefreshing = false;
                 refreshLayout.onRefreshComplete();
-                if (adapter.isEmpty2()) {
+                if (adapter.isEmpty()) {
                     emptyView.setState(3);
                     emptyView.setVisibility(View.VISIBLE);
                 }

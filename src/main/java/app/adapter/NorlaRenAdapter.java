@@ -199,7 +199,7 @@ public class NorlaRenAdapter extends LoadMoreAdapter {
     @Override
     public int getItemViewType(int position) {
         AppLogger.infoFormatted(TAG, "getItemViewType size:" + items.size() + ",position:" + position);
-        if (isEmpty2()) {
+        if (isEmpty()) {
             return 0;
         } else if (items.get(position) instanceof ZoneBannerGroup) {
             return ((ZoneBannerGroup) items.get(position)).getScene();
@@ -1028,7 +1028,7 @@ public class NorlaRenAdapter extends LoadMoreAdapter {
         return position;
     }
 
-    public boolean isEmpty2() {
+    public boolean isEmpty() {
         return this.items == null || this.items.isEmpty();
     }
 }
