@@ -98,9 +98,8 @@ public class AccountManager {
         if(callback == null){
             throwParamError();
         }
-        // -9 is reported when the feature flag is off, and -8 when the SDK rejects the request. On
-        // success the method returns, and the SDK delivers the result.
-        int exceptionCode = -9;
+        // On success the method returns, and the SDK delivers the result.
+        int exceptionCode = ResultCodes.FEATURE_DISABLED;
         // Login is gated by the AIDL flag. Token, info and state use the legacy flag, and detail
         // uses isAccountSupported.
         if(aidlAccountEnabled){
@@ -108,7 +107,7 @@ public class AccountManager {
             if(!sdk.requestFailed(request)){
                 return;
             }
-            exceptionCode = -8;
+            exceptionCode = ResultCodes.REQUEST_FAILED;
         }
 
         // Only the message is passed here. The info, detail and state methods also pass the
@@ -124,13 +123,13 @@ public class AccountManager {
         if(callback ==  null){
             throwParamError();
         }
-        int exceptionCode = -9;
+        int exceptionCode = ResultCodes.FEATURE_DISABLED;
         if(isLegacyAccountEnabled()){
             TokenRequest request = new TokenRequest(packageName,callback);
             if(!sdk.requestFailed(request)){
                 return;
             }
-            exceptionCode = -8;
+            exceptionCode = ResultCodes.REQUEST_FAILED;
 
         }
         callback.onError(ResultCodes.messageOf(exceptionCode));
@@ -145,13 +144,13 @@ public class AccountManager {
         if(callback == null){
             throwParamError();
         }
-        int exceptionCode = -9;
+        int exceptionCode = ResultCodes.FEATURE_DISABLED;
         if(isLegacyAccountEnabled()){
             AccountInfoCallback accountInfoCallback = new AccountInfoCallback(callback);
             if(!sdk.requestFailed(accountInfoCallback)){
                 return;
             }
-            exceptionCode = -8;
+            exceptionCode = ResultCodes.REQUEST_FAILED;
         }
 
         callback.onException(exceptionCode,ResultCodes.messageOf(exceptionCode));
@@ -166,14 +165,14 @@ public class AccountManager {
         if(callback == null){
             throwParamError();
         }
-        int exceptionCode = -9;
+        int exceptionCode = ResultCodes.FEATURE_DISABLED;
         // Checked live through DeviceUtil on each call rather than from a cached flag.
         if(isAccountSupported()){
             AccountDetailCallback accountInfoCallback = new AccountDetailCallback(callback);
             if(!sdk.requestFailed(accountInfoCallback)){
                 return;
             }
-            exceptionCode = -8;
+            exceptionCode = ResultCodes.REQUEST_FAILED;
         }
 
         callback.onException(exceptionCode,ResultCodes.messageOf(exceptionCode));
@@ -188,13 +187,13 @@ public class AccountManager {
         if(callback == null){
             throwParamError();
         }
-        int exceptionCode = -9;
+        int exceptionCode = ResultCodes.FEATURE_DISABLED;
         if(isLegacyAccountEnabled()){
             AccountInfoListenerCallback accountInfoCallback = new AccountInfoListenerCallback(callback);
             if(!sdk.requestFailed(accountInfoCallback)){
                 return;
             }
-            exceptionCode = -8;
+            exceptionCode = ResultCodes.REQUEST_FAILED;
         }
 
         callback.onException(exceptionCode,ResultCodes.messageOf(exceptionCode));
@@ -209,13 +208,13 @@ public class AccountManager {
         if(callback == null){
             throwParamError();
         }
-        int exceptionCode = -9;
+        int exceptionCode = ResultCodes.FEATURE_DISABLED;
         if(isLegacyAccountEnabled()){
             AccountStateCallback accountStateCallback = new AccountStateCallback(callback);
             if(!sdk.requestFailed(accountStateCallback)){
                 return;
             }
-            exceptionCode = -8;
+            exceptionCode = ResultCodes.REQUEST_FAILED;
         }
 
         callback.onException(exceptionCode,ResultCodes.messageOf(exceptionCode));
@@ -273,7 +272,7 @@ public class AccountManager {
         }catch (ActivityNotFoundException e){
             e.printStackTrace();
             if(AccountLogger.enabled){
-                AccountLogger.log(ResultCodes.messageOf(-7));
+                AccountLogger.log(ResultCodes.messageOf(ResultCodes.ACCOUNT_PAGE_NOT_FOUND));
             }
         }
     }
@@ -305,7 +304,7 @@ public class AccountManager {
         }catch (ActivityNotFoundException e){
             e.printStackTrace();
             if(AccountLogger.enabled){
-                AccountLogger.log(ResultCodes.messageOf(-7));
+                AccountLogger.log(ResultCodes.messageOf(ResultCodes.ACCOUNT_PAGE_NOT_FOUND));
             }
         }
     }
@@ -341,7 +340,7 @@ public class AccountManager {
         }catch (ActivityNotFoundException e){
             e.printStackTrace();
             if(AccountLogger.enabled){
-                AccountLogger.log(ResultCodes.messageOf(-7));
+                AccountLogger.log(ResultCodes.messageOf(ResultCodes.ACCOUNT_PAGE_NOT_FOUND));
             }
         }
     }
@@ -360,7 +359,7 @@ public class AccountManager {
             activity.startActivityForResult(intent, enterCode);
         }catch(android.content.ActivityNotFoundException e){
             if(AccountLogger.enabled){
-                AccountLogger.log(ResultCodes.messageOf(-7));
+                AccountLogger.log(ResultCodes.messageOf(ResultCodes.ACCOUNT_PAGE_NOT_FOUND));
             }
         }
     }
@@ -391,7 +390,7 @@ public class AccountManager {
             activity.startActivityForResult(intent, 10001);
         } catch (ActivityNotFoundException e) {
             if (AccountLogger.enabled) {
-                AccountLogger.log(ResultCodes.messageOf(-7));
+                AccountLogger.log(ResultCodes.messageOf(ResultCodes.ACCOUNT_PAGE_NOT_FOUND));
             }
         }
     }
