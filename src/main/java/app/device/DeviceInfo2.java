@@ -133,7 +133,7 @@ public class DeviceInfo2 {
     }
 
     public static String getVersionName() {
-        PackageInfo packageInfo = getPackageInfo2();
+        PackageInfo packageInfo = getPackageInfo();
         if (packageInfo == null) {
             return "nul";
         }
@@ -141,7 +141,7 @@ public class DeviceInfo2 {
     }
 
     public static int getVersionCode() {
-        PackageInfo packageInfo = getPackageInfo2();
+        PackageInfo packageInfo = getPackageInfo();
         if (packageInfo == null) {
             return 0;
         }
@@ -151,7 +151,7 @@ public class DeviceInfo2 {
     /**
      * Returns null on any failure, and callers then fall back to "nul" or 0.
      */
-    private static PackageInfo getPackageInfo2() {
+    private static PackageInfo getPackageInfo() {
         PackageInfo packageInfo = null;
         try {
             packageInfo = SdkUtils.getAppContext()

@@ -357,7 +357,7 @@ public class AppRecommendTabFragment extends BaseAppDetailFragment<AppRecommendP
      * onDataReady reports again. Install-again and related are located by softId, same developer
      * by sameDeveloperId.
      */
-    private void setViewData2() {
+    private void setViewData() {
         // Set first, so later visibility changes call refreshData instead of reloading.
         initialDataLoaded = true;
         if (installAgainAdapter == null) {
@@ -445,7 +445,7 @@ public class AppRecommendTabFragment extends BaseAppDetailFragment<AppRecommendP
         sameDeveloperId = developerId;
         hasSameDeveloperMore = sameDeveloperHasMore;
 
-        setViewData2();
+        setViewData();
     }
 
     public void openAppDetail(Context context, AppInfoBean appInfo, Hook hook) {
