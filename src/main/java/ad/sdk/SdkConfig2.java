@@ -741,7 +741,7 @@ public class SdkConfig2
     {
         if (TextUtils.isEmpty(mac))
         {
-            mac = DeviceInfo.getMacAddress3();
+            mac = DeviceInfo.getMacAddress();
         }
         return mac;
     }

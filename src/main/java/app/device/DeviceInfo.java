@@ -150,11 +150,11 @@ public class DeviceInfo {
     }
 
     public static String getWlanMacAddress() {
-        return getMacAddress3();
+        return getMacAddress();
     }
 
     /** The Wi-Fi interface's hardware address as "aa:bb:..", empty when it cannot be read. */
-    public static String getMacAddress3() {
+    public static String getMacAddress() {
         try {
             for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 if (!"wlan0".equalsIgnoreCase(nif.getName())) {

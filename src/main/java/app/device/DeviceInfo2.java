@@ -330,7 +330,7 @@ public class DeviceInfo2 {
 
     public static String getEncryptedId() {
         String encryptedId = "";
-        String macAddress = DeviceInfo.getMacAddress3();
+        String macAddress = DeviceInfo.getMacAddress();
         if (!TextUtils.isEmpty(macAddress)) {
             encryptedId = encryptChannelId(macAddress);
         }
