@@ -156,7 +156,7 @@ public class DeviceInfo2 {
         try {
             packageInfo = SdkUtils.getAppContext()
                     .getPackageManager().getPackageInfo(
-                            SdkUtils.getAppContext().getPackageName(), 16384);
+                            SdkUtils.getAppContext().getPackageName(), PackageManager.GET_CONFIGURATIONS);
         } catch (Exception e) {
             Logger.warn("AppVersionInfo 获取失败");
             Logger.warnThrowable(e);
