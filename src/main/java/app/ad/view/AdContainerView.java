@@ -748,7 +748,7 @@ public class AdContainerView extends FrameLayout implements AdRenderer {
                 } else {
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     parent.addView(imageView, 0,
-                        new FrameLayout.LayoutParams(-1, -1));
+                        new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 }
             }
             byte[] data = ad.imageData;
@@ -771,7 +771,7 @@ public class AdContainerView extends FrameLayout implements AdRenderer {
             if (textLayout == null) {
                 textLayout = new TextImageLayout(getContext());
                 parent.addView(textLayout, 0,
-                    new FrameLayout.LayoutParams(-1, -1));
+                    new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             }
             result = textLayout.bindData(ad.appInfo);
         } else if (ad.connectTimeoutSeconds == 6) {
@@ -779,7 +779,7 @@ public class AdContainerView extends FrameLayout implements AdRenderer {
                 Logger.debug("customVideoView is null");
                 videoView = new CustomVideoView(getContext());
                 parent.addView(videoView, 0,
-                    new FrameLayout.LayoutParams(-1, -1));
+                    new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             }
             if (!TextUtils.isEmpty(ad.mediaUrl)) {
                 final File file = new File(ad.mediaUrl);

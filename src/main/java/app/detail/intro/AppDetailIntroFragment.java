@@ -487,9 +487,9 @@ public class AppDetailIntroFragment extends BaseAppDetailFragment<AppDetailPrese
             versionIdText.setTextColor(Color.WHITE);
             tabTitleText.setTextColor(Color.WHITE);
             sameDeveloperTitle.setTextColor(Color.WHITE);
-            labelDivider.setBackgroundColor(0);
-            sameDeveloperDivider.setBackgroundColor(0);
-            giftSectionDivider.setBackgroundColor(0);
+            labelDivider.setBackgroundColor(Color.TRANSPARENT);
+            sameDeveloperDivider.setBackgroundColor(Color.TRANSPARENT);
+            giftSectionDivider.setBackgroundColor(Color.TRANSPARENT);
         } else {
             descColor = getResources().getColor(R.color.color_main);
             hintTextColor = getResources().getColor(R.color.color_293156_56);
