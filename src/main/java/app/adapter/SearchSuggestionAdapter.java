@@ -67,26 +67,26 @@ public class SearchSuggestionAdapter extends BaseAdapter {
             }
         }
         TextView view = (TextView) ViewFinder.get(localView, R.id.content);
-        Spanned str;
-        String strString = items.get(position);
+        Spanned spanned;
+        String suggestionHtml = items.get(position);
 
         // Suggestions may contain HTML markup. The keyword is matched against the rendered plain
         // text, so tags around it neither block nor fake a match.
-        str = Html.fromHtml(strString);
-        String strHtml = (str == null) ? "" : str.toString();
+        spanned = Html.fromHtml(suggestionHtml);
+        String plainText = (spanned == null) ? "" : spanned.toString();
         // Empty text, a null keyword or no match leaves the row unstyled.
-        if (strHtml.length() > 0 && mCurKeyword != null && strHtml.contains(mCurKeyword)) {
-            SpannableString spannableString = new SpannableString(strHtml);
+        if (plainText.length() > 0 && mCurKeyword != null && plainText.contains(mCurKeyword)) {
+            SpannableString spannableString = new SpannableString(plainText);
             ForegroundColorSpan span = new ForegroundColorSpan(
                     AppContext.resolveColor(R.color.color_check_in_reminder_switch));
             // Only the first occurrence is colored. For "abcab" with keyword "ab", characters 0 to
             // 2 get the span.
-            int start = strHtml.indexOf(mCurKeyword);
+            int start = plainText.indexOf(mCurKeyword);
             spannableString.setSpan(span, start, start + mCurKeyword.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             view.setText(spannableString);
         } else {
-            view.setText(strHtml);
+            view.setText(plainText);
         }
         return localView;
     }
