@@ -75,14 +75,14 @@ public class AppScoreAdapter extends BaseListAdapter<ModelItem> {
             }
         }
 
-        ImageView icon = (ImageView) ViewFinder.get(localView, R.id.iv_app_list_icon);
-        TextView name = (TextView) ViewFinder.get(localView, R.id.tv_app_list_name);
-        TextView score = (TextView) ViewFinder.get(localView, R.id.tv_score);
-        TextView downloadCount = (TextView) ViewFinder.get(localView, R.id.tv_app_list_download_number);
-        TextView size = (TextView) ViewFinder.get(localView, R.id.tv_app_list_size);
+        ImageView icon = ViewFinder.get(localView, R.id.iv_app_list_icon);
+        TextView name = ViewFinder.get(localView, R.id.tv_app_list_name);
+        TextView score = ViewFinder.get(localView, R.id.tv_score);
+        TextView downloadCount = ViewFinder.get(localView, R.id.tv_app_list_download_number);
+        TextView size = ViewFinder.get(localView, R.id.tv_app_list_size);
         HorizontalProgressInstallButton button = (HorizontalProgressInstallButton) ViewFinder
                 .get(localView, R.id.btn_app_list_install);
-        ImageBadger badger = (ImageBadger) ViewFinder.get(localView, R.id.image_badger);
+        ImageBadger badger = ViewFinder.get(localView, R.id.image_badger);
 
         AppInfoBean info = item.getOwner().getAppInfo();
 

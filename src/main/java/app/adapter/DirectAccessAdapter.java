@@ -95,10 +95,10 @@ public class DirectAccessAdapter extends BaseListAdapter<AppItem> {
 
         final AppItem item = getItem(position);
 
-        ImageView icon = (ImageView) ViewFinder.get(localView, R.id.iv_app_list_icon);
-        TextView name = (TextView) ViewFinder.get(localView, R.id.tv_app_list_name);
-        TextView introText = (TextView) ViewFinder.get(localView, R.id.tv_app_list_intro);
-        Button button = (Button) ViewFinder.get(localView, R.id.btn_fast_open);
+        ImageView icon = ViewFinder.get(localView, R.id.iv_app_list_icon);
+        TextView name = ViewFinder.get(localView, R.id.tv_app_list_name);
+        TextView introText = ViewFinder.get(localView, R.id.tv_app_list_intro);
+        Button button = ViewFinder.get(localView, R.id.btn_fast_open);
         int colorID;
         if (tagInfo != null && !TextUtils.isEmpty(tagInfo.getTextColor())) {
             // Because the drawable is shared, setting the stroke here changes it for every button

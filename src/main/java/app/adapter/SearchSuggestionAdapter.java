@@ -66,7 +66,7 @@ public class SearchSuggestionAdapter extends BaseAdapter {
                 localView = inflater.inflate(R.layout.item_real_time_search, parent, false);
             }
         }
-        TextView view = (TextView) ViewFinder.get(localView, R.id.content);
+        TextView view = ViewFinder.get(localView, R.id.content);
         Spanned spanned;
         String suggestionHtml = items.get(position);
 
