@@ -55,8 +55,7 @@ public class StickyAppListAdapter extends BaseStickyAdapter<String, CollectApp> 
             headerView.setBackgroundColor(context.getResources().getColor(R.color.window_background_gray));
         }
         TextView header = headerView.findViewById(R.id.header_tv);
-        String s = getSection(position);
-        header.setText(s);
+        header.setText(getSection(position));
         return headerView;
     }
 
