@@ -263,21 +263,21 @@ public class AppListAdapter3 extends BaseAdapter implements ClickListenerCallbac
         if (appInfo.getVersionInfo() != null)
         {
             int id = appInfo.getId();
-            int spk = appInfo.getVersionInfo().hashCode();
+            int flagKey = appInfo.getVersionInfo().hashCode();
             boolean compact = InstanceProvider.getInstance().isCompact();
             // A flag explicitly stored as false, which onClick does, means "show the prompt". A
             // true or missing flag hides it. Showing stores true, so the next bind deletes the
             // flag and hides the prompt again.
-            if (compact && !searchShownFlags.get(spk, true))
+            if (compact && !searchShownFlags.get(flagKey, true))
             {
-                searchShownFlags.put(spk, true);
+                searchShownFlags.put(flagKey, true);
                 installAgainView.showInstallAgain(id, false, "search");
                 installAgainView.setAppName(notHighlightText);
                 installAgainView.setVisibility(View.VISIBLE);
             }
             else
             {
-                searchShownFlags.delete(spk);
+                searchShownFlags.delete(flagKey);
                 installAgainView.setVisibility(View.GONE);
             }
         }
@@ -380,15 +380,15 @@ public class AppListAdapter3 extends BaseAdapter implements ClickListenerCallbac
         {
             if (versionBean != null)
             {
-                int spk = versionBean.hashCode();
+                int flagKey = versionBean.hashCode();
 
                 // A true flag means the prompt was shown in the last bind and has not been cleared
                 // yet, so the click is ignored.
-                if (searchShownFlags.get(spk, false))
+                if (searchShownFlags.get(flagKey, false))
                 {
                     return;
                 }
-                searchShownFlags.put(spk, false);
+                searchShownFlags.put(flagKey, false);
                 if (listener != null)
                 {
                     listener.onClick(status, versionBean);

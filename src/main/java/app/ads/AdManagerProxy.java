@@ -331,8 +331,8 @@ public class AdManagerProxy {
                     try {
                         // A null or unparsable pageJson leaves isFromAppDetail false, so it is
                         // treated as coming from another page.
-                        JSONObject o = new JSONObject(pageJson);
-                        isFromAppDetail = TextUtils.equals("AppDetail", o.optString("pageType"));
+                        JSONObject page = new JSONObject(pageJson);
+                        isFromAppDetail = TextUtils.equals("AppDetail", page.optString("pageType"));
                         AppLogger.infoFormatted("AdManagerProxy", "startController fromAppDetail = %s ", isFromAppDetail ? "fromAppDetail" : "fromOtherPage");
                     } catch (Exception e) {
                     }

@@ -103,9 +103,9 @@ public class CategoryAdapter extends BaseAdapter {
         // Every entry of getItems3 must be a CollectApp for this cast. The stat params are written
         // again on each bind, before the grid gets the items.
         for (int index = 0; index < model.getItems3().size(); index++) {
-            CollectApp c = (CollectApp) model.getItems3().get(index);
-            c.putStatParam("appParentType", "TAB_Category");
-            c.updateStatParams();
+            CollectApp app = (CollectApp) model.getItems3().get(index);
+            app.putStatParam("appParentType", "TAB_Category");
+            app.updateStatParams();
         }
         adapter.setData(model.getItems3());
         gridView.setAdapter(adapter, 3, 10);
