@@ -100,10 +100,10 @@ public class CategoryAdapter extends BaseAdapter {
 
         // Each bind makes a new grid adapter, so no grid state carries over between rows.
         AppGridAdapter adapter = new AppGridAdapter(context, hook);
-        // Every entry of getItems3 must be a CollectApp for this cast. The stat params are written
+        // Every entry of getItems3 must be a CollectApp. The stat params are written
         // again on each bind, before the grid gets the items.
         for (int index = 0; index < model.getItems3().size(); index++) {
-            CollectApp app = (CollectApp) model.getItems3().get(index);
+            CollectApp app = model.getItems3().get(index);
             app.putStatParam("appParentType", "TAB_Category");
             app.updateStatParams();
         }

@@ -180,7 +180,7 @@ public class AppRecommendTabFragment extends BaseAppDetailFragment<AppRecommendP
         bindViews(v);
         // Relies on the arguments set by newInstance; a missing int key reads as 0.
         presenter = new AppRecommendPresenter(this, getArguments().getInt("softId"), getArguments().getString("softName"), getArguments().getString("developerName"), getArguments().getInt("developerId"));
-        ((AppRecommendPresenter) presenter).init();
+        presenter.init();
         // Replays a visibility-triggered load that arrived while there was no view.
         if (pendingRefresh) {
             loadAllData();
@@ -204,7 +204,7 @@ public class AppRecommendTabFragment extends BaseAppDetailFragment<AppRecommendP
             @Override
             public void onClick(View v) {
                 MethodInfo.onClickEventEnter(v, AppRecommendTabFragment.class);
-                ((AppRecommendPresenter)presenter).getData();
+                presenter.getData();
                 MethodInfo.onClickEventEnd();
             }
         });
