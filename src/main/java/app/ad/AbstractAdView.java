@@ -517,11 +517,11 @@ public abstract class AbstractAdView implements AdListener {
                             Logger.debug("x轴方向的重力加速度" + x +
                                     "；y轴方向的重力加速度" + y +
                                     "；z轴方向的重力加速度" + z);
-                            int medumV = 10;
+                            int shakeThreshold = 10;
                             // A device at rest shows about 9.8 on one axis, which stays under 10,
                             // so only movement triggers. Only the first reading above the limit
                             // counts as a click.
-                            if (Math.abs(x) > medumV || Math.abs(y) > medumV || Math.abs(z) > medumV) {
+                            if (Math.abs(x) > shakeThreshold || Math.abs(y) > shakeThreshold || Math.abs(z) > shakeThreshold) {
                                 if (ad == null || clicked) {
                                     return;
                                 }
@@ -738,10 +738,10 @@ public abstract class AbstractAdView implements AdListener {
                                 Logger.debug("ad move up");
                                 Logger.debug("ad move up mAd.down_y:" + ad.downY);
                                 Logger.debug("ad move up mAd.up_y:" + ad.upY);
-                                int medumV = 300;
+                                int slideThreshold = 300;
                                 // A slide counts only as an upward swipe of more than 300 px, e.g.
                                 // down at 900 and up at 550 gives 350.
-                                if ((ad.downY - ad.upY) > medumV) {
+                                if ((ad.downY - ad.upY) > slideThreshold) {
                                     Logger.debug("ad slide");
                                 } else {
                                     return false;

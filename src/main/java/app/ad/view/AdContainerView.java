@@ -151,7 +151,7 @@ public class AdContainerView extends FrameLayout implements AdRenderer {
 
     @Override
     public RectF drawTextWithShadow(Canvas canvas, String text, int textSize,
-                                    int padding, int shadoaderSize, int gravity, boolean showImage, boolean canClose) {
+                                    int padding, int shadowSize, int gravity, boolean showImage, boolean canClose) {
 
         paint.reset();
         RectF rectBound = new RectF();
@@ -165,11 +165,11 @@ public class AdContainerView extends FrameLayout implements AdRenderer {
         switch (horizontal) {
             case Gravity.LEFT:
                 rectBound.left = padding;
-                rectBound.right = padding + bound.width() + 2 * shadoaderSize;
+                rectBound.right = padding + bound.width() + 2 * shadowSize;
                 break;
             case Gravity.RIGHT:
                 rectBound.right = getMeasuredWidth() - padding;
-                rectBound.left = getMeasuredWidth() - padding - bound.width() - 2 * shadoaderSize;
+                rectBound.left = getMeasuredWidth() - padding - bound.width() - 2 * shadowSize;
                 break;
 
         }
@@ -179,11 +179,11 @@ public class AdContainerView extends FrameLayout implements AdRenderer {
         switch (vertical) {
             case Gravity.TOP:
                 rectBound.top = padding;
-                rectBound.bottom = padding + bound.height() + 2 * shadoaderSize;
+                rectBound.bottom = padding + bound.height() + 2 * shadowSize;
                 break;
             case Gravity.BOTTOM:
                 rectBound.bottom = getHeight() - padding;
-                rectBound.top = getHeight() - padding - bound.height() - 2 * shadoaderSize;
+                rectBound.top = getHeight() - padding - bound.height() - 2 * shadowSize;
                 break;
         }
         // The "×" text never takes the boxed branch. It falls through to the close-button or
@@ -194,7 +194,7 @@ public class AdContainerView extends FrameLayout implements AdRenderer {
             paint.setColor(Color.parseColor("#aaffffff"));
             paint.setStrokeWidth(3);
             paint.setStyle(Paint.Style.FILL);
-            canvas.drawText(text, rectBound.left + shadoaderSize, rectBound.bottom - shadoaderSize - 2, paint);
+            canvas.drawText(text, rectBound.left + shadowSize, rectBound.bottom - shadowSize - 2, paint);
         } else if (canClose) {
                 paint.setColor(Color.parseColor("#33000000"));
                 rectBound.left = padding;
@@ -213,11 +213,11 @@ public class AdContainerView extends FrameLayout implements AdRenderer {
             paint.setColor(Color.parseColor("#66000000"));
             paint.setStrokeWidth(4);
             paint.setStyle(Paint.Style.STROKE);
-            canvas.drawText(text, rectBound.left + shadoaderSize, rectBound.bottom - shadoaderSize - 2, paint);
+            canvas.drawText(text, rectBound.left + shadowSize, rectBound.bottom - shadowSize - 2, paint);
             paint.setColor(Color.parseColor("#aaffffff"));
             paint.setStrokeWidth(3);
             paint.setStyle(Paint.Style.FILL);
-            canvas.drawText(text, rectBound.left + shadoaderSize, rectBound.bottom - shadoaderSize - 2, paint);
+            canvas.drawText(text, rectBound.left + shadowSize, rectBound.bottom - shadowSize - 2, paint);
         }
         return AnimationUtil.expandRect(this, rectBound, scaleByWidth(0.35));
     }
