@@ -90,23 +90,23 @@ public class GiftAdapter extends BaseListAdapter<CollectApp> {
         ImageView icon = ViewFinder.find(view, R.id.iv_app_gift_icon);
         TextView nameText = ViewFinder.find(view, R.id.tv_app_gift_name);
         TextView numText = ViewFinder.find(view, R.id.tv_app_gift_number);
-        TextView giftULL = ViewFinder.find(view, R.id.tv_app_gift_content);
-        LinearLayout conent = ViewFinder.find(view, R.id.content_ll);
+        TextView giftContentText = ViewFinder.find(view, R.id.tv_app_gift_content);
+        LinearLayout contentLayout = ViewFinder.find(view, R.id.content_ll);
 
         CollectApp collectApp = getItem(position);
         AppInfoBean app = collectApp.getAppInfo();
 
         // A new listener on every bind, so a recycled row opens the gift list of the app it
         // currently shows.
-        conent.setOnClickListener(new GiftClickListener(app));
+        contentLayout.setOnClickListener(new GiftClickListener(app));
 
         nameText.setText(app.getAppName());//应用名字
         numText.setText(buildRewardText(app.getGiftCount()));//礼包数量
         // Cleared first because the view may be recycled. Null or empty content leaves the field
         // blank.
-        giftULL.setText("");
+        giftContentText.setText("");
         if (!TextUtils.isEmpty(app.getGiftContent())) {
-            giftULL.setText(Html.fromHtml(app.getGiftContent()));//礼包内容
+            giftContentText.setText(Html.fromHtml(app.getGiftContent()));//礼包内容
         }
         NeoImageLoader.getInstance().displayImageWithOptions(app.getIconUrl(), icon,
                 CommonUtils.getImageOptions());
