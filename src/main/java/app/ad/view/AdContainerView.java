@@ -311,11 +311,11 @@ public class AdContainerView extends FrameLayout implements AdRenderer {
             Logger.debug("start call ImageLoader.getByteArray() ");
             ad.imageData = ImageLoader.getBytes(ad.deepLink, new ProgressListener() {
                 @Override
-                public void onProgress(int length) {
+                public void onProgress(int step) {
                     // Records the time the download reached each progress value from 0 to 7.
                     // Larger values are ignored. The same array is returned by getErrImpTiem.
-                    if (errImpTimes.length > length) {
-                        errImpTimes[length] = System.currentTimeMillis();
+                    if (errImpTimes.length > step) {
+                        errImpTimes[step] = System.currentTimeMillis();
                     }
                 }
             });
@@ -328,9 +328,9 @@ public class AdContainerView extends FrameLayout implements AdRenderer {
             try {
                 appInfo.iconData = ImageLoader.getBytes(appInfo.iconUrl, new ProgressListener() {
                     @Override
-                    public void onProgress(int length) {
-                        if (errImpTimes.length > length) {
-                            errImpTimes[length] = System.currentTimeMillis();
+                    public void onProgress(int step) {
+                        if (errImpTimes.length > step) {
+                            errImpTimes[step] = System.currentTimeMillis();
                         }
 
                     }
@@ -347,9 +347,9 @@ public class AdContainerView extends FrameLayout implements AdRenderer {
                 } else {
                     appInfo.rightImageData = ImageLoader.getBytes(appInfo.rightImageUrl, new ProgressListener() {
                         @Override
-                        public void onProgress(int length) {
-                            if (errImpTimes.length > length) {
-                                errImpTimes[length] = System.currentTimeMillis();
+                        public void onProgress(int step) {
+                            if (errImpTimes.length > step) {
+                                errImpTimes[step] = System.currentTimeMillis();
                             }
 
                         }
