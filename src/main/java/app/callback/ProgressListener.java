@@ -9,7 +9,7 @@ public interface ProgressListener {
 
     void onStart();
 
-    void onProgress(int i);
+    void onProgress(int progress);
 
     void onResult(Bundle bundle);
 }
