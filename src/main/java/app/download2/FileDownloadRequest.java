@@ -35,9 +35,9 @@ class FileDownloadRequest extends HttpRequest {
         // On resume the offset comes from the file length on disk, not the stored counter. A
         // missing file restarts at 0.
         if (0 != downloadInfo.getTotalSize()) {
-            File ffile = new File(downloadInfo.getFilePath());
-            if (ffile.exists()) {
-                downloadInfo.setDownloadedSize(ffile.length());
+            File file = new File(downloadInfo.getFilePath());
+            if (file.exists()) {
+                downloadInfo.setDownloadedSize(file.length());
             } else {
                 downloadInfo.setDownloadedSize(0);
             }

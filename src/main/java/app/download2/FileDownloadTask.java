@@ -128,13 +128,13 @@ public class FileDownloadTask extends BaseHotfixTask {
                 downloadInfo.setTotalSize(contentLength);
             }
 
-            File ffile = new File(downloadInfo.getFilePath());
+            File file = new File(downloadInfo.getFilePath());
             // RandomAccessFile does not truncate, so an old file is deleted to avoid leaving a
             // stale tail past the new end.
             if (0 == downloadInfo.getDownloadedSize()) {
-                if (ffile.exists()) {
+                if (file.exists()) {
 
-                    if (ffile.delete()) {
+                    if (file.delete()) {
                         Logger.printDebug("删除文件成功");
                     } else {
                         Logger.error("删除文件失败");
@@ -144,8 +144,8 @@ public class FileDownloadTask extends BaseHotfixTask {
             notifyStart(downloadInfo);
             downloadInfo.setState(1);
             // "rwd" writes file content through to storage on each write.
-            raf = new RandomAccessFile(ffile, "rwd");
-            int lens = 0;
+            raf = new RandomAccessFile(file, "rwd");
+            int bytesRead = 0;
             inputStream = new BufferedInputStream(response.getInputStream());
             byte[] buffer = new byte[2 * 1024];
 
@@ -155,9 +155,9 @@ public class FileDownloadTask extends BaseHotfixTask {
             long statusChangeTime = 0;
             // The loop also stops when another thread moves the state away from 1, for example to
             // pause.
-            while ((-1 != (lens = inputStream.read(buffer))) && (1 == downloadInfo.getState())) {//循环写文件直到关闭或网络有问题
-                raf.write(buffer, 0, lens);
-                downloadInfo.setDownloadedSize(downloadInfo.getDownloadedSize() + lens);
+            while ((-1 != (bytesRead = inputStream.read(buffer))) && (1 == downloadInfo.getState())) {//循环写文件直到关闭或网络有问题
+                raf.write(buffer, 0, bytesRead);
+                downloadInfo.setDownloadedSize(downloadInfo.getDownloadedSize() + bytesRead);
                 //定时通知进度
                 if (System.currentTimeMillis() - statusChangeTime > 1000) {
                     notifyProgress(downloadInfo);
