@@ -233,20 +233,20 @@ public class AppDetailIntroFragment2 extends BaseAppDetailFragment<AppDetailPres
     }
 
     /**
-     * Inflates one campaign page for index i and appends it. A null list or an out-of-range i
+     * Inflates one campaign page for index and appends it. A null list or an out-of-range index
      * appends nothing. Colors follow hasAdBackground at creation time, so a change of background
      * needs the pages rebuilt.
      */
-    private void addCampaignItem(List<CampaignBean> campaignBeanList, int i) {
+    private void addCampaignItem(List<CampaignBean> campaignBeanList, int index) {
         if (null == campaignBeanList) {
             return;
         }
-        if (i >= campaignBeanList.size()) {
+        if (index >= campaignBeanList.size()) {
             return;
         }
         LayoutInflater inflater = LayoutInflater.from(context);
         View layout = inflater.inflate(R.layout.layout_campaign, null);
-        final CampaignBean campaignBean = campaignBeanList.get(i);
+        final CampaignBean campaignBean = campaignBeanList.get(index);
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
