@@ -47,11 +47,11 @@ public class HotWord {
             EventBus.getDefault().post(keyword, "request_search_app");
             SearchConstants.report(context, SearchMode.SEARCH_HOT_WORD);
         } else {
-            Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse("market://details?id=" + packageName));
-            i.setPackage(AppContext.getInstance().getPackageName());
-            i.putExtra("source", "搜索热词");
-            CommonUtils.startActivitySafely(context, i);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse("market://details?id=" + packageName));
+            intent.setPackage(AppContext.getInstance().getPackageName());
+            intent.putExtra("source", "搜索热词");
+            CommonUtils.startActivitySafely(context, intent);
         }
     }
 }
