@@ -245,13 +245,13 @@ public class AdController implements AdManager {
                 return;
             }
             Uri uri = Uri.parse(ad.sdkVersion);
-            Intent brownserIntent = new Intent(Intent.ACTION_VIEW, uri);
-            brownserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
+            browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             //指定系统的浏览器
             if (DownloadManager.getInstance(contextRef).isAppInstalled("cn.dradaria.browser")) {
-                brownserIntent.setPackage("cn.dradaria.browser");
+                browserIntent.setPackage("cn.dradaria.browser");
             }
-            (contextRef.get() == null ? SdkUtils.getAppContext() : contextRef.get().getApplicationContext()).startActivity(brownserIntent);
+            (contextRef.get() == null ? SdkUtils.getAppContext() : contextRef.get().getApplicationContext()).startActivity(browserIntent);
             reportAdEvent(ad, 1);//上报点击
             reportAdEvent(ad, 6);
         } catch (Exception e) {
@@ -279,15 +279,15 @@ public class AdController implements AdManager {
         SdkUtils.postDelayedToMain(new Runnable() {
             public void run() {
                 try {
-                    Intent brownserIntent = new Intent(Intent.ACTION_VIEW);
-                    brownserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+                    browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // 指定系统的浏览器
                     if (DownloadManager.getInstance(contextRef).isAppInstalled("cn.dradaria.browser")) {
-                        brownserIntent.setPackage("cn.dradaria.browser");
+                        browserIntent.setPackage("cn.dradaria.browser");
                     }
 
-                    brownserIntent.setData(Uri.parse(jumpUrl));
-                    (contextRef.get() == null ? SdkUtils.getAppContext() : contextRef.get().getApplicationContext()).startActivity(brownserIntent);
+                    browserIntent.setData(Uri.parse(jumpUrl));
+                    (contextRef.get() == null ? SdkUtils.getAppContext() : contextRef.get().getApplicationContext()).startActivity(browserIntent);
 
                 } catch (Exception e) {
                     Logger.warn("跳转系统浏览器 失败");
