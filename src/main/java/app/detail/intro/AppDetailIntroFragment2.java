@@ -285,12 +285,12 @@ public class AppDetailIntroFragment2 extends BaseAppDetailFragment<AppDetailPres
         for (int i = 0; i < size; i++) {
             RadioButton button = new RadioButton(getActivity());
             // Dot size and margins are in pixels.
-            RadioGroup.LayoutParams ll = new RadioGroup.LayoutParams(20, 20);
+            RadioGroup.LayoutParams dotParams = new RadioGroup.LayoutParams(20, 20);
             button.setButtonDrawable(null);
             button.setBackgroundResource(R.drawable.ns_nubia_dot_main_gray);
-            ll.setMargins(0, 0, getResources().getDimensionPixelSize(R.dimen.focus_point_space), 0);
+            dotParams.setMargins(0, 0, getResources().getDimensionPixelSize(R.dimen.focus_point_space), 0);
             indicatorButtons.add(button);
-            pageIndicator.addView(button, ll);
+            pageIndicator.addView(button, dotParams);
 		}
         // With fewer than two campaigns the dots are INVISIBLE, which keeps the row's space.
         if (size < 2) {
