@@ -84,8 +84,8 @@ public class AppListAdapter extends BaseAdapter {
     private boolean highlighted;
     private boolean nightMode;
 
-    public void setHighlighted(boolean h) {
-        highlighted = h;
+    public void setHighlighted(boolean highlighted) {
+        this.highlighted = highlighted;
     }
 
     private String colorOverride;
