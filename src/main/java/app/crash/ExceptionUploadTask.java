@@ -34,13 +34,13 @@ class ExceptionUploadTask extends HttpRequest {
 			if (exceptions.isEmpty()) {
 				return null;
 			}
-			JSONStringer jSONStringer = new JSONStringer();
-			jSONStringer.object().key("exception").array();
+			JSONStringer stringer = new JSONStringer();
+			stringer.object().key("exception").array();
 			for (Map.Entry<String, String> entry : exceptions.entrySet()) {
-				jSONStringer.value(new JSONObject(entry.getValue()));
+				stringer.value(new JSONObject(entry.getValue()));
 			}
-			jSONStringer.endArray().endObject();
-			transformedExceptions = jSONStringer.toString();
+			stringer.endArray().endObject();
+			transformedExceptions = stringer.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
