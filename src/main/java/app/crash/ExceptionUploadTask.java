@@ -68,8 +68,7 @@ class ExceptionUploadTask extends HttpRequest {
 		
 		// The crash URL is a format string whose placeholder is filled with "SSP_SDK". The common
 		// query parameters are appended after it.
-		String url = String.format(ServerUrls.getCrashUrl(), "SSP_SDK") + UrlParams.buildQueryString();
-		return url ;
+		return String.format(ServerUrls.getCrashUrl(), "SSP_SDK") + UrlParams.buildQueryString();
 	}
 
 	@Override
