@@ -427,8 +427,8 @@ public abstract class AbstractAdView implements AdListener {
         return false;
     }
 
-    protected boolean isViewVisible(View view, float visual) {
-        return this.adManager.isAdViewVisible(view, visual);
+    protected boolean isViewVisible(View view, float shieldRatioInArea) {
+        return this.adManager.isAdViewVisible(view, shieldRatioInArea);
     }
 
     protected abstract void onClose(int closeType);
