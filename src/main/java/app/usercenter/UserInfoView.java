@@ -27,7 +27,7 @@ public interface UserInfoView {
      *
      * @param headUrl
      */
-    void showUserHead(boolean show, String headUrl);
+    void showUserHead(boolean localFile, String headUrl);
 
     /**
      * 显示用户头像

@@ -2,6 +2,7 @@ package app.sign.ui;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -179,9 +180,8 @@ public class UserCenterFragment extends BaseFragment<DailySignView> implements U
         ((TextView) view.findViewById(R.id.user_center_favorite)).setOnClickListener(this);
         this.guessView = view.findViewById(R.id.user_center_guess);
         this.guessView.setOnClickListener(this);
-        // 8 is View.GONE. The view stays hidden regardless of the flag passed to
-        // onIsShowGuessYouLike.
-        this.guessView.setVisibility(8);
+        // The view stays hidden regardless of the flag passed to onIsShowGuessYouLike.
+        this.guessView.setVisibility(View.GONE);
         ((TextView) view.findViewById(R.id.user_center_setting)).setOnClickListener(this);
         ((TextView) view.findViewById(R.id.user_center_feedback)).setOnClickListener(this);
         ((TextView) view.findViewById(R.id.user_center_check_new_version)).setOnClickListener(this);
@@ -261,33 +261,33 @@ public class UserCenterFragment extends BaseFragment<DailySignView> implements U
         this.vipGradeIcon.setVisibility(View.VISIBLE);
     }
 
-    private void showSvipLogo(SvipStatus svipStatus, final boolean z) {
+    private void showSvipLogo(SvipStatus svipStatus, final boolean fallbackToFlag) {
         // Only values starting with "http" are loaded, which covers both http and https URLs.
         // Other values leave the label as it was.
         if (svipStatus != null && svipStatus.getLogoIcon() != null && !TextUtils.isEmpty(svipStatus.getLogoIcon()) && svipStatus.getLogoIcon().startsWith("http")) {
             try {
                 ImageLoader.getInstance().displayImage(svipStatus.getLogoIcon(), this.svipLabel, new SimpleImageLoadingListener() {
                     @Override
-                    public void onLoadingFailed(String str, View view, FailReason imageLoadFailure) {
-                        super.onLoadingFailed(str, view, imageLoadFailure);
+                    public void onLoadingFailed(String imageUri, View view, FailReason imageLoadFailure) {
+                        super.onLoadingFailed(imageUri, view, imageLoadFailure);
                         AppLogger.errorFormatted(UserCenterFragment.this.TAG, "svip icon load failed");
-                        // z selects the failure fallback: true shows the bundled SVIP flag, false
-                        // hides the label.
-                        if (z) {
+                        // fallbackToFlag selects the failure fallback: true shows the bundled SVIP
+                        // flag, false hides the label.
+                        if (fallbackToFlag) {
                             UserCenterFragment.this.svipLabel.setImageDrawable(UserCenterFragment.this.getResources().getDrawable(R.drawable.svip_flag));
                             return;
                         }
-                        UserCenterFragment.this.svipLabel.setVisibility(8);
+                        UserCenterFragment.this.svipLabel.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void onLoadingComplete(String str, View view, Bitmap bitmap) {
-                        super.onLoadingComplete(str, view, bitmap);
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                        super.onLoadingComplete(imageUri, view, bitmap);
                     }
 
                     @Override
-                    public void onLoadingCancelled(String str, View view) {
-                        super.onLoadingCancelled(str, view);
+                    public void onLoadingCancelled(String imageUri, View view) {
+                        super.onLoadingCancelled(imageUri, view);
                         AppLogger.errorFormatted(UserCenterFragment.this.TAG, "svip icon load canceled");
                     }
                 });
@@ -339,8 +339,8 @@ public class UserCenterFragment extends BaseFragment<DailySignView> implements U
             if (!TextUtils.isEmpty(gradeName)) {
                 ImageLoader.getInstance().displayImage(gradeName, this.vipGradeIcon, new SimpleImageLoadingListener() {
                     @Override
-                    public void onLoadingFailed(String str, View view, FailReason imageLoadFailure) {
-                        super.onLoadingFailed(str, view, imageLoadFailure);
+                    public void onLoadingFailed(String imageUri, View view, FailReason imageLoadFailure) {
+                        super.onLoadingFailed(imageUri, view, imageLoadFailure);
                         AppLogger.infoFormatted(UserCenterFragment.this.TAG, "vip icon load failed");
                         // On this callback, the local grade table is used instead of the remote
                         // icon.
@@ -348,14 +348,14 @@ public class UserCenterFragment extends BaseFragment<DailySignView> implements U
                     }
 
                     @Override
-                    public void onLoadingComplete(String str, View view, Bitmap bitmap) {
-                        super.onLoadingComplete(str, view, bitmap);
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                        super.onLoadingComplete(imageUri, view, bitmap);
                         UserCenterFragment.this.vipGradeIcon.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void onLoadingCancelled(String str, View view) {
-                        super.onLoadingCancelled(str, view);
+                    public void onLoadingCancelled(String imageUri, View view) {
+                        super.onLoadingCancelled(imageUri, view);
                         AppLogger.infoFormatted(UserCenterFragment.this.TAG, "vip icon load canceled");
                         UserCenterFragment.this.showVipGradeIcon(userGradeInfo);
                     }
@@ -392,8 +392,8 @@ public class UserCenterFragment extends BaseFragment<DailySignView> implements U
     }
 
     @Override
-    public void modifyUserHeadFail(String str) {
-        ToastUtils.showText(str, 1);
+    public void modifyUserHeadFail(String msg) {
+        ToastUtils.showText(msg, 1);
     }
 
     @Override
@@ -402,13 +402,13 @@ public class UserCenterFragment extends BaseFragment<DailySignView> implements U
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (this.presenter != null) {
-            ((DailySignView) this.presenter).handleSignActivityResult(getActivity(), i, i2, intent);
+            ((DailySignView) this.presenter).handleSignActivityResult(getActivity(), requestCode, resultCode, data);
             // Every result is passed to the presenter. Request code 30 additionally triggers a
             // user info refresh.
-            if (i == 30) {
+            if (requestCode == 30) {
                 ((DailySignView) this.presenter).showSignDialog();
             }
         }
@@ -490,8 +490,8 @@ public class UserCenterFragment extends BaseFragment<DailySignView> implements U
     }
 
     @Override
-    public void onIsShowGuessYouLike(boolean z) {
-        this.guessView.setVisibility(8);
+    public void onIsShowGuessYouLike(boolean show) {
+        this.guessView.setVisibility(View.GONE);
     }
 
     @Override
@@ -524,8 +524,8 @@ public class UserCenterFragment extends BaseFragment<DailySignView> implements U
     }
 
     @Override
-    public void showMyWelfareRedDot(boolean z) {
-        if (z) {
+    public void showMyWelfareRedDot(boolean show) {
+        if (show) {
             this.welfareRedDot.setVisibility(View.VISIBLE);
         } else {
             this.welfareRedDot.setVisibility(View.INVISIBLE);
@@ -539,22 +539,22 @@ public class UserCenterFragment extends BaseFragment<DailySignView> implements U
     }
 
     @Override
-    public void showScore(String str) {
+    public void showScore(String score) {
         // Null or empty clears the score text instead of showing the label with nothing after it.
-        if (str == null || str.isEmpty()) {
+        if (score == null || score.isEmpty()) {
             this.accountScore.setText("");
             return;
         }
         // The label and value are joined with a full-width colon.
-        this.accountScore.setText(getString(R.string.points_available) + "：" + str);
+        this.accountScore.setText(getString(R.string.points_available) + "：" + score);
     }
 
     @Override
-    public void showSignFlag(String str) {
-        this.signText.setText(str);
+    public void showSignFlag(String signFlag) {
+        this.signText.setText(signFlag);
         // Matching uses endsWith, so any suffix of the sign label, including an empty string, gets
         // the not-yet-signed styling.
-        if (AppContext.getAppResources().getString(R.string.sign).endsWith(str)) {
+        if (AppContext.getAppResources().getString(R.string.sign).endsWith(signFlag)) {
             this.signText.setBackgroundResource(R.drawable.bg_sign);
             this.signText.setTextColor(AppContext.getResColor(R.color.sign_text_color));
             Drawable drawable = AppContext.getAppResources().getDrawable(R.drawable.ic_sign_in);
@@ -566,14 +566,13 @@ public class UserCenterFragment extends BaseFragment<DailySignView> implements U
             return;
         }
         this.signText.setBackgroundResource(R.drawable.bg_signed);
-        // -1 is the ARGB int for opaque white.
-        this.signText.setTextColor(-1);
+        this.signText.setTextColor(Color.WHITE);
         this.signText.setCompoundDrawables(null, null, null, null);
     }
 
     @Override
     public void showUserHead(Bitmap bitmap) {
-        boolean z = true;
+        boolean round = true;
         // A real bitmap is always drawn round, whatever the device setting.
         if (bitmap != null) {
             this.headImage.setRoundEffect(true);
@@ -582,34 +581,34 @@ public class UserCenterFragment extends BaseFragment<DailySignView> implements U
         }
         RoundImageView roundImageView = this.headImage;
         if (!DeviceUtils.isRoundHeadEnabled()) {
-            z = false;
+            round = false;
         }
-        roundImageView.setRoundEffect(z);
+        roundImageView.setRoundEffect(round);
         this.headImage.setImageResource(R.drawable.ns_default_head);
     }
 
     @Override
-    public void showUserHead(boolean z, String str) {
+    public void showUserHead(boolean localFile, String headUrl) {
         // Round by default. An empty URL or one containing "noavatar" then falls back to the
         // default head with the device rounding setting.
         this.headImage.setRoundEffect(true);
-        if (TextUtils.isEmpty(str) || str.contains("noavatar")) {
+        if (TextUtils.isEmpty(headUrl) || headUrl.contains("noavatar")) {
             if (DeviceUtils.isRoundHeadEnabled()) {
                 this.headImage.setRoundEffect(true);
             } else {
                 this.headImage.setRoundEffect(false);
             }
             this.headImage.setImageResource(R.drawable.ns_default_head);
-        } else if (z) {
-            NeoImageLoader.getInstance().displayImageWithTagCheck(str, this.headImage, DisplayImageOptions.createSimple(), false);
+        } else if (localFile) {
+            NeoImageLoader.getInstance().displayImageWithTagCheck(headUrl, this.headImage, DisplayImageOptions.createSimple(), false);
         } else {
-            NeoImageLoader.getInstance().displayImageWithTagCheck(str, this.headImage, CommonUtils.createImageOptions(R.drawable.ns_default_head), false);
+            NeoImageLoader.getInstance().displayImageWithTagCheck(headUrl, this.headImage, CommonUtils.createImageOptions(R.drawable.ns_default_head), false);
         }
     }
 
     @Override
-    public void showUserName(String str) {
-        this.accountId.setText(str);
+    public void showUserName(String nickName) {
+        this.accountId.setText(nickName);
     }
 
     @Override
