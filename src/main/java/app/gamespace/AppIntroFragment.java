@@ -125,12 +125,12 @@ public class AppIntroFragment extends BaseAppDetailFragment<PageView> implements
             view = inflater.inflate(R.layout.fragment_app_detail_intro_game_place, container, false);
         }
         emptyView = (EmptyViewLayout) view.findViewById(R.id.emptyView);
-        // The empty view is styled between two state changes and ends in state 0, the same state
-        // loadingStart sets.
+        // The empty view is styled between two state changes and ends in STATE_LOADING, the same
+        // state loadingStart sets.
         emptyView.setLoadingBackground(0);
-        emptyView.setState(4);
+        emptyView.setState(EmptyViewLayout.STATE_MESSAGE);
         GameViewStyler.styleEmptyView(emptyView, getActivity());
-        emptyView.setState(0);
+        emptyView.setState(EmptyViewLayout.STATE_LOADING);
         this.screenShotLayout = (LinearLayout) view.findViewById(R.id.layout_screen_shot);
         this.screenShotScroll = (SubHorizontalScrollView) view.findViewById(R.id.sub_scroll);
         this.lineLayoutLabel = view.findViewById(R.id.line_layout_label);
@@ -244,17 +244,17 @@ public class AppIntroFragment extends BaseAppDetailFragment<PageView> implements
     @Override
     public void loadingStart() {
         emptyView.setVisibility(View.VISIBLE);
-        emptyView.setState(0);
+        emptyView.setState(EmptyViewLayout.STATE_LOADING);
     }
 
     @Override
     public void loadingNoNet() {
-        emptyView.setState(2);
+        emptyView.setState(EmptyViewLayout.STATE_NO_NETWORK);
     }
 
     @Override
     public void loadingError(String resultMsg) {
-        emptyView.setState(1);
+        emptyView.setState(EmptyViewLayout.STATE_ERROR);
     }
 
     @Override

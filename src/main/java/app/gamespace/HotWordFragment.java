@@ -156,9 +156,7 @@ public class HotWordFragment extends BaseFragment<HotWordPresenter> implements
 
     @Override
     public void showNoNetwork() {
-        // The empty-view states used here are 0 while loading, 2 for no network and 3 for no data
-        // with retry.
-        emptyView.setState(2);
+        emptyView.setState(EmptyViewLayout.STATE_NO_NETWORK);
         emptyView.setVisibility(View.VISIBLE);
     }
 
@@ -272,7 +270,7 @@ public class HotWordFragment extends BaseFragment<HotWordPresenter> implements
 
     @Override
     public void onDataLoading() {
-        emptyView.setState(0);
+        emptyView.setState(EmptyViewLayout.STATE_LOADING);
     }
 
     @Override
@@ -292,7 +290,7 @@ public class HotWordFragment extends BaseFragment<HotWordPresenter> implements
                 MethodInfo.onClickEventEnd();
             }
         });
-        emptyView.setState(3);
+        emptyView.setState(EmptyViewLayout.STATE_NO_DATA);
         emptyView.setVisibility(View.VISIBLE);
 
     }

@@ -135,13 +135,13 @@ public class HotSearchFragment extends BaseFragment<HotWordPresenter> implements
 
     @Override
     public void showNetworkError() {
-        emptyView.setState(2);
+        emptyView.setState(EmptyViewLayout.STATE_NO_NETWORK);
         emptyView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onDataLoading() {
-        emptyView.setState(0);
+        emptyView.setState(EmptyViewLayout.STATE_LOADING);
     }
 
     @Override
@@ -253,7 +253,7 @@ public class HotSearchFragment extends BaseFragment<HotWordPresenter> implements
                 MethodInfo.onClickEventEnd();
             }
         });
-        emptyView.setState(3);
+        emptyView.setState(EmptyViewLayout.STATE_NO_DATA);
         emptyView.setVisibility(View.VISIBLE);
     }
 

@@ -102,7 +102,7 @@ public abstract class RealTimeSearchFragment extends BaseFragment<RealTimeSearch
             return;
         }
         emptyView.setVisibility(View.VISIBLE);
-        emptyView.setState(2);
+        emptyView.setState(EmptyViewLayout.STATE_NO_NETWORK);
     }
 
     @Override
@@ -110,7 +110,7 @@ public abstract class RealTimeSearchFragment extends BaseFragment<RealTimeSearch
         if (context == null || !isAdded()) {
             return;
         }
-        emptyView.setState(0);
+        emptyView.setState(EmptyViewLayout.STATE_LOADING);
     }
 
     @Override
@@ -119,7 +119,7 @@ public abstract class RealTimeSearchFragment extends BaseFragment<RealTimeSearch
             return;
         }
         emptyView.setVisibility(View.VISIBLE);
-        emptyView.setState(1);
+        emptyView.setState(EmptyViewLayout.STATE_ERROR);
     }
 
     @Override
@@ -315,7 +315,7 @@ public abstract class RealTimeSearchFragment extends BaseFragment<RealTimeSearch
         appListLayout.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
         emptyView.setEmptyText(R.string.no_search_app);
-        emptyView.setState(3);
+        emptyView.setState(EmptyViewLayout.STATE_NO_DATA);
         emptyView.setEmptyImage(R.drawable.no_search_data);
     }
 

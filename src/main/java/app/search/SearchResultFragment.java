@@ -492,31 +492,31 @@ public abstract class SearchResultFragment extends BaseFragment<RecommendSearchR
 
     @Override
     public void firstPageLoading() {
-        emptyView.setState(0);
+        emptyView.setState(EmptyViewLayout.STATE_LOADING);
     }
 
     @Override
     public void firstPageLoadingNoNet() {
-        emptyView.setState(2);
+        emptyView.setState(EmptyViewLayout.STATE_NO_NETWORK);
     }
 
     @Override
     public void firstPageLoadingNoData() {
         emptyView.setNoDataTextRes(R.string.no_search_app);
-        emptyView.setState(3);
+        emptyView.setState(EmptyViewLayout.STATE_NO_DATA);
     }
 
     @Override
     public void firstPageLoadingError(String errorMsg) {
-        // An error whose text equals sorry_search_nothing is shown as the no-data state (3), the
+        // An error whose text equals sorry_search_nothing is shown as the no-data state, the
         // same as firstPageLoadingNoData. Every other message, including empty, uses the error
         // state.
         if (!TextUtils.isEmpty(errorMsg) && TextUtils.equals(errorMsg, AppContext.getAppResources().getString(R.string.sorry_search_nothing))) {
             emptyView.setNoDataText(errorMsg);
-            emptyView.setState(3);
+            emptyView.setState(EmptyViewLayout.STATE_NO_DATA);
         } else {
             emptyView.setErrorText(errorMsg);
-            emptyView.setState(1);
+            emptyView.setState(EmptyViewLayout.STATE_ERROR);
         }
     }
 

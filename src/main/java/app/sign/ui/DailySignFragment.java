@@ -190,7 +190,7 @@ public class DailySignFragment extends DialogFragment implements UserSignView, V
     @Override
     public void onSignFailed() {
         emptyView.setVisibility(0);
-        emptyView.setState(0);
+        emptyView.setState(EmptyViewLayout.STATE_LOADING);
     }
 
     @Override
@@ -363,7 +363,7 @@ public class DailySignFragment extends DialogFragment implements UserSignView, V
     @Override
     public void showSignContent() {
         emptyView.setVisibility(0);
-        emptyView.setState(1);
+        emptyView.setState(EmptyViewLayout.STATE_ERROR);
     }
 
     @Override

@@ -78,13 +78,13 @@ public class HistoryRecordFragment extends BaseFragment<HistoryRecordPresenter> 
         headerLayout.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
-        emptyView.setState(0);
+        emptyView.setState(EmptyViewLayout.STATE_LOADING);
     }
 
     @Override
     public void firstPageLoadingError(String errorMsg) {
         emptyView.setErrorText(R.string.load_failed);
-        emptyView.setState(1);
+        emptyView.setState(EmptyViewLayout.STATE_ERROR);
     }
 
     @Override
@@ -96,17 +96,17 @@ public class HistoryRecordFragment extends BaseFragment<HistoryRecordPresenter> 
             headerLayout.setVisibility(View.GONE);
             bottomLayout.setVisibility(View.GONE);
             emptyView.setEmptyText(R.string.no_data);
-            emptyView.setState(3);
+            emptyView.setState(EmptyViewLayout.STATE_NO_DATA);
         } else {
             emptyView.setErrorText(R.string.history_no_login);
-            emptyView.setState(4);
+            emptyView.setState(EmptyViewLayout.STATE_MESSAGE);
             emptyView.setEmptyImage(R.drawable.ns_error_update);
         }
     }
 
     @Override
     public void firstPageLoadingNoNet() {
-        emptyView.setState(2);
+        emptyView.setState(EmptyViewLayout.STATE_NO_NETWORK);
     }
 
     @Override

@@ -60,14 +60,14 @@ public class MyAppointFragment extends BaseFragment<AppointmentPresenter> implem
 
     @Override
     public void firstPageLoading() {
-        emptyView.setState(0);
+        emptyView.setState(EmptyViewLayout.STATE_LOADING);
         pullRefreshList.setMode(PullRefreshLayout.Mode.DISABLED);
     }
 
     @Override
     public void firstPageLoadingError(String errorMsg) {
         emptyView.setErrorText(R.string.load_failed);
-        emptyView.setState(1);
+        emptyView.setState(EmptyViewLayout.STATE_ERROR);
         pullRefreshList.setMode(PullRefreshLayout.Mode.DISABLED);
     }
 
@@ -83,7 +83,7 @@ public class MyAppointFragment extends BaseFragment<AppointmentPresenter> implem
 
     @Override
     public void firstPageLoadingNoNet() {
-        emptyView.setState(2);
+        emptyView.setState(EmptyViewLayout.STATE_NO_NETWORK);
     }
 
     @Override

@@ -96,7 +96,7 @@ public class MyCollectionFragment extends BaseFragment<CollectPresenter> impleme
         bottomLayout.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.VISIBLE);
         emptyView.setEmptyMessage(AppContext.getAppResources().getString(R.string.not_collect_yet));
-        emptyView.setState(3);
+        emptyView.setState(EmptyViewLayout.STATE_NO_DATA);
         emptyView.setEmptyImage(R.drawable.ns_error_fav);
     }
 
@@ -105,7 +105,7 @@ public class MyCollectionFragment extends BaseFragment<CollectPresenter> impleme
         headerLayout.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.VISIBLE);
-        emptyView.setState(0);
+        emptyView.setState(EmptyViewLayout.STATE_LOADING);
     }
 
     /**
