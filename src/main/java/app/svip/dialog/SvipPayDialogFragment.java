@@ -133,7 +133,7 @@ public class SvipPayDialogFragment extends BasePresenterDialogFragment<SvipPayDi
         if (window == null || window.getDecorView() == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
@@ -190,7 +190,8 @@ public class SvipPayDialogFragment extends BasePresenterDialogFragment<SvipPayDi
     }
 
     /**
-     * Shows the spinner until i0 delivers the cards or a failure callback closes the dialog.
+     * Shows the spinner until showSvipCardList delivers the cards or a failure callback closes the
+     * dialog.
      * showLoading needs the layouts from initViews, which runs first.
      */
     private void initPresenter() {
