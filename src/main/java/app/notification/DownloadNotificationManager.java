@@ -82,7 +82,7 @@ public class DownloadNotificationManager {
                 AppLogger.debugFormatted("DownLoadNotificationManager", "buildNotification, set channel id - download_service");
                 builder.setChannelId("download_service");
             }
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // API 31 and up: show the notification at once instead of letting the platform
                 // delay it for a foreground service.
                 builder.setForegroundServiceBehavior(Notification.FOREGROUND_SERVICE_IMMEDIATE);

@@ -48,7 +48,7 @@ public class WindowResizeHelper {
     }
 
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private boolean hasNavigationBar(Context context) {
         WindowManager windowManager = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
@@ -74,7 +74,7 @@ public class WindowResizeHelper {
 
     private int getNavigationBarHeight(Context context) {
         int result = 0;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (hasNavigationBar(context)) {
                 Resources res = context.getResources();
                 int resourceId = res.getIdentifier("navigation_bar_height", "dimen", "android");

@@ -34,7 +34,7 @@ public class DarkModeUtils {
     public static void setForceDarkAllowed(View v, boolean allow) {
         // setForceDarkAllowed exists only from API 29. TargetApi alone does not stop the call on
         // older devices.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             return;
         }
 

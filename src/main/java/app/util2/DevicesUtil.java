@@ -461,7 +461,7 @@ public class DevicesUtil {
         long blockSize, totalBlocks;
         // API 18 added the long getters. The older int results are widened to long before
         // multiplying, so 4096 x 30,000,000 = 122,880,000,000 does not overflow.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             blockSize = stat.getBlockSizeLong();
             totalBlocks = stat.getBlockCountLong();
         } else {

@@ -19,7 +19,7 @@ public class ScreenUtils {
             @Override
             public void onGlobalLayout() {
                 // Below API 16, removeGlobalOnLayoutListener is the only available form.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -34,7 +34,7 @@ public class ScreenUtils {
      * platform's navigation_bar_height dimension in pixels.
      */
     public static int getNavigationBarHeight(Context context) {
-        if (Build.VERSION.SDK_INT >= 17 && isNavigationBarOpen(context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isNavigationBarOpen(context)) {
             Resources resources = context.getResources();
             int dimensionPixelSize = resources.getDimensionPixelSize(resources
                     .getIdentifier("navigation_bar_height", "dimen", "android"));
@@ -52,7 +52,7 @@ public class ScreenUtils {
         if (context == null) {
             AppLogger.errorFormatted("ScreenUtils", "isNavigationOpen context is null,return false");
             return false;
-        } else if (Build.VERSION.SDK_INT < 33) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             AppLogger.infoFormatted("ScreenUtils", "isNavigationOpen low sdk 33,return false");
             return false;
         } else if (AppUtils.isPackageInstalled(context, "cn.dradaria.thememanager")) {
@@ -71,7 +71,7 @@ public class ScreenUtils {
     public static boolean isZteNavigationOpen(Context context) {
         int i;
         try {
-            if (DevicesUtil.isPad() || Build.VERSION.SDK_INT >= 33) {
+            if (DevicesUtil.isPad() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 i = Settings.Secure.getInt(context.getContentResolver(), "navigation_mode");
             } else {
                 i = Settings.System.getInt(context.getContentResolver(), "navigation_bar_state");
@@ -81,7 +81,7 @@ public class ScreenUtils {
             i = -1;
         }
         boolean isPad = DevicesUtil.isPad();
-        if (!isPad && Build.VERSION.SDK_INT < 33) {
+        if (!isPad && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             AppLogger.infoFormatted("ScreenUtils", "isZteNavigationOpen phone" + i);
             return i == 1;
         }

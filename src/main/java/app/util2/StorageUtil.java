@@ -64,7 +64,7 @@ public class StorageUtil {
         // For example, 100 free blocks of 4096 bytes give 96 * 4096 = 393216. The result is
         // negative when fewer than 4 blocks are free. The long variants exist from API 18.
         StatFs statFs = new StatFs(root.getPath());
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             return (statFs.getAvailableBlocksLong() - 4L) * statFs.getBlockSizeLong();
         } else {
             return (statFs.getAvailableBlocks() - 4L) * statFs.getBlockSize();

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -25,7 +26,7 @@ import tracking.TrackManager;
  * Full-screen dialog hosting an AdWebPanel; it relays page and close events to the AdCallback2
  * listener.
  */
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class AdWebDialog implements AdWebPanel.WebEventListener, DialogInterface.OnKeyListener,
 		DialogInterface.OnDismissListener, DialogInterface.OnShowListener {
 

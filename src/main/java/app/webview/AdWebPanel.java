@@ -545,7 +545,7 @@ public class AdWebPanel implements OnClickListener {
 					(context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 		}
 
-		if (Build.VERSION.SDK_INT >= 21) { //LOLLIPOP
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		settings.setDomStorageEnabled(true);// 开启 Domstorage 缓存
