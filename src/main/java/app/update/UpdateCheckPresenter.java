@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
 
 import version.VersionUpdateCallback;
 import app.ui.UpdateView;
@@ -199,7 +200,7 @@ public class UpdateCheckPresenter extends PackageUpdatePresenter
   private void startUpdates(List<AppVersionModel> recordList) {
     // Offline, only a toast is shown and no package is restored.
     if (!CommonUtils.isNetworkAvailable(AppContext.getInstance())) {
-      ToastUtils.show(R.string.load_no_net, 0);
+      ToastUtils.show(R.string.load_no_net, Toast.LENGTH_SHORT);
       return;
     }
 

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.config2.InstanceProvider;
 import app.config3.UrlConfig;
@@ -640,7 +641,7 @@ public class AppUpdateManager {
 
     private void showToast(int text) {
         if (toastEnabled) {
-            ToastUtils.show(text, 0);
+            ToastUtils.show(text, Toast.LENGTH_SHORT);
         }
     }
 

@@ -2,6 +2,7 @@ package app.sign.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import app.config2.LoginInfo;
 import app.config2.PagedList;
@@ -89,7 +90,7 @@ public class DailySignPresenter extends BasePresenter2 implements ManageCallback
     @Subscriber(mode = ThreadMode.MAIN, tag = "request_sign")
     private void getRecordUserScoreResult(AppException e) {
         AppLogger.infoFormatted("DailySignPresenter", "sign error  %s ", e.toString());
-        ToastUtils.show(R.string.sign_failed, 0);
+        ToastUtils.show(R.string.sign_failed, Toast.LENGTH_SHORT);
     }
 
     @Subscriber(mode = ThreadMode.MAIN, tag = "request_sign")
@@ -99,13 +100,13 @@ public class DailySignPresenter extends BasePresenter2 implements ManageCallback
         if (result.getResultCode() == 0) {
             this.view.setSignEnabled(true);
             ScoreManager.INSTANCE.clearScore();
-            ToastUtils.show(R.string.sign_successed, 0);
+            ToastUtils.show(R.string.sign_successed, Toast.LENGTH_SHORT);
             HashMap<String, Object> params2 = new HashMap<>();
             params2.put("uId", AccountManager2.getInstance().getUserId());
             DataAccessManager.reportSign(params2);
             return;
         }
-        ToastUtils.show(R.string.sign_failed, 0);
+        ToastUtils.show(R.string.sign_failed, Toast.LENGTH_SHORT);
     }
 
     @Subscriber(mode = ThreadMode.MAIN, tag = "request_check_login")

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.dradaria.lorlavio.AppContext;
 import cn.dradaria.lorlavio.AppStatistics;
@@ -388,12 +389,12 @@ public class UserCenterFragment extends BaseFragment<DailySignView> implements U
             }
             return;
         }
-        ToastUtils.showResText(R.string.load_no_net, 1);
+        ToastUtils.showResText(R.string.load_no_net, Toast.LENGTH_LONG);
     }
 
     @Override
     public void modifyUserHeadFail(String msg) {
-        ToastUtils.showText(msg, 1);
+        ToastUtils.showText(msg, Toast.LENGTH_LONG);
     }
 
     @Override
