@@ -2,6 +2,7 @@ package app.gamespace;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -127,7 +128,7 @@ public class AppIntroFragment extends BaseAppDetailFragment<PageView> implements
         emptyView = (EmptyViewLayout) view.findViewById(R.id.emptyView);
         // The empty view is styled between two state changes and ends in STATE_LOADING, the same
         // state loadingStart sets.
-        emptyView.setLoadingBackground(0);
+        emptyView.setLoadingBackground(Color.TRANSPARENT);
         emptyView.setState(EmptyViewLayout.STATE_MESSAGE);
         GameViewStyler.styleEmptyView(emptyView, getActivity());
         emptyView.setState(EmptyViewLayout.STATE_LOADING);

@@ -200,7 +200,7 @@ public abstract class SearchResultFragment extends BaseFragment<RecommendSearchR
                 RecyclerView headGrid = (RecyclerView) headerLayout.findViewById(R.id.head_grid);
                 LinearLayoutManager layoutManage = new SafeLinearLayoutManager(context);
                 layoutManage.setInitialPrefetchItemCount(4);
-                layoutManage.setOrientation(0);
+                layoutManage.setOrientation(LinearLayoutManager.HORIZONTAL);
                 headGrid.setLayoutManager(layoutManage);
                 headGrid.setAdapter(topicAdapter);
                 topicAdapter.setItems(imagesList);

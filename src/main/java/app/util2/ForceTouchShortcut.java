@@ -28,7 +28,7 @@ public class ForceTouchShortcut {
         bundle.putString("forcetouch_msg", "(" + count + ")");
         Intent intent = new Intent();
         intent.setClass(AppContext.getInstance(), ManageActivity.class);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("monitor_service", true);
         intent.putExtra("is_update_all", true);
         bundle.putParcelable("forcetouch_intent", intent);

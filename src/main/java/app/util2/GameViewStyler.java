@@ -1,6 +1,7 @@
 package app.util2;
 
 import android.content.Context;
+import android.graphics.Color;
 
 import app.common.ColorResolver;
 import cn.dradaria.lorlavio.view.EmptyViewLayout;
@@ -42,8 +43,7 @@ public class GameViewStyler {
             btn.setButtonDownloadingBgResource(R.drawable.ns_button_horizontal_progress_install_main_progress_downloading_gp);
         }
         btn.setIsGamePlace(true);
-        // As an ARGB int, -1 is 0xFFFFFFFF, which is opaque white.
-        btn.setTextColor(-1);
+        btn.setTextColor(Color.WHITE);
     }
 
     /**

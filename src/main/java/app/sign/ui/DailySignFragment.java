@@ -3,6 +3,7 @@ package app.sign.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
@@ -87,9 +88,8 @@ public class DailySignFragment extends DialogFragment implements UserSignView, V
         scoreMarkView = rootView.findViewById(R.id.tv_app_score_mark);
         emptyView = rootView.findViewById(R.id.emptyview);
 
-        // A color value of 0 is fully transparent, so in dark mode the loading area gets no white
-        // fill.
-        emptyView.setLoadingBackground((DarkModeUtils.isDarkMode() ? 0 : ColorResolver.resolve(context, R.color.color_white_100)));
+        // In dark mode the loading area gets no white fill.
+        emptyView.setLoadingBackground((DarkModeUtils.isDarkMode() ? Color.TRANSPARENT : ColorResolver.resolve(context, R.color.color_white_100)));
         emptyView.setOnRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -183,13 +183,12 @@ public class DailySignFragment extends DialogFragment implements UserSignView, V
 
     @Override
     public void onSignSuccess() {
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        emptyView.setVisibility(8);
+        emptyView.setVisibility(View.GONE);
     }
 
     @Override
     public void onSignFailed() {
-        emptyView.setVisibility(0);
+        emptyView.setVisibility(View.VISIBLE);
         emptyView.setState(EmptyViewLayout.STATE_LOADING);
     }
 
@@ -314,7 +313,7 @@ public class DailySignFragment extends DialogFragment implements UserSignView, V
 
     @Override
     public void onDataLoading() {
-        loadingLayout.setVisibility(0);
+        loadingLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -336,7 +335,7 @@ public class DailySignFragment extends DialogFragment implements UserSignView, V
 
     @Override
     public void onLoadSuccess() {
-        loadingLayout.setVisibility(8);
+        loadingLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -362,7 +361,7 @@ public class DailySignFragment extends DialogFragment implements UserSignView, V
 
     @Override
     public void showSignContent() {
-        emptyView.setVisibility(0);
+        emptyView.setVisibility(View.VISIBLE);
         emptyView.setState(EmptyViewLayout.STATE_ERROR);
     }
 
