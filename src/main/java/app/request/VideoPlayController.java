@@ -229,8 +229,8 @@ public class VideoPlayController implements PLOnPreparedListener, PLOnInfoListen
     }
 
     @Override
-    public boolean onError(int i, Object o) {
-        AppLogger.errorFormatted(TAG, "onError "+i+"o"+o);
+    public boolean onError(int errorCode, Object extra) {
+        AppLogger.errorFormatted(TAG, "onError "+errorCode+"o"+extra);
 
         // Once frames or audio have rendered, the player is only paused so it stays usable. Before
         // that, it is stopped without saving, which also clears all saved positions.
@@ -242,31 +242,31 @@ public class VideoPlayController implements PLOnPreparedListener, PLOnInfoListen
         }
         renderStarted = false;
         if(errorListener != null){
-            errorListener.onError(i, o);
+            errorListener.onError(errorCode, extra);
         }
         // Returns false, meaning the error is not marked as handled.
         return false;
     }
 
     @Override
-    public void onInfo(int i, int i1, Object o) {
+    public void onInfo(int what, int extra, Object info) {
         // 视频/音频开始渲染时记为已开始渲染
-        if(i == 3
-                || i == 10002
-                || i == 10004
-                || i == 10005){
+        if(what == 3
+                || what == 10002
+                || what == 10004
+                || what == 10005){
             renderStarted = true;
         }
         if(listener != null){
-            listener.onInfo(i, i1, o);
+            listener.onInfo(what, extra, info);
         }
     }
 
     @Override
-    public void onPrepared(int i) {
+    public void onPrepared(int preparedTime) {
         AppLogger.infoFormatted(TAG, "onPrepared");
         if(listener != null){
-            listener.onPrepared(i);
+            listener.onPrepared(preparedTime);
         }
     }
 
@@ -416,6 +416,6 @@ public class VideoPlayController implements PLOnPreparedListener, PLOnInfoListen
 
         void onError(int what, Object obj);
 
-        void onInfo(int what, int argl, Object obj);
+        void onInfo(int what, int extra, Object info);
     }
 }
