@@ -139,11 +139,11 @@ public class ApiClientImpl implements RequestApi {
      * goes through requestHttpWithHeaders. Every other slot is queued with a cache policy chosen
      * by isMobileNetwork. requestAppVersions passes true and requestAppReviews passes false.
      */
-    private void loadAdPage(boolean isMobileNetwork, ResponseCallback callback, AdSlot2 getAdSlotSpace, String identity) {
+    private void loadAdPage(boolean isMobileNetwork, ResponseCallback callback, AdSlot2 adSlot, String tag) {
         String uri;
         RequestParams params = new RequestParams();
         // A null slot throws NullPointerException here at getValue(), before any branching.
-        params.addParam("AdSpaceId", String.valueOf(getAdSlotSpace.getValue())).addParam("Time", CommonUtils.currentTimeSeconds());
+        params.addParam("AdSpaceId", String.valueOf(adSlot.getValue())).addParam("Time", CommonUtils.currentTimeSeconds());
         params.addParam("SoftEvaluateEnable", "1");
         params.addParam("ActivityEnable", "1");
         params.addParam("AppointmentEnable", "1");
@@ -151,20 +151,20 @@ public class ApiClientImpl implements RequestApi {
         params.addParam("FastAppEnable", "1");
         // For an enum constant, equals and == give the same answer. The slot is known to be
         // non-null at this point.
-        if (getAdSlotSpace.equals(AdSlot2.SPLASH)) {
+        if (adSlot.equals(AdSlot2.SPLASH)) {
             params.addParam("NullResourceEnable", "1")
                     .addParam("IsAdEnable", "1")
                     .addParam("AdType", String.valueOf(1))
                     .addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
             uri = UrlConfig.getAdItemListUrl();
-            requestManager.requestHttpWithHeaders(uri, params, identity, callback, new ExhibitionHallParser(getAdSlotSpace), DevicesUtil.getMemoryInfo());
+            requestManager.requestHttpWithHeaders(uri, params, tag, callback, new ExhibitionHallParser(adSlot), DevicesUtil.getMemoryInfo());
         } else {
             // Only these three banner slots send AdType "0,2". APP__BANNER sends "0" alone, and
             // any other non-splash slot sends no AdType.
-            if (getAdSlotSpace == AdSlot2.FIND_RECOMMEND_BANNER || getAdSlotSpace == AdSlot2.GAME_BANNER || getAdSlotSpace == AdSlot2.BANNER_REC) {
+            if (adSlot == AdSlot2.FIND_RECOMMEND_BANNER || adSlot == AdSlot2.GAME_BANNER || adSlot == AdSlot2.BANNER_REC) {
                 String buildAdTypeCode = buildAdTypeCode();
                 params.addParam("AdType", buildAdTypeCode);
-            } else if (getAdSlotSpace == AdSlot2.APP__BANNER) {
+            } else if (adSlot == AdSlot2.APP__BANNER) {
                 String buildAdTypeCode = String.valueOf(0);
                 params.addParam("AdType", buildAdTypeCode);
             }
@@ -175,12 +175,12 @@ public class ApiClientImpl implements RequestApi {
             // headers. They differ only in the cache policy: CACHE on mobile, CACHE_HTTP with a
             // timeout value of -1 otherwise.
             if (isMobileNetwork) {
-                requestManager.enqueueWithHeaders(requestManager.buildRequest(uri, params, identity, callback
-                        , new ExhibitionHallParser(getAdSlotSpace))
+                requestManager.enqueueWithHeaders(requestManager.buildRequest(uri, params, tag, callback
+                        , new ExhibitionHallParser(adSlot))
                         .setCachePolicy(BaseRequest.CachePolicy.CACHE), DevicesUtil.getMemoryInfo());
             } else {
-                requestManager.enqueueWithHeaders(requestManager.buildRequest(uri, params, identity, callback
-                        , new ExhibitionHallParser(getAdSlotSpace))
+                requestManager.enqueueWithHeaders(requestManager.buildRequest(uri, params, tag, callback
+                        , new ExhibitionHallParser(adSlot))
                         .setCachePolicy(BaseRequest.CachePolicy.CACHE_HTTP).setTimeoutMs(-1), DevicesUtil.getMemoryInfo());
             }
         }
@@ -211,11 +211,11 @@ public class ApiClientImpl implements RequestApi {
      * TV and tablet devices never reach the V2 endpoint. They are sent to requestUserInfoNoAd,
      * which uses a different URL, fixed NeoType 2, no ad info and no v header.
      */
-    private void requestAdUserInfo(String identity, String uid, ResponseCallback callback) {
+    private void requestAdUserInfo(String tokenId, String uid, ResponseCallback callback) {
         Map<String, String> headers = new HashMap<>();
         headers.put("v", DevicesUtil.getVaid());
         if(DeviceUtils.isTvDevice() || DeviceUtils.isTabletDevice()){
-            requestUserInfoNoAd(identity,uid,callback);
+            requestUserInfoNoAd(tokenId,uid,callback);
             return;
         }
         String url = UrlConfig.getAppListByUidV2Url();
@@ -232,7 +232,7 @@ public class ApiClientImpl implements RequestApi {
         // mapToSortedQueryString(params) in the Sign step already sees every field added earlier
         // in the same statement, Time and TokenId included.
         params.addParam("Time", String.valueOf(curTime))
-                .addParam("TokenId", identity)
+                .addParam("TokenId", tokenId)
                 .addParam("Sign", CommonUtils.md5Sign(
                         CommonUtils.mapToSortedQueryString(params)));
         // uid goes in as the request tag, not as a field. Only TokenId identifies the user in the
@@ -243,12 +243,12 @@ public class ApiClientImpl implements RequestApi {
     /**
      * Variant for TV and tablet devices: fixed NeoType 2, no ad info, and no extra headers.
      */
-    private void requestUserInfoNoAd(String identity, String uid, ResponseCallback callback) {
+    private void requestUserInfoNoAd(String tokenId, String uid, ResponseCallback callback) {
         String url = UrlConfig.getAppListByUidUrl();
         RequestParams params = new RequestParams();
         long curTime = System.currentTimeMillis() / 1000;
         params.addParam("Time", String.valueOf(curTime))
-                .addParam("TokenId", identity)
+                .addParam("TokenId", tokenId)
                 .addParam("NeoType", 2)
                 .addParam("Sign", CommonUtils.md5Sign(
                         CommonUtils.mapToSortedQueryString(params)));
@@ -282,10 +282,10 @@ public class ApiClientImpl implements RequestApi {
      * -1.
      */
     @Override
-    public void requestAppDetail(ResponseCallback callback, AdSlot2 getAdSlotSpace) {
+    public void requestAppDetail(ResponseCallback callback, AdSlot2 adSlot) {
         String uri;
         RequestParams params = new RequestParams();
-        params.addParam("AdSpaceId", String.valueOf(getAdSlotSpace.getValue())).addParam("Time", CommonUtils.currentTimeSeconds());
+        params.addParam("AdSpaceId", String.valueOf(adSlot.getValue())).addParam("Time", CommonUtils.currentTimeSeconds());
         params.addParam("SoftEvaluateEnable", "1");
         params.addParam("ActivityEnable", "1");
         params.addParam("AppointmentEnable", "1");
@@ -294,32 +294,32 @@ public class ApiClientImpl implements RequestApi {
         params.addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
         uri = UrlConfig.getAdItemListUrl();
         requestManager.enqueueWithHeaders(requestManager.buildRequest(uri, params, "", callback
-                        , new ExhibitionHallParser(getAdSlotSpace))
+                        , new ExhibitionHallParser(adSlot))
                         .setCachePolicy(BaseRequest.CachePolicy.HTTP).setTimeoutMs(-1),
                 DevicesUtil.getMemoryInfo());
     }
 
     @Override
-    public void requestSearchRecommend(int categoryId, String identity, ResponseCallback callback) {
+    public void requestSearchRecommend(int size, String keyword, ResponseCallback callback) {
         String url = UrlConfig.getSearchRecommendSoftUrl();
 
         RequestParams params = new RequestParams();
 
         long curTime = System.currentTimeMillis() / 1000;
         params.addParam("Time", String.valueOf(curTime))
-                .addParam("Keyword", identity)
-                .addParam("Size", categoryId);
+                .addParam("Keyword", keyword)
+                .addParam("Size", size);
         params.addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
         requestManager.requestHttp(url, params, "get_search_recommend_soft", callback, new TopicParser());
     }
 
     @Override
-    public void queryAppDetail(String identity, ResponseCallback callback) {
+    public void queryAppDetail(String uniqueCode, ResponseCallback callback) {
         RequestParams params = new RequestParams();
 
         params.addParam("Time", CommonUtils.currentTimeSeconds())
-                .addParam("UniqueCode", String.valueOf(identity))
+                .addParam("UniqueCode", String.valueOf(uniqueCode))
                 .addParam("IsGetOpenId", 1);
         params.addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
@@ -398,20 +398,20 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void submitComment(String name, String filePath, String url, ResponseCallback callback) {
-        String url2;
+    public void submitComment(String name, String filePath, String tokenId, ResponseCallback callback) {
+        String url;
         RequestParams params = new RequestParams();
         // A non-null name selects the update-user-info endpoint and adds NickName before signing.
         // Null selects the other endpoint without NickName. An empty string still counts as a
         // name.
         if (name != null) {
             params.addParam("NickName", name);
-            url2 = UrlConfig.updateUserInfoUrl();
+            url = UrlConfig.updateUserInfoUrl();
         } else {
-            url2 = UrlConfig.updateUserUrl();
+            url = UrlConfig.updateUserUrl();
         }
         params.addParam("Time", CommonUtils.currentTimeSeconds())
-                .addParam("TokenId", url)
+                .addParam("TokenId", tokenId)
                 .addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
 
         // TokenId is signed as a body field and then removed from the body. It reaches the server
@@ -426,29 +426,29 @@ public class ApiClientImpl implements RequestApi {
         }
         // A "?" is appended unconditionally, so the update URL must not already carry a query
         // string.
-        requestManager.requestWithQuery(url2 + "?TokenId=" + url,
+        requestManager.requestWithQuery(url + "?TokenId=" + tokenId,
                 params, avatarParams, "request_update_account_info", callback
                 , new GiftParser());
     }
 
     @Override
-    public void requestMoreApps(int id, int size, ResponseCallback callback) {
+    public void requestMoreApps(int activityId, int isWebView, ResponseCallback callback) {
         String url = UrlConfig.getActivityDetailUrl();
         RequestParams params = new RequestParams();
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
-                .addParam("ActivityId", id)
-                .addParam("IsWebView", size);
+                .addParam("ActivityId", activityId)
+                .addParam("IsWebView", isWebView);
         params.addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
         requestManager.requestHttp(url, params, "get_campaign_detail", callback, new SingleItemParser2());
     }
 
     @Override
-    public void requestRecommendApps(int id, ResponseCallback callback, String tag) {
+    public void requestRecommendApps(int softId, ResponseCallback callback, String tag) {
         String url = UrlConfig.getLatestSoftDetailUrl();
         RequestParams params = new RequestParams();
         long curTime = System.currentTimeMillis() / 1000;
-        params.addParam("SoftId", String.valueOf(id));
+        params.addParam("SoftId", String.valueOf(softId));
         params.addParam("Time", String.valueOf(curTime))
                 .addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
@@ -456,12 +456,12 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestIdentityInfo(String identity, int size, ResponseCallback callback) {
+    public void requestIdentityInfo(String tokenId, int identityType, ResponseCallback callback) {
         RequestParams params = new RequestParams();
 
         params.addParam("Time", CommonUtils.currentTimeSeconds())
-                .addParam("TokenId", identity)
-                .addParam("IdentityType", size)
+                .addParam("TokenId", tokenId)
+                .addParam("IdentityType", identityType)
                 .addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
 
@@ -469,11 +469,11 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryBanner(String identity, ResponseCallback callback) {
+    public void queryBanner(String tokenId, ResponseCallback callback) {
         RequestParams params = new RequestParams();
 
         params.addParam("Time", CommonUtils.currentTimeSeconds())
-                .addParam("TokenId", String.valueOf(identity))
+                .addParam("TokenId", String.valueOf(tokenId))
                 .addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
 
@@ -482,15 +482,15 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void searchApps(String identity, String identity2, ResponseCallback callback) {
+    public void searchApps(String keyword, String tokenId, ResponseCallback callback) {
         String url = UrlConfig.getAppointListByKeyWordUrl();
 
         RequestParams params = new RequestParams();
 
         long curTime = System.currentTimeMillis() / 1000;
         params.addParam("Time", String.valueOf(curTime))
-                .addParam("TokenId", identity2)
-                .addParam("Keyword", identity);
+                .addParam("TokenId", tokenId)
+                .addParam("Keyword", keyword);
         params.addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
 
@@ -498,7 +498,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestRecommendApps(ResponseCallback callback, AdSlot2 getAdSlotSpace, int size, int seqNo,JSONArray packageNames, String identity) {
+    public void requestRecommendApps(ResponseCallback callback, AdSlot2 adSlot, int pageNo, int pageSize,JSONArray packageNames, String tag) {
         Map<String, String> headers = new HashMap<>();
         headers.putAll(DevicesUtil.getMemoryInfo());
         headers.put("v", DevicesUtil.getVaid());
@@ -522,17 +522,17 @@ public class ApiClientImpl implements RequestApi {
             params.addParam("TokenId", AccountManager2.getInstance().getTokenId());
         }
         params.addParam("AdType", buildAdTypeCode())
-                .addParam("AdSpaceId", String.valueOf(getAdSlotSpace.getValue()))
-                .addParam("PageNo", String.valueOf(size))
-                .addParam("PageSize", String.valueOf(seqNo))
+                .addParam("AdSpaceId", String.valueOf(adSlot.getValue()))
+                .addParam("PageNo", String.valueOf(pageNo))
+                .addParam("PageSize", String.valueOf(pageSize))
                 .addParam("Time", CommonUtils.currentTimeSeconds())
                 .addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
-        requestManager.requestCachedWithHeaders(UrlConfig.getRecommendAdItemUrl(), params, identity, callback
-                , new ExhibitionHallParser(getAdSlotSpace), headers);
+        requestManager.requestCachedWithHeaders(UrlConfig.getRecommendAdItemUrl(), params, tag, callback
+                , new ExhibitionHallParser(adSlot), headers);
     }
 
     @Override
-    public void requestTopicDetail(ResponseCallback callback, TopicBean shareTopicBean, String identity) {
+    public void requestTopicDetail(ResponseCallback callback, TopicBean shareTopicBean, String tag) {
         Map<String, String> headers = new HashMap<>();
         headers.put("v", DevicesUtil.getVaid());
         RequestParams params = new RequestParams();
@@ -547,56 +547,55 @@ public class ApiClientImpl implements RequestApi {
                 .addParam("PageSize", String.valueOf(Integer.MAX_VALUE))
                 .addParam("Time", CommonUtils.currentTimeSeconds())
                 .addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
-        requestManager.requestCachedWithHeaders(UrlConfig.getCategoryTopicSoftListUrl(), params, identity, callback
+        requestManager.requestCachedWithHeaders(UrlConfig.getCategoryTopicSoftListUrl(), params, tag, callback
                 , new TopicParser2(shareTopicBean.getTopicName()), headers);
     }
 
     @Override
-    public void requestNiuCouponApps(String identifier, String token, ResponseCallback callback) {
+    public void requestNiuCouponApps(String nonce, String tag, ResponseCallback callback) {
         String url = UrlConfig.getCouponListAllUrl();
         RequestParams params = new RequestParams();
-        // nonce is left out when identifier is null or empty. The signature then covers only Time.
-        if(!TextUtils.isEmpty(identifier)) {
-          params.addParam("nonce", identifier);
+        // nonce is left out when it is null or empty. The signature then covers only Time.
+        if(!TextUtils.isEmpty(nonce)) {
+          params.addParam("nonce", nonce);
         }
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
                 .addParam("Sign", CommonUtils.md5Sign(
                         CommonUtils.mapToSortedQueryString(params)));
-        requestManager.requestHttp(url, params, token, callback, new CouponParser2());
+        requestManager.requestHttp(url, params, tag, callback, new CouponParser2());
     }
 
     @Override
-    public void requestTopicNewest(ResponseCallback callback, int key, String category, int version, int index, int isTrue, String identity) {
+    public void requestTopicNewest(ResponseCallback callback, int topicId, String sectionName, int pageNo, int pageSize, int installedFilterEnable, String tag) {
         Map<String, String> headers = new HashMap<>();
         headers.put("v", DevicesUtil.getVaid());
         RequestParams params = new RequestParams();
-        params.addParam("TopicId", String.valueOf(key));
-        if(!TextUtils.isEmpty(category)) {
-            params.addParam("TopicSectionName", category);
+        params.addParam("TopicId", String.valueOf(topicId));
+        if(!TextUtils.isEmpty(sectionName)) {
+            params.addParam("TopicSectionName", sectionName);
         }
         // Ad info requires both syncing and not hidden.
         if(InstanceProvider.getInstance().isSyncing()&& !InstanceProvider.getInstance().isHidden()) {
             params.addParam("AdRequestInfo", ModuleStarter.getAdRequestInfo())
                     .addParam("AdExtendInfo", ModuleStarter.getAdExtendInfo());
         }
-        // version is sent as PageNo, index as PageSize, and isTrue as InstalledFilterEnable.
-        params.addParam("PageNo", String.valueOf(version))
-                .addParam("PageSize", String.valueOf(index))
+        params.addParam("PageNo", String.valueOf(pageNo))
+                .addParam("PageSize", String.valueOf(pageSize))
                 .addParam("Time", CommonUtils.currentTimeSeconds())
-                .addParam("InstalledFilterEnable", isTrue)
+                .addParam("InstalledFilterEnable", installedFilterEnable)
                 .addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
-        requestManager.requestHttpWithHeaders(UrlConfig.getTopicSoftListUrl(), params, identity, callback
+        requestManager.requestHttpWithHeaders(UrlConfig.getTopicSoftListUrl(), params, tag, callback
                 , new SoftPageParser(), headers);
     }
 
     @Override
-    public void requestData(String identity, ResponseCallback callback) {
+    public void requestData(String tag, ResponseCallback callback) {
         RequestParams params = new RequestParams();
         params.addParam("Time", CommonUtils.currentTimeSeconds())
                 .addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)))
                 .addParam("TokenId", AccountManager2.getInstance().getTokenId());
 
-        requestManager.requestHttp(UrlConfig.getSignRecordUrl(), params, identity, callback, new SignRecordParser());
+        requestManager.requestHttp(UrlConfig.getSignRecordUrl(), params, tag, callback, new SignRecordParser());
 
     }
 
@@ -614,13 +613,13 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestUserCoupons(int type, int pageNo, int pageSize, String identity, String uid, ResponseCallback callback) {
+    public void requestUserCoupons(int type, int pageNo, int pageSize, String tokenId, String uid, ResponseCallback callback) {
         String url = UrlConfig.getMyExpiringCouponUrl();
         RequestParams params = new RequestParams();
         long curTime = System.currentTimeMillis() / 1000;
         // payTypes is the fixed list "0,1,2,3", and it is signed with the rest.
         params.addParam("Time", String.valueOf(curTime))
-                .addParam("TokenId", identity)
+                .addParam("TokenId", tokenId)
                 .addParam("Type", type)
                 .addParam("PageNo", pageNo)
                 .addParam("PageSize", pageSize)
@@ -630,35 +629,35 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestActivityList(ResponseCallback responseCallback, int key, int version, int index) {
+    public void requestActivityList(ResponseCallback callback, int parentCategoryId, int pageNo, int pageSize) {
         RequestParams params = new RequestParams();
-        params.addParam("ParentCategoryId", String.valueOf(key))
-                .addParam("PageNo", String.valueOf(version))
-                .addParam("PageSize", String.valueOf(index))
+        params.addParam("ParentCategoryId", String.valueOf(parentCategoryId))
+                .addParam("PageNo", String.valueOf(pageNo))
+                .addParam("PageSize", String.valueOf(pageSize))
                 .addParam("Time", CommonUtils.currentTimeSeconds())
                 .addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
-        requestManager.requestWithCache(UrlConfig.getSubcategoryListUrl(), params, "", responseCallback, new SoftListParser3());
+        requestManager.requestWithCache(UrlConfig.getSubcategoryListUrl(), params, "", callback, new SoftListParser3());
     }
 
     @Override
-    public void getRank(ResponseCallback callback,  String identity, int type, int key, int version, int index) {
+    public void getRank(ResponseCallback callback,  String tag, int appType, int rankType, int pageNo, int pageSize) {
         RequestParams params = new RequestParams();
-        params.addParam("RankType", String.valueOf(key))
-                .addParam("PageNo", String.valueOf(version))
-                .addParam("PageSize", String.valueOf(index))
-                .addParam("AppType", String.valueOf(type))
+        params.addParam("RankType", String.valueOf(rankType))
+                .addParam("PageNo", String.valueOf(pageNo))
+                .addParam("PageSize", String.valueOf(pageSize))
+                .addParam("AppType", String.valueOf(appType))
                 .addParam("Time", CommonUtils.currentTimeSeconds())
                 .addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
-        requestManager.requestWithCache(UrlConfig.getRankSoftListUrl(), params, identity, callback, new SearchAppListParser());
+        requestManager.requestWithCache(UrlConfig.getRankSoftListUrl(), params, tag, callback, new SearchAppListParser());
     }
 
     @Override
-    public void requestHotCampaigns(int size, int key, ResponseCallback callback) {
+    public void requestHotCampaigns(int pageNo, int pageSize, ResponseCallback callback) {
         String url = UrlConfig.getActivityListV2Url();
         RequestParams params = new RequestParams();
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
-                .addParam("PageNo", size)
-                .addParam("PageSize", key)
+                .addParam("PageNo", pageNo)
+                .addParam("PageSize", pageSize)
                 .addParam("Type", "1");
         params.addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
@@ -666,11 +665,11 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void getUserScoreInfo(String identifier, ResponseCallback callback) {
+    public void getUserScoreInfo(String tokenId, ResponseCallback callback) {
         String url = UrlConfig.getUserInfoUrl();
         RequestParams params = new RequestParams();
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
-                .addParam("TokenId", identifier);
+                .addParam("TokenId", tokenId);
         if (DeviceUtils.isTvDevice() || DeviceUtils.isTabletDevice()) {
             params.addParam("NeoType", 2);
         }
@@ -683,7 +682,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryNonceByToken(String url, String uid, String identity, String submitAddress, ResponseCallback token) {
+    public void queryNonceByToken(String url, String uid, String identity, String submitAddress, ResponseCallback callback) {
         String url2 = UrlConfig.getComeOnOrderUrl();
         RequestParams params = new RequestParams();
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
@@ -694,20 +693,20 @@ public class ApiClientImpl implements RequestApi {
         // xid is added after Sign, so it is not part of the signed string. Moving it above the
         // Sign line changes the signature.
         params.addParam("xid", url);
-        requestManager.requestHttp(url2, params, submitAddress, token, new SvipNonceParser());
+        requestManager.requestHttp(url2, params, submitAddress, callback, new SvipNonceParser());
     }
 
     @Override
-    public void requestSwitchConfig(String identity, String uid, ResponseCallback callback) {
+    public void requestSwitchConfig(String fields, String uid, ResponseCallback callback) {
         RequestParams params = new RequestParams();
-        params.addParam("Fields", identity);
+        params.addParam("Fields", fields);
         params.addParam("Time", CommonUtils.currentTimeSeconds())
                 .addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
         requestManager.requestHttp(UrlConfig.getCoreConfigUrl(), params, "", callback, new SwitchStatusParser());
     }
 
     @Override
-    public void requestTopicByType(ResponseCallback token, RecommendSource source, String uid) {
+    public void requestTopicByType(ResponseCallback callback, RecommendSource source, String uid) {
         RequestParams params = new RequestParams();
         params.addParam("TopicType", String.valueOf(source.getValue()))
                 .addParam("Time", CommonUtils.currentTimeSeconds());
@@ -716,33 +715,32 @@ public class ApiClientImpl implements RequestApi {
                 params.addParam("GuideEnable", "1");
             }
         params.addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
-        requestManager.requestWithCache(UrlConfig.getTopicByTypeUrl(), params, uid, token, new TopicItemParser());
+        requestManager.requestWithCache(UrlConfig.getTopicByTypeUrl(), params, uid, callback, new TopicItemParser());
     }
 
     @Override
-    public void requestProgramApps(ResponseCallback callback,int topicId, String passwordTag, int longitude, int taskId, String latitude) {
+    public void requestProgramApps(ResponseCallback callback,int topicId, String sectionName, int pageNo, int pageSize, String tag) {
         Map<String, String> headers = new HashMap<>();
         headers.put("v", DevicesUtil.getVaid());
         RequestParams params = new RequestParams();
         params.addParam("TopicId", String.valueOf(topicId));
-        if(!TextUtils.isEmpty(passwordTag)) {
-            params.addParam("TopicSectionName", passwordTag);
+        if(!TextUtils.isEmpty(sectionName)) {
+            params.addParam("TopicSectionName", sectionName);
         }
         if(InstanceProvider.getInstance().isSyncing()&& !InstanceProvider.getInstance().isHidden()) {
             params.addParam("AdRequestInfo", ModuleStarter.getAdRequestInfo())
                     .addParam("AdExtendInfo", ModuleStarter.getAdExtendInfo());
         }
-        // longitude is sent as PageNo and taskId as PageSize. latitude is only the tag.
-        params.addParam("PageNo", String.valueOf(longitude))
-                .addParam("PageSize", String.valueOf(taskId))
+        params.addParam("PageNo", String.valueOf(pageNo))
+                .addParam("PageSize", String.valueOf(pageSize))
                 .addParam("Time", CommonUtils.currentTimeSeconds())
                 .addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
-        requestManager.requestCachedWithHeaders(UrlConfig.getTopicSoftListUrl(), params, latitude, callback
+        requestManager.requestCachedWithHeaders(UrlConfig.getTopicSoftListUrl(), params, tag, callback
                 , new SoftPageParser(), headers);
     }
 
     @Override
-    public void submitScore(String identity, ExtraReward extraReward, int keyword, String pageNo, String identity2, ResponseCallback callback) throws JSONException {
+    public void submitScore(String tokenId, ExtraReward extraReward, int actionValue, String softId, String tagOverride, ResponseCallback callback) throws JSONException {
         String uri = UrlConfig.recordUserScoreUrl();
         RequestParams params = new RequestParams();
 
@@ -768,41 +766,41 @@ public class ApiClientImpl implements RequestApi {
         }
 
         params.addParam("Time", String.valueOf(curTime))
-                .addParam("TokenId", identity)
-                .addParam("actionValue", keyword)
-                .addParam("softId", pageNo);
+                .addParam("TokenId", tokenId)
+                .addParam("actionValue", actionValue)
+                .addParam("softId", softId);
 
         // TV and tablet devices add NeoType 2 before signing. Other devices send no NeoType.
         if (DeviceUtils.isTvDevice() || DeviceUtils.isTabletDevice()) {
             params.addParam("NeoType", 2);
         }
         params.addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
-        // The default tag is used unless identity2 is non-null. An empty identity2 still replaces
-        // it.
+        // The default tag is used unless tagOverride is non-null. An empty tagOverride still
+        // replaces it.
         String tag = "request_record_userscore";
-        if (identity2 != null) {
-            tag = identity2;
+        if (tagOverride != null) {
+            tag = tagOverride;
         }
         requestManager.requestHttp(uri, params, tag, callback, new RankParser());
 
     }
 
     @Override
-    public void reportDownState(int identifier, String url, ResponseCallback url2) {
-        String url3 = UrlConfig.getReportDownloadSuccessUrl();
+    public void reportDownState(int appointmentId, String tokenId, ResponseCallback callback) {
+        String url = UrlConfig.getReportDownloadSuccessUrl();
         RequestParams params = new RequestParams();
 
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
-                .addParam("TokenId", url)
-                .addParam("AppointmentId", identifier);
+                .addParam("TokenId", tokenId)
+                .addParam("AppointmentId", appointmentId);
         params.addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
 
-        requestManager.requestHttp(url3, params, "request_report_download_success", url2, new SuccessParser());
+        requestManager.requestHttp(url, params, "request_report_download_success", callback, new SuccessParser());
     }
 
     @Override
-    public void requestAppsByTag(String packageName, ResponseCallback callback, String symbolInfo) {
+    public void requestAppsByTag(String packageName, ResponseCallback callback, String tag) {
         String url = UrlConfig.getSoftByPackageNameUrl();
         RequestParams params = new RequestParams();
         long curTime = System.currentTimeMillis() / 1000;
@@ -811,24 +809,24 @@ public class ApiClientImpl implements RequestApi {
                 .addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
 
-        requestManager.requestCachedWithTag(url, params, symbolInfo, callback, new SingleItemParser());
+        requestManager.requestCachedWithTag(url, params, tag, callback, new SingleItemParser());
     }
 
     @Override
-    public void reportLuck(String number, String group, String entry, ResponseCallback callback) {
+    public void reportLuck(String luckId, String type, String packageName, ResponseCallback callback) {
         String url = UrlConfig.getReceiveUrl();
 
         RequestParams params = new RequestParams();
 
         params.addParam("Time", CommonUtils.currentTimeSeconds())
                 .addParam("IMEI", DevicesUtil.getDeviceIdentifier())
-                .addParam("Type", group);
-        // TextUtils.equals treats null as unequal, so a null group falls through to the
+                .addParam("Type", type);
+        // TextUtils.equals treats null as unequal, so a null type falls through to the
         // PackageName branch. Only the exact text "1" sends LuckId.
-        if (TextUtils.equals(group, String.valueOf(1))) {
-            params.addParam("LuckId", number);
+        if (TextUtils.equals(type, String.valueOf(1))) {
+            params.addParam("LuckId", luckId);
         } else {
-            params.addParam("PackageName", entry);
+            params.addParam("PackageName", packageName);
         }
         if (AccountManager2.getInstance().isVerified()) {
             params.addParam("TokenId", AccountManager2.getInstance().getTokenId());
@@ -861,7 +859,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestNonce(String url, String url2, String identifier, String reason, ResponseCallback token) {
+    public void requestNonce(String url, String url2, String identifier, String reason, ResponseCallback callback) {
         String url3 = UrlConfig.getComeOnUrl();
         RequestParams params = new RequestParams();
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
@@ -872,7 +870,7 @@ public class ApiClientImpl implements RequestApi {
         // xid is added after Sign, so it is not part of the signed string. Moving it above the
         // Sign line changes the signature.
         params.addParam("xid", url);
-        requestManager.requestHttp(url3, params, reason, token, new NonceParser());
+        requestManager.requestHttp(url3, params, reason, callback, new NonceParser());
     }
 
     @Override
@@ -890,15 +888,15 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void searchExternal(String packageName, int size, int key, ResponseCallback callback) {
+    public void searchExternal(String keyword, int pageNo, int pageSize, ResponseCallback callback) {
         String url = UrlConfig.getSoftSearchMoreUrl();
 
         RequestParams params = new RequestParams();
         long curTime = System.currentTimeMillis() / 1000;
         params.addParam("Time", String.valueOf(curTime))
-                .addParam("Keyword", packageName)
-                .addParam("PageNo", String.valueOf(size))
-                .addParam("PageSize", String.valueOf(key))
+                .addParam("Keyword", keyword)
+                .addParam("PageNo", String.valueOf(pageNo))
+                .addParam("PageSize", String.valueOf(pageSize))
                 .addParam("Imei", DevicesUtil.getDeviceIdentifier())
                 .addParam("Oaid", DevicesUtil.getOaid())
                 .addParam("Vaid", DevicesUtil.getVaid());
@@ -911,71 +909,71 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestAppointment(int identifier, String url, ResponseCallback url2) {
-        String url3 = UrlConfig.getCancelAppointmentUrl();
+    public void requestAppointment(int appointmentId, String tokenId, ResponseCallback callback) {
+        String url = UrlConfig.getCancelAppointmentUrl();
         RequestParams params = new RequestParams();
 
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
-                .addParam("TokenId", url)
-                .addParam("AppointmentId", identifier);
+                .addParam("TokenId", tokenId)
+                .addParam("AppointmentId", appointmentId);
         params.addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
 
-        requestManager.requestHttp(url3, params, "request_cancel_appointment", url2, new ItemParser2());
+        requestManager.requestHttp(url, params, "request_cancel_appointment", callback, new ItemParser2());
     }
 
     @Override
-    public void receiveCoupon(String identifier, String url, String identifier2, ResponseCallback callback) {
+    public void receiveCoupon(String nonce, String url, String tag, ResponseCallback callback) {
         String url2 = String.format(UrlConfig.getCouponGetUrl(), url);
         RequestParams params = new RequestParams();
-        // nonce is left out when identifier is null or empty. url is substituted into the template
-        // from getCouponGetUrl, and identifier2 is only the tag.
-        if(!TextUtils.isEmpty(identifier)) {
-          params.addParam("nonce", identifier);
+        // nonce is left out when it is null or empty. url is substituted into the template
+        // from getCouponGetUrl.
+        if(!TextUtils.isEmpty(nonce)) {
+          params.addParam("nonce", nonce);
         }
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
                 .addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
-        requestManager.requestHttp(url2, params, identifier2, callback, new CouponSeckillParser());
+        requestManager.requestHttp(url2, params, tag, callback, new CouponSeckillParser());
     }
 
     @Override
-    public void getVipGradeInfo(int key, String identity, String version, ResponseCallback callback) {
+    public void getVipGradeInfo(int key, String identity, String tag, ResponseCallback callback) {
         RequestParams params = new RequestParams();
         params.remove("NeoType");
         params.addParam("uid", AccountManager2.getInstance().getUserId())
                 .addParam("access_token", AccountManager2.getInstance().getAccountId())
                 .addParam("Time", CommonUtils.currentTimeSeconds())
                 .addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
-        requestManager.requestWithCache(UrlConfig.getVipGradeRightsUrl(), params, version, callback, new StatusParser());
+        requestManager.requestWithCache(UrlConfig.getVipGradeRightsUrl(), params, tag, callback, new StatusParser());
     }
 
     @Override
-    public void getCouponList(String version, ResponseCallback callback) {
+    public void getCouponList(String tag, ResponseCallback callback) {
         RequestParams params = new RequestParams();
 
         // TokenId is read from AccountManager2 without checking isVerified.
         params.addParam("Time", CommonUtils.currentTimeSeconds())
                 .addParam("TokenId", AccountManager2.getInstance().getTokenId());
         params.addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
-        requestManager.requestWithCache(UrlConfig.getLoginScoreGameListUrl(), params, version, callback, new SoftListParser());
+        requestManager.requestWithCache(UrlConfig.getLoginScoreGameListUrl(), params, tag, callback, new SoftListParser());
 
     }
 
     @Override
-    public void requestAppsByCategory(String packageName, ResponseCallback callback, String url) {
-        String url2 = UrlConfig.getSoftByPackageNameForInstallUrl();
+    public void requestAppsByCategory(String packageName, ResponseCallback callback, String tag) {
+        String url = UrlConfig.getSoftByPackageNameForInstallUrl();
         RequestParams params = new RequestParams();
         long curTime = System.currentTimeMillis() / 1000;
         params.addParam("PackageName", packageName);
         params.addParam("Time", String.valueOf(curTime))
                 .addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
-        requestManager.requestCachedWithTag(url2, params, url, callback, new SingleItemParser());
+        requestManager.requestCachedWithTag(url, params, tag, callback, new SingleItemParser());
     }
 
     @Override
-    public void sendSearchFeedback(String content, String identity, int pageSize, ResponseCallback listener) {
+    public void sendSearchFeedback(String content, String contact, int feedbackType, ResponseCallback listener) {
         String url = UrlConfig.getReceiveAppFeedbackUrl();
 
         RequestParams params = new RequestParams();
@@ -994,8 +992,8 @@ public class ApiClientImpl implements RequestApi {
         }
         params.addParam("Time", String.valueOf(curTime))
                 .addParam("Content", content)
-                .addParam("Contact", identity)
-                .addParam("FeedbackType", pageSize)
+                .addParam("Contact", contact)
+                .addParam("FeedbackType", feedbackType)
                 .addParam("SystemVersion", android.os.Build.VERSION.RELEASE)
                 .addParam("PhoneModel", android.os.Build.MODEL)
                 .addParam("VersionName", CommonUtils.getAppVersionName(AppContext.getInstance()));
@@ -1007,8 +1005,8 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestAppInfo(ResponseCallback listener, AdSlot2 getAdSlotSpace, int size, String identity) {
-        switch (getAdSlotSpace) {
+    public void requestAppInfo(ResponseCallback listener, AdSlot2 adSlot, int categoryId, String tag) {
+        switch (adSlot) {
             case APP_PARENT_CATEGORY:
             case GAME_PARENT_CATEGORY: {
                 RequestParams params = new RequestParams();
@@ -1016,13 +1014,12 @@ public class ApiClientImpl implements RequestApi {
                 params.addParam("ActivityEnable", "1");
                 params.addParam("AppointmentEnable", "1");
                 params.addParam("FastAppEnable", "1");
-                // size is sent as CategoryId.
-                params.addParam("AdSpaceId", String.valueOf(getAdSlotSpace.getValue()))
-                        .addParam("CategoryId", String.valueOf(size))
+                params.addParam("AdSpaceId", String.valueOf(adSlot.getValue()))
+                        .addParam("CategoryId", String.valueOf(categoryId))
                         .addParam("Time", CommonUtils.currentTimeSeconds())
                         .addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
-                requestManager.requestCachedWithHeaders(UrlConfig.getAdItemListUrl(), params, identity, listener
-                        , new ExhibitionHallParser(getAdSlotSpace), DevicesUtil.getMemoryInfo());
+                requestManager.requestCachedWithHeaders(UrlConfig.getAdItemListUrl(), params, tag, listener
+                        , new ExhibitionHallParser(adSlot), DevicesUtil.getMemoryInfo());
                 break;
             }
             default:
@@ -1037,66 +1034,65 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestTopicHottest(ResponseCallback callback, int topicId, String passwordTag, int name, int context, int taskId, String latitude) {
+    public void requestTopicHottest(ResponseCallback callback, int topicId, String sectionName, int pageNo, int pageSize, int installedFilterEnable, String tag) {
         Map<String, String> headers = new HashMap<>();
         headers.put("v", DevicesUtil.getVaid());
         RequestParams params = new RequestParams();
         params.addParam("TopicId", String.valueOf(topicId));
-        if(!TextUtils.isEmpty(passwordTag)) {
-            params.addParam("TopicSectionName", passwordTag);
+        if(!TextUtils.isEmpty(sectionName)) {
+            params.addParam("TopicSectionName", sectionName);
         }
         if(InstanceProvider.getInstance().isSyncing()&& !InstanceProvider.getInstance().isHidden()) {
             params.addParam("AdRequestInfo", ModuleStarter.getAdRequestInfo())
                     .addParam("AdExtendInfo", ModuleStarter.getAdExtendInfo());
         }
-        // name is sent as PageNo, context as PageSize, and taskId as InstalledFilterEnable.
-        params.addParam("PageNo", String.valueOf(name))
-                .addParam("PageSize", String.valueOf(context))
-                .addParam("InstalledFilterEnable", taskId)
+        params.addParam("PageNo", String.valueOf(pageNo))
+                .addParam("PageSize", String.valueOf(pageSize))
+                .addParam("InstalledFilterEnable", installedFilterEnable)
                 .addParam("Time", CommonUtils.currentTimeSeconds())
                 .addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
-        requestManager.requestCachedWithHeaders(UrlConfig.getTopicSoftListUrl(), params, latitude, callback
+        requestManager.requestCachedWithHeaders(UrlConfig.getTopicSoftListUrl(), params, tag, callback
                 , new SoftPageParser(), headers);
     }
 
     @Override
-    public void reportDownloadState(String identity, ResponseCallback url) {
+    public void reportDownloadState(String reports, ResponseCallback callback) {
         Map<String, String> headers = new HashMap<>();
         headers.put("model", String.valueOf(android.os.Build.MODEL));
-        String url2 = UrlConfig.getReportDownloadStateUrl();
+        String url = UrlConfig.getReportDownloadStateUrl();
         RequestParams params = new RequestParams();
 
         params.addParam("Time", CommonUtils.currentTimeSeconds())
                 .addParam("IMEI", DevicesUtil.getDeviceIdentifier())
-                .addParam("Reports", identity);
+                .addParam("Reports", reports);
         if (AccountManager2.getInstance().isVerified()) {
             params.addParam("TokenId", AccountManager2.getInstance().getTokenId());
         }
         params.addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
-        requestManager.postFormWithParams(url2, params, new SuccessParser(), url, headers);
+        requestManager.postFormWithParams(url, params, new SuccessParser(), callback, headers);
     }
 
     @Override
-    public void requestCampaignsByType(int identifier, int size, int key, ResponseCallback callback) {
+    public void requestCampaignsByType(int softId, int pageNo, int pageSize, ResponseCallback callback) {
         String url = UrlConfig.getCouponSkListUrl();
         RequestParams params = new RequestParams();
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
-                .addParam("SoftId", identifier)
-                .addParam("PageNo", size)
-                .addParam("PageSize", key);
+                .addParam("SoftId", softId)
+                .addParam("PageNo", pageNo)
+                .addParam("PageSize", pageSize);
         params.addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
         requestManager.requestHttp(url, params, "get_campaign_for_app", callback, new NestedListParser());
     }
 
     @Override
-    public void resetUserScore(String identity, ResponseCallback callback) {
+    public void resetUserScore(String tokenId, ResponseCallback callback) {
         String url = UrlConfig.getSignTaskUrl();
         RequestParams params = new RequestParams();
         long curTime = System.currentTimeMillis() / 1000;
         params.addParam("Time", String.valueOf(curTime))
-                .addParam("TokenId", identity);
+                .addParam("TokenId", tokenId);
         if (DeviceUtils.isTvDevice() || DeviceUtils.isTabletDevice()) {
             params.addParam("NeoType", 2);
         }
@@ -1106,30 +1102,30 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestAppConfig(String identity, ResponseCallback listener) {
+    public void requestAppConfig(String tag, ResponseCallback listener) {
         String url = UrlConfig.getAppBriefInfoUrl();
         RequestParams params = new RequestParams();
         long curTime = System.currentTimeMillis() / 1000;
         params.addParam("Time", String.valueOf(curTime));
         params.addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
-        requestManager.requestHttp(url, params, identity, listener, new AppBriefInfoParser());
+        requestManager.requestHttp(url, params, tag, listener, new AppBriefInfoParser());
     }
 
     @Override
-    public void reportOther(String text, String packageName, String softName, String text2, String packageName2) {
+    public void reportOther(String hijackDomainName, String packageName, String softName, String hijackPackageName, String hijackSoftName) {
         String url = UrlConfig.reportHijackInfoUrl();
 
         RequestParams params = new RequestParams();
-        // A null or empty text becomes "", so HijackDomainName is always present. The other fields
-        // are sent as given.
-        text = TextUtils.isEmpty(text) ? "" : text;
+        // A null or empty hijackDomainName becomes "", so HijackDomainName is always present. The
+        // other fields are sent as given.
+        hijackDomainName = TextUtils.isEmpty(hijackDomainName) ? "" : hijackDomainName;
         params.addParam("Time", CommonUtils.currentTimeSeconds())
-                .addParam("HijackDomainName", text)
+                .addParam("HijackDomainName", hijackDomainName)
                 .addParam("SoftName", softName)
                 .addParam("PackageName", packageName)
-                .addParam("HijackSoftName", packageName2)
-                .addParam("HijackPackageName", text2);
+                .addParam("HijackSoftName", hijackSoftName)
+                .addParam("HijackPackageName", hijackPackageName);
         params.addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
 
         // postParams takes no callback, so the outcome is never reported to a caller.
@@ -1138,23 +1134,23 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestBeautyList(int size, int key, int duration, ResponseCallback callback) {
+    public void requestBeautyList(int pageNo, int pageSize, int appType, ResponseCallback callback) {
         RequestParams params = new RequestParams();
 
         params.addParam("Time", CommonUtils.currentTimeSeconds())
-                .addParam("PageNo", String.valueOf(size))
-                .addParam("PageSize", String.valueOf(key))
-                .addParam("AppType", String.valueOf(duration));
+                .addParam("PageNo", String.valueOf(pageNo))
+                .addParam("PageSize", String.valueOf(pageSize))
+                .addParam("AppType", String.valueOf(appType));
         params.addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
         requestManager.requestWithCache(UrlConfig.getEvaluatingListUrl(), params, "request_beauty_list", callback, new PagedListParser());
     }
 
     @Override
-    public void requestTopicList(ResponseCallback callback, RecommendSource source, String uid, int version) {
+    public void requestTopicList(ResponseCallback callback, RecommendSource source, String uid, int dateFlag) {
         RequestParams params = new RequestParams();
         params.addParam("TopicType", String.valueOf(source.getValue()))
-                .addParam("DateFlag", version)
+                .addParam("DateFlag", dateFlag)
                 .addParam("Time", CommonUtils.currentTimeSeconds());
         params.addParam("Sign", CommonUtils.md5Sign(
                         CommonUtils.mapToSortedQueryString(params)));
@@ -1162,14 +1158,14 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestInstallAgainApps(int identifier, int size, int key, ResponseCallback callback) {
+    public void requestInstallAgainApps(int softId, int pageNo, int pageSize, ResponseCallback callback) {
         String uri = UrlConfig.getSoftAppsUrl();
         RequestParams params = new RequestParams();
 
         long curTime = System.currentTimeMillis() / 1000;
-        params.addParam("SoftId", String.valueOf(identifier));
-        params.addParam("PageNo", String.valueOf(size));
-        params.addParam("PageSize", String.valueOf(key));
+        params.addParam("SoftId", String.valueOf(softId));
+        params.addParam("PageNo", String.valueOf(pageNo));
+        params.addParam("PageSize", String.valueOf(pageSize));
         params.addParam("Time", String.valueOf(curTime))
                 .addParam("Sign", CommonUtils.md5Sign(
                         CommonUtils.mapToSortedQueryString(params)));
@@ -1177,31 +1173,30 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void reportItem(String identity, int url, ResponseCallback listener) {
-        String url2 = UrlConfig.getGiftDetailByCodeUrl();
+    public void reportItem(String tokenId, int codeId, ResponseCallback listener) {
+        String url = UrlConfig.getGiftDetailByCodeUrl();
         RequestParams params = new RequestParams();
 
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
-                .addParam("TokenId", identity)
-                .addParam("codeId", url);
+                .addParam("TokenId", tokenId)
+                .addParam("codeId", codeId);
         params.addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
 
-        requestManager.requestHttp(url2, params, "request_usergift_detail", listener, new ItemParser());
+        requestManager.requestHttp(url, params, "request_usergift_detail", listener, new ItemParser());
 
     }
 
     @Override
-    public void requestCoupons(int size, int key, int version, String identity, ResponseCallback callback) {
+    public void requestCoupons(int type, int pageNo, int pageSize, String tokenId, ResponseCallback callback) {
         String url = UrlConfig.getMyCouponUrl();
         RequestParams params = new RequestParams();
-        // size is sent as Type, key as PageNo, and version as PageSize. payTypes is the fixed list
-        // "0,1,2,3".
+        // payTypes is the fixed list "0,1,2,3".
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
-                .addParam("TokenId", identity)
-                .addParam("Type", size)
-                .addParam("PageNo", key)
-                .addParam("PageSize", version)
+                .addParam("TokenId", tokenId)
+                .addParam("Type", type)
+                .addParam("PageNo", pageNo)
+                .addParam("PageSize", pageSize)
                 .addParam("payTypes", "0,1,2,3");
         params.addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
@@ -1209,28 +1204,28 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestResourceList(int size, String key, int version, String identity, ResponseCallback token) {
+    public void requestResourceList(int payAppIdScope, String payAppIdSpecIds, int neoType, String tag, ResponseCallback callback) {
         RequestParams params = new RequestParams();
-        params.addParam("PayAppIdScope", size);
-        params.addParam("PayAppIdSpecIds", key);
-        params.addParam("NeoType", version);
+        params.addParam("PayAppIdScope", payAppIdScope);
+        params.addParam("PayAppIdSpecIds", payAppIdSpecIds);
+        params.addParam("NeoType", neoType);
         params.addParam("CouponType", 2);
         params.addParam("Time", CommonUtils.currentTimeSeconds());
         params.addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
-        requestManager.requestWithCache(UrlConfig.couponJumpUrl(), params, identity, token, new SearchAppListParser());
+        requestManager.requestWithCache(UrlConfig.couponJumpUrl(), params, tag, callback, new SearchAppListParser());
     }
 
     @Override
-    public void requestFollowList(int size, int key, int version, ResponseCallback listener) {
+    public void requestFollowList(int pageNo, int pageSize, int giftType, ResponseCallback listener) {
         String url = UrlConfig.getRecommendGiftListUrl();
 
         RequestParams params = new RequestParams();
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
-                .addParam("PageNo", size)
-                .addParam("PageSize", key);
+                .addParam("PageNo", pageNo)
+                .addParam("PageSize", pageSize);
         // GiftType is added here but not in requestFeatured, which shares this URL and tag.
-        params.addParam("GiftType", String.valueOf(version));
+        params.addParam("GiftType", String.valueOf(giftType));
         params.addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
 
@@ -1239,14 +1234,14 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestRecommendUserAppsV2(JSONArray array, int key, int version, String identity, ResponseCallback callback) {
+    public void requestRecommendUserAppsV2(JSONArray array, int pageNo, int pageSize, String tag, ResponseCallback callback) {
         String url = UrlConfig.getGuessYouLikeSoftsUrl();
         RequestParams params = new RequestParams();
         params.addParam("Time", CommonUtils.currentTimeSeconds())
                 .addParam("DeviceId", DevicesUtil.getDeviceIdentifier())
                 .addParam("Oaid", DevicesUtil.getOaid())
-                .addParam("PageNo", key)
-                .addParam("PageSize", version);
+                .addParam("PageNo", pageNo)
+                .addParam("PageSize", pageSize);
         if (array != null) {
             params.addParam("PackageNames",
                     CompressUtil.compress(JSONArrayInstrumentation.toString(array)));
@@ -1254,86 +1249,86 @@ public class ApiClientImpl implements RequestApi {
         }
         params.addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
-        AppLogger.debugFormatted("getRecommendUserAppsV2", url + ":" + params + ":" + identity + ":" + callback);
+        AppLogger.debugFormatted("getRecommendUserAppsV2", url + ":" + params + ":" + tag + ":" + callback);
 
-        requestManager.requestWithCache(url, params, identity, callback, new SearchAppListParser(false));
+        requestManager.requestWithCache(url, params, tag, callback, new SearchAppListParser(false));
 
     }
 
     @Override
-    public void submitGift(String identity, int size, String url, int action, ResponseCallback callback) {
+    public void submitGift(String tokenId, int giftId, String captcha, int type, ResponseCallback callback) {
         Map<String, String> headers = new HashMap<>();
         headers.put("brand", String.valueOf(android.os.Build.BRAND));
         headers.put("model", String.valueOf(android.os.Build.MODEL));
-        String url2 = UrlConfig.getGiftCodeUrl();
+        String url = UrlConfig.getGiftCodeUrl();
         RequestParams params = new RequestParams();
 
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
-                .addParam("TokenId", identity)
-                .addParam("giftId", size)
-                .addParam("Captcha", url)
-                .addParam("Type", action);
+                .addParam("TokenId", tokenId)
+                .addParam("giftId", giftId)
+                .addParam("Captcha", captcha)
+                .addParam("Type", type);
         params.addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
 
-        requestManager.enqueueWithHeaders(requestManager.buildRequest(url2, params, "request_gift_exchage", callback
+        requestManager.enqueueWithHeaders(requestManager.buildRequest(url, params, "request_gift_exchage", callback
                 , new GiftCouponParser())
                 .setRequestTagValue("request_gift_exchage"), headers);
     }
 
     @Override
-    public void requestAgeGrade(String identity, String url, ResponseCallback listener) {
+    public void requestAgeGrade(String ageGradeDesc, String tag, ResponseCallback listener) {
 
         RequestParams params = new RequestParams();
 
-        params.addParam("AgeGradeDesc", identity)
+        params.addParam("AgeGradeDesc", ageGradeDesc)
                 .addParam("Time", CommonUtils.currentTimeSeconds())
                 .addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
 
-        requestManager.requestHttp(UrlConfig.getAgeGradeDetailUrl(), params, url, listener, new AgeGradeParser());
+        requestManager.requestHttp(UrlConfig.getAgeGradeDetailUrl(), params, tag, listener, new AgeGradeParser());
 
     }
 
     @Override
-    public void requestTopicVideos(ResponseCallback callback, int size, int key, int duration, String identity) {
+    public void requestTopicVideos(ResponseCallback callback, int topicId, int pageNo, int pageSize, String tag) {
         RequestParams params = new RequestParams();
-        params.addParam("TopicId", String.valueOf(size));
+        params.addParam("TopicId", String.valueOf(topicId));
         if(AccountManager2.getInstance().isVerified()) {
             params.addParam("TokenId", AccountManager2.getInstance().getTokenId());
         }
-        params.addParam("PageNo", String.valueOf(key))
-                .addParam("PageSize", String.valueOf(duration))
+        params.addParam("PageNo", String.valueOf(pageNo))
+                .addParam("PageSize", String.valueOf(pageSize))
                 .addParam("Time", CommonUtils.currentTimeSeconds());
         params.addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
         requestManager.requestWithCache(UrlConfig.getRPKTopicAppsUrl(), params
-                , identity, callback, new AppListParser());
+                , tag, callback, new AppListParser());
     }
 
     @Override
-    public void reportPrivacyInfo(String tag, int tab, int targetTab, String subTab, String targetSubTab, long clickTime, String from, ResponseCallback callback) {
+    public void reportPrivacyInfo(String event, int oldVersion, int newVersion, String lang, String newUrl, long timestamp, String vaid, ResponseCallback callback) {
         String url = UrlConfig.getPrivacyReportUrl();
-        EventParams params = new EventParams(from);
-        params.put("event", tag);
-        params.put("oldVersion", String.valueOf(tab));
-        params.put("newVersion", String.valueOf(targetTab));
-        params.put("lang", subTab);
-        params.put("newUrl", targetSubTab);
-        params.put("ts", String.valueOf(clickTime));
+        EventParams params = new EventParams(vaid);
+        params.put("event", event);
+        params.put("oldVersion", String.valueOf(oldVersion));
+        params.put("newVersion", String.valueOf(newVersion));
+        params.put("lang", lang);
+        params.put("newUrl", newUrl);
+        params.put("ts", String.valueOf(timestamp));
         requestManager.privacyRequestCached(url, params.build(), "request_report_privacy_event", callback
                 , new ReportPrivacyParser());
     }
 
     @Override
-    public void deleteCollect(String identity, int url, ResponseCallback url2) {
-        String url3 = UrlConfig.removeFavoriteUrl();
+    public void deleteCollect(String tokenId, int softId, ResponseCallback callback) {
+        String url = UrlConfig.removeFavoriteUrl();
         RequestParams params = new RequestParams();
         long curTime = System.currentTimeMillis() / 1000;
-        params.addParam("TokenId", identity);
-        params.addParam("SoftId", String.valueOf(url));
+        params.addParam("TokenId", tokenId);
+        params.addParam("SoftId", String.valueOf(softId));
         params.addParam("Time", String.valueOf(curTime))
                 .addParam("Sign", CommonUtils.md5Sign(
                         CommonUtils.mapToSortedQueryString(params)));
-        requestManager.requestHttp(url3, params, "request_remove_fav", url2, new SuccessParser());
+        requestManager.requestHttp(url, params, "request_remove_fav", callback, new SuccessParser());
 
     }
 
@@ -1343,11 +1338,11 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void voteComment(int identifier, ResponseCallback token) {
+    public void voteComment(int softItemId, ResponseCallback callback) {
         String url = UrlConfig.getCommentUrl();
         RequestParams params = new RequestParams();
         long curTime = System.currentTimeMillis() / 1000;
-        params.addParam("SoftItemId", String.valueOf(identifier));
+        params.addParam("SoftItemId", String.valueOf(softItemId));
         // TokenId is added only when the account has a non-empty token, so anonymous requests omit
         // it.
         String identity = AccountManager2.getInstance().getTokenId();
@@ -1357,7 +1352,7 @@ public class ApiClientImpl implements RequestApi {
         params.addParam("Time", String.valueOf(curTime))
                 .addParam("Sign", CommonUtils.md5Sign(
                         CommonUtils.mapToSortedQueryString(params)));
-        requestManager.requestHttp(url, params, "request_get_current_comment", token, new DetailParser2());
+        requestManager.requestHttp(url, params, "request_get_current_comment", callback, new DetailParser2());
     }
 
     @Override
@@ -1366,11 +1361,11 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestCategory(int identity, ResponseCallback callback) {
+    public void requestCategory(int softItemId, ResponseCallback callback) {
         String url = UrlConfig.getSoftHotCommentListUrl();
         RequestParams params = new RequestParams();
         long curTime = System.currentTimeMillis() / 1000;
-        params.addParam("SoftItemId", String.valueOf(identity));
+        params.addParam("SoftItemId", String.valueOf(softItemId));
         // TokenId is added only when the account has a non-empty token, so anonymous requests omit
         // it.
         String token = AccountManager2.getInstance().getTokenId();
@@ -1385,15 +1380,15 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestResource(int identity, int url, String pageNo, String url2, String identity2, ResponseCallback callback) {
+    public void requestResource(int resourceId, int resourceType, String key, String type, String identity2, ResponseCallback callback) {
         RequestParams params = new RequestParams();
-        params.addParam("ResourceId", String.valueOf(identity))
-                .addParam("ResourceType", String.valueOf(url))
+        params.addParam("ResourceId", String.valueOf(resourceId))
+                .addParam("ResourceType", String.valueOf(resourceType))
                 .addParam("Time", CommonUtils.currentTimeSeconds())
                 .addParam("ActivityEnable", "1")
                 .addParam("AppointmentEnable", "1")
                 .addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
-        requestManager.requestCachedWithTag(UrlConfig.getMessageResourceUrl(), params, "get_resource", callback, new ResourceParser(pageNo, url2));
+        requestManager.requestCachedWithTag(UrlConfig.getMessageResourceUrl(), params, "get_resource", callback, new ResourceParser(key, type));
     }
 
     @Override
@@ -1420,13 +1415,13 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestHotWordList(int size, int key, ResponseCallback listener) {
+    public void requestHotWordList(int pageNo, int pageSize, ResponseCallback listener) {
         String url = UrlConfig.getBlackListUrl();
 
         RequestParams params = new RequestParams();
         params.addParam("Time", CommonUtils.currentTimeSeconds())
-                .addParam("PageNo", size)
-                .addParam("PageSize", key);
+                .addParam("PageNo", pageNo)
+                .addParam("PageSize", pageSize);
         params.addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
 
         // CACHE policy with setTimeoutMs(86400000). 86400000 ms is 24 × 60 × 60 × 1000, which is
@@ -1438,14 +1433,14 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void getCommentList(int identifier, int url, int pageNo, ResponseCallback callback) {
-        String url2 = UrlConfig.getSoftCommentListUrl();
+    public void getCommentList(int softItemId, int pageNo, int pageSize, ResponseCallback callback) {
+        String url = UrlConfig.getSoftCommentListUrl();
         RequestParams params = new RequestParams();
         long curTime = System.currentTimeMillis() / 1000;
 
-        params.addParam("SoftItemId", String.valueOf(identifier));
-        params.addParam("PageNo", String.valueOf(url));
-        params.addParam("PageSize", String.valueOf(pageNo));
+        params.addParam("SoftItemId", String.valueOf(softItemId));
+        params.addParam("PageNo", String.valueOf(pageNo));
+        params.addParam("PageSize", String.valueOf(pageSize));
         // TokenId is added only when the account has a non-empty token.
         String identity = AccountManager2.getInstance().getTokenId();
         if (!TextUtils.isEmpty(identity)) {
@@ -1455,30 +1450,30 @@ public class ApiClientImpl implements RequestApi {
                 .addParam("Sign", CommonUtils.md5Sign(
                         CommonUtils.mapToSortedQueryString(params)));
 
-        requestManager.requestHttp(url2, params, "request_normal_comment", callback, new ItemSetParser());
+        requestManager.requestHttp(url, params, "request_normal_comment", callback, new ItemSetParser());
     }
 
     @Override
-    public void requestAppBanners(int url, String identifier, ResponseCallback listener) {
-        String url2 = UrlConfig.getBannerListUrl();
+    public void requestAppBanners(int scene, String tag, ResponseCallback listener) {
+        String url = UrlConfig.getBannerListUrl();
 
         RequestParams params = new RequestParams();
-        params.addParam("scene", url);
+        params.addParam("scene", scene);
         params.addParam("OsVersion", android.os.Build.VERSION.RELEASE);
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
                 .addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
-        requestManager.requestWithCache(url2, params, identifier, listener, new TencentBannerParser());
+        requestManager.requestWithCache(url, params, tag, listener, new TencentBannerParser());
     }
 
     @Override
-    public void reportUninstall(String identity, ResponseCallback callback) {
+    public void reportUninstall(String reports, ResponseCallback callback) {
         String url = UrlConfig.getReportUninstallUrl();
         RequestParams params = new RequestParams();
 
         params.addParam("Time", CommonUtils.currentTimeSeconds())
                 .addParam("IMEI", DevicesUtil.getDeviceIdentifier())
-                .addParam("Reports", identity);
+                .addParam("Reports", reports);
         if (AccountManager2.getInstance().isVerified()) {
             params.addParam("TokenId", AccountManager2.getInstance().getTokenId());
         }
@@ -1489,16 +1484,16 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestSameDeveloperApps(int od,int status,int size, int orderBy, ResponseCallback listener) {
+    public void requestSameDeveloperApps(int softId,int developerId,int pageNo, int pageSize, ResponseCallback listener) {
         String url = UrlConfig.getDeveloperSoftListUrl();
 
         RequestParams params = new RequestParams();
         long curTime = System.currentTimeMillis() / 1000;
 
-        params.addParam("SoftId", String.valueOf(od));
-        params.addParam("DeveloperId", String.valueOf(status));
-        params.addParam("PageNo", String.valueOf(size));
-        params.addParam("PageSize", String.valueOf(orderBy));
+        params.addParam("SoftId", String.valueOf(softId));
+        params.addParam("DeveloperId", String.valueOf(developerId));
+        params.addParam("PageNo", String.valueOf(pageNo));
+        params.addParam("PageSize", String.valueOf(pageSize));
         params.addParam("Time", String.valueOf(curTime))
                 .addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
@@ -1507,33 +1502,33 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestCampaignApps(int identifier, int size, int key, ResponseCallback callback) {
+    public void requestCampaignApps(int activityId, int pageNo, int pageSize, ResponseCallback callback) {
         String url = UrlConfig.getActivitySoftListUrl();
         RequestParams params = new RequestParams();
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
-                .addParam("ActivityId", identifier)
-                .addParam("PageNo", size)
-                .addParam("PageSize", key);
+                .addParam("ActivityId", activityId)
+                .addParam("PageNo", pageNo)
+                .addParam("PageSize", pageSize);
         params.addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
         requestManager.requestHttp(url, params, "get_app_for_campaign", callback, new SearchAppListParser());
     }
 
     @Override
-    public void requestRecommendTopics(int identifier, int url, String pageNo, ResponseCallback callback) {
-        String url2 = UrlConfig.getGameListUrl();
+    public void requestRecommendTopics(int scene, int pageNo, String tag, ResponseCallback callback) {
+        String url = UrlConfig.getGameListUrl();
         RequestParams params = new RequestParams();
-        params.addParam("scene", identifier);
-        params.addParam("PageNo", url);
+        params.addParam("scene", scene);
+        params.addParam("PageNo", pageNo);
         params.addParam("OsVersion", android.os.Build.VERSION.RELEASE);
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
                 .addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
-        requestManager.requestWithCache(url2, params, pageNo, callback, new TencentGameParser());
+        requestManager.requestWithCache(url, params, tag, callback, new TencentGameParser());
     }
 
     @Override
-    public void reportInstall(String identity, ResponseCallback callback) {
+    public void reportInstall(String reports, ResponseCallback callback) {
         Map<String, String> headers = new HashMap<>();
         // An empty header map is passed here, while queryFeedback passes null.
         String url = UrlConfig.getReportInstallUrl();
@@ -1541,7 +1536,7 @@ public class ApiClientImpl implements RequestApi {
 
         params.addParam("Time", CommonUtils.currentTimeSeconds())
                 .addParam("IMEI", DevicesUtil.getDeviceIdentifier())
-                .addParam("Reports", identity);
+                .addParam("Reports", reports);
         if (AccountManager2.getInstance().isVerified()) {
             params.addParam("TokenId", AccountManager2.getInstance().getTokenId());
         }
@@ -1551,11 +1546,11 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestAppComments(ResponseCallback listener, AdSlot2 getAdSlotSpace, int size, int key, String identity) {
+    public void requestAppComments(ResponseCallback listener, AdSlot2 adSlot, int pageNo, int pageSize, String tag) {
         Map<String, String> headers = new HashMap<>();
         headers.putAll(DevicesUtil.getMemoryInfo());
         headers.put("v", DevicesUtil.getVaid());
-        switch (getAdSlotSpace) {
+        switch (adSlot) {
             case GAME_RECOMMEND_AD_POPUP:
             case GAME_RANK_AD_POPUP:
             case GAME_CATEGOAY_AD_POPUP:
@@ -1581,15 +1576,14 @@ public class ApiClientImpl implements RequestApi {
                 if(AccountManager2.getInstance().isVerified()){
                     params.addParam("TokenId", AccountManager2.getInstance().getTokenId());
                 }
-                // size is sent as PageNo and key as PageSize.
                 params.addParam("AdType", buildAdTypeCode())
-                        .addParam("AdSpaceId", String.valueOf(getAdSlotSpace.getValue()))
-                        .addParam("PageNo", String.valueOf(size))
-                        .addParam("PageSize", String.valueOf(key))
+                        .addParam("AdSpaceId", String.valueOf(adSlot.getValue()))
+                        .addParam("PageNo", String.valueOf(pageNo))
+                        .addParam("PageSize", String.valueOf(pageSize))
                         .addParam("Time", CommonUtils.currentTimeSeconds())
                         .addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
-                requestManager.requestHttpWithHeaders(UrlConfig.getAdItemListV2Url(), params, identity, listener
-                        , new ExhibitionHallParser(getAdSlotSpace), headers);
+                requestManager.requestHttpWithHeaders(UrlConfig.getAdItemListV2Url(), params, tag, listener
+                        , new ExhibitionHallParser(adSlot), headers);
                 break;
             }
             default:
@@ -1598,17 +1592,17 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestAppReviews(ResponseCallback callback, AdSlot2 getAdSlotSpace, String identity) {
-        loadAdPage(false, callback, getAdSlotSpace, identity);
+    public void requestAppReviews(ResponseCallback callback, AdSlot2 adSlot, String tag) {
+        loadAdPage(false, callback, adSlot, tag);
     }
 
     @Override
-    public void requestCollectList(String identity, ResponseCallback listener) {
+    public void requestCollectList(String tokenId, ResponseCallback listener) {
         RequestParams params = new RequestParams();
 
         // PageSize is Integer.MAX_VALUE, sent as "2147483647", so the whole favorite list comes
         // back in page 1.
-        params.addParam("TokenId", identity)
+        params.addParam("TokenId", tokenId)
                 .addParam("Time", CommonUtils.currentTimeSeconds())
                 .addParam("PageNo", "1")
                 .addParam("PageSize", String.valueOf(Integer.MAX_VALUE));
@@ -1621,13 +1615,13 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestAppointmentDetail(int activity_id, String token_id, ResponseCallback listener) {
+    public void requestAppointmentDetail(int appointmentId, String tokenId, ResponseCallback listener) {
         String url = UrlConfig.getAppointmentByIdUrl();
 
         RequestParams params = new RequestParams();
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
-                .addParam("TokenId", token_id)
-                .addParam("Id", activity_id);
+                .addParam("TokenId", tokenId)
+                .addParam("Id", appointmentId);
         params.addParam("Sign", CommonUtils.md5Sign(
                         CommonUtils.mapToSortedQueryString(params)));
 
@@ -1635,13 +1629,13 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void markRead(String token_id, int giftId, ResponseCallback listener) {
+    public void markRead(String tokenId, int giftId, ResponseCallback listener) {
         String url = UrlConfig.getGiftDetailUrl();
 
         RequestParams params = new RequestParams();
 
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
-                .addParam("TokenId", token_id)
+                .addParam("TokenId", tokenId)
                 .addParam("GiftId", giftId);
         params.addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
@@ -1650,7 +1644,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestAppsByIds(int identifier, List<Integer> identifier2, String identity, ResponseCallback callback) {
+    public void requestAppsByIds(int softItemId, List<Integer> reasonTypes, String reason, ResponseCallback callback) {
         Map<String, String> headers = new HashMap<>();
         // brand and model go as headers, not fields, so they are not covered by Sign.
         headers.put("brand", String.valueOf(android.os.Build.BRAND));
@@ -1658,11 +1652,11 @@ public class ApiClientImpl implements RequestApi {
         String url = UrlConfig.reportSoftUrl();
         RequestParams params = new RequestParams();
         long curTime = System.currentTimeMillis() / 1000;
-        params.addParam("SoftItemId", String.valueOf(identifier));
-        // An empty identifier2 sends an empty ReasonType list. A null one throws
+        params.addParam("SoftItemId", String.valueOf(softItemId));
+        // An empty reasonTypes sends an empty ReasonType list. A null one throws
         // NullPointerException in this loop.
         List<String> list = new ArrayList<>();
-        for (Integer value : identifier2) {
+        for (Integer value : reasonTypes) {
             list.add(String.valueOf(value));
         }
         String token = AccountManager2.getInstance().getTokenId();
@@ -1670,9 +1664,9 @@ public class ApiClientImpl implements RequestApi {
             params.addParam("TokenId", token);
         }
         params.addParam("ReasonType", list);
-        // String.valueOf makes a null identity the text "null" before emoji escaping. The escaped
+        // String.valueOf makes a null reason the text "null" before emoji escaping. The escaped
         // text is what gets signed.
-        params.addParam("Reason", EmojiUtil.escapeEmoji(String.valueOf(identity)));
+        params.addParam("Reason", EmojiUtil.escapeEmoji(String.valueOf(reason)));
         params.addParam("Time", String.valueOf(curTime));
         params.addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
@@ -1680,13 +1674,13 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void reportNorlaRen(int position, int sourcePosition, int entranceId, int typeFlag, String idSource, int entranceAction, int size, ResponseCallback callback) {
+    public void reportNorlaRen(int sceneId, int sourceScene, int locationId, int event, String idList, int status, int type, ResponseCallback callback) {
         String url = UrlConfig.getAreaDataUrl();
         RequestParams params = new RequestParams();
-        params.addParam("sceneId", position);
-        params.addParam("sourceScene", sourcePosition);
-        params.addParam("locationId", entranceId);
-        params.addParam("event", typeFlag);
+        params.addParam("sceneId", sceneId);
+        params.addParam("sourceScene", sourceScene);
+        params.addParam("locationId", locationId);
+        params.addParam("event", event);
         Date date = new Date();
         // A new formatter is created per call because SimpleDateFormat is not thread-safe. Sharing
         // one across threads would need synchronization. The pattern uses the device's default
@@ -1694,9 +1688,9 @@ public class ApiClientImpl implements RequestApi {
         SimpleDateFormat sim = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String time = sim.format(date);
         params.addParam("eventTime", time);
-        params.addParam("idList", idSource);
-        params.addParam("status", entranceAction);
-        params.addParam("type", size);
+        params.addParam("idList", idList);
+        params.addParam("status", status);
+        params.addParam("type", type);
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
                 .addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
@@ -1716,25 +1710,25 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestGiftList(String identity, int size, String url, ResponseCallback listener) {
-        String url2 = UrlConfig.getCaptchaUrl();
+    public void requestGiftList(String tokenId, int type, String tag, ResponseCallback listener) {
+        String url = UrlConfig.getCaptchaUrl();
         RequestParams params = new RequestParams();
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
-                .addParam("TokenId", identity)
-                .addParam("Type", size);
+                .addParam("TokenId", tokenId)
+                .addParam("Type", type);
         params.addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
-        requestManager.enqueueBuilt(requestManager.buildRequest(url2, params, url, listener
+        requestManager.enqueueBuilt(requestManager.buildRequest(url, params, tag, listener
                 , new VerificationCodeParser())
-                .setRequestTagValue(url));
+                .setRequestTagValue(tag));
     }
 
     @Override
-    public void queryDetailById(int identity, String url, ResponseCallback listener) {
-        String url2 = UrlConfig.getPrivacyDataUrl();
-        EventParams params = new EventParams(url);
-        params.put("version", String.valueOf(identity));
-        requestManager.privacyRequestCached(url2, params.build(), "request_get_last_privacy_info", listener
+    public void queryDetailById(int version, String vaid, ResponseCallback listener) {
+        String url = UrlConfig.getPrivacyDataUrl();
+        EventParams params = new EventParams(vaid);
+        params.put("version", String.valueOf(version));
+        requestManager.privacyRequestCached(url, params.build(), "request_get_last_privacy_info", listener
                 , new PrivacyInfoParser());
     }
 
@@ -1751,13 +1745,13 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryByFilter(ResponseCallback callback, int topicId, String categoryStr, int pageNo, int pageSize, String category) {
+    public void queryByFilter(ResponseCallback callback, int topicId, String sectionNames, int pageNo, int pageSize, String tag) {
         Map<String, String> headers = new HashMap<>();
         headers.put("v", DevicesUtil.getVaid());
         RequestParams params = new RequestParams();
         params.addParam("TopicId", String.valueOf(topicId));
-        if(!TextUtils.isEmpty(categoryStr)) {
-            params.addParam("TopicSectionNames", categoryStr);
+        if(!TextUtils.isEmpty(sectionNames)) {
+            params.addParam("TopicSectionNames", sectionNames);
         }
         if(InstanceProvider.getInstance().isSyncing()&& !InstanceProvider.getInstance().isHidden()) {
             params.addParam("AdRequestInfo", ModuleStarter.getAdRequestInfo())
@@ -1767,12 +1761,12 @@ public class ApiClientImpl implements RequestApi {
                 .addParam("PageSize", String.valueOf(pageSize))
                 .addParam("Time", CommonUtils.currentTimeSeconds())
                 .addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
-        requestManager.requestCachedWithHeaders(UrlConfig.getTopicSectionsSoftListUrl(), params, category, callback
-                , new AppMapParser(categoryStr), headers);
+        requestManager.requestCachedWithHeaders(UrlConfig.getTopicSectionsSoftListUrl(), params, tag, callback
+                , new AppMapParser(sectionNames), headers);
     }
 
     @Override
-    public void reportDownloadAction(String identity, ResponseCallback token) {
+    public void reportDownloadAction(String reports, ResponseCallback callback) {
         Map<String, String> headers = new HashMap<>();
         headers.put("model", String.valueOf(android.os.Build.MODEL));
         String url = UrlConfig.getReportDownloadActionUrl();
@@ -1780,19 +1774,19 @@ public class ApiClientImpl implements RequestApi {
 
         params.addParam("Time", CommonUtils.currentTimeSeconds())
                 .addParam("IMEI", DevicesUtil.getDeviceIdentifier())
-                .addParam("Reports", identity);
+                .addParam("Reports", reports);
         if (AccountManager2.getInstance().isVerified()) {
             params.addParam("TokenId", AccountManager2.getInstance().getTokenId());
         }
         params.addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
 
-        requestManager.postFormWithParams(url, params, new SuccessParser(), token, headers);
+        requestManager.postFormWithParams(url, params, new SuccessParser(), callback, headers);
     }
 
     @Override
-    public void requestGiftRanking(String identity, int url, int pageNo, int pageSize, int key, boolean isGame, ResponseCallback callback) {
-        String url2 = UrlConfig.getGiftListUrl();
+    public void requestGiftRanking(String tokenId, int softId, int pageNo, int pageSize, int softDetailFlag, boolean isGame, ResponseCallback callback) {
+        String url = UrlConfig.getGiftListUrl();
 
         RequestParams params = new RequestParams();
 
@@ -1802,24 +1796,24 @@ public class ApiClientImpl implements RequestApi {
             params.addParam("GiftType", 2);
         }
         params.addParam("Time", String.valueOf(curTime))
-                .addParam("TokenId", identity)
-                .addParam("SoftId", url)
+                .addParam("TokenId", tokenId)
+                .addParam("SoftId", softId)
                 .addParam("PageNo", pageNo)
                 .addParam("PageSize", pageSize)
-                .addParam("SoftDetailFlag", key);
+                .addParam("SoftDetailFlag", softDetailFlag);
         params.addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
 
-        requestManager.requestHttp(url2, params, "request_gift_list_for_package", callback, new ThemeListParser());
+        requestManager.requestHttp(url, params, "request_gift_list_for_package", callback, new ThemeListParser());
     }
 
     @Override
-    public void fetchScore(String identity, ResponseCallback listener) {
+    public void fetchScore(String tokenId, ResponseCallback listener) {
         String url = UrlConfig.getMallUrl();
         RequestParams params = new RequestParams();
 
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
-                .addParam("TokenId", identity);
+                .addParam("TokenId", tokenId);
         params.addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
 
@@ -1827,15 +1821,15 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void getAppointmentListByType(int size, int key, final int duration, String identity, ResponseCallback callback) {
+    public void getAppointmentListByType(int type, int pageNo, final int pageSize, String tokenId, ResponseCallback callback) {
         String url = UrlConfig.getMyAppointmentListUrl();
 
         RequestParams params = new RequestParams();
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
-                .addParam("TokenId", identity)
-                .addParam("Type", size)
-                .addParam("PageNo", key)
-                .addParam("PageSize", duration);
+                .addParam("TokenId", tokenId)
+                .addParam("Type", type)
+                .addParam("PageNo", pageNo)
+                .addParam("PageSize", pageSize);
         params.addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
 
@@ -1843,34 +1837,34 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void submitAppointment(int identifier, String url, ResponseCallback url2) {
-        String url3 = UrlConfig.reportAppointmentUrl();
+    public void submitAppointment(int appointmentId, String tokenId, ResponseCallback callback) {
+        String url = UrlConfig.reportAppointmentUrl();
 
         RequestParams params = new RequestParams();
         // Besides TokenId, the device's IMEI and VAID are signed.
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
-                .addParam("TokenId", url)
-                .addParam("AppointmentId", identifier)
+                .addParam("TokenId", tokenId)
+                .addParam("AppointmentId", appointmentId)
                 .addParam("IMEI", DevicesUtil.getDeviceIdentifier())
                 .addParam("VAID", DevicesUtil.getVaid());
         params.addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
-        requestManager.requestHttp(url3, params, "request_report_appointment", url2, new ItemParser2());
+        requestManager.requestHttp(url, params, "request_report_appointment", callback, new ItemParser2());
 
     }
 
     @Override
-    public void requestTopicArticles(ResponseCallback listener, int key, int version, int index, String name) {
+    public void requestTopicArticles(ResponseCallback listener, int topicId, int pageNo, int pageSize, String tag) {
         RequestParams params = new RequestParams();
-        params.addParam("TopicId", String.valueOf(key));
+        params.addParam("TopicId", String.valueOf(topicId));
         if(AccountManager2.getInstance().isVerified()) {
             params.addParam("TokenId", AccountManager2.getInstance().getTokenId());
         }
-        params.addParam("PageNo", String.valueOf(version))
-                .addParam("PageSize", String.valueOf(index))
+        params.addParam("PageNo", String.valueOf(pageNo))
+                .addParam("PageSize", String.valueOf(pageSize))
                 .addParam("Time", CommonUtils.currentTimeSeconds());
         params.addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
-        requestManager.requestWithCache(UrlConfig.getTopicAppointmentListUrl(), params, name, listener, new ModelListParser());
+        requestManager.requestWithCache(UrlConfig.getTopicAppointmentListUrl(), params, tag, listener, new ModelListParser());
     }
 
     @Override
@@ -1895,15 +1889,15 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestLabelApps(String identity, int size, int key, ResponseCallback listener) {
+    public void requestLabelApps(String keyword, int pageNo, int pageSize, ResponseCallback listener) {
         String url = UrlConfig.getTagSoftListUrl();
         RequestParams params = new RequestParams();
 
         long curTime = System.currentTimeMillis() / 1000;
 
-        params.addParam("Keyword", identity);
-        params.addParam("PageNo", String.valueOf(size));
-        params.addParam("PageSize", String.valueOf(key));
+        params.addParam("Keyword", keyword);
+        params.addParam("PageNo", String.valueOf(pageNo));
+        params.addParam("PageSize", String.valueOf(pageSize));
         params.addParam("Time", String.valueOf(curTime))
                 .addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
@@ -1912,24 +1906,24 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void sendSetting(int identifier, boolean url, String identity, ResponseCallback listener) {
+    public void sendSetting(int neoType, boolean enabled, String tag, ResponseCallback listener) {
         RequestParams params = new RequestParams();
         params.addParam("Imei", DevicesUtil.getDeviceIdentifier());
-        params.addParam("Status", !url ? 1 : 0);
-        params.addParam("NeoType", identifier);
+        params.addParam("Status", !enabled ? 1 : 0);
+        params.addParam("NeoType", neoType);
         params.addParam("Time", CommonUtils.currentTimeSeconds())
                 .addParam("Sign", CommonUtils.md5Sign(
                         CommonUtils.mapToSortedQueryString(params)));
         // A null parser is passed, so the response body is not parsed into a model here.
-        requestManager.requestWithCache(UrlConfig.getPushNotifyUrl(), params, identity, listener, null);
+        requestManager.requestWithCache(UrlConfig.getPushNotifyUrl(), params, tag, listener, null);
     }
 
     @Override
-    public void getScoreRecord(String identity, ResponseCallback callback) {
+    public void getScoreRecord(String tokenId, ResponseCallback callback) {
         String url = UrlConfig.getUserSignUrl();
         RequestParams params = new RequestParams();
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
-                .addParam("TokenId", identity);
+                .addParam("TokenId", tokenId);
         params.addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
         requestManager.enqueueBuilt(requestManager.buildRequest(url, params, "request_get_user_sign", callback
@@ -1939,47 +1933,47 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestGiftExchange(String url, int key, ResponseCallback listener) {
+    public void requestGiftExchange(String tokenId, int giftId, ResponseCallback listener) {
         Map<String, String> headers = new HashMap<>();
         headers.put("brand", String.valueOf(android.os.Build.BRAND));
         headers.put("model", String.valueOf(android.os.Build.MODEL));
-        String url2 = UrlConfig.getGiftCodeUrl();
+        String url = UrlConfig.getGiftCodeUrl();
         RequestParams params = new RequestParams();
 
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
-                .addParam("TokenId", url)
-                .addParam("giftId", key);
+                .addParam("TokenId", tokenId)
+                .addParam("giftId", giftId);
         params.addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
 
 
-        requestManager.enqueueWithHeaders(requestManager.buildRequest(url2, params, "request_gift_exchage", listener
+        requestManager.enqueueWithHeaders(requestManager.buildRequest(url, params, "request_gift_exchage", listener
                 , new GiftCouponParser())
                 .setRequestTagValue("request_gift_exchage"), headers);
     }
 
     @Override
-    public void requestAppointments(String identity, ResponseCallback listener) {
+    public void requestAppointments(String tokenId, ResponseCallback listener) {
         String url = UrlConfig.getDownloadInfoUrl();
         RequestParams params = new RequestParams();
 
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
-                .addParam("TokenId", identity);
+                .addParam("TokenId", tokenId);
         params.addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
         requestManager.requestHttp(url, params, "request_get_download_info", listener, new SoftListParser2());
     }
 
     @Override
-    public void searchStore(String packageName, int size, int key, ResponseCallback listener) {
+    public void searchStore(String keyword, int pageNo, int pageSize, ResponseCallback listener) {
         Map<String, String> headers = new HashMap<>();
         headers.put("v", DevicesUtil.getVaid());
         String url = UrlConfig.getSoftSearchListUrl();
         RequestParams params = new RequestParams();
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
-                .addParam("Keyword", packageName)
-                .addParam("PageNo", String.valueOf(size))
-                .addParam("PageSize", String.valueOf(key));
+                .addParam("Keyword", keyword)
+                .addParam("PageNo", String.valueOf(pageNo))
+                .addParam("PageSize", String.valueOf(pageSize));
         // Vaid travels twice: as the unsigned v header and as a signed body field.
         params.addParam("Imei", DevicesUtil.getDeviceIdentifier());
         params.addParam("Oaid", DevicesUtil.getOaid());
@@ -1991,7 +1985,7 @@ public class ApiClientImpl implements RequestApi {
         // SoftIds is sent only when RankDataHolder holds data for this exact keyword. It lists the
         // held ids in order, as objects of the form {"softId": id}. If put throws, the loop stops
         // and the partial array is still sent.
-        if(RankDataHolder.hasData() && RankDataHolder.getKey().equals(packageName)) {
+        if(RankDataHolder.hasData() && RankDataHolder.getKey().equals(keyword)) {
             JSONArray array = new JSONArray();
             try {
                 for (Integer id: RankDataHolder.getIds()) {
@@ -2009,22 +2003,22 @@ public class ApiClientImpl implements RequestApi {
         params.addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
 
-        requestManager.requestHttpWithHeaders(url, params, "request_search_app", listener, new SearchParser(packageName), headers);
+        requestManager.requestHttpWithHeaders(url, params, "request_search_app", listener, new SearchParser(keyword), headers);
     }
 
     @Override
-    public void requestCouponCode(String str, String uid, String pageNo, ResponseCallback url) {
-        // uid is substituted into the template from getCouponRemindUrl. nonce is left out when str
+    public void requestCouponCode(String nonce, String uid, String tag, ResponseCallback callback) {
+        // uid is substituted into the template from getCouponRemindUrl. nonce is left out when it
         // is null or empty.
-        String url2 = String.format(UrlConfig.getCouponRemindUrl(), uid);
+        String url = String.format(UrlConfig.getCouponRemindUrl(), uid);
         RequestParams params = new RequestParams();
-        if(!TextUtils.isEmpty(str)) {
-          params.addParam("nonce", str);
+        if(!TextUtils.isEmpty(nonce)) {
+          params.addParam("nonce", nonce);
         }
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
                 .addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
-        requestManager.requestHttp(url2, params, pageNo, url, new CouponParser());
+        requestManager.requestHttp(url, params, tag, callback, new CouponParser());
     }
 
     @Override
@@ -2056,31 +2050,31 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestRelevantApps(int identifier, int size, int key, ResponseCallback listener) {
+    public void requestRelevantApps(int softId, int pageNo, int pageSize, ResponseCallback listener) {
         String url = UrlConfig.getSoftRecSoftListsUrl();
 
         RequestParams params = new RequestParams();
 
         long curTime = System.currentTimeMillis() / 1000;
-        params.addParam("SoftId", String.valueOf(identifier));
-        params.addParam("PageNo", String.valueOf(size));
-        params.addParam("PageSize", String.valueOf(key));
+        params.addParam("SoftId", String.valueOf(softId));
+        params.addParam("PageNo", String.valueOf(pageNo));
+        params.addParam("PageSize", String.valueOf(pageSize));
         params.addParam("Time", String.valueOf(curTime))
                 .addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
-        AppLogger.debugFormatted("getRecommendSoftList", url + ":" + identifier + ":" + size + ":" + key + ":" + listener);
+        AppLogger.debugFormatted("getRecommendSoftList", url + ":" + softId + ":" + pageNo + ":" + pageSize + ":" + listener);
 
         requestManager.requestWithCache(url, params, "request_recommend_softlist", listener, new SearchAppListParser());
 
     }
 
     @Override
-    public void search(String identity, ResponseCallback listener) {
+    public void search(String keyword, ResponseCallback listener) {
         Map<String, String> headers = new HashMap<>();
         headers.put("v", DevicesUtil.getVaid());
         RequestParams params = new RequestParams();
         params.addParam("Time", CommonUtils.currentTimeSeconds())
-                .addParam("Keyword", identity)
+                .addParam("Keyword", keyword)
                 .addParam("Imei", DevicesUtil.getDeviceIdentifier());
         params.addParam("Oaid", DevicesUtil.getOaid());
         params.addParam("Vaid", DevicesUtil.getVaid());
@@ -2094,40 +2088,40 @@ public class ApiClientImpl implements RequestApi {
         String url2 = UrlConfig.getSimilarKeywordListUrl();
         // The HTTP cache policy is passed explicitly, with the v header.
         requestManager.requestWithCacheAndHeaders(url2, params, "request_assosiation_search_app", listener
-                , new KeywordSearchParser(identity), BaseRequest.CachePolicy.HTTP, headers);
+                , new KeywordSearchParser(keyword), BaseRequest.CachePolicy.HTTP, headers);
     }
 
     @Override
-    public void requestGameCards(int identifier, String url, ResponseCallback callback) {
-        String url2 = UrlConfig.getGameListUrl();
+    public void requestGameCards(int scene, String tag, ResponseCallback callback) {
+        String url = UrlConfig.getGameListUrl();
         RequestParams params = new RequestParams();
-        params.addParam("scene", identifier);
+        params.addParam("scene", scene);
         params.addParam("OsVersion", android.os.Build.VERSION.RELEASE);
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
                 .addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
-        requestManager.requestWithCache(url2, params, url, callback, new TencentGameParser());
+        requestManager.requestWithCache(url, params, tag, callback, new TencentGameParser());
     }
 
     @Override
-    public void getWelfareNumber(String identity) {
+    public void getWelfareNumber(String tokenId) {
         RequestParams params = new RequestParams();
         params.addParam("Time", CommonUtils.currentTimeSeconds())
-                .addParam("TokenId", identity)
+                .addParam("TokenId", tokenId)
                 .addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
         requestManager.requestHttp(UrlConfig.getWelfareNumberUrl(), params, "request_get_welfare_number", null, new ResultParser());
     }
 
     @Override
-    public void addCollect(String identity, List<Integer> names, ResponseCallback listener) {
+    public void addCollect(String tokenId, List<Integer> softIds, ResponseCallback listener) {
         String url = UrlConfig.getPutIntoFavoriteUrl();
 
         RequestParams params = new RequestParams();
 
         long curTime = System.currentTimeMillis() / 1000;
-        params.addParam("SoftIdArray", names.toString());
-        params.addParam("TokenId", identity);
+        params.addParam("SoftIdArray", softIds.toString());
+        params.addParam("TokenId", tokenId);
         params.addParam("Time", String.valueOf(curTime))
                 .addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
@@ -2137,14 +2131,14 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryVerify(String identity, String identity2, ResponseCallback listener) {
+    public void queryVerify(String token, String inputs, ResponseCallback listener) {
         Map<String, String> headers = new HashMap<>();
         headers.put("devVersion", String.valueOf(android.os.Build.VERSION.SDK_INT));
         RequestParams params = new RequestParams();
 
         params.addParam("Time", CommonUtils.currentTimeSeconds())
-                .addParam("Token", String.valueOf(identity))
-                .addParam("Inputs", String.valueOf(identity2))
+                .addParam("Token", String.valueOf(token))
+                .addParam("Inputs", String.valueOf(inputs))
                 .addParam("IsGetOpenId", 1);
         params.addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
@@ -2202,76 +2196,76 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestAppVersions(ResponseCallback listener, AdSlot2 getAdSlotSpace,  String identity) {
-        loadAdPage(true, listener, getAdSlotSpace, identity);
+    public void requestAppVersions(ResponseCallback listener, AdSlot2 adSlot,  String tag) {
+        loadAdPage(true, listener, adSlot, tag);
     }
 
     @Override
-    public void requestFavoriteApps(int identifier, ResponseCallback listener, String url) {
-        String url2 = UrlConfig.getSoftItemFullDetailsUrl();
+    public void requestFavoriteApps(int softItemId, ResponseCallback listener, String tag) {
+        String url = UrlConfig.getSoftItemFullDetailsUrl();
         RequestParams params = new RequestParams();
         long curTime = System.currentTimeMillis() / 1000;
-        params.addParam("SoftItemId", String.valueOf(identifier));
+        params.addParam("SoftItemId", String.valueOf(softItemId));
         params.addParam("Time", String.valueOf(curTime))
                 .addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
-        requestManager.requestWithCache(url2, params, url, listener, new SingleItemParser());
+        requestManager.requestWithCache(url, params, tag, listener, new SingleItemParser());
     }
 
     @Override
-    public void uploadFeedbackImage(String identity, int url, ResponseCallback listener) {
-        String url2 = UrlConfig.getReceiveAppFeedbackFileUrl();
+    public void uploadFeedbackImage(String file, int appFeedbackId, ResponseCallback listener) {
+        String url = UrlConfig.getReceiveAppFeedbackFileUrl();
         RequestParams params = new RequestParams();
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
-                .addParam("AppFeedbackId", String.valueOf(url))
+                .addParam("AppFeedbackId", String.valueOf(appFeedbackId))
                 .addParam("Sign", CommonUtils.md5Sign(
                         CommonUtils.mapToSortedQueryString(params)));
         // The feedback file goes in a separate params object, so it is not part of Sign. A null
-        // identity is sent as the text "null".
+        // file is sent as the text "null".
         RequestParams requestParams = new RequestParams();
-        requestParams.addParam("File", String.valueOf(identity));
-        requestManager.requestWithQuery(url2, params, requestParams, "request_receive_app_feedback_file", listener, new SuccessParser());
+        requestParams.addParam("File", String.valueOf(file));
+        requestManager.requestWithQuery(url, params, requestParams, "request_receive_app_feedback_file", listener, new SuccessParser());
     }
 
     @Override
-    public void requestCategoryApps(ResponseCallback listener, int key, int index, int version, int size, int type, String name) {
+    public void requestCategoryApps(ResponseCallback listener, int parentId, int categoryId, int sortType, int pageNo, int pageSize, String tag) {
         RequestParams params = new RequestParams();
-        // A key of -1 means there is no parent. index then becomes ParentCategoryId alone.
-        // Otherwise key is the parent and index the CategoryId.
-        if (key == -1) {
-            params.addParam("ParentCategoryId", String.valueOf(index));
+        // A parentId of -1 means there is no parent. categoryId then becomes ParentCategoryId
+        // alone. Otherwise parentId is the parent and categoryId the CategoryId.
+        if (parentId == -1) {
+            params.addParam("ParentCategoryId", String.valueOf(categoryId));
         } else {
-            params.addParam("ParentCategoryId", String.valueOf(key)).addParam("CategoryId", String.valueOf(index));
+            params.addParam("ParentCategoryId", String.valueOf(parentId)).addParam("CategoryId", String.valueOf(categoryId));
         }
-        // A version of -1 leaves SortType out, so the server's default order applies to the
+        // A sortType of -1 leaves SortType out, so the server's default order applies to the
         // request.
-        if (version != -1) {
-            params.addParam("SortType", String.valueOf(version));
+        if (sortType != -1) {
+            params.addParam("SortType", String.valueOf(sortType));
         }
-        params.addParam("PageNo", String.valueOf(size))
-                .addParam("PageSize", String.valueOf(type))
+        params.addParam("PageNo", String.valueOf(pageNo))
+                .addParam("PageSize", String.valueOf(pageSize))
                 .addParam("Time", CommonUtils.currentTimeSeconds());
         params.addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
-        requestManager.requestWithCache(UrlConfig.getCategorySoftListUrl(), params, name, listener, new SearchAppListParser());
+        requestManager.requestWithCache(UrlConfig.getCategorySoftListUrl(), params, tag, listener, new SearchAppListParser());
     }
 
     @Override
-    public void submitComment(int identifier, int url, String pageNo, int url2, String time, ResponseCallback url3) {
+    public void submitComment(int softItemId, int versionCode, String versionName, int stars, String content, ResponseCallback callback) {
         Map<String, String> headers = new HashMap<>();
         // brand and model go as headers, not fields, so they are not covered by Sign.
         headers.put("brand", String.valueOf(android.os.Build.BRAND));
         headers.put("model", String.valueOf(android.os.Build.MODEL));
-        String url4 = UrlConfig.getCommentSoftUrl();
+        String url = UrlConfig.getCommentSoftUrl();
         RequestParams params = new RequestParams();
 
         long curTime = System.currentTimeMillis() / 1000;
-        // url2 is sent as Stars, url as VersionCode, pageNo as VersionName, and time as Content
-        // after emoji escaping. TokenId is added only when the account has a non-empty token.
-        params.addParam("SoftItemId", String.valueOf(identifier));
-        params.addParam("Stars", String.valueOf(url2));
-        params.addParam("VersionCode", String.valueOf(url));
-        params.addParam("VersionName", pageNo);
-        params.addParam("Content", EmojiUtil.escapeEmoji(time));
+        // content is sent after emoji escaping. TokenId is added only when the account has a
+        // non-empty token.
+        params.addParam("SoftItemId", String.valueOf(softItemId));
+        params.addParam("Stars", String.valueOf(stars));
+        params.addParam("VersionCode", String.valueOf(versionCode));
+        params.addParam("VersionName", versionName);
+        params.addParam("Content", EmojiUtil.escapeEmoji(content));
         String identity = AccountManager2.getInstance().getTokenId();
         if (!TextUtils.isEmpty(identity)) {
             params.addParam("TokenId", String.valueOf(identity));
@@ -2280,14 +2274,14 @@ public class ApiClientImpl implements RequestApi {
                 .addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
 
-        requestManager.requestHttpWithHeaders(url4, params, "request_comment_soft", url3, new DetailParser2(), headers);
+        requestManager.requestHttpWithHeaders(url, params, "request_comment_soft", callback, new DetailParser2(), headers);
     }
 
     @Override
-    public void requestTopicPage(ResponseCallback callback, int size, int key) {
+    public void requestTopicPage(ResponseCallback callback, int pageNo, int pageSize) {
         RequestParams params = new RequestParams();
-        params.addParam("PageNo", String.valueOf(size))
-                .addParam("PageSize", String.valueOf(key))
+        params.addParam("PageNo", String.valueOf(pageNo))
+                .addParam("PageSize", String.valueOf(pageSize))
                 .addParam("Time", CommonUtils.currentTimeSeconds());
         params.addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
         requestManager.requestWithCache(UrlConfig.getTopicListV2Url(), params, "", callback, new TopicPageParser());
@@ -2295,26 +2289,26 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestTopicRanking(ResponseCallback callback, final int position, String category, int size, int key, int sceneId, String name) {
+    public void requestTopicRanking(ResponseCallback callback, final int topicId, String sectionName, int pageNo, int pageSize, int installedFilterEnable, String tag) {
         Map<String, String> headers = new HashMap<>();
         headers.put("v", DevicesUtil.getVaid());
         RequestParams params = new RequestParams();
-        params.addParam("TopicId", String.valueOf(position));
-        if(!TextUtils.isEmpty(category)) {
-            params.addParam("TopicSectionName", category);
+        params.addParam("TopicId", String.valueOf(topicId));
+        if(!TextUtils.isEmpty(sectionName)) {
+            params.addParam("TopicSectionName", sectionName);
         }
         if(InstanceProvider.getInstance().isSyncing()&& !InstanceProvider.getInstance().isHidden()) {
             params.addParam("AdRequestInfo", ModuleStarter.getAdRequestInfo())
                     .addParam("AdExtendInfo", ModuleStarter.getAdExtendInfo());
         }
-        params.addParam("PageNo", String.valueOf(size))
-                .addParam("PageSize", String.valueOf(key))
-                .addParam("InstalledFilterEnable", sceneId)
+        params.addParam("PageNo", String.valueOf(pageNo))
+                .addParam("PageSize", String.valueOf(pageSize))
+                .addParam("InstalledFilterEnable", installedFilterEnable)
                 .addParam("Time", CommonUtils.currentTimeSeconds())
                 .addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
         // Unlike the other topic soft list calls, this one is queued directly with the CACHE
         // policy.
-        requestManager.enqueueWithHeaders(requestManager.buildRequest(UrlConfig.getTopicSoftListUrl(), params, name, callback
+        requestManager.enqueueWithHeaders(requestManager.buildRequest(UrlConfig.getTopicSoftListUrl(), params, tag, callback
                 , new SoftPageParser())
                 .setCachePolicy(BaseRequest.CachePolicy.CACHE), headers);
     }
@@ -2332,27 +2326,27 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestCouponApps(String str, String uid, ResponseCallback url) {
-        String url2 = UrlConfig.getCouponListUrl();
+    public void requestCouponApps(String nonce, String tag, ResponseCallback callback) {
+        String url = UrlConfig.getCouponListUrl();
         RequestParams params = new RequestParams();
-        // nonce is left out when str is null or empty. uid is only the tag.
-        if(!TextUtils.isEmpty(str)) {
-          params.addParam("nonce", str);
+        // nonce is left out when it is null or empty.
+        if(!TextUtils.isEmpty(nonce)) {
+          params.addParam("nonce", nonce);
         }
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
                 .addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
-        requestManager.requestHttp(url2, params, uid, url, new CouponParser2());
+        requestManager.requestHttp(url, params, tag, callback, new CouponParser2());
     }
 
     @Override
-    public void requestBatchApps(JSONArray array, ResponseCallback callback, int key, String category, int size, int version, String name) {
+    public void requestBatchApps(JSONArray array, ResponseCallback callback, int topicId, String sectionName, int pageNo, int pageSize, String tag) {
         Map<String, String> headers = new HashMap<>();
         headers.put("v", DevicesUtil.getVaid());
         RequestParams params = new RequestParams();
-        params.addParam("TopicId", String.valueOf(key));
-        if(!TextUtils.isEmpty(category)) {
-            params.addParam("TopicSectionName", category);
+        params.addParam("TopicId", String.valueOf(topicId));
+        if(!TextUtils.isEmpty(sectionName)) {
+            params.addParam("TopicSectionName", sectionName);
         }
         if(InstanceProvider.getInstance().isSyncing()&& !InstanceProvider.getInstance().isHidden()) {
             params.addParam("AdRequestInfo", ModuleStarter.getAdRequestInfo())
@@ -2366,23 +2360,22 @@ public class ApiClientImpl implements RequestApi {
             params.addParam("CompressType", "2");
 
         }
-        // size is sent as PageNo and version as PageSize.
-        params.addParam("PageNo", String.valueOf(size))
-                .addParam("PageSize", String.valueOf(version))
+        params.addParam("PageNo", String.valueOf(pageNo))
+                .addParam("PageSize", String.valueOf(pageSize))
                 .addParam("Time", CommonUtils.currentTimeSeconds())
                 .addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
-        requestManager.requestCachedWithHeaders(UrlConfig.getTopicSoftListUrl(), params, name, callback
+        requestManager.requestCachedWithHeaders(UrlConfig.getTopicSoftListUrl(), params, tag, callback
                 , new SoftPageParser(), headers);
     }
 
     @Override
-    public void requestFeatured(int key, int version, ResponseCallback listener) {
+    public void requestFeatured(int pageNo, int pageSize, ResponseCallback listener) {
         String url = UrlConfig.getRecommendGiftListUrl();
 
         RequestParams params = new RequestParams();
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
-                .addParam("PageNo", key)
-                .addParam("PageSize", version);
+                .addParam("PageNo", pageNo)
+                .addParam("PageSize", pageSize);
         params.addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
 
@@ -2390,38 +2383,38 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void getAppointmentList(int size, int key, String identity, ResponseCallback listener) {
+    public void getAppointmentList(int pageNo, int pageSize, String tokenId, ResponseCallback listener) {
         String url = UrlConfig.getAppointmentListUrl();
 
         RequestParams params = new RequestParams();
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
-                .addParam("TokenId", identity)
-                .addParam("PageNo", size)
-                .addParam("PageSize", key);
+                .addParam("TokenId", tokenId)
+                .addParam("PageNo", pageNo)
+                .addParam("PageSize", pageSize);
         params.addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
         requestManager.requestHttp(url, params, "request_get_appointment_list", listener, new ModelListParser());
     }
 
     @Override
-    public void searchRelatedWords(int identifier, String url, ResponseCallback callback) {
-        String url2 = UrlConfig.getRelatedWordListUrl();
+    public void searchRelatedWords(int size, String keyword, ResponseCallback callback) {
+        String url = UrlConfig.getRelatedWordListUrl();
         RequestParams params = new RequestParams();
         long curTime = System.currentTimeMillis() / 1000;
-        params.addParam("Size", String.valueOf(identifier));
-        params.addParam("Keyword", url);
+        params.addParam("Size", String.valueOf(size));
+        params.addParam("Keyword", keyword);
         params.addParam("Time", String.valueOf(curTime))
                 .addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
 
-        requestManager.requestWithCache(url2, params, "request_get_related_word_url", callback, new EntryListParser());
+        requestManager.requestWithCache(url, params, "request_get_related_word_url", callback, new EntryListParser());
 
     }
 
     @Override
-    public void requestBeautyDetail(int identifier, ResponseCallback callback) {
+    public void requestBeautyDetail(int evaluatingId, ResponseCallback callback) {
         RequestParams params = new RequestParams();
         params.addParam("Time", CommonUtils.currentTimeSeconds())
-                .addParam("SoftEvaluatingId", String.valueOf(identifier));
+                .addParam("SoftEvaluatingId", String.valueOf(evaluatingId));
 
         params.addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
         requestManager.requestWithCache(UrlConfig.getEvaluatingUrl(), params, "request_beauty_detail", callback, new ModelParser2());
@@ -2429,96 +2422,96 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestBanner(ResponseCallback callback, ResourceType2 identifier, String url) {
+    public void requestBanner(ResponseCallback callback, ResourceType2 belongType, String tag) {
         RequestParams params = new RequestParams();
-        params.addParam("BelongType", String.valueOf(identifier.getValue()))
+        params.addParam("BelongType", String.valueOf(belongType.getValue()))
                 .addParam("Time", CommonUtils.currentTimeSeconds());
         params.addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
         // This is the only call in this class that passes the HTTP_CACHE policy.
-        requestManager.requestWithCachePolicy(UrlConfig.getCategoryUrl(), params, url, callback, new ItemListParser(), BaseRequest.CachePolicy.HTTP_CACHE);
+        requestManager.requestWithCachePolicy(UrlConfig.getCategoryUrl(), params, tag, callback, new ItemListParser(), BaseRequest.CachePolicy.HTTP_CACHE);
     }
 
     @Override
-    public void requestDownloadUrl(int identifier, int size, String url, int info, int url2, int listener, ResponseCallback token, String callback) {
-        String url3 = UrlConfig.getDownloadUrl();
+    public void requestDownloadUrl(int softItemId, int currentVersion, String checkSum, int downloadType, int pos, int shortUrlEnable, ResponseCallback callback, String tag) {
+        String url = UrlConfig.getDownloadUrl();
         RequestParams params = new RequestParams();
         long curTime = System.currentTimeMillis() / 1000;
 
-        params.addParam("SoftItemId", String.valueOf(identifier));
-        // CurrentVersion and CheckSum are sent together, and only when url is non-empty.
-        if (!TextUtils.isEmpty(url)) {
-            params.addParam("CurrentVersion", String.valueOf(size));
-            params.addParam("CheckSum", String.valueOf(url));
+        params.addParam("SoftItemId", String.valueOf(softItemId));
+        // CurrentVersion and CheckSum are sent together, and only when checkSum is non-empty.
+        if (!TextUtils.isEmpty(checkSum)) {
+            params.addParam("CurrentVersion", String.valueOf(currentVersion));
+            params.addParam("CheckSum", String.valueOf(checkSum));
         }
-        params.addParam("ShortUrlEnable", String.valueOf(listener));
+        params.addParam("ShortUrlEnable", String.valueOf(shortUrlEnable));
         // Any ShortUrlEnable value other than 1 also sends NeedBuildRedirectUrl and
         // NeedCheckSoftDiff as 0.
-        if(listener!= 1){
+        if(shortUrlEnable!= 1){
             params.addParam("NeedBuildRedirectUrl",  String.valueOf(0));
             params.addParam("NeedCheckSoftDiff",  String.valueOf(0));
         }
         params.addParam("Imei", DevicesUtil.getDeviceIdentifier());
         params.addParam("Oaid", DevicesUtil.getOaid());
-        params.addParam("DownloadType", String.valueOf(info));
-        params.addParam("Pos", String.valueOf(url2));
+        params.addParam("DownloadType", String.valueOf(downloadType));
+        params.addParam("Pos", String.valueOf(pos));
         params.addParam("Time", String.valueOf(curTime))
                 .addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
-        // The callback string is used both as the request tag and as the request tag value. The
+        // The tag string is used both as the request tag and as the request tag value. The
         // request is queued with IMMEDIATE priority.
-        requestManager.enqueueBuilt(requestManager.buildRequest(url3, params, callback, token
+        requestManager.enqueueBuilt(requestManager.buildRequest(url, params, tag, callback
                 , new DownloadUrlParser())
                 .setPriority(Request.Priority.IMMEDIATE)
-                .setRequestTagValue(callback));
+                .setRequestTagValue(tag));
     }
 
     @Override
-    public void requestCommonConfig(String identifier, String url, ResponseCallback listener) {
+    public void requestCommonConfig(String fields, String tag, ResponseCallback listener) {
         RequestParams params = new RequestParams();
-        params.addParam("Fields", identifier)
+        params.addParam("Fields", fields)
                 .addParam("Time", CommonUtils.currentTimeSeconds())
                 .addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
-        requestManager.requestHttp(UrlConfig.getCommonConfigUrl(), params, url, listener, new RawJsonParser());
+        requestManager.requestHttp(UrlConfig.getCommonConfigUrl(), params, tag, listener, new RawJsonParser());
     }
 
     /**
      * Uploads favorite ids the same way addCollect adds one.
      */
-    public void uploadCollectIds(String identity, List<Integer> names, ResponseCallback listener) {
-        addCollect(identity, names, listener);
+    public void uploadCollectIds(String tokenId, List<Integer> softIds, ResponseCallback listener) {
+        addCollect(tokenId, softIds, listener);
     }
 
     /**
      * The recommend list pages of a slot, as requestAppComments loads them.
      */
-    public void requestExhibitionList(ResponseCallback listener, AdSlot2 getAdSlotSpace, int size, int key, String identity) {
-        requestAppComments(listener, getAdSlotSpace, size, key, identity);
+    public void requestExhibitionList(ResponseCallback listener, AdSlot2 adSlot, int pageNo, int pageSize, String tag) {
+        requestAppComments(listener, adSlot, pageNo, pageSize, tag);
     }
 
     /**
      * The apps of a campaign, as requestCampaignApps loads them.
      */
-    public void requestAppList(int identifier, int size, int key, ResponseCallback callback) {
-        requestCampaignApps(identifier, size, key, callback);
+    public void requestAppList(int activityId, int pageNo, int pageSize, ResponseCallback callback) {
+        requestCampaignApps(activityId, pageNo, pageSize, callback);
     }
 
     /**
      * The apps of a topic (or of one of its sections), as requestProgramApps loads them.
      */
-    public void requestTopicApps(ResponseCallback callback, int topicId, String passwordTag, int longitude, int taskId, String latitude) {
-        requestProgramApps(callback, topicId, passwordTag, longitude, taskId, latitude);
+    public void requestTopicApps(ResponseCallback callback, int topicId, String sectionName, int pageNo, int pageSize, String tag) {
+        requestProgramApps(callback, topicId, sectionName, pageNo, pageSize, tag);
     }
 
-    public void requestTopicSoft(ResponseCallback callback, int topicId, String passwordTag, int longitude, int taskId, String latitude) {
-        requestProgramApps(callback, topicId, passwordTag, longitude, taskId, latitude);
+    public void requestTopicSoft(ResponseCallback callback, int topicId, String sectionName, int pageNo, int pageSize, String tag) {
+        requestProgramApps(callback, topicId, sectionName, pageNo, pageSize, tag);
     }
 
     /**
      * Sends a feedback the same way sendSearchFeedback does.
      */
-    public void submitFeedback(String content, String identity, int pageSize, ResponseCallback listener) {
-        sendSearchFeedback(content, identity, pageSize, listener);
+    public void submitFeedback(String content, String contact, int feedbackType, ResponseCallback listener) {
+        sendSearchFeedback(content, contact, feedbackType, listener);
     }
 
     /**
