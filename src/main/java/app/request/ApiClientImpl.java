@@ -358,11 +358,11 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void searchGifts(String identity, int type, int pageNo, int pageSize, ResponseCallback callback) {
+    public void searchGifts(String tokenId, int type, int pageNo, int pageSize, ResponseCallback callback) {
         String url = UrlConfig.getUserGiftListUrl();
         RequestParams params = new RequestParams();
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
-                .addParam("TokenId", identity)
+                .addParam("TokenId", tokenId)
                 .addParam("type", type)
                 .addParam("PageNo", pageNo)
                 .addParam("PageSize", pageSize);
@@ -372,11 +372,11 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestGiftDetail(String identity, int giftId, ResponseCallback callback) {
+    public void requestGiftDetail(String tokenId, int giftId, ResponseCallback callback) {
         String url = UrlConfig.getGiftPickUpUrl();
         RequestParams params = new RequestParams();
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
-                .addParam("TokenId", identity)
+                .addParam("TokenId", tokenId)
                 .addParam("giftId", giftId);
         params.addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
@@ -1333,8 +1333,8 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestWithTag(String identity, String uid) {
-        requestAdUserInfo(identity,uid, null);
+    public void requestWithTag(String tokenId, String uid) {
+        requestAdUserInfo(tokenId,uid, null);
     }
 
     @Override
