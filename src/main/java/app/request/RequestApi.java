@@ -23,81 +23,81 @@ import org.json.JSONException;
 public interface RequestApi {
     DownloadManager getDownloadManager();
 
-    void requestGiftList(String first, int second, String third, ResponseCallback callback);
+    void requestGiftList(String tokenId, int type, String tag, ResponseCallback callback);
 
     void queryNonce(String first, String second, String third, ResponseCallback callback);
 
     void requestAppDetail(ResponseCallback callback, AdSlot2 adSlot);
 
-    void updateSetting(boolean first, String second, ResponseCallback callback);
+    void updateSetting(boolean enabled, String tag, ResponseCallback callback);
 
-    void fetchScore(String value, ResponseCallback callback);
+    void fetchScore(String tokenId, ResponseCallback callback);
 
-    void requestAppointmentDetail(int first, String second, ResponseCallback callback);
+    void requestAppointmentDetail(int appointmentId, String tokenId, ResponseCallback callback);
 
     void requestHotWords(ResponseCallback callback);
 
-    void searchRelatedWords(int first, String second, ResponseCallback callback);
+    void searchRelatedWords(int size, String keyword, ResponseCallback callback);
 
-    void requestInstallAgainApps(int first, int second, int third, ResponseCallback callback);
+    void requestInstallAgainApps(int softId, int pageNo, int pageSize, ResponseCallback callback);
 
-    void requestGiftExchange(String first, int second, ResponseCallback callback);
+    void requestGiftExchange(String tokenId, int giftId, ResponseCallback callback);
 
-    void getVipGradeInfo(int first, String second, String third, ResponseCallback callback);
+    void getVipGradeInfo(int first, String second, String tag, ResponseCallback callback);
 
-    void getAppointmentListByType(int first, int second, int third, String fourth, ResponseCallback callback);
+    void getAppointmentListByType(int type, int pageNo, int pageSize, String tokenId, ResponseCallback callback);
 
     void requestPreference(ResponseCallback callback);
 
-    void requestBeautyDetail(int value, ResponseCallback callback);
+    void requestBeautyDetail(int evaluatingId, ResponseCallback callback);
 
     void queryNonceByToken(String first, String second, String third, String fourth, ResponseCallback callback);
 
-    void requestAppsByIds(int first, List<Integer> second, String third, ResponseCallback callback);
+    void requestAppsByIds(int softItemId, List<Integer> reasonTypes, String reason, ResponseCallback callback);
 
-    void sendSearchFeedback(String first, String second, int third, ResponseCallback callback);
+    void sendSearchFeedback(String content, String contact, int feedbackType, ResponseCallback callback);
 
-    void requestUserCoupons(int first, int second, int third, String fourth, String fifth, ResponseCallback callback);
+    void requestUserCoupons(int type, int pageNo, int pageSize, String tokenId, String uid, ResponseCallback callback);
 
-    void requestCampaignApps(int first, int second, int third, ResponseCallback callback);
+    void requestCampaignApps(int activityId, int pageNo, int pageSize, ResponseCallback callback);
 
-    void requestResourceList(int first, String second, int third, String fourth, ResponseCallback callback);
+    void requestResourceList(int payAppIdScope, String payAppIdSpecIds, int neoType, String tag, ResponseCallback callback);
 
-    void reportItem(String first, int second, ResponseCallback callback);
+    void reportItem(String tokenId, int codeId, ResponseCallback callback);
 
-    void queryBanner(String value, ResponseCallback callback);
+    void queryBanner(String tokenId, ResponseCallback callback);
 
     /**
      * The callback sits between the two Strings, unlike most query methods. The same is true of
      * queryChannel, queryTopicDetail and queryVersion.
      */
-    void requestAppsByCategory(String first, ResponseCallback callback, String second);
+    void requestAppsByCategory(String packageName, ResponseCallback callback, String tag);
 
-    void getCouponList(String value, ResponseCallback callback);
+    void getCouponList(String tag, ResponseCallback callback);
 
-    void requestSwitchConfig(String first, String second, ResponseCallback callback);
+    void requestSwitchConfig(String fields, String uid, ResponseCallback callback);
 
-    void requestTopicByType(ResponseCallback callback, RecommendSource source, String value);
+    void requestTopicByType(ResponseCallback callback, RecommendSource source, String uid);
 
-    void requestLabelApps(String first, int second, int third, ResponseCallback callback);
+    void requestLabelApps(String keyword, int pageNo, int pageSize, ResponseCallback callback);
 
-    void requestFavoriteApps(int first, ResponseCallback callback, String second);
+    void requestFavoriteApps(int softItemId, ResponseCallback callback, String tag);
 
-    void submitAppointment(int first, String second, ResponseCallback callback);
+    void submitAppointment(int appointmentId, String tokenId, ResponseCallback callback);
 
     void queryShowMySvip(String first, String second, ResponseCallback callback);
 
-    void requestCollectList(String value, ResponseCallback callback);
+    void requestCollectList(String tokenId, ResponseCallback callback);
 
-    void getCommentList(int first, int second, int third, ResponseCallback callback);
+    void getCommentList(int softItemId, int pageNo, int pageSize, ResponseCallback callback);
 
     void requestNonce(String first, String second, String third, String fourth, ResponseCallback callback);
 
-    void requestRelevantApps(int first, int second, int third, ResponseCallback callback);
+    void requestRelevantApps(int softId, int pageNo, int pageSize, ResponseCallback callback);
 
-    void submitComment(int first, int second, String third, int fourth, String fifth, ResponseCallback callback);
+    void submitComment(int softItemId, int versionCode, String versionName, int stars, String content, ResponseCallback callback);
 
-    void requestAppConfig(String value, ResponseCallback callback);
+    void requestAppConfig(String tag, ResponseCallback callback);
 
     /**
      * PrivacyManager passes the parsed last privacy version, the device vaid and a null callback.
@@ -106,154 +106,154 @@ public interface RequestApi {
      */
     void queryDetailById(int version, String vaid, ResponseCallback callback);
 
-    void requestTopicRanking(ResponseCallback callback, int first, String second, int third, int fourth, int fifth, String sixth);
+    void requestTopicRanking(ResponseCallback callback, int topicId, String sectionName, int pageNo, int pageSize, int installedFilterEnable, String tag);
 
-    void reportDownState(int first, String second, ResponseCallback callback);
+    void reportDownState(int appointmentId, String tokenId, ResponseCallback callback);
 
-    void requestResource(int first, int second, String third, String fourth, String fifth, ResponseCallback callback);
+    void requestResource(int resourceId, int resourceType, String key, String type, String fifth, ResponseCallback callback);
 
-    void requestHotCampaigns(int first, int second, ResponseCallback callback);
+    void requestHotCampaigns(int pageNo, int pageSize, ResponseCallback callback);
 
-    void queryAppDetail(String value, ResponseCallback callback);
+    void queryAppDetail(String uniqueCode, ResponseCallback callback);
 
-    void requestActivityList(ResponseCallback callback, int first, int second, int third);
+    void requestActivityList(ResponseCallback callback, int parentCategoryId, int pageNo, int pageSize);
 
-    void reportUninstall(String value, ResponseCallback callback);
+    void reportUninstall(String reports, ResponseCallback callback);
 
-    void reportNorlaRen(int first, int second, int third, int fourth, String fifth, int sixth, int seventh, ResponseCallback callback);
+    void reportNorlaRen(int sceneId, int sourceScene, int locationId, int event, String idList, int status, int type, ResponseCallback callback);
 
-    void requestDownloadUrl(int first, int second, String third, int fourth, int fifth, int sixth, ResponseCallback callback, String seventh);
+    void requestDownloadUrl(int softItemId, int currentVersion, String checkSum, int downloadType, int pos, int shortUrlEnable, ResponseCallback callback, String tag);
 
-    void requestHotWordList(int first, int second, ResponseCallback callback);
+    void requestHotWordList(int pageNo, int pageSize, ResponseCallback callback);
 
-    void requestFeatured(int first, int second, ResponseCallback callback);
+    void requestFeatured(int pageNo, int pageSize, ResponseCallback callback);
 
-    void requestData(String value, ResponseCallback callback);
+    void requestData(String tag, ResponseCallback callback);
 
-    void requestProgramApps(ResponseCallback callback, int first, String second, int third, int fourth, String fifth);
+    void requestProgramApps(ResponseCallback callback, int topicId, String sectionName, int pageNo, int pageSize, String tag);
 
-    void requestSearchRecommend(int first, String second, ResponseCallback callback);
+    void requestSearchRecommend(int size, String keyword, ResponseCallback callback);
 
-    void requestCouponCode(String first, String second, String third, ResponseCallback callback);
+    void requestCouponCode(String nonce, String uid, String tag, ResponseCallback callback);
 
-    void requestTopicHottest(ResponseCallback callback, int first, String second, int third, int fourth, int fifth, String sixth);
+    void requestTopicHottest(ResponseCallback callback, int topicId, String sectionName, int pageNo, int pageSize, int installedFilterEnable, String tag);
 
-    void requestBeautyList(int first, int second, int third, ResponseCallback callback);
+    void requestBeautyList(int pageNo, int pageSize, int appType, ResponseCallback callback);
 
-    void requestCoupons(int first, int second, int third, String fourth, ResponseCallback callback);
+    void requestCoupons(int type, int pageNo, int pageSize, String tokenId, ResponseCallback callback);
 
-    void deleteCollect(String first, int second, ResponseCallback callback);
+    void deleteCollect(String tokenId, int softId, ResponseCallback callback);
 
     void queryHome(ResponseCallback callback);
 
-    void requestGameCards(int first, String second, ResponseCallback callback);
+    void requestGameCards(int scene, String tag, ResponseCallback callback);
 
-    void reportInstall(String value, ResponseCallback callback);
+    void reportInstall(String reports, ResponseCallback callback);
 
-    void requestGiftDetail(String first, int second, ResponseCallback callback);
+    void requestGiftDetail(String tokenId, int giftId, ResponseCallback callback);
 
-    void searchApps(String first, String second, ResponseCallback callback);
+    void searchApps(String keyword, String tokenId, ResponseCallback callback);
 
-    void submitGift(String first, int second, String third, int fourth, ResponseCallback callback);
+    void submitGift(String tokenId, int giftId, String captcha, int type, ResponseCallback callback);
 
-    void getAppointmentList(int first, int second, String third, ResponseCallback callback);
+    void getAppointmentList(int pageNo, int pageSize, String tokenId, ResponseCallback callback);
 
-    void markRead(String first, int second, ResponseCallback callback);
+    void markRead(String tokenId, int giftId, ResponseCallback callback);
 
-    void requestTopicList(ResponseCallback callback, RecommendSource source, String first, int second);
+    void requestTopicList(ResponseCallback callback, RecommendSource source, String uid, int dateFlag);
 
-    void requestAgeGrade(String first, String second, ResponseCallback callback);
+    void requestAgeGrade(String ageGradeDesc, String tag, ResponseCallback callback);
 
-    void requestCommonConfig(String first, String second, ResponseCallback callback);
+    void requestCommonConfig(String fields, String tag, ResponseCallback callback);
 
-    void requestAppointment(int first, String second, ResponseCallback callback);
+    void requestAppointment(int appointmentId, String tokenId, ResponseCallback callback);
 
-    void requestCategory(int value, ResponseCallback callback);
+    void requestCategory(int softItemId, ResponseCallback callback);
 
-    void reportDownloadState(String value, ResponseCallback callback);
+    void reportDownloadState(String reports, ResponseCallback callback);
 
-    void getRank(ResponseCallback callback, String first, int second, int third, int fourth, int fifth);
+    void getRank(ResponseCallback callback, String tag, int appType, int rankType, int pageNo, int pageSize);
 
-    void voteComment(int value, ResponseCallback callback);
+    void voteComment(int softItemId, ResponseCallback callback);
 
     void queryDefaultSvipCard(String first, String second, String third, String fourth, ResponseCallback callback);
 
-    void requestAppointments(String value, ResponseCallback callback);
+    void requestAppointments(String tokenId, ResponseCallback callback);
 
-    void requestIdentityInfo(String first, int second, ResponseCallback callback);
+    void requestIdentityInfo(String tokenId, int identityType, ResponseCallback callback);
 
-    void requestSameDeveloperApps(int first, int second, int third, int fourth, ResponseCallback callback);
+    void requestSameDeveloperApps(int softId, int developerId, int pageNo, int pageSize, ResponseCallback callback);
 
-    void searchStore(String first, int second, int third, ResponseCallback callback);
+    void searchStore(String keyword, int pageNo, int pageSize, ResponseCallback callback);
 
     void requestShowGameGift(String first, String second, ResponseCallback callback);
 
-    void reportLuck(String first, String second, String third, ResponseCallback callback);
+    void reportLuck(String luckId, String type, String packageName, ResponseCallback callback);
 
     void queryPreload(ResponseCallback callback);
 
-    void requestFollowList(int first, int second, int third, ResponseCallback callback);
+    void requestFollowList(int pageNo, int pageSize, int giftType, ResponseCallback callback);
 
-    void resetUserScore(String value, ResponseCallback callback);
+    void resetUserScore(String tokenId, ResponseCallback callback);
 
-    void requestTopicVideos(ResponseCallback callback, int first, int second, int third, String fourth);
+    void requestTopicVideos(ResponseCallback callback, int topicId, int pageNo, int pageSize, String tag);
 
-    void requestTopicNewest(ResponseCallback callback, int first, String second, int third, int fourth, int fifth, String sixth);
+    void requestTopicNewest(ResponseCallback callback, int topicId, String sectionName, int pageNo, int pageSize, int installedFilterEnable, String tag);
 
-    void requestCampaignsByType(int first, int second, int third, ResponseCallback callback);
+    void requestCampaignsByType(int softId, int pageNo, int pageSize, ResponseCallback callback);
 
-    void uploadFeedbackImage(String first, int second, ResponseCallback callback);
+    void uploadFeedbackImage(String file, int appFeedbackId, ResponseCallback callback);
 
     void requestUnicodeNonce(String first, String second, String third, ResponseCallback callback);
 
-    void requestBanner(ResponseCallback callback, ResourceType2 resourceType, String value);
+    void requestBanner(ResponseCallback callback, ResourceType2 resourceType, String tag);
 
-    void search(String value, ResponseCallback callback);
+    void search(String keyword, ResponseCallback callback);
 
-    void requestCouponApps(String first, String second, ResponseCallback callback);
+    void requestCouponApps(String nonce, String tag, ResponseCallback callback);
 
-    void searchGifts(String first, int second, int third, int fourth, ResponseCallback callback);
+    void searchGifts(String tokenId, int type, int pageNo, int pageSize, ResponseCallback callback);
 
-    void searchExternal(String first, int second, int third, ResponseCallback callback);
+    void searchExternal(String keyword, int pageNo, int pageSize, ResponseCallback callback);
 
-    void getScoreRecord(String value, ResponseCallback callback);
+    void getScoreRecord(String tokenId, ResponseCallback callback);
 
-    void reportDownloadAction(String value, ResponseCallback callback);
+    void reportDownloadAction(String reports, ResponseCallback callback);
 
-    void requestAppBanners(int first, String second, ResponseCallback callback);
+    void requestAppBanners(int scene, String tag, ResponseCallback callback);
 
-    void addCollect(String first, List<Integer> second, ResponseCallback callback);
+    void addCollect(String tokenId, List<Integer> softIds, ResponseCallback callback);
 
-    void requestGiftRanking(String first, int second, int third, int fourth, int fifth, boolean sixth, ResponseCallback callback);
+    void requestGiftRanking(String tokenId, int softId, int pageNo, int pageSize, int softDetailFlag, boolean isGame, ResponseCallback callback);
 
-    void getUserScoreInfo(String value, ResponseCallback callback);
+    void getUserScoreInfo(String tokenId, ResponseCallback callback);
 
     void querySvipCardList(String first, String second, ResponseCallback callback);
 
-    void requestRecommendApps(int first, ResponseCallback callback, String second);
+    void requestRecommendApps(int softId, ResponseCallback callback, String tag);
 
-    void requestMoreApps(int first, int second, ResponseCallback callback);
+    void requestMoreApps(int activityId, int isWebView, ResponseCallback callback);
 
-    void requestCategoryApps(ResponseCallback callback, int first, int second, int third, int fourth, int fifth, String sixth);
+    void requestCategoryApps(ResponseCallback callback, int parentId, int categoryId, int sortType, int pageNo, int pageSize, String tag);
 
-    void requestNiuCouponApps(String first, String second, ResponseCallback callback);
+    void requestNiuCouponApps(String nonce, String tag, ResponseCallback callback);
 
-    void queryVerify(String first, String second, ResponseCallback callback);
+    void queryVerify(String token, String inputs, ResponseCallback callback);
 
-    void requestAppsByTag(String first, ResponseCallback callback, String second);
+    void requestAppsByTag(String packageName, ResponseCallback callback, String tag);
 
-    void receiveCoupon(String first, String second, String third, ResponseCallback callback);
+    void receiveCoupon(String nonce, String second, String tag, ResponseCallback callback);
 
-    void requestTopicPage(ResponseCallback callback, int first, int second);
+    void requestTopicPage(ResponseCallback callback, int pageNo, int pageSize);
 
-    void requestRecommendTopics(int first, int second, String third, ResponseCallback callback);
+    void requestRecommendTopics(int scene, int pageNo, String tag, ResponseCallback callback);
 
-    void queryByFilter(ResponseCallback callback, int first, String second, int third, int fourth, String fifth);
+    void queryByFilter(ResponseCallback callback, int topicId, String sectionNames, int pageNo, int pageSize, String tag);
 
     /**
      * Takes no callback, so callers cannot observe success or failure.
      */
-    void reportOther(String first, String second, String third, String fourth, String fifth);
+    void reportOther(String hijackDomainName, String packageName, String softName, String hijackPackageName, String hijackSoftName);
 
     /**
      * All report methods except reportAdClick, reportPrivacyInfo, reportStat and reportView take
@@ -261,13 +261,13 @@ public interface RequestApi {
      */
     void requestAppAdItem(AppAdItem adItem, ResponseCallback callback);
 
-    void requestAppVersions(ResponseCallback callback, AdSlot2 adSlot, String value);
+    void requestAppVersions(ResponseCallback callback, AdSlot2 adSlot, String tag);
 
-    void requestAppInfo(ResponseCallback callback, AdSlot2 adSlot, int first, String second);
+    void requestAppInfo(ResponseCallback callback, AdSlot2 adSlot, int categoryId, String tag);
 
-    void requestRecommendApps(ResponseCallback callback, AdSlot2 adSlot, int first, int second, JSONArray items, String third);
+    void requestRecommendApps(ResponseCallback callback, AdSlot2 adSlot, int pageNo, int pageSize, JSONArray items, String tag);
 
-    void requestAppComments(ResponseCallback callback, AdSlot2 adSlot, int first, int second, String third);
+    void requestAppComments(ResponseCallback callback, AdSlot2 adSlot, int pageNo, int pageSize, String tag);
 
     /**
      * PrivacyManager always sends event id s_user_auth_click_cnt, integer old and new privacy
@@ -282,42 +282,42 @@ public interface RequestApi {
      */
     void createSvipOrder(int first, double second, int third, String fourth, String fifth, double sixth, String seventh, int eighth, String ninth, double tenth, String eleventh, String twelfth, ResponseCallback callback);
 
-    void requestAppReviews(ResponseCallback callback, AdSlot2 adSlot, String value);
+    void requestAppReviews(ResponseCallback callback, AdSlot2 adSlot, String tag);
 
-    void requestTopicArticles(ResponseCallback callback, int first, int second, int third, String fourth);
+    void requestTopicArticles(ResponseCallback callback, int topicId, int pageNo, int pageSize, String tag);
 
     /**
      * Like registerUser, this has no callback and reports nothing back.
      */
-    void requestWithTag(String first, String second);
+    void requestWithTag(String tokenId, String uid);
 
-    void requestSearchWords(ResponseCallback callback, boolean value);
+    void requestSearchWords(ResponseCallback callback, boolean isGame);
 
-    void sendSetting(int first, boolean second, String third, ResponseCallback callback);
+    void sendSetting(int neoType, boolean enabled, String tag, ResponseCallback callback);
 
-    void requestTopicDetail(ResponseCallback callback, TopicBean topic, String value);
+    void requestTopicDetail(ResponseCallback callback, TopicBean topic, String tag);
 
     /**
      * Start and stop take the same single String and no callback.
      */
     void request(String value);
 
-    void getWelfareNumber(String value);
+    void getWelfareNumber(String tokenId);
 
     /**
      * The trailing boolean follows the callback; submitBatchResult instead continues with five
      * more values after it.
      */
-    void requestUserApps(JSONArray items, ResponseCallback callback, boolean value);
+    void requestUserApps(JSONArray items, ResponseCallback callback, boolean isMobileNetwork);
 
-    void requestBatchApps(JSONArray items, ResponseCallback callback, int first, String second, int third, int fourth, String fifth);
+    void requestBatchApps(JSONArray items, ResponseCallback callback, int topicId, String sectionName, int pageNo, int pageSize, String tag);
 
-    void submitComment(String first, String second, String third, ResponseCallback callback);
+    void submitComment(String name, String filePath, String tokenId, ResponseCallback callback);
 
-    void requestRecommendUserAppsV2(JSONArray items, int first, int second, String third, ResponseCallback callback);
+    void requestRecommendUserAppsV2(JSONArray items, int pageNo, int pageSize, String tag, ResponseCallback callback);
 
     /**
      * The only method declaring JSONException, which callers must catch or propagate.
      */
-    void submitScore(String first, ExtraReward reward, int second, String third, String fourth, ResponseCallback callback) throws JSONException;
+    void submitScore(String tokenId, ExtraReward reward, int actionValue, String softId, String tagOverride, ResponseCallback callback) throws JSONException;
 }
