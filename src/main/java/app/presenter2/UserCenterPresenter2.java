@@ -35,8 +35,8 @@ public class UserCenterPresenter2 extends UserCenterPresenter {
     }
 
     @Override
-    public void onSignAppInstall(Activity activity, String str) {
-        super.onSignAppInstall(activity, str);
+    public void onSignAppInstall(Activity activity, String url) {
+        super.onSignAppInstall(activity, url);
         Map<String, Object> map = new HashMap<>();
         map.put("wherePlace", "会员活动");
         DataAccessManager.reportClick(map);

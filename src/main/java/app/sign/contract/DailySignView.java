@@ -42,7 +42,7 @@ public interface DailySignView extends BasePresenter {
 
     public void onSignActivityDestroy(Activity activity);
 
-    public void onSignAppInstall(Activity activity, String pkgName);
+    public void onSignAppInstall(Activity activity, String url);
 
     public void startScoreMarket(Activity activity);
 

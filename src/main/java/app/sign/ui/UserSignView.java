@@ -22,5 +22,5 @@ public interface UserSignView extends BaseView {
 
     void showSignContent();
 
-    void updateSignItem(CollectApp data, boolean ok, int i);
+    void updateSignItem(CollectApp app, boolean showOpen, int index);
 }
