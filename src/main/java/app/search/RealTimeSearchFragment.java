@@ -290,11 +290,11 @@ public abstract class RealTimeSearchFragment extends BaseFragment<RealTimeSearch
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
-                MethodInfo.onItemClickEnter(parent, i, RealTimeSearchFragment.class);
-                // Reads from the list's own adapter because header rows wrap it, and i counts
-                // headers.
-                String content = (String) parent.getAdapter().getItem(i);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                MethodInfo.onItemClickEnter(parent, position, RealTimeSearchFragment.class);
+                // Reads from the list's own adapter because header rows wrap it, and position
+                // counts headers.
+                String content = (String) parent.getAdapter().getItem(position);
                 EventBus.getDefault().post(content, "request_search_app");
                 SearchConstants.report(context, SearchMode.SEARCH_ASSOCIATION_WORD);
                 // -1 because a suggested word is clicked, not an app.

@@ -635,7 +635,7 @@ public abstract class SearchResultFragment extends BaseFragment<RecommendSearchR
             });
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     MethodInfo.onItemClickEnter(adapterView, position, SearchResultFragment.class);
                     // Header and footer views were added without data, so getItemAtPosition
                     // returns null for them. Such taps end the event and do nothing.

@@ -68,9 +68,9 @@ public class IgnoredUpdatePresenter extends PackageUpdatePresenter
   }
 
   @Subscriber(mode = ThreadMode.MAIN, tag = "tag_show_ignore_update_soft")
-  private void showUpdateSoftAll(List<AppVersionModel> l) {
+  private void showUpdateSoftAll(List<AppVersionModel> updates) {
     view.onLoadSuccess();
-    updateList = l;
+    updateList = updates;
     // The posted list replaces updateList and must not be null.
     if (updateList.size() == 0) {
       view.showNoData();
