@@ -12,8 +12,8 @@ import parser.ResponseMapper;
  */
 public class ApiParser extends ResponseMapper {
 
-    public static HashMap<String, Object> parseExtra(String str) {
-        return parseMap(str);
+    public static HashMap<String, Object> parseExtra(String json) {
+        return parseMap(json);
     }
 
     public static HashMap<String, Object> parseExtraFromJson(JSONObject jsonObject) {

@@ -107,13 +107,13 @@ public class ConfigParser extends BaseParser {
 		// before the throw remain. If NetworkType is missing, Project is saved but NetworkType and
 		// Acl are not.
 		try {
-			JSONObject paramObject = dataObj.optJSONObject("SelfSilentDownloadAcl");
-			if (null != paramObject) {
-				int project = paramObject.getInt("Project");
+			JSONObject silentDownloadAcl = dataObj.optJSONObject("SelfSilentDownloadAcl");
+			if (null != silentDownloadAcl) {
+				int project = silentDownloadAcl.getInt("Project");
 				saveInt("Project", project);
-				int networkType = paramObject.getInt("NetworkType");
+				int networkType = silentDownloadAcl.getInt("NetworkType");
 				saveInt("NetworkType", networkType);
-				int acl = paramObject.getInt("Acl");
+				int acl = silentDownloadAcl.getInt("Acl");
 				saveInt("Acl", acl);
 			}
 		} catch (Exception e) {

@@ -18,12 +18,12 @@ public class DateUtils {
      */
     public static String formatDate(Date date, String pattern) {
         SimpleDateFormat sf = new SimpleDateFormat(pattern);
-        String str = "";
+        String formatted = "";
         try {
-            str = sf.format(date);
+            formatted = sf.format(date);
         } catch (Exception ignored) {
         }
-        return str;
+        return formatted;
     }
 
     /**
@@ -91,12 +91,12 @@ public class DateUtils {
      * Strict parsing rejects out-of-range fields, such as day 30 in February, instead of rolling
      * them over. Any failure returns null.
      */
-    public static Date parseDate(String str, String pattern) {
+    public static Date parseDate(String text, String pattern) {
         SimpleDateFormat sf = new SimpleDateFormat(pattern);
         Date date = null;
         try {
             sf.setLenient(false);
-            date = sf.parse(str);
+            date = sf.parse(text);
         } catch (Exception ignored) {
         }
         return date;

@@ -117,27 +117,27 @@ public class DevicesUtil {
      * line.
      */
     public static long getTotalMemory() {
-        String str1 = "/proc/meminfo";
-        String str2;
+        String memInfoPath = "/proc/meminfo";
+        String line;
         try {
-            FileReader localFileReader = new FileReader(str1);
+            FileReader localFileReader = new FileReader(memInfoPath);
             BufferedReader localBufferedReader = new BufferedReader(
                     localFileReader, 4 * 1024);
-            // Reads until a line contains "MemTotal" or the file ends. At the end str2 is null,
+            // Reads until a line contains "MemTotal" or the file ends. At the end line is null,
             // and the isEmpty check below returns 0.
             do {
-                str2 = localBufferedReader.readLine();
-            } while (str2 != null && !str2.contains("MemTotal"));
+                line = localBufferedReader.readLine();
+            } while (line != null && !line.contains("MemTotal"));
             localBufferedReader.close();
             localFileReader.close();
 
             // "MemTotal:  3867956 kB" splits on whitespace into ["MemTotal:", "3867956", "kB"].
             // Index 1 times 1024 gives 3960786944 bytes.
-            if (TextUtils.isEmpty(str2)) {
+            if (TextUtils.isEmpty(line)) {
                 return 0;
             }
             // 第二列为以kB计的数值
-            return Long.valueOf(str2.split("\\s+")[1]) * 1024;
+            return Long.valueOf(line.split("\\s+")[1]) * 1024;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

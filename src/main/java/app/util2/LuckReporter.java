@@ -317,10 +317,7 @@ public class LuckReporter {
     /**
      * No toast is shown without a current activity or in landscape.
      */
-    private static void showSuperToast(String str, int activityId) {
-        final String url = str;
-        final int actId = activityId;
-
+    private static void showSuperToast(String url, int activityId) {
         final Activity currentActivity = AppContext.getInstance().getCurrentActivity();
         if ((currentActivity == null) || (currentActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)) {
             return;
@@ -343,7 +340,7 @@ public class LuckReporter {
                         Logger.debugFormatted("morgan", "showSuperToast onClick: %s ", data.toString());
                         intent.setData(data);
                         currentActivity.startActivity(intent);
-                        ActivityStats.reportActivityClick(actId);
+                        ActivityStats.reportActivityClick(activityId);
                     }
                 }).setTextColor(Color.WHITE).setText(AppContext.getAppResources().getString(R.string.toast_activity)).setDuration(6000).setFrame(1)
                 .setColor(AppContext.getAppResources().getColor(android.R.color.black)).show();

@@ -73,16 +73,16 @@ public class Md5Utils {
             byte[] md = mdTemp.digest();
 
             int j = md.length;
-            char str[] = new char[j * 2];
+            char hex[] = new char[j * 2];
             int k = 0;
             for (int i = 0; i < j; i++) {
-                byte byte0 = md[i];
+                byte digestByte = md[i];
                 // The shift happens before the mask, so a byte of -1 gives "ff" and not a
                 // sign-extended index.
-                str[k++] = hexDigits[byte0 >>> 4 & 0xf];
-                str[k++] = hexDigits[byte0 & 0xf];
+                hex[k++] = hexDigits[digestByte >>> 4 & 0xf];
+                hex[k++] = hexDigits[digestByte & 0xf];
             }
-            return new String(str);
+            return new String(hex);
         } catch (Exception e) {
             return null;
         }

@@ -249,10 +249,10 @@ public class AdPopupFragment extends BaseDialogFragment<RouteCommonPresenter> im
     }
 
     public void reportShow(Banner banner, AdSlot2 popupType) {
-        HashMap<String, Object> param1 = new HashMap<>();
-        addWhereParam(param1,popupType);
-        param1.put("bannerId", banner.getBannerId());
-        DataAccessManager.reportLocationExposureSimple(param1);
+        HashMap<String, Object> param = new HashMap<>();
+        addWhereParam(param,popupType);
+        param.put("bannerId", banner.getBannerId());
+        DataAccessManager.reportLocationExposureSimple(param);
     }
 
     /**
