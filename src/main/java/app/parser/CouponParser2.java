@@ -167,20 +167,20 @@ public class CouponParser2 extends BaseParser {
         String tmp;
         String couponValue = item.getMd5();
         if ("1".equals(item.getPackageName())) {//类型为1时乘以10，最多保留一位小数
-            BigDecimal b2 = new BigDecimal(10);
-            BigDecimal b1 = new BigDecimal(couponValue).multiply(b2);
+            BigDecimal ten = new BigDecimal(10);
+            BigDecimal scaled = new BigDecimal(couponValue).multiply(ten);
 
-            BigDecimal b3 = new BigDecimal(b1.intValue());
-            AppLogger.debugFormatted("NiuCouponParser","bigDecimal="+b1.toString()+", bigDecimalInt="+b3.toString()+", equal="+b3.compareTo(b1));
+            BigDecimal scaledWhole = new BigDecimal(scaled.intValue());
+            AppLogger.debugFormatted("NiuCouponParser","bigDecimal="+scaled.toString()+", bigDecimalInt="+scaledWhole.toString()+", equal="+scaledWhole.compareTo(scaled));
             // compareTo ignores scale, so 9.0 against 9 counts as whole and takes the integer
             // branch.
-            if (b3.compareTo(b1) != 0) {
+            if (scaledWhole.compareTo(scaled) != 0) {
                 DecimalFormat decimalFormat = new DecimalFormat("#.#");
-                b1.setScale(1, BigDecimal.ROUND_DOWN);
-                tmp = decimalFormat.format(b1);
+                scaled.setScale(1, BigDecimal.ROUND_DOWN);
+                tmp = decimalFormat.format(scaled);
             } else {
-                b1.setScale(0, BigDecimal.ROUND_DOWN);
-                tmp = String.valueOf(b1.intValue());
+                scaled.setScale(0, BigDecimal.ROUND_DOWN);
+                tmp = String.valueOf(scaled.intValue());
             }
         } else {
             BigDecimal bigDecimal = new BigDecimal(couponValue);
