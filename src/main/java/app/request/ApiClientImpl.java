@@ -1345,9 +1345,9 @@ public class ApiClientImpl implements RequestApi {
         params.addParam("SoftItemId", String.valueOf(softItemId));
         // TokenId is added only when the account has a non-empty token, so anonymous requests omit
         // it.
-        String identity = AccountManager2.getInstance().getTokenId();
-        if (!TextUtils.isEmpty(identity)) {
-            params.addParam("TokenId", String.valueOf(identity));
+        String tokenId = AccountManager2.getInstance().getTokenId();
+        if (!TextUtils.isEmpty(tokenId)) {
+            params.addParam("TokenId", String.valueOf(tokenId));
         }
         params.addParam("Time", String.valueOf(curTime))
                 .addParam("Sign", CommonUtils.md5Sign(
@@ -1442,9 +1442,9 @@ public class ApiClientImpl implements RequestApi {
         params.addParam("PageNo", String.valueOf(pageNo));
         params.addParam("PageSize", String.valueOf(pageSize));
         // TokenId is added only when the account has a non-empty token.
-        String identity = AccountManager2.getInstance().getTokenId();
-        if (!TextUtils.isEmpty(identity)) {
-            params.addParam("TokenId", String.valueOf(identity));
+        String tokenId = AccountManager2.getInstance().getTokenId();
+        if (!TextUtils.isEmpty(tokenId)) {
+            params.addParam("TokenId", String.valueOf(tokenId));
         }
         params.addParam("Time", String.valueOf(curTime))
                 .addParam("Sign", CommonUtils.md5Sign(
@@ -2085,9 +2085,9 @@ public class ApiClientImpl implements RequestApi {
 
         params.addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)));
 
-        String url2 = UrlConfig.getSimilarKeywordListUrl();
+        String url = UrlConfig.getSimilarKeywordListUrl();
         // The HTTP cache policy is passed explicitly, with the v header.
-        requestManager.requestWithCacheAndHeaders(url2, params, "request_assosiation_search_app", listener
+        requestManager.requestWithCacheAndHeaders(url, params, "request_assosiation_search_app", listener
                 , new KeywordSearchParser(keyword), BaseRequest.CachePolicy.HTTP, headers);
     }
 
@@ -2266,9 +2266,9 @@ public class ApiClientImpl implements RequestApi {
         params.addParam("VersionCode", String.valueOf(versionCode));
         params.addParam("VersionName", versionName);
         params.addParam("Content", EmojiUtil.escapeEmoji(content));
-        String identity = AccountManager2.getInstance().getTokenId();
-        if (!TextUtils.isEmpty(identity)) {
-            params.addParam("TokenId", String.valueOf(identity));
+        String tokenId = AccountManager2.getInstance().getTokenId();
+        if (!TextUtils.isEmpty(tokenId)) {
+            params.addParam("TokenId", String.valueOf(tokenId));
         }
         params.addParam("Time", String.valueOf(curTime))
                 .addParam("Sign", CommonUtils.md5Sign(
