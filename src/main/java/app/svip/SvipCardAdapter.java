@@ -174,8 +174,9 @@ public class SvipCardAdapter extends RecyclerView.Adapter {
                                            }
 
         );
-        // Default selection: while nothing is selected, binding the holder whose r() is 0 selects
-        // it with forceNotify true. This lets the listener tell it apart from a user tap.
+        // Default selection: while nothing is selected, binding the holder whose
+        // getAdapterPosition() is 0 selects it with forceNotify true. This lets the listener tell
+        // it apart from a user tap.
         if (selectedView == null && holder.getAdapterPosition() == 0) {
             selectCard(holder.itemView, holder.getAdapterPosition(), true);
         }

@@ -449,7 +449,7 @@ public class TencentAppReporter {
 
             @Override
             public void onMissing(InstallPackageExternal external) {
-                // Without cached info the click is still sent, after c().
+                // Without cached info the click is still sent, after updateTime().
                 external.updateTime();
                 reportClickEvent(external);
             }
