@@ -65,9 +65,9 @@ public class DailySignPresenter extends BasePresenter2 implements ManageCallback
     private final PresenterHandler handler;
     private boolean timedOut;
 
-    public DailySignPresenter(UserSignView view2, boolean signed2) {
-        this.view = view2;
-        this.signed = signed2;
+    public DailySignPresenter(UserSignView view, boolean signed) {
+        this.view = view;
+        this.signed = signed;
         this.handler = new PresenterHandler(this);
     }
 

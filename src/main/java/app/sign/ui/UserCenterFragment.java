@@ -136,8 +136,8 @@ public class UserCenterFragment extends BaseFragment<DailySignView> implements U
         this.superVipJoinLayout = (ViewGroup) view.findViewById(R.id.layout_super_vip_join);
         this.superVipJoinLayout.setOnClickListener(this);
         this.svipCouponValue = (TextView) view.findViewById(R.id.svip_coupon_value);
-        TextView textView = (TextView) view.findViewById(R.id.svip_coupon_title);
-        TextView textView2 = (TextView) view.findViewById(R.id.svip_coupon_des);
+        TextView couponTitle = (TextView) view.findViewById(R.id.svip_coupon_title);
+        TextView couponDescription = (TextView) view.findViewById(R.id.svip_coupon_des);
         this.joinNowButton = (Button) view.findViewById(R.id.join_now);
         this.joinNowButton.setOnClickListener(this);
         this.superVipRenewLayout = (ViewGroup) view.findViewById(R.id.layout_super_vip_renew);
