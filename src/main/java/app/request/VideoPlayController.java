@@ -179,12 +179,12 @@ public class VideoPlayController implements PLOnPreparedListener, PLOnInfoListen
             // Integer percentage, then scaled to 0..1. For example, current 7 and max 15 give
             // 700/15 = 46, so 0.46. A muted stream (0) is raised to full volume 1 rather than
             // staying silent.
-            float v = (float) (Math.round((mediaCurVolume*100/mediaMaxVolume)) / 100.0);
+            float volume = (float) (Math.round((mediaCurVolume*100/mediaMaxVolume)) / 100.0);
             if(mediaPlayer != null){
-                if(v <= 0){
-                    v = 1;
+                if(volume <= 0){
+                    volume = 1;
                 }
-                mediaPlayer.setVolume(v,v);
+                mediaPlayer.setVolume(volume,volume);
             }
         }
     }
@@ -279,14 +279,14 @@ public class VideoPlayController implements PLOnPreparedListener, PLOnInfoListen
         // zero total leaves "0.00".
         long currentSenconds = (long)(Math.ceil(nCurrent / 1000.0));
         long totalSeconds = (long)(Math.ceil(nTotal / 1000.0));
-        float f = 0f;
+        float fraction = 0f;
         if(0 < totalSeconds){
-            f = (float) ((currentSenconds) * 100.0 / totalSeconds / 100.0);
+            fraction = (float) ((currentSenconds) * 100.0 / totalSeconds / 100.0);
         }
         String progress = "0.00";
         AppLogger.debugFormatted(TAG, "getProgress nCurrent"+currentSenconds+"nTotal"+totalSeconds+"progress"+progress);
         try{
-            progress = String.format("%.2f", f);
+            progress = String.format("%.2f", fraction);
         }catch (Exception e){
             AppLogger.errorFormatted(TAG, "getProgress error "+e.getMessage());
         }

@@ -142,9 +142,8 @@ public class EmojiUtil {
         // The whole string must be two or more chars, drawn from ASCII letters and digits,
         // U+4E00–U+9FA5, '_' and '-'.
         String pattern = "[a-zA-Z0-9\\u4e00-\\u9fa5_-]{2,}";
-        String s = value;
         Pattern p = Pattern.compile(pattern, Pattern.CASE_INSENSITIVE);
-        Matcher m = p.matcher(s);
+        Matcher m = p.matcher(value);
         return m.matches();
 
     }

@@ -317,23 +317,23 @@ public class UserCenterFragment extends BaseFragment<DailySignView> implements U
      * With no point list, max is 0, so grade 0 shows the max tip with 0.
      */
     private void updateVipGradeText(UserGradeInfo userGradeInfo) {
-        String string;
-        int i = R.string.vip_content_vip_grade_invalid;
+        String statusText;
+        int statusTextRes = R.string.vip_content_vip_grade_invalid;
         if (userGradeInfo != null) {
             int userGrade = userGradeInfo.getUserGrade();
             int maxGrade = getMaxGrade(userGradeInfo);
             AppLogger.infoFormatted(this.TAG, "currentGrade=" + userGrade + ", maxGrade=" + maxGrade);
             if (userGrade == maxGrade) {
-                string = String.format(getString(R.string.vip_content_max_grade_tip), Integer.valueOf(maxGrade));
+                statusText = String.format(getString(R.string.vip_content_max_grade_tip), Integer.valueOf(maxGrade));
             } else if (userGrade == 0) {
-                i = R.string.vip_content_vip_grade_0;
-                string = getString(R.string.vip_content_vip_grade_0);
+                statusTextRes = R.string.vip_content_vip_grade_0;
+                statusText = getString(R.string.vip_content_vip_grade_0);
             } else if (userGrade <= 0 || userGrade >= maxGrade) {
-                string = getString(R.string.vip_content_vip_grade_invalid);
+                statusText = getString(R.string.vip_content_vip_grade_invalid);
             } else {
-                string = String.format(getString(R.string.vip_content_normal_grade_tip), Integer.valueOf(userGrade + 1));
+                statusText = String.format(getString(R.string.vip_content_normal_grade_tip), Integer.valueOf(userGrade + 1));
             }
-            this.vipStatusText.setText(string);
+            this.vipStatusText.setText(statusText);
             final String gradeName = userGradeInfo.getGradeName();
             // When a grade icon URL exists, the method returns early and the icon's visibility is
             // left to the loader callbacks. Every other path falls through and hides the icon.
@@ -371,9 +371,9 @@ public class UserCenterFragment extends BaseFragment<DailySignView> implements U
                 textView = this.vipStatusText;
             } else {
                 textView = this.vipStatusText;
-                i = R.string.vip_content_not_login;
+                statusTextRes = R.string.vip_content_not_login;
             }
-            textView.setText(getString(i));
+            textView.setText(getString(statusTextRes));
         }
         this.vipGradeIcon.setVisibility(View.INVISIBLE);
     }

@@ -58,8 +58,7 @@ public class MultiRankFragment extends BaseFragment implements PageHookProvider 
      * The hook depends only on the rank type's name. The resource type argument is not read.
      */
     protected Hook createHook(ResourceType2 resourceType2, int key) {
-        String s = DataAccessManager.rankTypeName(key);
-        Hook hook = CommonRouteActivityUtils.createHook(s);
+        Hook hook = CommonRouteActivityUtils.createHook(DataAccessManager.rankTypeName(key));
         return hook;
     }
 
