@@ -1357,7 +1357,7 @@ public class ApiClientImpl implements RequestApi {
 
     @Override
     public DownloadManager getDownloadManager() {
-        return requestManager.getImageLoader();
+        return requestManager.getDownloadManager();
     }
 
     @Override

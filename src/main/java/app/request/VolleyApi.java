@@ -51,7 +51,7 @@ public class VolleyApi {
   private Object requestTag;
 
   private RequestQueue lowPriorityQueue;
-  private DownloadManager imageLoader;
+  private DownloadManager downloadManager;
   private FileDownloader fileDownloader;
   private SessionManager sessionManager;
   private VolleyApi() {
@@ -61,7 +61,7 @@ public class VolleyApi {
         4, 0, 0);
     RequestQueue imageQueue = VolleyFactory.createQueue(mCtx, 0,
         0,InstanceProvider.getInstance().getTimeout());
-    imageLoader = new DownloadManager(imageQueue);
+    downloadManager = new DownloadManager(imageQueue);
     RequestQueue downloadQueue = VolleyFactory.createQueue(mCtx, 0,
         0,InstanceProvider.getInstance().getTimeout());
     DownloadManager downloader = new DownloadManager(downloadQueue);
@@ -526,8 +526,8 @@ public class VolleyApi {
     return instance;
   }
 
-  public DownloadManager getImageLoader() {
-    return imageLoader;
+  public DownloadManager getDownloadManager() {
+    return downloadManager;
   }
 
   public FileDownloader getFileDownloader(){
