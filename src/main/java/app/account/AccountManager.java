@@ -422,7 +422,7 @@ public class AccountManager {
     public void logout(Context context) {
         String tokenId = AccountManager2.getInstance().getTokenId();
         if (tokenId != null) {
-            ApiClient.getInstance().queryBanner(tokenId, null);
+            ApiClient.getInstance().requestLogout(tokenId, null);
         }
         AccountManager2.getInstance().clearAccountOnExpire();
     }

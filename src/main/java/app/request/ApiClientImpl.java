@@ -469,7 +469,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryBanner(String tokenId, ResponseCallback callback) {
+    public void requestLogout(String tokenId, ResponseCallback callback) {
         RequestParams params = new RequestParams();
 
         params.addParam("Time", CommonUtils.currentTimeSeconds())

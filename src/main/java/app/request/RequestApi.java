@@ -65,7 +65,7 @@ public interface RequestApi {
 
     void reportItem(String tokenId, int codeId, ResponseCallback callback);
 
-    void queryBanner(String tokenId, ResponseCallback callback);
+    void requestLogout(String tokenId, ResponseCallback callback);
 
     /**
      * The callback sits between the two Strings, unlike most query methods. The same is true of
