@@ -315,7 +315,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryAppDetail(String uniqueCode, ResponseCallback callback) {
+    public void requestUserByCode(String uniqueCode, ResponseCallback callback) {
         RequestParams params = new RequestParams();
 
         params.addParam("Time", CommonUtils.currentTimeSeconds())

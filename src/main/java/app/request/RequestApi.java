@@ -114,7 +114,7 @@ public interface RequestApi {
 
     void requestHotCampaigns(int pageNo, int pageSize, ResponseCallback callback);
 
-    void queryAppDetail(String uniqueCode, ResponseCallback callback);
+    void requestUserByCode(String uniqueCode, ResponseCallback callback);
 
     void requestActivityList(ResponseCallback callback, int parentCategoryId, int pageNo, int pageSize);
 

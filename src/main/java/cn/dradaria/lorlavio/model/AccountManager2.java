@@ -348,7 +348,7 @@ public class AccountManager2 {
 
     /** Signs in to the store with the unique code an account-server login gave. */
     public void requestUniqueCodeLogin(String uniqueCode, ResponseCallback callback) {
-        ApiClient.getInstance().queryAppDetail(uniqueCode, callback);
+        ApiClient.getInstance().requestUserByCode(uniqueCode, callback);
     }
 
     /** Signs in to the store with the system account's token pair. */
