@@ -1361,7 +1361,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestCategory(int softItemId, ResponseCallback callback) {
+    public void requestHotComments(int softItemId, ResponseCallback callback) {
         String url = UrlConfig.getSoftHotCommentListUrl();
         RequestParams params = new RequestParams();
         long curTime = System.currentTimeMillis() / 1000;

@@ -168,7 +168,7 @@ public interface RequestApi {
 
     void requestAppointment(int appointmentId, String tokenId, ResponseCallback callback);
 
-    void requestCategory(int softItemId, ResponseCallback callback);
+    void requestHotComments(int softItemId, ResponseCallback callback);
 
     void reportDownloadState(String reports, ResponseCallback callback);
 

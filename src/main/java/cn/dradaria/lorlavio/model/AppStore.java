@@ -406,7 +406,7 @@ public class AppStore {
      * 根据类型读取应用程序
      */
     public void requestCategory(int categoryId) {
-        ApiClient.getInstance().requestCategory(
+        ApiClient.getInstance().requestHotComments(
                 categoryId, null);
     }
 
