@@ -166,7 +166,7 @@ public class Comment extends BaseModel {
     }
 
     public void vote(int voteType, ResponseCallback callback){
-        ApiClient.getInstance().voteComment( voteType, callback);
+        ApiClient.getInstance().requestCurrentComment( voteType, callback);
     }
 
     public int getOfficial() {

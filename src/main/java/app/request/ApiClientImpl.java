@@ -1338,7 +1338,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void voteComment(int softItemId, ResponseCallback callback) {
+    public void requestCurrentComment(int softItemId, ResponseCallback callback) {
         String url = UrlConfig.getCommentUrl();
         RequestParams params = new RequestParams();
         long curTime = System.currentTimeMillis() / 1000;

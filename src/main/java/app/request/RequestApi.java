@@ -174,7 +174,7 @@ public interface RequestApi {
 
     void getRank(ResponseCallback callback, String tag, int appType, int rankType, int pageNo, int pageSize);
 
-    void voteComment(int softItemId, ResponseCallback callback);
+    void requestCurrentComment(int softItemId, ResponseCallback callback);
 
     void queryDefaultSvipCard(String first, String second, String third, String fourth, ResponseCallback callback);
 
