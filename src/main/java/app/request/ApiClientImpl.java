@@ -1087,7 +1087,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void resetUserScore(String tokenId, ResponseCallback callback) {
+    public void requestSignTask(String tokenId, ResponseCallback callback) {
         String url = UrlConfig.getSignTaskUrl();
         RequestParams params = new RequestParams();
         long curTime = System.currentTimeMillis() / 1000;

@@ -194,7 +194,7 @@ public interface RequestApi {
 
     void requestFollowList(int pageNo, int pageSize, int giftType, ResponseCallback callback);
 
-    void resetUserScore(String tokenId, ResponseCallback callback);
+    void requestSignTask(String tokenId, ResponseCallback callback);
 
     void requestTopicVideos(ResponseCallback callback, int topicId, int pageNo, int pageSize, String tag);
 

@@ -113,7 +113,7 @@ public enum ScoreManager {
 
     public void clearScore() {
         // No callback is passed, so the result is not reported.
-        ApiClient.getInstance().resetUserScore(AccountManager2.getInstance().getTokenId(), null);
+        ApiClient.getInstance().requestSignTask(AccountManager2.getInstance().getTokenId(), null);
     }
 
     public void fetchScore(ResponseCallback callback) {
