@@ -103,7 +103,7 @@ public class SearchEngine {
     }
 
     public void requestDefaultWords() {
-        ApiClient.getInstance().queryHome(searchCallback);
+        ApiClient.getInstance().requestDefaultWords(searchCallback);
         ApiClient.getInstance().requestSearchWords(searchCallback,true);
     }
 

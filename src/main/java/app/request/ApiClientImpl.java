@@ -600,7 +600,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryHome(ResponseCallback callback) {
+    public void requestDefaultWords(ResponseCallback callback) {
         String url = UrlConfig.getDefaultKeywordListUrl();
 
         RequestParams params = new RequestParams();

@@ -144,7 +144,7 @@ public interface RequestApi {
 
     void deleteCollect(String tokenId, int softId, ResponseCallback callback);
 
-    void queryHome(ResponseCallback callback);
+    void requestDefaultWords(ResponseCallback callback);
 
     void requestGameCards(int scene, String tag, ResponseCallback callback);
 
