@@ -589,7 +589,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestData(String tag, ResponseCallback callback) {
+    public void requestSignRecord(String tag, ResponseCallback callback) {
         RequestParams params = new RequestParams();
         params.addParam("Time", CommonUtils.currentTimeSeconds())
                 .addParam("Sign", CommonUtils.md5Sign(CommonUtils.mapToSortedQueryString(params)))

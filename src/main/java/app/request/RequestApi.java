@@ -128,7 +128,7 @@ public interface RequestApi {
 
     void requestFeatured(int pageNo, int pageSize, ResponseCallback callback);
 
-    void requestData(String tag, ResponseCallback callback);
+    void requestSignRecord(String tag, ResponseCallback callback);
 
     void requestProgramApps(ResponseCallback callback, int topicId, String sectionName, int pageNo, int pageSize, String tag);
 

@@ -277,7 +277,7 @@ public class SignActivity extends BaseFragmentActivity<SignPresenter> implements
                 if (AccountManager.getInstance().isLoggedIn()) {
                     // The only accepted result is a String[] of sign records. Any other result
                     // type is treated as a failure and gets the same toast as onError.
-                    ApiClient.getInstance().requestData("getSignRecord", new RequestCallback() {
+                    ApiClient.getInstance().requestSignRecord("getSignRecord", new RequestCallback() {
                         @Override
                         public void onError(AppException e, String message) {
                             LogHelper.info(tag, "GET_SIGN_RECORD，error：" + e.toString());
