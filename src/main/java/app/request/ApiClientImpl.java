@@ -372,7 +372,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestGiftDetail(String tokenId, int giftId, ResponseCallback callback) {
+    public void requestGiftPickUp(String tokenId, int giftId, ResponseCallback callback) {
         String url = UrlConfig.getGiftPickUpUrl();
         RequestParams params = new RequestParams();
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))

@@ -150,7 +150,7 @@ public interface RequestApi {
 
     void reportInstall(String reports, ResponseCallback callback);
 
-    void requestGiftDetail(String tokenId, int giftId, ResponseCallback callback);
+    void requestGiftPickUp(String tokenId, int giftId, ResponseCallback callback);
 
     void searchApps(String keyword, String tokenId, ResponseCallback callback);
 

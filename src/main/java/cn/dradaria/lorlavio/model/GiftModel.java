@@ -51,7 +51,7 @@ public class GiftModel extends JsonModel {
      */
     public void requestDetail(String hook, ResponseCallback callback) {
         if (gift != null)
-            ApiClient.getInstance().requestGiftDetail(hook,
+            ApiClient.getInstance().requestGiftPickUp(hook,
                     gift.getId(), callback);
     }
 
