@@ -432,7 +432,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestMoreApps(int activityId, int isWebView, ResponseCallback callback) {
+    public void requestCampaignDetail(int activityId, int isWebView, ResponseCallback callback) {
         String url = UrlConfig.getActivityDetailUrl();
         RequestParams params = new RequestParams();
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))

@@ -232,7 +232,7 @@ public interface RequestApi {
 
     void requestRecommendApps(int softId, ResponseCallback callback, String tag);
 
-    void requestMoreApps(int activityId, int isWebView, ResponseCallback callback);
+    void requestCampaignDetail(int activityId, int isWebView, ResponseCallback callback);
 
     void requestCategoryApps(ResponseCallback callback, int parentId, int categoryId, int sortType, int pageNo, int pageSize, String tag);
 

@@ -568,7 +568,7 @@ public class AppStore {
      * 获取更多数据
      */
     public void requestMoreApps(int campaignId, int isWebView) {
-        ApiClient.getInstance().requestMoreApps(campaignId,
+        ApiClient.getInstance().requestCampaignDetail(campaignId,
                 isWebView, null);
     }
 
@@ -795,7 +795,7 @@ public class AppStore {
 
     /** A campaign's detail, posted under "get_campaign_detail". */
     public void loadCampaignDetail(int campaignId, int isWebView) {
-        ApiClient.getInstance().requestMoreApps(campaignId, isWebView, null);
+        ApiClient.getInstance().requestCampaignDetail(campaignId, isWebView, null);
     }
 
     /** The apps a coupon applies to: its scope, its listed app ids and its site. */
