@@ -90,7 +90,7 @@ public class SearchEngine {
     }
 
     public void requestSearchApps(String param, ResponseCallback callback) {
-        ApiClient.getInstance().searchApps(param, AccountManager2.getInstance().getTokenId(), callback);
+        ApiClient.getInstance().searchAppointments(param, AccountManager2.getInstance().getTokenId(), callback);
     }
 
     /**

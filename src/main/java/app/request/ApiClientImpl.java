@@ -482,7 +482,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void searchApps(String keyword, String tokenId, ResponseCallback callback) {
+    public void searchAppointments(String keyword, String tokenId, ResponseCallback callback) {
         String url = UrlConfig.getAppointListByKeyWordUrl();
 
         RequestParams params = new RequestParams();

@@ -152,7 +152,7 @@ public interface RequestApi {
 
     void requestGiftPickUp(String tokenId, int giftId, ResponseCallback callback);
 
-    void searchApps(String keyword, String tokenId, ResponseCallback callback);
+    void searchAppointments(String keyword, String tokenId, ResponseCallback callback);
 
     void submitGift(String tokenId, int giftId, String captcha, int type, ResponseCallback callback);
 
