@@ -909,7 +909,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestAppointment(int appointmentId, String tokenId, ResponseCallback callback) {
+    public void cancelAppointment(int appointmentId, String tokenId, ResponseCallback callback) {
         String url = UrlConfig.getCancelAppointmentUrl();
         RequestParams params = new RequestParams();
 

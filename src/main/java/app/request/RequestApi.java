@@ -166,7 +166,7 @@ public interface RequestApi {
 
     void requestCommonConfig(String fields, String tag, ResponseCallback callback);
 
-    void requestAppointment(int appointmentId, String tokenId, ResponseCallback callback);
+    void cancelAppointment(int appointmentId, String tokenId, ResponseCallback callback);
 
     void requestHotComments(int softItemId, ResponseCallback callback);
 

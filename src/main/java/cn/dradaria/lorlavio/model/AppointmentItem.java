@@ -59,7 +59,7 @@ public class AppointmentItem extends JsonModel {
     }
 
     public void requestAppointment(int id, String tokenId, ResponseCallback listener) {
-        ApiClient.getInstance().requestAppointment(id, tokenId, listener);
+        ApiClient.getInstance().cancelAppointment(id, tokenId, listener);
     }
 
     public CollectApp getAppointmentListener() {
