@@ -1217,7 +1217,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestFollowList(int pageNo, int pageSize, int giftType, ResponseCallback listener) {
+    public void requestRecommendGiftsByType(int pageNo, int pageSize, int giftType, ResponseCallback listener) {
         String url = UrlConfig.getRecommendGiftListUrl();
 
         RequestParams params = new RequestParams();

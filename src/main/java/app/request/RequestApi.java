@@ -192,7 +192,7 @@ public interface RequestApi {
 
     void queryPreload(ResponseCallback callback);
 
-    void requestFollowList(int pageNo, int pageSize, int giftType, ResponseCallback callback);
+    void requestRecommendGiftsByType(int pageNo, int pageSize, int giftType, ResponseCallback callback);
 
     void requestSignTask(String tokenId, ResponseCallback callback);
 

@@ -28,7 +28,7 @@ public enum FilterSetModel {
             @Override
             public void loadPage(int pageSize) {
                 super.loadPage(pageSize);
-                ApiClient.getInstance().requestFollowList(getCurrentPage(), pageSize,
+                ApiClient.getInstance().requestRecommendGiftsByType(getCurrentPage(), pageSize,
                         2, getCallback());
             }
         };
