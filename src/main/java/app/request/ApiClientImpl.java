@@ -1224,7 +1224,7 @@ public class ApiClientImpl implements RequestApi {
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))
                 .addParam("PageNo", pageNo)
                 .addParam("PageSize", pageSize);
-        // GiftType is added here but not in requestFeatured, which shares this URL and tag.
+        // GiftType is added here but not in requestRecommendGifts, which shares this URL and tag.
         params.addParam("GiftType", String.valueOf(giftType));
         params.addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
@@ -2369,7 +2369,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestFeatured(int pageNo, int pageSize, ResponseCallback listener) {
+    public void requestRecommendGifts(int pageNo, int pageSize, ResponseCallback listener) {
         String url = UrlConfig.getRecommendGiftListUrl();
 
         RequestParams params = new RequestParams();

@@ -126,7 +126,7 @@ public interface RequestApi {
 
     void requestHotWordList(int pageNo, int pageSize, ResponseCallback callback);
 
-    void requestFeatured(int pageNo, int pageSize, ResponseCallback callback);
+    void requestRecommendGifts(int pageNo, int pageSize, ResponseCallback callback);
 
     void requestSignRecord(String tag, ResponseCallback callback);
 

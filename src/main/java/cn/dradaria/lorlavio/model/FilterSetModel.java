@@ -108,6 +108,6 @@ public enum FilterSetModel {
 
     public void loadFeatured() {
 
-        ApiClient.getInstance().requestFeatured(1, 20, null);
+        ApiClient.getInstance().requestRecommendGifts(1, 20, null);
     }
 }
