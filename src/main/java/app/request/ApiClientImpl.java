@@ -1173,7 +1173,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void reportItem(String tokenId, int codeId, ResponseCallback listener) {
+    public void requestGiftDetailByCode(String tokenId, int codeId, ResponseCallback listener) {
         String url = UrlConfig.getGiftDetailByCodeUrl();
         RequestParams params = new RequestParams();
 

@@ -63,7 +63,7 @@ public interface RequestApi {
 
     void requestResourceList(int payAppIdScope, String payAppIdSpecIds, int neoType, String tag, ResponseCallback callback);
 
-    void reportItem(String tokenId, int codeId, ResponseCallback callback);
+    void requestGiftDetailByCode(String tokenId, int codeId, ResponseCallback callback);
 
     void requestLogout(String tokenId, ResponseCallback callback);
 

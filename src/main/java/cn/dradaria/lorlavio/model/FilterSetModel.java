@@ -99,7 +99,7 @@ public enum FilterSetModel {
      */
     public void reportItem(String id, int status) {
 
-        ApiClient.getInstance().reportItem(id, status, null);
+        ApiClient.getInstance().requestGiftDetailByCode(id, status, null);
     }
 
     public void markRead(String id, int type) {
