@@ -1629,7 +1629,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void markRead(String tokenId, int giftId, ResponseCallback listener) {
+    public void requestOnlineGiftDetail(String tokenId, int giftId, ResponseCallback listener) {
         String url = UrlConfig.getGiftDetailUrl();
 
         RequestParams params = new RequestParams();

@@ -158,7 +158,7 @@ public interface RequestApi {
 
     void getAppointmentList(int pageNo, int pageSize, String tokenId, ResponseCallback callback);
 
-    void markRead(String tokenId, int giftId, ResponseCallback callback);
+    void requestOnlineGiftDetail(String tokenId, int giftId, ResponseCallback callback);
 
     void requestTopicList(ResponseCallback callback, RecommendSource source, String uid, int dateFlag);
 

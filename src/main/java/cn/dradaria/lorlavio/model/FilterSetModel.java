@@ -103,7 +103,7 @@ public enum FilterSetModel {
     }
 
     public void markRead(String id, int type) {
-        ApiClient.getInstance().markRead(id, type, null);
+        ApiClient.getInstance().requestOnlineGiftDetail(id, type, null);
     }
 
     public void loadFeatured() {
