@@ -1644,7 +1644,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestAppsByIds(int softItemId, List<Integer> reasonTypes, String reason, ResponseCallback callback) {
+    public void reportApp(int softItemId, List<Integer> reasonTypes, String reason, ResponseCallback callback) {
         Map<String, String> headers = new HashMap<>();
         // brand and model go as headers, not fields, so they are not covered by Sign.
         headers.put("brand", String.valueOf(android.os.Build.BRAND));

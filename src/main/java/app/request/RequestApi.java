@@ -53,7 +53,7 @@ public interface RequestApi {
 
     void queryNonceByToken(String first, String second, String third, String fourth, ResponseCallback callback);
 
-    void requestAppsByIds(int softItemId, List<Integer> reasonTypes, String reason, ResponseCallback callback);
+    void reportApp(int softItemId, List<Integer> reasonTypes, String reason, ResponseCallback callback);
 
     void sendSearchFeedback(String content, String contact, int feedbackType, ResponseCallback callback);
 

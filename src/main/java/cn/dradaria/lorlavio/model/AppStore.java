@@ -414,7 +414,7 @@ public class AppStore {
      * 根据编号列表获取应用程序
      */
     public void requestAppsByIds(int type, List<Integer> ids, String tag) {
-        ApiClient.getInstance().requestAppsByIds(type, ids, tag, null);
+        ApiClient.getInstance().reportApp(type, ids, tag, null);
     }
 
     public void syncCollectIds() {
