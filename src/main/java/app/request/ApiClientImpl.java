@@ -1808,7 +1808,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void fetchScore(String tokenId, ResponseCallback listener) {
+    public void requestMallUrl(String tokenId, ResponseCallback listener) {
         String url = UrlConfig.getMallUrl();
         RequestParams params = new RequestParams();
 

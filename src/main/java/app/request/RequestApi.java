@@ -31,7 +31,7 @@ public interface RequestApi {
 
     void updateSetting(boolean enabled, String tag, ResponseCallback callback);
 
-    void fetchScore(String tokenId, ResponseCallback callback);
+    void requestMallUrl(String tokenId, ResponseCallback callback);
 
     void requestAppointmentDetail(int appointmentId, String tokenId, ResponseCallback callback);
 

@@ -117,7 +117,7 @@ public enum ScoreManager {
     }
 
     public void fetchScore(ResponseCallback callback) {
-        ApiClient.getInstance().fetchScore(AccountManager2.getInstance().getTokenId(), callback);
+        ApiClient.getInstance().requestMallUrl(AccountManager2.getInstance().getTokenId(), callback);
     }
     public void queryScoreByType(int scoreType, String couponJson, ResponseCallback callback) {
         // Here couponJson is the fourth argument and no reward is sent, unlike submitScore.
