@@ -2422,7 +2422,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestBanner(ResponseCallback callback, ResourceType2 belongType, String tag) {
+    public void requestCategories(ResponseCallback callback, ResourceType2 belongType, String tag) {
         RequestParams params = new RequestParams();
         params.addParam("BelongType", String.valueOf(belongType.getValue()))
                 .addParam("Time", CommonUtils.currentTimeSeconds());

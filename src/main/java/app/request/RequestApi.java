@@ -206,7 +206,7 @@ public interface RequestApi {
 
     void requestUnicodeNonce(String first, String second, String third, ResponseCallback callback);
 
-    void requestBanner(ResponseCallback callback, ResourceType2 resourceType, String tag);
+    void requestCategories(ResponseCallback callback, ResourceType2 resourceType, String tag);
 
     void search(String keyword, ResponseCallback callback);
 

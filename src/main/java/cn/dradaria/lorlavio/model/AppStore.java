@@ -660,7 +660,7 @@ public class AppStore {
      * 获取Resource
      */
     public void requestBanner(ResourceType2 type, String tag) {
-        ApiClient.getInstance().requestBanner(null, type, tag);
+        ApiClient.getInstance().requestCategories(null, type, tag);
     }
 
     /**
