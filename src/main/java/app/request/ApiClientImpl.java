@@ -949,7 +949,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void getCouponList(String tag, ResponseCallback callback) {
+    public void requestLoginScoreGames(String tag, ResponseCallback callback) {
         RequestParams params = new RequestParams();
 
         // TokenId is read from AccountManager2 without checking isVerified.

@@ -73,7 +73,7 @@ public interface RequestApi {
      */
     void requestAppsByCategory(String packageName, ResponseCallback callback, String tag);
 
-    void getCouponList(String tag, ResponseCallback callback);
+    void requestLoginScoreGames(String tag, ResponseCallback callback);
 
     void requestSwitchConfig(String fields, String uid, ResponseCallback callback);
 

@@ -32,7 +32,7 @@ public enum ScoreManager {
                 super.setPageIndex(pageSize);
                 // The page index is not sent, so every page issues the same coupon list request
                 // with a null first argument.
-                ApiClient.getInstance().getCouponList(null, this.getCallback());
+                ApiClient.getInstance().requestLoginScoreGames(null, this.getCallback());
             }
 
             @Override
