@@ -1953,7 +1953,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestAppointments(String tokenId, ResponseCallback listener) {
+    public void requestDownloadInfo(String tokenId, ResponseCallback listener) {
         String url = UrlConfig.getDownloadInfoUrl();
         RequestParams params = new RequestParams();
 

@@ -178,7 +178,7 @@ public interface RequestApi {
 
     void queryDefaultSvipCard(String first, String second, String third, String fourth, ResponseCallback callback);
 
-    void requestAppointments(String tokenId, ResponseCallback callback);
+    void requestDownloadInfo(String tokenId, ResponseCallback callback);
 
     void requestIdentityInfo(String tokenId, int identityType, ResponseCallback callback);
 

@@ -483,7 +483,7 @@ public class AppStore {
      * 获取预约游戏列表，并为其中的应用加入下载任务
      */
     public void processAppointments() {
-        ApiClient.getInstance().requestAppointments(
+        ApiClient.getInstance().requestDownloadInfo(
                 AccountManager2.getInstance().getTokenId(),
                 new ResponseCallback<PagedList<RankedItem>>() {
 
