@@ -654,7 +654,7 @@ public class AppConfig implements SettingsStore {
         });
 
         //请求配置文件之后，刷新搜索的热词
-        ApiClient.getInstance().requestHotWordList(1, 20, new ResponseCallback() {
+        ApiClient.getInstance().requestBlackList(1, 20, new ResponseCallback() {
             @Override
             public void onSuccess(Object data, String tag) {
                 try {

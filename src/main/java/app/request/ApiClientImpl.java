@@ -1415,7 +1415,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestHotWordList(int pageNo, int pageSize, ResponseCallback listener) {
+    public void requestBlackList(int pageNo, int pageSize, ResponseCallback listener) {
         String url = UrlConfig.getBlackListUrl();
 
         RequestParams params = new RequestParams();

@@ -124,7 +124,7 @@ public interface RequestApi {
 
     void requestDownloadUrl(int softItemId, int currentVersion, String checkSum, int downloadType, int pos, int shortUrlEnable, ResponseCallback callback, String tag);
 
-    void requestHotWordList(int pageNo, int pageSize, ResponseCallback callback);
+    void requestBlackList(int pageNo, int pageSize, ResponseCallback callback);
 
     void requestRecommendGifts(int pageNo, int pageSize, ResponseCallback callback);
 
