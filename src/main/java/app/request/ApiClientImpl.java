@@ -665,7 +665,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void getUserScoreInfo(String tokenId, ResponseCallback callback) {
+    public void requestUserInfo(String tokenId, ResponseCallback callback) {
         String url = UrlConfig.getUserInfoUrl();
         RequestParams params = new RequestParams();
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))

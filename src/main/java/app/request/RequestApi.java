@@ -226,7 +226,7 @@ public interface RequestApi {
 
     void requestGiftRanking(String tokenId, int softId, int pageNo, int pageSize, int softDetailFlag, boolean isGame, ResponseCallback callback);
 
-    void getUserScoreInfo(String tokenId, ResponseCallback callback);
+    void requestUserInfo(String tokenId, ResponseCallback callback);
 
     void querySvipCardList(String first, String second, ResponseCallback callback);
 

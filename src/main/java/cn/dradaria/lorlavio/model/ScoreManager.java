@@ -58,7 +58,7 @@ public enum ScoreManager {
             return;
         }
         AppLogger.infoFormatted(TAG, "call BusinessController.getInstance().getUserScoreInfo");
-        ApiClient.getInstance().getUserScoreInfo(AccountManager2.getInstance().getTokenId(), new ResponseCallback() {
+        ApiClient.getInstance().requestUserInfo(AccountManager2.getInstance().getTokenId(), new ResponseCallback() {
             @Override
             public void onSuccess(Object data, String tag) {
                 if (data != null) {
