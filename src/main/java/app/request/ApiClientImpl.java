@@ -1102,7 +1102,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestAppConfig(String tag, ResponseCallback listener) {
+    public void requestAppBriefInfo(String tag, ResponseCallback listener) {
         String url = UrlConfig.getAppBriefInfoUrl();
         RequestParams params = new RequestParams();
         long curTime = System.currentTimeMillis() / 1000;

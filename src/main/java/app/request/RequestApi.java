@@ -97,7 +97,7 @@ public interface RequestApi {
 
     void submitComment(int softItemId, int versionCode, String versionName, int stars, String content, ResponseCallback callback);
 
-    void requestAppConfig(String tag, ResponseCallback callback);
+    void requestAppBriefInfo(String tag, ResponseCallback callback);
 
     /**
      * PrivacyManager passes the parsed last privacy version, the device vaid and a null callback.

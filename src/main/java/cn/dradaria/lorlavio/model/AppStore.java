@@ -727,7 +727,7 @@ public class AppStore {
 
 
     public void requestAppConfig(String tag, ResponseCallback callback) {
-        ApiClient.getInstance().requestAppConfig(tag, callback);
+        ApiClient.getInstance().requestAppBriefInfo(tag, callback);
     }
 
     /** The same request under a caller's tag; the answer goes to the callback. */
