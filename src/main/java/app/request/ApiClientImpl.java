@@ -2201,7 +2201,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestFavoriteApps(int softItemId, ResponseCallback listener, String tag) {
+    public void requestAppFullDetails(int softItemId, ResponseCallback listener, String tag) {
         String url = UrlConfig.getSoftItemFullDetailsUrl();
         RequestParams params = new RequestParams();
         long curTime = System.currentTimeMillis() / 1000;

@@ -81,7 +81,7 @@ public interface RequestApi {
 
     void requestLabelApps(String keyword, int pageNo, int pageSize, ResponseCallback callback);
 
-    void requestFavoriteApps(int softItemId, ResponseCallback callback, String tag);
+    void requestAppFullDetails(int softItemId, ResponseCallback callback, String tag);
 
     void submitAppointment(int appointmentId, String tokenId, ResponseCallback callback);
 

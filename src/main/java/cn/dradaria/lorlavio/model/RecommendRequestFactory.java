@@ -28,7 +28,7 @@ public class RecommendRequestFactory {
         ApiClient.getInstance().requestInstallAgainApps(softId, pageNo, 12, callback);
     }
     public void requestFavoriteApps(int softItemId, ResponseCallback callback, String tag){
-        ApiClient.getInstance().requestFavoriteApps(softItemId, callback, tag);
+        ApiClient.getInstance().requestAppFullDetails(softItemId, callback, tag);
     }
     public void requestPagedApps(int softId, int pageNo, ResponseCallback callback){
         ApiClient.getInstance().requestRelevantApps(softId, pageNo, 24, callback);
