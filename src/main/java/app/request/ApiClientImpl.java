@@ -358,7 +358,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void searchGifts(String tokenId, int type, int pageNo, int pageSize, ResponseCallback callback) {
+    public void requestUserGifts(String tokenId, int type, int pageNo, int pageSize, ResponseCallback callback) {
         String url = UrlConfig.getUserGiftListUrl();
         RequestParams params = new RequestParams();
         params.addParam("Time", String.valueOf(System.currentTimeMillis() / 1000))

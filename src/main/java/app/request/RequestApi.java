@@ -212,7 +212,7 @@ public interface RequestApi {
 
     void requestCouponApps(String nonce, String tag, ResponseCallback callback);
 
-    void searchGifts(String tokenId, int type, int pageNo, int pageSize, ResponseCallback callback);
+    void requestUserGifts(String tokenId, int type, int pageNo, int pageSize, ResponseCallback callback);
 
     void searchExternal(String keyword, int pageNo, int pageSize, ResponseCallback callback);
 

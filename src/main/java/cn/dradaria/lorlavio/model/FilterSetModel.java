@@ -59,7 +59,7 @@ public enum FilterSetModel {
             @Override
             public void loadPage(int pageSize) {
                 super.loadPage(pageSize);
-                ApiClient.getInstance().searchGifts(tokenId, filterType,
+                ApiClient.getInstance().requestUserGifts(tokenId, filterType,
                         getCurrentPage(), pageSize, getCallback());
 
             }
