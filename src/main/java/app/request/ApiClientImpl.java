@@ -259,7 +259,7 @@ public class ApiClientImpl implements RequestApi {
      * Sends device identifiers (Imei, Oaid) with no user token. In this class it is reached only
      * from request, which passes a null callback, so the caller gets no result back.
      */
-    private void requestTokenInfo(String uid, ResponseCallback callback) {
+    private void requestRecommendSofts(String tag, ResponseCallback callback) {
         String url = UrlConfig.getRecommendSoftsUrl();
         RequestParams params = new RequestParams();
         long curTime = System.currentTimeMillis() / 1000;
@@ -268,7 +268,7 @@ public class ApiClientImpl implements RequestApi {
                 .addParam("Oaid", DevicesUtil.getOaid());
         params.addParam("Sign", CommonUtils.md5Sign(
                 CommonUtils.mapToSortedQueryString(params)));
-        requestManager.requestWithCache(url, params, uid, callback, new RecommendUserAppsParser(true));
+        requestManager.requestWithCache(url, params, tag, callback, new RecommendUserAppsParser(true));
     }
 
     // Ad types 0 and 2, comma separated
@@ -1029,7 +1029,7 @@ public class ApiClientImpl implements RequestApi {
 
     @Override
     public void request(String identity) {
-        requestTokenInfo(identity, null);
+        requestRecommendSofts(identity, null);
 
     }
 
