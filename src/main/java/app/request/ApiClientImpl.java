@@ -257,7 +257,8 @@ public class ApiClientImpl implements RequestApi {
 
     /**
      * Sends device identifiers (Imei, Oaid) with no user token. In this class it is reached only
-     * from request, which passes a null callback, so the caller gets no result back.
+     * from requestRecommendSofts(String), which passes a null callback, so the caller gets no
+     * result back.
      */
     private void requestRecommendSofts(String tag, ResponseCallback callback) {
         String url = UrlConfig.getRecommendSoftsUrl();
@@ -1028,8 +1029,8 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void request(String identity) {
-        requestRecommendSofts(identity, null);
+    public void requestRecommendSofts(String tag) {
+        requestRecommendSofts(tag, null);
 
     }
 

@@ -300,7 +300,7 @@ public interface RequestApi {
     /**
      * Start and stop take the same single String and no callback.
      */
-    void request(String value);
+    void requestRecommendSofts(String tag);
 
     void getWelfareNumber(String tokenId);
 

@@ -72,7 +72,7 @@ public class DailySignPresenter extends BasePresenter2 implements ManageCallback
     }
 
     private void requestRecommendSign() {
-        ApiClient.getInstance().request("request_get_recommend_sign");
+        ApiClient.getInstance().requestRecommendSofts("request_get_recommend_sign");
     }
 
     private void showRecommendApp(CollectApp app, boolean isScoreFrom, int size) {
