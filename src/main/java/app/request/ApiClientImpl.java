@@ -630,7 +630,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestActivityList(ResponseCallback callback, int parentCategoryId, int pageNo, int pageSize) {
+    public void requestSubcategories(ResponseCallback callback, int parentCategoryId, int pageNo, int pageSize) {
         RequestParams params = new RequestParams();
         params.addParam("ParentCategoryId", String.valueOf(parentCategoryId))
                 .addParam("PageNo", String.valueOf(pageNo))

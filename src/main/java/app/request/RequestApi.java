@@ -116,7 +116,7 @@ public interface RequestApi {
 
     void requestUserByCode(String uniqueCode, ResponseCallback callback);
 
-    void requestActivityList(ResponseCallback callback, int parentCategoryId, int pageNo, int pageSize);
+    void requestSubcategories(ResponseCallback callback, int parentCategoryId, int pageNo, int pageSize);
 
     void reportUninstall(String reports, ResponseCallback callback);
 

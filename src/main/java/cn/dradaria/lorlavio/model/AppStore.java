@@ -287,7 +287,7 @@ public class AppStore {
                 // super.loadPage runs first so the base list records the page before the request
                 // uses getCurrentPage() and the callback.
                 super.loadPage(pageSize);
-                ApiClient.getInstance().requestActivityList(getCallback(),
+                ApiClient.getInstance().requestSubcategories(getCallback(),
                         parentCategoryId, getCurrentPage(), pageSize);
             }
 
