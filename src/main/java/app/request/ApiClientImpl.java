@@ -1855,7 +1855,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestTopicArticles(ResponseCallback listener, int topicId, int pageNo, int pageSize, String tag) {
+    public void requestTopicAppointments(ResponseCallback listener, int topicId, int pageNo, int pageSize, String tag) {
         RequestParams params = new RequestParams();
         params.addParam("TopicId", String.valueOf(topicId));
         if(AccountManager2.getInstance().isVerified()) {

@@ -284,7 +284,7 @@ public interface RequestApi {
 
     void requestAppReviews(ResponseCallback callback, AdSlot2 adSlot, String tag);
 
-    void requestTopicArticles(ResponseCallback callback, int topicId, int pageNo, int pageSize, String tag);
+    void requestTopicAppointments(ResponseCallback callback, int topicId, int pageNo, int pageSize, String tag);
 
     /**
      * Like registerUser, this has no callback and reports nothing back.

@@ -134,7 +134,7 @@ public class TopicModel<T extends BaseModel> extends BaseList<T> {
             ApiClient.getInstance().requestTopicApps(getCallback(), topic.getId(), "",
                     getCurrentPage(), pageSize, "");
         } else if (topic.isArticleTopic()) {
-            ApiClient.getInstance().requestTopicArticles(getCallback(), topic.getId(),
+            ApiClient.getInstance().requestTopicAppointments(getCallback(), topic.getId(),
                     getCurrentPage(), pageSize, "");
         } else if (topic.isVideoTopic()) {
             ApiClient.getInstance().requestTopicVideos(getCallback(), topic.getId(),
