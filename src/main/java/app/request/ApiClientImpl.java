@@ -962,7 +962,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestAppsByCategory(String packageName, ResponseCallback callback, String tag) {
+    public void requestAppForInstall(String packageName, ResponseCallback callback, String tag) {
         String url = UrlConfig.getSoftByPackageNameForInstallUrl();
         RequestParams params = new RequestParams();
         long curTime = System.currentTimeMillis() / 1000;

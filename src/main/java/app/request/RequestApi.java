@@ -71,7 +71,7 @@ public interface RequestApi {
      * The callback sits between the two Strings, unlike most query methods. The same is true of
      * queryChannel, queryTopicDetail and queryVersion.
      */
-    void requestAppsByCategory(String packageName, ResponseCallback callback, String tag);
+    void requestAppForInstall(String packageName, ResponseCallback callback, String tag);
 
     void requestLoginScoreGames(String tag, ResponseCallback callback);
 

@@ -22,7 +22,7 @@ public class RecommendRequestFactory {
         ApiClient.getInstance().requestAppsByTag(tagName, callback, tag);
     }
     public void requestAppsByCategory(String categoryId, ResponseCallback callback, String tag) {
-        ApiClient.getInstance().requestAppsByCategory(categoryId, callback, tag);
+        ApiClient.getInstance().requestAppForInstall(categoryId, callback, tag);
     }
     public void requestCategoryApps(int softId, int pageNo, ResponseCallback callback){
         ApiClient.getInstance().requestInstallAgainApps(softId, pageNo, 12, callback);
