@@ -2315,7 +2315,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void queryPreload(ResponseCallback listener) {
+    public void requestUserLabels(ResponseCallback listener) {
         String url = UrlConfig.getUserPortraitsUrl();
 
         RequestParams params = new RequestParams();

@@ -190,7 +190,7 @@ public interface RequestApi {
 
     void reportLuck(String luckId, String type, String packageName, ResponseCallback callback);
 
-    void queryPreload(ResponseCallback callback);
+    void requestUserLabels(ResponseCallback callback);
 
     void requestRecommendGiftsByType(int pageNo, int pageSize, int giftType, ResponseCallback callback);
 

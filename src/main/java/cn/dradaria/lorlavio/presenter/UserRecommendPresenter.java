@@ -43,7 +43,7 @@ public class UserRecommendPresenter extends BaseAppPresenter implements AdReques
     @Override
     public void getData() {
         super.getData();
-        ApiClient.getInstance().queryPreload(new ResponseCallback<Map<String, List<String>>>() {
+        ApiClient.getInstance().requestUserLabels(new ResponseCallback<Map<String, List<String>>>() {
             @Override
             public void onSuccess(Map<String, List<String>> labels, String tag) {
                 labelsView.onUserLabelsLoadSuccess(labels);
