@@ -399,7 +399,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void submitComment(String name, String filePath, String tokenId, ResponseCallback callback) {
+    public void updateAccountInfo(String name, String filePath, String tokenId, ResponseCallback callback) {
         String url;
         RequestParams params = new RequestParams();
         // A non-null name selects the update-user-info endpoint and adds NickName before signing.

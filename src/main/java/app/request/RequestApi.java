@@ -312,7 +312,7 @@ public interface RequestApi {
 
     void requestBatchApps(JSONArray items, ResponseCallback callback, int topicId, String sectionName, int pageNo, int pageSize, String tag);
 
-    void submitComment(String name, String filePath, String tokenId, ResponseCallback callback);
+    void updateAccountInfo(String name, String filePath, String tokenId, ResponseCallback callback);
 
     void requestRecommendUserAppsV2(JSONArray items, int pageNo, int pageSize, String tag, ResponseCallback callback);
 

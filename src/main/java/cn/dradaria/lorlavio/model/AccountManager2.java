@@ -288,7 +288,7 @@ public class AccountManager2 {
      * updated LoginInfo, or the AppException).
      */
     public void updateAvatar(final String imgPath) {
-        ApiClient.getInstance().submitComment(null, imgPath, getTokenId(), new ResponseCallback() {
+        ApiClient.getInstance().updateAccountInfo(null, imgPath, getTokenId(), new ResponseCallback() {
             @Override
             public void onSuccess(Object result, String tag) {
                 LoginInfo info = info();

@@ -50,7 +50,7 @@ public class HeadNameModifyActivity extends BaseFragmentActivity<BasePresenter> 
                     ToastUtils.show(R.string.nickname_empty, Toast.LENGTH_SHORT);
                     return;
                 }
-                ApiClient.getInstance().submitComment(newName, null, AccountManager2.getInstance().getTokenId(),
+                ApiClient.getInstance().updateAccountInfo(newName, null, AccountManager2.getInstance().getTokenId(),
                         new ResponseCallback() {
                             @Override
                             public void onSuccess(Object result, String tag) {
