@@ -283,7 +283,7 @@ public class ApiClientImpl implements RequestApi {
      * -1.
      */
     @Override
-    public void requestAppDetail(ResponseCallback callback, AdSlot2 adSlot) {
+    public void requestAdItems(ResponseCallback callback, AdSlot2 adSlot) {
         String uri;
         RequestParams params = new RequestParams();
         params.addParam("AdSpaceId", String.valueOf(adSlot.getValue())).addParam("Time", CommonUtils.currentTimeSeconds());

@@ -27,7 +27,7 @@ public interface RequestApi {
 
     void queryNonce(String first, String second, String third, ResponseCallback callback);
 
-    void requestAppDetail(ResponseCallback callback, AdSlot2 adSlot);
+    void requestAdItems(ResponseCallback callback, AdSlot2 adSlot);
 
     void updateSetting(boolean enabled, String tag, ResponseCallback callback);
 

@@ -754,7 +754,7 @@ public class AppStore {
     }
 
     public void requestAppDetail(AdSlot2 request,  ResponseCallback callback) {
-        ApiClient.getInstance().requestAppDetail(new ProxyCallback(request, callback), request);
+        ApiClient.getInstance().requestAdItems(new ProxyCallback(request, callback), request);
     }
 
     public void requestAppVersions(AdSlot2 request,  String tag) {
