@@ -1006,7 +1006,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestAppInfo(ResponseCallback listener, AdSlot2 adSlot, int categoryId, String tag) {
+    public void requestCategoryAdItems(ResponseCallback listener, AdSlot2 adSlot, int categoryId, String tag) {
         switch (adSlot) {
             case APP_PARENT_CATEGORY:
             case GAME_PARENT_CATEGORY: {

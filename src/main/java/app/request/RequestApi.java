@@ -263,7 +263,7 @@ public interface RequestApi {
 
     void requestAppVersions(ResponseCallback callback, AdSlot2 adSlot, String tag);
 
-    void requestAppInfo(ResponseCallback callback, AdSlot2 adSlot, int categoryId, String tag);
+    void requestCategoryAdItems(ResponseCallback callback, AdSlot2 adSlot, int categoryId, String tag);
 
     void requestRecommendApps(ResponseCallback callback, AdSlot2 adSlot, int pageNo, int pageSize, JSONArray items, String tag);
 

@@ -750,7 +750,7 @@ public class AppStore {
     }
 
     public void requestAppInfo(AdSlot2 request, int type, String tag) {
-        ApiClient.getInstance().requestAppInfo(new ProxyCallback(request), request, type, tag);
+        ApiClient.getInstance().requestCategoryAdItems(new ProxyCallback(request), request, type, tag);
     }
 
     public void requestAppDetail(AdSlot2 request,  ResponseCallback callback) {
