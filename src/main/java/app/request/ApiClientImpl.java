@@ -1547,7 +1547,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestAppComments(ResponseCallback listener, AdSlot2 adSlot, int pageNo, int pageSize, String tag) {
+    public void requestAdItemPage(ResponseCallback listener, AdSlot2 adSlot, int pageNo, int pageSize, String tag) {
         Map<String, String> headers = new HashMap<>();
         headers.putAll(DevicesUtil.getMemoryInfo());
         headers.put("v", DevicesUtil.getVaid());
@@ -2484,10 +2484,10 @@ public class ApiClientImpl implements RequestApi {
     }
 
     /**
-     * The recommend list pages of a slot, as requestAppComments loads them.
+     * The recommend list pages of a slot, as requestAdItemPage loads them.
      */
     public void requestExhibitionList(ResponseCallback listener, AdSlot2 adSlot, int pageNo, int pageSize, String tag) {
-        requestAppComments(listener, adSlot, pageNo, pageSize, tag);
+        requestAdItemPage(listener, adSlot, pageNo, pageSize, tag);
     }
 
     /**

@@ -267,7 +267,7 @@ public interface RequestApi {
 
     void requestRecommendApps(ResponseCallback callback, AdSlot2 adSlot, int pageNo, int pageSize, JSONArray items, String tag);
 
-    void requestAppComments(ResponseCallback callback, AdSlot2 adSlot, int pageNo, int pageSize, String tag);
+    void requestAdItemPage(ResponseCallback callback, AdSlot2 adSlot, int pageNo, int pageSize, String tag);
 
     /**
      * PrivacyManager always sends event id s_user_auth_click_cnt, integer old and new privacy

@@ -51,7 +51,7 @@ public class PopupAdManager {
         }
         activityRef = new WeakReference<>(activity);
         final int serial = ++requestSerial;
-        ApiClient.getInstance().requestAppComments(new ResponseCallback<PagedList<ExhibitionModel>>() {
+        ApiClient.getInstance().requestAdItemPage(new ResponseCallback<PagedList<ExhibitionModel>>() {
             @Override
             public void onSuccess(final PagedList<ExhibitionModel> result, String id) {
                 mainHandler.post(new Runnable() {

@@ -746,7 +746,7 @@ public class AppStore {
     }
 
     public void requestAppComments(AdSlot2 request, int pageIndex, int pageSize, String tag) {
-        ApiClient.getInstance().requestAppComments(new ProxyCallback(request), request, pageIndex, pageSize, tag);
+        ApiClient.getInstance().requestAdItemPage(new ProxyCallback(request), request, pageIndex, pageSize, tag);
     }
 
     public void requestAppInfo(AdSlot2 request, int type, String tag) {
