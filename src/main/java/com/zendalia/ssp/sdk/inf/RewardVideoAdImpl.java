@@ -13,8 +13,8 @@ public class RewardVideoAdImpl implements RewardVideoAd {
     private RewardVideoAdLoader adLoader;
 
     @Keep
-    public RewardVideoAdImpl(Activity paramActivity, String paramAppId) {
-        adLoader = new RewardVideoAdLoader(paramActivity, paramAppId);
+    public RewardVideoAdImpl(Activity activity, String appId) {
+        adLoader = new RewardVideoAdLoader(activity, appId);
     }
 
     /**
@@ -31,27 +31,27 @@ public class RewardVideoAdImpl implements RewardVideoAd {
     }
 
     @Override
-    public void setmOrientation(int paramOrientation) {
-        adLoader.setOrientation(paramOrientation);
+    public void setmOrientation(int orientation) {
+        adLoader.setOrientation(orientation);
     }
 
     @Override
-    public void setmRewardAmount(int paramRewardAmount) {
-        adLoader.setVideoMode(paramRewardAmount);
+    public void setmRewardAmount(int rewardAmount) {
+        adLoader.setVideoMode(rewardAmount);
     }
 
     @Override
-    public void setmRewardName(String paramRewardName) {
-        adLoader.setMediaExtra(paramRewardName);
+    public void setmRewardName(String rewardName) {
+        adLoader.setMediaExtra(rewardName);
     }
 
     @Override
-    public void setmUserID(String paramUserID) {
-        adLoader.setUserId(paramUserID);
+    public void setmUserID(String userId) {
+        adLoader.setUserId(userId);
     }
 
     @Override
-    public void showRewardVideoAd(Activity paramActivity) {
-        adLoader.showAd(paramActivity);
+    public void showRewardVideoAd(Activity activity) {
+        adLoader.showAd(activity);
     }
 }
