@@ -43,12 +43,12 @@ public class NativeAdImpl implements NativeAd {
     private NativeAd2 adLoader;
 
     @Keep
-    public NativeAdImpl(Activity paramActivity, String paramAppId) {
+    public NativeAdImpl(Activity activity, String appId) {
         // Logs the instance and the class loader that defined this class, which tells apart copies
         // of the class loaded by different loaders.
         Log.d("AdModule", "NativeAdImpl " + this + " @ " + NativeAdImpl.this
                 .getClass().getClassLoader());
-        adLoader = new NativeAd2(paramActivity, paramAppId);
+        adLoader = new NativeAd2(activity, appId);
     }
 
     /**
@@ -56,10 +56,10 @@ public class NativeAdImpl implements NativeAd {
      * time when the argument's static type is Activity, so both must stay.
      */
     @Keep
-    public NativeAdImpl(Context paramActivity, String paramAppId) {
+    public NativeAdImpl(Context context, String appId) {
         Log.d("AdModule", "NativeAdImpl " + this + " @ " + NativeAdImpl.this
                 .getClass().getClassLoader());
-        adLoader = new NativeAd2(paramActivity, paramAppId);
+        adLoader = new NativeAd2(context, appId);
     }
 
     /**
@@ -85,8 +85,8 @@ public class NativeAdImpl implements NativeAd {
      * callback.
      */
     @Override
-    public void requestAd(NativeAdListener paramListener) {
-        adLoader.requestAd(new NativeAdListenerWrapper(paramListener));
+    public void requestAd(NativeAdListener listener) {
+        adLoader.requestAd(new NativeAdListenerWrapper(listener));
     }
 
     /**
@@ -94,43 +94,43 @@ public class NativeAdImpl implements NativeAd {
      * constructor is passed to NativeAd2 separately.
      */
     @Override
-    public void setAppid(String paramAppid) {
-        adLoader.setSlotId(paramAppid);
+    public void setAppid(String appId) {
+        adLoader.setSlotId(appId);
     }
 
     @Override
-    public void setExtend(Map<String, Object> paramMap) {
-        adLoader.setExtras(paramMap);
+    public void setExtend(Map<String, Object> extras) {
+        adLoader.setExtras(extras);
     }
 
     @Override
-    public void setIsSilentInstall(boolean paramBoolean) {
-        adLoader.setSilentInstall(paramBoolean);
+    public void setIsSilentInstall(boolean silent) {
+        adLoader.setSilentInstall(silent);
     }
 
     @Override
-    public void setNeedInstallResp(boolean paramBoolean) {
-        adLoader.setAutoDownload(paramBoolean);
+    public void setNeedInstallResp(boolean needInstallResp) {
+        adLoader.setAutoDownload(needInstallResp);
     }
 
     @Override
-    public void setPkgName(String paramPkgName) {
-        adLoader.setSlotTag(paramPkgName);
+    public void setPkgName(String pkgName) {
+        adLoader.setSlotTag(pkgName);
     }
 
     @Override
-    public void setReqNum(int paramReqNum) {
-        adLoader.setReqNum(paramReqNum);
+    public void setReqNum(int reqNum) {
+        adLoader.setReqNum(reqNum);
     }
 
     @Override
-    public void setSessionId(String paramSessionId) {
-        adLoader.setAdId(paramSessionId);
+    public void setSessionId(String sessionId) {
+        adLoader.setAdId(sessionId);
     }
 
     @Override
-    public void setToAppStoreDetailStyle(String paramStyle) {
-        adLoader.setExtraData(paramStyle);
+    public void setToAppStoreDetailStyle(String style) {
+        adLoader.setExtraData(style);
     }
 
     /**
@@ -142,17 +142,17 @@ public class NativeAdImpl implements NativeAd {
         private NativeAd.BindDataProxy bindDataProxy;
 
         private BindDataProxyWrapper(NativeAd.BindDataProxy
-                                             paramBindDataProxy) {
-            bindDataProxy = paramBindDataProxy;
+                                             proxy) {
+            bindDataProxy = proxy;
         }
 
         /**
          * A null proxy makes the binder return null instead of throwing.
          */
         @Override
-        public Object BindData(Object paramT) {
+        public Object BindData(Object data) {
             if (bindDataProxy != null) {
-                return bindDataProxy.BindData(paramT);
+                return bindDataProxy.BindData(data);
             }
             return null;
         }
@@ -167,8 +167,8 @@ public class NativeAdImpl implements NativeAd {
             .NativeResponse {
         private NativeAd2.AdItem adResponse;
 
-        private NativeResponseWrapper(NativeAd2.AdItem paramAdResponse) {
-            adResponse = paramAdResponse;
+        private NativeResponseWrapper(NativeAd2.AdItem item) {
+            adResponse = item;
         }
 
         @Override
@@ -179,39 +179,39 @@ public class NativeAdImpl implements NativeAd {
         }
 
         @Override
-        public void bindKsDownloadListener(KsAppDownloadListener paramKsAppDownloadListener) {
+        public void bindKsDownloadListener(KsAppDownloadListener ksAppDownloadListener) {
             if (adResponse != null) {
-                adResponse.setKsDownloadListener(paramKsAppDownloadListener);
+                adResponse.setKsDownloadListener(ksAppDownloadListener);
             }
         }
 
         @Override
-        public void bindingImgUrl(int... paramVarArgs) {
+        public void bindingImgUrl(int... resIds) {
             if (adResponse != null) {
-                adResponse.setClickIds(paramVarArgs);
+                adResponse.setClickIds(resIds);
             }
         }
 
         @Override
-        public void bindingSource(int paramResId) {
+        public void bindingSource(int resId) {
             if (adResponse != null) {
-                adResponse.setTagTextId(paramResId);
+                adResponse.setTagTextId(resId);
             }
         }
 
         @Override
-        public void bindingSub_title(int paramResId) {
+        public void bindingSub_title(int resId) {
             if (adResponse != null) {
-                Logger.printDebug("NativeResponseWrapper.bindingSub_title " + paramResId);
-                adResponse.setDescTextId(paramResId);
+                Logger.printDebug("NativeResponseWrapper.bindingSub_title " + resId);
+                adResponse.setDescTextId(resId);
             }
         }
 
         @Override
-        public void bindingTitle(int paramResId) {
+        public void bindingTitle(int resId) {
             if (adResponse != null) {
-                Logger.printDebug("NativeResponseWrapper.bindingTitle " + paramResId);
-                adResponse.setTitleTextId(paramResId);
+                Logger.printDebug("NativeResponseWrapper.bindingTitle " + resId);
+                adResponse.setTitleTextId(resId);
             }
         }
 
@@ -223,10 +223,10 @@ public class NativeAdImpl implements NativeAd {
         }
 
         @Override
-        public void downloadClick(View paramView, int pressedX, int pressedY,
+        public void downloadClick(View view, int pressedX, int pressedY,
                                   int isInteractive, int downloadTriggerType) {
             if (adResponse != null) {
-                adResponse.clickAdDownload(paramView, pressedX, pressedY,
+                adResponse.clickAdDownload(view, pressedX, pressedY,
                         isInteractive, downloadTriggerType);
             }
         }
@@ -351,9 +351,9 @@ public class NativeAdImpl implements NativeAd {
         }
 
         @Override
-        public TTAdDislike getDislikeDialog(TTDislikeDialogAbstract paramDislike) {
+        public TTAdDislike getDislikeDialog(TTDislikeDialogAbstract dialog) {
             if (adResponse != null) {
-                return adResponse.getDislikeDialog(paramDislike);
+                return adResponse.getDislikeDialog(dialog);
             }
             return null;
         }
@@ -615,10 +615,10 @@ public class NativeAdImpl implements NativeAd {
         }
 
         @Override
-        public void handleClick(View paramView, int pressedX, int pressedY,
+        public void handleClick(View view, int pressedX, int pressedY,
                                 int eventType, int buttonState) {
             if (adResponse != null) {
-                adResponse.handleClick(paramView, pressedX, pressedY,
+                adResponse.handleClick(view, pressedX, pressedY,
                         eventType, buttonState);
             }
         }
@@ -644,37 +644,37 @@ public class NativeAdImpl implements NativeAd {
         }
 
         @Override
-        public void loadImage(View paramView, String paramUrl) {
+        public void loadImage(View view, String url) {
             if (adResponse != null) {
-                adResponse.loadImage(paramView, paramUrl);
+                adResponse.loadImage(view, url);
             }
         }
 
         @Override
-        public void recordImpression(View paramView) {
+        public void recordImpression(View view) {
             if (adResponse != null) {
-                adResponse.bindAdView(paramView);
+                adResponse.bindAdView(view);
             }
         }
 
         @Override
-        public void recordImpressionNew(View paramView) {
+        public void recordImpressionNew(View view) {
             if (adResponse != null) {
-                adResponse.bindExposureView(paramView);
+                adResponse.bindExposureView(view);
             }
         }
 
         @Override
-        public void recordImpressionNotCheck(View paramView) {
+        public void recordImpressionNotCheck(View view) {
             if (adResponse != null) {
-                adResponse.bindClickView(paramView);
+                adResponse.bindClickView(view);
             }
         }
 
         @Override
-        public void recycleImage(View paramImageView) {
+        public void recycleImage(View imageView) {
             if (adResponse != null) {
-                adResponse.recycleImage(paramImageView);
+                adResponse.recycleImage(imageView);
             }
         }
 
@@ -690,20 +690,20 @@ public class NativeAdImpl implements NativeAd {
         @Override
         public void registerBdViewForInteraction(View view, com
                 .baidu.mobads.sdk.api.NativeResponse.AdInteractionListener
-                paramAdInteractionListener) {
+                listener) {
             if (adResponse != null) {
                 adResponse.registerBaiduInteraction(view,
-                        paramAdInteractionListener);
+                        listener);
             }
         }
 
         @Override
-        public void registerCommonForInteraction(ViewGroup paramView, List<View> clickViews,
+        public void registerCommonForInteraction(ViewGroup view, List<View> clickViews,
                 List<View> creativeViews,
-                AdCommonInteractionListener paramAdCommonInteractionListener) {
+                AdCommonInteractionListener interactionListener) {
             if (adResponse != null) {
-                adResponse.registerAdInteraction(paramView, clickViews,
-                        creativeViews, paramAdCommonInteractionListener);
+                adResponse.registerAdInteraction(view, clickViews,
+                        creativeViews, interactionListener);
             }
         }
 
@@ -736,68 +736,68 @@ public class NativeAdImpl implements NativeAd {
         }
 
         @Override
-        public void scrollIdle(RecyclerView paramRecyclerView) {
+        public void scrollIdle(RecyclerView recyclerView) {
             if (adResponse != null) {
-                adResponse.checkRecyclerExposure(paramRecyclerView);
+                adResponse.checkRecyclerExposure(recyclerView);
             }
         }
 
         @Override
-        public void scrollIdle(ListView paramListView) {
+        public void scrollIdle(ListView listView) {
             if (adResponse != null) {
-                adResponse.checkListExposure(paramListView);
+                adResponse.checkListExposure(listView);
             }
         }
 
         @Override
-        public void setActivityForDownloadApp(Activity paramActivity) {
+        public void setActivityForDownloadApp(Activity activity) {
             if (adResponse != null) {
-                adResponse.setActivityForDownload(paramActivity);
+                adResponse.setActivityForDownload(activity);
             }
         }
 
         @Override
         public void setBdAdPrivacyListener(com
                 .baidu.mobads.sdk.api.NativeResponse.AdDownloadWindowListener
-                paramAdDownloadWindowListener) {
+                listener) {
             if (adResponse != null) {
-                adResponse.setAdPrivacyListener(paramAdDownloadWindowListener);
+                adResponse.setAdPrivacyListener(listener);
             }
         }
 
         @Override
-        public void setBdStyleParams(StyleParams paramStyleParams) {
+        public void setBdStyleParams(StyleParams styleParams) {
             if (adResponse != null) {
-                adResponse.setStyleParams(paramStyleParams);
+                adResponse.setStyleParams(styleParams);
             }
         }
 
         @Override
-        public void setCommonAdDownloadListener(AdCommonDownLoadListener paramAdCommonDownLoadListener) {
+        public void setCommonAdDownloadListener(AdCommonDownLoadListener downloadListener) {
             if (adResponse != null) {
-                adResponse.setDownloadListener(paramAdCommonDownLoadListener);
+                adResponse.setDownloadListener(downloadListener);
             }
         }
 
         @Override
-        public void setDislikeCallback(Activity paramActivity,
-                TTAdDislike.DislikeInteractionCallback paramCallback) {
+        public void setDislikeCallback(Activity activity,
+                TTAdDislike.DislikeInteractionCallback callback) {
             if (adResponse != null) {
-                adResponse.setDislikeCallback(paramActivity, paramCallback);
+                adResponse.setDislikeCallback(activity, callback);
             }
         }
 
         @Override
-        public void setDislikeDialog(TTDislikeDialogAbstract paramDislike) {
+        public void setDislikeDialog(TTDislikeDialogAbstract dialog) {
             if (adResponse != null) {
-                adResponse.setDislikeDialog(paramDislike);
+                adResponse.setDislikeDialog(dialog);
             }
         }
 
         @Override
-        public void setExpressInteractionListener(TTNativeExpressAd.ExpressAdInteractionListener paramExpressAdInteractionListener) {
+        public void setExpressInteractionListener(TTNativeExpressAd.ExpressAdInteractionListener listener) {
             if (adResponse != null) {
-                adResponse.setExpressInteractionListener(paramExpressAdInteractionListener);
+                adResponse.setExpressInteractionListener(listener);
             }
         }
 
@@ -807,9 +807,9 @@ public class NativeAdImpl implements NativeAd {
          */
         @Override
         public void setImagsBindDataProxy(NativeAd.BindDataProxy<View[],
-                String[]> paramBindDataProxy) {
+                String[]> proxy) {
             if (adResponse != null) {
-                adResponse.bindViews(new BindDataProxyWrapper(paramBindDataProxy));
+                adResponse.bindViews(new BindDataProxyWrapper(proxy));
             }
         }
 
@@ -822,9 +822,9 @@ public class NativeAdImpl implements NativeAd {
         }
 
         @Override
-        public void setTTDownListener(TTAppDownloadListener paramTTAppDownloadListener) {
+        public void setTTDownListener(TTAppDownloadListener downloadListener) {
             if (adResponse != null) {
-                adResponse.setTTAppDownloadListener(paramTTAppDownloadListener);
+                adResponse.setTTAppDownloadListener(downloadListener);
             }
         }
 
@@ -832,16 +832,16 @@ public class NativeAdImpl implements NativeAd {
          * The same wrapping as the image proxy, but handed to bindTextView.
          */
         @Override
-        public void setTitlBindDataProxy(NativeAd.BindDataProxy<View, String> paramBindDataProxy) {
+        public void setTitlBindDataProxy(NativeAd.BindDataProxy<View, String> proxy) {
             if (adResponse != null) {
-                adResponse.bindTextView(new BindDataProxyWrapper(paramBindDataProxy));
+                adResponse.bindTextView(new BindDataProxyWrapper(proxy));
             }
         }
 
         @Override
-        public void setVideoAdListener(TTFeedAd.VideoAdListener paramListener) {
+        public void setVideoAdListener(TTFeedAd.VideoAdListener listener) {
             if (adResponse != null) {
-                adResponse.setVideoAdListener(paramListener);
+                adResponse.setVideoAdListener(listener);
             }
         }
     }
@@ -853,8 +853,8 @@ public class NativeAdImpl implements NativeAd {
     static class NativeAdListenerWrapper implements AdListener {
         private NativeAdListener listener;
 
-        NativeAdListenerWrapper(NativeAdListener paramListener) {
-            listener = paramListener;
+        NativeAdListenerWrapper(NativeAdListener listener) {
+            this.listener = listener;
         }
 
         /**
@@ -876,21 +876,21 @@ public class NativeAdImpl implements NativeAd {
         @Override
         public void onAdReach(List<NativeAd2.AdItem> adItems) {
             if (listener != null) {
-                List<NativeAd.NativeResponse> listeners = null;
+                List<NativeAd.NativeResponse> responses = null;
                 if (adItems != null) {
                     // Presized to the input size, since exactly one response is added per item.
-                    listeners = new ArrayList(adItems.size());
-                    Iterator localIterator = adItems.iterator();
-                    while (localIterator.hasNext()) {
-                        NativeAd2.AdItem item = (NativeAd2.AdItem)localIterator.next();
+                    responses = new ArrayList(adItems.size());
+                    Iterator iterator = adItems.iterator();
+                    while (iterator.hasNext()) {
+                        NativeAd2.AdItem item = (NativeAd2.AdItem)iterator.next();
                         // The title and description are read only for non-null items. A null item
                         // logs an empty suffix.
                         Logger.printDebug("NativeAdListenerWrapper.onAdReach: transform " + (item != null ?
                                 item.getTitle() + "/" + item.getDescText() : ""));
-                        listeners.add(new NativeAdImpl.NativeResponseWrapper(item));
+                        responses.add(new NativeAdImpl.NativeResponseWrapper(item));
                     }
                 }
-                listener.onAdReach(listeners);
+                listener.onAdReach(responses);
             }
         }
 
@@ -901,16 +901,16 @@ public class NativeAdImpl implements NativeAd {
         @Override
         public void onTTAdExpressReach(List<NativeAd2.AdItem> adItems) {
             if (listener != null) {
-                List<NativeAd.NativeResponse> listeners = null;
+                List<NativeAd.NativeResponse> responses = null;
                 if (adItems != null) {
-                    listeners = new ArrayList(adItems.size());
-                    Iterator localIterator = adItems.iterator();
-                    while (localIterator.hasNext()) {
-                        NativeAd2.AdItem item = (NativeAd2.AdItem)localIterator.next();
-                        listeners.add(new NativeAdImpl.NativeResponseWrapper(item));
+                    responses = new ArrayList(adItems.size());
+                    Iterator iterator = adItems.iterator();
+                    while (iterator.hasNext()) {
+                        NativeAd2.AdItem item = (NativeAd2.AdItem)iterator.next();
+                        responses.add(new NativeAdImpl.NativeResponseWrapper(item));
                     }
                 }
-                listener.onTTAdExpressReach(listeners);
+                listener.onTTAdExpressReach(responses);
             }
         }
     }
