@@ -44,43 +44,42 @@ public final class CryptoHelper {
 				"AES");
 		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 		IvParameterSpec ivspec = new IvParameterSpec(ivHex.getBytes("UTF-8"));
-		cipher.init(1, keyspec, ivspec);
+		cipher.init(Cipher.ENCRYPT_MODE, keyspec, ivspec);
 		return cipher.doFinal(data);
 	}
 
-	public static String encryptAes(String paramString1, String paramString2)
+	public static String encryptAes(String keySuffix, String plainText)
 			throws Exception {
 		String privateKey = getPrivateKey();
-		privateKey = privateKey + paramString1;
-		String str = md5Hex(privateKey);
-		str = str.substring(str.length() / 2);
-		byte[] arrayOfByte = encryptBytes(getIvKey(), str,
-				paramString2.getBytes("UTF-8"));
-		String base64String = Base64Encoder.encode(arrayOfByte);
-		return base64String;
+		privateKey = privateKey + keySuffix;
+		String keyHex = md5Hex(privateKey);
+		keyHex = keyHex.substring(keyHex.length() / 2);
+		byte[] encrypted = encryptBytes(getIvKey(), keyHex,
+				plainText.getBytes("UTF-8"));
+		return Base64Encoder.encode(encrypted);
 	}
 
-	public static String encryptRecommendAes(String paramString1,
-			String paramString2) throws Exception {
+	public static String encryptRecommendAes(String keySuffix,
+			String plainText) throws Exception {
 		String privateRecommendKey = getPrivateRecommendKey();
-		privateRecommendKey = privateRecommendKey + paramString1;
-		Logger.debug("encryptAESRecommend uid:" + paramString1);
-		String str = md5Hex(privateRecommendKey);
-		str = str.substring(str.length() / 2);
-		byte[] arrayOfByte = encryptBytes(getIvRecommendKey() , str,
-				paramString2.getBytes("UTF-8"));
-		return Base64Encoder.encode(arrayOfByte);
+		privateRecommendKey = privateRecommendKey + keySuffix;
+		Logger.debug("encryptAESRecommend uid:" + keySuffix);
+		String keyHex = md5Hex(privateRecommendKey);
+		keyHex = keyHex.substring(keyHex.length() / 2);
+		byte[] encrypted = encryptBytes(getIvRecommendKey() , keyHex,
+				plainText.getBytes("UTF-8"));
+		return Base64Encoder.encode(encrypted);
 	}
 
-	public static String encryptWebAes(String paramString1, String paramString2)
+	public static String encryptWebAes(String keySuffix, String plainText)
 			throws Exception {
 		String privateKey = getPrivateWebKey();
-		privateKey = privateKey + paramString1;
-		String str = md5Hex(privateKey);
-		str = str.substring(str.length() / 2);
-		byte[] arrayOfByte = encryptBytes(getIvWebKey(), str,
-				paramString2.getBytes("UTF-8"));
-		return Base64Encoder.encode(arrayOfByte);
+		privateKey = privateKey + keySuffix;
+		String keyHex = md5Hex(privateKey);
+		keyHex = keyHex.substring(keyHex.length() / 2);
+		byte[] encrypted = encryptBytes(getIvWebKey(), keyHex,
+				plainText.getBytes("UTF-8"));
+		return Base64Encoder.encode(encrypted);
 	}
 
 	public static  String getIvKey() {
@@ -120,18 +119,18 @@ public final class CryptoHelper {
 		return mIvWebKey;
 	}
 
-	public static  String md5Hex(String paramString) {
+	public static  String md5Hex(String text) {
 		try {
-			MessageDigest localMessageDigest = MessageDigest
+			MessageDigest digest = MessageDigest
 					.getInstance("MD5");
 			try {
-				localMessageDigest.update(paramString.getBytes("UTF-8"));
-			} catch (UnsupportedEncodingException localUnsupportedEncodingException) {
-				localUnsupportedEncodingException.printStackTrace();
+				digest.update(text.getBytes("UTF-8"));
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
 			}
-			return toHex(localMessageDigest.digest());
-		} catch (NoSuchAlgorithmException localNoSuchAlgorithmException) {
-			throw new RuntimeException(localNoSuchAlgorithmException);
+			return toHex(digest.digest());
+		} catch (NoSuchAlgorithmException e) {
+			throw new RuntimeException(e);
 		}
 	}
 
