@@ -3,6 +3,7 @@ package com.zendalia.ssp.base.utils;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Handler;
@@ -152,13 +153,13 @@ public class SdkUtils {
 	}
 
 	// 解密
-	public static String decryptString(String paramString) {
-		if ((paramString == null) || (TextUtils.isEmpty(paramString)))
+	public static String decryptString(String encrypted) {
+		if ((encrypted == null) || (TextUtils.isEmpty(encrypted)))
 			return null;
 		String str = "";
-		ParamSigner localParamSigner = new DefaultParamSigner();
+		ParamSigner signer = new DefaultParamSigner();
 		try {
-			return localParamSigner.decryptParams(paramString,
+			return signer.decryptParams(encrypted,
 					SdkConfig2.codeThree , SdkConfig2.codeTwo);
 		} catch (InterceptorClientException e) {
 			e.printStackTrace();
@@ -166,9 +167,9 @@ public class SdkUtils {
 		return str;
 	}
 
-	public static int dp2px(float paramFloat) {
+	public static int dp2px(float dp) {
 		return (int) (0.5f + getAppContext().getResources()
-				.getDisplayMetrics().density * paramFloat);
+				.getDisplayMetrics().density * dp);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -411,18 +412,18 @@ public class SdkUtils {
 
 	public static String getSignedParams() {
 		try {
-			ParamSigner localParamSigner = new DefaultParamSigner();
-			Map<String, Object> localHashMap = new HashMap<String, Object>();
-			localHashMap.put("version_code", 1);
-			localHashMap.put("version_name", "2.01.6");
-			localHashMap.put("check_sum", CryptoHelper.md5Hex("ad"));
-			localHashMap.put("unique_key", SdkConfig2.codeOne);
-			localHashMap.put("patch_value", getJsonPatchValue(appContext));
-			localHashMap.put("auth_token_id", SdkConfig2.codeTwo);
-			localParamSigner.signParams(localHashMap, SdkConfig2.codeThree, SdkConfig2.codeTwo);
-			return buildQuery(false, localHashMap);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+			ParamSigner signer = new DefaultParamSigner();
+			Map<String, Object> params = new HashMap<String, Object>();
+			params.put("version_code", 1);
+			params.put("version_name", "2.01.6");
+			params.put("check_sum", CryptoHelper.md5Hex("ad"));
+			params.put("unique_key", SdkConfig2.codeOne);
+			params.put("patch_value", getJsonPatchValue(appContext));
+			params.put("auth_token_id", SdkConfig2.codeTwo);
+			signer.signParams(params, SdkConfig2.codeThree, SdkConfig2.codeTwo);
+			return buildQuery(false, params);
+		} catch (Exception e) {
+			e.printStackTrace();
 			return "";
 		}
 	}
@@ -437,8 +438,8 @@ public class SdkUtils {
 		String sharedPrefName = "nubia_ad_info";
 
 		if (pContext instanceof Context) {
-			return XMLParseInstrumentation.getSharedPreferences((Context) pContext,
-					sharedPrefName, 0);
+			return XMLParseInstrumentation.getSharedPreferences(pContext,
+					sharedPrefName, Context.MODE_PRIVATE);
 		}
 		return pContext.getSharedPreferences(sharedPrefName, Context.MODE_PRIVATE);
 	}
@@ -457,19 +458,19 @@ public class SdkUtils {
 
 	public static boolean isDoubleClick() {
 		boolean b = false;
-		long l = System.currentTimeMillis();
-		if ((0L < l - lastClickTime) && (l - lastClickTime < 500L)) // 500毫秒
+		long now = System.currentTimeMillis();
+		if ((0L < now - lastClickTime) && (now - lastClickTime < 500L)) // 500毫秒
 			return true;
-		lastClickTime = l;
+		lastClickTime = now;
 		return b;
 	}
 
 	public static boolean isPortrait() {
-		Resources localResources = getAppContext().getResources();
-		int i = localResources.getConfiguration().orientation;
-		if (i == 2)
+		Resources resources = getAppContext().getResources();
+		int orientation = resources.getConfiguration().orientation;
+		if (orientation == Configuration.ORIENTATION_LANDSCAPE)
 			return false;
-		else if (i == 1)
+		else if (orientation == Configuration.ORIENTATION_PORTRAIT)
 			return true;
 		return false;
 	}
@@ -496,31 +497,31 @@ public class SdkUtils {
 		return result;
 	}
 
-	public static String readStream(BufferedInputStream paramInputStream)
+	public static String readStream(BufferedInputStream inputStream)
 			throws Exception {
-		Object localObject1 = null;
-		if (paramInputStream != null) {
-			StringBuilder localStringBuilder = new StringBuilder();
-			BufferedReader localBufferedReader = null;
+		String result = null;
+		if (inputStream != null) {
+			StringBuilder builder = new StringBuilder();
+			BufferedReader reader = null;
 			try {
-				localBufferedReader = new BufferedReader(
-						new InputStreamReader(paramInputStream, "UTF-8"));
-				for (String str = null; (str = localBufferedReader
-						.readLine()) != null; str = null) {
-					Logger.debug(str);
-					localStringBuilder.append(str);
+				reader = new BufferedReader(
+						new InputStreamReader(inputStream, "UTF-8"));
+				for (String line = null; (line = reader
+						.readLine()) != null; line = null) {
+					Logger.debug(line);
+					builder.append(line);
 				}
-				localObject1 = new String(localStringBuilder);
+				result = new String(builder);
 			} finally {
-				IoUtils.close(paramInputStream);
-				IoUtils.close(localBufferedReader);
+				IoUtils.close(inputStream);
+				IoUtils.close(reader);
 			}
 		}
-		return (String) localObject1;
+		return result;
 	}
 
-	public static void postToMain(Runnable paramRunnable) {
-		getMainHandler().post(paramRunnable);
+	public static void postToMain(Runnable action) {
+		getMainHandler().post(action);
 	}
 
 	public static void postDelayedToMain(Runnable p_task, long p_delay) {
