@@ -150,7 +150,7 @@ public final class NativeAd2 extends AbsNormalAd {
     }
 
     @Override
-    protected void onClose(int arg0) {
+    protected void onClose(int closeType) {
 
     }
 
@@ -823,7 +823,7 @@ public final class NativeAd2 extends AbsNormalAd {
     }
 
     @Override
-    public void onAdError(String error, int arg1) {
+    public void onAdError(String error, int code) {
         Logger.printDebug("NativeAd onAdError errorMsg:" + error);
         Logger.printDebug("NativeAd onAdError mIsReqNubiaBank:" + reqNubiaBank);
         // A failed top-up still delivers the items the earlier source loaded. The flag is reset so
@@ -833,7 +833,7 @@ public final class NativeAd2 extends AbsNormalAd {
             if (adList != null && adList.size() > 0) {
                 listener.onAdReach(adList);
             } else {
-                listener.onAdError(error, arg1);
+                listener.onAdError(error, code);
             }
         }else{
             // On a primary failure the backup is tried unless its source is 1. The base class and
@@ -844,8 +844,8 @@ public final class NativeAd2 extends AbsNormalAd {
                     return;
                 }
             }
-            super.onAdError(error, arg1);
-            listener.onAdError(error, arg1);
+            super.onAdError(error, code);
+            listener.onAdError(error, code);
         }
     }
 
@@ -914,22 +914,22 @@ public final class NativeAd2 extends AbsNormalAd {
             }
 
             @Override
-            public void onNativeLoad(final List<NativeResponse> arg0) {
-                Logger.debug("requestAdBaidu onNativeLoad arg0:" + arg0);
+            public void onNativeLoad(final List<NativeResponse> responses) {
+                Logger.debug("requestAdBaidu onNativeLoad arg0:" + responses);
                 SdkUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         // The report and the listener use different empty codes: 6 in the report
                         // and -7 to the listener.
-                        if (arg0 != null && arg0.size() > 0) {
-                            Logger.debug("requestAdBaidu onNativeLoad adslotId:" + slotConfig.adSlotId + ",arg0:" + arg0.size());
-                            adList = parseBaiduAds(arg0, slotConfig.dspAdType);
+                        if (responses != null && responses.size() > 0) {
+                            Logger.debug("requestAdBaidu onNativeLoad adslotId:" + slotConfig.adSlotId + ",arg0:" + responses.size());
+                            adList = parseBaiduAds(responses, slotConfig.dspAdType);
                             Logger.debug("requestAdBaidu onNativeLoad parseData:" + adList.size());
                             if (adList != null && adList.size() > 0) {
                                 slotConfig.requestId = SdkConfig2.generateReqId();
                                 // Only the first response decides the download flag, which is 1
                                 // when its app info is complete.
-                                boolean completeInfo = isAppInfoComplete(arg0.get(0));
+                                boolean completeInfo = isAppInfoComplete(responses.get(0));
                                 int is_download = completeInfo == true ? 1 : 0;
                                 Logger.debug("requestAdBaidu getInteractionType():" + completeInfo + ",is_download:" + is_download);
                                 AdConfigManager.getInstance().sendRequestAdAsync(slotConfig, AdType.NATIVE, "BDNativeAd", is_download, 0);
@@ -1463,8 +1463,8 @@ public final class NativeAd2 extends AbsNormalAd {
                     }
 
                     @Override
-                    public void onVideoPlayError(int i, int i1) {
-                        if(listener != null) listener.onVideoPlayError(i,i1);
+                    public void onVideoPlayError(int what, int extra) {
+                        if(listener != null) listener.onVideoPlayError(what,extra);
                     }
 
                     @Override
@@ -1478,8 +1478,8 @@ public final class NativeAd2 extends AbsNormalAd {
                     }
 
                     @Override
-                    public void onVideoSkipToEnd(long l) {
-                        if(listener != null) listener.onVideoSkipToEnd(l);
+                    public void onVideoSkipToEnd(long playDuration) {
+                        if(listener != null) listener.onVideoSkipToEnd(playDuration);
                     }
                 });
             }
@@ -2148,9 +2148,9 @@ public final class NativeAd2 extends AbsNormalAd {
                     }
 
                     @Override
-                    public void onADExposureFailed(int i) {
+                    public void onADExposureFailed(int reason) {
                         Logger.debug("+++bdfeedAd onADExposureFailed");
-                        if(listener != null) listener.onADExposureFailed(i);
+                        if(listener != null) listener.onADExposureFailed(reason);
                     }
 
                     @Override
@@ -2218,18 +2218,18 @@ public final class NativeAd2 extends AbsNormalAd {
 
 
         /**
-         * One listener for every source. For Kuaishou, the views in list2 are made non-clickable
-         * and only list is registered. For Baidu, only the container is used and clicks arrive
+         * One listener for every source. For Kuaishou, the views in creativeViews are made non-clickable
+         * and only clickViews is registered. For Baidu, only the container is used and clicks arrive
          * with a null view. TT express and own ads are not handled here.
          */
-        public void registerAdInteraction(ViewGroup view, List<View> list, List<View> list2, final AdCommonInteractionListener listener) {
+        public void registerAdInteraction(ViewGroup view, List<View> clickViews, List<View> creativeViews, final AdCommonInteractionListener listener) {
             if (ksAd != null) {
-                if(list2 != null && list2.size() > 0){
-                    for(int i = 0; i < list2.size(); i++){
-                        list2.get(i).setClickable(false);
+                if(creativeViews != null && creativeViews.size() > 0){
+                    for(int i = 0; i < creativeViews.size(); i++){
+                        creativeViews.get(i).setClickable(false);
                     }
                 }
-                registerKsInteraction(view, list, new KsNativeAd.AdInteractionListener() {
+                registerKsInteraction(view, clickViews, new KsNativeAd.AdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, KsNativeAd ad) {
                         Logger.debug("+++onAdClicked");
@@ -2243,7 +2243,7 @@ public final class NativeAd2 extends AbsNormalAd {
                     }
                 });
             } else if(ttFeedAd != null){
-                registerTTInteraction(view, list, list2 , new TTNativeAd.AdInteractionListener() {
+                registerTTInteraction(view, clickViews, creativeViews , new TTNativeAd.AdInteractionListener() {
                     @Override
                     public void onAdShow(TTNativeAd ad) {
                         if(listener != null) listener.onAdShow();
@@ -2278,7 +2278,7 @@ public final class NativeAd2 extends AbsNormalAd {
                     }
 
                     @Override
-                    public void onADExposureFailed(int i) {
+                    public void onADExposureFailed(int reason) {
                     }
 
                     @Override
@@ -2666,35 +2666,35 @@ public final class NativeAd2 extends AbsNormalAd {
         public void setTTAppDownloadListener(TTAppDownloadListener listener) {
             TTAppDownloadListener downloadListener = new TTAppDownloadListener() {
                 @Override
-                public void onDownloadActive(long l, long l1, String s, String s1) {
-                    Logger.debug("+++onDownloadActive l:" + l +",l1:" + l1+",s:" + s+",s1:" + s1);
-                    if (listener != null) listener.onDownloadActive(l,l1,s,s1);
+                public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
+                    Logger.debug("+++onDownloadActive l:" + totalBytes +",l1:" + currBytes+",s:" + fileName+",s1:" + appName);
+                    if (listener != null) listener.onDownloadActive(totalBytes,currBytes,fileName,appName);
                 }
 
                 @Override
-                public void onDownloadPaused(long l, long l1, String s, String s1) {
-                    Logger.debug("+++onDownloadPaused l:" + l +",l1:" + l1+",s:" + s+",s1:" + s1);
-                    if (listener != null) listener.onDownloadPaused(l,l1,s,s1);
+                public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
+                    Logger.debug("+++onDownloadPaused l:" + totalBytes +",l1:" + currBytes+",s:" + fileName+",s1:" + appName);
+                    if (listener != null) listener.onDownloadPaused(totalBytes,currBytes,fileName,appName);
                 }
 
                 @Override
-                public void onDownloadFailed(long l, long l1, String s, String s1) {
-                    Logger.debug("+++onDownloadFailed l:" + l +",l1:" + l1+",s:" + s+",s1:" + s1);
-                    if (listener != null) listener.onDownloadFailed(l,l1,s,s1);
+                public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
+                    Logger.debug("+++onDownloadFailed l:" + totalBytes +",l1:" + currBytes+",s:" + fileName+",s1:" + appName);
+                    if (listener != null) listener.onDownloadFailed(totalBytes,currBytes,fileName,appName);
                 }
 
                 @Override
-                public void onDownloadFinished(long l, String s, String s1) {
-                    Logger.debug("+++onDownloadFinished l:" + l +",s:" + s+",s1:" + s1);
+                public void onDownloadFinished(long totalBytes, String fileName, String appName) {
+                    Logger.debug("+++onDownloadFinished l:" + totalBytes +",s:" + fileName+",s1:" + appName);
                     AdConfigManager.getInstance().reportTTAdImp(slotConfig, 3, position);
-                    if (listener != null) listener.onDownloadFinished(l,s,s1);
+                    if (listener != null) listener.onDownloadFinished(totalBytes,fileName,appName);
                 }
 
                 @Override
-                public void onInstalled(String s, String s1) {
-                    Logger.debug("+++onInstalled  s:" + s+",s1:" + s1);
+                public void onInstalled(String fileName, String appName) {
+                    Logger.debug("+++onInstalled  s:" + fileName+",s1:" + appName);
                     AdConfigManager.getInstance().reportTTAdImp(slotConfig, 4, position);
-                    if (listener != null) listener.onInstalled(s,s1);
+                    if (listener != null) listener.onInstalled(fileName,appName);
                 }
 
                 @Override
@@ -2719,28 +2719,28 @@ public final class NativeAd2 extends AbsNormalAd {
             if(ttExpressAd != null){
                 ttExpressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                     @Override
-                    public void onAdClicked(View view, int i) {
+                    public void onAdClicked(View view, int type) {
                         Logger.debug("+++Express onAdClicked");
                         AdConfigManager.getInstance().reportTTAdImp(slotConfig, 1, position);
-                        if(listener != null) listener.onAdClicked(view,i);
+                        if(listener != null) listener.onAdClicked(view,type);
                     }
 
                     @Override
-                    public void onAdShow(View view, int i) {
+                    public void onAdShow(View view, int type) {
                         Logger.debug("+++Express onAdShow");
                         AdConfigManager.getInstance().reportTTAdImp(slotConfig, 0, position);
-                        if(listener != null) listener.onAdShow(view,i);
+                        if(listener != null) listener.onAdShow(view,type);
                     }
 
                     @Override
-                    public void onRenderFail(View view, String s, int i) {
-                        Logger.debug("+++Express onRenderFail:" +s);
-                        if(listener != null) listener.onRenderFail(view,s,i);
+                    public void onRenderFail(View view, String msg, int code) {
+                        Logger.debug("+++Express onRenderFail:" +msg);
+                        if(listener != null) listener.onRenderFail(view,msg,code);
                     }
 
                     @Override
-                    public void onRenderSuccess(View view, float v, float v1) {
-                        if(listener != null) listener.onRenderSuccess(view, v, v1);
+                    public void onRenderSuccess(View view, float width, float height) {
+                        if(listener != null) listener.onRenderSuccess(view, width, height);
                     }
                 });
             }
