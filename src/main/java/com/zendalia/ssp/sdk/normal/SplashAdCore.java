@@ -485,14 +485,14 @@ public class SplashAdCore extends AbsNormalAd implements AdCallback2 {
                 }
 
                 @Override
-                public void onAdFailed(String s) {
-                    Logger.debug("+++fetchBdSplashAD onError arg0:" + s);
+                public void onAdFailed(String reason) {
+                    Logger.debug("+++fetchBdSplashAD onError arg0:" + reason);
 
                     //上报加载失败
                     mAdConfig.requestId = SdkConfig2.generateReqId();
                     AdConfigManager.getInstance().sendRequestAdAsync(mAdConfig, AdType.SPLASH,"BDSplashAd",-1,-5);
 
-                    reportError(s,-5);
+                    reportError(reason,-5);
                 }
 
                 @Override
@@ -560,9 +560,9 @@ public class SplashAdCore extends AbsNormalAd implements AdCallback2 {
         KsAdSDK.getLoadManager().loadSplashScreenAd(kssplashScene,new KsLoadManager.SplashScreenAdListener() {
 
             @Override
-            public void onError(int i, String s) {
-                Logger.debug("+++requestKSSplashAd onError:"+s);
-                reportError(s,i);
+            public void onError(int code, String msg) {
+                Logger.debug("+++requestKSSplashAd onError:"+msg);
+                reportError(msg,code);
             }
 
             @Override
@@ -701,18 +701,18 @@ public class SplashAdCore extends AbsNormalAd implements AdCallback2 {
                         }
 
                         @Override
-                        public void onSplashAdClose(CSJSplashAd csjSplashAd, int i) {
+                        public void onSplashAdClose(CSJSplashAd csjSplashAd, int closeReason) {
                             Logger.debug("+++requestTTFeedAd onAdTimeOver");
                             int closeType = 0;
                             // SDK close reasons map as follows: click (1) and skip (3) become
                             // close type 2, countdown end (2) becomes 0, and anything else becomes
                             // 0. The listener is told before finishAd navigates away.
-                            if(i==1){//点击
+                            if(closeReason==1){//点击
                                 closeType = 2;
-                            }else if(i==2){ //倒计时结束
+                            }else if(closeReason==2){ //倒计时结束
                                 closeType = 0;
 
-                            }else if(i==3){//跳过
+                            }else if(closeReason==3){//跳过
                                 closeType = 2;
                             }
                             if (adListener != null ) {
@@ -729,28 +729,28 @@ public class SplashAdCore extends AbsNormalAd implements AdCallback2 {
                         }
 
                         @Override
-                        public void onDownloadActive(long l, long l1, String s, String s1) {
-                            Logger.debug("+++requestTTFeedAd onDownloadActive l:"+l+",ll:"+l1+",:s1:"+s1);
+                        public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
+                            Logger.debug("+++requestTTFeedAd onDownloadActive l:"+totalBytes+",ll:"+currBytes+",:s1:"+appName);
                         }
 
                         @Override
-                        public void onDownloadPaused(long l, long l1, String s, String s1) {
+                        public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
                             Logger.debug("+++requestTTFeedAd onDownloadPaused");
                         }
 
                         @Override
-                        public void onDownloadFailed(long l, long l1, String s, String s1) {
+                        public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
                             Logger.debug("+++requestTTFeedAd onDownloadFailed");
                         }
 
                         @Override
-                        public void onDownloadFinished(long l, String s, String s1) {
+                        public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                             Logger.error("+++requestTTFeedAd onDownloadFinished");
                             AdConfigManager.getInstance().reportTTAdImp(mAdConfig,3,1);
                         }
 
                         @Override
-                        public void onInstalled(String s, String s1) {
+                        public void onInstalled(String fileName, String appName) {
                             Logger.error("+++requestTTFeedAd onInstalled");
                             AdConfigManager.getInstance().reportTTAdImp(mAdConfig,4,1);
                         }
