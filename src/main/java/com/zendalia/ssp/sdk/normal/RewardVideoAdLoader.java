@@ -783,12 +783,12 @@ public class RewardVideoAdLoader extends AbsNormalAd implements AdCallback2 {
             }
 
             @Override
-            public void onPageDismiss(int i) {
+            public void onPageDismiss(int reason) {
 
             }
 
             @Override
-            public void onRewardVerify( int i, String s, String s1) {
+            public void onRewardVerify( int rewardType, String extra, String extra2) {
 
             }
 
