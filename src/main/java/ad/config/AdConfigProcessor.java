@@ -28,12 +28,12 @@ public class AdConfigProcessor extends BaseHotfixTask {
 
 
     @Override
-    public void onStatusChanged(int i1) {
+    public void onStatusChanged(int status) {
 
     }
 
     @Override
-    public void onError(String s, int i1) {
+    public void onError(String message, int code) {
         callback.onResponse(null);
     }
 

@@ -34,16 +34,16 @@ public class AdRequestProcessor extends BaseHotfixTask {
     }
 
     @Override
-    public void onStatusChanged(int i1) {
+    public void onStatusChanged(int status) {
 
     }
 
     @Override
-    public void onError(String s, int i1) {
+    public void onError(String message, int code) {
         // Return time is recorded for HTTP errors and network failures alike, before the listener
         // is told.
         stats.returnTime = System.currentTimeMillis();
-        notifyError(s, i1);
+        notifyError(message, code);
     }
 
     @Override

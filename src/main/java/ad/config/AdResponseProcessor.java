@@ -45,22 +45,22 @@ public class AdResponseProcessor extends BaseHotfixTask {
     }
 
     @Override
-    public void onStatusChanged(int i1) {
-        Logger.debug("type:" + i1);
+    public void onStatusChanged(int status) {
+        Logger.debug("type:" + status);
         if (listener != null) {
             long time = System.currentTimeMillis();
             // Status 0 restamps requestTime, but only when a listener is set.
-            if (i1 == 0) {
+            if (status == 0) {
                 stats.requestTime = (time);
             }
-            this.listener.markTimestamp(i1);
+            this.listener.markTimestamp(status);
         }
     }
 
     @Override
-    public void onError(String s, int i1) {
+    public void onError(String message, int code) {
         stats.returnTime = System.currentTimeMillis();
-        notifyAdLoadFailed(s, i1, "");
+        notifyAdLoadFailed(message, code, "");
     }
 
     @Override

@@ -26,12 +26,12 @@ public class RawRequestProcessor extends BaseHotfixTask {
 
 
     @Override
-    public void onStatusChanged(int i1) {
+    public void onStatusChanged(int status) {
 
     }
 
     @Override
-    public void onError(String s, int i1) {
+    public void onError(String message, int code) {
         callback.onResponse(null);
     }
 

@@ -41,13 +41,13 @@ public class RecommendRequestProcessor extends BaseHotfixTask {
     }
 
     @Override
-    public void onStatusChanged(int i) {
+    public void onStatusChanged(int status) {
     }
 
     @Override
-    public void onError(String arg1, int arg2) {
+    public void onError(String message, int code) {
         if (this.listener != null) {
-            this.listener.onErrorr(arg1, arg2,slotId);
+            this.listener.onErrorr(message, code,slotId);
         }
     }
 
