@@ -195,23 +195,23 @@ public class ModuleFacade {
                 return null;
             }
             Field field = null;
-            Class<?> cls2 = obj instanceof Class ? (Class) obj : obj.getClass();
+            Class<?> cls = obj instanceof Class ? (Class) obj : obj.getClass();
             if (topEnd != null) {
-                while (cls2 != null && !topEnd.equals(cls2)) {
-                    cls2 = cls2.getSuperclass();
+                while (cls != null && !topEnd.equals(cls)) {
+                    cls = cls.getSuperclass();
                 }
             }
-            if (cls2 == null) {
+            if (cls == null) {
                 return null;
             }
             if (this.useCache) {
-                key = buildKey(cls2, name, new Class[0]);
-                field = (Field) this.fieldCache.get(key);
+                key = buildKey(cls, name, new Class[0]);
+                field = this.fieldCache.get(key);
                 if (field != null) {
                     return field;
                 }
             }
-            Class<?> cCur = cls2;
+            Class<?> cCur = cls;
             while (cCur != null) {
                 try {
                     field = cCur.getDeclaredField(name);
@@ -352,7 +352,7 @@ public class ModuleFacade {
                         for (Object o : constructors.keySet()) {
                             if (o instanceof String) {
                                 String name = (String) o;
-                                if (name.indexOf(46) >= 0) {
+                                if (name.indexOf('.') >= 0) {
                                     boolean found = false;
                                     for (int i = 0; i < 4; i++) {
                                         if (name.startsWith(prefixes[i])) {
@@ -956,11 +956,11 @@ public class ModuleFacade {
         }
 
         private String[] getExcludes(String name) {
-            String[] sArr;
+            String[] excludes;
             synchronized (this.modules) {
-                sArr = (String[]) this.dexExcludeRules.get(name);
+                excludes = this.dexExcludeRules.get(name);
             }
-            return sArr;
+            return excludes;
         }
 
         private <T> T createModuleObject(String moduleName, String entryClassName, String entryMethodName, Class<?>[] entryMethodParamTypes, Object[] entryMethodInvokeParams) {
@@ -1083,7 +1083,7 @@ public class ModuleFacade {
         private void registerLoader(String moduleName, String version, ClassLoader loader) {
             if (moduleName != null && version != null && loader != null) {
                 synchronized (this.modules) {
-                    ModuleRecord record = (ModuleRecord) this.modules.get(moduleName);
+                    ModuleRecord record = this.modules.get(moduleName);
                     if (record == null) {
                         record = new ModuleRecord();
                         this.modules.put(moduleName, record);
@@ -1099,9 +1099,9 @@ public class ModuleFacade {
                 return null;
             }
             synchronized (this.modules) {
-                ModuleRecord record = (ModuleRecord) this.modules.get(moduleName);
+                ModuleRecord record = this.modules.get(moduleName);
                 if (record != null) {
-                    ClassLoader classLoader = (ClassLoader) record.loaders.get(version);
+                    ClassLoader classLoader = record.loaders.get(version);
                     return classLoader;
                 }
                 return null;
@@ -1140,7 +1140,7 @@ public class ModuleFacade {
             if (moduleName != null) {
                 List<ListenerEntry> clones = new ArrayList();
                 synchronized (this.listeners) {
-                    List<ListenerEntry> entries = (List) this.listeners.get(moduleName);
+                    List<ListenerEntry> entries = this.listeners.get(moduleName);
                     if (entries != null) {
                         for (ListenerEntry entry : entries) {
                             if (!(entry == null || entry.listener == null)) {
@@ -1152,9 +1152,9 @@ public class ModuleFacade {
                         }
                     }
                 }
-                for (ListenerEntry entry2 : clones) {
-                    if (entry2 != null) {
-                        dispatchListener(moduleName, newVersion, oldVersion, entry2.listener, entry2.handler);
+                for (ListenerEntry entry : clones) {
+                    if (entry != null) {
+                        dispatchListener(moduleName, newVersion, oldVersion, entry.listener, entry.handler);
                     }
                 }
             }
@@ -1168,9 +1168,9 @@ public class ModuleFacade {
                         dispatchListener(info.moduleName, info.version, null, listener, handler);
                     }
                 }
-                for (ModuleInfo info2 : infos) {
-                    if (info2 != null) {
-                        notifyListeners(info2.moduleName, info2.version, null);
+                for (ModuleInfo info : infos) {
+                    if (info != null) {
+                        notifyListeners(info.moduleName, info.version, null);
                     }
                 }
             }
@@ -1200,7 +1200,7 @@ public class ModuleFacade {
             String basePath = null;
             synchronized (this.modules) {
                 basePath = this.moduleBaseDir;
-                ModuleRecord record = (ModuleRecord) this.modules.get(moduleName);
+                ModuleRecord record = this.modules.get(moduleName);
                 if (record != null) {
                     oldVersion = record.version;
                 } else {
@@ -1220,9 +1220,9 @@ public class ModuleFacade {
                 }
                 if (deleted) {
                     synchronized (this.modules) {
-                        ModuleRecord record2 = (ModuleRecord) this.modules.get(moduleName);
-                        if (record2 != null) {
-                            record2.version = null;
+                        ModuleRecord record = this.modules.get(moduleName);
+                        if (record != null) {
+                            record.version = null;
                         }
                     }
                     notifyListeners(moduleName, null, oldVersion);
@@ -1290,11 +1290,11 @@ public class ModuleFacade {
         }
 
         private boolean isReady() {
-            boolean z;
+            boolean ready;
             synchronized (this.modules) {
-                z = this.moduleBaseDir != "/tmp";
+                ready = this.moduleBaseDir != "/tmp";
             }
-            return z;
+            return ready;
         }
 
         private void storeExcludes(String moduleName, String[] excludes) {
@@ -1322,7 +1322,7 @@ public class ModuleFacade {
             ModuleInfo info = null;
             if (moduleName != null) {
                 synchronized (this.modules) {
-                    ModuleRecord record = (ModuleRecord) this.modules.get(moduleName);
+                    ModuleRecord record = this.modules.get(moduleName);
                     if (record != null) {
                         info = new ModuleInfo();
                         fillModuleInfo(moduleName, record, info, includeLoader, includeContext, hostCtx, this.moduleBaseDir);
@@ -1336,7 +1336,7 @@ public class ModuleFacade {
             if (moduleName != null && record != null && info != null) {
                 info.moduleName = moduleName;
                 info.version = record.version;
-                ClassLoader loader = (ClassLoader) record.loaders.get(record.version);
+                ClassLoader loader = record.loaders.get(record.version);
                 if (!(hostCtx == null || base == null || record.version == null || loader == null)) {
                     info.context = new ModuleContext(moduleName, hostCtx, loader, baseApkPath(base, moduleName, record.version));
                 }
@@ -1469,7 +1469,7 @@ public class ModuleFacade {
                 synchronized (this.modules) {
                     for (Map.Entry<String, ModuleRecord> entry : this.modules.entrySet()) {
                         if (entry != null) {
-                            if (visitor.visit((String) entry.getKey(), (ModuleRecord) entry.getValue())) {
+                            if (visitor.visit(entry.getKey(), entry.getValue())) {
                                 return;
                             }
                         }
