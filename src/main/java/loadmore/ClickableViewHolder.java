@@ -6,11 +6,11 @@ import android.view.View;
 import com.bonree.sdk.agent.engine.external.MethodInfo;
 
 public abstract class ClickableViewHolder extends RecyclerView.ViewHolder {
-    public abstract void bindData(int i);
+    public abstract void bindData(int position);
 
-    public abstract void onItemClick(View view, int i);
+    public abstract void onItemClick(View view, int position);
 
-    public abstract void onItemLongClick(View view, int i);
+    public abstract void onItemLongClick(View view, int position);
 
     /**
      * Listeners are set once per holder, so they stay attached across rebinding.

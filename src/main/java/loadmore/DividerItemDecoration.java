@@ -25,18 +25,18 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private int mOrientation;
     private final Rect tempBounds = new Rect();
 
-    public DividerItemDecoration(Context context, int i) {
-        this.mDivider = context.getResources().getDrawable(i);
+    public DividerItemDecoration(Context context, int drawableId) {
+        this.mDivider = context.getResources().getDrawable(drawableId);
     }
 
-    public DividerItemDecoration(Context context, int i, int orientation, int dividerSize) {
-        this.mDivider = context.getResources().getDrawable(i);
+    public DividerItemDecoration(Context context, int drawableId, int orientation, int dividerSize) {
+        this.mDivider = context.getResources().getDrawable(drawableId);
         setOrientation(orientation);
         this.mDividerSize = dividerSize;
     }
 
-    public DividerItemDecoration(Context context, int i, int orientation, int dividerSize, int lastItemSpacing) {
-        this.mDivider = context.getResources().getDrawable(i);
+    public DividerItemDecoration(Context context, int drawableId, int orientation, int dividerSize, int lastItemSpacing) {
+        this.mDivider = context.getResources().getDrawable(drawableId);
         setOrientation(orientation);
         this.mDividerSize = dividerSize;
         this.mLastItemSpacing = lastItemSpacing;

@@ -17,8 +17,8 @@ public class FooterSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
     // Footer, header and full-span items take the whole row
     @Override
-    public int getSpanSize(int i) {
-        if (this.adapter.isFooterPosition(i) || this.adapter.isFullSpan(i) || this.adapter.isHeaderPosition(i)) {
+    public int getSpanSize(int position) {
+        if (this.adapter.isFooterPosition(position) || this.adapter.isFullSpan(position) || this.adapter.isHeaderPosition(position)) {
             return this.spanCount;
         }
         return 1;

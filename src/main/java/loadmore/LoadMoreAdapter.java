@@ -30,17 +30,17 @@ public abstract class LoadMoreAdapter extends RecyclerView.Adapter<ClickableView
         public TextView footerText;
 
         @Override
-        public void bindData(int i) {
+        public void bindData(int position) {
 
         }
 
         @Override
-        public void onItemClick(View view, int i) {
+        public void onItemClick(View view, int position) {
 
         }
 
         @Override
-        public void onItemLongClick(View view, int i) {
+        public void onItemLongClick(View view, int position) {
 
         }
 
@@ -55,15 +55,15 @@ public abstract class LoadMoreAdapter extends RecyclerView.Adapter<ClickableView
         return new FooterViewHolder(XMLParseInstrumentation.inflate(LayoutInflater.from(viewGroup.getContext()), R.layout.widget_pull_to_refresh_footer, viewGroup, false));
     }
 
-    protected ClickableViewHolder createSpecialViewHolder(ViewGroup viewGroup, int i) {
+    protected ClickableViewHolder createSpecialViewHolder(ViewGroup viewGroup, int viewType) {
         return null;
     }
 
-    protected abstract ClickableViewHolder createDataViewHolder(ViewGroup viewGroup, int i);
+    protected abstract ClickableViewHolder createDataViewHolder(ViewGroup viewGroup, int viewType);
 
     protected abstract int getDataCount();
 
-    protected int getDataItemViewType(int i) {
+    protected int getDataItemViewType(int position) {
         return 0;
     }
 
@@ -71,23 +71,23 @@ public abstract class LoadMoreAdapter extends RecyclerView.Adapter<ClickableView
      * With a header, adapter position 3 maps to data index 2.
      */
     public int getDataPosition(RecyclerView.ViewHolder viewHolder) {
-        int u = viewHolder.getAdapterPosition();
-        return hasHeader() ? u - 1 : u;
+        int adapterPosition = viewHolder.getAdapterPosition();
+        return hasHeader() ? adapterPosition - 1 : adapterPosition;
     }
 
     protected boolean hasHeader() {
         return false;
     }
 
-    public boolean isFooterPosition(int i) {
-        return this.showFooter && i == getItemCount() - 1;
+    public boolean isFooterPosition(int position) {
+        return this.showFooter && position == getItemCount() - 1;
     }
 
-    public boolean isHeaderPosition(int i) {
-        return hasHeader() && i == 0;
+    public boolean isHeaderPosition(int position) {
+        return hasHeader() && position == 0;
     }
 
-    public boolean isFullSpan(int i) {
+    public boolean isFullSpan(int position) {
         return false;
     }
 
@@ -102,40 +102,40 @@ public abstract class LoadMoreAdapter extends RecyclerView.Adapter<ClickableView
 
     // 101 marks the header, 100 the footer
     @Override
-    public int getItemViewType(int i) {
-        if (isHeaderPosition(i)) {
+    public int getItemViewType(int position) {
+        if (isHeaderPosition(position)) {
             return 101;
         }
-        if (!this.showFooter || i != getItemCount() - 1) {
+        if (!this.showFooter || position != getItemCount() - 1) {
             // Data view types must avoid 100 and 101. getDataItemViewType gets the adapter
             // position, not the data index.
-            return getDataItemViewType(i);
+            return getDataItemViewType(position);
         }
         return 100;
     }
 
     @Override
-    public void onBindViewHolder(ClickableViewHolder clickableViewHolder, int i) {
-        if (this.showFooter && i == getItemCount() - 1 && (clickableViewHolder.itemView.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams)) {
+    public void onBindViewHolder(ClickableViewHolder clickableViewHolder, int position) {
+        if (this.showFooter && position == getItemCount() - 1 && (clickableViewHolder.itemView.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams)) {
             ((StaggeredGridLayoutManager.LayoutParams) clickableViewHolder.itemView.getLayoutParams()).setFullSpan(true);
         }
         if (clickableViewHolder != null) {
             // bindData also receives the adapter position.
-            clickableViewHolder.bindData(i);
+            clickableViewHolder.bindData(position);
         }
     }
 
     @Override
-    public ClickableViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        if (i == 100) {
+    public ClickableViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        if (viewType == 100) {
             return createFooterViewHolder(viewGroup);
         }
-        if (i == 101) {
+        if (viewType == 101) {
             // This returns null unless createSpecialViewHolder is overridden, so a subclass whose
             // hasHeader() returns true must override it.
-            return createSpecialViewHolder(viewGroup, i);
+            return createSpecialViewHolder(viewGroup, viewType);
         }
-        return createDataViewHolder(viewGroup, i);
+        return createDataViewHolder(viewGroup, viewType);
     }
 
     @Override
