@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.dradaria.lorlavio.base.BaseFragment;
 
@@ -362,7 +363,7 @@ public class AppointmentDetailFragment extends BaseFragment<AppointmentListPrese
                         public void onClick(View v) {
                             MethodInfo.onClickEventEnter(v, AppointmentDetailFragment.class);
                             if (CommonUtils.getNetworkTypeCategory(AppContext.getInstance()) == NetworkType2.TYPE_NONE) {
-                                ToastUtils.show(R.string.media_play_no_net, 0);
+                                ToastUtils.show(R.string.media_play_no_net, Toast.LENGTH_SHORT);
                             } else {
                                 if (!InstanceProvider.getInstance().isMuted() && !InstanceProvider.getInstance().isNotifyEnabled()) {
                                     // Clears the paused state so that coming back from full screen

@@ -3,6 +3,7 @@ package appointment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import java.lang.ref.WeakReference;
 
@@ -44,7 +45,7 @@ class VideoClickListener implements View.OnClickListener {
         public void onClick(View v) {
             MethodInfo.onClickEventEnter(v, AppointmentDetailFragment.class);
             if (CommonUtils.getNetworkTypeCategory(AppContext.getInstance()) == NetworkType2.TYPE_NONE) {
-                ToastUtils.show(R.string.media_play_no_net, 0);
+                ToastUtils.show(R.string.media_play_no_net, Toast.LENGTH_SHORT);
             } else {
                 // Gray mode blocks playback entirely, including resume.
                 if (!InstanceProvider.getInstance().isMuted() && !InstanceProvider.getInstance().isNotifyEnabled()) {
@@ -71,7 +72,7 @@ class VideoClickListener implements View.OnClickListener {
 
                         VideoPlayController.getInstance().startPlayback(url, videoView.getHolder(), new VideoPlayController.PlayControllerListener() {
                             @Override
-                            public void onLayoutChanged(PullRefreshLayout.ScrollState scrollState, int i, int i1) {
+                            public void onLayoutChanged(PullRefreshLayout.ScrollState scrollState, int bottom, int holdHeight) {
 
                             }
 
@@ -81,9 +82,9 @@ class VideoClickListener implements View.OnClickListener {
                                 // -3 is reported as a network error; every other code gets the
                                 // generic error message.
                                 if (what == -3) {
-                                    ToastUtils.show(R.string.media_play_neterror, 0);
+                                    ToastUtils.show(R.string.media_play_neterror, Toast.LENGTH_SHORT);
                                 } else {
-                                    ToastUtils.show(R.string.media_play_error_other, 0);
+                                    ToastUtils.show(R.string.media_play_error_other, Toast.LENGTH_SHORT);
                                 }
                             }
 
