@@ -155,8 +155,8 @@ class VideoClickListener implements View.OnClickListener {
                             }
 
                             @Override
-                            public void onPrepared(int i) {
-                                AppLogger.infoFormatted(fragment.tag, "onPrepared:" + i);
+                            public void onPrepared(int prepareCost) {
+                                AppLogger.infoFormatted(fragment.tag, "onPrepared:" + prepareCost);
                                 if (videoView != null && videoView.getHolder() != null) {
                                     VideoPlayController.getInstance().startAfterPrepared(videoView.getHolder());
                                 }
