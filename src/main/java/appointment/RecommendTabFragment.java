@@ -434,7 +434,7 @@ public class RecommendTabFragment extends BaseAppDetailFragment<AppointRecommend
 	@Override
 	public void showLoading() {
 		emptyView.setVisibility(View.VISIBLE);
-		emptyView.setState(0);
+		emptyView.setState(EmptyViewLayout.STATE_LOADING);
 	}
 
 	@Override
@@ -447,6 +447,6 @@ public class RecommendTabFragment extends BaseAppDetailFragment<AppointRecommend
 
 	@Override
 	public void showError() {
-		emptyView.setState(3);
+		emptyView.setState(EmptyViewLayout.STATE_NO_DATA);
 	}
 }

@@ -203,7 +203,7 @@ public class CouponSeckillFragment extends BaseFragment<AdPopupView> implements 
     @Override
     public void onLoadError(String s) {
         pullRefreshView.onRefreshComplete();
-        emptyView.setState(1);
+        emptyView.setState(EmptyViewLayout.STATE_ERROR);
         emptyView.setErrorMessage(s);
         emptyView.setVisibility(View.VISIBLE);
         stopCountDown();
@@ -212,7 +212,7 @@ public class CouponSeckillFragment extends BaseFragment<AdPopupView> implements 
     @Override
     public void onLoadNoNet() {
         pullRefreshView.onRefreshComplete();
-        emptyView.setState(2);
+        emptyView.setState(EmptyViewLayout.STATE_NO_NETWORK);
         emptyView.setVisibility(View.VISIBLE);
         stopCountDown();
     }
@@ -221,7 +221,7 @@ public class CouponSeckillFragment extends BaseFragment<AdPopupView> implements 
     public void onLoadSuccess(Object result) {
         pullRefreshView.onRefreshComplete();
         if (result == null) {
-            emptyView.setState(3);
+            emptyView.setState(EmptyViewLayout.STATE_NO_DATA);
             emptyView.setVisibility(View.VISIBLE);
             return;
         }
@@ -229,7 +229,7 @@ public class CouponSeckillFragment extends BaseFragment<AdPopupView> implements 
         AppList list = (AppList)result;
         List<AppItem> items = list.getItems();
         if(list.getItems() == null || items.isEmpty()) {
-            emptyView.setState(3);
+            emptyView.setState(EmptyViewLayout.STATE_NO_DATA);
             emptyView.setVisibility(View.VISIBLE);
             return;
         }

@@ -442,9 +442,7 @@ public class NorlaRenFragment extends BaseFragment<SvipPayStatusView> implements
                 isRefreshing = false;
                 refreshLayout.onRefreshComplete();
                 if (adapter.isEmpty()) {
-                    // The empty view uses state 3 here and in onLoadNoData, 1 with the message on
-                    // error, and 2 without network.
-                    emptyView.setState(3);
+                    emptyView.setState(EmptyViewLayout.STATE_NO_DATA);
                     emptyView.setVisibility(View.VISIBLE);
                 }
             }
@@ -486,7 +484,7 @@ public class NorlaRenFragment extends BaseFragment<SvipPayStatusView> implements
                 isRefreshing = false;
                 refreshLayout.onRefreshComplete();
                 if (adapter.isEmpty()) {
-                    emptyView.setState(1);
+                    emptyView.setState(EmptyViewLayout.STATE_ERROR);
                     emptyView.setErrorText(message);
                     emptyView.setVisibility(View.VISIBLE);
                 }
@@ -507,7 +505,7 @@ public class NorlaRenFragment extends BaseFragment<SvipPayStatusView> implements
                 isRefreshing = false;
                 refreshLayout.onRefreshComplete();
                 if (adapter.isEmpty()) {
-                    emptyView.setState(2);
+                    emptyView.setState(EmptyViewLayout.STATE_NO_NETWORK);
                     emptyView.setVisibility(View.VISIBLE);
                 }
             }
@@ -527,7 +525,7 @@ public class NorlaRenFragment extends BaseFragment<SvipPayStatusView> implements
                 isRefreshing = false;
                 refreshLayout.onRefreshComplete();
                 if (adapter.isEmpty()) {
-                    emptyView.setState(3);
+                    emptyView.setState(EmptyViewLayout.STATE_NO_DATA);
                     emptyView.setVisibility(View.VISIBLE);
                 }
             }
