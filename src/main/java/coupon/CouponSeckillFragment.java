@@ -141,22 +141,22 @@ public class CouponSeckillFragment extends BaseFragment<AdPopupView> implements 
     }
 
     @Override
-    public void onLoadProgress(long s) {
+    public void onLoadProgress(long serverTimeOffset) {
         AppLogger.infoFormatted(TAG, "onTimeSyncSuccess");
 
         if (syncPending) {
             syncPending = false;
         }
         if (adapter != null) {
-            adapter.setServerTimeOffset(s);
+            adapter.setServerTimeOffset(serverTimeOffset);
             adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void onLoadMessage(String s) {
-        if (!TextUtils.isEmpty(s)) {
-            Toast.makeText(AppContext.getInstance(), s, Toast.LENGTH_SHORT).show();
+    public void onLoadMessage(String msg) {
+        if (!TextUtils.isEmpty(msg)) {
+            Toast.makeText(AppContext.getInstance(), msg, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -171,9 +171,9 @@ public class CouponSeckillFragment extends BaseFragment<AdPopupView> implements 
     }
 
     @Override
-    public void onLoadTip(String s) {
-        if(!TextUtils.isEmpty(s)){
-            Toast.makeText(AppContext.getInstance(), s, Toast.LENGTH_SHORT).show();
+    public void onLoadTip(String msg) {
+        if(!TextUtils.isEmpty(msg)){
+            Toast.makeText(AppContext.getInstance(), msg, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -201,10 +201,10 @@ public class CouponSeckillFragment extends BaseFragment<AdPopupView> implements 
     }
 
     @Override
-    public void onLoadError(String s) {
+    public void onLoadError(String msg) {
         pullRefreshView.onRefreshComplete();
         emptyView.setState(EmptyViewLayout.STATE_ERROR);
-        emptyView.setErrorMessage(s);
+        emptyView.setErrorMessage(msg);
         emptyView.setVisibility(View.VISIBLE);
         stopCountDown();
     }
