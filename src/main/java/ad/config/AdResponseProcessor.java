@@ -214,32 +214,32 @@ public class AdResponseProcessor extends BaseHotfixTask {
      * switches are optional: a missing or non-int field only logs a warning and leaves its stored
      * value unchanged.
      */
-    private void saveConfig(JSONObject jSONObject) throws JSONException {
+    private void saveConfig(JSONObject config) throws JSONException {
         long time;
-        if ((time = jSONObject.getLong("expiration_time")) > 0) {
+        if ((time = config.getLong("expiration_time")) > 0) {
             TrackManager.ONE_DAY_MILLIS = (time * 1000);
         }
-        if ((time = jSONObject.getLong("get_ad_in_same_view_interval")) > 0) {
+        if ((time = config.getLong("get_ad_in_same_view_interval")) > 0) {
             SdkConfig2.timeoutMillis = time * 1000;
         }
         SharedPreferences.Editor edit = SdkUtils.getSpInfo().edit();
         try {
-            edit.putBoolean("dex_update_switch", jSONObject.getInt("swich") == 1);
+            edit.putBoolean("dex_update_switch", config.getInt("swich") == 1);
         } catch (Exception e) {
             Logger.warn("无自更新开关字段返回");
         }
         try {
-            edit.putInt("is_report_crash_log_switch", jSONObject.getInt("brkdwn"));
+            edit.putInt("is_report_crash_log_switch", config.getInt("brkdwn"));
         } catch (Exception e) {
             Logger.warn("无上报异常开关字段返回");
         }
         try {
-            edit.putBoolean("dwlconfirm", jSONObject.getInt("dwlconfirm") == 1);
+            edit.putBoolean("dwlconfirm", config.getInt("dwlconfirm") == 1);
         } catch (Exception e) {
             Logger.warn("无下载二次确认开关字段返回");
         }
         try {
-            edit.putBoolean("lg_swh", jSONObject.getInt("lg_swh") == 1);
+            edit.putBoolean("lg_swh", config.getInt("lg_swh") == 1);
         } catch (Exception e) {
             Logger.warn("无logo开关字段返回");
         }
@@ -251,13 +251,13 @@ public class AdResponseProcessor extends BaseHotfixTask {
      * Synchronized because it writes shared preferences and stats. The request id is stored before
      * error_code is checked, so it is kept even for failed responses.
      */
-    private synchronized ArrayList<AdData> parseResponse(String str) throws JSONException {
-        if (TextUtils.isEmpty(str)) {
+    private synchronized ArrayList<AdData> parseResponse(String body) throws JSONException {
+        if (TextUtils.isEmpty(body)) {
             Logger.error("json 为空！");
             return null;
         }
-        JSONObject jSONObject = new JSONObject(str);
-        stats.requestId = jSONObject.getString("request_id");
+        JSONObject json = new JSONObject(body);
+        stats.requestId = json.getString("request_id");
         String requestId = stats.requestId;
         try {
             android.content.SharedPreferences.Editor edit = (SdkUtils.getSpInfo()).edit();
@@ -267,18 +267,18 @@ public class AdResponseProcessor extends BaseHotfixTask {
             e.printStackTrace();
         }
         Logger.debug("---mErrorInfo.request_id:" + requestId);
-        int error_code = jSONObject.getInt("error_code");
+        int errorCode = json.getInt("error_code");
         // lastUpdateTime is set for every parsed response, including error responses.
         AdConfigManager.getInstance().lastUpdateTime = System.currentTimeMillis();
         Logger.debug("---getBeanFromJson requestTime:" + AdConfigManager.getInstance().lastUpdateTime);
-        if (jSONObject.has("ad_refresh_cycle")) {
-            int refresh_cycle = jSONObject.getInt("ad_refresh_cycle");
-            Logger.debug("---getBeanFromJson time:" + refresh_cycle);
+        if (json.has("ad_refresh_cycle")) {
+            int refreshCycle = json.getInt("ad_refresh_cycle");
+            Logger.debug("---getBeanFromJson time:" + refreshCycle);
             try {
                 SharedPreferences.Editor edit = (SdkUtils.getSpInfo()).edit();
                 // The refresh cycle is sent in seconds and stored in milliseconds, e.g. 60 becomes
                 // 60000.
-                edit.putInt("sp_request_interval", refresh_cycle * 1000);
+                edit.putInt("sp_request_interval", refreshCycle * 1000);
                 edit.commit();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -286,31 +286,31 @@ public class AdResponseProcessor extends BaseHotfixTask {
         }
         // Error code 6 means no ad and is reported as such; any other nonzero code is reported
         // with its number, and no ads are returned.
-        if (error_code == 6) {
-            notifyAdLoadFailed("无广告", error_code, "");
+        if (errorCode == 6) {
+            notifyAdLoadFailed("无广告", errorCode, "");
             return null;
-        } else if (0 != error_code) {
-            notifyAdLoadFailed("business_error_code:" + error_code, error_code, "");
+        } else if (0 != errorCode) {
+            notifyAdLoadFailed("business_error_code:" + errorCode, errorCode, "");
             return null;
         } else {
-            saveConfig(jSONObject);
-            ArrayList<AdData> arrayList = new ArrayList<>();
-            JSONArray optJSONArray = jSONObject.getJSONArray("adms");
-            if (optJSONArray == null) {
+            saveConfig(json);
+            ArrayList<AdData> ads = new ArrayList<>();
+            JSONArray adArray = json.getJSONArray("adms");
+            if (adArray == null) {
                 Logger.warn("服务器返回的广告集合为null");
-                return arrayList;
+                return ads;
             }
             // Entries that are not JSON objects are skipped; each parsed ad is tagged with the
             // request id.
-            for (int i = 0; i < optJSONArray.length(); i++) {
-                JSONObject optJSONObject = optJSONArray.optJSONObject(i);
-                if (optJSONObject != null) {
-                    AdData a2 = AdConfigManager.getInstance().parseAdInfo(optJSONObject, true);
-                    a2.channelId = requestId;
-                    arrayList.add(a2);
+            for (int i = 0; i < adArray.length(); i++) {
+                JSONObject adJson = adArray.optJSONObject(i);
+                if (adJson != null) {
+                    AdData ad = AdConfigManager.getInstance().parseAdInfo(adJson, true);
+                    ad.channelId = requestId;
+                    ads.add(ad);
                 }
             }
-            return arrayList;
+            return ads;
         }
     }
 
