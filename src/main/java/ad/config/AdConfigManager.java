@@ -629,13 +629,13 @@ public class AdConfigManager {
                 }
                 case 101: {
                     AdData.TrackInfo searchInfo = new AdData.TrackInfo();
-                    JSONObject jSONObject = jsonObject.getJSONObject("search");
+                    JSONObject jsonSearch = jsonObject.getJSONObject("search");
                     ad.material = searchInfo;
-                    searchInfo.materialType = jSONObject.getInt("type");
-                    searchInfo.title = jSONObject.getString("title");
-                    searchInfo.desc = jSONObject.getString("sub_title");
-                    searchInfo.images = parseStringArray(jSONObject, "imgurl");
-                    jSONObject.getString("source");
+                    searchInfo.materialType = jsonSearch.getInt("type");
+                    searchInfo.title = jsonSearch.getString("title");
+                    searchInfo.desc = jsonSearch.getString("sub_title");
+                    searchInfo.images = parseStringArray(jsonSearch, "imgurl");
+                    jsonSearch.getString("source");
                 }
             }
         } catch (Exception e) {
