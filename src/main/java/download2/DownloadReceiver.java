@@ -102,10 +102,10 @@ public class DownloadReceiver extends BroadcastReceiver {
                     case "com.ssp.download.action.ACTION_DOWNLOAD_OPEN":
                         String pack = intent.getStringExtra("package_name");
                         String src = intent.getStringExtra("soft_src");
-                        String url2 = intent.getStringExtra("open_tracks_url");
-                        int rv = intent.getIntExtra("notification_id", -1);
-                        DownloadManager.getInstance(reference).reportInstallTrackers(url2, src);
-                        DownloadManager.getInstance(reference).launchApp(pack, rv);
+                        String trackUrls = intent.getStringExtra("open_tracks_url");
+                        int notificationId = intent.getIntExtra("notification_id", -1);
+                        DownloadManager.getInstance(reference).reportInstallTrackers(trackUrls, src);
+                        DownloadManager.getInstance(reference).launchApp(pack, notificationId);
                         break;
 
                     case "com.ssp.download.action.ACTION_DOWNLOAD_INSTALL":
