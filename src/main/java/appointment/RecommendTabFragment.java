@@ -235,7 +235,7 @@ public class RecommendTabFragment extends BaseAppDetailFragment<AppointRecommend
 
 		// 相关推荐APP
 		relateGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> parent, View v, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				MethodInfo.onItemClickEnter(parent, position, RecommendTabFragment.class);
 				// The grid's items must be AppInfoBean, or this cast fails.
 				openApp(getActivity(), (AppInfoBean) parent.getItemAtPosition(position), new Hook(HookSource.RELATIVE.name()));
@@ -245,7 +245,7 @@ public class RecommendTabFragment extends BaseAppDetailFragment<AppointRecommend
 
 		// 同开发者App
 		developerGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> parent, View v, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				MethodInfo.onItemClickEnter(parent, position, RecommendTabFragment.class);
 				openApp(getActivity(), (AppInfoBean) parent.getItemAtPosition(position), new Hook(HookSource.SAME_DEVELOPER.name()));
 				MethodInfo.onItemClickEnd();
