@@ -448,8 +448,8 @@ public class ResponseMapper {
         List<String> packages = new ArrayList<>();
         packages.add(rpkPackage);
         if (!TextUtils.isEmpty(apkPackageList)) {
-            for (String str : apkPackageList.split(",")) {
-                packages.add(str);
+            for (String apkPackage : apkPackageList.split(",")) {
+                packages.add(apkPackage);
             }
         }
         appItem.setRpkName(rpkName);
@@ -2043,7 +2043,7 @@ public class ResponseMapper {
         return categoryBean;
     }
 
-    public static TitledListModel parseCategoryDetail(JSONObject jsonObject, String str) {
+    public static TitledListModel parseCategoryDetail(JSONObject jsonObject, String tag) {
         TitledListModel titledListModel = new TitledListModel();
         int categoryId = jsonObject.optInt("CategoryId");
         String name = jsonObject.optString("Name");
@@ -2298,12 +2298,12 @@ public class ResponseMapper {
      * Null or empty text returns null, and so does malformed JSON; the two cases cannot be told
      * apart by the caller.
      */
-    public static HashMap<String, Object> parseMap(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static HashMap<String, Object> parseMap(String json) {
+        if (TextUtils.isEmpty(json)) {
             return null;
         }
         try {
-            return toMap(new JSONObject(str));
+            return toMap(new JSONObject(json));
         } catch (JSONException exception) {
             exception.printStackTrace();
             return null;
@@ -2316,19 +2316,19 @@ public class ResponseMapper {
      * Null input gives null.
      */
     public static HashMap<String, Object> toMap(JSONObject jsonObject) {
-        HashMap<String, Object> hashMap = null;
+        HashMap<String, Object> map = null;
         if (jsonObject != null) {
-            hashMap = new HashMap<>();
+            map = new HashMap<>();
             Iterator it = jsonObject.keys();
             while (it.hasNext()) {
                 String key = it.next().toString();
                 Object value = jsonObject.opt(key);
                 if (value != null) {
-                    hashMap.put(key, value);
+                    map.put(key, value);
                 }
             }
         }
-        return hashMap;
+        return map;
     }
 
     public static GiftModel parseGift(JSONObject jsonObject) {
