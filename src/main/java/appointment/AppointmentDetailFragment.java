@@ -326,7 +326,7 @@ public class AppointmentDetailFragment extends BaseFragment<AppointmentListPrese
                     final RoundSurfaceView videoView = (RoundSurfaceView) layout.findViewById(R.id.video_view);
                     final ImageView ivVolume = (ImageView) layout.findViewById(R.id.iv_volume);
                     final ImageView ivFull = (ImageView) layout.findViewById(R.id.iv_fullscreen);
-                    final View loadingView = (View) layout.findViewById(R.id.video_loading);
+                    final View loadingView = layout.findViewById(R.id.video_loading);
                     final String videoImgUrl = videoItem.getImageUrl();
                     final String videoUrl = videoItem.getVideoUrl();
 
