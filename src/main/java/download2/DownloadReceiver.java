@@ -22,13 +22,13 @@ public class DownloadReceiver extends BroadcastReceiver {
     private static IntentFilter downloadFilter;
     private static IntentFilter connectivityFilter;
 
-    public static synchronized void register(Context c) {
+    public static synchronized void register(Context context) {
         try {
             if (packageFilter == null) {
                 packageFilter = new IntentFilter();
                 packageFilter.addDataScheme("package");
                 packageFilter.addAction("android.intent.action.PACKAGE_ADDED");
-                c.registerReceiver(receiver, packageFilter);
+                context.registerReceiver(receiver, packageFilter);
             }
             if (downloadFilter == null) {
                 downloadFilter = new IntentFilter();
@@ -45,15 +45,15 @@ public class DownloadReceiver extends BroadcastReceiver {
                 downloadFilter.addAction("com.ssp.download.action.OPEN_APP");
                 downloadFilter.addAction("com.ssp.download.action.CANCEL_DOWNLOAD");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    c.registerReceiver(receiver, downloadFilter, Context.RECEIVER_NOT_EXPORTED);
+                    context.registerReceiver(receiver, downloadFilter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
-                    c.registerReceiver(receiver, downloadFilter);
+                    context.registerReceiver(receiver, downloadFilter);
                 }
             }
             if (connectivityFilter == null) {
                 connectivityFilter = new IntentFilter();
                 connectivityFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-                c.registerReceiver(receiver, connectivityFilter);
+                context.registerReceiver(receiver, connectivityFilter);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -61,7 +61,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 
     }
 
-    public static synchronized  void unregister(Context c) {
+    public static synchronized  void unregister(Context context) {
         try {
             if (packageFilter != null)
                 packageFilter = null;
@@ -69,7 +69,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                 downloadFilter = null;
             if (connectivityFilter != null)
                 connectivityFilter = null;
-            c.unregisterReceiver(receiver);
+            context.unregisterReceiver(receiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
