@@ -472,9 +472,9 @@ public class AdConfigManager {
     private String[] parseStringArray(JSONObject jsonObject, String name) {
         try {
             JSONArray jsonArray = jsonObject.getJSONArray(name);
-            final int l = jsonArray.length();
-            String[] array = new String[l];
-            for (int i = 0; i < l; i++) {
+            final int length = jsonArray.length();
+            String[] array = new String[length];
+            for (int i = 0; i < length; i++) {
                 array[i] = (String) jsonArray.opt(i);
             }
             return array;
