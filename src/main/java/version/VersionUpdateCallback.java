@@ -15,7 +15,7 @@ public interface VersionUpdateCallback extends GiftDetailContract {
 
     public void showUpdateDialog(Context context);
 
-    public void setLoading(boolean b);
+    public void setLoading(boolean loading);
 
     public void onCancel();
 }
