@@ -33,7 +33,7 @@ public class OemIdSource implements ProviderIdSource.ProviderQuery {
                 Cursor cursor = null;
 
                 try {
-                    if (Build.VERSION.SDK_INT < 17) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         cursor = context.getContentResolver().query(oemIdProv, null, null, null, null);
                     } else {
                         // With an unstable client, the death of the provider's process surfaces as
@@ -48,7 +48,7 @@ public class OemIdSource implements ProviderIdSource.ProviderQuery {
 
                             // close is used from API 24, where it exists. Older releases need
                             // release.
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 client.close();
                             } else {
                                 client.release();

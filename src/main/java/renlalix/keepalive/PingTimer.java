@@ -25,7 +25,7 @@ public enum PingTimer {
         AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
         Intent i = new Intent("cn.dradaria.renlalix.PING_TIMER");
         i.setPackage(ctx.getPackageName());
-        PendingIntent pi = PendingIntent.getBroadcast(ctx, 0, i, Build.VERSION.SDK_INT >= 31
+        PendingIntent pi = PendingIntent.getBroadcast(ctx, 0, i, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                 ? PendingIntent.FLAG_IMMUTABLE
                 : PendingIntent.FLAG_UPDATE_CURRENT);
         // Cancelling first leaves at most one ping alarm pending. An interval of zero or less
@@ -34,7 +34,7 @@ public enum PingTimer {
         if(interval > 0) {
             // From API 19 plain set() may be batched and delivered late, so setExact is used there
             // to keep ping timing.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval, pi);
             } else {
                 am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval, pi);
@@ -52,7 +52,7 @@ public enum PingTimer {
         // find the pending alarm.
         Intent i = new Intent("cn.dradaria.renlalix.PING_TIMER");
         i.setPackage(ctx.getPackageName());
-        PendingIntent pi = PendingIntent.getBroadcast(ctx, 0, i, Build.VERSION.SDK_INT >= 31
+        PendingIntent pi = PendingIntent.getBroadcast(ctx, 0, i, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                 ? PendingIntent.FLAG_IMMUTABLE
                 : PendingIntent.FLAG_UPDATE_CURRENT);
         am.cancel(pi);

@@ -5,9 +5,9 @@ import android.os.Build;
 public class AccessibilityNodeInfoCompat {
 
     static {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             new AccessibilityNodeInfoKitKatImpl();
-        } else if (Build.VERSION.SDK_INT >= 16) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             new AccessibilityNodeInfoJellyBeanImpl();
         } else {
             new AccessibilityNodeInfoBaseImpl();

@@ -14,11 +14,11 @@ public class AccessibilityRecordCompat {
         int version = Build.VERSION.SDK_INT;
         // 16 and up behave exactly like 15. 15 adds the max scroll setters, and 14 gets the
         // others. Below 14, every setter is a no-op.
-        if (version >= 16) {
+        if (version >= Build.VERSION_CODES.JELLY_BEAN) {
             IMPL = new AccessibilityRecordJellyBeanMr2Impl();
-        } else if (version >= 15) {
+        } else if (version >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             IMPL = new AccessibilityRecordJellyBeanImpl();
-        } else if (version >= 14) {
+        } else if (version >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             IMPL = new AccessibilityRecordIcsImpl();
         } else {
             IMPL = new AccessibilityRecordBaseImpl();
