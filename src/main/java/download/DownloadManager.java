@@ -185,7 +185,7 @@ public class DownloadManager {
                     } else {
                         if (volleyError instanceof StopRequestException) {
                             StopRequestException p = ((StopRequestException) volleyError);
-                            // The codes 1000 to 1003 are the ones thrown by FileDownloadRequest.L:
+                            // The codes 1000 to 1003 are the ones thrown by FileDownloadRequest.handleResponse:
                             // storage not mounted, not enough space, size or range mismatch,
                             // invalid response.
                             if (p.getErrorCode() == 1000) {
