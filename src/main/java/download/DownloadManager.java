@@ -184,18 +184,18 @@ public class DownloadManager {
                         }
                     } else {
                         if (volleyError instanceof StopRequestException) {
-                            StopRequestException p = ((StopRequestException) volleyError);
+                            StopRequestException stopError = ((StopRequestException) volleyError);
                             // The codes 1000 to 1003 are the ones thrown by FileDownloadRequest.handleResponse:
                             // storage not mounted, not enough space, size or range mismatch,
                             // invalid response.
-                            if (p.getErrorCode() == 1000) {
-                                listener.onError(DownloadError.NO_SD_CARD, p.getMessage());
-                            } else if (p.getErrorCode() == 1001) {
-                                listener.onError(DownloadError.SD_CARD_FULL, p.getMessage());
-                            } else if(p.getErrorCode() == 1002) {
-                                listener.onError(DownloadError.FILE_RANGE_WRONG, p.getMessage());
-                            } else if(p.getErrorCode() == 1003){
-                                listener.onError(DownloadError.FILE_NOT_FOUND, p.getMessage());
+                            if (stopError.getErrorCode() == 1000) {
+                                listener.onError(DownloadError.NO_SD_CARD, stopError.getMessage());
+                            } else if (stopError.getErrorCode() == 1001) {
+                                listener.onError(DownloadError.SD_CARD_FULL, stopError.getMessage());
+                            } else if(stopError.getErrorCode() == 1002) {
+                                listener.onError(DownloadError.FILE_RANGE_WRONG, stopError.getMessage());
+                            } else if(stopError.getErrorCode() == 1003){
+                                listener.onError(DownloadError.FILE_NOT_FOUND, stopError.getMessage());
                             } else {
                                 listener.onError(DownloadError.ERROR_DOWNLOAD, volleyError.getMessage());
                             }
