@@ -23,9 +23,9 @@ public enum PingTimer {
         }
         DebugLog.logTag("hwn", "PingTimer startPingAlarm=" + ctx.getPackageName() + ";interval " + interval);
         AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
-        Intent i = new Intent("cn.dradaria.renlalix.PING_TIMER");
-        i.setPackage(ctx.getPackageName());
-        PendingIntent pi = PendingIntent.getBroadcast(ctx, 0, i, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+        Intent intent = new Intent("cn.dradaria.renlalix.PING_TIMER");
+        intent.setPackage(ctx.getPackageName());
+        PendingIntent pi = PendingIntent.getBroadcast(ctx, 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                 ? PendingIntent.FLAG_IMMUTABLE
                 : PendingIntent.FLAG_UPDATE_CURRENT);
         // Cancelling first leaves at most one ping alarm pending. An interval of zero or less
@@ -50,9 +50,9 @@ public enum PingTimer {
         AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
         // The action, package and request code 0 must match startPingAlarm, or cancel would not
         // find the pending alarm.
-        Intent i = new Intent("cn.dradaria.renlalix.PING_TIMER");
-        i.setPackage(ctx.getPackageName());
-        PendingIntent pi = PendingIntent.getBroadcast(ctx, 0, i, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+        Intent intent = new Intent("cn.dradaria.renlalix.PING_TIMER");
+        intent.setPackage(ctx.getPackageName());
+        PendingIntent pi = PendingIntent.getBroadcast(ctx, 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                 ? PendingIntent.FLAG_IMMUTABLE
                 : PendingIntent.FLAG_UPDATE_CURRENT);
         am.cancel(pi);

@@ -45,10 +45,10 @@ public class RepingTask {
     public void startReping(Context context) {
         try {
             DebugLog.log("RepingTask start reping");
-            Intent i = new Intent();
-            i.setComponent(PushServiceHelper.getServiceComponent(context));
-            i.setAction("cn.dradaria.renlalix.TIMER");
-            context.startService(i);
+            Intent intent = new Intent();
+            intent.setComponent(PushServiceHelper.getServiceComponent(context));
+            intent.setAction("cn.dradaria.renlalix.TIMER");
+            context.startService(intent);
         } catch (Exception e) {
             DebugLog.log("RepingTask start reping failed: " + e);
         }
@@ -67,10 +67,10 @@ public class RepingTask {
                 // The count is reset before escalating, so after the service reconnects the cycle
                 // starts from zero.
                 clear(ctx.getApplicationContext());
-                Intent i = new Intent();
-                i.setComponent(PushServiceHelper.getServiceComponent(ctx));
-                i.setAction("cn.dradaria.renlalix.RECONNECT");
-                ctx.startService(i);
+                Intent intent = new Intent();
+                intent.setComponent(PushServiceHelper.getServiceComponent(ctx));
+                intent.setAction("cn.dradaria.renlalix.RECONNECT");
+                ctx.startService(intent);
                 return;
             }
             this.retryCount++;
