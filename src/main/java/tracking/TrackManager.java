@@ -195,9 +195,9 @@ public class TrackManager {
             return;
         }
         // If substitution throws, e.g. on a null message or extras, the unmodified URL is sent.
-        String tmp = errorUrl;
+        String url = errorUrl;
         try {
-            tmp = errorUrl.replace("{ERROR_CODE}", code + "")
+            url = errorUrl.replace("{ERROR_CODE}", code + "")
                     .replace("{ERROR_TIME}", System.currentTimeMillis() + "")
                     .replace("{ERROR_MESSAGE}", URLEncoder.encode(errorMsg, "UTF-8"))
                     .replace("{EXTRA_JSON}", extras);
@@ -205,7 +205,7 @@ public class TrackManager {
             e.printStackTrace();
         }
         HashSet hashSet =
-                new HashSet<String>(Arrays.asList(new String[]{tmp}));
+                new HashSet<String>(Arrays.asList(new String[]{url}));
         new TrackSendTask(hashSet, null,false).execute();
     }
     /**
