@@ -218,10 +218,10 @@ public class HttpUtils {
             conn.getOutputStream().flush();
             conn.getOutputStream().close();
 
-            int res = conn.getResponseCode();
+            int responseCode = conn.getResponseCode();
 
             // Only 200 counts as success; any other status becomes "errorcode:<status>".
-            if (res == HttpURLConnection.HTTP_OK) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 String line = null;
                 BufferedReader reader = new BufferedReader(new InputStreamReader(
                         conn.getInputStream()));
@@ -233,7 +233,7 @@ public class HttpUtils {
                     reader.close();
                 }
             }else{
-                builder.append("errorcode:").append(res);
+                builder.append("errorcode:").append(responseCode);
             }
 
         } catch (MalformedURLException e) {
