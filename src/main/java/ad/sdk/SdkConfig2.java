@@ -194,9 +194,9 @@ public class SdkConfig2
 
     public static String generateReqId()
     {
-        String str = UUID.randomUUID().toString().replace("-", "");
-        Logger.debug("getReqId uuid:" + str);
-        return str;
+        String reqId = UUID.randomUUID().toString().replace("-", "");
+        Logger.debug("getReqId uuid:" + reqId);
+        return reqId;
     }
 
     public static String getRp()
