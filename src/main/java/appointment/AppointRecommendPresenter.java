@@ -97,9 +97,9 @@ public class AppointRecommendPresenter extends BasePresenter2 {
                 PackageInfo packageInfo = packages.get(i);
                 // A clear FLAG_SYSTEM bit marks a user-installed app. This app's own package is
                 // left out.
-                boolean flag = (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0;
+                boolean nonSystemApp = (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0;
                 // 非系统应用
-                if (flag) {
+                if (nonSystemApp) {
                     if (!AppContext.getInstance().getPackageName().equals(packageInfo.packageName)) {
                         packageNames.put(packageInfo.packageName);
                     }
