@@ -187,16 +187,16 @@ public class GuideAppFragment extends BaseFragment<BasePresenter2> implements
         AnimatorSet circle2AlphaTransScale = createPulseAnimator(circleLayout2);
 
         // 第二圈
-        ObjectAnimator cirlce3Alpha = ObjectAnimator.ofFloat(circleImage3, "alpha", 0.0f, 1.0f).setDuration(150);
-        cirlce3Alpha.setInterpolator(new LinearInterpolator());
+        ObjectAnimator circle3Alpha = ObjectAnimator.ofFloat(circleImage3, "alpha", 0.0f, 1.0f).setDuration(150);
+        circle3Alpha.setInterpolator(new LinearInterpolator());
         // The outer circle starts 50 ms after the inner one, which staggers the two rings.
-        cirlce3Alpha.setStartDelay(50);
+        circle3Alpha.setStartDelay(50);
         AnimatorSet circle3AlphaTransScale = createPulseAnimator(circleLayout3);
         circle3AlphaTransScale.setStartDelay(50);
 
         AnimatorSet allAlphaTransScale = new AnimatorSet();
         allAlphaTransScale.playTogether(changeViewTransScale, changeViewAlpha, circle2AlphaTransScale, circle2Alpha,
-                circle3AlphaTransScale, cirlce3Alpha);
+                circle3AlphaTransScale, circle3Alpha);
         allAlphaTransScale.start();
 
         // The orbit radius is half the circle image width. For example, a 300 px image gives a
