@@ -95,21 +95,21 @@ public class AccessibilityRecordCompat {
 
     interface AccessibilityRecordImpl {
 
-        void setFromIndex(Object obj, int fromIndex);
+        void setFromIndex(Object record, int fromIndex);
 
-        void setItemCount(Object obj, int itemCount);
+        void setItemCount(Object record, int itemCount);
 
-        void setMaxScrollX(Object obj, int maxScrollX);
+        void setMaxScrollX(Object record, int maxScrollX);
 
-        void setMaxScrollY(Object obj, int maxScrollY);
+        void setMaxScrollY(Object record, int maxScrollY);
 
-        void setScrollX(Object obj, int scrollX);
+        void setScrollX(Object record, int scrollX);
 
-        void setScrollY(Object obj, int scrollY);
+        void setScrollY(Object record, int scrollY);
 
-        void setScrollable(Object obj, boolean scrollable);
+        void setScrollable(Object record, boolean scrollable);
 
-        void setToIndex(Object obj, int toIndex);
+        void setToIndex(Object record, int toIndex);
     }
 
     /**
