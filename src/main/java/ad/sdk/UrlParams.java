@@ -31,8 +31,8 @@ public abstract class UrlParams
      * Form encoding, so a space becomes '+'. "utf-8" is always supported, so the declared
      * exception is not expected in practice.
      */
-    public static String urlEncode(String str) throws UnsupportedEncodingException
+    public static String urlEncode(String value) throws UnsupportedEncodingException
     {
-        return URLEncoder.encode(str, "utf-8");
+        return URLEncoder.encode(value, "utf-8");
     }
 }
