@@ -271,8 +271,7 @@ public class DownloadManager {
             // Resuming builds a new request for the same path. The temp file is kept, so a
             // range-capable server continues from its end.
             status = 0;
-            boolean startDownload = startDownload();
-            return startDownload;
+            return startDownload();
         }
 
     }

@@ -1101,8 +1101,7 @@ public class ModuleFacade {
             synchronized (this.modules) {
                 ModuleRecord record = this.modules.get(moduleName);
                 if (record != null) {
-                    ClassLoader classLoader = record.loaders.get(version);
-                    return classLoader;
+                    return record.loaders.get(version);
                 }
                 return null;
             }

@@ -19,8 +19,7 @@ class DexSwitchRequest extends HttpRequest {
 
     @Override
     protected String getUrl() throws Exception {
-        String url = ServerUrls.getHotfixUrl();
-        return url;
+        return ServerUrls.getHotfixUrl();
     }
 
     @Override

@@ -12,8 +12,7 @@ public class DexUpdateTask extends BaseHotfixTask {
      * Always returns true, so execute never skips the request.
      */
     private boolean isDexUpdateAllowed() {
-        boolean isDATA = true;
-        return isDATA;
+        return true;
     }
 
     @Override
