@@ -889,7 +889,7 @@ public class ModuleFacade {
                         long end = System.nanoTime();
                         Logger.printDebug(new StringBuffer("Cost ").append((end - start) / 1000).append(" microseconds(us) to delete directory ").append(outDir.getPath()).toString());
                     }
-                    long start1 = System.nanoTime();
+                    long start = System.nanoTime();
                     ZipFile zip = null;
                     try {
                         zip = new ZipFile(fZip);
@@ -947,8 +947,8 @@ public class ModuleFacade {
                         }
                         throw th;
                     }
-                    long end1 = System.nanoTime();
-                    Logger.printDebug(new StringBuffer("Cost ").append((end1 - start1) / 1000).append(" microseconds(us) to unzip module package ").append(fZip.getName()).toString());
+                    long end = System.nanoTime();
+                    Logger.printDebug(new StringBuffer("Cost ").append((end - start) / 1000).append(" microseconds(us) to unzip module package ").append(fZip.getName()).toString());
                     return ret;
                 }
             }
@@ -1125,10 +1125,10 @@ public class ModuleFacade {
                         File file = children[i];
                         if (!(file == null || !file.isDirectory() || version.equals(file.getName()))) {
                             Logger.printDebug("Delete outdated module " + moduleName + " version/directory " + file.getName());
-                            final long start1 = System.nanoTime();
+                            final long start = System.nanoTime();
                             deleteRecursive(file);
-                            final long end1 = System.nanoTime();
-                            Log.i("ModuleManager", new StringBuffer("Cost ").append((end1 - start1) / 1000).append(" microseconds(us) to delete directory ").append(file.getPath()).toString());
+                            final long end = System.nanoTime();
+                            Log.i("ModuleManager", new StringBuffer("Cost ").append((end - start) / 1000).append(" microseconds(us) to delete directory ").append(file.getPath()).toString());
                         }
                     }
                 }
