@@ -786,10 +786,10 @@ public class ModuleFacade {
                     if (moduleAvailable) {
                         File targetDir = new File(moduleDir(basePath, moduleName2, moduleVersion));
                         moduleAvailable = unzip(packageFile, targetDir, new String[]{"lib/.*", "classes.*\\.dex"}, null) && copyFile(packageFile, new File(targetDir, "base.apk"));
-                        ClassLoader createLoader = moduleAvailable ? createLoader(targetDir.getPath()) : null;
-                        if (createLoader != null) {
-                            applyExcludes(createLoader, getExcludes(moduleName2));
-                            registerLoader(moduleName2, moduleVersion, createLoader);
+                        ClassLoader newLoader = moduleAvailable ? createLoader(targetDir.getPath()) : null;
+                        if (newLoader != null) {
+                            applyExcludes(newLoader, getExcludes(moduleName2));
+                            registerLoader(moduleName2, moduleVersion, newLoader);
                             IndexInfo index = new IndexInfo();
                             index.version = moduleVersion;
                             index.preloadInterface = preloadInterface;
