@@ -1406,18 +1406,18 @@ public class ModuleFacade {
         }
 
         private static <T> T instantiateEntry(ClassLoader loader, String clsName, String methodName, Class<?>[] paramTypes, Object[] params) {
-            T t = null;
+            T result = null;
             if (loader != null && clsName != null) {
                 try {
                     Class<?> entry = loader.loadClass(clsName);
                     if (entry == null) {
-                        return t;
+                        return result;
                     }
                     if (!TextUtils.isEmpty(methodName)) {
                         try {
                             Method method = entry.getMethod(methodName, paramTypes);
                             if (method != null && Modifier.isStatic(method.getModifiers())) {
-                                t = (T) method.invoke(entry, params);
+                                result = (T) method.invoke(entry, params);
                             }
                         } catch (Exception e) {
                             Logger.error("Failed to invoke static method " + e.getMessage());
@@ -1435,13 +1435,13 @@ public class ModuleFacade {
                         if (instance == null) {
                             instance = (T) entry.newInstance();
                         }
-                        t = instance;
+                        result = instance;
                     }
                 } catch (Exception e3) {
                     Logger.error("Failed to get interface instance " + e3.getMessage());
                 }
             }
-            return t;
+            return result;
         }
 
         private List<ModuleInfo> listModules(final boolean includeContext, final Context hostCtx, final int maxCount) {
