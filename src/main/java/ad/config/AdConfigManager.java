@@ -561,7 +561,7 @@ public class AdConfigManager {
         // populated. Parsing then continues after the switch.
         try {
             int creativeType = jsonObject.getInt("creative_type");
-            ad.connectTimeoutSeconds = creativeType;
+            ad.creativeType = creativeType;
 
             switch (creativeType) {
                 case 2: {

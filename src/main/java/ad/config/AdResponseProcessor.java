@@ -88,11 +88,11 @@ public class AdResponseProcessor extends BaseHotfixTask {
 
         AdData regularAd = null;
         AdData splashFallback = null;
-        // A splash fallback is an item of splash type with connectTimeoutSeconds 6. The loop stops
+        // A splash fallback is an item of splash type with creativeType 6. The loop stops
         // once both kinds are known; until then a later fallback overwrites an earlier one, while
         // the regular ad is the first other item.
         for (AdData item : ads) { /* Identify normal ad and splash fallback ad*/
-            if (item.connectTimeoutSeconds == 6 && item.requestMode == AdType.SPLASH.getId()) {
+            if (item.creativeType == 6 && item.requestMode == AdType.SPLASH.getId()) {
                 splashFallback = item;
             } else if (regularAd == null) {
                 regularAd = item;

@@ -98,7 +98,7 @@ public class AdData {
      * The creative type (creative_type): 2 image, 3 text-image (appInfo), 5 native (imageInfo), 6
      * video (endpointInfo), 101 search (material).
      */
-    public int connectTimeoutSeconds;
+    public int creativeType;
     /** Click url (clkurl). */
     public String vendorName;
     /** Landing page url (landing_url). */

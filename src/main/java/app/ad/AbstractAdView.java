@@ -190,12 +190,12 @@ public abstract class AbstractAdView implements AdListener {
         // while adView is null or the screen is off.
         startViewCheck();
         adState.expired = getAdView().loadAdInfo(this.ad);
-        // Render failed. Splash ads with connectTimeoutSeconds 6 and a parentAd recurse into the
+        // Render failed. Splash ads with creativeType 6 and a parentAd recurse into the
         // parent, which may itself recurse; all others fail with -4.
         if (!adState.expired) {
-            String errorMsg = "广告渲染失败，createType:" + ad.connectTimeoutSeconds + "\n ImgUrl : " + ad.deepLink + ", mAd.creative_type" + ad.connectTimeoutSeconds;
+            String errorMsg = "广告渲染失败，createType:" + ad.creativeType + "\n ImgUrl : " + ad.deepLink + ", mAd.creative_type" + ad.creativeType;
             Logger.printDebug("onAdReach    errorMsg : " + errorMsg);
-            if (this.ad.requestMode == AdType.SPLASH.getId() && ad.connectTimeoutSeconds == 6 && null != ad.parentAd) {
+            if (this.ad.requestMode == AdType.SPLASH.getId() && ad.creativeType == 6 && null != ad.parentAd) {
                 onAdReach(ad.parentAd);
             } else {
                 onAdError(errorMsg, -4);
@@ -213,9 +213,9 @@ public abstract class AbstractAdView implements AdListener {
         // Render time is compared in ms against ad.timeout. For example, timeout 3000 and a 3200
         // ms render gives -3, or the parentAd fallback as above.
         if (System.currentTimeMillis() - renderStart >= this.ad.timeout) {
-            String errorMsg = "广告渲染超时   超时时间 ：" + this.ad.timeout + "\n ImgUrl : " + ad.deepLink + ", mAd.creative_type" + ad.connectTimeoutSeconds;
+            String errorMsg = "广告渲染超时   超时时间 ：" + this.ad.timeout + "\n ImgUrl : " + ad.deepLink + ", mAd.creative_type" + ad.creativeType;
             Logger.printDebug("onAdReach    errorMsg : " + errorMsg);
-            if (this.ad.requestMode == AdType.SPLASH.getId() && ad.connectTimeoutSeconds == 6 && null != ad.parentAd) {
+            if (this.ad.requestMode == AdType.SPLASH.getId() && ad.creativeType == 6 && null != ad.parentAd) {
                 onAdReach(ad.parentAd);
             } else {
                 onAdError(errorMsg, -3);
@@ -285,9 +285,9 @@ public abstract class AbstractAdView implements AdListener {
                     }
                     if (AbstractAdView.this.ad.requestMode == AdType.SPLASH.getId()) {
                         long curTime = System.currentTimeMillis();
-                        // For splash ads with connectTimeoutSeconds 6 and a parentAd, switch to
+                        // For splash ads with creativeType 6 and a parentAd, switch to
                         // the parent after 1000 ms of polling.
-                        if ((curTime - startTime) >= 1000 && ad.connectTimeoutSeconds == 6 && null != ad.parentAd) {
+                        if ((curTime - startTime) >= 1000 && ad.creativeType == 6 && null != ad.parentAd) {
                             onAdReach(ad.parentAd);
                             return;
                         }
@@ -359,7 +359,7 @@ public abstract class AbstractAdView implements AdListener {
         }
         AdData defaultAd = new AdData();
         defaultAd.deepLink = (defaultImg);
-        defaultAd.connectTimeoutSeconds = (5);
+        defaultAd.creativeType = (5);
         defaultAd.dspMode = (3);
         defaultAd.vendorName = "http://ui.store.example/app/detail/5";
         renderAd(defaultAd);
@@ -820,9 +820,9 @@ public abstract class AbstractAdView implements AdListener {
                     imageView.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
                     addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                 }
-                // With connectTimeoutSeconds 6, onAdShown is not called here; preparedListener
+                // With creativeType 6, onAdShown is not called here; preparedListener
                 // calls it when the MediaPlayer is prepared.
-                if (ad.connectTimeoutSeconds != 6) {
+                if (ad.creativeType != 6) {
                     onAdShown();
                 }
                 setBackgroundColor(Color.TRANSPARENT);

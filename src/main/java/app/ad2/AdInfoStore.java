@@ -165,9 +165,9 @@ class AdInfoStore {
             Logger.error("dplk is null");
         }
         int creativeType = json.getInt("creative_type");
-        // creative_type is stored in connectTimeoutSeconds and also selects which sub-object is
+        // creative_type is stored in creativeType and also selects which sub-object is
         // parsed.
-        adData.connectTimeoutSeconds = creativeType;
+        adData.creativeType = creativeType;
         switch(creativeType) {
             case 2:
                 adData.deepLink = json.getString("imgurl");

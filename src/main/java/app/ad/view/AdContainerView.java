@@ -304,9 +304,9 @@ public class AdContainerView extends FrameLayout implements AdRenderer {
             }
         }
 
-        // connectTimeoutSeconds selects the ad type: 2 image, 3 text-image, 5 bundled default
+        // creativeType selects the ad type: 2 image, 3 text-image, 5 bundled default
         // asset, 6 video. Any other value returns false.
-        if (ad.connectTimeoutSeconds == 2) {             // Image Ad
+        if (ad.creativeType == 2) {             // Image Ad
             long start = System.currentTimeMillis();
             Logger.debug("start call ImageLoader.getByteArray() ");
             ad.imageData = ImageLoader.getBytes(ad.deepLink, new ProgressListener() {
@@ -322,7 +322,7 @@ public class AdContainerView extends FrameLayout implements AdRenderer {
 
             Logger.debug("end call ImageLoader.getByteArray() cast " + (System.currentTimeMillis() - start));
             return ad.imageData != null && ad.imageData.length > 0;
-        } else if (ad.connectTimeoutSeconds == 3) {      // TextImage Ad
+        } else if (ad.creativeType == 3) {      // TextImage Ad
             AppInfo appInfo = ad.appInfo;
             InputStream is = null;
             try {
@@ -362,7 +362,7 @@ public class AdContainerView extends FrameLayout implements AdRenderer {
             }
             // Success needs a non-empty icon and a title. The right image is optional.
             return appInfo.iconData != null && appInfo.iconData.length > 0 && !TextUtils.isEmpty(appInfo.title);
-        } else if (ad.connectTimeoutSeconds == 5) {        // Default Ad
+        } else if (ad.creativeType == 5) {        // Default Ad
             byte[] data = null;
             long start = System.currentTimeMillis();
             Logger.debug("start call default getByteArray() ");
@@ -379,7 +379,7 @@ public class AdContainerView extends FrameLayout implements AdRenderer {
 
             Logger.debug("end call default getByteArray() cast " + (System.currentTimeMillis() - start));
             return ad.imageData != null && ad.imageData.length > 0;
-        } else if (ad.connectTimeoutSeconds == 6) {        // Video Ad
+        } else if (ad.creativeType == 6) {        // Video Ad
             long start = System.currentTimeMillis();
             Logger.debug("start call VideoLoader.getVideoUrl ");
             // Success depends only on a non-empty local path being returned.
@@ -727,7 +727,7 @@ public class AdContainerView extends FrameLayout implements AdRenderer {
         ViewGroup parent = (ViewGroup) getParent();
         boolean result = true;
         // image and default ads are both shown in the image view
-        if (ad.connectTimeoutSeconds == 2 || ad.connectTimeoutSeconds == 5) {
+        if (ad.creativeType == 2 || ad.creativeType == 5) {
             if (imageView == null) {
                 Logger.debug("imageView is null");
                 imageView = new GifImageView2(getContext());
@@ -767,14 +767,14 @@ public class AdContainerView extends FrameLayout implements AdRenderer {
             // 回收内存
             ad.imageData = null;
             result = data != null;
-        } else if (ad.connectTimeoutSeconds == 3) {
+        } else if (ad.creativeType == 3) {
             if (textLayout == null) {
                 textLayout = new TextImageLayout(getContext());
                 parent.addView(textLayout, 0,
                     new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             }
             result = textLayout.bindData(ad.appInfo);
-        } else if (ad.connectTimeoutSeconds == 6) {
+        } else if (ad.creativeType == 6) {
             if (videoView == null) {
                 Logger.debug("customVideoView is null");
                 videoView = new CustomVideoView(getContext());
@@ -835,13 +835,13 @@ public class AdContainerView extends FrameLayout implements AdRenderer {
         // Views created for earlier ads stay in the parent. Only the one matching the current type
         // is shown.
         if (imageView != null) {
-            imageView.setVisibility(ad.connectTimeoutSeconds == 2 || ad.connectTimeoutSeconds == 5 ? View.VISIBLE : View.INVISIBLE);
+            imageView.setVisibility(ad.creativeType == 2 || ad.creativeType == 5 ? View.VISIBLE : View.INVISIBLE);
         }
         if (textLayout != null) {
-            textLayout.setVisibility(ad.connectTimeoutSeconds == 3 ? View.VISIBLE : View.INVISIBLE);
+            textLayout.setVisibility(ad.creativeType == 3 ? View.VISIBLE : View.INVISIBLE);
         }
         if (videoView != null) {
-            videoView.setVisibility(ad.connectTimeoutSeconds == 6 ? View.VISIBLE : View.INVISIBLE);
+            videoView.setVisibility(ad.creativeType == 6 ? View.VISIBLE : View.INVISIBLE);
         }
         parent.setVisibility(View.VISIBLE);
         return result;

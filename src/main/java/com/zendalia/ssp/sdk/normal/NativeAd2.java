@@ -1993,13 +1993,13 @@ public final class NativeAd2 extends AbsNormalAd {
 
         /**
          * Codes are distinct across sources. Own ads pass imageInfo.mode through, or 17 when
-         * connectTimeoutSeconds is 6. Baidu gives 4 to 7 from the slot feedType, TT feed 8 to 12
+         * creativeType is 6. Baidu gives 4 to 7 from the slot feedType, TT feed 8 to 12
          * from the image mode, TT express 13, and Kuaishou 14 to 16. Returns -1 when nothing
          * matches.
          */
         public int getAdTypeCode() {
             if (adInfo != null) {
-                if(adInfo.connectTimeoutSeconds == 6){
+                if(adInfo.creativeType == 6){
                     return 17;
                 }else{
                     return adInfo.imageInfo != null ? adInfo.imageInfo.mode : -1;
@@ -2066,7 +2066,7 @@ public final class NativeAd2 extends AbsNormalAd {
          */
         public int getImgMode(){
             if (adInfo != null) {
-                if(adInfo.connectTimeoutSeconds == 6){
+                if(adInfo.creativeType == 6){
                     return 6;
                 }else{
                     return adInfo.imageInfo != null ? adInfo.imageInfo.mode : -1;

@@ -1074,7 +1074,7 @@ public class SplashAdCore extends AbsNormalAd implements AdCallback2 {
                 Logger.printDebug("onAdViewShow:");
                 // For material type 6 with a nonzero video duration, the video length replaces the
                 // display time, the remaining time and the auto-close time.
-                if (6 == ad.connectTimeoutSeconds && ad.expireTime != 0) {
+                if (6 == ad.creativeType && ad.expireTime != 0) {
                     mShowAdTime = ad.expireTime;
                     mRemainingTime = ad.expireTime;
                     mAutoCloseTime = ad.expireTime;
