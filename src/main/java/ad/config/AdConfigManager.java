@@ -641,7 +641,7 @@ public class AdConfigManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ad.vendorName = jsonObject.getString("clkurl");
+        ad.clickUrl = jsonObject.getString("clkurl");
         if (jsonObject.has("landing_url")) {
             ad.sdkVersion = jsonObject.getString("landing_url");
         }

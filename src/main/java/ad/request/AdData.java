@@ -100,7 +100,7 @@ public class AdData {
      */
     public int creativeType;
     /** Click url (clkurl). */
-    public String vendorName;
+    public String clickUrl;
     /** Landing page url (landing_url). */
     public String sdkVersion;
     /** Download url of the advertised app (dl_url). */

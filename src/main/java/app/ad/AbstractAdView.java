@@ -361,7 +361,7 @@ public abstract class AbstractAdView implements AdListener {
         defaultAd.deepLink = (defaultImg);
         defaultAd.creativeType = (5);
         defaultAd.dspMode = (3);
-        defaultAd.vendorName = "http://ui.store.example/app/detail/5";
+        defaultAd.clickUrl = "http://ui.store.example/app/detail/5";
         renderAd(defaultAd);
     }
 

@@ -216,7 +216,7 @@ public class AdEventReporter implements AdEventListener {
     }
 
     /**
-     * Builds the storage key from adTitle and the hash codes of deepLink, vendorName and
+     * Builds the storage key from adTitle and the hash codes of deepLink, clickUrl and
      * adCategory, using 0 for each empty one. For example, "slot1_0_<hash>_0". String.hashCode is
      * fixed by the Java spec, so the same fields give the same key after a restart, which queryAd
      * relies on.
@@ -229,10 +229,10 @@ public class AdEventReporter implements AdEventListener {
         }
 
         int urlCode = 0;
-        Logger.debug("getAdID ad.clkurl:" + this.adInfo.vendorName);
-        if (!TextUtils.isEmpty(this.adInfo.vendorName)) {
-            Logger.debug("getAdID222 ad.clkurl:" + this.adInfo.vendorName);
-            urlCode = this.adInfo.vendorName.hashCode();
+        Logger.debug("getAdID ad.clkurl:" + this.adInfo.clickUrl);
+        if (!TextUtils.isEmpty(this.adInfo.clickUrl)) {
+            Logger.debug("getAdID222 ad.clkurl:" + this.adInfo.clickUrl);
+            urlCode = this.adInfo.clickUrl.hashCode();
         }
 
         int packageNameCode = 0;

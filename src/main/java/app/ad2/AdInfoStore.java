@@ -197,7 +197,7 @@ class AdInfoStore {
                 picInfo.source = jRoot.getString("source");
         }
         // Required. getAdId hashes this value into the stored key.
-        adData.vendorName = json.getString("clkurl");
+        adData.clickUrl = json.getString("clkurl");
 
         if (json.has("landing_url")) {
             adData.sdkVersion = json.getString("landing_url");

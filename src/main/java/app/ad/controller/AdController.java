@@ -116,7 +116,7 @@ public class AdController implements AdManager {
                                 }
                             }
                         } catch (Exception e) {
-                            Logger.warn("DeepLink NotFound  :  " + ad.vendorName);
+                            Logger.warn("DeepLink NotFound  :  " + ad.clickUrl);
                             if (TextUtils.isEmpty(ad.downloadUrl) && TextUtils.isEmpty(ad.adCategory) && !TextUtils.isEmpty((ad.sdkVersion))) {
                                 openInBrowser(ad);
                                 return;
@@ -134,7 +134,7 @@ public class AdController implements AdManager {
                 }
             }, 50L);
         } catch (Exception e) {
-            Logger.warn("DeepLink NotFound  :  " + ad.vendorName);
+            Logger.warn("DeepLink NotFound  :  " + ad.clickUrl);
         }
     }
 
@@ -182,9 +182,9 @@ public class AdController implements AdManager {
                 return;
             }
             String networkType = ad.networkType;
-            if (networkType != null && networkType.equals("guangdiantong") && ad.vendorName != null && !ad.isClosed) {
+            if (networkType != null && networkType.equals("guangdiantong") && ad.clickUrl != null && !ad.isClosed) {
                 Logger.debug("广点通");
-                String url = ad.vendorName;
+                String url = ad.clickUrl;
                 url = url.replace("__REQ_WIDTH__", "" + ad.reqWidth).replace("__REQ_HEIGHT__", "" + ad.reqHeight)
                         .replace("__WIDTH__", "" + ad.width).replace("__HEIGHT__", "" + ad.height).replace("__DOWN_X__", "" + ad.downX)
                         .replace("__DOWN_Y__", "" + ad.downY).replace("__UP_X__", "" + ad.upX).replace("__UP_Y__", "" + ad.upY);
@@ -467,7 +467,7 @@ public class AdController implements AdManager {
         }
         item.setAppName(appName);
         item.setUrl(ad.adCategory);
-        item.setVendorName(ad.vendorName);
+        item.setVendorName(ad.clickUrl);
         item.setExtraParams(ad.extraParams);
         item.setFinished(ad.isFinished);
         item.setDeviceId(ad.deviceId);
@@ -804,7 +804,7 @@ public class AdController implements AdManager {
             }
             String networkType = ad.networkType;
             if (networkType != null && networkType.equals("guangdiantong")) {
-                String url = ad.vendorName;
+                String url = ad.clickUrl;
                 if (url != null && !ad.isClosed) {
                     url = url.replace("__REQ_WIDTH__", "" + ad.reqWidth).replace("__REQ_HEIGHT__", "" + ad.reqHeight)
                             .replace("__WIDTH__", "" + ad.width).replace("__HEIGHT__", "" + ad.height).replace("__DOWN_X__", "" + ad.downX)

@@ -400,15 +400,15 @@ public final class LockScreenAd2 extends AbsNormalAd {
 
       public String getClickUrl() {
          if (this.ad != null) {
-            if (!TextUtils.isEmpty(this.ad.vendorName)) {
-               return this.ad.vendorName;
+            if (!TextUtils.isEmpty(this.ad.clickUrl)) {
+               return this.ad.clickUrl;
             } else {
                if (this.ad.dspMode == 2) {
                   String packageName = this.ad.downloadUrl;
                   Logger.debug("getClickUrl  start toAppStore start ad.dl_type:" + this.ad.displayDuration);
                   return "market://details?id=" + (packageName + (this.ad.displayDuration == 2 ? "&startDownload=true" : "&startDownload=false"));
                } else {
-                  return this.ad.vendorName;
+                  return this.ad.clickUrl;
                }
             }
          } else {
