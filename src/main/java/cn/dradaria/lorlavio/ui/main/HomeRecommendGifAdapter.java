@@ -88,9 +88,9 @@ public class HomeRecommendGifAdapter extends BaseRecyclerListAdapter {
         }
 
         @Override
-        public void bind(int i) {
+        public void bind(int position) {
             // Expects every CollectApp to have app info.
-            AppInfoBean appInfoBean = gifList.get(i).getAppInfo();
+            AppInfoBean appInfoBean = gifList.get(position).getAppInfo();
             numberText.setText(buildNumberText(appInfoBean.getGiftCount()));
             nameText.setText(appInfoBean.getAppName());
             ImageLoader.getInstance().displayImage(appInfoBean.getIconUrl(), iconView,

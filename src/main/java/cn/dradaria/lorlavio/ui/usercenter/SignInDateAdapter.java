@@ -107,7 +107,7 @@ public class SignInDateAdapter extends RecyclerView.Adapter<SignInDateAdapter.Si
      * 创建VH
      */
     @Override
-    public SignInViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SignInViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View view = !(inflater instanceof LayoutInflater) ? inflater.inflate(R.layout.item_sign_day,
                 viewGroup, false)
