@@ -147,9 +147,9 @@ class NewStartHubAppListAdapterDelegate(type :String, hook: Hook) : AdapterDeleg
         }
         AppItemBinder.bind(context, content.itemAppInfoLayout.introIcon, content.itemAppInfoLayout.intro, appInfoBean)
 
-        val presener =
+        val installPresenter =
             installPresenters.get(appInfoBean, mHook)
-        presener.setStateListener { state: AbiState ->
+        installPresenter.setStateListener { state: AbiState ->
             updateAbiWarning(
                 layoutAbiWarning,
                 appAbi32WarningGuideTv,
@@ -157,7 +157,7 @@ class NewStartHubAppListAdapterDelegate(type :String, hook: Hook) : AdapterDeleg
             )
         }
         content.installButton.hook = mHook
-        content.installButton.installPresenter = presener
+        content.installButton.installPresenter = installPresenter
 
         val corners = appInfoBean.corners
         if (corners != null) {
@@ -171,17 +171,17 @@ class NewStartHubAppListAdapterDelegate(type :String, hook: Hook) : AdapterDeleg
         val screenShots  = appInfoBean.newestVersion.screenShots ?: emptyArray()
         var videoUrl: String? = null
         var videoCover: String? = null
-        var isLand = false
+        var isLandscape = false
         val videoList = appInfoBean.newestVersion.videoVoList
         if (videoList != null && videoList.isNotEmpty()) {
-            // Only the first video entry is used. isLand is read only when a video list exists, so
+            // Only the first video entry is used. isLandscape is read only when a video list exists, so
             // a row without videos never takes the video branch.
             val videoVo = videoList[0]
             if (videoVo != null) {
                 videoCover = videoVo.coverUrl
                 videoUrl = videoVo.videoUrl
             }
-            isLand = appInfoBean.newestVersion.isVideoLandscape
+            isLandscape = appInfoBean.newestVersion.isVideoLandscape
         }
         // The scope has no dispatcher of its own, so this block runs on Dispatchers.Default.
         // SupervisorJob keeps one failed row from cancelling the others.
@@ -243,7 +243,7 @@ class NewStartHubAppListAdapterDelegate(type :String, hook: Hook) : AdapterDeleg
             // A landscape video takes priority over screenshots. A horizontal first screenshot, or
             // a single one, fills the row alone. Otherwise up to three portrait screenshots are
             // shown; for example, five screenshots give three items.
-            if (isLand) {
+            if (isLandscape) {
                 data.add(VideoData(videoUrl, videoCover))
             } else if (isHorizontal || screenShots.size == 1) {
                 data.add(MediaLocalItem(url))
