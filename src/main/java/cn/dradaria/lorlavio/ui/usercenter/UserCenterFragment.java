@@ -374,8 +374,8 @@ public class UserCenterFragment extends BaseLazyFragment<UserCenterContract> imp
         welfareZone.setOnClickListener(this);
         TextView scoreMarket = (TextView) rootView.findViewById(R.id.user_center_score_market);
         scoreMarket.setOnClickListener(this);
-        TextView compaign = (TextView) rootView.findViewById(R.id.user_center_compaign);
-        compaign.setOnClickListener(this);
+        TextView campaign = (TextView) rootView.findViewById(R.id.user_center_compaign);
+        campaign.setOnClickListener(this);
         TextView coupon = (TextView) rootView.findViewById(R.id.user_center_coupon);
         coupon.setOnClickListener(this);
         TextView gift = (TextView) rootView.findViewById(R.id.user_center_gift);
