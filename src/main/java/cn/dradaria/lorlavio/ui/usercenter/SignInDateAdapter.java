@@ -40,12 +40,12 @@ public class SignInDateAdapter extends RecyclerView.Adapter<SignInDateAdapter.Si
         int score = 0;
         // A day "has coupons" only if the day list is non-empty and that day's coupon list is
         // non-empty. An empty day list means no coupons on any day.
-        boolean hasTwo = (signDayList.size() != 0) && (signDayList.get(position).getCoupons().size() != 0);
-        // Positions below signedDays are already signed. The line after a signed day is coloured
+        boolean hasCoupons = (signDayList.size() != 0) && (signDayList.get(position).getCoupons().size() != 0);
+        // Positions below getContinuousDays() are already signed. The line after a signed day is coloured
         // as checked only when the next day is also signed: with 3 signed, the lines after items 0
         // and 1.
         if (position < signTask.getContinuousDays()) {
-            if (hasTwo) {
+            if (hasCoupons) {
                 holder.dayButton.setBackgroundResource(R.drawable.icon_signed_coupon);
             } else {
                 holder.dayButton.setBackgroundResource(R.drawable.icon_has_sign);
@@ -57,7 +57,7 @@ public class SignInDateAdapter extends RecyclerView.Adapter<SignInDateAdapter.Si
                 holder.lineView.setBackgroundColor(ContextCompat.getColor(context, R.color.color_day_dividing_line));
             }
         } else {
-            if (hasTwo) {
+            if (hasCoupons) {
                 holder.dayButton.setBackgroundResource(R.drawable.icon_unsign_coupon);
                 holder.dayButton.setText("");
             } else {
