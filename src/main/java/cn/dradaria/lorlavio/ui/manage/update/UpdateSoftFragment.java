@@ -311,7 +311,7 @@ public class UpdateSoftFragment extends BaseFragment<VersionUpdateCallback> impl
 
     @Override
     public void onLoadSuccess() {
-        // showUpdateSoftList hides this bar when there are zero apps, so whichever callback runs
+        // showUpdateList hides this bar when there are zero apps, so whichever callback runs
         // last decides whether it is visible.
         allUpdateLayout.setVisibility(View.VISIBLE);
     }
