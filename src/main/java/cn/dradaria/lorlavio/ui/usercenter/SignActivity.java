@@ -60,7 +60,7 @@ import app.presenter2.SignPresenter;
 
 /**
  * Sign-in screen. It shows the running sign count, a horizontal row of reward days, the user's
- * score and a reminder switch. SignPresenter loads the data and delivers it through the SignView
+ * score and a reminder switch. SignPresenter loads the data and delivers it through the SignTaskView
  * callbacks below.
  */
 @Instrumented
