@@ -32,8 +32,8 @@ public class CampaignDetailActivity extends NeoCampaignDetailActivity {
     }
 
     @Override
-    protected Hook createHook(Hook originHook, int city, String page) {
-        // Only a missing hook is replaced. City and page are not used here.
+    protected Hook createHook(Hook originHook, int campaignId, String loadUrlText) {
+        // Only a missing hook is replaced. The campaign id and URL are not used here.
         return originHook == null ? CommonRouteActivityUtils.createHook("活动详情页") : originHook;
     }
 }

@@ -103,7 +103,7 @@ public abstract class NeoCampaignDetailActivity extends BaseFragmentActivity<Cam
     private boolean fromDeepLink = false;
     private boolean awaitingPermission = false;
 
-    protected abstract Hook createHook(Hook hook, int campaignNeo, String loadUrlText);
+    protected abstract Hook createHook(Hook hook, int campaignId, String loadUrlText);
 
     protected abstract void bindCampaign(CampaignBean campaignBean);
 
