@@ -16,10 +16,10 @@ public class CampaignDetailActivity extends NeoCampaignDetailActivity {
         // A null bean reports nothing.
         if (bean != null) {
             AppLogger.debugFormatted(TAG, "campaignId:" + bean.getId() + " url:" + bean.getUrl());
-            // Only types 1 and 2 get the 普通活动 label; every other value, including unknown ones, is
-            // reported as H5活动.
-            String type = bean.getType() != 2
-                    && bean.getType() != 1 ? "H5活动" : "普通活动";
+            // Only TYPE_ORIGIN and TYPE_LINK get the 普通活动 label; every other value, including
+            // unknown ones, is reported as H5活动.
+            String type = bean.getType() != TYPE_LINK
+                    && bean.getType() != TYPE_ORIGIN ? "H5活动" : "普通活动";
             Map<String, Object> params = new HashMap<>();
             DataAccessManager.putWhereInfo(params, "详情页", "活动详情页", CommonRouteActivityUtils.orDefaultHook(hook).getName());
             DataAccessManager.putLocation(params, "activity", String.valueOf(bean.getId()));
