@@ -42,22 +42,22 @@ public class GPHjDataDetailActivity extends BaseGamePlaceActivity {
      * and happenTime must parse as longs, and onPause writes them just before calling this method.
      */
     private void reportReadEvent(final NuCmsGameEventReportBean.Event event, final HashMap<String, Object> article) {
-        NuCmsGameEventReportBean rb = new NuCmsGameEventReportBean();
-        rb.setArticleId(String.valueOf(article.get("articleId")));
-        rb.setDuration(Long.parseLong(String.valueOf(article.get("duration"))));
-        rb.setHappenTime(Long.parseLong(String.valueOf(article.get("happenTime"))));
-        rb.setKeywords(String.valueOf(article.get("keywords")));
-        rb.setLocation(String.valueOf(article.get("location")));
-        rb.setOrigin(String.valueOf(article.get("origin")));
-        rb.setPkgId(String.valueOf(article.get("phgId")));
-        rb.setTags(String.valueOf(article.get("tags")));
-        rb.setTitle(String.valueOf(article.get("title")));
-        rb.setType(String.valueOf(article.get("type")));
+        NuCmsGameEventReportBean report = new NuCmsGameEventReportBean();
+        report.setArticleId(String.valueOf(article.get("articleId")));
+        report.setDuration(Long.parseLong(String.valueOf(article.get("duration"))));
+        report.setHappenTime(Long.parseLong(String.valueOf(article.get("happenTime"))));
+        report.setKeywords(String.valueOf(article.get("keywords")));
+        report.setLocation(String.valueOf(article.get("location")));
+        report.setOrigin(String.valueOf(article.get("origin")));
+        report.setPkgId(String.valueOf(article.get("phgId")));
+        report.setTags(String.valueOf(article.get("tags")));
+        report.setTitle(String.valueOf(article.get("title")));
+        report.setType(String.valueOf(article.get("type")));
 
-        List<NuCmsGameEventReportBean> rbList = new ArrayList<>();
-        rbList.add(rb);
+        List<NuCmsGameEventReportBean> reports = new ArrayList<>();
+        reports.add(report);
         // The list always holds one entry, and the result is only logged.
-        NuCmsSdk.getInstance().reportGameEvent(event, rbList, new NuCmsModelCallback<NuCmsStatusBean>() {
+        NuCmsSdk.getInstance().reportGameEvent(event, reports, new NuCmsModelCallback<NuCmsStatusBean>() {
             @Override
             public void onSuccess(NuCmsStatusBean nuCmsStatusBean) {
                 Logger.debug(tag, "cmsReport %s onSuccess", event);
