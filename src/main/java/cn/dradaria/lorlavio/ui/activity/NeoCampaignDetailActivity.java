@@ -444,23 +444,23 @@ public abstract class NeoCampaignDetailActivity extends BaseFragmentActivity<Cam
         public String getImeiWithPermission() {
             Logger.info(TAG, "js invoke getImeiWithPermission");
 
-            JSONObject jobject = new JSONObject();
+            JSONObject result = new JSONObject();
 
             try {
                 String imei = "";
                 if (PermissionUtils.hasPhonePermission(NeoCampaignDetailActivity.this)) {
-                    jobject.put("authed", 1);
+                    result.put("authed", 1);
                     imei = BrandUtils.getDeviceImei();
                 } else {
-                    jobject.put("authed", 0);
+                    result.put("authed", 0);
                 }
-                jobject.put("imei", imei);
+                result.put("imei", imei);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            Logger.info(TAG, "getImeiWithPermission:" + JSONObjectInstrumentation.toString(jobject));
-            return JSONObjectInstrumentation.toString(jobject);
+            Logger.info(TAG, "getImeiWithPermission:" + JSONObjectInstrumentation.toString(result));
+            return JSONObjectInstrumentation.toString(result);
         }
 
         @JavascriptInterface
