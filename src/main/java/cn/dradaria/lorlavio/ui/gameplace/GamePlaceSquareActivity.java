@@ -66,17 +66,17 @@ public class GamePlaceSquareActivity extends BaseGamePlaceActivity implements De
             cursor = getContentResolver().query(appAddUri, null, null, null, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    String packageName = cursor.getString(cursor.getColumnIndex("component"));
+                    String component = cursor.getString(cursor.getColumnIndex("component"));
                     String apkName = cursor.getString(cursor.getColumnIndex("gamename"));
-                    AppLogger.infoFormatted(TAG, "packageName:" + packageName + ";   apkName:" + apkName);
+                    AppLogger.infoFormatted(TAG, "packageName:" + component + ";   apkName:" + apkName);
                     // "component" may hold several comma-separated names, and only the first is
                     // kept. For "com.a.b,com.a.b.Main" that is "com.a.b".
-                    String[] names = packageName == null ? new String[0] : packageName.split(",");
+                    String[] names = component == null ? new String[0] : component.split(",");
                     if (names.length > 0) {
-                        String realPkg = names[0];
+                        String packageName = names[0];
                         // Rows with an empty package or game name are skipped.
-                        if (!TextUtils.isEmpty(realPkg) && !TextUtils.isEmpty(apkName)) {
-                            appList.add(new AppBriefInfoBean(realPkg, apkName));
+                        if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(apkName)) {
+                            appList.add(new AppBriefInfoBean(packageName, apkName));
                         }
                     }
                 }
