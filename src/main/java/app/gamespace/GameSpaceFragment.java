@@ -160,8 +160,8 @@ public class GameSpaceFragment extends SearchResultFragment {
     }
 
     @Override
-    protected AppListAdapter3 createAdapter(Context context1, Hook hook) {
-        return new SearchResultAdapter(context1, hook);
+    protected AppListAdapter3 createAdapter(Context context, Hook hook) {
+        return new SearchResultAdapter(context, hook);
     }
 
     @Override

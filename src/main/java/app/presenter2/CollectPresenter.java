@@ -55,8 +55,8 @@ public class CollectPresenter extends BasePresenter2 {
         resolver.unregisterContentObserver(observer);
     }
 
-    public void openDetail(Context context1, AppInfoBean bean) {
-        AppDetailPresenter2.startAppDetail(context1, bean, new Hook(HookSource.COLLECT.name()));
+    public void openDetail(Context context, AppInfoBean bean) {
+        AppDetailPresenter2.startAppDetail(context, bean, new Hook(HookSource.COLLECT.name()));
     }
 
     /**

@@ -80,8 +80,8 @@ public class HistoryRecordPresenter extends BasePresenter2 {
     }
 
 
-    public void openDetail(Context context1, AppInfoBean appInfo) {
-        AppDetailPresenter2.startAppDetail(context1, appInfo, new Hook(HookSource.HISTORY.name()));
+    public void openDetail(Context context, AppInfoBean appInfo) {
+        AppDetailPresenter2.startAppDetail(context, appInfo, new Hook(HookSource.HISTORY.name()));
     }
 
     /**

@@ -26,9 +26,9 @@ public abstract class GameRecommendPresenter<T extends GenericListView<TopicItem
     protected void reportBannerExposure(Banner banner, String type) {
         // The page name is filled in only for "game_recommend". Other types report an empty
         // string.
-        String activity = "";
+        String wherePlace = "";
         if (TextUtils.equals("game_recommend", type)) {
-            activity = "推荐页普通banner";
+            wherePlace = "推荐页普通banner";
         }
         String bannerShowName = "";
         // UI types 2, 3 and 4 map to their display names. Any other type is reported as an empty
@@ -42,7 +42,7 @@ public abstract class GameRecommendPresenter<T extends GenericListView<TopicItem
         }
 
         Map<String, Object> paramsMap = new HashMap<>(10);
-        DataAccessManager.putWhereInfoShort(paramsMap, "列表页", activity);
+        DataAccessManager.putWhereInfoShort(paramsMap, "列表页", wherePlace);
         DataAccessManager.putLocation(paramsMap, "banner", String.valueOf(banner.getBannerId()));
         // Banners with link type 1 also carry this fixed extra set of parameters.
         if (banner.getLinkType() == 1) {
@@ -60,9 +60,9 @@ public abstract class GameRecommendPresenter<T extends GenericListView<TopicItem
     protected void reportTopicExposure(TopicModel topic, String type) {
         // Topic exposure is reported only for the "game_recommend" page. Other types send nothing.
         if (TextUtils.equals("game_recommend", type)) {
-            String activity = "推荐页推荐列表";
+            String wherePlace = "推荐页推荐列表";
             HashMap<String, Object> map = new HashMap<>();
-            DataAccessManager.putWhereInfoShort(map, "列表页", activity);
+            DataAccessManager.putWhereInfoShort(map, "列表页", wherePlace);
             DataAccessManager.putLocation(map, "topic", String.valueOf(topic.getTopic().getId()));
             DataAccessManager.reportLocationExposureSimple(map);
         }
