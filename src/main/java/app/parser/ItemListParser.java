@@ -14,28 +14,28 @@ import org.json.JSONObject;
  */
 public class ItemListParser extends ListParser {
 
-	private List<CategoryModel> items2;
+	private List<CategoryModel> categories;
 
 	public ItemListParser() {
 	}
 
 	@Override
 	protected void parseArray(JSONArray jsonArray) throws JSONException {
-		// items2 stays null when the array is null, so getItems returns null, not an empty list.
+		// categories stays null when the array is null, so getItems returns null, not an empty list.
 		if (jsonArray != null) {
-			items2 = new ArrayList<CategoryModel>();
+			categories = new ArrayList<CategoryModel>();
 			int count = jsonArray.length();
 			for (int i = 0; i < count; i++) {
 				JSONObject itemObject = jsonArray.optJSONObject(i);
 				CategoryModel model = new CategoryModel(ApiParser.parseCategory(itemObject));
-				items2.add(model);
+				categories.add(model);
 			}
 		}
 	}
 
 	@Override
 	public Object getItems() {
-		return items2;
+		return categories;
 	}
 
 }

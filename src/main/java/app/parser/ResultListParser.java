@@ -13,7 +13,7 @@ import org.json.JSONException;
  * Parses coupon entries into a PagedList.
  */
 public class ResultListParser extends ListParser {
-	private PagedList<AppInfo> items3;
+	private PagedList<AppInfo> pagedList;
 
 	public ResultListParser() {
 	}
@@ -22,21 +22,21 @@ public class ResultListParser extends ListParser {
 	protected void parseArray(JSONArray jsonArray) throws JSONException {
 		// Created before the null check, so a null array still yields a non-null PagedList, with
 		// no total or items set.
-		items3 = new PagedList<AppInfo>();
+		pagedList = new PagedList<AppInfo>();
 		if (jsonArray != null) {
 			List<AppInfo> resultList = new ArrayList<AppInfo>();
 			for (int i = 0; i < jsonArray.length(); i++) {
 				AppInfo appInfo = ApiParser.parsePayCoupon(jsonArray.optJSONObject(i));
 				resultList.add(appInfo);
 			}
-			items3.setTotalCount(total);
-			items3.setItems(resultList);
+			pagedList.setTotalCount(total);
+			pagedList.setItems(resultList);
 		}
 	}
 
 	@Override
 	public Object getItems() {
-		return items3;
+		return pagedList;
 	}
 
 }

@@ -18,11 +18,11 @@ import cn.dradaria.lorlavio.model.CollectApp;
  * Tags each search result with its keyword and records the ranked app ids for that keyword.
  */
 public class SearchParser extends SearchAppListParser {
-	private String keyword2;
+	private String searchKeyword;
 
 	public SearchParser(String keyword) {
 		// The parent's keyword stays null; this class keeps its own copy.
-		this.keyword2 = keyword;
+		this.searchKeyword = keyword;
 	}
 
 	@Override
@@ -37,18 +37,18 @@ public class SearchParser extends SearchAppListParser {
 			if (appList != null) {
 				for (CollectApp app : appList) {
 					if (app != null) {
-						app.putExtra("keyword", keyword2);
+						app.putExtra("keyword", searchKeyword);
 						// The keyword is attached before refresh.
 						app.refresh();
 					}
 
 					if (app != null && app.getAppInfo().getRankInfo() != null) {
-						AppLogger.debugFormatted("rpatel", "%s:%s",keyword2,app.getAppInfo().getSearchTrace());
+						AppLogger.debugFormatted("rpatel", "%s:%s",searchKeyword,app.getAppInfo().getSearchTrace());
 						list.add(app.getAppInfo().getAppId());
 					}
 				}
 				// The list is stored even when empty, replacing earlier ids for the keyword.
-				RankDataHolder.setData(keyword2, list);
+				RankDataHolder.setData(searchKeyword, list);
 
 			}
 		}
@@ -63,7 +63,7 @@ public class SearchParser extends SearchAppListParser {
 		}
 		if (json.has("SensitiveWord")) {
 			// Cached per keyword.
-			StringMapCache.put(keyword2, json.getString("SensitiveWord"));
+			StringMapCache.put(searchKeyword, json.getString("SensitiveWord"));
 		}
 	}
 

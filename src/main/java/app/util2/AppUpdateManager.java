@@ -573,13 +573,13 @@ public class AppUpdateManager {
         }
 
         final TextView timeView = (TextView) view.findViewById(R.id.content_b);
-        String data2 = data.getUpdateTime();
+        String updateTime = data.getUpdateTime();
         // Strings of exactly 10 characters or fewer leave the text empty. Otherwise the first 10
         // characters are kept, "-0" becomes "." and the remaining "-" become ".", so a month or
         // day written "03" shows as "3" and "12" stays "12".
-        if (!TextUtils.isEmpty(data2) && data2.length() > 10) {
-            data2 = data2.substring(0, 10).replace("-0", ".").replace("-", ".");
-            timeView.setText(String.format(AppContext.getInstance().getString(R.string.str_update_time), data2));
+        if (!TextUtils.isEmpty(updateTime) && updateTime.length() > 10) {
+            updateTime = updateTime.substring(0, 10).replace("-0", ".").replace("-", ".");
+            timeView.setText(String.format(AppContext.getInstance().getString(R.string.str_update_time), updateTime));
         } else {
             timeView.setText("");
         }

@@ -542,19 +542,19 @@ public class DevicesUtil {
                         return "";
                     }
 
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder macText = new StringBuilder();
                     for (byte b : macBytes) {
                         // %02X prints each byte as two uppercase hex digits, negative bytes
                         // included (0xAB prints "AB"). {0x02, 0xAB} builds "02:AB:" before the
                         // trailing colon is dropped.
-                        res1.append(String.format("%02X:", b));
+                        macText.append(String.format("%02X:", b));
                     }
 
                     // Guard for an empty address, which has no trailing colon to drop.
-                    if (res1.length() > 0) {
-                        res1.deleteCharAt(res1.length() - 1);
+                    if (macText.length() > 0) {
+                        macText.deleteCharAt(macText.length() - 1);
                     }
-                    return res1.toString();
+                    return macText.toString();
                 }
             }
 

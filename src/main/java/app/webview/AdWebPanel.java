@@ -475,12 +475,12 @@ public class AdWebPanel implements OnClickListener {
 				.get().getAssets()
 				.open(String.format("nubia_ad/%s.png", "share")), "share");
 
-		StateListDrawable bg1 = AnimationUtil.createPressedDrawable(Color.WHITE,
+		StateListDrawable pressedBackground = AnimationUtil.createPressedDrawable(Color.WHITE,
 				Color.rgb(226, 226, 226));
 		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
-			shareIconParent.setBackgroundDrawable(bg1);
+			shareIconParent.setBackgroundDrawable(pressedBackground);
 		} else {
-			shareIconParent.setBackground(bg1);
+			shareIconParent.setBackground(pressedBackground);
 		}
 
 		RelativeLayout.LayoutParams rlp1 = new RelativeLayout.LayoutParams(

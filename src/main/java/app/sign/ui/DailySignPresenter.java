@@ -101,9 +101,9 @@ public class DailySignPresenter extends BasePresenter2 implements ManageCallback
             this.view.setSignEnabled(true);
             ScoreManager.INSTANCE.clearScore();
             ToastUtils.show(R.string.sign_successed, Toast.LENGTH_SHORT);
-            HashMap<String, Object> params2 = new HashMap<>();
-            params2.put("uId", AccountManager2.getInstance().getUserId());
-            DataAccessManager.reportSign(params2);
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("uId", AccountManager2.getInstance().getUserId());
+            DataAccessManager.reportSign(params);
             return;
         }
         ToastUtils.show(R.string.sign_failed, Toast.LENGTH_SHORT);
