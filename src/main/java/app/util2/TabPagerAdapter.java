@@ -60,20 +60,20 @@ public abstract class TabPagerAdapter extends PagerAdapter {
         String tag = makeFragmentTag(container.getId(), itemId);
         // A fragment already registered under this tag is reused instead of creating a second one
         // for the same page.
-        Fragment givepresentFragment = fragmentManager.findFragmentByTag(tag);
-        if (givepresentFragment != null) {
-            curTransaction.attach(givepresentFragment);
+        Fragment pageFragment = fragmentManager.findFragmentByTag(tag);
+        if (pageFragment != null) {
+            curTransaction.attach(pageFragment);
         } else {
 
-            givepresentFragment = getItem2(position);
-            curTransaction.add(container.getId(), givepresentFragment, makeFragmentTag(container.getId(), itemId));
+            pageFragment = getItem2(position);
+            curTransaction.add(container.getId(), pageFragment, makeFragmentTag(container.getId(), itemId));
         }
         // Pages other than the current one start with their menu and user-visible hint off.
-        if (givepresentFragment != currentFragment) {
-            givepresentFragment.setMenuVisibility(false);
-            givepresentFragment.setUserVisibleHint(false);
+        if (pageFragment != currentFragment) {
+            pageFragment.setMenuVisibility(false);
+            pageFragment.setUserVisibleHint(false);
         }
-        return givepresentFragment;
+        return pageFragment;
     }
 
     @Override
