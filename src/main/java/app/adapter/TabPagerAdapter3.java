@@ -50,7 +50,7 @@ public class TabPagerAdapter3 extends TabPagerAdapter {
     }
 
     @Override
-    public Fragment getItem2(int position) {
+    public Fragment getItem(int position) {
         // When providers are set, they take precedence over the fragment list.
         if (providers != null) {
             return providers.get(position).getItem();

@@ -65,7 +65,7 @@ public abstract class TabPagerAdapter extends PagerAdapter {
             curTransaction.attach(pageFragment);
         } else {
 
-            pageFragment = getItem2(position);
+            pageFragment = getItem(position);
             curTransaction.add(container.getId(), pageFragment, makeFragmentTag(container.getId(), itemId));
         }
         // Pages other than the current one start with their menu and user-visible hint off.
@@ -115,7 +115,7 @@ public abstract class TabPagerAdapter extends PagerAdapter {
     public void startUpdate(ViewGroup container) {
     }
 
-    public abstract Fragment getItem2(int position);
+    public abstract Fragment getItem(int position);
 
     /**
      * The default id is the position, so tags change if pages are reordered.
