@@ -57,7 +57,7 @@ class ReportJsonBuilder {
             head.put("nonce", (int) (Math.random() * 10000));
             terminal.put("androidId", DeviceIds.androidId());
             terminal.put("imei", DeviceIds.imei());
-            terminal.put("macAddress", DevicesUtil.getMacAddress2());
+            terminal.put("macAddress", DevicesUtil.getMacAddress());
             terminal.put("mode", DevicesUtil.getModel());
             terminal.put("manufacture", DevicesUtil.getManufacturer());
             terminal.put("oaid", DevicesUtil.getOaidForTencent());

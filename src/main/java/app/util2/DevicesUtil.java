@@ -298,7 +298,7 @@ public class DevicesUtil {
         return androidIdOrImei;
     }
 
-    public static String getMacAddress2() {
+    public static String getMacAddress() {
         // Checked before the cache, so a cached address is not returned while privacy is
         // restricted.
         if (InstanceProvider.getInstance().isPrivacyRestricted()) {
