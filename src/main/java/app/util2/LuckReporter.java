@@ -92,8 +92,8 @@ public class LuckReporter {
                 }
 
                 @Override
-                public void onFailure(AppException exceptionaction, String msg) {
-                    Logger.infoFormatted(logTag, "reportLuck()  Report Fail  exceptionaction : %s ", exceptionaction.toString());
+                public void onFailure(AppException exception, String msg) {
+                    Logger.infoFormatted(logTag, "reportLuck()  Report Fail  exceptionaction : %s ", exception.toString());
                 }
 
             });
