@@ -445,7 +445,7 @@ public class ApiClientImpl implements RequestApi {
     }
 
     @Override
-    public void requestRecommendApps(int softId, ResponseCallback callback, String tag) {
+    public void requestLatestAppDetail(int softId, ResponseCallback callback, String tag) {
         String url = UrlConfig.getLatestSoftDetailUrl();
         RequestParams params = new RequestParams();
         long curTime = System.currentTimeMillis() / 1000;

@@ -230,7 +230,7 @@ public interface RequestApi {
 
     void querySvipCardList(String first, String second, ResponseCallback callback);
 
-    void requestRecommendApps(int softId, ResponseCallback callback, String tag);
+    void requestLatestAppDetail(int softId, ResponseCallback callback, String tag);
 
     void requestCampaignDetail(int activityId, int isWebView, ResponseCallback callback);
 

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class RecommendRequestFactory {
     public void requestRecommendApps(int softId,  ResponseCallback callback, String tag){
-        ApiClient.getInstance().requestRecommendApps(softId, callback, tag);
+        ApiClient.getInstance().requestLatestAppDetail(softId, callback, tag);
     }
 
     public void requestAppsByTag(String tagName, ResponseCallback callback, String tag){
@@ -35,7 +35,7 @@ public class RecommendRequestFactory {
     }
     /** The app with the given soft id. */
     public void requestAppById(int softId, ResponseCallback callback, String tag) {
-        ApiClient.getInstance().requestRecommendApps(softId, callback, tag);
+        ApiClient.getInstance().requestLatestAppDetail(softId, callback, tag);
     }
 
     public void queryAppById(int softId, ResponseCallback callback, String tag) {
