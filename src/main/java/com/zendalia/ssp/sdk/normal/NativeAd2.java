@@ -26,6 +26,7 @@ import com.bytedance.sdk.openadsdk.ComplianceInfo;
 import com.bytedance.sdk.openadsdk.DislikeInfo;
 import com.bytedance.sdk.openadsdk.DownloadStatusController;
 import com.bytedance.sdk.openadsdk.FilterWord;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -1762,7 +1763,7 @@ public final class NativeAd2 extends AbsNormalAd {
 
         /**
          * Own ads are downloadable with dspMode 2, Baidu with complete app info, Kuaishou with
-         * interaction type 1 and TT feed with interaction type 4. TT express items are never
+         * interaction type 1 and TT feed with INTERACTION_TYPE_DOWNLOAD. TT express items are never
          * downloadable here.
          */
         public boolean isDownloadable(){
@@ -1773,7 +1774,7 @@ public final class NativeAd2 extends AbsNormalAd {
             }else if(ksAd != null){
                 return ksAd.getInteractionType() != 1 ? false : true;
             }else if(ttFeedAd != null){
-                return ttFeedAd.getInteractionType() != 4 ? false : true;
+                return ttFeedAd.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD ? false : true;
             }
             return false;
         }
