@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import com.baidu.mobads.sdk.api.MobadsPermissionSettings;
 import com.baidu.mobads.sdk.api.RewardVideoAd;
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -43,7 +44,7 @@ public class RewardVideoAdLoader extends AbsNormalAd implements AdCallback2 {
     private TTAdNative ttAdNative;
     private TTRewardVideoAd mttRewardVideoAd;
     private RewardVideoAd mRewardVideoAd;
-    private int orientation = 1;
+    private int orientation = TTAdConstant.VERTICAL;
     private String userId = "";
     AdSlotConfig slotConfig;
     private KsRewardVideoAd mKsRewardVideoAd;
@@ -607,11 +608,11 @@ public class RewardVideoAdLoader extends AbsNormalAd implements AdCallback2 {
             Logger.debug("requestTTadReward get SSP SDKVersion:2.01.6");
 
             // The load type overrides any value given to setOrientation: type 1 maps to
-            // orientation 1, and any other value maps to 2.
+            // VERTICAL, and any other value maps to HORIZONTAL.
             if (type == 1) {
-                orientation = 1;
+                orientation = TTAdConstant.VERTICAL;
             } else {
-                orientation = 2;
+                orientation = TTAdConstant.HORIZONTAL;
             }
             loadTTAd(slotConfig.dspAdSlotId,
                     codeWidth, codeHeight);
