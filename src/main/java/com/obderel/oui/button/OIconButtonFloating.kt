@@ -46,7 +46,7 @@ open class OIconButtonFloating @JvmOverloads constructor(
             // The tint is applied only when an icon is given.
             tintColor?.let { iconView.imageTintList = it }
         }
-        contentView.addView(iconView, FrameLayout.LayoutParams(-1, -1).apply {
+        contentView.addView(iconView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT).apply {
             gravity = Gravity.CENTER
         })
         if (enableMaterial) {
