@@ -23,7 +23,7 @@ public interface AdUtils {
 
     String bytesToHexString(byte[] bArray);
     boolean checkIntervalTime(String appCode, long time, long checkTime);
-    BufferedInputStream decodeInputStream(InputStream is, String e) throws IOException;
+    BufferedInputStream decodeInputStream(InputStream is, String contentEncoding) throws IOException;
     byte[] decrypt(String strType, String strKey, byte[] data) throws Exception;
     String decryptAES(String data, String pkg) throws Exception;
     String decryptAESWeb(String data, String key) throws Exception;
@@ -95,7 +95,7 @@ public interface AdUtils {
     String getWifiMacAddress();
     boolean hasSimCard(TelephonyManager tm);
     void init(Context context, boolean isAnyProcess);
-    void init(String t);
+    void init(String appId);
     void initUserAgent();
     boolean isFastDoubleClick();
     boolean isNetworkConnected(Context context);

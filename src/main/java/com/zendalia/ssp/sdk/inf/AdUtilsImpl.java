@@ -48,8 +48,8 @@ public class AdUtilsImpl implements AdUtils {
     }
 
     @Override
-    public BufferedInputStream decodeInputStream(InputStream is, String e) throws IOException {
-        return SdkUtils.wrapDecompressStream(is, e);
+    public BufferedInputStream decodeInputStream(InputStream is, String contentEncoding) throws IOException {
+        return SdkUtils.wrapDecompressStream(is, contentEncoding);
     }
 
     @Override
@@ -430,8 +430,8 @@ public class AdUtilsImpl implements AdUtils {
     }
 
     @Override
-    public void init(String t) {
-        SdkConfig2.init(t);
+    public void init(String appId) {
+        SdkConfig2.init(appId);
     }
 
     @Override
