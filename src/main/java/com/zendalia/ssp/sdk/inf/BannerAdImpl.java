@@ -28,8 +28,8 @@ public class BannerAdImpl  implements BannerAd{
     }
 
     @Keep
-    public BannerAdImpl(Activity activity, String t, boolean t1, String t2, String t3) {
-        bannerAd= new BannerAd2(activity,t,t1,t2,t3);
+    public BannerAdImpl(Activity activity, String sid, boolean test, String desc, String tag) {
+        bannerAd= new BannerAd2(activity,sid,test,desc,tag);
     }
 
     @Override
