@@ -34,7 +34,7 @@ public interface SearchAd {
 
         void bindingTitle(int titleViewId);
 
-        void closeClick(View v, int x, String closeAction);
+        void closeClick(View v, int eventType, String closeAction);
 
         void downloadClick(View v);
 

@@ -48,11 +48,11 @@ public class SearchAdImpl implements SearchAd {
                 List<SearcheResponse> responses = null;
                 if (resp != null) {
                     responses = new ArrayList<>(resp.size());
-                    for (SearchAdLoader.AdViewHolder r : resp) {
-                        Logger.printDebug("SearchAdListenerWrapper.onAdReach: transform " + (r != null ? r.getTitle()+"/"+r.getDescription() : ""));
+                    for (SearchAdLoader.AdViewHolder holder : resp) {
+                        Logger.printDebug("SearchAdListenerWrapper.onAdReach: transform " + (holder != null ? holder.getTitle()+"/"+holder.getDescription() : ""));
                         // Null holders are still wrapped, so the list keeps the size and order of
                         // resp. Their wrappers do nothing because of the null checks.
-                        responses.add(new SearcheResponseWrapper(r));
+                        responses.add(new SearcheResponseWrapper(holder));
                     }
                 }
                 listener.onAdReach(responses);
@@ -102,135 +102,135 @@ public class SearchAdImpl implements SearchAd {
      */
     private static class SearcheResponseWrapper implements SearcheResponse {
 
-        private SearchAdLoader.AdViewHolder r;
+        private SearchAdLoader.AdViewHolder holder;
 
         private SearcheResponseWrapper(SearchAdLoader.AdViewHolder response) {
-            r = response;
+            holder = response;
         }
 
         @Override
         public void bindingImgUrl(int... viewGroupId) {
-            if (r != null) {
-                r.setImageIds(viewGroupId);
+            if (holder != null) {
+                holder.setImageIds(viewGroupId);
             }
         }
 
         @Override
         public void bindingSource(int viewId) {
-            if (r != null) {
-                r.setLabelId(viewId);
+            if (holder != null) {
+                holder.setLabelId(viewId);
             }
         }
 
         @Override
         public void bindingSub_title(int descriptionViewId) {
-            if (r != null) {
+            if (holder != null) {
                 Logger.printDebug("SearcheResponseWrapper.bindingSub_title " + descriptionViewId);
-                r.setDescId(descriptionViewId);
+                holder.setDescId(descriptionViewId);
             }
         }
 
         @Override
         public void bindingTitle(int titleViewId) {
-            if (r != null) {
+            if (holder != null) {
                 Logger.printDebug("SearcheResponseWrapper.bindingTitle " + titleViewId);
-                r.setTitleId(titleViewId);
+                holder.setTitleId(titleViewId);
             }
         }
 
         /**
-         * Forwards to onDownloadClickWithMeta, passing x and closeAction unchanged.
+         * Forwards to onDownloadClickWithMeta, passing eventType and closeAction unchanged.
          */
         @Override
-        public void closeClick(View v, int x, String closeAction) {
-            if (r != null) {
-                r.onDownloadClickWithMeta(v, x, closeAction);
+        public void closeClick(View v, int eventType, String closeAction) {
+            if (holder != null) {
+                holder.onDownloadClickWithMeta(v, eventType, closeAction);
             }
         }
 
         @Override
         public void downloadClick(View v) {
-            if (r != null) {
-                r.onDownloadClick(v);
+            if (holder != null) {
+                holder.onDownloadClick(v);
             }
         }
 
         @Override
         public String getDownloadAppName() {
             // The download app name is the holder's ad source.
-            return r != null ? r.getAdSource() : null;
+            return holder != null ? holder.getAdSource() : null;
         }
 
         @Override
         public int getH() {
             // getH returns the holder's ad type and getW its ad style, not pixel sizes.
-            return r != null ? r.getAdType() : 0;
+            return holder != null ? holder.getAdType() : 0;
         }
 
         @Override
         public String getSource() {
-            return r != null ? r.getLabel() : null;
+            return holder != null ? holder.getLabel() : null;
         }
 
         @Override
         public String getSubTitle() {
-            return r != null ? r.getDescription() : null;
+            return holder != null ? holder.getDescription() : null;
         }
 
         @Override
         public String getTitle() {
-            return r != null ? r.getTitle() : null;
+            return holder != null ? holder.getTitle() : null;
         }
 
         @Override
         public int getType() {
-            return r != null ? r.getMaterialType() : 0;
+            return holder != null ? holder.getMaterialType() : 0;
         }
 
         @Override
         public int getW() {
-            return r != null ? r.getAdStyle() : 0;
+            return holder != null ? holder.getAdStyle() : 0;
         }
 
         @Override
         public void handleClick(View v) {
-            if (r != null) {
-                r.onClick(v);
+            if (holder != null) {
+                holder.onClick(v);
             }
         }
 
         @Override
         public boolean isDownloadApp() {
             // Reports the holder's interactive flag.
-            return r != null ? r.isInteractive() : false;
+            return holder != null ? holder.isInteractive() : false;
         }
 
         @Override
         public void loadImage(View target, String img) {
-            if (r != null) {
-                r.loadImage(target, img);
+            if (holder != null) {
+                holder.loadImage(target, img);
             }
         }
 
         @Override
         public void recordImpression(View containView) {
-            if (r != null) {
+            if (holder != null) {
                 // An impression is recorded by binding the container view to the holder.
-                r.bindView(containView);
+                holder.bindView(containView);
             }
         }
 
         @Override
         public void setImagsBindDataProxy(BindDataProxy<View[], String[]> bindDataProxy) {
-            if (r != null) {
-                r.setViewBinder(new BindDataProxyWrapper(bindDataProxy));
+            if (holder != null) {
+                holder.setViewBinder(new BindDataProxyWrapper(bindDataProxy));
             }
         }
 
         @Override
         public void setTitlBindDataProxy(BindDataProxy<View, String> bindDataProxy) {
-            if (r != null) {
-                r.setTitleBinder(new BindDataProxyWrapper(bindDataProxy));
+            if (holder != null) {
+                holder.setTitleBinder(new BindDataProxyWrapper(bindDataProxy));
             }
         }
 
