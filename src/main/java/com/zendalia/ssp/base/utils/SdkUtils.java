@@ -477,8 +477,8 @@ public class SdkUtils {
 
 	public static boolean isMainThread()
 	{
-		long l = Thread.currentThread().getId();
-		return 1 == l;
+		long threadId = Thread.currentThread().getId();
+		return 1 == threadId;
 	}
 
 	public static boolean isInForbiddenTime() {
