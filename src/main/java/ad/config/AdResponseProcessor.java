@@ -113,7 +113,7 @@ public class AdResponseProcessor extends BaseHotfixTask {
             notifyAdLoadFailed("广告返回空集合", -7, "");
             return;
         }
-        regularAd.osVersion = httpResponse.getBody();
+        regularAd.responseBody = httpResponse.getBody();
         Logger.debug("onDataReceived curTime:" + System.currentTimeMillis() + ",mErrorInfo.requestTime:" + stats.requestTime + ",ad.rqto:" + regularAd.connectTimeoutMs + ",mErrorInfo.returnTime:" + stats.returnTime);
         // Lock-screen requests skip the timeout check. Otherwise a round trip at or above
         // connectTimeoutMs fails with -2, e.g. requested at 1000 ms, returned at 4000 ms, limit
@@ -143,7 +143,7 @@ public class AdResponseProcessor extends BaseHotfixTask {
         // raw body; other types get only the chosen ad.
         if (regularAd.requestMode == AdType.NATIVE.getId() || regularAd.requestMode == AdType.SEARCH.getId() || regularAd.requestMode == AdType.LOCKAD.getId()) {/*根据广告类型回调不同的listener*/
             for (int i = 0; i < ads.size(); i++) {
-                ads.get(i).osVersion = httpResponse.getBody();
+                ads.get(i).responseBody = httpResponse.getBody();
             }
             listener.onAdsLoaded(ads);
         } else {

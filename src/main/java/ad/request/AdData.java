@@ -114,7 +114,7 @@ public class AdData {
     /** Campaign id (campaign_id). */
     public String carrier;
     /** The raw response body the ad came from. */
-    public String osVersion;
+    public String responseBody;
     /** Display mode of the download page. */
     public String deviceId;
     public int slotIndex;

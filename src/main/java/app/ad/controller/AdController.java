@@ -99,8 +99,8 @@ public class AdController implements AdManager {
                                 intent.putExtra("adSource",ad.networkType);
                                 intent.putExtra("adInApp",SdkUtils.getAppContext().getPackageName());
                                 intent.putExtra("adType",ad.requestMode);
-                                intent.putExtra("adContent",ad.osVersion);
-                                Logger.debug("adContent="+ad.osVersion);
+                                intent.putExtra("adContent",ad.responseBody);
+                                Logger.debug("adContent="+ad.responseBody);
                                 Logger.debug("isFromNubiaAd="+true+" adSlotId="+ad.adTitle+" adSource="+ad.networkType+"  adInApp="+SdkUtils.getAppContext().getPackageName()+" adType="+ad.requestMode);
                                 appContext.startActivity(intent);
                                 Logger.printDebug("DeepLink 跳转成功   ：  " + ad.reqId);
@@ -378,7 +378,7 @@ public class AdController implements AdManager {
             intent.putExtra("adSource",ad.networkType);
             intent.putExtra("adInApp",SdkUtils.getAppContext().getPackageName());
             intent.putExtra("adType",ad.requestMode);
-            JSONObject adContent = new JSONObject(ad.osVersion);
+            JSONObject adContent = new JSONObject(ad.responseBody);
             JSONArray adms = adContent.getJSONArray("adms");
             if (adms != null) {
                 for (int m = 0; m < adms.length(); m++) {
@@ -408,13 +408,13 @@ public class AdController implements AdManager {
                         }
                     }
                 }
-                ad.osVersion=JSONObjectInstrumentation.toString(adContent);
+                ad.responseBody=JSONObjectInstrumentation.toString(adContent);
             }
-            ad.osVersion=ad.osVersion.replaceAll("__CLICK_ID__", ad.clickId);
-            intent.putExtra("adContent",ad.osVersion);
+            ad.responseBody=ad.responseBody.replaceAll("__CLICK_ID__", ad.clickId);
+            intent.putExtra("adContent",ad.responseBody);
             Logger.debug("clickid:=" + ad.clickId);
             Logger.debug("isFromNubiaAd="+true+" adSlotId="+ad.adTitle+" adSource="+ad.networkType+"  adInApp="+SdkUtils.getAppContext().getPackageName()+" adType="+ad.requestMode);
-            Logger.debug("adContent="+ad.osVersion);
+            Logger.debug("adContent="+ad.responseBody);
             // contextRef 为空时使用 Application 的 Context
             Context curContext = (contextRef.get() == null ? SdkUtils.getAppContext() : contextRef.get().getApplicationContext());
             curContext.startActivity(intent);
