@@ -666,7 +666,7 @@ public class AdConfigManager {
             ad.adCategory = jsonObject.getString("dl_url");
         }
         if (jsonObject.has("campaign_id")) {
-            ad.carrier = jsonObject.getString("campaign_id");
+            ad.campaignId = jsonObject.getString("campaign_id");
         }
         if (jsonObject.has("soft_src")) {
             ad.networkType = jsonObject.getString("soft_src");

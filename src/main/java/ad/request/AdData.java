@@ -112,7 +112,7 @@ public class AdData {
     /** Error-impression url (the first of imperrors); {ERROR_CODE} and the like are filled in. */
     public String dlFileName;
     /** Campaign id (campaign_id). */
-    public String carrier;
+    public String campaignId;
     /** The raw response body the ad came from. */
     public String responseBody;
     /** Display mode of the download page. */

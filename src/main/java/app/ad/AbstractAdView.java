@@ -720,7 +720,7 @@ public abstract class AbstractAdView implements AdListener {
                                 if (adState.visible) {
                                     closeView(2);
                                     // Fire-and-forget close request; both callbacks are empty.
-                                    new AdRequestProcessor(new AdCloseRequest(ad.carrier, ad.adTitle, 2, ""), new AdReporter(), new AdCallback() {
+                                    new AdRequestProcessor(new AdCloseRequest(ad.campaignId, ad.adTitle, 2, ""), new AdReporter(), new AdCallback() {
                                         @Override
                                         public void onSuccess() {
 

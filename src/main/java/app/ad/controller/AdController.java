@@ -938,7 +938,7 @@ public class AdController implements AdManager {
 
     @Override
     public void reportAdError(AdData ad, int statusCode, String errorMsg) {
-        AdCloseRequest request = new AdCloseRequest(ad.carrier, ad.adTitle, statusCode, errorMsg);
+        AdCloseRequest request = new AdCloseRequest(ad.campaignId, ad.adTitle, statusCode, errorMsg);
         AdRequestProcessor task = new AdRequestProcessor(request, new AdReporter(), new AdCallback() {
             @Override
             public void onSuccess() {

@@ -144,7 +144,7 @@ public final class LockScreenAd2 extends AbsNormalAd {
                   params.put("app_id", SdkConfig2.appId);
                   params.put("adslot_id", this.adSlotId);
                   params.put("imp_id", "1");
-                  params.put("campaign_id", ad.carrier);
+                  params.put("campaign_id", ad.campaignId);
                   String reqParam = JSONObjectInstrumentation.toString(params);
                   Logger.debug("---adShow reqParam:" + reqParam);
                   (new AdSlotRequestProcessor(new ResponseCallback() {

@@ -63,7 +63,7 @@ public class DownloadDialogActivity extends Activity {
         task.setDownloadStartTrackers(Arrays.toString(it.buildTrackUrls(2).toArray()));
         task.setOpenTrackers(Arrays.toString(it.buildTrackUrls(6).toArray()));
 
-        task.setAdId(it.carrier);
+        task.setAdId(it.campaignId);
         task.setRequestId(it.requestId);
         // "guangdiantong" sets only the flag and not the source; "adhub" sets the source; any
         // other source sets neither.
