@@ -649,8 +649,8 @@ public class AdConfigManager {
             String[] imperrors = parseStringArray(jsonObject, "imperrors");
             // Only the first imperrors entry is kept.
             if (imperrors != null && imperrors.length > 0) {
-                ad.dlFileName = imperrors[0];
-                Logger.debug("ad.imperrors:" + ad.dlFileName);
+                ad.errorImpUrl = imperrors[0];
+                Logger.debug("ad.imperrors:" + ad.errorImpUrl);
             }
         }
         if (jsonObject.has("imgmd5")) {

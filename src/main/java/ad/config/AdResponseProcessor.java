@@ -119,7 +119,7 @@ public class AdResponseProcessor extends BaseHotfixTask {
         // connectTimeoutMs fails with -2, e.g. requested at 1000 ms, returned at 4000 ms, limit
         // 3000 ms: 3000 >= 3000, so timeout.
         if ((requestParams.slotInfo != AdType.LOCKAD) && ((stats.returnTime - stats.requestTime) >= regularAd.connectTimeoutMs)) {
-            notifyAdLoadFailed(requestParams.slotInfo.getLabel() + "请求超时   ：   " + regularAd.connectTimeoutMs, -2, regularAd.dlFileName);/*超时时长校验, */
+            notifyAdLoadFailed(requestParams.slotInfo.getLabel() + "请求超时   ：   " + regularAd.connectTimeoutMs, -2, regularAd.errorImpUrl);/*超时时长校验, */
             return;
         }
         // The chosen ad's type must match the requested slot type; an unknown or different type
@@ -127,10 +127,10 @@ public class AdResponseProcessor extends BaseHotfixTask {
         if (regularAd.requestMode != requestParams.slotInfo.getId()) {/*广告类型与实际类型校验*/
             AdType retMode;
             if ((retMode = AdType.fromId(regularAd.requestMode)) == null) {
-                notifyAdLoadFailed("未知 广告类型 ： " + regularAd.requestMode, -6, regularAd.dlFileName);
+                notifyAdLoadFailed("未知 广告类型 ： " + regularAd.requestMode, -6, regularAd.errorImpUrl);
                 return;
             } else {
-                notifyAdLoadFailed(retMode.getLabel() + "  无法转换成  " + requestParams.slotInfo.getLabel() + "  展示 ", -6, regularAd.dlFileName);
+                notifyAdLoadFailed(retMode.getLabel() + "  无法转换成  " + requestParams.slotInfo.getLabel() + "  展示 ", -6, regularAd.errorImpUrl);
                 return;
             }
         }

@@ -110,7 +110,7 @@ public class AdData {
     /** Source of the ad's app (soft_src), e.g. "wk", "guangdiantong", "adhub". */
     public String networkType;
     /** Error-impression url (the first of imperrors); {ERROR_CODE} and the like are filled in. */
-    public String dlFileName;
+    public String errorImpUrl;
     /** Campaign id (campaign_id). */
     public String campaignId;
     /** The raw response body the ad came from. */

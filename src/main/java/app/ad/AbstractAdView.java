@@ -176,7 +176,7 @@ public abstract class AbstractAdView implements AdListener {
         // autoTimeout means the caller has already given up on this request, so the ad is only
         // reported and dropped.
         if (autoTimeout) {
-            TrackManager.getInstance().reportImpError(this.ad.dlFileName, 8, "请求广告超时(autotime)", getTimingInfo());
+            TrackManager.getInstance().reportImpError(this.ad.errorImpUrl, 8, "请求广告超时(autotime)", getTimingInfo());
             return;
         }
         this.ad.isReported = testMode;
@@ -207,7 +207,7 @@ public abstract class AbstractAdView implements AdListener {
             return;
         }
         if (autoTimeout) {
-            TrackManager.getInstance().reportImpError(this.ad.dlFileName, 9, "渲染广告超时(autotime)", getTimingInfo());
+            TrackManager.getInstance().reportImpError(this.ad.errorImpUrl, 9, "渲染广告超时(autotime)", getTimingInfo());
             return;
         }
         // Render time is compared in ms against ad.timeout. For example, timeout 3000 and a 3200
@@ -237,7 +237,7 @@ public abstract class AbstractAdView implements AdListener {
                     Logger.printDebug("onAdReach    isShow : " + adState.clickable);
                 } catch (Exception e) {
                     String errMsg = CrashHandler.getInstance().stackTraceToString(e);
-                    TrackManager.getInstance().reportImpError(AbstractAdView.this.ad.dlFileName, 1, "展示广告失败", errMsg);
+                    TrackManager.getInstance().reportImpError(AbstractAdView.this.ad.errorImpUrl, 1, "展示广告失败", errMsg);
                 }
             }
         });
@@ -305,7 +305,7 @@ public abstract class AbstractAdView implements AdListener {
                         } else {
                             Logger.printDebug("广告被遮挡");
                             String info = getTimingInfo();
-                            TrackManager.getInstance().reportImpError(AbstractAdView.this.ad.dlFileName, 2, "展示未超过50%", info);
+                            TrackManager.getInstance().reportImpError(AbstractAdView.this.ad.errorImpUrl, 2, "展示未超过50%", info);
                         }
                         return;
                     }
@@ -399,7 +399,7 @@ public abstract class AbstractAdView implements AdListener {
     }
 
     private void reportDownloadTimeout() {
-        if (ad == null || TextUtils.isEmpty(ad.dlFileName)) {
+        if (ad == null || TextUtils.isEmpty(ad.errorImpUrl)) {
             return;
         }
 
@@ -412,11 +412,11 @@ public abstract class AbstractAdView implements AdListener {
         // display timeout.
         long[] times = adView.getErrImpTime();
         if (times[5] == 0) {
-            TrackManager.getInstance().reportImpError(ad.dlFileName, 3, "下载资源超时,连接超时", getTimingInfo());
+            TrackManager.getInstance().reportImpError(ad.errorImpUrl, 3, "下载资源超时,连接超时", getTimingInfo());
         } else if (times[7] == 0) {
-            TrackManager.getInstance().reportImpError(ad.dlFileName, 3, "下载资源超时,连接读写流超时", getTimingInfo());
+            TrackManager.getInstance().reportImpError(ad.errorImpUrl, 3, "下载资源超时,连接读写流超时", getTimingInfo());
         } else {
-            TrackManager.getInstance().reportImpError(ad.dlFileName, 1, "展示超时", getTimingInfo());
+            TrackManager.getInstance().reportImpError(ad.errorImpUrl, 1, "展示超时", getTimingInfo());
         }
     }
 

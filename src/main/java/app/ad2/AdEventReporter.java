@@ -186,7 +186,7 @@ public class AdEventReporter implements AdEventListener {
         try {
             Logger.debug("OnAdShow isAdShow:" + this.isAdShown + ",reportad:" + this);
             if (this.isAdShown) {
-                TrackManager.getInstance().reportImpError(this.adInfo.dlFileName, 7, "API客户端丢弃,重复展示", "");
+                TrackManager.getInstance().reportImpError(this.adInfo.errorImpUrl, 7, "API客户端丢弃,重复展示", "");
                 return;
             }
 
@@ -208,7 +208,7 @@ public class AdEventReporter implements AdEventListener {
                 TrackManager.getInstance().reportTracks(trackUrls, this.adInfo.networkType);
                 this.isAdShown = true;
             } else {
-                TrackManager.getInstance().reportImpError(this.adInfo.dlFileName, 7, "API客户端丢弃,展示未超过50%", "");
+                TrackManager.getInstance().reportImpError(this.adInfo.errorImpUrl, 7, "API客户端丢弃,展示未超过50%", "");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -1149,7 +1149,7 @@ public final class NativeAd2 extends AbsNormalAd {
                             String errorMsg = "广告没有展现成功,aduid:" + getAdId();
                             // Set before onAdError so the error is raised with this ad's download
                             // file name.
-                            errImpUrl = adData.dlFileName;
+                            errImpUrl = adData.errorImpUrl;
                             NativeAd2.super.onAdError(errorMsg, -5);
                             listener.onAdError(errorMsg, -5);
                         }

@@ -360,7 +360,7 @@ public final class SearchAdLoader extends AbsNormalAd {
                             SdkUtils.postDelayedToMain(this, 500L);
                         } else {
                             String tips = "广告没有展现成功,aduid:" + getAdId();
-                            errImpUrl = ad2.dlFileName;
+                            errImpUrl = ad2.errorImpUrl;
                             onAdError(tips, -5);
                         }
                     } else {
