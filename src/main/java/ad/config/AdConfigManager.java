@@ -669,7 +669,7 @@ public class AdConfigManager {
             ad.campaignId = jsonObject.getString("campaign_id");
         }
         if (jsonObject.has("soft_src")) {
-            ad.networkType = jsonObject.getString("soft_src");
+            ad.softSource = jsonObject.getString("soft_src");
         }
         if (jsonObject.has("is_activate")) {
             ad.isActivate = jsonObject.getInt("is_activate");

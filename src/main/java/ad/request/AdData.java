@@ -108,7 +108,7 @@ public class AdData {
     /** Package name of the advertised app (bundle). */
     public String downloadUrl;
     /** Source of the ad's app (soft_src), e.g. "wk", "guangdiantong", "adhub". */
-    public String networkType;
+    public String softSource;
     /** Error-impression url (the first of imperrors); {ERROR_CODE} and the like are filled in. */
     public String errorImpUrl;
     /** Campaign id (campaign_id). */

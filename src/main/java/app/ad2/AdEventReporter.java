@@ -141,7 +141,7 @@ public class AdEventReporter implements AdEventListener {
         try {
             Logger.debug("OnAdDetailShow");
             String wkUrl = "";
-            if (this.adInfo.networkType != null && this.adInfo.networkType.equals("wk")) {
+            if (this.adInfo.softSource != null && this.adInfo.softSource.equals("wk")) {
                 wkUrl = this.buildWkUrl(AdFacade.TrackType.APP_SHOW, url);
             }
             Set<String> trackUrls = this.adInfo.buildTrackUrls(7);
@@ -151,7 +151,7 @@ public class AdEventReporter implements AdEventListener {
             if (SdkConfig2.getEnvironment() == SdkConfig2.Environment2.DEBUG) {
                 Logger.debug("send " + trackUrls);
             }
-            TrackManager.getInstance().reportTracks(trackUrls, this.adInfo.networkType);
+            TrackManager.getInstance().reportTracks(trackUrls, this.adInfo.softSource);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -161,7 +161,7 @@ public class AdEventReporter implements AdEventListener {
     public void onAppInstallComplete(String url) {
         try {
             String wkUrl = "";
-            if (this.adInfo.networkType != null && this.adInfo.networkType.equals("wk")) {
+            if (this.adInfo.softSource != null && this.adInfo.softSource.equals("wk")) {
                 wkUrl = this.buildWkUrl(AdFacade.TrackType.APP_INSTALL_COMPLETE, url);
             }
             Set<String> trackUrls = this.adInfo.buildTrackUrls(4);
@@ -171,7 +171,7 @@ public class AdEventReporter implements AdEventListener {
             if (SdkConfig2.getEnvironment() == SdkConfig2.Environment2.DEBUG) {
                 Logger.debug("send " + trackUrls);
             }
-            TrackManager.getInstance().reportTracks(trackUrls, this.adInfo.networkType);
+            TrackManager.getInstance().reportTracks(trackUrls, this.adInfo.softSource);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -191,7 +191,7 @@ public class AdEventReporter implements AdEventListener {
             }
 
             String wkUrl = "";
-            if (this.adInfo.networkType != null && this.adInfo.networkType.equals("wk")) {
+            if (this.adInfo.softSource != null && this.adInfo.softSource.equals("wk")) {
                 wkUrl = this.buildWkUrl(AdFacade.TrackType.APP_SHOW, this.adInfo.downloadUrl);
                 Logger.debug("wkUrl " + String.valueOf(wkUrl));
             }
@@ -205,7 +205,7 @@ public class AdEventReporter implements AdEventListener {
             // half of it.
             if (adView == null || !isAdViewObscured(adView, 0.5F)) {
                 Logger.debug("OnAdShow ViewCovered");
-                TrackManager.getInstance().reportTracks(trackUrls, this.adInfo.networkType);
+                TrackManager.getInstance().reportTracks(trackUrls, this.adInfo.softSource);
                 this.isAdShown = true;
             } else {
                 TrackManager.getInstance().reportImpError(this.adInfo.errorImpUrl, 7, "API客户端丢弃,展示未超过50%", "");
@@ -251,7 +251,7 @@ public class AdEventReporter implements AdEventListener {
         try {
             Logger.debug("OnAppStartDownload");
             String wkUrl = "";
-            if (this.adInfo.networkType != null && this.adInfo.networkType.equals("wk")) {
+            if (this.adInfo.softSource != null && this.adInfo.softSource.equals("wk")) {
                 wkUrl = this.buildWkUrl(AdFacade.TrackType.APP_START_DOWNLOAD, url);
             }
             Set<String> trackUrls = this.adInfo.buildTrackUrls(2);
@@ -261,7 +261,7 @@ public class AdEventReporter implements AdEventListener {
             if (SdkConfig2.getEnvironment() == SdkConfig2.Environment2.DEBUG) {
                 Logger.debug("send " + trackUrls);
             }
-            TrackManager.getInstance().reportTracks(trackUrls, this.adInfo.networkType);
+            TrackManager.getInstance().reportTracks(trackUrls, this.adInfo.softSource);
             try {
                 AdInfoStore.getInstance(SdkUtils.getAppContext()).saveAd(this);
             } catch (Exception e) {
@@ -278,7 +278,7 @@ public class AdEventReporter implements AdEventListener {
     public void onAppDownloadComplete(String url) {
         try {
             String wkUrl = "";
-            if (this.adInfo.networkType != null && this.adInfo.networkType.equals("wk")) {
+            if (this.adInfo.softSource != null && this.adInfo.softSource.equals("wk")) {
                 wkUrl = this.buildWkUrl(AdFacade.TrackType.APP_DOWNLOAD_COMPLETE, url);
             }
             Set<String> trackUrls = this.adInfo.buildTrackUrls(3);
@@ -288,7 +288,7 @@ public class AdEventReporter implements AdEventListener {
             if (SdkConfig2.getEnvironment() == SdkConfig2.Environment2.DEBUG) {
                 Logger.debug("send " + trackUrls);
             }
-            TrackManager.getInstance().reportTracks(trackUrls, this.adInfo.networkType);
+            TrackManager.getInstance().reportTracks(trackUrls, this.adInfo.softSource);
             AdInfoStore.getInstance(SdkUtils.getAppContext()).deleteAd(this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -307,7 +307,7 @@ public class AdEventReporter implements AdEventListener {
             this.adInfo.upX = upX;
             this.adInfo.upY = upY;
             Logger.debug("send " + this.adInfo.buildTrackUrls(1));
-            TrackManager.getInstance().reportTracks(this.adInfo.buildTrackUrls(1), this.adInfo.networkType);
+            TrackManager.getInstance().reportTracks(this.adInfo.buildTrackUrls(1), this.adInfo.softSource);
             this.isAdClicked = true;
         }
     }

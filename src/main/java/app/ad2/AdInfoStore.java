@@ -212,7 +212,7 @@ class AdInfoStore {
             adData.adCategory = json.getString("dl_url");
         }
         if (json.has("soft_src")) {
-            adData.networkType = json.getString("soft_src");
+            adData.softSource = json.getString("soft_src");
         }
 
         // Slot numbers match the arguments passed to buildTrackUrls: 0 show, 1 click, 2 download

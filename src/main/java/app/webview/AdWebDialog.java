@@ -86,7 +86,7 @@ public class AdWebDialog implements AdWebPanel.WebEventListener, DialogInterface
 			Logger.debug("web \u9875\u5f00\u59cb\u52a0\u8f7d   \u9875\u9762\u5f00\u59cb\u52a0\u8f7d\u53d1\u9001\u70b9\u51fb\u76d1\u64ad");
 			adInfo.isSkipped = true;
 			TrackManager.getInstance().reportTracks(adInfo.buildTrackUrls(1),
-					adInfo.networkType);
+					adInfo.softSource);
 		}
 	}
 

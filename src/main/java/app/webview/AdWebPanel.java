@@ -417,10 +417,10 @@ public class AdWebPanel implements OnClickListener {
 			info.setOpenTrackers(Arrays.toString(adInfo.buildTrackUrls(6)
 					.toArray()));
 			info.setChannelId(adInfo.channelId);
-			if (adInfo.networkType != null && adInfo.networkType.equals("guangdiantong"))
+			if (adInfo.softSource != null && adInfo.softSource.equals("guangdiantong"))
 				info.setGuangdiantong(true);
-			else if (adInfo.networkType != null && adInfo.networkType.equals("adhub")) {
-				info.setSource(adInfo.networkType);
+			else if (adInfo.softSource != null && adInfo.softSource.equals("adhub")) {
+				info.setSource(adInfo.softSource);
 			}
 		}
 		return info;

@@ -96,12 +96,12 @@ public class AdController implements AdManager {
                             if (apkInstalled) {
                                 intent.putExtra("isFromNubiaAd",true);
                                 intent.putExtra("adSlotId",ad.adTitle);
-                                intent.putExtra("adSource",ad.networkType);
+                                intent.putExtra("adSource",ad.softSource);
                                 intent.putExtra("adInApp",SdkUtils.getAppContext().getPackageName());
                                 intent.putExtra("adType",ad.requestMode);
                                 intent.putExtra("adContent",ad.responseBody);
                                 Logger.debug("adContent="+ad.responseBody);
-                                Logger.debug("isFromNubiaAd="+true+" adSlotId="+ad.adTitle+" adSource="+ad.networkType+"  adInApp="+SdkUtils.getAppContext().getPackageName()+" adType="+ad.requestMode);
+                                Logger.debug("isFromNubiaAd="+true+" adSlotId="+ad.adTitle+" adSource="+ad.softSource+"  adInApp="+SdkUtils.getAppContext().getPackageName()+" adType="+ad.requestMode);
                                 appContext.startActivity(intent);
                                 Logger.printDebug("DeepLink 跳转成功   ：  " + ad.reqId);
                                 reportAdEvent(ad, 1);//上报点击
@@ -141,7 +141,7 @@ public class AdController implements AdManager {
     private void handleDownloadAd(final AdData ad, final AppTaskCallback callback) {
         Logger.debug("toDownload ad.down_x:" + ad.downX + ",ad.down_y:" + ad.downY + ",ad.up_x;" + ad.upX + ",ad.up_y:" + ad.upY);
         if (!TextUtils.isEmpty(ad.downloadUrl) && openInstalledApp(ad.downloadUrl.trim(), ad)) {
-            TrackManager.getInstance().reportTracks(ad.buildTrackUrlsWithPos(5, 1), ad.networkType);
+            TrackManager.getInstance().reportTracks(ad.buildTrackUrlsWithPos(5, 1), ad.softSource);
         } else {
             if (ad.slotIndex == 3 && !ad.isClosed) {
                 Logger.debug("点击时洗包");
@@ -181,7 +181,7 @@ public class AdController implements AdManager {
                 }).execute();
                 return;
             }
-            String networkType = ad.networkType;
+            String networkType = ad.softSource;
             if (networkType != null && networkType.equals("guangdiantong") && ad.clickUrl != null && !ad.isClosed) {
                 Logger.debug("广点通");
                 String url = ad.clickUrl;
@@ -262,7 +262,7 @@ public class AdController implements AdManager {
     // 使用系统浏览器打开
     private void openSystemBrowser(AdData ad) {
         String url = ad.sdkVersion;
-        String networkType = ad.networkType;
+        String networkType = ad.softSource;
         if (networkType != null && networkType.equals("guangdiantong") && url != null) {
             url = url.replace("__REQ_WIDTH__", "" + ad.reqWidth).replace("__REQ_HEIGHT__", "" + ad.reqHeight)
                     .replace("__WIDTH__", "" + ad.width).replace("__HEIGHT__", "" + ad.height).replace("__DOWN_X__", "" + ad.downX)
@@ -375,7 +375,7 @@ public class AdController implements AdManager {
             intent.setPackage(pkg);
             intent.putExtra("isFromNubiaAd",true);
             intent.putExtra("adSlotId",ad.adTitle);
-            intent.putExtra("adSource",ad.networkType);
+            intent.putExtra("adSource",ad.softSource);
             intent.putExtra("adInApp",SdkUtils.getAppContext().getPackageName());
             intent.putExtra("adType",ad.requestMode);
             JSONObject adContent = new JSONObject(ad.responseBody);
@@ -413,7 +413,7 @@ public class AdController implements AdManager {
             ad.responseBody=ad.responseBody.replaceAll("__CLICK_ID__", ad.clickId);
             intent.putExtra("adContent",ad.responseBody);
             Logger.debug("clickid:=" + ad.clickId);
-            Logger.debug("isFromNubiaAd="+true+" adSlotId="+ad.adTitle+" adSource="+ad.networkType+"  adInApp="+SdkUtils.getAppContext().getPackageName()+" adType="+ad.requestMode);
+            Logger.debug("isFromNubiaAd="+true+" adSlotId="+ad.adTitle+" adSource="+ad.softSource+"  adInApp="+SdkUtils.getAppContext().getPackageName()+" adType="+ad.requestMode);
             Logger.debug("adContent="+ad.responseBody);
             // contextRef 为空时使用 Application 的 Context
             Context curContext = (contextRef.get() == null ? SdkUtils.getAppContext() : contextRef.get().getApplicationContext());
@@ -478,11 +478,11 @@ public class AdController implements AdManager {
         item.setOpenTrackers(Arrays.toString(ad.buildTrackUrls(6).toArray()));
         item.setDownloadListener(ad.downloadListener);
         item.setChannelId(ad.channelId);
-        String networkType = ad.networkType;
+        String networkType = ad.softSource;
         if (networkType != null && networkType.equals("guangdiantong")) {
             item.setGuangdiantong(true);
         } else if (networkType != null && networkType.equals("adhub")) {
-            item.setSource(ad.networkType);
+            item.setSource(ad.softSource);
         }
 
         if (ad.retryIntervalMs == 4) {
@@ -694,7 +694,7 @@ public class AdController implements AdManager {
         if (ad.retryIntervalMs == 2 && !ad.isSkipped && checkDl_url) {
             Logger.debug("web 页加载完毕   页面加载完毕之后发送点击监播");
             ad.isSkipped = true;
-            TrackManager.getInstance().reportTracks(ad.buildTrackUrls(1), ad.networkType);
+            TrackManager.getInstance().reportTracks(ad.buildTrackUrls(1), ad.softSource);
         }
         AdWebDialog dialog = new AdWebDialog(contextRef, ad);
         dialog.setListener(adListener);
@@ -765,14 +765,14 @@ public class AdController implements AdManager {
                 Logger.debug(str);
                 break;
         }
-        TrackManager.getInstance().report(event, reportCallback, ad.buildTrackUrls(event), ad.networkType);
+        TrackManager.getInstance().report(event, reportCallback, ad.buildTrackUrls(event), ad.softSource);
     }
 
     @Override
     public void clickAdDownload(AdData ad) {
         Logger.debug("clickAdDownload ad.down_x:" + ad.downX + ",ad.down_y:" + ad.downY + ",ad.up_x;" + ad.upX + ",ad.up_y:" + ad.upY);
         if (!TextUtils.isEmpty(ad.downloadUrl) && openInstalledApp(ad.downloadUrl.trim(), ad)) {
-            TrackManager.getInstance().reportTracks(ad.buildTrackUrlsWithPos(5, 1), ad.networkType);
+            TrackManager.getInstance().reportTracks(ad.buildTrackUrlsWithPos(5, 1), ad.softSource);
         } else {
             if (ad.slotIndex == 3 && !ad.isClosed) {
                 Logger.debug("点击时洗包");
@@ -802,7 +802,7 @@ public class AdController implements AdManager {
                 }).execute();
                 return;
             }
-            String networkType = ad.networkType;
+            String networkType = ad.softSource;
             if (networkType != null && networkType.equals("guangdiantong")) {
                 String url = ad.clickUrl;
                 if (url != null && !ad.isClosed) {
@@ -1006,7 +1006,7 @@ public class AdController implements AdManager {
             case 1:
                 // 落地页地址
                 String sdkVersion = ad.sdkVersion;
-                String networkType = ad.networkType;
+                String networkType = ad.softSource;
                 if (networkType != null && networkType.equals("guangdiantong") && sdkVersion != null) {
                     sdkVersion = sdkVersion.replace("${down_x}", "" + ad.downX).replace("${down_y}", "" + ad.downY)
                             .replace("${up_x}", "" + ad.upX).replace("${up_y}", "" + ad.upY)
@@ -1016,7 +1016,7 @@ public class AdController implements AdManager {
                 }
                 if (AdType.LOCKAD.getId() == ad.requestMode) {
                     ad.sdkVersion = sdkVersion;
-                    TrackManager.getInstance().reportTracks(ad.buildTrackUrls(1), ad.networkType);
+                    TrackManager.getInstance().reportTracks(ad.buildTrackUrls(1), ad.softSource);
                     return;
                 }
                 if (!(contextRef.get() instanceof Activity)) {

@@ -1794,7 +1794,7 @@ public final class NativeAd2 extends AbsNormalAd {
 
         public String getPlaceId(){
             if(adInfo != null){
-                return adInfo.networkType;
+                return adInfo.softSource;
             }
             return "";
         }

@@ -67,10 +67,10 @@ public class DownloadDialogActivity extends Activity {
         task.setRequestId(it.requestId);
         // "guangdiantong" sets only the flag and not the source; "adhub" sets the source; any
         // other source sets neither.
-        if (it.networkType != null && it.networkType.equals("guangdiantong")) {
+        if (it.softSource != null && it.softSource.equals("guangdiantong")) {
             task.setGuangdiantong(true);
-        } else if (it.networkType != null && it.networkType.equals("adhub")) {
-            task.setSource(it.networkType);
+        } else if (it.softSource != null && it.softSource.equals("adhub")) {
+            task.setSource(it.softSource);
         }
 
         // Click trackers ride with the task only for interaction type 4. Type 3 reports the click
@@ -295,7 +295,7 @@ public class DownloadDialogActivity extends Activity {
                 Logger.debug(msg);
                 break;
         }
-        TrackManager.getInstance().report(event, null, adData.buildTrackUrls(event), adData.networkType);
+        TrackManager.getInstance().report(event, null, adData.buildTrackUrls(event), adData.softSource);
     }
 
 }
