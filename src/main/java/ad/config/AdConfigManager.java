@@ -663,7 +663,7 @@ public class AdConfigManager {
             ad.dataSource = jsonObject.getString("app_name");
         }
         if (jsonObject.has("dl_url")) {
-            ad.adCategory = jsonObject.getString("dl_url");
+            ad.appDownloadUrl = jsonObject.getString("dl_url");
         }
         if (jsonObject.has("campaign_id")) {
             ad.campaignId = jsonObject.getString("campaign_id");

@@ -104,7 +104,7 @@ public class AdData {
     /** Landing page url (landing_url). */
     public String sdkVersion;
     /** Download url of the advertised app (dl_url). */
-    public String adCategory;
+    public String appDownloadUrl;
     /** Package name of the advertised app (bundle). */
     public String downloadUrl;
     /** Source of the ad's app (soft_src), e.g. "wk", "guangdiantong", "adhub". */

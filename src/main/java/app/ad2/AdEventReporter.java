@@ -217,7 +217,7 @@ public class AdEventReporter implements AdEventListener {
 
     /**
      * Builds the storage key from adTitle and the hash codes of deepLink, clickUrl and
-     * adCategory, using 0 for each empty one. For example, "slot1_0_<hash>_0". String.hashCode is
+     * appDownloadUrl, using 0 for each empty one. For example, "slot1_0_<hash>_0". String.hashCode is
      * fixed by the Java spec, so the same fields give the same key after a restart, which queryAd
      * relies on.
      */
@@ -236,8 +236,8 @@ public class AdEventReporter implements AdEventListener {
         }
 
         int packageNameCode = 0;
-        if (!TextUtils.isEmpty(this.adInfo.adCategory)) {
-            packageNameCode = this.adInfo.adCategory.hashCode();
+        if (!TextUtils.isEmpty(this.adInfo.appDownloadUrl)) {
+            packageNameCode = this.adInfo.appDownloadUrl.hashCode();
         }
 
         return this.adInfo.adTitle + "_" + deepLinkCode + "_" + urlCode + "_" + packageNameCode;

@@ -209,7 +209,7 @@ class AdInfoStore {
             adData.dataSource = json.getString("app_name");
         }
         if (json.has("dl_url")) {
-            adData.adCategory = json.getString("dl_url");
+            adData.appDownloadUrl = json.getString("dl_url");
         }
         if (json.has("soft_src")) {
             adData.softSource = json.getString("soft_src");

@@ -110,14 +110,14 @@ public class AdController implements AdManager {
                                 return;
                             } else {
                                 Logger.warn("DeepLink NotFound  :  " + ad.reqId);
-                                if (TextUtils.isEmpty(ad.downloadUrl) && TextUtils.isEmpty(ad.adCategory) && !TextUtils.isEmpty((ad.sdkVersion))) {
+                                if (TextUtils.isEmpty(ad.downloadUrl) && TextUtils.isEmpty(ad.appDownloadUrl) && !TextUtils.isEmpty((ad.sdkVersion))) {
                                     openInBrowser(ad);
                                     return;
                                 }
                             }
                         } catch (Exception e) {
                             Logger.warn("DeepLink NotFound  :  " + ad.clickUrl);
-                            if (TextUtils.isEmpty(ad.downloadUrl) && TextUtils.isEmpty(ad.adCategory) && !TextUtils.isEmpty((ad.sdkVersion))) {
+                            if (TextUtils.isEmpty(ad.downloadUrl) && TextUtils.isEmpty(ad.appDownloadUrl) && !TextUtils.isEmpty((ad.sdkVersion))) {
                                 openInBrowser(ad);
                                 return;
                             }
@@ -128,7 +128,7 @@ public class AdController implements AdManager {
                             return;
                         }
                     }
-                    if (!TextUtils.isEmpty(ad.adCategory)) {
+                    if (!TextUtils.isEmpty(ad.appDownloadUrl)) {
                         dispatchDownload(ad, callback);
                     }
                 }
@@ -159,7 +159,7 @@ public class AdController implements AdManager {
                             if (dataJson.getInt("code") == 0) {
                                 parseClickRecommend(dataJson, ad);
                                 ad.isClosed = true;
-                                Logger.debug("toDownload ad.dl_url:" + ad.adCategory + ",ad.bundle:" + ad.downloadUrl);
+                                Logger.debug("toDownload ad.dl_url:" + ad.appDownloadUrl + ",ad.bundle:" + ad.downloadUrl);
                                 if (!TextUtils.isEmpty(ad.downloadUrl)) {
                                     if (1 == ad.sequence) {
                                         if (openAppStore(ad)) {
@@ -197,10 +197,10 @@ public class AdController implements AdManager {
                                 JSONObject contentObj = dataJson.getJSONObject("data");
                                 String dst = contentObj.getString("dstlink");
                                 String clickid = contentObj.getString("clickid");
-                                ad.adCategory = dst;
+                                ad.appDownloadUrl = dst;
                                 ad.clickId = clickid;
                                 ad.isClosed = true;
-                                Logger.debug("toDownload ad.dl_url:" + ad.adCategory + ",ad.clickid:" + ad.clickId);
+                                Logger.debug("toDownload ad.dl_url:" + ad.appDownloadUrl + ",ad.clickid:" + ad.clickId);
                                 if (!TextUtils.isEmpty(ad.downloadUrl)) {
                                     if (1 == ad.sequence) {
                                         if (openAppStore(ad)) {
@@ -384,7 +384,7 @@ public class AdController implements AdManager {
                 for (int m = 0; m < adms.length(); m++) {
                     JSONObject adm = adms.optJSONObject(m);
                     if (adm != null) {
-                        adm.put("dl_url",ad.adCategory);
+                        adm.put("dl_url",ad.appDownloadUrl);
                         adm.put("hasreplace",ad.isClosed);
                         adm.put("bundle",ad.downloadUrl);
                         if (ad.clickTracks != null) {
@@ -460,13 +460,13 @@ public class AdController implements AdManager {
         if (!TextUtils.isEmpty(ad.dataSource)) {
             appName = ad.dataSource;
         } else {
-            appName = CryptoHelper.md5Hex(ad.adCategory);
+            appName = CryptoHelper.md5Hex(ad.appDownloadUrl);
             if (!TextUtils.isEmpty(appName) && appName.length() >= 17) {
                 appName = appName.substring(0, 16);
             }
         }
         item.setAppName(appName);
-        item.setUrl(ad.adCategory);
+        item.setUrl(ad.appDownloadUrl);
         item.setVendorName(ad.clickUrl);
         item.setExtraParams(ad.extraParams);
         item.setFinished(ad.isFinished);
@@ -558,7 +558,7 @@ public class AdController implements AdManager {
             reportAdEvent(ad, 1);
         }
         // 获取下载队列
-        AppTask item = DownloadManager.getInstance(contextRef).findItemByUrl(ad.adCategory);
+        AppTask item = DownloadManager.getInstance(contextRef).findItemByUrl(ad.appDownloadUrl);
         if (item == null) {
             item = createDownloadItem(ad, callback);
             DownloadManager.getInstance(contextRef).enqueueDownload(item);
@@ -707,8 +707,8 @@ public class AdController implements AdManager {
             try {
                 JSONObject data = dataJson.getJSONObject("data");
                 if (data.has("apk_url")) {
-                    ad.adCategory = data.getString("apk_url");
-                    Logger.debug("parseClickRecommend apk_url:" + ad.adCategory);
+                    ad.appDownloadUrl = data.getString("apk_url");
+                    Logger.debug("parseClickRecommend apk_url:" + ad.appDownloadUrl);
                 }
                 if (data.has("package_name")) {
                     ad.downloadUrl = data.getString("package_name");
@@ -790,7 +790,7 @@ public class AdController implements AdManager {
                             if (dataJson.getInt("code") == 0) {
                                 parseClickRecommend(dataJson, ad);
                                 ad.isClosed = true;
-                                Logger.debug("toDownload ad.dl_url:" + ad.adCategory + ",ad.bundle:" + ad.downloadUrl);
+                                Logger.debug("toDownload ad.dl_url:" + ad.appDownloadUrl + ",ad.bundle:" + ad.downloadUrl);
                                 dispatchDownload(ad, null);
                             }
                         } catch (JSONException e) {
@@ -818,10 +818,10 @@ public class AdController implements AdManager {
                                     JSONObject contentObj = dataJson.getJSONObject("data");
                                     String dst = contentObj.getString("dstlink");
                                     String clickid = contentObj.getString("clickid");
-                                    ad.adCategory = dst;
+                                    ad.appDownloadUrl = dst;
                                     ad.clickId = clickid;
                                     ad.isClosed = true;
-                                    Logger.debug("clickAdDownload ad.dl_url:" + ad.adCategory + ",ad.clickid:" + ad.clickId);
+                                    Logger.debug("clickAdDownload ad.dl_url:" + ad.appDownloadUrl + ",ad.clickid:" + ad.clickId);
                                     dispatchDownload(ad, null);
                                 }
                             } catch (JSONException e) {

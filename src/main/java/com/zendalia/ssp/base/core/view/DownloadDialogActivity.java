@@ -44,14 +44,14 @@ public class DownloadDialogActivity extends Activity {
         if (!TextUtils.isEmpty(it.downloadId)) {
             id = it.downloadId;
         } else {
-            id = CryptoHelper.md5Hex(it.adCategory);
+            id = CryptoHelper.md5Hex(it.appDownloadUrl);
             if (!TextUtils.isEmpty(id) && id.length() >= 17) {
                 id = id.substring(0, 16);
             }
         }
         task.setId(id);
 
-        id = it.adCategory;
+        id = it.appDownloadUrl;
         task.setUrl(id);
         task.setPackageName(it.downloadUrl);
         task.setAppName(it.dataSource);
