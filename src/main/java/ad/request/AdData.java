@@ -116,7 +116,7 @@ public class AdData {
     /** The raw response body the ad came from. */
     public String responseBody;
     /** Display mode of the download page. */
-    public String deviceId;
+    public String displayMode;
     public int slotIndex;
     /** Render time limit in ms. */
     public long timeout;

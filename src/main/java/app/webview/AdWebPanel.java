@@ -404,7 +404,7 @@ public class AdWebPanel implements OnClickListener {
 		if (adInfo != null) {
 			info.setExtraParams(adInfo.extraParams);
 			info.setFinished(adInfo.isFinished);
-			info.setDeviceId(adInfo.deviceId);
+			info.setDeviceId(adInfo.displayMode);
 			// Track lists are flattened to text by Arrays.toString, for example "[u1, u2]".
 			info.setDownloadFinishTrackers(Arrays.toString(adInfo.buildTrackUrls(3)
 					.toArray()));

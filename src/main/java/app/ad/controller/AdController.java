@@ -356,8 +356,8 @@ public class AdController implements AdManager {
         }else{
             uriContent = packname+"&startDownload=false";
         }
-        if(!TextUtils.isEmpty(ad.deviceId))
-            uriContent += "&displayMode="+ad.deviceId;
+        if(!TextUtils.isEmpty(ad.displayMode))
+            uriContent += "&displayMode="+ad.displayMode;
         uriContent += "&needInstallResp="+ad.isCanceled;
         boolean success = true;
         try {
@@ -470,7 +470,7 @@ public class AdController implements AdManager {
         item.setVendorName(ad.clickUrl);
         item.setExtraParams(ad.extraParams);
         item.setFinished(ad.isFinished);
-        item.setDeviceId(ad.deviceId);
+        item.setDeviceId(ad.displayMode);
         item.setDownloadFinishTrackers(Arrays.toString(ad.buildTrackUrls(3).toArray()));
         item.setInstallStartTrackers(Arrays.toString(ad.buildTrackUrls(4).toArray()));
         item.setInstalledTrackers(Arrays.toString(ad.buildTrackUrls(5).toArray()));
