@@ -56,10 +56,10 @@ public class UpgradeActivity extends BaseFragmentActivity {
     ActivityInfo.startTraceActivity(this.getClass().getName());
     super.onCreate(savedInstance);
     // Transparent empty root so that nothing but the dialog is visible.
-    LinearLayout mPreviewPictureFrameLayout = new LinearLayout(this);
+    LinearLayout rootLayout = new LinearLayout(this);
     int color = UpgradeActivity.this.getResources().getColor(R.color.transparent);
-    mPreviewPictureFrameLayout.setBackgroundColor(color);
-    setContentView(mPreviewPictureFrameLayout);
+    rootLayout.setBackgroundColor(color);
+    setContentView(rootLayout);
 
     Intent intent = getIntent();
     // Reads the extras "data" (VersionData) and "path" (the APK to install). The observer is
@@ -129,73 +129,73 @@ public class UpgradeActivity extends BaseFragmentActivity {
    * Fills the version name, description and date rows, then shows the dialog with an install
    * footer. The footer's bottom margin follows the navigation bar state.
    */
-  private void showUpdateDialog(VersionData mNewVersionData) {
+  private void showUpdateDialog(VersionData newVersionData) {
     AppLogger.debugFormatted("UpgradeActivity", "showDialog");
-    String mResult = mNewVersionData.getDescription();
+    String description = newVersionData.getDescription();
 
-    View mContentView = XMLParseInstrumentation.inflate(LayoutInflater.from(this), R.layout.update_content_dialog, null);
-    TextView mTitleText = (TextView) mContentView.findViewById(R.id.content_title);
-    mTitleText.setText(R.string.str_update_title);
-    final TextView mContentText = (TextView) mContentView.findViewById(R.id.content_c);
-    mContentText.setText(mResult);
-    final View rootView = mContentView;
+    View contentView = XMLParseInstrumentation.inflate(LayoutInflater.from(this), R.layout.update_content_dialog, null);
+    TextView titleText = (TextView) contentView.findViewById(R.id.content_title);
+    titleText.setText(R.string.str_update_title);
+    final TextView contentText = (TextView) contentView.findViewById(R.id.content_c);
+    contentText.setText(description);
+    final View rootView = contentView;
     // getLineCount() is 0 until the TextView is laid out, so the measurement is posted. Five lines
     // or fewer wrap the content; six or more cap its height at ns_100_dp.
-    mContentText.post(new Runnable() {
+    contentText.post(new Runnable() {
       @Override
       public void run() {
-        int lineCount = mContentText.getLineCount();
-        View mContentListView = rootView.findViewById(R.id.layout_content_id);
-        LinearLayout.LayoutParams mParams = null;
+        int lineCount = contentText.getLineCount();
+        View contentListView = rootView.findViewById(R.id.layout_content_id);
+        LinearLayout.LayoutParams params = null;
         if (lineCount < 6) {
-          mParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+          params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
           int height = AppContext.getAppResources().getDimensionPixelOffset(R.dimen.ns_100_dp);
-          mParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+          params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         }
-        mContentListView.setLayoutParams(mParams);
+        contentListView.setLayoutParams(params);
       }
     });
 
-    final TextView mCodeText = (TextView) mContentView.findViewById(R.id.content_a);
-    String vc = mNewVersionData.getVersionName();
+    final TextView codeText = (TextView) contentView.findViewById(R.id.content_a);
+    String vc = newVersionData.getVersionName();
     // An empty version name hides the row instead of showing a blank format.
     if (!TextUtils.isEmpty(vc)) {
-      mCodeText.setText(String.format(AppContext.getContext().getString(R.string.str_update_code), vc));
-      mCodeText.setVisibility(View.VISIBLE);
+      codeText.setText(String.format(AppContext.getContext().getString(R.string.str_update_code), vc));
+      codeText.setVisibility(View.VISIBLE);
     } else {
-      mCodeText.setText("");
-      mCodeText.setVisibility(View.GONE);
+      codeText.setText("");
+      codeText.setVisibility(View.GONE);
     }
-    final TextView mReadyText = (TextView) mContentView.findViewById(R.id.ready_tx);
+    final TextView readyText = (TextView) contentView.findViewById(R.id.ready_tx);
     String ready= AppContext.getAppResources().getString(R.string.ready_update);
-    mReadyText.setText(ready);
-    mReadyText.setVisibility(View.GONE);
-    final TextView mTimeText = (TextView) mContentView.findViewById(R.id.content_b);
-    String date = mNewVersionData.getPublishDate();
+    readyText.setText(ready);
+    readyText.setVisibility(View.GONE);
+    final TextView timeText = (TextView) contentView.findViewById(R.id.content_b);
+    String date = newVersionData.getPublishDate();
     // Keeps the first 10 characters and only runs on strings longer than 10, so a bare yyyy-MM-dd
     // shows nothing. Each "-0" is replaced first, dropping a leading zero, and then each "-":
     // yyyy-0M-dd becomes yyyy.M.dd.
     if (!TextUtils.isEmpty(date) && date.length() > 10) {
       date = date.substring(0, 10);
       date = date.replace("-0", ".").replace("-", ".");
-      mTimeText.setText(String.format(AppContext.getContext().getString(R.string.str_update_time), date));
+      timeText.setText(String.format(AppContext.getContext().getString(R.string.str_update_time), date));
     } else {
-      mTimeText.setText("");
+      timeText.setText("");
     }
     // The time row stays hidden whatever text was set above.
-    mTimeText.setVisibility(View.GONE);
+    timeText.setVisibility(View.GONE);
 
     View footerView = XMLParseInstrumentation.inflate(LayoutInflater.from(UpgradeActivity.this), R.layout.footer_update, null);
-    Button mCloseButton = (Button) footerView.findViewById(R.id.button_cancel);
+    Button closeButton = (Button) footerView.findViewById(R.id.button_cancel);
     // Under forced update only the label changes; the click handler still cancels as usual.
-    if (mNewVersionData.isForceUpdate()) {
-      mCloseButton.setText(getString(R.string.exit));
+    if (newVersionData.isForceUpdate()) {
+      closeButton.setText(getString(R.string.exit));
     }
-    Button mActionButton = (Button) footerView.findViewById(R.id.button_do);
-    mActionButton.setText(getString(R.string.update_right_now_install));
+    Button actionButton = (Button) footerView.findViewById(R.id.button_do);
+    actionButton.setText(getString(R.string.update_right_now_install));
     int bottomPadding = ScreenUtils.getBottomPadding(this);
-    Dialog2.Builder mBuilder = new Dialog2.Builder(UpgradeActivity.this).setContentHolder(new DialogContentView(mContentView)).setBackgroundColor(R.color.transparent).setCancelable(true).setPadding(0, 0, 0, bottomPadding).setFooter(footerView).setOnClickListener(new DialogClickListener() {
+    Dialog2.Builder builder = new Dialog2.Builder(UpgradeActivity.this).setContentHolder(new DialogContentView(contentView)).setBackgroundColor(R.color.transparent).setCancelable(true).setPadding(0, 0, 0, bottomPadding).setFooter(footerView).setOnClickListener(new DialogClickListener() {
       @Override
       public void onClick(Dialog2 dialog, View v) {
         switch (v.getId()) {
@@ -229,14 +229,14 @@ public class UpgradeActivity extends BaseFragmentActivity {
     }
 
     // Every dismissal ends the activity, including the install path.
-    mBuilder.setOnDismissListener(new DialogCancelListener2() {
+    builder.setOnDismissListener(new DialogCancelListener2() {
       @Override
       public void onDismiss(Dialog2 dialog) {
         AppLogger.debugFormatted("UpgradeActivity", "onDismiss ");
         finish();
       }
     }).setShowAnimation(R.anim.slide_in_bottom);     // 切换对话框的显示动画
-    mBuilder.create().show();
+    builder.create().show();
   }
 
   /**
@@ -247,9 +247,9 @@ public class UpgradeActivity extends BaseFragmentActivity {
     if (Build.VERSION.SDK_INT >= 17) {
       if (isZteNavigationOpen()) {
         int barHeight = 0;
-        Resources mResources = getResources();
-        int resIdofBar = mResources.getIdentifier("navigation_bar_height", "dimen", "android");
-        barHeight = mResources.getDimensionPixelSize(resIdofBar);
+        Resources resources = getResources();
+        int resIdofBar = resources.getIdentifier("navigation_bar_height", "dimen", "android");
+        barHeight = resources.getDimensionPixelSize(resIdofBar);
         AppLogger.debugFormatted("UpgradeActivity", "getZteNavigationBarHeight " + barHeight);
         return barHeight;
       }
