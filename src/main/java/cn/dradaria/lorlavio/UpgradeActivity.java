@@ -244,7 +244,7 @@ public class UpgradeActivity extends BaseFragmentActivity {
    * framework dimen "navigation_bar_height"; otherwise it returns 0.
    */
   private int getZteNavigationBarHeight() {
-    if (Build.VERSION.SDK_INT >= 17) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
       if (isZteNavigationOpen()) {
         int barHeight = 0;
         Resources resources = getResources();

@@ -51,7 +51,7 @@ public class UserCenterPermissionCheckActivity extends FragmentActivity {
 
         // On API 19+ the status and navigation bars become translucent, so only the dialog shows
         // over the caller.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);

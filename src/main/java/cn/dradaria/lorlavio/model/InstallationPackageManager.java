@@ -147,7 +147,7 @@ public class InstallationPackageManager {
         for (InstallationPackage info : getPackageList()) {
             // Pending-install entries count only on API 26 and later. Active entries count on
             // every level.
-            if (Build.VERSION.SDK_INT >= 26 && info.isPendingInstall()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && info.isPendingInstall()) {
                 return true;
             }
             if (info.isActive()) {

@@ -109,7 +109,7 @@ public class AppInitializer extends BasePresenter2 {
 
         launchIntent = new Intent(AppContext.getInstance(), ManageActivity.class);
         int flag = 0;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             flag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE;
         } else {
             flag = PendingIntent.FLAG_UPDATE_CURRENT;
@@ -212,7 +212,7 @@ public class AppInitializer extends BasePresenter2 {
                 extra.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 extra.putExtra(Intent.EXTRA_INSTALLER_PACKAGE_NAME, "com.zte.quickgame");
                 extra.setDataAndType(fileUri, "application/vnd.android.package-archive");
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     pendingIntent = PendingIntent.getActivity(AppContext.getInstance(),
                             task.getAppId(), extra, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 } else {

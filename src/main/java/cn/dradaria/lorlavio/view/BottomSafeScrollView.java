@@ -105,7 +105,7 @@ public class BottomSafeScrollView extends ScrollView {
         if (globalLayoutListener != null && topArea.getViewTreeObserver().isAlive()) {
             // removeOnGlobalLayoutListener exists from API 16; older levels only have the older
             // method name.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 topArea.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
             } else {
                 topArea.getViewTreeObserver().removeGlobalOnLayoutListener(globalLayoutListener);
@@ -390,7 +390,7 @@ public class BottomSafeScrollView extends ScrollView {
             }
             if (globalLayoutListener != null) {
                 if (topArea.getViewTreeObserver().isAlive()) {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         topArea.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
                     } else {
                         topArea.getViewTreeObserver().removeGlobalOnLayoutListener(globalLayoutListener);

@@ -211,7 +211,7 @@ public class NeoJsBridgeWebView extends WebView implements IWebHelper, IPromotio
 
     private void initWebView() {
         AppLogger.infoFormatted(TAG, "initWebView.");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //在Android 5.0上WebView默认是不允许加载Mixed Content
             //Android 5.0以上，mix content mode的默认值改变了
             getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
@@ -227,14 +227,14 @@ public class NeoJsBridgeWebView extends WebView implements IWebHelper, IPromotio
         getSettings().supportZoom();
 
         getSettings().setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
         } else {
             getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         }
 
         CookieManager cookieManager = CookieManager.getInstance();
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(this.getContext());
         }
         cookieManager.setAcceptCookie(true);
