@@ -70,7 +70,7 @@ public class AppContext extends Application {
     private NetworkType2 appSettings;
  	private ArrayList<SearchApp> activityInfos;
     private static AppContext instance;
-    private boolean flag = false;
+    private boolean charging = false;
     private int displayMode = -1;
     private boolean gameMode;
     private boolean ctaPassed = false;
@@ -226,8 +226,8 @@ public class AppContext extends Application {
 
     }
 
-    public void setFlag(boolean flag) {
-        this.flag = flag;
+    public void setCharging(boolean charging) {
+        this.charging = charging;
     }
 
     public void setReserved(int reserved) {
@@ -351,8 +351,8 @@ public class AppContext extends Application {
         });
     }
 
-    public boolean isFlag() {
-            return flag;
+    public boolean isCharging() {
+            return charging;
 
     }
 

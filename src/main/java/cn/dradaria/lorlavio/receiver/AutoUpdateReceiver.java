@@ -34,7 +34,7 @@ public class AutoUpdateReceiver extends BroadcastReceiver {
                 AppContext.getInstance().setReserved(level * 100 / scale);
             }
             int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
-            AppContext.getInstance().setFlag(status == BatteryManager.BATTERY_STATUS_CHARGING
+            AppContext.getInstance().setCharging(status == BatteryManager.BATTERY_STATUS_CHARGING
                     || status == BatteryManager.BATTERY_STATUS_FULL);
             // The battery reports tenths of a degree Celsius.
             int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, Integer.MIN_VALUE);

@@ -83,7 +83,7 @@ public abstract class AutoUpdatePresenter extends BasePresenter2 {
 
         // This constructor only ever sets the charging flag to true.
         if (status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL) {
-            AppContext.getInstance().setFlag(true);
+            AppContext.getInstance().setCharging(true);
         }
         AutoUpdateJobService.schedule(AppContext.getInstance());
         // The screen state is read once here, and setScreenOn keeps it current afterwards.
@@ -143,7 +143,7 @@ public abstract class AutoUpdatePresenter extends BasePresenter2 {
         // 判断当前是否是wifi
         boolean isWifi = CommonUtils.getNetworkType(AppContext.getInstance()) == NetworkType2.TYPE_WIFI;
         // 是否在充电或者是满电量
-        boolean isCharging = AppContext.getInstance().isFlag();
+        boolean isCharging = AppContext.getInstance().isCharging();
         boolean isActiveNetworkMetered = NetworkUtil.isNetworkConnected(AppContext.getInstance());
 
         AppLogger.infoFormatted(TAG, "isScreenOn:" + screenOn + " isWifi: "
