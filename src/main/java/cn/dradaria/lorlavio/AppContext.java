@@ -67,7 +67,7 @@ import java.util.List;
  */
 public class AppContext extends Application {
 
-    private NetworkType2 appSettings;
+    private NetworkType2 networkType;
  	private ArrayList<SearchApp> activityInfos;
     private static AppContext instance;
     private boolean charging = false;
@@ -233,9 +233,9 @@ public class AppContext extends Application {
     public void setReserved(int reserved) {
     }
 
-    public NetworkType2 initAppSettings() {
-        appSettings = CommonUtils.getNetworkTypeCategory(instance);
-        return appSettings;
+    public NetworkType2 updateNetworkType() {
+        networkType = CommonUtils.getNetworkTypeCategory(instance);
+        return networkType;
     }
 
     public void setCtaPassed(boolean ctaPassed) {
@@ -280,8 +280,8 @@ public class AppContext extends Application {
         return activityVisible;
     }
 
-    public NetworkType2 getAppSettings() {
-        return appSettings;
+    public NetworkType2 getNetworkType() {
+        return networkType;
     }
 
     @Override
@@ -376,7 +376,7 @@ public class AppContext extends Application {
 
     /**
      * Everything below runs on a pool thread after onCreate returns. Until it finishes,
-     * getAppSettings may return null and activity resumes are not tracked, because the lifecycle
+     * getNetworkType may return null and activity resumes are not tracked, because the lifecycle
      * callbacks are registered last.
      */
     private void initBackgroundComponents() {
@@ -390,7 +390,7 @@ public class AppContext extends Application {
                         "YOUR_QQ_APP_ID",
                         "wechatSecret",
                         "http://store.example/app/41");
-                AppContext.this.appSettings = CommonUtils.getNetworkTypeCategory(AppContext.instance);
+                AppContext.this.networkType = CommonUtils.getNetworkTypeCategory(AppContext.instance);
 
                 InstallationPackageManager.getInstance().loadFromDatabase();
                 new AppInitializer().init();

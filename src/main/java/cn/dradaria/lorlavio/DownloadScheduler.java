@@ -101,10 +101,10 @@ public class DownloadScheduler {
     private void handleNetChanged() {
         AppContext context = AppContext.getInstance();
 
-        // Read before initAppSettings, so the comparisons below use the value held before this
+        // Read before updateNetworkType, so the comparisons below use the value held before this
         // call.
-        NetworkType preNetType = context.getAppSettings();
-        context.initAppSettings();
+        NetworkType preNetType = context.getNetworkType();
+        context.updateNetworkType();
 
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -848,11 +848,11 @@ public class InstallationPackageManager {
 
                     // On Wi-Fi, packages waiting for Wi-Fi become appointed and are queued without
                     // starting the service. Off Wi-Fi, paused packages become appointed instead.
-                    if (AppContext.getInstance().initAppSettings() == NetworkType2.TYPE_WIFI &&
+                    if (AppContext.getInstance().updateNetworkType() == NetworkType2.TYPE_WIFI &&
                             info.isWaitingForWifi()) {
                         info.setStatus(DownloadStatus.STATUS_APPOINT);
                         enqueue(info, false);
-                    } else if (AppContext.getInstance().initAppSettings() != NetworkType2.TYPE_WIFI
+                    } else if (AppContext.getInstance().updateNetworkType() != NetworkType2.TYPE_WIFI
                             && info.isPaused()) {
                         info.setStatus(DownloadStatus.STATUS_APPOINT);
                     }
