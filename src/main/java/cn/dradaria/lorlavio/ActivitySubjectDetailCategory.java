@@ -328,8 +328,8 @@ public class ActivitySubjectDetailCategory extends BaseFragmentActivity<SubjectD
             MethodInfo.onItemClickEnd();
             return;
         }
-        CollectApp tmp = (CollectApp) parent.getItemAtPosition(position);
-        presenter.openAppDetail(activityContext, tmp.getAppInfo(), hook);
+        CollectApp app = (CollectApp) parent.getItemAtPosition(position);
+        presenter.openAppDetail(activityContext, app.getAppInfo(), hook);
         MethodInfo.onItemClickEnd();
     }
 
