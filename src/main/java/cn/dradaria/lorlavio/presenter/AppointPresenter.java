@@ -69,9 +69,9 @@ public class AppointPresenter extends BasePresenter2 {
      * Codes 0, 1 and 2 map to APPOINT, APPOINTED and FINISHED. Any other code falls back to
      * APPOINT.
      */
-    private ReserveState parseState(int key) {
+    private ReserveState parseState(int code) {
         ReserveState state = ReserveState.APPOINT;
-        switch (key) {
+        switch (code) {
             case 0: // 未预约
                 state = ReserveState.APPOINT;
                 break;
