@@ -346,16 +346,16 @@ public class ExpandableTextView extends AppCompatTextView {
      * @return {@link OnClickListener}
      */
     private OnClickListener getOnClickListenerPreApi14(View v) {
-        OnClickListener l = null;
+        OnClickListener listener = null;
         try {
             Class<?> viewClass = Class.forName("android.view.View");
             Field listenerField = viewClass.getDeclaredField("mOnClickListener");
             listenerField.setAccessible(true);
-            l = (OnClickListener) listenerField.get(v);
+            listener = (OnClickListener) listenerField.get(v);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return l;
+        return listener;
     }
 
     /**
