@@ -473,12 +473,12 @@ public class CheckUpdateWorkUtil {
         }
 
         @Override
-        public void onFailure(AppException ce, String tag) {
-            Logger.verbose(ce.getDescription() + "," + tag);
+        public void onFailure(AppException error, String tag) {
+            Logger.verbose(error.getDescription() + "," + tag);
             Log.d(logTag, "CheckUpdateWorkUtil --> startCheckUpdate --> onError");
             // Failures are only logged and broadcast on the "tag_check_update_error" event. The
             // table and updatedPackages stay as they were.
-            EventBus.getDefault().post(ce, "tag_check_update_error");
+            EventBus.getDefault().post(error, "tag_check_update_error");
         }
     }
 
