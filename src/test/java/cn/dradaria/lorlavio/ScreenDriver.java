@@ -400,9 +400,11 @@ public final class ScreenDriver {
         }
         android.graphics.Rect shownRect = new android.graphics.Rect();
         android.util.DisplayMetrics display = target.getResources().getDisplayMetrics();
-        if (target.getWidth() <= 0 || target.getHeight() <= 0 || !target.getGlobalVisibleRect(shownRect)
-                || shownRect.right > window.getWidth() || shownRect.bottom > window.getHeight()
-                || window.getWidth() > display.widthPixels || window.getHeight() > display.heightPixels) {
+        if (!onScreen(target, window, shownRect, display)) {
+            // A window that is still being laid out gets one more settle before the check fails.
+            settle();
+        }
+        if (!onScreen(target, window, shownRect, display)) {
             throw new AssertionError("\"" + text + "\" is 0 px or off the screen: " + target + " "
                     + target.getWidth() + "x" + target.getHeight() + ", shown " + shownRect + ", window "
                     + window.getWidth() + "x" + window.getHeight() + "\n" + screen());
@@ -418,6 +420,13 @@ public final class ScreenDriver {
             throw new AssertionError("a touch on \"" + text + "\" at " + x + "," + y + " does not reach " + clickable);
         }
         settle();
+    }
+
+    private static boolean onScreen(View target, View window, android.graphics.Rect shownRect,
+            android.util.DisplayMetrics display) {
+        return target.getWidth() > 0 && target.getHeight() > 0 && target.getGlobalVisibleRect(shownRect)
+                && shownRect.right <= window.getWidth() && shownRect.bottom <= window.getHeight()
+                && window.getWidth() <= display.widthPixels && window.getHeight() <= display.heightPixels;
     }
 
     /** Taps the list row (AdapterView item) that shows the text, as a tap on the row does; settles. */
