@@ -643,7 +643,7 @@ public class AdConfigManager {
         }
         ad.clickUrl = jsonObject.getString("clkurl");
         if (jsonObject.has("landing_url")) {
-            ad.sdkVersion = jsonObject.getString("landing_url");
+            ad.landingPageUrl = jsonObject.getString("landing_url");
         }
         if (jsonObject.has("imperrors")) {
             String[] imperrors = parseStringArray(jsonObject, "imperrors");

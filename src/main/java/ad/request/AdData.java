@@ -102,7 +102,7 @@ public class AdData {
     /** Click url (clkurl). */
     public String clickUrl;
     /** Landing page url (landing_url). */
-    public String sdkVersion;
+    public String landingPageUrl;
     /** Download url of the advertised app (dl_url). */
     public String appDownloadUrl;
     /** Package name of the advertised app (bundle). */

@@ -200,7 +200,7 @@ class AdInfoStore {
         adData.clickUrl = json.getString("clkurl");
 
         if (json.has("landing_url")) {
-            adData.sdkVersion = json.getString("landing_url");
+            adData.landingPageUrl = json.getString("landing_url");
         }
         if (json.has("dl_type")) {
             adData.displayDuration = json.getInt("dl_type");

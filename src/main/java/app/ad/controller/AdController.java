@@ -110,14 +110,14 @@ public class AdController implements AdManager {
                                 return;
                             } else {
                                 Logger.warn("DeepLink NotFound  :  " + ad.reqId);
-                                if (TextUtils.isEmpty(ad.downloadUrl) && TextUtils.isEmpty(ad.appDownloadUrl) && !TextUtils.isEmpty((ad.sdkVersion))) {
+                                if (TextUtils.isEmpty(ad.downloadUrl) && TextUtils.isEmpty(ad.appDownloadUrl) && !TextUtils.isEmpty((ad.landingPageUrl))) {
                                     openInBrowser(ad);
                                     return;
                                 }
                             }
                         } catch (Exception e) {
                             Logger.warn("DeepLink NotFound  :  " + ad.clickUrl);
-                            if (TextUtils.isEmpty(ad.downloadUrl) && TextUtils.isEmpty(ad.appDownloadUrl) && !TextUtils.isEmpty((ad.sdkVersion))) {
+                            if (TextUtils.isEmpty(ad.downloadUrl) && TextUtils.isEmpty(ad.appDownloadUrl) && !TextUtils.isEmpty((ad.landingPageUrl))) {
                                 openInBrowser(ad);
                                 return;
                             }
@@ -241,10 +241,10 @@ public class AdController implements AdManager {
      */
     private void openInBrowser(AdData ad) {
         try {
-            if (TextUtils.isEmpty(ad.sdkVersion)) {
+            if (TextUtils.isEmpty(ad.landingPageUrl)) {
                 return;
             }
-            Uri uri = Uri.parse(ad.sdkVersion);
+            Uri uri = Uri.parse(ad.landingPageUrl);
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
             browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             //指定系统的浏览器
@@ -261,7 +261,7 @@ public class AdController implements AdManager {
 
     // 使用系统浏览器打开
     private void openSystemBrowser(AdData ad) {
-        String url = ad.sdkVersion;
+        String url = ad.landingPageUrl;
         String networkType = ad.softSource;
         if (networkType != null && networkType.equals("guangdiantong") && url != null) {
             url = url.replace("__REQ_WIDTH__", "" + ad.reqWidth).replace("__REQ_HEIGHT__", "" + ad.reqHeight)
@@ -270,7 +270,7 @@ public class AdController implements AdManager {
         }
         reportAdEvent(ad, 1);
         if (AdType.LOCKAD.getId() == ad.requestMode) {
-            ad.sdkVersion = url;
+            ad.landingPageUrl = url;
             return;
         }
 
@@ -998,14 +998,14 @@ public class AdController implements AdManager {
             SdkUtils.showToast("无网络");
             return;
         }
-        if ((ad.dspMode == 1 || ad.dspMode==3) && TextUtils.isEmpty(ad.sdkVersion)) {
+        if ((ad.dspMode == 1 || ad.dspMode==3) && TextUtils.isEmpty(ad.landingPageUrl)) {
             Logger.warn("点击地址为空");
             return;
         }
         switch (ad.dspMode) {
             case 1:
                 // 落地页地址
-                String sdkVersion = ad.sdkVersion;
+                String sdkVersion = ad.landingPageUrl;
                 String networkType = ad.softSource;
                 if (networkType != null && networkType.equals("guangdiantong") && sdkVersion != null) {
                     sdkVersion = sdkVersion.replace("${down_x}", "" + ad.downX).replace("${down_y}", "" + ad.downY)
@@ -1015,7 +1015,7 @@ public class AdController implements AdManager {
                             .replace("__DOWN_Y__", "" + ad.downY).replace("__UP_X__", "" + ad.upX).replace("__UP_Y__", "" + ad.upY);
                 }
                 if (AdType.LOCKAD.getId() == ad.requestMode) {
-                    ad.sdkVersion = sdkVersion;
+                    ad.landingPageUrl = sdkVersion;
                     TrackManager.getInstance().reportTracks(ad.buildTrackUrls(1), ad.softSource);
                     return;
                 }
