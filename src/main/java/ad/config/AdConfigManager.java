@@ -750,7 +750,7 @@ public class AdConfigManager {
             // fails. Only type 4 adds key 6.
             case 2:
                 ad.trackUrls.put(1, parseStringArray(jsonObject, "clktrackers"));
-                ad.downloadUrl = jsonObject.getString("bundle");
+                ad.appBundle = jsonObject.getString("bundle");
                 ad.trackUrls.put(2, parseStringArray(jsonObject, "dwnlst"));
                 ad.trackUrls.put(3, parseStringArray(jsonObject, "dwnltrackers"));
                 ad.trackUrls.put(4, parseStringArray(jsonObject, "intltrackers"));
@@ -759,7 +759,7 @@ public class AdConfigManager {
                 break;
             case 4:
                 ad.trackUrls.put(1, parseStringArray(jsonObject, "clktrackers"));
-                ad.downloadUrl = jsonObject.getString("bundle");
+                ad.appBundle = jsonObject.getString("bundle");
                 ad.trackUrls.put(2, parseStringArray(jsonObject, "dwnlst"));
                 ad.trackUrls.put(3, parseStringArray(jsonObject, "dwnltrackers"));
                 ad.trackUrls.put(4, parseStringArray(jsonObject, "intltrackers"));

@@ -106,7 +106,7 @@ public class AdData {
     /** Download url of the advertised app (dl_url). */
     public String appDownloadUrl;
     /** Package name of the advertised app (bundle). */
-    public String downloadUrl;
+    public String appBundle;
     /** Source of the ad's app (soft_src), e.g. "wk", "guangdiantong", "adhub". */
     public String softSource;
     /** Error-impression url (the first of imperrors); {ERROR_CODE} and the like are filled in. */

@@ -192,7 +192,7 @@ public class AdEventReporter implements AdEventListener {
 
             String wkUrl = "";
             if (this.adInfo.softSource != null && this.adInfo.softSource.equals("wk")) {
-                wkUrl = this.buildWkUrl(AdFacade.TrackType.APP_SHOW, this.adInfo.downloadUrl);
+                wkUrl = this.buildWkUrl(AdFacade.TrackType.APP_SHOW, this.adInfo.appBundle);
                 Logger.debug("wkUrl " + String.valueOf(wkUrl));
             }
 

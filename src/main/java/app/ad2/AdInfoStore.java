@@ -227,7 +227,7 @@ class AdInfoStore {
                 break;
             case 2:
                 adData.trackUrls.put(1, parseStringArray(json, "clktrackers"));
-                adData.downloadUrl = json.getString("bundle");
+                adData.appBundle = json.getString("bundle");
                 adData.trackUrls.put(2, parseStringArray(json, "dwnlst"));
                 adData.trackUrls.put(3, parseStringArray(json, "dwnltrackers"));
                 adData.trackUrls.put(4, parseStringArray(json, "intltrackers"));
@@ -236,7 +236,7 @@ class AdInfoStore {
                 break;
             case 4:
                 adData.trackUrls.put(1, parseStringArray(json, "clktrackers"));
-                adData.downloadUrl = json.getString("bundle");
+                adData.appBundle = json.getString("bundle");
                 adData.trackUrls.put(2, parseStringArray(json, "dwnlst"));
                 adData.trackUrls.put(3, parseStringArray(json, "dwnltrackers"));
                 adData.trackUrls.put(4, parseStringArray(json, "intltrackers"));

@@ -75,8 +75,8 @@ public class AdController implements AdManager {
             final Context appContext = context;
             SdkUtils.postDelayedToMain(new Runnable() {
                 public void run() {
-                    Logger.debug("toDeeplink  start ad.bundle：  " + ad.downloadUrl);
-                    if (!TextUtils.isEmpty(ad.downloadUrl)) {
+                    Logger.debug("toDeeplink  start ad.bundle：  " + ad.appBundle);
+                    if (!TextUtils.isEmpty(ad.appBundle)) {
                         if (1 == ad.sequence) {
                             if (openAppStore(ad)) {
                                 return;
@@ -84,7 +84,7 @@ public class AdController implements AdManager {
                         }
                     }
                     Logger.debug("toDeeplink  mContextWeak：  " + contextRef);
-                    if (!DownloadManager.getInstance(contextRef).isAppInstalled(ad.downloadUrl) && !TextUtils.isEmpty(ad.downloadUrl)) {
+                    if (!DownloadManager.getInstance(contextRef).isAppInstalled(ad.appBundle) && !TextUtils.isEmpty(ad.appBundle)) {
                     } else {
                         try {
                             Intent intent=Intent.parseUri(ad.reqId, Intent.URI_INTENT_SCHEME);
@@ -110,20 +110,20 @@ public class AdController implements AdManager {
                                 return;
                             } else {
                                 Logger.warn("DeepLink NotFound  :  " + ad.reqId);
-                                if (TextUtils.isEmpty(ad.downloadUrl) && TextUtils.isEmpty(ad.appDownloadUrl) && !TextUtils.isEmpty((ad.landingPageUrl))) {
+                                if (TextUtils.isEmpty(ad.appBundle) && TextUtils.isEmpty(ad.appDownloadUrl) && !TextUtils.isEmpty((ad.landingPageUrl))) {
                                     openInBrowser(ad);
                                     return;
                                 }
                             }
                         } catch (Exception e) {
                             Logger.warn("DeepLink NotFound  :  " + ad.clickUrl);
-                            if (TextUtils.isEmpty(ad.downloadUrl) && TextUtils.isEmpty(ad.appDownloadUrl) && !TextUtils.isEmpty((ad.landingPageUrl))) {
+                            if (TextUtils.isEmpty(ad.appBundle) && TextUtils.isEmpty(ad.appDownloadUrl) && !TextUtils.isEmpty((ad.landingPageUrl))) {
                                 openInBrowser(ad);
                                 return;
                             }
                         }
                     }
-                    if (!TextUtils.isEmpty(ad.downloadUrl)) {
+                    if (!TextUtils.isEmpty(ad.appBundle)) {
                         if (openAppStore(ad)) {
                             return;
                         }
@@ -140,7 +140,7 @@ public class AdController implements AdManager {
 
     private void handleDownloadAd(final AdData ad, final AppTaskCallback callback) {
         Logger.debug("toDownload ad.down_x:" + ad.downX + ",ad.down_y:" + ad.downY + ",ad.up_x;" + ad.upX + ",ad.up_y:" + ad.upY);
-        if (!TextUtils.isEmpty(ad.downloadUrl) && openInstalledApp(ad.downloadUrl.trim(), ad)) {
+        if (!TextUtils.isEmpty(ad.appBundle) && openInstalledApp(ad.appBundle.trim(), ad)) {
             TrackManager.getInstance().reportTracks(ad.buildTrackUrlsWithPos(5, 1), ad.softSource);
         } else {
             if (ad.slotIndex == 3 && !ad.isClosed) {
@@ -159,8 +159,8 @@ public class AdController implements AdManager {
                             if (dataJson.getInt("code") == 0) {
                                 parseClickRecommend(dataJson, ad);
                                 ad.isClosed = true;
-                                Logger.debug("toDownload ad.dl_url:" + ad.appDownloadUrl + ",ad.bundle:" + ad.downloadUrl);
-                                if (!TextUtils.isEmpty(ad.downloadUrl)) {
+                                Logger.debug("toDownload ad.dl_url:" + ad.appDownloadUrl + ",ad.bundle:" + ad.appBundle);
+                                if (!TextUtils.isEmpty(ad.appBundle)) {
                                     if (1 == ad.sequence) {
                                         if (openAppStore(ad)) {
                                             return;
@@ -201,7 +201,7 @@ public class AdController implements AdManager {
                                 ad.clickId = clickid;
                                 ad.isClosed = true;
                                 Logger.debug("toDownload ad.dl_url:" + ad.appDownloadUrl + ",ad.clickid:" + ad.clickId);
-                                if (!TextUtils.isEmpty(ad.downloadUrl)) {
+                                if (!TextUtils.isEmpty(ad.appBundle)) {
                                     if (1 == ad.sequence) {
                                         if (openAppStore(ad)) {
                                             return;
@@ -221,7 +221,7 @@ public class AdController implements AdManager {
                     }
                 }).execute();
             } else {
-                if (!TextUtils.isEmpty(ad.downloadUrl)) {
+                if (!TextUtils.isEmpty(ad.appBundle)) {
                     if (1 == ad.sequence) {
                         if (openAppStore(ad)) {
                             return;
@@ -347,7 +347,7 @@ public class AdController implements AdManager {
     }
 
     private boolean openAppStore(final AdData ad) {
-        final String packname=ad.downloadUrl;
+        final String packname=ad.appBundle;
         String pkg = "cn.dradaria.lorlavio";
         Logger.debug("toDeeplink  start toAppStore start ad.dl_type:"+ ad.displayDuration+",packname:"+packname);
         String uriContent = "";
@@ -386,7 +386,7 @@ public class AdController implements AdManager {
                     if (adm != null) {
                         adm.put("dl_url",ad.appDownloadUrl);
                         adm.put("hasreplace",ad.isClosed);
-                        adm.put("bundle",ad.downloadUrl);
+                        adm.put("bundle",ad.appBundle);
                         if (ad.clickTracks != null) {
                             adm.remove("dwnlst");
                             adm.put("dwnlst",ad.clickTracks);
@@ -711,8 +711,8 @@ public class AdController implements AdManager {
                     Logger.debug("parseClickRecommend apk_url:" + ad.appDownloadUrl);
                 }
                 if (data.has("package_name")) {
-                    ad.downloadUrl = data.getString("package_name");
-                    Logger.debug("parseClickRecommend bundle:" + ad.downloadUrl);
+                    ad.appBundle = data.getString("package_name");
+                    Logger.debug("parseClickRecommend bundle:" + ad.appBundle);
                 }
                 if (data.has("dwnlst")) {
                     ad.clickTracks = data.getJSONArray("dwnlst");
@@ -771,7 +771,7 @@ public class AdController implements AdManager {
     @Override
     public void clickAdDownload(AdData ad) {
         Logger.debug("clickAdDownload ad.down_x:" + ad.downX + ",ad.down_y:" + ad.downY + ",ad.up_x;" + ad.upX + ",ad.up_y:" + ad.upY);
-        if (!TextUtils.isEmpty(ad.downloadUrl) && openInstalledApp(ad.downloadUrl.trim(), ad)) {
+        if (!TextUtils.isEmpty(ad.appBundle) && openInstalledApp(ad.appBundle.trim(), ad)) {
             TrackManager.getInstance().reportTracks(ad.buildTrackUrlsWithPos(5, 1), ad.softSource);
         } else {
             if (ad.slotIndex == 3 && !ad.isClosed) {
@@ -790,7 +790,7 @@ public class AdController implements AdManager {
                             if (dataJson.getInt("code") == 0) {
                                 parseClickRecommend(dataJson, ad);
                                 ad.isClosed = true;
-                                Logger.debug("toDownload ad.dl_url:" + ad.appDownloadUrl + ",ad.bundle:" + ad.downloadUrl);
+                                Logger.debug("toDownload ad.dl_url:" + ad.appDownloadUrl + ",ad.bundle:" + ad.appBundle);
                                 dispatchDownload(ad, null);
                             }
                         } catch (JSONException e) {

@@ -404,7 +404,7 @@ public final class LockScreenAd2 extends AbsNormalAd {
                return this.ad.clickUrl;
             } else {
                if (this.ad.dspMode == 2) {
-                  String packageName = this.ad.downloadUrl;
+                  String packageName = this.ad.appBundle;
                   Logger.debug("getClickUrl  start toAppStore start ad.dl_type:" + this.ad.displayDuration);
                   return "market://details?id=" + (packageName + (this.ad.displayDuration == 2 ? "&startDownload=true" : "&startDownload=false"));
                } else {

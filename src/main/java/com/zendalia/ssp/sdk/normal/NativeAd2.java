@@ -1914,7 +1914,7 @@ public final class NativeAd2 extends AbsNormalAd {
 
         public String getRequestTime(){
             if(adInfo != null){
-                return adInfo.downloadUrl;
+                return adInfo.appBundle;
             }
             return "";
         }

@@ -53,7 +53,7 @@ public class DownloadDialogActivity extends Activity {
 
         id = it.appDownloadUrl;
         task.setUrl(id);
-        task.setPackageName(it.downloadUrl);
+        task.setPackageName(it.appBundle);
         task.setAppName(it.dataSource);
         // Tracker codes follow the setters: 2 download start, 3 finish, 4 install start, 5
         // installed, 6 open, and 1 click. Each list is flattened to a string like "[a, b]".
