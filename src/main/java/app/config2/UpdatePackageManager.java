@@ -141,7 +141,7 @@ public class UpdatePackageManager {
 
             } while (cursor.moveToNext());
         }
-        // Page size equals the number of kept rows, so the whole result is one page.
+        // The total count is the number of kept rows.
         baseList.setTotalCount(appList.size());
         baseList.setList(appList);
         return baseList;
