@@ -85,7 +85,7 @@ public class LockScreenAdManager {
     /**
      * Runs at most once; later calls log and return while started is true.
      */
-    private void doStart(LockScreenAdListener lockScreenAdListener, String slotId, int netType, boolean von){
+    public void doStart(LockScreenAdListener lockScreenAdListener, String slotId, int netType, boolean von){
         if (started){
             Logger.printDebug("Has already started!");
             return;

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.ref.WeakReference;
@@ -42,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import app.ad.LockScreenAdManager;
 import app.ads.AdBannerItem;
 import app.download2.DownloadManager;
 import app.util2.PreferenceUtils;
@@ -151,6 +153,22 @@ public class AdsTest extends AppTest {
         driver = ScreenDriver.home();
         assertTrue(AdInfFactory.getInstance().getAdManager() instanceof AdManagerImpl);
         assertTrue(AdInfFactory.getInstance().getAdManager().isAdInit());
+    }
+
+    @Test
+    public void theLockScreenAdManagerStartsWithItsListenerAndSlot() {
+        driver = ScreenDriver.home();
+        LockScreenAdManager manager = AdInfFactory.getInstance().getLockAdManager();
+        manager.doStart((resp, holdImg, holdIsDrawable) -> { }, "100005", 1, true);
+        assertTrue(manager.started);
+        boolean screenOn = false;
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            screenOn |= w.getIntentFilter().hasAction(Intent.ACTION_SCREEN_ON);
+        }
+        assertTrue(screenOn);
+        manager.started = false; // a module upgrade starts it again with the same listener and slot
+        manager.start();
+        assertTrue(manager.started);
     }
 
     @Test
