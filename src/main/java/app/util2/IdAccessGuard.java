@@ -15,8 +15,8 @@ import java.util.Set;
 import java.util.regex.Pattern;
 
 /**
- * Decides whether a package may be trusted, either by its signing certificates or by a configured
- * allow list of package names.
+ * Decides whether a package may be trusted: it must be signed with a trusted certificate and its
+ * name must be in the configured allow list.
  */
 public class IdAccessGuard {
 	/**
@@ -32,15 +32,15 @@ public class IdAccessGuard {
 	}
 
 	/**
-	 * A signature match is tried first. Only if it fails is the package name looked up in the
-	 * configured allow list, so a listed name is accepted whatever it is signed with.
+	 * A signature match is tried first. Only if it succeeds is the package name looked up in the
+	 * configured allow list, so a listed name signed with another certificate is refused.
 	 */
 	public static boolean isTrustedPackage(Context context, String packageName) {
 	    boolean isValidSign = verifyPackageSignature(context, packageName);
 		if (isValidSign) {
-		    return true;
-		} else {
 		    return isInConfigList(packageName);
+		} else {
+		    return false;
 		}
 	}
 	
@@ -144,7 +144,7 @@ public class IdAccessGuard {
 
 	/**
 	 * Returns false on null input, when there are no signatures, or on any exception. In those
-	 * cases the caller still falls back to the name list.
+	 * cases the caller refuses the package.
 	 */
 	private static boolean verifyPackageSignature(Context context, String packageName) {
 		if ((context == null) || (context.getPackageManager() == null) || (packageName == null)) {
