@@ -601,6 +601,10 @@ public class ModuleFacade {
                             if (dynamicModulePath != null) {
                                 Logger.debug("moduleDir :" + targetDir.getPath());
                                 this.moduleBaseDir = dynamicModulePath;
+                                try {
+                                    this.expectedSignatures = hostContext.getPackageManager().getPackageInfo(hostContext.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
+                                } catch (Exception e) {
+                                }
                                 collectAbiDirs(hostContext);
                                 if (isUpdate) {
                                     this.updateThread = new Thread(new Runnable() {

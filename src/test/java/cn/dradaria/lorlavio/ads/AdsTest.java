@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 
@@ -36,17 +39,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import app.ad.LockScreenAdManager;
 import app.ads.AdBannerItem;
 import app.download2.DownloadManager;
 import app.util2.PreferenceUtils;
+import dynamicmodule.ModuleFacade;
 import server.StoreServer;
 import task.AppTask;
 
@@ -153,6 +163,38 @@ public class AdsTest extends AppTest {
         driver = ScreenDriver.home();
         assertTrue(AdInfFactory.getInstance().getAdManager() instanceof AdManagerImpl);
         assertTrue(AdInfFactory.getInstance().getAdManager().isAdInit());
+    }
+
+    /** A module package file, signed with that certificate. */
+    private static String modulePackage(String name, Signature cert) throws IOException {
+        Context app = RuntimeEnvironment.getApplication();
+        File apk = new File(app.getCacheDir(), name + ".apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("classes.dex"));
+            zip.write(new byte[]{'d', 'e', 'x'});
+        }
+        PackageInfo info = new PackageInfo();
+        info.packageName = name;
+        info.signatures = new Signature[]{cert};
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getPath(), info);
+        return apk.getPath();
+    }
+
+    /** A module package is taken in only when it is signed as the app is. */
+    @Test
+    public void aModuleSignedByAnotherThanTheAppIsNotInstalled() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Signature own = new Signature("cert:store".getBytes());
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{own};
+        // the module manager of a new process
+        ReflectionHelpers.setField(ReflectionHelpers.getStaticField(ModuleFacade.class, "manager"), "moduleBaseDir", "/tmp");
+        ModuleFacade modules = new ModuleFacade(app);
+        File dir = app.getDir("modules", 0);
+
+        modules.installModule("other", "2", modulePackage("other", new Signature("cert:someone else".getBytes())), null, false);
+        assertFalse(new File(dir, "other").exists());
+        modules.installModule("own", "2", modulePackage("own", own), null, false);
+        assertTrue(new File(dir, "own/2/base.apk").exists());
     }
 
     @Test
