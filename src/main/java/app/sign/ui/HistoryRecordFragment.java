@@ -269,7 +269,7 @@ public class HistoryRecordFragment extends BaseFragment<HistoryRecordPresenter> 
 
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_IDLE:
-                        NeoImageLoader.getInstance().stopLoading();
+                        NeoImageLoader.getInstance().resumeLoading();
                         break;
 
                     case RecyclerView.SCROLL_STATE_DRAGGING:

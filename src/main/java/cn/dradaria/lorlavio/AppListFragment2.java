@@ -281,11 +281,11 @@ public abstract class AppListFragment2 extends BaseRefreshFragment<AppDetailLaun
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // State 0 is idle, 1 is dragging and 2 is settling. Image loading stops when idle,
+                // State 0 is idle, 1 is dragging and 2 is settling. Image loading resumes when idle,
                 // and the memory cache is cleared while the list moves.
                 switch(newState){
                     case 0:
-                        NeoImageLoader.getInstance().stopLoading();
+                        NeoImageLoader.getInstance().resumeLoading();
                         break;
                     case 1:
                     case 2:

@@ -5,16 +5,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.dradaria.lorlavio.AppOrGameSonClassifyActivity;
@@ -255,6 +258,36 @@ public class HomeTabsTest extends AppTest {
 
         driver = ScreenDriver.launch(rankLink("games", "7"));
         assertEquals(null, driver.top());
+    }
+
+    /** The rows that a drag brings up on a rank list show their icons once the list comes to rest. */
+    @Test
+    @Config(qualifiers = "h470dp")
+    public void rowsADragBringsUpShowTheirIconsWhenTheListRests() {
+        PreferenceUtils.putBoolean(RuntimeEnvironment.getApplication(), "isShowDialogCTA", false);
+        driver = ScreenDriver.launch(rankLink("2", "1"));
+        RecyclerView list = driver.top().findViewById(R.id.recyclerView);
+        // a finger drags the list up, holds still and lets go: the list rests without a fling
+        long t = SystemClock.uptimeMillis();
+        int x = list.getWidth() / 2;
+        int y = list.getHeight() - 10;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 30, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, x, y - 300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 310, MotionEvent.ACTION_UP, x, y - 300, 0));
+        driver.settle();
+        // the stand-in's icons are 96 px square; the placeholder shown while loading is 24 px
+        List<String> withoutIcon = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ImageView icon = list.getChildAt(i).findViewById(R.id.iv_app_list_icon);
+            if (icon != null && (!(icon.getDrawable() instanceof BitmapDrawable)
+                    || ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() != 96)) {
+                withoutIcon.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_app_list_name)).getText().toString());
+            }
+        }
+        assertEquals(new ArrayList<String>(), withoutIcon);
     }
 
     /** The all-ranks link (feature "multi_rank") opens on the rank it names: games, "Top rated" (6). */
