@@ -935,7 +935,7 @@ public class AppConfig implements SettingsStore {
     /** The user has agreed to the privacy terms (CTA). */
     @Override
     public boolean isPermissionGranted() {
-        return AppContext.getInstance().isCtaPassed();
+        return !CtaHelper.needShowCta(AppContext.getInstance());
     }
 
     /** Device identifiers and user data stay unread until the user agrees to the terms. */

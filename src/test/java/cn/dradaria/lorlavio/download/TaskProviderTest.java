@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowSigningInfo;
 import java.io.File;
 import java.nio.file.Files;
 
+import app.util2.PreferenceUtils;
+import cn.dradaria.lorlavio.AppContext;
 import server.StoreServer;
 
 /**
@@ -115,6 +117,16 @@ public class TaskProviderTest extends Downloads {
         } catch (SecurityException expected) {
             // the provider refuses it
         }
+    }
+
+    /** Before the user agrees to the terms, a download asked for is held, also on a chip whose 64-bit flag is set. */
+    @Test
+    public void aDownloadWaitsForTheUsersConsent() {
+        AppContext.getInstance().setCtaPassed(true);
+        PreferenceUtils.putBoolean(AppContext.getInstance(), "isShowDialogCTA", true);
+        Bundle extras = new Bundle();
+        extras.putString("packageName", "com.example.emberkingdom");
+        assertEquals(4, taskManage("cn.dradaria.gamelauncher", "add", extras).getInt("resultCode", -1));
     }
 
     @Test
