@@ -1,6 +1,7 @@
 package cn.dradaria.lorlavio.entry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.net.Uri;
 import cn.dradaria.lorlavio.AppDetailActivity;
 import cn.dradaria.lorlavio.ScreenDriver;
 import cn.dradaria.lorlavio.deeplink.DeeplinkDelegate;
+import cn.dradaria.lorlavio.ui.activity.CampaignDetailActivity;
 import cn.dradaria.lorlavio.ui.rank.MultiRankActivity;
 import cn.dradaria.lorlavio.ui.search.SearchActivity;
 
@@ -18,8 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import server.StoreServer;
 
 /**
  * Links of the app's scheme (jobs.md J35) as another app or page sends them: Android picks the
@@ -54,6 +59,20 @@ public class DeeplinkTest extends EntrySteps {
         open("quickgame://share?id=com.example.starracer");
         assertEquals(driver.screen(), AppDetailActivity.class, driver.top().getClass());
         assertTrue(driver.screen(), driver.screen().contains("A 3D racing game with online leagues."));
+    }
+
+    private String campaignPageOf(String page) {
+        open("quickgame://campaign?linkUrl=" + Uri.encode(page));
+        assertEquals(driver.screen(), CampaignDetailActivity.class, driver.top().getClass());
+        return Shadows.shadowOf((android.webkit.WebView) driver.top().findViewById(R.id.webview)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void aCampaignLinkOpensTheStoresOwnCampaignPageOnly() {
+        String own = StoreServer.baseUrl() + "/h5/campaign?Id=401&ActivityId=401&type=1&state=2";
+        assertEquals(own, campaignPageOf(own));
+        String other = campaignPageOf("https://pages.example/campaign?Id=401&ActivityId=401");
+        assertFalse(other, String.valueOf(other).contains("pages.example"));
     }
 
     @Test

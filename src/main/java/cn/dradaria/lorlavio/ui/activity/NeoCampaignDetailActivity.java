@@ -28,6 +28,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import app.config3.UrlConfig;
 import app.view.CampaignDetailView;
 import listener.PrivacyDialogListener;
 
@@ -142,6 +143,10 @@ public abstract class NeoCampaignDetailActivity extends BaseFragmentActivity<Cam
                     return;
                 }
                 Uri uri = Uri.parse(loadUrlText);
+                // only the store's own pages are loaded with the script interfaces
+                if (!(uri.getScheme() + "://" + uri.getEncodedAuthority()).equals(UrlConfig.getApiHost())) {
+                    return;
+                }
                 try {
                     campaignId = Integer.valueOf(uri.getQueryParameter("ActivityId"));
                 } catch (Exception e) {
