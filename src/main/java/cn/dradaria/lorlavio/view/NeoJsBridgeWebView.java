@@ -1269,6 +1269,10 @@ public class NeoJsBridgeWebView extends WebView implements IWebHelper, IPromotio
         boolean success = false;
         Intent intent = PromotionUtils.uriToIntent(url);
         if (intent != null) {
+            // a page reaches only what is open to links, never a component it names
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setComponent(null);
+            intent.setSelector(null);
             try {
                 String functionType = intent.getStringExtra("FUNCTION_TYPE")
                         .toUpperCase();

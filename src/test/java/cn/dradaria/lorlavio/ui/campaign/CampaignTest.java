@@ -20,9 +20,12 @@ import cn.dradaria.lorlavio.TestServer;
 import cn.dradaria.lorlavio.ui.activity.CampaignApplicationActivity;
 import cn.dradaria.lorlavio.ui.activity.CampaignDetailActivity;
 import cn.dradaria.lorlavio.ui.main.HomeWealActivity;
+import cn.dradaria.lorlavio.ui.search.SearchActivity;
 import cn.dradaria.lorlavio.view.NeoJsBridgeWebView;
 
 import com.zte.quickgame.R;
+
+import cn.dradaria.promotion.PromotionImpl;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +89,18 @@ public class CampaignTest extends AppTest {
         assertEquals(CampaignApplicationActivity.class, driver.top().getClass());
         String apps = driver.screen();
         assertTrue(apps, apps.contains("  Star Racer\n") && apps.contains("  Neon Drift\n") && apps.contains("  Racer Kids\n"));
+    }
+
+    @Test
+    public void thePageOpensAnAppLinkButNotAPageItNamesByClass() {
+        PromotionImpl bridge = (PromotionImpl) Shadows.shadowOf(openSummerRaceCup()).getJavascriptInterface("neoJSBridge");
+        bridge.startNativeOperation("intent://search?keyword=Race#Intent;scheme=quickgame;S.FUNCTION_TYPE=activity;end", null);
+        driver.settle();
+        assertEquals(driver.screen(), SearchActivity.class, driver.top().getClass());
+        bridge.startNativeOperation("intent:#Intent;component=com.zte.quickgame/cn.dradaria.lorlavio.ui.manage.ManageActivity;"
+                + "S.FUNCTION_TYPE=activity;end", null);
+        driver.settle();
+        assertEquals(driver.screen(), SearchActivity.class, driver.top().getClass());
     }
 
     @Test
