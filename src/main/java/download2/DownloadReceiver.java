@@ -47,7 +47,9 @@ public class DownloadReceiver extends BroadcastReceiver {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     context.registerReceiver(receiver, downloadFilter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
-                    context.registerReceiver(receiver, downloadFilter);
+                    // only senders signed as the app hold this permission
+                    context.registerReceiver(receiver, downloadFilter,
+                            "com.zte.quickgame.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
                 }
             }
             if (connectivityFilter == null) {

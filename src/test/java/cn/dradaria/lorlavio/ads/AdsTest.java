@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 
@@ -57,6 +59,7 @@ import app.ads.AdBannerItem;
 import app.download2.DownloadManager;
 import app.util2.PreferenceUtils;
 import dynamicmodule.ModuleFacade;
+import download2.DownloadReceiver;
 import server.StoreServer;
 import task.AppTask;
 
@@ -261,5 +264,30 @@ public class AdsTest extends AppTest {
         assertNotNull(apk);
         assertTrue(apk.getPackageName(), apk.getState() == DownloadManager.STATE_DOWNLOADING
                 || apk.getState() == DownloadManager.STATE_DOWNLOADED);
+    }
+
+    /** Below Android 13 the download commands (the SSP notification's buttons) reach the receiver only from the app. */
+    @Test
+    public void belowAndroid13ADownloadCommandIsTakenOnlyFromTheApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.S_V2);
+        try {
+            DownloadReceiver.unregister(app);
+            DownloadReceiver.register(app);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        Intent open = new Intent("com.ssp.download.action.ACTION_DOWNLOAD_OPEN")
+                .putExtra("open_tracks_url", StoreServer.baseUrl() + "/ssp/track?e=open&slot=100003");
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.tunebox";
+        shadowOf(app.getPackageManager()).installPackage(other);
+        app.createPackageContext(other.packageName, 0).sendBroadcast(open);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), awaitTracks(1));
+        app.sendBroadcast(open);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("open 100003"), awaitTracks(1));
     }
 }
