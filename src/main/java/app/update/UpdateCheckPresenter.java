@@ -118,7 +118,7 @@ public class UpdateCheckPresenter extends PackageUpdatePresenter
     for (AppVersionModel info : list) {
       records.add(info.getAppInfo());
     }
-    InstallationPackageManager.getInstance().resumePausedPackages(records);
+    InstallationPackageManager.getInstance().pauseAll(records);
   }
 
   private void updateView(boolean forceUpdate) {
