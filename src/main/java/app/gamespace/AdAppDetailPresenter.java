@@ -113,7 +113,7 @@ public class AdAppDetailPresenter extends BasePresenter2 implements ActionView {
         // The bundle model's report params and track info are copied onto the fresh result before
         // it replaces appModel. The page view reported next keeps them.
         if (appModel != null) {
-            result.getInfo().setReportParams(appModel.getAppInfo().getReportParams());
+            result.getInfo().getAppInfo().setReportParams(appModel.getAppInfo().getReportParams());
             result.getInfo().getAppInfo().setTrackInfo(appModel.getAppInfo().getTrackInfo());
         }
 
