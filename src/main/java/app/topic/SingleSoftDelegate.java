@@ -195,10 +195,10 @@ public class SingleSoftDelegate extends BaseDelegate<Object> implements ClickLis
         // Otherwise the size takes the download field and the size view is hidden.
         if (InstanceProvider.getInstance().isShowDownloadCount()) {
             appDownloadNumber.setText(appInfo.getDownloadNumber());
-            appSize.setText(CommonUtils.formatCount(appInfo.getVersion().getSize()));
+            appSize.setText(null == versionBean ? "" : CommonUtils.formatCount(versionBean.getSize()));
             appSize.setVisibility(View.VISIBLE);
         } else {
-            appDownloadNumber.setText(CommonUtils.formatCount(appInfo.getVersion().getSize()));
+            appDownloadNumber.setText(null == versionBean ? "" : CommonUtils.formatCount(versionBean.getSize()));
             appSize.setVisibility(View.GONE);
         }
 

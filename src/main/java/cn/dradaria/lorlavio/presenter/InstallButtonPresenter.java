@@ -87,12 +87,12 @@ public class InstallButtonPresenter extends BasePresenter2 implements InstallPre
 
     /**
      * The hook is assigned before bindVersion, because bindVersion already sends the list exposure
-     * event through reportEvent. A null model or an empty package name returns early and leaves
+     * event through reportEvent. A null model, no version or an empty package name returns early and leaves
      * appItem and installStatus null, so clicks and redraws do nothing.
      */
     public InstallButtonPresenter(AppInfoBean model, Hook hook) {
         this.hook = hook;
-        if (null == model || TextUtils.isEmpty(model.getVersionBean().getPackageName())) {
+        if (null == model || null == model.getVersionBean() || TextUtils.isEmpty(model.getVersionBean().getPackageName())) {
             return;
         }
         statusEnabled = true;
@@ -101,7 +101,7 @@ public class InstallButtonPresenter extends BasePresenter2 implements InstallPre
     }
 
     public InstallButtonPresenter(AppInfoBean model, boolean statusEnabled) {
-        if (null == model || TextUtils.isEmpty(model.getVersionBean().getPackageName())) {
+        if (null == model || null == model.getVersionBean() || TextUtils.isEmpty(model.getVersionBean().getPackageName())) {
             return;
         }
         this.statusEnabled = statusEnabled;

@@ -125,6 +125,18 @@ public class HomeTabsTest extends AppTest {
      * page. (A privacy update the app already knows of takes the recommend tab's first turn.)
      */
     /** The home screen recreated from its saved state shows the recommend feed again. */
+    /** A feed app row whose app has no version yet is drawn without its size. */
+    @Test
+    public void aFeedAppWithoutAVersionIsDrawn() {
+        driver = ScreenDriver.home();
+        app.topic.TopicRecommendAdapter adapter = new app.topic.TopicRecommendAdapter(driver.top(), "推荐页");
+        cn.dradaria.lorlavio.data.AppInfoBean app = new cn.dradaria.lorlavio.data.AppInfoBean();
+        app.setTitle("No version yet");
+        adapter.setData(new ArrayList<Object>(List.of(new cn.dradaria.lorlavio.model.CollectApp(app))));
+        View row = adapter.getView(0, null, new ListView(driver.top()));
+        assertEquals("No version yet", ((TextView) row.findViewById(R.id.tv_app_list_name)).getText().toString());
+    }
+
     @Test
     public void aRecreatedHomeScreenShowsTheFeedAgain() {
         driver = ScreenDriver.home();
