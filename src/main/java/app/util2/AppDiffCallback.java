@@ -28,12 +28,13 @@ public class AppDiffCallback  extends DiffUtil.Callback {
     }
 
     /**
-     * Equal when getStatus and getDetail().getDetailStatus() both match. Lists, app info and
-     * detail must be non-null.
+     * Equal when the app id, getStatus and getDetail().getDetailStatus() all match. Lists, app
+     * info and detail must be non-null.
      */
     @Override
     public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-        return oldList.get(oldItemPosition).getAppInfo().getStatus() == newList.get(newItemPosition).getAppInfo().getStatus()
+        return oldList.get(oldItemPosition).getAppInfo().getId() == newList.get(newItemPosition).getAppInfo().getId()
+                && oldList.get(oldItemPosition).getAppInfo().getStatus() == newList.get(newItemPosition).getAppInfo().getStatus()
                 && oldList.get(oldItemPosition).getAppInfo().getDetail().getDetailStatus() == newList.get(newItemPosition).getAppInfo().getDetail().getDetailStatus();
     }
 

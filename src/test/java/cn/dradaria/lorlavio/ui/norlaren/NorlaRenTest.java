@@ -128,6 +128,28 @@ public class NorlaRenTest extends AppTest {
         assertTrue(report, report != null && report.contains("idList=,tb1013,tb1006"));
     }
 
+    /** A zone row's card list replaced by other apps in the same states is redrawn. */
+    @Test
+    public void otherAppsInTheSameStatesAreNotTakenForTheOldOnes() {
+        java.util.List<String> changes = new java.util.ArrayList<>();
+        androidx.recyclerview.widget.DiffUtil.calculateDiff(new app.util2.AppDiffCallback(
+                java.util.List.of(card(1)), java.util.List.of(card(2)))).dispatchUpdatesTo(
+                new androidx.recyclerview.widget.ListUpdateCallback() {
+                    public void onInserted(int position, int count) { changes.add("inserted " + position); }
+                    public void onRemoved(int position, int count) { changes.add("removed " + position); }
+                    public void onMoved(int from, int to) { changes.add("moved " + from); }
+                    public void onChanged(int position, int count, Object payload) { changes.add("changed " + position); }
+                });
+        assertTrue(changes.toString(), !changes.isEmpty());
+    }
+
+    private static cn.dradaria.lorlavio.model.CollectApp card(int appId) {
+        cn.dradaria.lorlavio.data.AppInfoBean app = new cn.dradaria.lorlavio.data.AppInfoBean();
+        app.setAppId(appId);
+        app.setVersionBean(new cn.dradaria.lorlavio.data.VersionBean());
+        return new cn.dradaria.lorlavio.model.CollectApp(app);
+    }
+
     @Test
     public void withoutNetworkTheZoneShowsTheNoNetworkView() {
         driver = ScreenDriver.home();
