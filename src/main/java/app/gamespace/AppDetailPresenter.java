@@ -52,6 +52,8 @@ public class AppDetailPresenter extends BasePresenter2 implements PageView  {
     private String refer;
     /** 下载类型 **/
     private String type;
+    /** The screen's presenter, which takes the loaded page under request_post_application. */
+    private String screenPresenter;
     /**
      * A null bundle shows the no-network state and leaves appModel and packageName null. A later
      * refresh2 then only shows loading and returns.
@@ -62,7 +64,7 @@ public class AppDetailPresenter extends BasePresenter2 implements PageView  {
             view.loadingNoNet();
             return;
         }
-        bundle.getString("appDetailPresenter");
+        screenPresenter = bundle.getString("appDetailPresenter");
         // The keys are checked in order, and each later match replaces appModel. A version id
         // therefore wins over a version bean, and a version bean wins over a full AppInfoBean.
         if(bundle.containsKey("app_detail")){
@@ -178,6 +180,7 @@ public class AppDetailPresenter extends BasePresenter2 implements PageView  {
             }
         }
         view.setTags(items);
+        EventBus.getDefault().post(result, "request_post_application" + screenPresenter);
         // The package is queued each time a result arrives while startDownload is set. Nothing
         // here clears the flag.
         if(startDownload) {

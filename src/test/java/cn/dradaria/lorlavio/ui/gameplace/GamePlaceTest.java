@@ -108,6 +108,22 @@ public class GamePlaceTest extends AppTest {
         assertTrue(page, page.contains("  Cloud Farm\n") && page.contains("Game detail"));
     }
 
+    /** A game's page reports its page view when it opens, and again with the page the server loads. */
+    @Test
+    public void aGamesPageReportsItsViewAgainWithTheLoadedPage() {
+        driver = start(new Intent());
+        assertTrue(driver.press("Cloud Farm"));
+        int views = 0;
+        for (int i = 0; i < 100 && views < 2; i++) {
+            driver.settle(50);
+            views = 0;
+            for (Map<String, Object> e : StoreServer.events("analytics")) {
+                views += String.valueOf(e).contains("pageType=AppDetail") ? 1 : 0;
+            }
+        }
+        assertEquals(StoreServer.events("analytics").toString(), 2, views);
+    }
+
     @Test
     public void theCategoryEntriesAndTheSectionTitlesOpenTheirLists() {
         driver = start(new Intent());
