@@ -16,6 +16,7 @@ import android.content.pm.SigningInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.BatteryManager;
+import android.widget.TextView;
 
 import app.config2.InstanceProvider;
 
@@ -37,6 +38,8 @@ import org.robolectric.shadows.ShadowSigningInfo;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
+
+import server.StoreServer;
 
 /**
  * Manage downloads and updates (J8): with older versions of stand-in apps installed on the host,
@@ -71,6 +74,22 @@ public class UpdateTest extends Downloads {
         assertEquals(3, badge.getIntExtra("badge_count", -1));
         assertTrue(driver.press("All update"));
         awaitTheUpdates();
+    }
+
+    /** Tapped again while every update runs (it reads "All pause"), update-all pauses them all. */
+    @Test
+    public void updateAllWhileEveryUpdateRunsPausesThem() throws Exception {
+        StoreServer.holdFiles(); // the running download stays midway, the others wait their turn
+        assertTrue(driver.press("All update"));
+        TextView all = driver.top().findViewById(R.id.all_update);
+        assertEquals("All pause", String.valueOf(all.getText()));
+        Thread.sleep(600); // past the button's fast-click window (500 ms)
+        assertTrue(driver.pressId(R.id.all_update));
+        StoreServer.releaseFiles();
+        driver.settle(3000);
+        String screen = driver.screen();
+        assertEquals(screen, "All update", String.valueOf(all.getText()));
+        assertTrue(screen, screen.split("Has paused").length == 4 && !DownloadTest.apk().exists());
     }
 
     /** The launcher's update-all shortcut (ForceTouchShortcut) opens the update tab with this intent. */
