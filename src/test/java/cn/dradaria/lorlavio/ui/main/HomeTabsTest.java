@@ -217,14 +217,22 @@ public class HomeTabsTest extends AppTest {
 
     /** A finger drags the list up from its end and lets go. */
     private static void pullUp(View list) {
+        pullUp(list, 40, 120);
+    }
+
+    /** A finger drags the list up by ten steps and lets go at upAt; held still until then, the list rests without a fling. */
+    private static void pullUp(View list, int step, long upAt) {
         long t = SystemClock.uptimeMillis();
         int x = list.getWidth() / 2;
         int y = list.getHeight() - 10;
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * step, 0));
         }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 400, 0));
+        if (upAt > 110) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + upAt - 10, MotionEvent.ACTION_MOVE, x, y - 10 * step, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + upAt, MotionEvent.ACTION_UP, x, y - 10 * step, 0));
     }
 
     @Test
@@ -280,15 +288,7 @@ public class HomeTabsTest extends AppTest {
         driver = ScreenDriver.launch(rankLink("2", "1"));
         RecyclerView list = driver.top().findViewById(R.id.recyclerView);
         // a finger drags the list up, holds still and lets go: the list rests without a fling
-        long t = SystemClock.uptimeMillis();
-        int x = list.getWidth() / 2;
-        int y = list.getHeight() - 10;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 30, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, x, y - 300, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 310, MotionEvent.ACTION_UP, x, y - 300, 0));
+        pullUp(list, 30, 310);
         driver.settle();
         // the stand-in's icons are 96 px square; the placeholder shown while loading is 24 px
         List<String> withoutIcon = new ArrayList<>();
