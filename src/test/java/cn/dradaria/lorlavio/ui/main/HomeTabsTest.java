@@ -26,6 +26,8 @@ import cn.dradaria.lorlavio.ScreenDriver;
 import cn.dradaria.lorlavio.SubjectDetailActivity;
 import cn.dradaria.lorlavio.TopicListActivity;
 import cn.dradaria.lorlavio.WebViewActivity;
+import cn.dradaria.lorlavio.data.AppInfoBean;
+import cn.dradaria.lorlavio.model.CollectApp;
 import cn.dradaria.lorlavio.model.TopicModel;
 import cn.dradaria.lorlavio.ui.appdetail.LabelAppListActivity;
 import cn.dradaria.lorlavio.ui.appoint.AppointmentListActivity;
@@ -130,9 +132,9 @@ public class HomeTabsTest extends AppTest {
     public void aFeedAppWithoutAVersionIsDrawn() {
         driver = ScreenDriver.home();
         app.topic.TopicRecommendAdapter adapter = new app.topic.TopicRecommendAdapter(driver.top(), "推荐页");
-        cn.dradaria.lorlavio.data.AppInfoBean app = new cn.dradaria.lorlavio.data.AppInfoBean();
+        AppInfoBean app = new AppInfoBean();
         app.setTitle("No version yet");
-        adapter.setData(new ArrayList<Object>(List.of(new cn.dradaria.lorlavio.model.CollectApp(app))));
+        adapter.setData(new ArrayList<Object>(List.of(new CollectApp(app))));
         View row = adapter.getView(0, null, new ListView(driver.top()));
         assertEquals("No version yet", ((TextView) row.findViewById(R.id.tv_app_list_name)).getText().toString());
     }

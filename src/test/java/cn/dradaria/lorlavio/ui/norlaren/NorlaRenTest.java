@@ -13,11 +13,18 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListUpdateCallback;
+
+import app.util2.AppDiffCallback;
 
 import cn.dradaria.lorlavio.NorlaRenActivity;
 import cn.dradaria.lorlavio.AppTest;
 import cn.dradaria.lorlavio.ScreenDriver;
+import cn.dradaria.lorlavio.data.AppInfoBean;
+import cn.dradaria.lorlavio.data.VersionBean;
 import cn.dradaria.lorlavio.model.Banner;
+import cn.dradaria.lorlavio.model.CollectApp;
 import cn.dradaria.lorlavio.ui.main.GameRecommendFragment;
 
 import com.zte.quickgame.R;
@@ -27,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import server.StoreServer;
@@ -131,10 +140,10 @@ public class NorlaRenTest extends AppTest {
     /** A zone row's card list replaced by other apps in the same states is redrawn. */
     @Test
     public void otherAppsInTheSameStatesAreNotTakenForTheOldOnes() {
-        java.util.List<String> changes = new java.util.ArrayList<>();
-        androidx.recyclerview.widget.DiffUtil.calculateDiff(new app.util2.AppDiffCallback(
-                java.util.List.of(card(1)), java.util.List.of(card(2)))).dispatchUpdatesTo(
-                new androidx.recyclerview.widget.ListUpdateCallback() {
+        List<String> changes = new ArrayList<>();
+        DiffUtil.calculateDiff(new AppDiffCallback(
+                List.of(card(1)), List.of(card(2)))).dispatchUpdatesTo(
+                new ListUpdateCallback() {
                     public void onInserted(int position, int count) { changes.add("inserted " + position); }
                     public void onRemoved(int position, int count) { changes.add("removed " + position); }
                     public void onMoved(int from, int to) { changes.add("moved " + from); }
@@ -143,11 +152,11 @@ public class NorlaRenTest extends AppTest {
         assertTrue(changes.toString(), !changes.isEmpty());
     }
 
-    private static cn.dradaria.lorlavio.model.CollectApp card(int appId) {
-        cn.dradaria.lorlavio.data.AppInfoBean app = new cn.dradaria.lorlavio.data.AppInfoBean();
+    private static CollectApp card(int appId) {
+        AppInfoBean app = new AppInfoBean();
         app.setAppId(appId);
-        app.setVersionBean(new cn.dradaria.lorlavio.data.VersionBean());
-        return new cn.dradaria.lorlavio.model.CollectApp(app);
+        app.setVersionBean(new VersionBean());
+        return new CollectApp(app);
     }
 
     @Test
