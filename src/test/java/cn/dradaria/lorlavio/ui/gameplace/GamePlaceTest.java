@@ -118,7 +118,7 @@ public class GamePlaceTest extends AppTest {
             driver.settle(50);
             views = 0;
             for (Map<String, Object> e : StoreServer.events("analytics")) {
-                views += String.valueOf(e).contains("pageType=AppDetail") ? 1 : 0;
+                views += String.valueOf(e).matches("(?s).*name=e_game_click, [^}]*pageType=AppDetail.*") ? 1 : 0;
             }
         }
         assertEquals(StoreServer.events("analytics").toString(), 2, views);
