@@ -119,17 +119,20 @@ public class AdsTest extends AppTest {
         dialogWith(R.id.iv_ad_close).findViewById(R.id.iv_ad_close).performClick();
         assertTrue(driver.press("Category"));
         ViewPager pager = driver.top().findViewById(R.id.image_viewpager);
-        for (int i = 1; i < pager.getChildCount() - 1; i++) { // the first and last pages are loop copies
-            if (pager.getChildAt(i).getTag() instanceof AdBannerItem) {
-                pager.setTag(i);
-                View picture = pager.getChildAt(i).findViewById(R.id.iv_banner_carousel);
-                long end = System.currentTimeMillis() + 5000; // its picture comes from the stand-in
-                while (picture.getWidth() == 0 && System.currentTimeMillis() < end) {
-                    driver.settle();
+        long end = System.currentTimeMillis() + 5000; // the ad page and its picture come from the stand-in
+        do {
+            driver.settle();
+            for (int i = 1; i < pager.getChildCount() - 1; i++) { // the first and last pages are loop copies
+                if (pager.getChildAt(i).getTag() instanceof AdBannerItem) {
+                    pager.setTag(i);
+                    View picture = pager.getChildAt(i).findViewById(R.id.iv_banner_carousel);
+                    while (picture.getWidth() == 0 && System.currentTimeMillis() < end) {
+                        driver.settle();
+                    }
+                    return picture;
                 }
-                return picture;
             }
-        }
+        } while (System.currentTimeMillis() < end);
         throw new AssertionError(driver.screen());
     }
 
