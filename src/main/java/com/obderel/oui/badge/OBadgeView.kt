@@ -195,6 +195,8 @@ class OBadgeView @JvmOverloads constructor(
 
   override fun setContentDescription(contentDescription: CharSequence?) {
     super.setContentDescription(contentDescription)
+    // The View constructor can call this before the badge exists; applyAttributes copies it then.
+    if (!::badgeDrawable.isInitialized) return
     badgeDrawable.setContentDescription(contentDescription)
   }
 
