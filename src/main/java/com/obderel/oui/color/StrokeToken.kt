@@ -3,7 +3,6 @@ package com.obderel.oui.color
 import android.util.Log
 import androidx.annotation.Keep
 import com.obderel.oui.material.TokenRegistry
-import style.BlendConfig
 import style.BorderSpec
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
@@ -78,20 +77,18 @@ object StrokeToken {
 
     /**
      * Built on first access by reflecting over this object's own fields. Only fields whose type is
-     * assignable to Array<BlendConfig> are taken, keyed by the field name lowercased with
+     * assignable to BorderSpec are taken, keyed by the field name lowercased with
      * Locale.ROOT so the key does not depend on the device locale.
      */
-    private val tokens: ConcurrentHashMap<String, Array<BlendConfig>> by lazy {
-        ConcurrentHashMap<String, Array<BlendConfig>>().apply {
-            val newTokens = mutableMapOf<String, Array<BlendConfig>>()
+    private val tokens: ConcurrentHashMap<String, BorderSpec> by lazy {
+        ConcurrentHashMap<String, BorderSpec>().apply {
+            val newTokens = mutableMapOf<String, BorderSpec>()
             try {
                 this@StrokeToken.javaClass.declaredFields.forEach { field ->
-                    if (Array<BlendConfig>::class.java.isAssignableFrom(field.type)) {
+                    if (BorderSpec::class.java.isAssignableFrom(field.type)) {
                         field.isAccessible = true
                         val value = field.get(this@StrokeToken)
-                        if (value is Array<*> && value.isArrayOf<BlendConfig>()) {
-                            @Suppress("UNCHECKED_CAST")
-                            value as Array<BlendConfig>
+                        if (value is BorderSpec) {
                             newTokens[field.name.lowercase(Locale.ROOT)] = value
                         }
                     }
@@ -107,11 +104,11 @@ object StrokeToken {
 
     /**
      * A Function1-typed field is taken only when invoking it with true yields an
-     * Array<BlendConfig>; its parameter type is not checked. Keys are lowercased field names, as in tokens.
+     * BorderSpec; its parameter type is not checked. Keys are lowercased field names, as in tokens.
      */
-    private val providers: ConcurrentHashMap<String, (Boolean) -> Array<BlendConfig>> by lazy {
-        ConcurrentHashMap<String, (Boolean) -> Array<BlendConfig>>().apply {
-            val newTokens = mutableMapOf<String, (Boolean) -> Array<BlendConfig>>()
+    private val providers: ConcurrentHashMap<String, (Boolean) -> BorderSpec> by lazy {
+        ConcurrentHashMap<String, (Boolean) -> BorderSpec>().apply {
+            val newTokens = mutableMapOf<String, (Boolean) -> BorderSpec>()
             try {
                 this@StrokeToken.javaClass.declaredFields.forEach { field ->
                     if (Function1::class.java.isAssignableFrom(field.type)) {
@@ -119,10 +116,10 @@ object StrokeToken {
                         val value = field.get(this@StrokeToken)
                         if (value is Function1<*, *>) {
                             @Suppress("UNCHECKED_CAST")
-                            val token = value as (Boolean) -> Array<BlendConfig>
+                            val token = value as (Boolean) -> BorderSpec
                             @Suppress("UNCHECKED_CAST")
                             val sample: Any? = (value as (Boolean) -> Any?)(true)
-                            if (sample is Array<*> && sample.isArrayOf<BlendConfig>())
+                            if (sample is BorderSpec)
                                 newTokens[field.name.lowercase(Locale.ROOT)] = token
                         }
                     }
@@ -138,12 +135,12 @@ object StrokeToken {
      * Looks up the theme-dependent provider. The caller picks light or dark by invoking it.
      */
     @JvmStatic
-    fun parse(token: String?): ((Boolean) -> Array<BlendConfig>)? =
+    fun parse(token: String?): ((Boolean) -> BorderSpec)? =
         TokenRegistry.find(token, providers)
 
     // 找不到时按主题追加 _light / _dark 后缀再查
     @JvmStatic
-    fun parse(token: String?, isLight: Boolean): Array<BlendConfig>? =
+    fun parse(token: String?, isLight: Boolean): BorderSpec? =
         TokenRegistry.find(token, tokens) ?: TokenRegistry.find(token + if(isLight)"_light" else "_dark", tokens)
 
 
@@ -152,16 +149,14 @@ object StrokeToken {
         // Reading tokens here forces the lazy map to build before the merge, so built-in entries
         // already exist when custom ones are merged in.
         val target = tokens
-        val newTokens = mutableMapOf<String, Array<BlendConfig>>()
+        val newTokens = mutableMapOf<String, BorderSpec>()
         // Only fields declared directly on the owner's class are scanned, not inherited ones.
         try {
             customTokenOwner.javaClass.declaredFields.forEach { field ->
-                if (Array<BlendConfig>::class.java.isAssignableFrom(field.type)) {
+                if (BorderSpec::class.java.isAssignableFrom(field.type)) {
                     field.isAccessible = true
                     val value = field.get(customTokenOwner)
-                    if (value is Array<*> && value.isArrayOf<BlendConfig>()) {
-                        @Suppress("UNCHECKED_CAST")
-                        value as Array<BlendConfig>
+                    if (value is BorderSpec) {
                         newTokens[field.name.lowercase(Locale.ROOT)] = value
                     }
                 }
@@ -181,7 +176,7 @@ object StrokeToken {
     fun registerProvider(customTokenOwner: Any, needReplace: Boolean = true) {
         // Forces the lazy providers map to build before merging, as in register.
         val target = providers
-        val newTokens = mutableMapOf<String, (Boolean) -> Array<BlendConfig>>()
+        val newTokens = mutableMapOf<String, (Boolean) -> BorderSpec>()
         try {
             customTokenOwner.javaClass.declaredFields.forEach { field ->
                 if (Function1::class.java.isAssignableFrom(field.type)) {
@@ -189,7 +184,7 @@ object StrokeToken {
                     val value = field.get(customTokenOwner)
                     if (value is Function1<*, *>) {
                         @Suppress("UNCHECKED_CAST")
-                        val token = value as (Boolean) -> Array<BlendConfig>
+                        val token = value as (Boolean) -> BorderSpec
                         newTokens[field.name.lowercase(Locale.ROOT)] = token
                     }
                 }
@@ -205,7 +200,7 @@ object StrokeToken {
     }
 
     @JvmStatic
-    fun registerProviderTokens(customTokens: Map<String, (Boolean) -> Array<BlendConfig>>, needReplace: Boolean = true) {
+    fun registerProviderTokens(customTokens: Map<String, (Boolean) -> BorderSpec>, needReplace: Boolean = true) {
         // Keys from the given map are merged as passed, without the lowercasing that register and
         // registerProvider apply to field names.
         TokenRegistry.merge(
@@ -216,7 +211,7 @@ object StrokeToken {
     }
 
     @JvmStatic
-    fun registerTokens(customTokens: @JvmSuppressWildcards Map<String, Array<BlendConfig>>, needReplace: Boolean = true) {
+    fun registerTokens(customTokens: @JvmSuppressWildcards Map<String, BorderSpec>, needReplace: Boolean = true) {
         // Keys are not lowercased here, unlike register.
         TokenRegistry.merge(
             tokens,
