@@ -1,5 +1,6 @@
 package com.obderel.oui.pullrefresh
 
+import android.content.Context
 import android.content.res.ColorStateList
 import android.content.res.Resources
 import android.os.SystemClock
@@ -36,7 +37,11 @@ import kotlin.math.roundToInt
  * translationY = offset, driven by direct touch drags or by nested scrolling from a scrollable
  * descendant.
  */
-class OPullRefreshLayout protected constructor() : ViewGroup(null), NestedScrollingParent3 {
+class OPullRefreshLayout @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0,
+) : ViewGroup(context, attrs, defStyleAttr), NestedScrollingParent3 {
 
     /**
      * The setter ignores same-value writes. On a change it tells the header first and then the
