@@ -23,12 +23,13 @@ open class OImage protected constructor(context: Context) : AppCompatImageView(c
     private var defaultRadiusPx: Float = 12f * context.resources.displayMetrics.density
     private var effectiveRadiusPx: Float = 0F
 
-    private lateinit var clipPath: Path
-    private lateinit var contentRect: RectF
-    private lateinit var contentBounds: RectF
-    private lateinit var strokeRect: RectF
-    private lateinit var strokePaint: Paint
-    private lateinit var strokeConfig: StrokeConfig
+    private val clipPath = Path()
+    private val contentRect = RectF()
+    private val contentBounds = RectF()
+    private val strokeRect = RectF()
+    private val strokePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.STROKE }
+    // Built in code without attributes, so the image has the standard shape and no stroke.
+    private val strokeConfig = StrokeConfig.parse(context, null, 0)
     private var strokeWidth: Float = 0f
 
     var imageShape: ImageShape? = null
