@@ -29,6 +29,16 @@ class LastLineTruncateTextView @JvmOverloads constructor(context: Context, attrs
     private var layout: StaticLayout? = null
     private var reservedWidth = 0 //额外保留的宽度
 
+    init {
+        // The body and the ellipsis use the view's own paint, and the line limit is the one set
+        // on the view (android:maxLines).
+        maxLines = super.getMaxLines()
+        ellipsis = "..."
+        hintText = ""
+        textPaint = paint
+        hintPaint = TextPaint(paint)
+    }
+
     override fun setText(text: CharSequence?, type: TextView.BufferType?) {
         super.setText(text, type)
         // Null text is stored as an empty string.
