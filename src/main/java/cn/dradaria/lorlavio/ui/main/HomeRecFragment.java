@@ -154,7 +154,7 @@ public class HomeRecFragment extends BaseMainFragment<MainPresenter, CategorySwi
 	}
 
 	private void showDefaultEntry(View entryLayout, ImageView iconIV, TextView nameTV) {
-		iconIV.setImageDrawable(getResources().getDrawable(R.drawable.ns_cate_nav));
+		iconIV.setImageDrawable(iconIV.getResources().getDrawable(R.drawable.ns_cate_nav));
 		nameTV.setText(R.string.ns_cate_nav);
 		entryLayout.setVisibility(View.VISIBLE);
 	}
