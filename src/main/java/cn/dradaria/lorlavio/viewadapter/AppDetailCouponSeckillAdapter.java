@@ -106,6 +106,7 @@ public class AppDetailCouponSeckillAdapter extends BaseRecyclerListAdapter {
     private class SeckillViewHolder extends BaseViewHolder {
         private SimpleDateFormat dateFormat;
         private Resources resources;
+        private TextView amountText;
         private TextView descText;
         private TextView titleText;
         private TextView timeText;
@@ -134,6 +135,7 @@ public class AppDetailCouponSeckillAdapter extends BaseRecyclerListAdapter {
             RelativeLayout seckillInfoLeftLayout = (RelativeLayout) view.findViewById(R.id.ryt_coupon_info_left);
             LinearLayout centerLayout = (LinearLayout) view.findViewById(R.id.lyt_coupon_info_center);
             LinearLayout rightLayout = (LinearLayout) view.findViewById(R.id.lyt_coupon_info_right);
+            amountText = (TextView) view.findViewById(R.id.tv_coupon_amount);
             descText = (TextView) view.findViewById(R.id.tv_coupon_desc);
             titleText = (TextView) view.findViewById(R.id.tv_coupon_title);
             timeText = (TextView) view.findViewById(R.id.tv_coupon_time);
@@ -397,6 +399,7 @@ public class AppDetailCouponSeckillAdapter extends BaseRecyclerListAdapter {
                 builder.setSpan(new AbsoluteSizeSpan(discountTextSize), 1, builder.length(), Spannable
                         .SPAN_EXCLUSIVE_EXCLUSIVE);
             }
+            amountText.setText(builder);
 
             if (!TextUtils.isEmpty(item.getIconUrl())) {
                 descText.setVisibility(View.VISIBLE);
