@@ -490,7 +490,7 @@ public class ResponseMapper {
                 softApplyData.setSoftOrder(jsonObject.getInt("SoftOrder"));
             }
             if (jsonObject.has("softId")) {
-                softApplyData.setSoftOrder(jsonObject.getInt("softId"));
+                softApplyData.setSoftId(jsonObject.getInt("softId"));
             }
             if (jsonObject.has("ExpireTIme")) {
                 softApplyData.setExpireTime(jsonObject.getInt("ExpireTIme"));

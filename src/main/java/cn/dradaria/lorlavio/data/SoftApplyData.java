@@ -12,6 +12,7 @@ public class SoftApplyData implements Serializable {
     private int softStatus;
     private int updateUserId;
     private int softOrder;
+    private int softId;
     private int expireTime;
     private int softPoint;
     private String softName;
@@ -34,6 +35,10 @@ public class SoftApplyData implements Serializable {
 
     public void setSoftOrder(int softOrder) {
         this.softOrder = softOrder;
+    }
+
+    public void setSoftId(int softId) {
+        this.softId = softId;
     }
 
     public void setExpireTime(int expireTime) {
