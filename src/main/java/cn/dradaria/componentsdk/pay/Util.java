@@ -281,17 +281,16 @@ public class Util {
 	}
 
 	public static HashMap<String, String> getFriendsContactsName(Map<String, String> data, Context context) {
-		if (hashMap == null || hashMap.isEmpty()) {
-			if (contactsHashMap == null || contactsHashMap.isEmpty()) {
-				contactsHashMap = getLocalContacts(context);
-			}
-			if (data != null && !data.isEmpty()) {
-				Set<Map.Entry<String, String>> entrys = data.entrySet();
-				for (Map.Entry<String, String> entry : entrys) {
-					String contancetAdress = contactsHashMap.get(entry.getKey());
-					if (contancetAdress != null) {
-						hashMap.put(entry.getValue(), contancetAdress);
-					}
+		hashMap = new HashMap<String, String>();
+		if (contactsHashMap == null || contactsHashMap.isEmpty()) {
+			contactsHashMap = getLocalContacts(context);
+		}
+		if (data != null && !data.isEmpty()) {
+			Set<Map.Entry<String, String>> entrys = data.entrySet();
+			for (Map.Entry<String, String> entry : entrys) {
+				String contancetAdress = contactsHashMap.get(entry.getKey());
+				if (contancetAdress != null) {
+					hashMap.put(entry.getValue(), contancetAdress);
 				}
 			}
 		}
