@@ -617,7 +617,7 @@ public class AdConfigManager {
                             jsonVideo.getString("format");
                         }
                         if (jsonVideo.has("videoImg")) {
-                            jsonVideo.getString("videoImg");
+                            ai.imageUrl = jsonVideo.getString("videoImg");
                         }
                         if (jsonVideo.has("videoMD5")) {
                             jsonVideo.getString("videoMD5");

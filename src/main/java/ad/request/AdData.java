@@ -330,6 +330,8 @@ public class AdData {
         public String title;
         public String subtitle;
         public String source;
+        /** Cover picture of the video (videoImg). */
+        public String imageUrl;
         public String buttonText;
         public String actionType;
         public String actionUrl;

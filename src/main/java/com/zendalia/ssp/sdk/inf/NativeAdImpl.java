@@ -511,7 +511,7 @@ public class NativeAdImpl implements NativeAd {
         @Override
         public String getSspVideoImgUrl() {
             if (adResponse != null) {
-                return adResponse.getSubtitleText();
+                return adResponse.getVideoImageUrl();
             }
             return null;
         }
