@@ -620,7 +620,7 @@ public class AdConfigManager {
                             ai.imageUrl = jsonVideo.getString("videoImg");
                         }
                         if (jsonVideo.has("videoMD5")) {
-                            jsonVideo.getString("videoMD5");
+                            ad.landingUrl = jsonVideo.getString("videoMD5");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -72,6 +72,7 @@ public class AdData {
     public TrackInfo material;
     public String clickId = "";
     public String reqIdParam = "";
+    /** MD5 of a video ad's video (videoMD5); its cached file is checked against it. */
     public String landingUrl;
     public String deepLink;
     public String adTitle;
