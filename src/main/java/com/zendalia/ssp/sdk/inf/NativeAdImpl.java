@@ -519,7 +519,7 @@ public class NativeAdImpl implements NativeAd {
         @Override
         public String getSspVideoSrc() {
             if (adResponse != null) {
-                return adResponse.getButtonText();
+                return adResponse.getVideoSource();
             }
             return null;
         }

@@ -1821,6 +1821,14 @@ public final class NativeAd2 extends AbsNormalAd {
             }
             return "";
         }
+        public String getVideoSource() {
+            if(adInfo != null){
+                if(adInfo.endpointInfo != null){
+                    return adInfo.endpointInfo.source;
+                }
+            }
+            return "";
+        }
         public String getVideoImageUrl() {
             if(adInfo != null){
                 if(adInfo.endpointInfo != null){
