@@ -157,6 +157,11 @@ public class AppointmentDetailActivity extends BaseFragmentActivity<ActionView> 
             extras = new Bundle();
         }
         appointment = extras.getParcelable("appointment_bean");
+        // Without the bean there is nothing to show, so the activity finishes.
+        if (appointment == null) {
+            finish();
+            return;
+        }
         detailFragment = AppointmentDetailFragment.newInstance(extras);
         if (appointment != null) {
             bindAppointment(appointment);

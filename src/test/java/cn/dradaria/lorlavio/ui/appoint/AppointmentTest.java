@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import cn.dradaria.lorlavio.AppTest;
 import cn.dradaria.lorlavio.ScreenDriver;
+import cn.dradaria.lorlavio.ui.main.HomeActivity;
 import cn.dradaria.lorlavio.ui.svip.SvipTest;
 import cn.dradaria.lorlavio.ui.usercenter.MyAppointmentActivity;
 
@@ -52,5 +55,14 @@ public class AppointmentTest extends AppTest {
         assertTrue(driver.press("Appoint"));
         assertTrue(driver.screen(), driver.screen().contains("  Appoint number: 1200\n  Appoint\n"));
         assertTrue(driver.screen(), driver.screen().contains("  Appoint login\n"));
+    }
+
+    /** Another app opens the appointment page without naming an appointment: it closes, the app stays up. */
+    @Test
+    public void anAppointmentPageWithoutItsAppointmentClosesBackToTheHomeScreen() {
+        driver = ScreenDriver.home();
+        driver.top().startActivity(new Intent(driver.top(), AppointmentDetailActivity.class));
+        driver.settle();
+        assertEquals(HomeActivity.class, driver.top().getClass());
     }
 }
