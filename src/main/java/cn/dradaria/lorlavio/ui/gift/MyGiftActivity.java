@@ -102,11 +102,11 @@ public class MyGiftActivity extends BaseFragmentActivity {
                             finish();
                             openHomeRank();
                             break;
-                        // Confirm logs out and keeps the activity open. onResume then rebuilds the
-                        // tabs, or leaves if no user is logged in.
+                        // Confirm starts login and keeps the activity open. onResume then rebuilds
+                        // the tabs, or leaves if no user is logged in.
                         case R.id.footer_confirm_button:
                             dialog.dismiss();
-                            AccountUtil.logout(AppContext.getContext());
+                            AccountUtil.startLogin(AppContext.getContext());
                             pendingLoginCheck = true;
                             break;
                         default:

@@ -11,6 +11,7 @@ import android.net.Uri;
 
 import cn.dradaria.lorlavio.AppTest;
 import cn.dradaria.lorlavio.ScreenDriver;
+import cn.dradaria.lorlavio.ui.account.LoginActivity;
 import cn.dradaria.lorlavio.ui.main.HomeWealActivity;
 import cn.dradaria.lorlavio.ui.svip.SvipTest;
 
@@ -87,5 +88,13 @@ public class GiftTest extends AppTest {
         assertTrue(driver.screen(), driver.screen().contains("  Exchange after login\n  Cancel\n  Login\n"));
         assertTrue(StoreServer.events("gift").isEmpty());
         assertFalse(driver.screen(), driver.screen().contains("Exchanged gift"));
+    }
+
+    @Test
+    public void theMyGiftsLinkWithoutLoginOpensTheLoginPageFromItsPrompt() {
+        driver = ScreenDriver.home();
+        open(driver, "quickgame://my_gifts");
+        assertTrue(driver.screen(), driver.press("Login"));
+        assertEquals(LoginActivity.class, driver.top().getClass());
     }
 }
