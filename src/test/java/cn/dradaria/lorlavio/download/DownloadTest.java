@@ -138,6 +138,18 @@ public class DownloadTest extends Downloads {
         assertEquals("App pause", label(button));
     }
 
+    /** The home title bar's download icon animates while a download runs, and not once it is paused. */
+    @Test
+    public void theDownloadIconAnimatesWhileADownloadRunsAndNotWhenItIsPaused() throws Exception {
+        BaseInstallButton button = startHeldDownload(serverBytes(APK_URL), new File(apk().getPath() + ".tmp"));
+        View arrow = driver.top().findViewById(R.id.img_download).findViewById(R.id.iv_arrow_center);
+        assertEquals(View.VISIBLE, arrow.getVisibility());
+        button.performClick();
+        driver.settle();
+        assertEquals("App pause", label(button));
+        assertEquals(View.GONE, arrow.getVisibility());
+    }
+
     /** Game mode (J41): while the user plays (the store left), a GAME_MODE broadcast holds downloads. */
     @Test
     public void gameModePausesDownloadsAndItsEndResumesThem() throws Exception {

@@ -200,7 +200,7 @@ public abstract class HomeActivityPresenter extends BasePresenter2 implements Ho
     protected abstract int computeUpdateState();
 
     private void loadSettings() {
-        downloading = InstallationPackageManager.getInstance().hasPausedPackage();
+        downloading = InstallationPackageManager.getInstance().hasActivePackage();
         hasUpdate = InstallationPackageManager.getInstance().hasPausedOrAppointed();
     }
 
