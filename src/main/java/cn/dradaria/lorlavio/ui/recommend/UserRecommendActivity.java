@@ -90,13 +90,13 @@ public class UserRecommendActivity extends BaseFragmentActivity<AdRequestTask>
         }
         setContentView(R.layout.activity_recommed);
         setTitleResource(R.string.str_recommend);
+        guessYouLikeHook = new Hook(HookSource.GUESS_YOU_LIKE.name());
         // The presenter must exist before initViews, which calls setParams and getData on it.
         initPresenter();
         initViews();
         HashMap<String, Object> params = new HashMap<>();
         params.put("where", "私人定制");
         DataAccessManager.reportLocationExposureSimple(params);
-        guessYouLikeHook = new Hook(HookSource.GUESS_YOU_LIKE.name());
         ActivityInfo.endTraceActivity(this.getClass().getName());
     }
 
