@@ -74,8 +74,8 @@ public class NewStartFragment<INewStartPresenter> extends BaseFragment {
                 false);
         Bundle bundle = new Bundle();
         bundle.putBoolean("isNewStart", true);
-        attachHookArgs(bundle);
         title = "首发专区";
+        attachHookArgs(bundle);
         // After a restore the child fragment already exists, so only look it up
         if (savedInstanceState != null) {
             listFragment = (AppListFragment) getChildFragmentManager()
