@@ -1,6 +1,5 @@
 package cn.dradaria.lorlavio.widget;
 
-import android.app.Notification;
 import android.app.Service;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -21,6 +20,7 @@ import cn.dradaria.lorlavio.view.ToastUtils;
 
 import com.zte.quickgame.R;
 
+import app.notification.DownloadNotificationManager;
 import app.util2.AppLogger;
 import app.util2.CommonUtils;
 
@@ -154,7 +154,7 @@ public class WidgetService extends Service {
     public void onCreate() {
         super.onCreate();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForeground(16, new Notification());
+            startForeground(16, DownloadNotificationManager.getInstance().getNotification());
         }
     }
 

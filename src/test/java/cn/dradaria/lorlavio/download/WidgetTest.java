@@ -3,12 +3,14 @@ package cn.dradaria.lorlavio.download;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import cn.dradaria.lorlavio.widget.ForceTouchWidget;
+import cn.dradaria.lorlavio.widget.WidgetService;
 
 import com.zte.quickgame.R;
 
@@ -45,6 +47,17 @@ public class WidgetTest extends Downloads {
         View widget = widgets.getViewFor(id);
         assertEquals("Widget downloading: 1", text(widget, R.id.title_top));
         assertEquals("All pause", text(widget, R.id.btn_all_update));
+    }
+
+    @Test
+    public void theWidgetServiceRunsInTheForegroundOnTheDownloadChannel() throws Exception {
+        driver = DownloadTest.home();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED)
+                .setClass(RuntimeEnvironment.getApplication(), ForceTouchWidget.class));
+        driver.settle();
+        // a notification without a registered channel is refused for a foreground service
+        Notification notification = shadowOf(driver.service(WidgetService.class)).getLastForegroundNotification();
+        assertEquals("download_service", notification.getChannelId());
     }
 
     private static String text(View widget, int id) {
