@@ -8,8 +8,6 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.util.AttributeSet
 
-import androidx.core.content.ContextCompat
-
 import com.obderel.common.oui.R
 import com.obderel.oui.common.style.ShadowUtils
 import com.obderel.oui.text.OTextView
@@ -98,11 +96,12 @@ class OBadgeView @JvmOverloads constructor(
           setBadgeTextSize(size)
         }
         if (typedArray.hasValue(R.styleable.OBadgeView_android_background)) {
-          val background = typedArray.getColor(
-            R.styleable.OBadgeView_android_background,
-            ContextCompat.getColor(context, R.color.oui_red_6)
-          )
-          badgeDrawable.setBackgroundColor(background)
+          // As in setBackground, only a colour is applied to the badge; a drawable or shape
+          // reference leaves the badge's own background.
+          val background = typedArray.getDrawable(R.styleable.OBadgeView_android_background)
+          if (background is ColorDrawable) {
+            badgeDrawable.setBackgroundColor(background.color)
+          }
         }
       } finally {
         typedArray.recycle()
