@@ -1,6 +1,8 @@
 package com.obderel.oui.paneltitlebar
 
+import android.content.Context
 import android.content.res.Resources
+import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -20,7 +22,11 @@ import views.ViewSizer
  * Parts of this view is inflated from separate layout files.
  */
 @Instrumented
-class OPanelTitleBar protected constructor() : ConstraintLayout(null) {
+class OPanelTitleBar @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0,
+) : ConstraintLayout(context, attrs, defStyleAttr) {
     companion object {
 
     }
