@@ -1,5 +1,7 @@
 package com.obderel.oui.indicator;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -104,8 +106,12 @@ public final class IndicatorImageDotView extends AppCompatImageView {
         ViewLayoutUtils.setWidth(this, value);
     }
 
-    protected IndicatorImageDotView() {
-        super(null);
+    public IndicatorImageDotView(Context context) {
+        this(context, null);
+    }
+
+    public IndicatorImageDotView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
 
