@@ -29,7 +29,8 @@ class OImageAppIcon : AppCompatImageView {
         }
     }
 
-    val strokeWidth: Float = context.resources.getDimension(R.dimen.oui_image_stroke_width)
+    // Read on each use, as the base constructor already wraps an XML image source.
+    val strokeWidth: Float get() = context.resources.getDimension(R.dimen.oui_image_stroke_width)
 
     private fun wrapWithAppIcon(drawable: Drawable?): Drawable? {
         if (drawable == null) {
