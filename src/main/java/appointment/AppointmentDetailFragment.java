@@ -197,10 +197,13 @@ public class AppointmentDetailFragment extends BaseFragment<AppointmentListPrese
         if (DeviceUtils.isCustomThemeEnabled()) {
             adapter.setEditMode(highlighted);
         }
-        // Color.parseColor throws IllegalArgumentException on a string it cannot parse, so the
-        // colour must be in a format it accepts.
+        // Color.parseColor throws IllegalArgumentException on a string it cannot parse; such a
+        // colour keeps the layout's text colours.
         if (appointment.getTextColor() != null && !TextUtils.isEmpty(appointment.getTextColor())) {
-            applyTextColor(appointment.getTextColor());
+            try {
+                applyTextColor(appointment.getTextColor());
+            } catch (IllegalArgumentException e) {
+            }
         }
         appGrid.setAdapter(adapter);
         presenter.getData();

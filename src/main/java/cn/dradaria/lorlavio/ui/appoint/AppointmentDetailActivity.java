@@ -220,7 +220,11 @@ public class AppointmentDetailActivity extends BaseFragmentActivity<ActionView> 
         });
         if (appointment.q() != null && !TextUtils.isEmpty(appointment.q())) {
             AppLogger.debugFormatted("AppointmentDetailActivity", "textcolor:" + appointment.q());
-            applyTextColor(appointment.q());
+            try {
+                applyTextColor(appointment.q());
+            } catch (IllegalArgumentException e) {
+                // A colour Color.parseColor cannot read keeps the layout's text colours.
+            }
         }
     }
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import cn.dradaria.lorlavio.AppTest;
 import cn.dradaria.lorlavio.ScreenDriver;
+import cn.dradaria.lorlavio.data.AppointmentBean;
 import cn.dradaria.lorlavio.ui.main.HomeActivity;
 import cn.dradaria.lorlavio.ui.svip.SvipTest;
 import cn.dradaria.lorlavio.ui.usercenter.MyAppointmentActivity;
@@ -64,5 +65,19 @@ public class AppointmentTest extends AppTest {
         driver.top().startActivity(new Intent(driver.top(), AppointmentDetailActivity.class));
         driver.settle();
         assertEquals(HomeActivity.class, driver.top().getClass());
+    }
+
+    /** The server names a text colour that is not a colour: the appointment page still opens. */
+    @Test
+    public void anAppointmentWithAnUnreadableTextColourStillOpens() {
+        driver = ScreenDriver.home();
+        AppointmentBean bean = new AppointmentBean();
+        bean.setId(601);
+        bean.setTitle("Sky Legends pre-registration");
+        bean.setWordColor("light blue");
+        driver.top().startActivity(new Intent(driver.top(), AppointmentDetailActivity.class)
+                .putExtra("appointment_bean", bean));
+        driver.settle();
+        assertEquals(AppointmentDetailActivity.class, driver.top().getClass());
     }
 }
