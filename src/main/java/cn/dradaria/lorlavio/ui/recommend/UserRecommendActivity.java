@@ -128,8 +128,8 @@ public class UserRecommendActivity extends BaseFragmentActivity<AdRequestTask>
         // The header is added before setAdapter, because older ListView versions reject headers
         // added after an adapter is set.
         initHeaderView();
-        // setParams(null) followed by getData loads the first page. Retry and pull-to-refresh
-        // repeat the same pair.
+        // setParams(null) followed by getData loads the first page. Retry repeats the same pair;
+        // pulling up at the end loads the next page.
         presenter.setParams(null);
         presenter.getData();
         adapter = new AppListAdapter2(this, guessYouLikeHook);
@@ -149,8 +149,7 @@ public class UserRecommendActivity extends BaseFragmentActivity<AdRequestTask>
 
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                presenter.setParams(null);
-                presenter.getData();
+                presenter.loadMore();
             }
         });
         scrollHeadImage.setBackgroundColor(
