@@ -63,10 +63,10 @@ public class AutoLoadListView extends ListView implements AbsListView.OnScrollLi
         // load already in progress from firing again.
         if (isAtBottom() && loadListener != null && loadState != 1 && !loadingComplete) {
             AppLogger.debugFormatted("AutoLoadListView", "onLoad()");
-            loadListener.onLoadMore(this);
-            // The footer switches to state 1 after onLoadMore returns, so a finishLoading call
-            // made inside onLoadMore is overridden.
+            // The footer switches to state 1 before onLoadMore, so a finishLoading call made
+            // inside onLoadMore stands.
             updateFooterState(1);
+            loadListener.onLoadMore(this);
         }
     }
 
@@ -127,8 +127,8 @@ public class AutoLoadListView extends ListView implements AbsListView.OnScrollLi
         // This path needs loadState 0 and a touch scroll or fling in progress.
         if (scrolling && reachedBottom && loadListener != null && loadState == 0 && !loadingComplete) {
             AppLogger.debugFormatted("AutoLoadListView", "滑动到底了onScroll-onLoad()");
-            loadListener.onLoadMore(this);
             updateFooterState(1);
+            loadListener.onLoadMore(this);
         }
     }
 
