@@ -281,11 +281,11 @@ public class TopFilterView extends FrameLayout {
     }
 
     public void setData(List<FilterItem> menus) {
-        data = menus;
-        // A null or empty list is stored, but the existing rows stay in place.
+        // A null or empty list is ignored, so the existing rows and their items stay in place.
         if (menus == null || menus.isEmpty()) {
             return;
         }
+        data = menus;
         menuContainer.removeAllViews();
         for (int i = 0; i < menus.size(); i++) {
             final FilterItem item = menus.get(i);
