@@ -1095,7 +1095,7 @@ public class NeoJsBridgeWebView extends WebView implements IWebHelper, IPromotio
         EventBus.getDefault().unregister(this);
         for (InstallationPackage pkg : trackedApps) {
             TaskListener tm = downloadListeners.get(pkg);
-            InstallationPackageManager.getInstance().setPackageListener(pkg, tm);
+            InstallationPackageManager.getInstance().removeListener(pkg, tm);
         }
     }
 

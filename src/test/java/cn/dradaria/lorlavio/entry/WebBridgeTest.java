@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageInfo;
 
 import cn.dradaria.lorlavio.WebViewActivity;
+import cn.dradaria.lorlavio.model.InstallationPackage;
+import cn.dradaria.lorlavio.model.InstallationPackageManager;
 import cn.dradaria.lorlavio.view.NeoJsBridgeWebView;
 
 import com.zte.quickgame.R;
@@ -52,5 +54,26 @@ public class WebBridgeTest extends EntrySteps {
         assertEquals(7, bridge.lorlaVioGetAppStatus(100101, "com.example.starracer", 10));
         assertEquals(0, bridge.lorlaVioGetAppStatus(100301, "com.example.puzzlegarden", 3));
         assertEquals("1.0", bridge.getVersionName());
+    }
+
+    @Test
+    public void aLeftPageIsNoLongerToldOfTheAppsItAskedAbout() {
+        home();
+        assertTrue(driver.press("Mine"));
+        assertTrue(driver.press("Setting"));
+        assertTrue(driver.screen(), driver.press("About"));
+        NeoJsBridgeWebView page = driver.top().findViewById(R.id.webview);
+        // the package the bridge finds for Puzzle Garden 3 (its own source)
+        InstallationPackage app = new InstallationPackage();
+        app.setPackageName("com.example.puzzlegarden");
+        app.setVersionCode(3);
+        app.setSource("NeoBridgeWebView");
+        InstallationPackageManager.getInstance().addToCache(app);
+        assertEquals(0, page.lorlaVioGetAppStatus(100301, "com.example.puzzlegarden", 3));
+
+        driver.top().finish();
+        driver.settle();
+        app.resume(false, false);
+        assertEquals(StoreServer.baseUrl() + "/h5/about", shadowOf(page).getLastLoadedUrl());
     }
 }
