@@ -166,6 +166,35 @@ public class UpdateTest extends Downloads {
         DownloadTest.awaitFile(driver, DownloadTest.apk(), DownloadTest.serverBytes(DownloadTest.APK_URL).length);
     }
 
+    /** The screen going on pauses the running auto-update; its going off again lets it finish. */
+    @Test
+    public void screenOnPausesTheAutoUpdateUntilTheScreenGoesOffAgain() throws Exception {
+        InstanceProvider.getInstance().setAutoUpdateEnabled(true);
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        if (hour >= 2 && hour < 6) {
+            return; // a screen-off start is left to the scheduled job then
+        }
+        File apk = new File(DownloadTest.apk().getParent(), "com.example.starracer_12.apk");
+        File part = new File(apk.getPath() + ".tmp");
+        StoreServer.holdFiles(); // the first update stays midway
+        driver.leave();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        for (int i = 0; i < 30 && part.length() == 0; i++) {
+            driver.settle(500);
+        }
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        driver.settle();
+        StoreServer.releaseFiles();
+        driver.settle(3000);
+        assertTrue(part.length() > 0 && !apk.exists());
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        DownloadTest.awaitFile(driver, apk, DownloadTest.serverBytes("/files/apk/com.example.starracer-12.apk").length);
+    }
+
     /** Installs a signed app of that version on the host's package manager. */
     static void installed(String pkg, String label, int versionCode, String developer) {
         PackageInfo info = new PackageInfo();

@@ -316,7 +316,16 @@ public abstract class AutoUpdatePresenter extends BasePresenter2 {
     @Subscriber(tag = "pause_auto_update_softs")
     private void doPauseAutoUpdate(String source) {
         AppLogger.verboseFormatted(TAG, "pause auto update : =%s", source);
-        InstallationPackageManager.getInstance().resumeWifiPackages();
+        if (!hasPendingUpdates()) {
+            return;
+        }
+        // Paused as appointed, not as by the user, so the next auto-update queues them again.
+        for (AppVersionModel appVersion : updateList) {
+            InstallationPackage appInfo = appVersion.getAppInfo();
+            if (appInfo.isActive()) {
+                appInfo.pause(false, false);
+            }
+        }
     }
 
     /**
