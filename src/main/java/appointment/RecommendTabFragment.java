@@ -103,10 +103,13 @@ public class RecommendTabFragment extends BaseAppDetailFragment<AppointRecommend
 				moreDeveloperText.setTextColor(getResources().getColor(R.color.hotpot_fg_color_more_normal));
 			}
 
-			// An empty textColor means white. Anything else goes to Color.parseColor, which throws
-			// on a string it cannot parse.
-			relateTitle.setTextColor(textColor.isEmpty() ? Color.WHITE : Color.parseColor(textColor));
-			developerTitle.setTextColor(textColor.isEmpty() ? Color.WHITE : Color.parseColor(textColor));
+			// An empty textColor means white. A string Color.parseColor cannot read keeps the
+			// titles' own colours.
+			try {
+				relateTitle.setTextColor(textColor.isEmpty() ? Color.WHITE : Color.parseColor(textColor));
+				developerTitle.setTextColor(textColor.isEmpty() ? Color.WHITE : Color.parseColor(textColor));
+			} catch (IllegalArgumentException e) {
+			}
 			emptyView.setTextColor(Color.WHITE);
 
 			if (img != null) {
@@ -122,8 +125,11 @@ public class RecommendTabFragment extends BaseAppDetailFragment<AppointRecommend
 			moreRelateText.setTextColor(getResources().getColor(R.color.color_main));
 			moreDeveloperText.setTextColor(getResources().getColor(R.color.color_main));
 
-			relateTitle.setTextColor(textColor.isEmpty() ? Color.WHITE : Color.parseColor(textColor));
-			developerTitle.setTextColor(textColor.isEmpty() ? Color.WHITE : Color.parseColor(textColor));
+			try {
+				relateTitle.setTextColor(textColor.isEmpty() ? Color.WHITE : Color.parseColor(textColor));
+				developerTitle.setTextColor(textColor.isEmpty() ? Color.WHITE : Color.parseColor(textColor));
+			} catch (IllegalArgumentException e) {
+			}
 			emptyView.setTextColor(Color.WHITE);
 
 			if (img != null) {

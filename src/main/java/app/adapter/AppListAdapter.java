@@ -157,11 +157,14 @@ public class AppListAdapter extends BaseAdapter {
             }
             btnInstall.setInstallPresenter(presenter);
         }
-        // Applied last so it wins over the colours above. Color.parseColor throws
-        // IllegalArgumentException for an unparseable string.
+        // Applied last so it wins over the colours above. A string Color.parseColor cannot read
+        // keeps them.
         if (colorOverride != null) {
-            tvAppName.setTextColor(Color.parseColor(colorOverride));
-            tvAppDownloadNumber.setTextColor(Color.parseColor(colorOverride));
+            try {
+                tvAppName.setTextColor(Color.parseColor(colorOverride));
+                tvAppDownloadNumber.setTextColor(Color.parseColor(colorOverride));
+            } catch (IllegalArgumentException e) {
+            }
         }
         tvAppName.setText(appList.getAppName(position));
         NeoImageLoader.getInstance().displayImageWithOptions(appList.getIconUrl(position), ivAppIcon,
