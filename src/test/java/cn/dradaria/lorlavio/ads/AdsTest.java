@@ -14,9 +14,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -33,6 +37,7 @@ import cn.dradaria.lorlavio.ui.start.SplashActivity;
 
 import com.zendalia.ssp.sdk.inf.AdInfFactory;
 import com.zendalia.ssp.sdk.inf.AdManagerImpl;
+import com.zendalia.ssp.sdk.normal.NativeAd2;
 import com.zte.quickgame.R;
 
 import org.junit.Test;
@@ -42,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +60,7 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import ad.request.AdData;
 import app.ad.LockScreenAdManager;
 import app.ads.AdBannerItem;
 import app.download2.DownloadManager;
@@ -292,5 +299,42 @@ public class AdsTest extends AppTest {
         app.sendBroadcast(open);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("open 100003"), awaitTracks(1));
+    }
+
+    /** A list item bound to another native ad, then taken off and put back, never draws a recycled picture. */
+    @Test
+    public void aNativeAdPictureBoundAgainOrPutBackIsNotRecycled() {
+        driver = ScreenDriver.home();
+        ImageView picture = new ImageView(driver.top());
+        picture.setId(R.id.iv_banner_carousel);
+        FrameLayout item = new FrameLayout(driver.top());
+        item.addView(picture);
+        ViewGroup list = (ViewGroup) driver.top().getWindow().getDecorView();
+        list.addView(item);
+        NativeAd2 ads = new NativeAd2(driver.top(), "100003");
+        for (String name : new String[]{"ad-one", "ad-two"}) {
+            AdData data = new AdData();
+            data.imageInfo = new AdData.ImageInfo();
+            data.imageInfo.urls = new String[]{StoreServer.baseUrl() + "/files/img/" + name + ".png"};
+            NativeAd2.AdItem ad = ReflectionHelpers.callConstructor(NativeAd2.AdItem.class,
+                    ClassParameter.from(NativeAd2.class, ads),
+                    ClassParameter.from(AdData.class, data));
+            ad.setClickIds(R.id.iv_banner_carousel);
+            ad.bindClickView(item);
+            assertFalse(name, drawsRecycled(picture));
+            long end = System.currentTimeMillis() + 5000;
+            while (picture.getDrawable() == null && System.currentTimeMillis() < end) {
+                driver.settle();
+            }
+        }
+        list.removeView(item);
+        list.addView(item);
+        driver.settle();
+        assertTrue(picture.getDrawable() != null && !drawsRecycled(picture));
+    }
+
+    private static boolean drawsRecycled(ImageView picture) {
+        return picture.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) picture.getDrawable()).getBitmap().isRecycled();
     }
 }

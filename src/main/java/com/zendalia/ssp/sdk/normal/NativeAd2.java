@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -2782,9 +2783,9 @@ public final class NativeAd2 extends AbsNormalAd {
 
             /**
              * Stops at the shorter of urls and viewIds, and an id missing from v throws. For plain
-             * views the previous bitmap under the tag is recycled before the new load and again on
-             * detach. GifImageView2 views are released on detach and loaded on the ImageLoader
-             * pool.
+             * views the previous bitmap under the tag is taken off the view and recycled before the
+             * new load and again on detach; a view put back still bound to its url loads it again.
+             * GifImageView2 views are released on detach and loaded on the ImageLoader pool.
              */
             public void bindImages(View v) {
                 if (urls == null || (urls != null && urls.length <= 0) || viewIds == null)
@@ -2803,11 +2804,17 @@ public final class NativeAd2 extends AbsNormalAd {
 
                         }
                         if (bitmap != null) {
+                            ((ImageView) image).setImageDrawable(null);
                             bitmap.recycle();
                         }
+                        final String url = urls[index];
                         image.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                             @Override
                             public void onViewAttachedToWindow(View v) {
+                                Object bitmap = v.getTag(SdkConfig2.sdkFlags);
+                                if (bitmap instanceof Bitmap && ((Bitmap) bitmap).isRecycled() && url.equals(v.getTag())) {
+                                    adManager.loadImage(v, url);
+                                }
                             }
 
                             @Override
@@ -2819,6 +2826,7 @@ public final class NativeAd2 extends AbsNormalAd {
 
                                 }
                                 if (bitmap != null) {
+                                    ((ImageView) v).setImageDrawable(null);
                                     bitmap.recycle();
                                 }
                             }
