@@ -2,12 +2,17 @@ package cn.dradaria.lorlavio;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import app.config3.UrlConfig;
+import app.util2.CommonUtils;
 
 import cn.dradaria.lorlavio.base.BaseFragmentActivity;
 import cn.dradaria.lorlavio.view.NeoJsBridgeWebView;
@@ -17,8 +22,9 @@ import com.zte.quickgame.R;
 
 /**
  * The store's web page: it loads "webview_load_url" under the title "webview_title" in the
- * JS-bridge web view, so store pages can call back into the app. Back goes back in the page
- * history first.
+ * JS-bridge web view, so store pages can call back into the app. Only a page of the store's own
+ * host gets the bridge, and its links to other sites open outside the app; other pages load
+ * without it. Back goes back in the page history first.
  */
 public class WebViewActivity extends BaseFragmentActivity {
     public static final String EXTRA_TITLE = "webview_title";
@@ -44,20 +50,38 @@ public class WebViewActivity extends BaseFragmentActivity {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
+        final boolean storePage = isStorePage(intent.getStringExtra(EXTRA_URL));
         WebViewInstrumentation.setsetWebViewClient(webView, new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (storePage && URLUtil.isNetworkUrl(url) && !isStorePage(url)) {
+                    Intent outside = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    outside.addCategory(Intent.CATEGORY_BROWSABLE);
+                    CommonUtils.startActivitySafely(WebViewActivity.this, outside);
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }
         });
-        webView.addJavascriptInterface(webView, "lorlaVioJSBridge");
+        if (storePage) {
+            webView.addJavascriptInterface(webView, "lorlaVioJSBridge");
+        }
         String url = intent.getStringExtra(EXTRA_URL);
         if (!TextUtils.isEmpty(url)) {
             webView.loadUrl(url);
         } else {
             finish();
         }
+    }
+
+    /** Whether the url is a page of the store's own host (UrlConfig.getApiHost). */
+    private static boolean isStorePage(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        Uri uri = Uri.parse(url);
+        return (uri.getScheme() + "://" + uri.getEncodedAuthority()).equals(UrlConfig.getApiHost());
     }
 
     @Override

@@ -1,12 +1,15 @@
 package cn.dradaria.lorlavio.entry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 
+import cn.dradaria.lorlavio.ScreenDriver;
 import cn.dradaria.lorlavio.WebViewActivity;
 import cn.dradaria.lorlavio.model.InstallationPackage;
 import cn.dradaria.lorlavio.model.InstallationPackageManager;
@@ -18,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 import server.StoreServer;
 
@@ -75,5 +80,25 @@ public class WebBridgeTest extends EntrySteps {
         driver.settle();
         app.resume(false, false);
         assertEquals(StoreServer.baseUrl() + "/h5/about", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aStorePagesLinkToAnotherSiteOpensOutsideAndThatSiteGetsNoBridge() {
+        home();
+        assertTrue(driver.press("Mine"));
+        assertTrue(driver.press("Setting"));
+        assertTrue(driver.screen(), driver.press("About"));
+        NeoJsBridgeWebView page = driver.top().findViewById(R.id.webview);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://pages.example/win");
+        driver.settle();
+        assertEquals(StoreServer.baseUrl() + "/h5/about", shadowOf(page).getLastLoadedUrl());
+        List<Intent> outside = driver.externalIntents();
+        assertEquals("https://pages.example/win", outside.get(outside.size() - 1).getDataString());
+
+        driver = ScreenDriver.launch(new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra(WebViewActivity.EXTRA_URL, "https://pages.example/win"));
+        page = driver.top().findViewById(R.id.webview);
+        assertEquals("https://pages.example/win", shadowOf(page).getLastLoadedUrl());
+        assertNull(shadowOf(page).getJavascriptInterface("lorlaVioJSBridge"));
     }
 }
